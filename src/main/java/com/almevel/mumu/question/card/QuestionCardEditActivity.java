@@ -1,0 +1,18 @@
+package com.almevel.mumu.question.card;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.almevel.mumu.question.QuestionResources.LayoutRes2;
+
+/**
+ * This only inflates the edit layout and reads nothing from the intent.
+ */
+public class QuestionCardEditActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes2.activity_question_card_edit);
+    }
+}

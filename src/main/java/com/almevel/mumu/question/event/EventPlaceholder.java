@@ -1,0 +1,7 @@
+package com.almevel.mumu.question.event;
+
+/**
+ * 不携带数据的事件
+ */
+public class EventPlaceholder {
+}

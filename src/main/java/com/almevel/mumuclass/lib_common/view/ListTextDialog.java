@@ -1,0 +1,55 @@
+package com.almevel.mumuclass.lib_common.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.almevel.mumuclass.lib_common.R;
+
+/**
+ * Shows the given strings as a list, one row per string.
+ */
+public class ListTextDialog extends Dialog {
+
+    private ListView listView;
+    private Context context;
+    private String[] content;
+
+    /**
+     * Only the three-argument constructor sets the context and content that onCreate uses.
+     */
+    public ListTextDialog(Context context) {
+        super(context);
+    }
+
+    public ListTextDialog(Context context, int theme, String[] content) {
+        super(context, theme);
+        this.context = context;
+        this.content = content;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View inflate = View.inflate(this.context, R.layout.dialog_list_text, null);
+        super.addContentView(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.listView = (ListView) inflate.findViewById(R.id.dialog_lv);
+        // Each string becomes one row with the platform's single-line item layout.
+        listView.setAdapter(new ArrayAdapter(context, android.R.layout.simple_list_item_1, content));
+        this.setContentView(inflate);
+    }
+
+    /**
+     * listView is assigned only in onCreate, so call this after the dialog has been created.
+     */
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+        this.listView.setOnItemClickListener(onItemClickListener);
+    }
+}

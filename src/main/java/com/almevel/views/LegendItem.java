@@ -1,0 +1,27 @@
+package com.almevel.views;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.almevel.template.R;
+
+/**
+ * Both fields are meant to be bound by LegendItem_ViewBinding.
+ */
+public class LegendItem extends RelativeLayout {
+
+
+    @BindView(R.id.stop)
+    TextView bgcText;
+    @BindView(R.id.screenfull)
+    TextView bodyText;
+
+
+
+    protected LegendItem() {
+        super(null);
+
+    }
+}
