@@ -253,7 +253,7 @@ public class PersonalDetailsFragment extends BaseFragment {
                                 SaveDate.getInstence(context).setUser(json);
                                 // 修改聊天的用户昵称
                                 ChatManager.getInstance().updateNickName(string);
-                                EventBus.getDefault().c(new EventBusMsg.ChangeName());
+                                EventBus.getDefault().post(new EventBusMsg.ChangeName());
                             }
                         };
                         HttpClient.setModifyUser(context, pairs, l);

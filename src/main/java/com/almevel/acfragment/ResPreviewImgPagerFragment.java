@@ -11,12 +11,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import uk.co.senab.photoview.PhotoView;
 import com.zhaojin.myviews.TagViewPagerPhotos;
 
 import java.util.ArrayList;
@@ -56,15 +56,15 @@ public class ResPreviewImgPagerFragment extends BaseFragment implements TagViewP
                 photoView.setId(position);
                 final ProgressBar progressBar = (ProgressBar) view.findViewById(com.almevel.template.R.id.progress_bar);
                 // Backslashes become forward slashes, so img\a.jpg is loaded as img/a.jpg.
-                g_2.a(ResPreviewImgPagerFragment.this).a(imageUrls.get(position).replace("\\", "/"))
-                        .a(DiskCacheStrategy.ALL)
-                        .a(true)
-                        .a(Priority.LOW)
-                        .a(960, 600)
-                        .a(new d(photoView) {
+                Glide.with(ResPreviewImgPagerFragment.this).load(imageUrls.get(position).replace("\\", "/"))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .priority(Priority.LOW)
+                        .override(960, 600)
+                        .into(new GlideDrawableImageViewTarget(photoView) {
                             @Override
-                            public void a(b_2 resource, c<? super b_2> transition) {
-                                super.a(resource, transition);
+                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                                super.onResourceReady(resource, transition);
                                 // The spinner is hidden only once the image resource arrives.
                                 progressBar.setVisibility(View.GONE);
                             }

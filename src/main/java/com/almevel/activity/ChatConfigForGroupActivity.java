@@ -322,7 +322,7 @@ public class ChatConfigForGroupActivity extends BaseViewActivity implements View
 						public void onSuccess() {
 							sendBroadcast(new Intent("getMsg"));
 							EventBusMsg.ClearImMsg clearMsg = new EventBusMsg.ClearImMsg();
-							EventBus.getDefault().c(clearMsg);
+							EventBus.getDefault().post(clearMsg);
 							Toast.makeText(ChatConfigForGroupActivity.this, "清除成功", Toast.LENGTH_SHORT).show();
 						}
 					});

@@ -37,7 +37,7 @@ import com.tencent.imsdk.ext.message.TIMManagerExt;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.litepal.crud.DataSupport;
 
 /**
@@ -139,7 +139,7 @@ public class ChatConfigForSingleActivity extends BaseViewActivity
                         @Override
                         public void onSuccess() {
                             sendBroadcast(new Intent("getMsg"));
-                            c.a().c(new EventBusMsg.ClearImMsg());
+                            EventBus.getDefault().post(new EventBusMsg.ClearImMsg());
                             Toast.makeText(ChatConfigForSingleActivity.this, "清除成功", Toast.LENGTH_SHORT).show();
                         }
                         @Override

@@ -26,7 +26,10 @@ import com.almevel.utils.LogoutUtils;
 import com.zhaojin.myviews.Loading;
 
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_CHANGEPWD)
 public class ConfigChangePWDActivity extends BaseViewActivity {
 
     private Context context;

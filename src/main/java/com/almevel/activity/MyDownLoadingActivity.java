@@ -35,11 +35,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 我的下载
  */
 
+@Route(path = ARouterPath.PATH_MUMU_DOWNLOAD)
 public class MyDownLoadingActivity extends BaseViewActivity implements AdapterView.OnItemClickListener {
     @BindView(R.id.rect_view)
     ListView mListView;

@@ -392,7 +392,7 @@ public class PersonalDetailsActivity extends BaseViewActivity {
                                 ChatManager.getInstance().setNickname(name);
 
                                 // 发送修改了名字的通知
-                                EventBus.getDefault().c(new EventBusMsg.ChangeName());
+                                EventBus.getDefault().post(new EventBusMsg.ChangeName());
                             }
                         };
                         HttpClient.setModifyUser(context, data, listener);

@@ -29,12 +29,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Lists subjects and their textbooks in an always-expanded list. A child click either returns the
  * chosen book or opens the unit picker, depending on startType, and the picker's result is passed
  * back to the caller.
  */
+@Route(path = ARouterPath.PATH_LIB_MUMU_CHOICEBOOK)
 public class ResChoiceBookActivity extends BaseViewActivity implements ExpandableListView.OnChildClickListener {
 
 

@@ -23,11 +23,14 @@ import com.zhaojin.myviews.Loading;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Lets the user pick a chapter of a book. It returns a ResourceId as "resourceId" and echoes the
  * caller's "type". The chapter tree is loaded only from onSuccess or chooseResult.
  */
+@Route(path = ARouterPath.PATH_LIB_MUMU_CHOICEUNIT)
 public class ResChoiceUnitActivity extends BaseViewActivity implements ChooseBookTextView.ChooseListener{
 
     private List<DirOrPointBean> dirPointList;

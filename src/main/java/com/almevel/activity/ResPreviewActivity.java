@@ -63,7 +63,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_RES_MUMU_RESPREVIEW)
 public class ResPreviewActivity extends BaseViewActivity implements View.OnClickListener {
 
     @BindView(R.id.renameTv)         TextView         lastTv ;
@@ -304,7 +307,7 @@ public class ResPreviewActivity extends BaseViewActivity implements View.OnClick
                     .withString("resName", currentBean.getName())
                     .withSerializable("data", currentBean)
                     .withString("shareType", shareType)
-                    .a("bean", previewBean == null ? null : previewBean.getMyComment())
+                    .withSerializable("bean", previewBean == null ? null : previewBean.getMyComment())
                     .navigation((BaseViewActivity) context, 0);
         } else if (id == com.almevel.template.R.id.downloadTv) {
             onDownloadClicked();

@@ -16,10 +16,13 @@ import com.almevel.mumuclass.lib_common.utils.PropertiesUtil;
 import com.almevel.mumuclass.lib_common.utils.http.HttpClient;
 import com.almevel.utils.QrCodeUtils;
 import com.almevel.views.HeadView;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 二维码名片
  */
+@Route(path = ARouterPath.PATH_TWOCODE)
 public class TwoCodeActivity extends BaseViewActivity {
 
     @BindView(R.id.user_icon)

@@ -196,7 +196,7 @@ public class TeacherClassCommentActivity extends BaseViewActivity implements Vie
                 if (list != null && list.size() > 0) {
                     subjects.addAll(list);
                     if (subjects.size() == 1) {
-                        subjectSpinner.c();
+                        subjectSpinner.hideArrow();
                     }
                     fillSubjectSpinner();
                 }
@@ -280,7 +280,7 @@ public class TeacherClassCommentActivity extends BaseViewActivity implements Vie
                 super.code2000(responseResult);
                 classes = JsonUtils.listFromJson(responseResult.getResult(), ClassesBean.class);
                 if (classes.size() == 1) {
-                    classSpinner.c();
+                    classSpinner.hideArrow();
                 }
                 // The spinner is filled 400 ms after the response. The runnable reads the classes
                 // field when it runs, not when it is posted.

@@ -76,7 +76,7 @@ public class TeacherClassCommentManagerActivity extends BaseViewActivity impleme
                 super.code2000(pResponseResult);
                 classes = JsonUtils.listFromJson(pResponseResult.getResult(), ClassesBean.class);
                 if (StringUtils.getListSize(classes) <= 1) {
-                    classSpinner.c();
+                    classSpinner.hideArrow();
                     syncButton.setVisibility(View.GONE);
                 } else {
                     syncButton.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class TeacherClassCommentManagerActivity extends BaseViewActivity impleme
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        classSpinner.a(lists);
+        classSpinner.attachDataSource(lists);
         classSpinner.setSelectedIndex(selectIndex);
 
         classSpinner.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -231,7 +231,7 @@ public class TeacherClassCommentManagerActivity extends BaseViewActivity impleme
 
                     subjects.addAll(list);
                     if (subjects.size() == 1) {
-                        subjectSpinner.c();
+                        subjectSpinner.hideArrow();
                     }
                     setupSubjectSpinner();
                 }
@@ -268,7 +268,7 @@ public class TeacherClassCommentManagerActivity extends BaseViewActivity impleme
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        subjectSpinner.a(lists);
+        subjectSpinner.attachDataSource(lists);
         subjectSpinner.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         subjectSpinner.setSelectedIndex(selectIndex);
         subjectSpinner.setBackgroundResource(R.drawable.shape_task_list_tab_bg);

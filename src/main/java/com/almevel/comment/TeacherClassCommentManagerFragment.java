@@ -20,13 +20,13 @@ import com.almevel.mumuclass.lib_common.utils.JsonUtils;
 import com.almevel.mumuclass.lib_common.utils.http.HttpClient;
 import com.almevel.template.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.touch.c;
-import com.yanzhenjie.recyclerview.swipe.touch.e;
-import com.yanzhenjie.recyclerview.swipe.f;
-import com.yanzhenjie.recyclerview.swipe.g;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.i;
-import com.yanzhenjie.recyclerview.swipe.j;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.zhaojin.myviews.Loading;
 
 import java.util.ArrayList;
@@ -117,24 +117,24 @@ public class TeacherClassCommentManagerFragment extends BaseFragment {
 
         //删除
         {
-            h mSwipeMenuCreator = new h() {
+            SwipeMenuCreator mSwipeMenuCreator = new SwipeMenuCreator() {
                 @Override
-                public void a(f leftMenu, f rightMenu, int viewType) {
+                public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
 
                     // The 60 width is multiplied by the screen scale from BaseViewActivity.
-                    i deleteItem = new i(getActivity()).a(new ColorDrawable(Color.RED)).d(Color.WHITE).c((int) (60 * BaseViewActivity.getScreenScale(getActivity()))).a("删除").a(Color.WHITE).b(15);
-                    rightMenu.a(deleteItem);
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity()).setBackground(new ColorDrawable(Color.RED)).setHeight(Color.WHITE).setWidth((int) (60 * BaseViewActivity.getScreenScale(getActivity()))).setText("删除").setTextColor(Color.WHITE).setTextSize(15);
+                    rightMenu.addMenuItem(deleteItem);
                 }
             };
             recyclerView.setSwipeMenuCreator(mSwipeMenuCreator);
-            j mItemMenuClickListener = new j() {
+            SwipeMenuItemClickListener mItemMenuClickListener = new SwipeMenuItemClickListener() {
                 @Override
-                public void a(g menuBridge) {
+                public void onItemClick(SwipeMenuBridge menuBridge) {
 
-                    menuBridge.d();
-                    menuBridge.a();
-                    final int position = menuBridge.c();
-                    menuBridge.b();
+                    menuBridge.closeMenu();
+                    menuBridge.getDirection();
+                    final int position = menuBridge.getAdapterPosition();
+                    menuBridge.getPosition();
                     // Deletion runs only after confirmation; cancel has no listener.
                     DialogUtil.show(items.get(position).getCommentName(), "确认删除此评价项?", "删除", "取消", getActivity(), new DialogInterface.OnClickListener() {
                         @Override
@@ -150,13 +150,13 @@ public class TeacherClassCommentManagerFragment extends BaseFragment {
 
         //拖动
         {
-            c mItemMoveListener = new c() {
+            OnItemMoveListener mItemMoveListener = new OnItemMoveListener() {
                 @Override
-                public void a(RecyclerView.ViewHolder viewHolder) {
+                public void onItemDismiss(RecyclerView.ViewHolder viewHolder) {
                 }
 
                 @Override
-                public boolean a(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+                public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                     // Called for each step of a drag. The item is moved in items so positions stay
                     // aligned with the adapter, and its sort becomes the 1-based target, so index
                     // 2 gives sort 3. Other items keep their old sort values locally.
@@ -172,9 +172,9 @@ public class TeacherClassCommentManagerFragment extends BaseFragment {
                 }
             };
 
-            e mItemStateChangedListener = new e() {
+            OnItemStateChangedListener mItemStateChangedListener = new OnItemStateChangedListener() {
                 @Override
-                public void a(RecyclerView.ViewHolder viewHolder, int action) {
+                public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int action) {
                     // Records where the drag started so the drop can be compared against it.
                     if (action == ItemTouchHelper.ACTION_STATE_DRAG) {//长按后被选中的情况
                         dragPosition = viewHolder.getAdapterPosition();

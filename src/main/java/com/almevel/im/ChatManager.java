@@ -182,7 +182,7 @@ public class ChatManager {
         // The vendor is chosen by a case-insensitive match on the manufacturer name. Other devices
         // register with neither push service.
         if (deviceMan.toLowerCase(Locale.ENGLISH).contains("xiaomi")) {
-            MiPushClient.a(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+            MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
         }else if(deviceMan.toLowerCase(Locale.ENGLISH).contains("huawei")){
             PushManager.requestToken(context);
         }
@@ -213,7 +213,7 @@ public class ChatManager {
                     // the chat list reloads.
                     deleteConversation(type, peer);
                     //刷新会话列表
-                    org.greenrobot.eventbus.c.a().c(new EventBusMsg.NotifyChatListMsg());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusMsg.NotifyChatListMsg());
                 }
             }
         });

@@ -23,7 +23,10 @@ import com.almevel.mumuclass.lib_common.utils.http.HttpClient;
 import com.zhaojin.myviews.Loading;
 
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_FORGET_PWD)
 public class ForgotPWDMainActivity extends BaseViewActivity{
     @BindView(R.id.name_edit)
     EditText nameEdit;

@@ -87,7 +87,7 @@ public class MathRecognizer {
 
     public void connect() {
         try {
-            socket = new WebSocketClient(new URI("ws://cloud.myscript.com/api/v3.0/recognition/ws/math"), new org.java_websocket.drafts.b_2(), null, 10000) {
+            socket = new WebSocketClient(new URI("ws://cloud.myscript.com/api/v3.0/recognition/ws/math"), new org.java_websocket.drafts.Draft_6455(), null, 10000) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
                     state = INITING;

@@ -27,10 +27,13 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 应用管理界面
  */
+@Route(path = ARouterPath.PATH_MUMU_APP)
 public class AllAppActivity extends BaseViewActivity {
 
     private EbagGridView allAppGridView, mineAppGridView;

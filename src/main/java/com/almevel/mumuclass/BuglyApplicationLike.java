@@ -11,8 +11,8 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.alibaba.android.arouter.a.a_2;
-import com.liulishuo.filedownloader.q;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.FileInfo;
 import com.almevel.mumuclass.lib_common.event.LoginEvent;
@@ -30,14 +30,14 @@ import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 import com.yanzhenjie.nohttp.NoHttp;
-import com.yanzhenjie.nohttp.i;
-import com.yanzhenjie.nohttp.j;
+import com.yanzhenjie.nohttp.InitializationConfig;
+import com.yanzhenjie.nohttp.Logger;
 
 import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePalApplication;
 import org.litepal.crud.DataSupport;
 
@@ -140,7 +140,7 @@ public class BuglyApplicationLike extends DefaultApplicationLike {
         super.onCreate();
         GlobalVariable.getInstance().setContext(getApplication());
         InitTBSUtils.initQbSdk(getApplication());
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         Bugly.init(getApplication(), PropertiesUtil.BUGLYKEY, PropertiesUtil.LOGSHOW);
         try {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -190,26 +190,26 @@ public class BuglyApplicationLike extends DefaultApplicationLike {
         initDownLoad();
         initCache();
         //断点续传
-        q.a(getApplication());
-        q.a(1000);
-        q.b();
-        q.a().c(3);
+        FileDownloader.setup(getApplication());
+        FileDownloader.setGlobalPost2UIInterval(1000);
+        FileDownloader.enableAvoidDropFrame();
+        FileDownloader.getImpl().setMaxNetworkThreadCount(3);
         //请求框架配置
-        NoHttp.initialize(i.a(getApplication())
-                .a(90000)
-                .b(90000)
-                .a());
-        j.a(PropertiesUtil.LOGSHOW);
+        NoHttp.initialize(InitializationConfig.newBuilder(getApplication())
+                .connectionTimeout(90000)
+                .readTimeout(90000)
+                .build());
+        Logger.setDebug(PropertiesUtil.LOGSHOW);
         Utils.init(getApplication());
         if (PropertiesUtil.LOGSHOW) {
-            a_2.b();
-            a_2.d();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
-        a_2.a(getApplication());
+        ARouter.init(getApplication());
         LogUtil.mOpen = PropertiesUtil.LOGSHOW;
      }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
 
     }

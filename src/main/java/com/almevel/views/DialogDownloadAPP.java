@@ -66,7 +66,7 @@ public class DialogDownloadAPP extends Dialog {
     private void startDownload(){
 
         DownloadRequest mDownloadRequest = NoHttp.createDownloadRequest(downloadUrl, FileUtil.getDownLoadPath(), apkName+".apk", true, false);
-        NoHttp.d().add(0, mDownloadRequest, new DownloadListener() {
+        NoHttp.getDownloadQueueInstance().add(0, mDownloadRequest, new DownloadListener() {
             @Override
             public void onDownloadError(int i, Exception e) {
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.almevel.activity.PersonalCardActivity;
 import com.almevel.template.R;
@@ -99,15 +99,15 @@ public class HeadView extends FrameLayout {
     public void loadAvatar(final String userId, String nickName, String avatarUrl) {
         this.name.setVisibility(GONE);
         head.setImageResource(R.drawable.icon_msg_group);
-        g_2
-                .b(context)
-                .a(avatarUrl)
-                .j()
-                .a(R.drawable.icon_msg_group)
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .c()
-                .a(new b_2(head) {
+        Glide
+                .with(context)
+                .load(avatarUrl)
+                .asBitmap()
+                .placeholder(R.drawable.icon_msg_group)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .into(new BitmapImageViewTarget(head) {
                           @Override
                           public void onLoadFailed(Exception e, Drawable errorDrawable) {
                               super.onLoadFailed(e, errorDrawable);
@@ -152,15 +152,15 @@ public class HeadView extends FrameLayout {
         // stay visible.
         if (context instanceof Activity && ((Activity) context).isFinishing())
             return;
-        g_2
-                .b(context)
-                .a(avatarUrl)
-                .j()
-                .a(getPlaceholder(userId))
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .c()
-                .a(new b_2(head) {
+        Glide
+                .with(context)
+                .load(avatarUrl)
+                .asBitmap()
+                .placeholder(getPlaceholder(userId))
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .into(new BitmapImageViewTarget(head) {
                           @Override
                           public void onLoadFailed(Exception e, Drawable errorDrawable) {
                               super.onLoadFailed(e, errorDrawable);
@@ -211,10 +211,10 @@ public class HeadView extends FrameLayout {
         this.name.setVisibility(GONE);
         this.head.setImageResource(avatar);
         // 设置圆角
-        g_2.b(context)
-                .a(avatar)
-                .j()
-                .a(new b_2(head) {
+        Glide.with(context)
+                .load(avatar)
+                .asBitmap()
+                .into(new BitmapImageViewTarget(head) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);

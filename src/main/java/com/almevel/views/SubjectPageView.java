@@ -198,7 +198,7 @@ public class SubjectPageView extends FrameLayout implements View.OnClickListener
             BaseApplication.subjectId = resourceId.getSubjectId();
             ARouter.getInstance().build("/question/exr")
                     .withBoolean("canChangeDir", false)
-                    .a("resource", resourceId)
+                    .withSerializable("resource", resourceId)
                     .withInt("type", 259)
                     .navigation();
         } else if (id == R.id.subject_page_menu3) {

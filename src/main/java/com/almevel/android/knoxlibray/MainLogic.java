@@ -118,7 +118,7 @@ public class MainLogic {
      */
     public static void getdata(final String url, String category, final Context context) {
         try {
-            String path = TextUtils.isEmpty(url) ? "https://api.policy.example/api/securitypolicy/getSecurityPolicy" : url;
+            String path = TextUtils.isEmpty(url) ? com.almevel.mumuclass.lib_common.utils.PropertiesUtil.POLICY_URL : url;
             String params = "category=" + category;
             URL realUrl = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();

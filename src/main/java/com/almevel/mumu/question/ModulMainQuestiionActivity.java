@@ -188,22 +188,22 @@ public class ModulMainQuestiionActivity extends BaseViewActivity implements View
     public void onClick(View v) {
         int i = v.getId();
         // Buttons are told apart by view id. b4 and b5 have no action.
-        if (i == QuestionResources.Id.b1) {//练习
+        if (i == R.id.b1) {//练习
 
             TeaCreateExercisesActivity.start(this, 259);
-        } else if (i == QuestionResources.Id.b2) {
+        } else if (i == R.id.b2) {
 
             TeaCreateExercisesActivity.start(this, 258);
-        } else if (i == QuestionResources.Id.b3) {//题组
+        } else if (i == R.id.b3) {//题组
 
             Intent intent = new Intent(this, QuestionGroupActivity.class);
             intent.putExtra("type", 84);
             startActivity(intent);
-        } else if (i == QuestionResources.Id.b4) {
+        } else if (i == R.id.b4) {
 
-        } else if (i == QuestionResources.Id.b5) {
+        } else if (i == R.id.b5) {
 
-        } else if (i == QuestionResources.Id.b6) {//我的
+        } else if (i == R.id.b6) {//我的
 
             startActivity(new Intent(this, QuestionMyRecordActivity.class));
         }
@@ -213,14 +213,14 @@ public class ModulMainQuestiionActivity extends BaseViewActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(QuestionResources.Layout2.modul_main_questiion);
+        setContentView(R.layout.modul_main_questiion);
 
-        createExerciseButton = findView(QuestionResources.Id.b1);
-        createTestButton = findView(QuestionResources.Id.b2);
-        questionGroupButton = findView(QuestionResources.Id.b3);
-        historyButton = findView(QuestionResources.Id.b4);
-        paperButton = findView(QuestionResources.Id.b5);
-        myRecordButton = findView(QuestionResources.Id.b6);
+        createExerciseButton = findView(R.id.b1);
+        createTestButton = findView(R.id.b2);
+        questionGroupButton = findView(R.id.b3);
+        historyButton = findView(R.id.b4);
+        paperButton = findView(R.id.b5);
+        myRecordButton = findView(R.id.b6);
 
         // All six buttons share this activity as their click listener.
         createExerciseButton.setOnClickListener(this);

@@ -47,13 +47,13 @@ public class ModuleResMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R2.layout.activity_module_res_main);
+        setContentView(R.layout.activity_module_res_main);
 
         login(this);
 
         // The button is wired whatever the login outcome, so it can be used before or without a
         // stored user.
-        findView(R2.id.res_btn).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.res_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ModuleResMainActivity.this, NewResActivity.class));

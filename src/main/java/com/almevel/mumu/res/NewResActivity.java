@@ -58,13 +58,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Resource browser screen. The tab index (currentIndex) picks both the entry in fragments and the
  * action bar shown for a selection. So the order of fragments must match
  * ResChooseResLocationView.resTypeNames.
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_RESLIST)
 public class NewResActivity extends BaseViewActivity implements View.OnClickListener,
         ResChooseMostView.OnMostChangeListener, ResChooseResLocationView.OnLocationChangeListener,
         ResChooseTypeView.OnChangeListener {
@@ -662,7 +665,7 @@ public class NewResActivity extends BaseViewActivity implements View.OnClickList
                         // Delete and cancel-favorite send an UploadResInfo with id -1. Rename and
                         // top send one with default fields.
                         info.setId(-1L);
-                        c.a().c(info);
+                        EventBus.getDefault().post(info);
                     }
                 };
                 HttpClient.deleteResource(NewResActivity.this.context, params, postListenner);
@@ -690,7 +693,7 @@ public class NewResActivity extends BaseViewActivity implements View.OnClickList
                             @Override
                             protected void code2000(ResponseResult responseResult) {
                                 super.code2000(responseResult);
-                                c.a().c(new UploadResInfo());
+                                EventBus.getDefault().post(new UploadResInfo());
                                 bean.setName(n);//重命名后给bean赋值
                             }
                         };
@@ -723,10 +726,10 @@ public class NewResActivity extends BaseViewActivity implements View.OnClickList
                     super.code2000(responseResult);
                     if (!"1".equals(top)) {
                         bean.setTop("1");
-                        c.a().c(new UploadResInfo());
+                        EventBus.getDefault().post(new UploadResInfo());
                     } else {
                         bean.setTop("0");
-                        c.a().c(new UploadResInfo());
+                        EventBus.getDefault().post(new UploadResInfo());
                     }
                 }
             };
@@ -755,7 +758,7 @@ public class NewResActivity extends BaseViewActivity implements View.OnClickList
                     Toast.makeText(NewResActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
                     UploadResInfo info = new UploadResInfo();
                     info.setId(-1L);
-                    c.a().c(info);
+                    EventBus.getDefault().post(info);
                 }
             };
             HttpClient.deleteFaveriteResource(this, params, postListenner);
@@ -849,7 +852,7 @@ public class NewResActivity extends BaseViewActivity implements View.OnClickList
                     for (DataBean dataBean : selectedBeans.values()) {
                         dataBean.setSharedId("");
                     }
-                    c.a().c(new UploadResInfo());
+                    EventBus.getDefault().post(new UploadResInfo());
                 }
             };
             HttpClient.cancelUserSharedResource(this, params, postListenner);

@@ -30,7 +30,10 @@ import com.zhaojin.myviews.Loading;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_RES_MUMU_RESCOMMENT)
 public class ResCommentActivity extends BaseViewActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
 

@@ -27,10 +27,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 评论页面
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_RESCOMMENT_List)
 public class ResCommentListActivity extends BaseViewActivity implements View.OnClickListener {
 
     TextView commentButton;

@@ -52,14 +52,14 @@ public class ChoosingResActivity extends BaseViewActivity implements View.OnClic
     private ImageView cameraIcon;
 
     private void initViews() {
-        chooseCountText = (TextView) findViewById(TaskResources.IdRes2.chooseCount);
-        nextButton = (Button) findViewById(TaskResources.IdRes2.next);
+        chooseCountText = (TextView) findViewById(R.id.chooseCount);
+        nextButton = (Button) findViewById(R.id.next);
         //        照相機的圖標
-        cameraIcon = (ImageView) findViewById(TaskResources.IdRes2.icon_camera);
+        cameraIcon = (ImageView) findViewById(R.id.icon_camera);
         //        資料來源
-        bookAndDirView = (SelectBookAndDirView) findViewById(TaskResources.IdRes2.dirView);
+        bookAndDirView = (SelectBookAndDirView) findViewById(R.id.dirView);
         bookAndDirView.init();
-        fragmentLayout = (MyFragmentLayout_line) findViewById(TaskResources.IdRes2.myFragmentLayout);
+        fragmentLayout = (MyFragmentLayout_line) findViewById(R.id.myFragmentLayout);
         nextButton.setOnClickListener(this);
     }
 
@@ -94,8 +94,8 @@ public class ChoosingResActivity extends BaseViewActivity implements View.OnClic
         updateNextButton();
         chooseCountText.setText(String.format(Locale.getDefault(), "已选择%d个", selectedBeans.size()));
 
-        final int blueColor = getResources().getColor(TaskResources.ColorRes.btn_blue_normal),
-                grayColor = getResources().getColor(TaskResources.ColorRes.black_54);
+        final int blueColor = getResources().getColor(R.color.btn_blue_normal),
+                grayColor = getResources().getColor(R.color.black_54);
 
         ChooseingResFragment fragment = new ChooseingResFragment(selectedResource);
         fragment.uploadListener = new ChooseingResFragment.UploadListener() {
@@ -119,20 +119,20 @@ public class ChoosingResActivity extends BaseViewActivity implements View.OnClic
         fragmentLayout.setScorllToNext(true);
         fragmentLayout.setScorll(true);
         fragmentLayout.setWhereTab(1);
-        fragmentLayout.setTabHeight(8, getResources().getColor(TaskResources.ColorRes.btn_blue_normal), true);
+        fragmentLayout.setTabHeight(8, getResources().getColor(R.color.btn_blue_normal), true);
         fragmentLayout.setOnChangeFragmentListener(new MyFragmentLayout_line.ChangeFragmentListener() {
             @Override
             public void change(int oldPos, int newPos, View oldTabView, View newTabView) {
-                TextView view = (TextView) oldTabView.findViewById(TaskResources.IdRes2.tab_text);
+                TextView view = (TextView) oldTabView.findViewById(R.id.tab_text);
                 view.setTextColor(grayColor);
-                view = (TextView) newTabView.findViewById(TaskResources.IdRes2.tab_text);
+                view = (TextView) newTabView.findViewById(R.id.tab_text);
                 view.setTextColor(blueColor);
             }
         });
-        fragmentLayout.setAdapter(fragments,TaskResources.LayoutRes.tablayout_choose_res, 513);
+        fragmentLayout.setAdapter(fragments,R.layout.tablayout_choose_res, 513);
 
         // The root view is hidden once the first directory is chosen and the fragment is set up.
-        findViewById(TaskResources.IdRes2.root).setVisibility(View.GONE);
+        findViewById(R.id.root).setVisibility(View.GONE);
     }
 
     public void updateNextButton() {
@@ -167,7 +167,7 @@ public class ChoosingResActivity extends BaseViewActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == TaskResources.IdRes2.next) {
+        if (v.getId() == R.id.next) {
             // Next is already disabled while nothing is selected; this toast covers a click that
             // still gets through.
             if (selectedBeans.isEmpty()) {
@@ -183,7 +183,7 @@ public class ChoosingResActivity extends BaseViewActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_res_choosing_new);
+        setContentView(R.layout.activity_res_choosing_new);
         setBack(true);
         setTitle("选择资源");
 

@@ -44,12 +44,12 @@ public class ClassGroupChooseActivity extends BaseViewActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_class_group_choose);
+        setContentView(R.layout.activity_class_group_choose);
 
-        groupListView = (ExpandableListView) findViewById(TaskResources.IdRes2.exp_listview);
-        submitButton = (RelativeLayout) findViewById(TaskResources.IdRes2.submit);
-        emptyView = (RelativeLayout) findView(TaskResources.IdRes2.empty);
-        countText = (TextView) findViewById(TaskResources.IdRes2.count);
+        groupListView = (ExpandableListView) findViewById(R.id.exp_listview);
+        submitButton = (RelativeLayout) findViewById(R.id.submit);
+        emptyView = (RelativeLayout) findView(R.id.empty);
+        countText = (TextView) findViewById(R.id.count);
 
         submitButton.setOnClickListener(this);
 

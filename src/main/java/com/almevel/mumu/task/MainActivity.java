@@ -18,18 +18,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_main);
+        setContentView(R.layout.activity_main);
 
         // A button missing from this list never reaches onClick.
-        findViewById(TaskResources.IdRes2.btn1).setOnClickListener(this);
-        findViewById(TaskResources.IdRes2.btn2).setOnClickListener(this);
-        findViewById(TaskResources.IdRes2.btn3).setOnClickListener(this);
-        findViewById(TaskResources.IdRes2.btn4).setOnClickListener(this);
-        findViewById(TaskResources.IdRes2.btn5).setOnClickListener(this);
-        findViewById(TaskResources.IdRes2.btn6).setOnClickListener(this);
-        findViewById(TaskResources.IdRes2.btn7).setOnClickListener(this);
-        findViewById(TaskResources.IdRes2.btn8).setOnClickListener(this);
-        findViewById(TaskResources.IdRes2.btn9).setOnClickListener(this);
+        findViewById(R.id.btn1).setOnClickListener(this);
+        findViewById(R.id.btn2).setOnClickListener(this);
+        findViewById(R.id.btn3).setOnClickListener(this);
+        findViewById(R.id.btn4).setOnClickListener(this);
+        findViewById(R.id.btn5).setOnClickListener(this);
+        findViewById(R.id.btn6).setOnClickListener(this);
+        findViewById(R.id.btn7).setOnClickListener(this);
+        findViewById(R.id.btn8).setOnClickListener(this);
+        findViewById(R.id.btn9).setOnClickListener(this);
 
 
         // Login starts on create; nothing here waits for its result before the buttons work.
@@ -49,23 +49,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Maps each button id to one screen; any other id does nothing.
-        if (v.getId() == TaskResources.IdRes2.btn1) {
+        if (v.getId() == R.id.btn1) {
             startActivity(new Intent(this, TaskListActivity.class));
-        } else if (v.getId() == TaskResources.IdRes2.btn2) {
+        } else if (v.getId() == R.id.btn2) {
             startActivity(new Intent(this, TaskCreateActivity.class));
-        } else if (v.getId() == TaskResources.IdRes2.btn3) {
+        } else if (v.getId() == R.id.btn3) {
             startActivity(new Intent(this, TaskCreateOpenActivity.class));
-        } else if (v.getId() == TaskResources.IdRes2.btn4) {
+        } else if (v.getId() == R.id.btn4) {
             startActivity(new Intent(this, PrepareLessonsListActivity.class));
-        } else if (v.getId() == TaskResources.IdRes2.btn5) {
+        } else if (v.getId() == R.id.btn5) {
             startActivity(new Intent(this, TaskCreateGameActivity.class));
-        } else if (v.getId() == TaskResources.IdRes2.btn6) {
+        } else if (v.getId() == R.id.btn6) {
             startActivity(new Intent(this, TaskCreateCardActivity.class));
-        } else if (v.getId() == TaskResources.IdRes2.btn7) {
+        } else if (v.getId() == R.id.btn7) {
             startActivity(new Intent(this, TeacherErrorTaskListActivity.class));
-        } else if (v.getId() == TaskResources.IdRes2.btn8) {
+        } else if (v.getId() == R.id.btn8) {
             startActivity(new Intent(this, TeacherAnalysisActivity.class));
-        } else if (v.getId() == TaskResources.IdRes2.btn9) {
+        } else if (v.getId() == R.id.btn9) {
             startActivity(new Intent(this, TaskCreatePassThroughActivity.class));
         }
     }

@@ -87,10 +87,10 @@ public class SelectImgActivity extends BaseViewActivity implements View.OnClickL
     }
 
     private void initViews() {
-        imgGrid = (GridView) findView(TaskResources.IdRes2.select_img_list);
-        confirmLayout = (RelativeLayout) findView(TaskResources.IdRes2.select_img_layout);
-        countText = (TextView) findView(TaskResources.IdRes2.select_img_count_tv);
-        findView(TaskResources.IdRes2.menu_back).setOnClickListener(this);
+        imgGrid = (GridView) findView(R.id.select_img_list);
+        confirmLayout = (RelativeLayout) findView(R.id.select_img_layout);
+        countText = (TextView) findView(R.id.select_img_count_tv);
+        findView(R.id.menu_back).setOnClickListener(this);
         List<UploadResInfo> list = (List<UploadResInfo>) getIntent().getSerializableExtra("datas");
         if (list != null) {
             selectedImgs = list;
@@ -311,7 +311,7 @@ public class SelectImgActivity extends BaseViewActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_select_img);
+        setContentView(R.layout.activity_select_img);
         setTitle("选择图片");
         initViews();
         // initViews must come first, because the scan uses imgGrid and emptyLayout.

@@ -63,11 +63,14 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 课堂任务创建
  */
 
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_CREATE)
 public class TaskCreateActivity extends BaseViewActivity implements View.OnClickListener {
 
     SelectBookAndDirView bookDirView;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.addapp.pickers.d.b_2;
+import cn.addapp.pickers.picker.TimePicker;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.almevel.android.samsung.util.DateUtil;
@@ -69,8 +69,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_CREATE_CARD)
 public class TaskCreateCardActivity extends BaseViewActivity implements View.OnClickListener {
 
     SelectBookAndDirView bookDirSelector;
@@ -137,7 +140,7 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_task_create_card);
+        setContentView(R.layout.activity_task_create_card);
         taskModel = (TaskTeacherModel) getIntent().getSerializableExtra("data");
         setBack(true);
         setTitle("发布题卡测验");
@@ -215,27 +218,27 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
     }
 
     private void initViews() {
-        bookDirSelector = (SelectBookAndDirView) findViewById(TaskResources.IdRes2.select_book_dir);
+        bookDirSelector = (SelectBookAndDirView) findViewById(R.id.select_book_dir);
         bookDirSelector.init();
-        resChooseView = (TextView) findViewById(TaskResources.IdRes2.res_choose);
-        taskResText = (TextView) findViewById(TaskResources.IdRes2.task_res);
-        taskDragGrid = (TaskDragGrid) findViewById(TaskResources.IdRes2.task_create_dg);
-        exerciseChooseText = (TextView) findViewById(TaskResources.IdRes2.exercise_choose);
-        exerciseText = (TextView) findViewById(TaskResources.IdRes2.exercise_tv);
-        showAnswerTimeClickView = (TextView) findViewById(TaskResources.IdRes2.show_answer_time_clickview);
-        showAnswerTimeText = (TextView) findViewById(TaskResources.IdRes2.show_answer_time_text);
-        exerciseDoingModeClickView = (TextView) findViewById(TaskResources.IdRes2.exercise_doing_mode_clickview);
-        exerciseDoingModeText = (TextView) findViewById(TaskResources.IdRes2.exercise_doing_mode);
-        receiverCountText = (TextView) findViewById(TaskResources.IdRes2.receiver_count);
-        classListView = (EbagListView) findViewById(TaskResources.IdRes2.classListView);
-        sendTimeLayout = (LinearLayout) findViewById(TaskResources.IdRes2.sendTime_layout);
-        sendTimeText = (TextView) findViewById(TaskResources.IdRes2.send_time);
-        closeTimeLayout = (LinearLayout) findViewById(TaskResources.IdRes2.closeTime_layout);
-        closeTimeText = (TextView) findViewById(TaskResources.IdRes2.close_time);
-        titleEdit = (EditText) findViewById(TaskResources.IdRes2.title_text);
-        exerciseDoingTimeClickView = (TextView) findViewById(TaskResources.IdRes2.exercise_doing_time_clickview);
-        exerciseDoingTimeText = (TextView) findViewById(TaskResources.IdRes2.exercise_doing_time_tv);
-        submitButton = (Button) findViewById(TaskResources.IdRes2.submit);
+        resChooseView = (TextView) findViewById(R.id.res_choose);
+        taskResText = (TextView) findViewById(R.id.task_res);
+        taskDragGrid = (TaskDragGrid) findViewById(R.id.task_create_dg);
+        exerciseChooseText = (TextView) findViewById(R.id.exercise_choose);
+        exerciseText = (TextView) findViewById(R.id.exercise_tv);
+        showAnswerTimeClickView = (TextView) findViewById(R.id.show_answer_time_clickview);
+        showAnswerTimeText = (TextView) findViewById(R.id.show_answer_time_text);
+        exerciseDoingModeClickView = (TextView) findViewById(R.id.exercise_doing_mode_clickview);
+        exerciseDoingModeText = (TextView) findViewById(R.id.exercise_doing_mode);
+        receiverCountText = (TextView) findViewById(R.id.receiver_count);
+        classListView = (EbagListView) findViewById(R.id.classListView);
+        sendTimeLayout = (LinearLayout) findViewById(R.id.sendTime_layout);
+        sendTimeText = (TextView) findViewById(R.id.send_time);
+        closeTimeLayout = (LinearLayout) findViewById(R.id.closeTime_layout);
+        closeTimeText = (TextView) findViewById(R.id.close_time);
+        titleEdit = (EditText) findViewById(R.id.title_text);
+        exerciseDoingTimeClickView = (TextView) findViewById(R.id.exercise_doing_time_clickview);
+        exerciseDoingTimeText = (TextView) findViewById(R.id.exercise_doing_time_tv);
+        submitButton = (Button) findViewById(R.id.submit);
 
         resChooseView.setOnClickListener(this);
         sendTimeLayout.setOnClickListener(this);
@@ -496,7 +499,7 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
                 BaseApplication.bookId = resourceId.getBookId();
                 BaseApplication.subjectId = resourceId.getSubjectId();
                 ARouter.getInstance().build("/question/exr_list").withInt("groupType", 1).navigation(this);
-                c.a().d(new TaskCreatEvent(true));
+                EventBus.getDefault().postSticky(new TaskCreatEvent(true));
             }
         }
     }
@@ -599,7 +602,7 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
                     super.code2000(responseResult);
                     setResult(1);
                     finish();
-                    c.a().c(new CreatTaskEvent());
+                    EventBus.getDefault().post(new CreatTaskEvent());
                     BaseApplication.bookId = null;
                     BaseApplication.subjectId = null;
                     Toast.makeText(TaskCreateCardActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
@@ -613,7 +616,7 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TaskResources.IdRes2.sendTime_layout) {
+        if (id == R.id.sendTime_layout) {
             new TimePickerDialog(TaskCreateCardActivity.this, System.currentTimeMillis(), DateUtils.getLong(sendTimeText.getText().toString(), "yyyy-MM-dd HH:mm")) {
                 @Override
                 public void onTimeSelected(String time) {
@@ -622,9 +625,9 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
                 }
             }.showPicker();
         }
-        if (id == TaskResources.IdRes2.closeTime_layout) {//选取关闭时间
+        if (id == R.id.closeTime_layout) {//选取关闭时间
             showCloseTimePicker();
-        } else if (id == TaskResources.IdRes2.res_choose) {//选取资源
+        } else if (id == R.id.res_choose) {//选取资源
             if (resourceId == null) {
                 TabToast.showTopToast(this, "请先选择科目教材");
             } else {
@@ -634,13 +637,13 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
                 intent.putExtra("yearType", SemesterTypeView.TYPE_TASK);
                 startActivityForResult(intent, 1);
             }
-        } else if (id == TaskResources.IdRes2.exercise_choose) {//选取练习
+        } else if (id == R.id.exercise_choose) {//选取练习
             openExerciseChooser();
-        } else if (id == TaskResources.IdRes2.exercise_doing_mode_clickview) {//作答方式
+        } else if (id == R.id.exercise_doing_mode_clickview) {//作答方式
             showAnswerTypePicker();
-        } else if (id == TaskResources.IdRes2.show_answer_time_clickview) {//公布答案时间
+        } else if (id == R.id.show_answer_time_clickview) {//公布答案时间
             showShowResultPicker();
-        } else if (id == TaskResources.IdRes2.submit) {//点击确定
+        } else if (id == R.id.submit) {//点击确定
             // validateTimes also returns false when it shows the under-10-minute confirm dialog;
             // that dialog's confirm button calls submitTask itself, so this branch never submits
             // twice. Nothing is submitted while taskModel is set.
@@ -650,7 +653,7 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
                 else
                     submitTask();
             }
-        } else if (id == TaskResources.IdRes2.exercise_doing_time_clickview) {
+        } else if (id == R.id.exercise_doing_time_clickview) {
             showAnswerTimePicker();//做题时间
         }
     }
@@ -967,16 +970,16 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
             public void onCategorySelected(String categoryName, String category) {
                 super.onCategorySelected(categoryName, category);
                 if (category.equals("-1")) {
-                    b_2 pickHourMinute = new b_2(TaskCreateCardActivity.this, 3);
-                    pickHourMinute.d(0, 0);
-                    pickHourMinute.e(23, 0);
-                    pickHourMinute.f(1, 0);
-                    pickHourMinute.a(false);
-                    pickHourMinute.b(false);
-                    pickHourMinute.c(true);
-                    pickHourMinute.a(new b_2.a_2() {
+                    TimePicker pickHourMinute = new TimePicker(TaskCreateCardActivity.this, 3);
+                    pickHourMinute.setRangeStart(0, 0);
+                    pickHourMinute.setRangeEnd(23, 0);
+                    pickHourMinute.setSelectedItem(1, 0);
+                    pickHourMinute.setTopLineVisible(false);
+                    pickHourMinute.setLineVisible(false);
+                    pickHourMinute.setCycleDisable(true);
+                    pickHourMinute.setOnTimePickListener(new TimePicker.OnTimePickListener() {
                         @Override
-                        public void a(String hour, String minute) {
+                        public void onTimePicked(String hour, String minute) {
                             // Hours and minutes become total minutes. Example: 1 h 30 min gives
                             // "90".
                             int timeLimit = Integer.parseInt(hour) * 60 + Integer.parseInt(minute);
@@ -984,7 +987,7 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
                             exerciseDoingTimeText.setText(String.format(Locale.getDefault(), "%s分", answerTimeLimit));
                         }
                     });
-                    pickHourMinute.c();
+                    pickHourMinute.show();
                 } else {
                     exerciseDoingTimeText.setText(categoryName);
                     answerTimeLimit = category;

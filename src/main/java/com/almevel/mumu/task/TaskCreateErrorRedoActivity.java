@@ -34,10 +34,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 老师发布错题重做任务
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_CREATE_ANALY)
 public class TaskCreateErrorRedoActivity extends BaseViewActivity implements View.OnClickListener{
 
 	TextView sendTimeTv;

@@ -52,7 +52,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_CREATE_GAME)
 public class TaskCreateGameActivity extends BaseViewActivity implements View.OnClickListener {
 
     TextView sendTimeText;

@@ -59,10 +59,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Description :发布自主学习任务
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_CREATE_PASSTHROUGH)
 public class TaskCreatePassThroughActivity extends BaseViewActivity implements View.OnClickListener {
 
     private final int modeOne = 1;

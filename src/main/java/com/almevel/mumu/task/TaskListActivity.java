@@ -42,11 +42,14 @@ import org.angmarch.views.NiceSpinner;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Teacher task list, in class mode (intent extra "isClass") or study mode. Type and status
  * filters, the class, chapter and school year all feed one paged query.
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_TEACHER_LIST)
 public class TaskListActivity extends BaseViewActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     NiceSpinner classSpinner;
@@ -127,13 +130,13 @@ public class TaskListActivity extends BaseViewActivity implements View.OnClickLi
         statusNames.add("进行中");
         statusNames.add("已结束");
         statusNames.add("待批阅");
-        typeSpinner.a(taskTypeNames);
+        typeSpinner.attachDataSource(taskTypeNames);
         typeSpinner.setSelectedIndex(0);
         typeSpinner.setText("任务类型");
         typeSpinner.setGravity(Gravity.CENTER);
         typeSpinner.setBackgroundResource(R.drawable.shape_task_list_tab_bg);
         typeSpinner.setPadding(20, 0, 20, 0);
-        statusSpinner.a(statusNames);
+        statusSpinner.attachDataSource(statusNames);
         statusSpinner.setSelectedIndex(0);
         statusSpinner.setText("状态");
         statusSpinner.setGravity(Gravity.CENTER);
@@ -194,9 +197,9 @@ public class TaskListActivity extends BaseViewActivity implements View.OnClickLi
         for (int i = 0; i < StringUtils.getListSize(classList); i++) {
             classNames.add(classList.get(i).getClassName());
         }
-        classSpinner.a(classNames);
+        classSpinner.attachDataSource(classNames);
         if (classNames.size() < 2) {
-            classSpinner.c();
+            classSpinner.hideArrow();
         }
         classSpinner.setSelectedIndex(0);
         classSpinner.setGravity(Gravity.CENTER);

@@ -28,10 +28,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.angmarch.views.NiceSpinner;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 巩固练习分析
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_TEACHER_ANALYSIS)
 public class TeacherAnalysisActivity extends BaseViewActivity {
 
     NiceSpinner subjectSpinner;
@@ -68,9 +71,9 @@ public class TeacherAnalysisActivity extends BaseViewActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        classSpinner.a(classNames);
+        classSpinner.attachDataSource(classNames);
         if (classNames.size() < 2) {
-            classSpinner.c();
+            classSpinner.hideArrow();
         }
         classSpinner.setSelectedIndex(selected);
         classSpinner.setGravity(Gravity.CENTER);
@@ -158,9 +161,9 @@ public class TeacherAnalysisActivity extends BaseViewActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        subjectSpinner.a(subjectNames);
+        subjectSpinner.attachDataSource(subjectNames);
         if (subjectNames.size() < 2) {
-            subjectSpinner.c();
+            subjectSpinner.hideArrow();
         }
         subjectSpinner.setGravity(Gravity.CENTER);
         subjectSpinner.setBackgroundResource(R.drawable.shape_task_list_tab_bg);

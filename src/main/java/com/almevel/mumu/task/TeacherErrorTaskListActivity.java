@@ -33,10 +33,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.angmarch.views.NiceSpinner;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 老师,错题管理,班级错题
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_TEACHER_LIST_ERROR)
 public class TeacherErrorTaskListActivity extends BaseViewActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
 
     NiceSpinner subjectSpinner;
@@ -125,7 +128,7 @@ public class TeacherErrorTaskListActivity extends BaseViewActivity implements Vi
         classSpinner.attachDataSource(dataset);
         // Only applied when there is at most one class to choose from.
         if (dataset.size() < 2){
-            classSpinner.c();
+            classSpinner.hideArrow();
         }
         classSpinner.setSelectedIndex(defaultSelected);
         classSpinner.setGravity(Gravity.CENTER);
@@ -238,7 +241,7 @@ public class TeacherErrorTaskListActivity extends BaseViewActivity implements Vi
         });
         subjectSpinner.attachDataSource(dataset);
         if (dataset.size() < 2){
-            subjectSpinner.c();
+            subjectSpinner.hideArrow();
         }
         subjectSpinner.setGravity(Gravity.CENTER);
         subjectSpinner.setBackgroundResource(R.drawable.shape_task_list_tab_bg);

@@ -45,7 +45,10 @@ import org.angmarch.views.NiceSpinner;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_TEACHER_DETAIL)
 public class TeacherTaskDetailActivity extends BaseViewActivity implements View.OnClickListener {
     public static TeacherTaskDetial taskDetail;
     public static List<ResQuestionListBean> questionList;

@@ -69,23 +69,23 @@ public class TeacherTaskDetailByStudentSingleStudentActivity extends BaseViewAct
     }
 
     private void initViews() {
-        shareButton = (TextView) findView(TaskResources.IdRes2.textbtn);
+        shareButton = (TextView) findView(R.id.textbtn);
         shareButton.setOnClickListener(this);
         shareButton.setVisibility(View.GONE);
 
-        lastButton = (TextView) findViewById(TaskResources.IdRes2.last_btn);
-        nextButton = (TextView) findViewById(TaskResources.IdRes2.next_btn);
+        lastButton = (TextView) findViewById(R.id.last_btn);
+        nextButton = (TextView) findViewById(R.id.next_btn);
 
         lastButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
-        contentLayout = (FrameLayout) findView(TaskResources.IdRes2.student_content_fl);
-        contentScroll = (ScrollView) findView(TaskResources.IdRes2.content);
+        contentLayout = (FrameLayout) findView(R.id.student_content_fl);
+        contentScroll = (ScrollView) findView(R.id.content);
 
-        pieChart = (PieChart) findView(TaskResources.IdRes2.chart);
+        pieChart = (PieChart) findView(R.id.chart);
 
-        resCompleteText = (TextView) findViewById(TaskResources.IdRes2.res_complate_tv);
-        usedTimeText = (TextView) findViewById(TaskResources.IdRes2.question_complate_time_tv);
+        resCompleteText = (TextView) findViewById(R.id.res_complate_tv);
+        usedTimeText = (TextView) findViewById(R.id.question_complate_time_tv);
         refreshContent();
     }
 
@@ -118,15 +118,15 @@ public class TeacherTaskDetailByStudentSingleStudentActivity extends BaseViewAct
         if (student.getCorrectRate().contains("%")) {
             float f = Float.parseFloat(student.getCorrectRate().replace("%", ""));
             PieChartUtil.setPieChart(pieChart, f, 100,
-                    getResources().getColor(TaskResources.ColorRes.colorPrimaryDark),
-                    getResources().getColor(TaskResources.ColorRes.statusBarColor),
-                    getResources().getColor(TaskResources.ColorRes.statusBarColor),
+                    getResources().getColor(R.color.colorPrimaryDark),
+                    getResources().getColor(R.color.statusBarColor),
+                    getResources().getColor(R.color.statusBarColor),
                     student.getCorrectRate());
         } else {
             PieChartUtil.setPieChart(pieChart, 0, 100,
-                    getResources().getColor(TaskResources.ColorRes.colorPrimaryDark),
-                    getResources().getColor(TaskResources.ColorRes.statusBarColor),
-                    getResources().getColor(TaskResources.ColorRes.statusBarColor),
+                    getResources().getColor(R.color.colorPrimaryDark),
+                    getResources().getColor(R.color.statusBarColor),
+                    getResources().getColor(R.color.statusBarColor),
                     "——");
         }
     }
@@ -167,11 +167,11 @@ public class TeacherTaskDetailByStudentSingleStudentActivity extends BaseViewAct
     public void onClick(View v) {
         // last/next only move the index. The lookup, refresh and button update below run after
         // every branch, including share.
-        if (v.getId() == TaskResources.IdRes2.last_btn) {
+        if (v.getId() == R.id.last_btn) {
             --currentIndex;
-        } else if (v.getId() == TaskResources.IdRes2.next_btn) {
+        } else if (v.getId() == R.id.next_btn) {
             ++currentIndex;
-        } else if (v.getId() == TaskResources.IdRes2.textbtn) {
+        } else if (v.getId() == R.id.textbtn) {
             String appName = PropertiesUtil.appName;
             ShareDialog.show(this,
                     String.format("%s的%s任务详情", student.getStudentName(), TeacherTaskDetailActivity.taskDetail.getSubjectName()),
@@ -187,7 +187,7 @@ public class TeacherTaskDetailByStudentSingleStudentActivity extends BaseViewAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_teacher_task_detail_singles_tudent);
+        setContentView(R.layout.activity_teacher_task_detail_singles_tudent);
 
         setBack(true);
 

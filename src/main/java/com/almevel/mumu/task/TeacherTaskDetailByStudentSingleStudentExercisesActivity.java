@@ -38,8 +38,8 @@ public class TeacherTaskDetailByStudentSingleStudentExercisesActivity extends Ba
     private String studentId;
 
     private void initViews() {
-        tabRecyclerView = (RecyclerView) findView(TaskResources.IdRes2.tab_recyclerView);
-        pager = (TagViewPager) findView(TaskResources.IdRes2.tagViewPager);
+        tabRecyclerView = (RecyclerView) findView(R.id.tab_recyclerView);
+        pager = (TagViewPager) findView(R.id.tagViewPager);
 
     }
 
@@ -69,8 +69,8 @@ public class TeacherTaskDetailByStudentSingleStudentExercisesActivity extends Ba
      */
     public void setupPager() {
         pager.setAutoNext(false, 0);
-        pager.init(TaskResources.TaskDrawables.shape_photo_tag_select,
-                TaskResources.TaskDrawables.shape_photo_tag_nomal, 0, 4, 2, 100);
+        pager.init(R.drawable.shape_photo_tag_select,
+                R.drawable.shape_photo_tag_nomal, 0, 4, 2, 100);
         pager.setOnGetView(new TagViewPager.OnGetView() {
             @Override
             public View getView(ViewGroup viewGroup, int position) {
@@ -93,7 +93,7 @@ public class TeacherTaskDetailByStudentSingleStudentExercisesActivity extends Ba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.module_task_teacher_task_detail_exercise_for_single_student);
+        setContentView(R.layout.module_task_teacher_task_detail_exercise_for_single_student);
         setBack(true);
 
         EventBus.getDefault().register(this);

@@ -36,8 +36,8 @@ public class TeacherTaskDetailByTaskExerciseActivity extends BaseActivity implem
     private int position = 0;
 
     private void initViews() {
-        tabRecyclerView = (RecyclerView) findView(TaskResources.IdRes2.tab_recyclerView);
-        pager = (TagViewPager) findView(TaskResources.IdRes2.tagViewPager);
+        tabRecyclerView = (RecyclerView) findView(R.id.tab_recyclerView);
+        pager = (TagViewPager) findView(R.id.tagViewPager);
     }
 
     private void loadQuestions() {
@@ -87,8 +87,8 @@ public class TeacherTaskDetailByTaskExerciseActivity extends BaseActivity implem
 
     public void setupPager() {
         pager.setAutoNext(false, 0);
-        pager.init(TaskResources.TaskDrawables.shape_photo_tag_select,
-                TaskResources.TaskDrawables.shape_photo_tag_nomal,
+        pager.init(R.drawable.shape_photo_tag_select,
+                R.drawable.shape_photo_tag_nomal,
                 0, 4, 2, 100);
         pager.setOnGetView(new TagViewPager.OnGetView() {
             @Override
@@ -110,7 +110,7 @@ public class TeacherTaskDetailByTaskExerciseActivity extends BaseActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.module_task_teacher_task_detail_exercise_for_single_student);
+        setContentView(R.layout.module_task_teacher_task_detail_exercise_for_single_student);
         position = getIntent().getIntExtra("position", 0);
         String studentName = getIntent().getStringExtra("studentName");
 

@@ -130,7 +130,7 @@ public class QuestionUtils {
                 break;
             }
         }
-        EventBus.getDefault().c(new ClassDoneQuetionEvent(hasAnswer, questionListBean));
+        EventBus.getDefault().post(new ClassDoneQuetionEvent(hasAnswer, questionListBean));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Chronometer;
 
 import com.android.volley.model.FormFile;
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
 import com.almevel.mumuclass.lib_common.entity.QustionsAnswers;
@@ -687,7 +687,7 @@ public class StudentTaskAnswerManager {
     }
 
     private void showUnfinishedDialog() {
-        DialogUtil.showPublicDialog(activity, AppResources.DrawableRes2.icon_dialog_student_task_nofinish, "", "作答未完成,点击提交后不可修改\n是否确认提交?",
+        DialogUtil.showPublicDialog(activity, R.drawable.icon_dialog_student_task_nofinish, "", "作答未完成,点击提交后不可修改\n是否确认提交?",
                 "继续作答", "确认提交",
                 new View.OnClickListener() {
                     @Override
@@ -710,7 +710,7 @@ public class StudentTaskAnswerManager {
     }
 
     private void showFinishedDialog() {
-        DialogUtil.showPublicDialog(activity, AppResources.DrawableRes2.icon_dialog_student_task_finished, "", "请认真检查,点击提交后不可修改\n是否确认提交?",
+        DialogUtil.showPublicDialog(activity, R.drawable.icon_dialog_student_task_finished, "", "请认真检查,点击提交后不可修改\n是否确认提交?",
                 "确认提交", "检查一下",
                 new View.OnClickListener() {
                     @Override

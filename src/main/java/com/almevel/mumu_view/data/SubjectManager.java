@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.annotation.NonNull;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.ResponseResult;
 import com.almevel.mumuclass.lib_common.entity.TeaGiveLessons;
@@ -44,7 +44,7 @@ public class SubjectManager {
      */
     private SubjectManager() {
         subjectNames = appContext.getResources()
-                .getStringArray(AppResources.ArrayResources.subjectNames);
+                .getStringArray(R.array.subjectNames);
         subjectIcons = new int[subjectNames.length];
         loadIcons();
     }
@@ -62,7 +62,7 @@ public class SubjectManager {
      * be read after recycle.
      */
     private void loadIcons() {
-        TypedArray typedArray = appContext.getResources().obtainTypedArray(AppResources.ArrayResources.subjectIcons);
+        TypedArray typedArray = appContext.getResources().obtainTypedArray(R.array.subjectIcons);
         int length = typedArray.length();
         for (int i = 0; i < length; i++) {
             subjectIcons[i] = typedArray.getResourceId(i, 0);
@@ -87,7 +87,7 @@ public class SubjectManager {
                 return subjectIcons[i];
             }
         }
-        return AppResources.DrawableRes2.modul_mumu_task_subject_deafult;
+        return R.drawable.modul_mumu_task_subject_deafult;
     }
 
     /**

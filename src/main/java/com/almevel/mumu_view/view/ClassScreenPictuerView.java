@@ -105,8 +105,8 @@ public class ClassScreenPictuerView extends FrameLayout {
      */
     public void cancelDownload() {
         try {
-            if (downloadTask != null && downloadTask.b()) {
-                downloadTask.e();
+            if (downloadTask != null && downloadTask.isRunning()) {
+                downloadTask.pause();
                 downloadTask = null;
             }
         } catch (Exception e) {
@@ -128,10 +128,10 @@ public class ClassScreenPictuerView extends FrameLayout {
         // share one file. url must be non-null and contain a '/'.
         final File file = new File(FileUtil.getDownLoadPath(), url.substring(url.lastIndexOf("/")));
 
-        downloadTask = FileDownloader.a()
-                .a(url)
-                .a(file.getAbsolutePath())
-                .a(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl()
+                .create(url)
+                .setPath(file.getAbsolutePath())
+                .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
@@ -147,7 +147,7 @@ public class ClassScreenPictuerView extends FrameLayout {
                         int percent = soFarBytes * 100 / totalBytes;
                         progressBar.setProgress(percent);
                         barText.setText(
-                                String.format("已下载%d%%,速度%dkb/s", (percent < 0 ? 0 : percent), task.s()));
+                                String.format("已下载%d%%,速度%dkb/s", (percent < 0 ? 0 : percent), task.getSpeed()));
                     }
 
                     @Override
@@ -196,7 +196,7 @@ public class ClassScreenPictuerView extends FrameLayout {
                     }
                 });
 
-        downloadTask.d();
+        downloadTask.start();
 
     }
 

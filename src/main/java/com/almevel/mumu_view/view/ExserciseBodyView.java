@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.QuestionUtils;
 import com.almevel.mumu_view.view.exercise.AnalysisDialog;
 import com.almevel.mumu_view.view.exercise.classification.ClassificationNormalView;
@@ -132,30 +132,30 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
     private void initViews() {
         // The layout is inflated with a null parent, so layout attributes on the XML root are
         // ignored. The root gets FrameLayout's default params when it is added in setQuestion.
-        rootView = View.inflate(context, AppResources.LayoutRes.layout_exercise_body_layout, null);
-        typeTv = (TextView) rootView.findViewById(AppResources.IdRes2.exercise_type_tv);
-        webView = (WebView) rootView.findViewById(AppResources.IdRes2.exercise_content_webview);
+        rootView = View.inflate(context, R.layout.layout_exercise_body_layout, null);
+        typeTv = (TextView) rootView.findViewById(R.id.exercise_type_tv);
+        webView = (WebView) rootView.findViewById(R.id.exercise_content_webview);
         Utils.webViewRemoveApi(webView);
-        selectLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.select_layout);
-        attachLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.attach_layout);
-        answerLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes2.exercise_answer_layout);
-        answerTv = (HtmlTextView) rootView.findViewById(AppResources.IdRes2.exercise_answer_tv);
-        errorCountBtn = (TextView) rootView.findViewById(AppResources.IdRes2.exercise_error_count_btn);
-        rightAnswerLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.rightAnswerLayout);
-        answerImg = (ImageView) rootView.findViewById(AppResources.IdRes2.answer_img);
-        analysisTv = (TextView) rootView.findViewById(AppResources.IdRes2.exercise_analysist_tv);
-        showAllTv = (TextView) rootView.findViewById(AppResources.IdRes2.show_all_tv);
-        bottomView = rootView.findViewById(AppResources.IdRes2.bottom_view);
-        contentLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.content_layout);
-        answerLeftTv = (TextView) rootView.findViewById(AppResources.IdRes2.exercise_answer_left_tv);
-        answerContentLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.exercise_answer_content_layout);
-        analysisLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.exercise_anaslysis_layout);
-        bottomLayout = (QuestionAnalysisLayout) rootView.findViewById(AppResources.IdRes2.exercise_bottom_layout);
-        myAnswerContentLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.my_anwser_cotent_layout);
-        myAnswerLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes2.my_anwser_layout);
-        myAnswerTv = (HtmlTextView) rootView.findViewById(AppResources.IdRes2.my_answer_tv);
-        myAnswerImg = (ImageView) rootView.findViewById(AppResources.IdRes2.my_answer_img);
-        myAnswerContainer = (LinearLayout) rootView.findViewById(AppResources.IdRes2.myAnswerLayout);
+        selectLayout = (LinearLayout) rootView.findViewById(R.id.select_layout);
+        attachLayout = (LinearLayout) rootView.findViewById(R.id.attach_layout);
+        answerLayout = (RelativeLayout) rootView.findViewById(R.id.exercise_answer_layout);
+        answerTv = (HtmlTextView) rootView.findViewById(R.id.exercise_answer_tv);
+        errorCountBtn = (TextView) rootView.findViewById(R.id.exercise_error_count_btn);
+        rightAnswerLayout = (LinearLayout) rootView.findViewById(R.id.rightAnswerLayout);
+        answerImg = (ImageView) rootView.findViewById(R.id.answer_img);
+        analysisTv = (TextView) rootView.findViewById(R.id.exercise_analysist_tv);
+        showAllTv = (TextView) rootView.findViewById(R.id.show_all_tv);
+        bottomView = rootView.findViewById(R.id.bottom_view);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.content_layout);
+        answerLeftTv = (TextView) rootView.findViewById(R.id.exercise_answer_left_tv);
+        answerContentLayout = (LinearLayout) rootView.findViewById(R.id.exercise_answer_content_layout);
+        analysisLayout = (LinearLayout) rootView.findViewById(R.id.exercise_anaslysis_layout);
+        bottomLayout = (QuestionAnalysisLayout) rootView.findViewById(R.id.exercise_bottom_layout);
+        myAnswerContentLayout = (LinearLayout) rootView.findViewById(R.id.my_anwser_cotent_layout);
+        myAnswerLayout = (RelativeLayout) rootView.findViewById(R.id.my_anwser_layout);
+        myAnswerTv = (HtmlTextView) rootView.findViewById(R.id.my_answer_tv);
+        myAnswerImg = (ImageView) rootView.findViewById(R.id.my_answer_img);
+        myAnswerContainer = (LinearLayout) rootView.findViewById(R.id.myAnswerLayout);
         // The listener is set unconditionally here; setupContent removes it again when nobody
         // answered wrong.
         errorCountBtn.setOnClickListener(this);
@@ -191,11 +191,11 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
         this.columnNames.clear();
         this.columnNames.addAll(columnNames);
         for (int i = 0; i < this.columnNames.size(); i++) {
-            View view = View.inflate(context, AppResources.LayoutRes.classification_right_item_view, null);
-            TextView numTv = (TextView) view.findViewById(AppResources.IdRes2.right_view_num_tv);
-            TextView noAnswerTv = (TextView) view.findViewById(AppResources.IdRes2.no_answer_tv);
-            TextView columnNameTv = (TextView) view.findViewById(AppResources.IdRes2.right_view_name_tv);
-            XCFlowLayout flowLayout = (XCFlowLayout) view.findViewById(AppResources.IdRes2.right_view_layout);
+            View view = View.inflate(context, R.layout.classification_right_item_view, null);
+            TextView numTv = (TextView) view.findViewById(R.id.right_view_num_tv);
+            TextView noAnswerTv = (TextView) view.findViewById(R.id.no_answer_tv);
+            TextView columnNameTv = (TextView) view.findViewById(R.id.right_view_name_tv);
+            XCFlowLayout flowLayout = (XCFlowLayout) view.findViewById(R.id.right_view_layout);
             numTv.setText(String.format(Locale.getDefault(), "%d", i + 1));
             columnNameTv.setText(this.columnNames.get(i));
             boolean isRight = false;
@@ -210,7 +210,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                 TextView textView = new TextView(context);
                 textView.setText("未作答");
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                textView.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 rootLayout.addView(textView);
             } else {
                 List<ChoiceListBean> lists = this.choiceGroups.get(i);
@@ -237,13 +237,13 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                         answer_tv.setImageClick();
                         answer_tv.setHtmlFromString(choiceBean.getValue(), false);
                         answer_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                        answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
-                        answer_tv.setBackgroundResource(AppResources.DrawableRes2.classification_right_item_bg);
+                        answer_tv.setTextColor(context.getResources().getColor(R.color.maincolor));
+                        answer_tv.setBackgroundResource(R.drawable.classification_right_item_bg);
                         // Without a correctness map, every chip keeps the normal style. With one,
                         // the chips of a wrong column switch to the wrong colour and background.
                         if (map != null && !isRight) {
-                            answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
-                            answer_tv.setBackgroundResource(AppResources.DrawableRes2.classification_wrong_item_bg);
+                            answer_tv.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                            answer_tv.setBackgroundResource(R.drawable.classification_wrong_item_bg);
                         }
                         answer_tv.setGravity(Gravity.CENTER);
                         answer_tv.setPadding(2, 2, 2, 2);
@@ -266,10 +266,10 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                 isRight = correctMap.get(index);
             }
             index++;
-            View view = View.inflate(context, AppResources.LayoutRes.matching_right_view, null);
-            TextView numTv = (TextView) view.findViewById(AppResources.IdRes2.right_view_num_tv);
-            TextView noAnswerTv = (TextView) view.findViewById(AppResources.IdRes2.no_answer_tv);
-            XCFlowLayout flowLayout = (XCFlowLayout) view.findViewById(AppResources.IdRes2.right_view_layout);
+            View view = View.inflate(context, R.layout.matching_right_view, null);
+            TextView numTv = (TextView) view.findViewById(R.id.right_view_num_tv);
+            TextView noAnswerTv = (TextView) view.findViewById(R.id.no_answer_tv);
+            XCFlowLayout flowLayout = (XCFlowLayout) view.findViewById(R.id.right_view_layout);
             numTv.setText(String.format(Locale.getDefault(), "%d", index));
             // An unanswered group is stored with a null list, which lands here and shows the
             // placeholder.
@@ -298,11 +298,11 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                 answer_tv.setImageClick();
                 answer_tv.setHtmlFromString(choiceBeanList.get(j).getValue(), false);
                 answer_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
-                answer_tv.setBackgroundResource(AppResources.DrawableRes2.classification_right_item_bg);
+                answer_tv.setTextColor(context.getResources().getColor(R.color.maincolor));
+                answer_tv.setBackgroundResource(R.drawable.classification_right_item_bg);
                 if (correctMap != null && !isRight) {
-                    answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
-                    answer_tv.setBackgroundResource(AppResources.DrawableRes2.classification_wrong_item_bg);
+                    answer_tv.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                    answer_tv.setBackgroundResource(R.drawable.classification_wrong_item_bg);
                 }
                 answer_tv.setGravity(Gravity.CENTER);
                 answer_tv.setPadding(2, 2, 2, 2);
@@ -336,10 +336,10 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
         this.columnNames.addAll(columnNames);
         for (int i = 0; i < this.columnNames.size(); i++) {
             ChoiceListBean choiceBean;
-            View view = View.inflate(context, AppResources.LayoutRes.classification_right_item_view, null);
-            TextView numTv = (TextView) view.findViewById(AppResources.IdRes2.right_view_num_tv);
-            TextView columnNameTv = (TextView) view.findViewById(AppResources.IdRes2.right_view_name_tv);
-            XCFlowLayout flowLayout = (XCFlowLayout) view.findViewById(AppResources.IdRes2.right_view_layout);
+            View view = View.inflate(context, R.layout.classification_right_item_view, null);
+            TextView numTv = (TextView) view.findViewById(R.id.right_view_num_tv);
+            TextView columnNameTv = (TextView) view.findViewById(R.id.right_view_name_tv);
+            XCFlowLayout flowLayout = (XCFlowLayout) view.findViewById(R.id.right_view_layout);
             numTv.setText(String.format(Locale.getDefault(), "%d", i + 1));
             columnNameTv.setText(this.columnNames.get(i));
             int len = 0;
@@ -370,9 +370,9 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                     answer_tv.setMinWidth(width);
                     answer_tv.setImageClick();
                     answer_tv.setHtmlFromString(choiceBean.getValue(), false);
-                    answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+                    answer_tv.setTextColor(context.getResources().getColor(R.color.maincolor));
                     answer_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                    answer_tv.setBackgroundResource(AppResources.DrawableRes2.classification_right_item_bg);
+                    answer_tv.setBackgroundResource(R.drawable.classification_right_item_bg);
                     answer_tv.setGravity(Gravity.CENTER);
                     answer_tv.setPadding(2, 2, 2, 2);
                     flowLayout.addView(answer_tv, lp);
@@ -395,7 +395,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
         }
         if (TextUtils.isEmpty(answer)) {
             exercise_answer_tv.setText("未作答");
-            exercise_answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+            exercise_answer_tv.setTextColor(context.getResources().getColor(R.color.wrong_color));
         } else {
             exercise_answer_tv.setText(answer);
         }
@@ -405,11 +405,11 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
         // with a status other than "0", gets the wrong colour.
         try {//是否正确 高亮显示判断对错选项
             if ("0".equals(bean.getSingleStatus())) {
-                exercise_answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+                exercise_answer_tv.setTextColor(context.getResources().getColor(R.color.maincolor));
             } else if (bean.getScoreTotal() > bean.getStudentScore() && bean.getStudentScore() > 0) {
-                exercise_answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.modul_main_yellow));
+                exercise_answer_tv.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
             } else {
-                exercise_answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                exercise_answer_tv.setTextColor(context.getResources().getColor(R.color.wrong_color));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,9 +421,9 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
      */
     private void addChoiceViews(List<ChoiceListBean> choiceList) {
         for (int i = 0; i < StringUtils.getListSize(choiceList); i++) {
-            View view = View.inflate(context, AppResources.LayoutRes.item_exercises_choose_view, null);
-            AppCompatCheckBox selectCb = (AppCompatCheckBox) view.findViewById(AppResources.IdRes2.select_checkbox);
-            HtmlTextView content = (HtmlTextView) view.findViewById(AppResources.IdRes2.answer_content);
+            View view = View.inflate(context, R.layout.item_exercises_choose_view, null);
+            AppCompatCheckBox selectCb = (AppCompatCheckBox) view.findViewById(R.id.select_checkbox);
+            HtmlTextView content = (HtmlTextView) view.findViewById(R.id.answer_content);
             ChoiceListBean bean = choiceList.get(i);
             content.setHtmlFromString(bean.getValue(), false);
             selectCb.setText(String.format("%s:", bean.getOption()));
@@ -438,10 +438,10 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
     }
 
     private void addBlankAnswerView(List<String> answerList, int index) {
-        View view = View.inflate(context, AppResources.LayoutRes.layout_blank_answer, null);
-        HtmlTextView answer_my = (HtmlTextView) view.findViewById(AppResources.IdRes2.answer_my);
-        ImageView answer_yesOrNo = (ImageView) view.findViewById(AppResources.IdRes2.answer_YesOrNo);
-        TextView indexTv = (TextView) view.findViewById(AppResources.IdRes2.number);
+        View view = View.inflate(context, R.layout.layout_blank_answer, null);
+        HtmlTextView answer_my = (HtmlTextView) view.findViewById(R.id.answer_my);
+        ImageView answer_yesOrNo = (ImageView) view.findViewById(R.id.answer_YesOrNo);
+        TextView indexTv = (TextView) view.findViewById(R.id.number);
         indexTv.setText(String.format(Locale.getDefault(), "%d", index + 1));
         // The number is shown only when there are two or more blanks.
         if (answerList.size() <= 1) {
@@ -450,7 +450,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
         // The mark is kept invisible, still taking its space, since this row shows the correct
         // answer.
         answer_yesOrNo.setVisibility(View.INVISIBLE);
-        answer_my.setTextColor(getResources().getColor(AppResources.ColorRes.maincolor));
+        answer_my.setTextColor(getResources().getColor(R.color.maincolor));
         answer_my.setHtmlFromString(answerList.get(index), false);
         rightAnswerLayout.addView(view);
     }
@@ -592,9 +592,9 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                     return o1.getOption().compareTo(o2.getOption());
                 }
             });
-            View view = View.inflate(context, AppResources.LayoutRes.matching_right_view, null);
-            TextView numTv = (TextView) view.findViewById(AppResources.IdRes2.right_view_num_tv);
-            XCFlowLayout flowLayout = (XCFlowLayout) view.findViewById(AppResources.IdRes2.right_view_layout);
+            View view = View.inflate(context, R.layout.matching_right_view, null);
+            TextView numTv = (TextView) view.findViewById(R.id.right_view_num_tv);
+            XCFlowLayout flowLayout = (XCFlowLayout) view.findViewById(R.id.right_view_layout);
             numTv.setText(String.format(Locale.getDefault(), "%d", ++index));
             ChoiceListBean choiceBean;
             flowLayout.removeAllViews();
@@ -613,9 +613,9 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                 answer_tv.setMinWidth(width);
                 answer_tv.setImageClick();
                 answer_tv.setHtmlFromString(choiceBean.getValue(), false);
-                answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+                answer_tv.setTextColor(context.getResources().getColor(R.color.maincolor));
                 answer_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                answer_tv.setBackgroundResource(AppResources.DrawableRes2.classification_right_item_bg);
+                answer_tv.setBackgroundResource(R.drawable.classification_right_item_bg);
                 answer_tv.setGravity(Gravity.CENTER);
                 answer_tv.setPadding(2, 2, 2, 2);
                 flowLayout.addView(answer_tv, lp);
@@ -639,22 +639,22 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
         if (TextUtils.isEmpty(ans) || ans.contains("未作答")) {
             exercise_answer_tv.setVisibility(View.VISIBLE);
             exercise_answer_tv.setText("未作答");
-            exercise_answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+            exercise_answer_tv.setTextColor(context.getResources().getColor(R.color.wrong_color));
             myAnswerContainer.setVerticalGravity(View.GONE);
             return;
         }
         String[] array = ans.split(";");
         for (final String part : array) {
             if (part.toLowerCase().endsWith(".jpg") || part.toLowerCase().endsWith(".png")) {
-                View view = View.inflate(context, AppResources.LayoutRes.item_modul_student_task_subjective_answer
+                View view = View.inflate(context, R.layout.item_modul_student_task_subjective_answer
                         , null);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 10, 0);
                 view.setLayoutParams(params);
                 myAnswerContainer.addView(view);
-                ImageView image = (ImageView) view.findViewById(AppResources.IdRes2.imageView_answer);
-                ImageView deleteAnswer = (ImageView) view.findViewById(AppResources.IdRes2.delete_answer);
+                ImageView image = (ImageView) view.findViewById(R.id.imageView_answer);
+                ImageView deleteAnswer = (ImageView) view.findViewById(R.id.delete_answer);
                 deleteAnswer.setVisibility(View.GONE);
                 ImageLoader.load(context, image, part);
                 // part is final per iteration, so each thumbnail opens its own image.
@@ -738,11 +738,11 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
         }
         try {//是否正确 高亮显示判断对错选项
             if ("0".equals(bean.getSingleStatus())) {
-                exercise_answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+                exercise_answer_tv.setTextColor(context.getResources().getColor(R.color.maincolor));
             } else if (bean.getScoreTotal() > bean.getStudentScore() && bean.getStudentScore() > 0) {
-                exercise_answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.modul_main_yellow));
+                exercise_answer_tv.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
             } else {
-                exercise_answer_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                exercise_answer_tv.setTextColor(context.getResources().getColor(R.color.wrong_color));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -765,7 +765,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
     private void addClassificationView() {
         ClassificationNormalView classificationNormalView = new ClassificationNormalView(context);
         classificationNormalView.setGridViewClickable(true);
-        classificationNormalView.setBackgroundResource(AppResources.ColorRes.white);
+        classificationNormalView.setBackgroundResource(R.color.white);
         classificationNormalView.setDatas(question);
         selectLayout.addView(classificationNormalView);
     }
@@ -823,10 +823,10 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
         // blank.
         int len = StringUtils.getListSize(question.getStudentBlankAnswerVOs());
         for (int i = 0; i < len; i++) {
-            View view = View.inflate(context, AppResources.LayoutRes.layout_modul_task_class_blank_answer, null);
-            HtmlTextView answer_my = (HtmlTextView) view.findViewById(AppResources.IdRes2.answer_my);
-            ImageView answer_yesOrNo = (ImageView) view.findViewById(AppResources.IdRes2.answer_YesOrNo);
-            TextView indexTv = (TextView) view.findViewById(AppResources.IdRes2.number);
+            View view = View.inflate(context, R.layout.layout_modul_task_class_blank_answer, null);
+            HtmlTextView answer_my = (HtmlTextView) view.findViewById(R.id.answer_my);
+            ImageView answer_yesOrNo = (ImageView) view.findViewById(R.id.answer_YesOrNo);
+            TextView indexTv = (TextView) view.findViewById(R.id.number);
             indexTv.setText(String.format(Locale.getDefault(), "%d", i + 1));
             answer_yesOrNo.setVisibility(View.GONE);
             if (len == 1) {
@@ -837,14 +837,14 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
             // The mark ends up visible regardless of the GONE set above.
             answer_yesOrNo.setVisibility(View.VISIBLE);
             if ("未作答".equals(question.getStudentBlankAnswerVOs().get(i).getSingleAnswer())) {
-                answer_my.setTextColor(getResources().getColor(AppResources.ColorRes.wrong_color));
+                answer_my.setTextColor(getResources().getColor(R.color.wrong_color));
             }
             // This status check runs last and decides the colour: "0" uses the main colour, and
             // anything else, unanswered blanks included, uses the wrong colour.
             if ("0".equals(question.getStudentBlankAnswerVOs().get(i).getSingleStatus())) {
-                answer_my.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+                answer_my.setTextColor(context.getResources().getColor(R.color.maincolor));
             } else {
-                answer_my.setTextColor(getResources().getColor(AppResources.ColorRes.wrong_color));
+                answer_my.setTextColor(getResources().getColor(R.color.wrong_color));
             }
             answer_my.setHtmlFromString(question.getStudentBlankAnswerVOs().get(i).getSingleAnswer(), false);
             myAnswerContainer.addView(view);
@@ -862,7 +862,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
             TextView textView = new TextView(context);
             textView.setText("未作答");
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+            textView.setTextColor(context.getResources().getColor(R.color.wrong_color));
             myAnswerContainer.addView(textView);
         } else {
             LinkedHashMap<String, List<ChoiceListBean>> choiceGroup = new LinkedHashMap<>();
@@ -885,7 +885,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
             TextView textView = new TextView(context);
             textView.setText("未作答");
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+            textView.setTextColor(context.getResources().getColor(R.color.wrong_color));
             myAnswerContainer.addView(textView);
         } else {
             // Classification answers are comma-separated groups of two-character option codes, one
@@ -962,9 +962,9 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
      * 正确答案上传图片
      */
     private void setImgView(int i) {
-        View view = View.inflate(context, AppResources.LayoutRes.layout_card_subjective_answer, null);
-        ImageView imageView_answer = (ImageView) view.findViewById(AppResources.IdRes2.imageView_answer);
-        ImageView delete_answer = (ImageView) view.findViewById(AppResources.IdRes2.delete_answer);
+        View view = View.inflate(context, R.layout.layout_card_subjective_answer, null);
+        ImageView imageView_answer = (ImageView) view.findViewById(R.id.imageView_answer);
+        ImageView delete_answer = (ImageView) view.findViewById(R.id.delete_answer);
         // i indexes getAnswerList, which must hold at least i + 1 entries.
         final String imgUrl = question.getAnswerList().get(i);
         ImageLoader.load(context, imageView_answer, imgUrl);
@@ -1051,12 +1051,12 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                             // getAnswerList must not be null here; one thumbnail is added per
                             // entry.
                             for (int i = 0; i < question.getAnswerList().size(); i++) {
-                                View view = View.inflate(context, AppResources.LayoutRes.layout_card_subjective_answer_s,
+                                View view = View.inflate(context, R.layout.layout_card_subjective_answer_s,
                                         null);
                                 ImageView imageView_answer = (ImageView) view.findViewById(
-                                        AppResources.IdRes2.imageView_answer);
+                                        R.id.imageView_answer);
                                 ImageView delete_answer = (ImageView) view.findViewById(
-                                        AppResources.IdRes2.delete_answer);
+                                        R.id.delete_answer);
                                 final String imgUrl = question.getAnswerList().get(i);
                                 ImageLoader.load(context, imageView_answer, imgUrl);
                                 rightAnswerLayout.addView(view);
@@ -1186,7 +1186,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes2.exercise_error_count_btn) { // 查看错误人数
+        if (view.getId() == R.id.exercise_error_count_btn) { // 查看错误人数
             new PublicStudentDialog(context, question.getWrongStudents(),
                     "错误人数 " + StringUtils.getListSize(question.getWrongStudents())).show();
         }
@@ -1214,7 +1214,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
             bottomView.setVisibility(GONE);
             bottomLayout.setVisibility(GONE);
             analysisTv.setVisibility(View.VISIBLE);
-            analysisLayout.setBackgroundResource(AppResources.ColorRes.white);
+            analysisLayout.setBackgroundResource(R.color.white);
             analysisTv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1268,14 +1268,14 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
             // the other flag leaves both placements set.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) answerContentLayout.getLayoutParams();
             // The answer content moves under the label, with a 5dp gap.
-            params.addRule(RelativeLayout.ALIGN_LEFT, AppResources.IdRes2.exercise_answer_left_tv);
-            params.addRule(RelativeLayout.BELOW, AppResources.IdRes2.exercise_answer_left_tv);
+            params.addRule(RelativeLayout.ALIGN_LEFT, R.id.exercise_answer_left_tv);
+            params.addRule(RelativeLayout.BELOW, R.id.exercise_answer_left_tv);
             params.setMargins(0, DisplayUtil.dip2px(context, 5), 0, 0);
             answerContentLayout.setLayoutParams(params);
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) answerContentLayout.getLayoutParams();
             // Without the dialog, the answer content sits to the right of the label.
-            params.addRule(RelativeLayout.RIGHT_OF, AppResources.IdRes2.exercise_answer_left_tv);
+            params.addRule(RelativeLayout.RIGHT_OF, R.id.exercise_answer_left_tv);
             answerContentLayout.setLayoutParams(params);
         }
     }

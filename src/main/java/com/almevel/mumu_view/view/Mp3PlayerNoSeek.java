@@ -52,7 +52,7 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
      * onMessageEvent treats it as another player. Each call also allocates a MediaPlayer.
      */
     public static void postEvent(Context context) {
-        EventBus.a().c(new Mp3PlayerNoSeek(context));
+        EventBus.getDefault().post(new Mp3PlayerNoSeek(context));
     }
 
     private void prepareAudio() {
@@ -102,8 +102,8 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
 
                     }
                 });
-                EventBus.a().c(this);
-                EventBus.a().a(this);
+                EventBus.getDefault().post(this);
+                EventBus.getDefault().register(this);
                 mediaPlayer.setVolume(1.0f, 1.0f);
 
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -150,7 +150,7 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
     }
 
     private void resetIcon() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         playIcon.setImageResource(R.drawable.icon_voice3);
     }
 
@@ -341,7 +341,7 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
      * MAIN delivers the event on the UI thread, which this handler needs because it touches the
      * icon.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Mp3PlayerNoSeek mp3) {
         // The sender's own instance is skipped, and only a player that is actually playing is
         // stopped.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ClassRecordDetailsBean;
 
 /**
@@ -75,29 +75,29 @@ public class StudentClassDetailTopView extends LinearLayout {
 
         // Because this view is passed as root, inflate attaches the layout to it and returns this
         // view, so findView searches the inflated children.
-        rootView = inflate(activity, AppResources.LayoutRes.layout_record_detail_top, this);
+        rootView = inflate(activity, R.layout.layout_record_detail_top, this);
 
-        nameText = findView(AppResources.IdRes2.module_class_record_hour_name_tv);
-        timeText = findView(AppResources.IdRes2.module_class_record_hour_time_tv);
-        onlineCountText = findView(AppResources.IdRes2.module_class_record_hour_online_count_tv);
-        onlineText = findView(AppResources.IdRes2.module_class_record_hour_online_tv);
-        resCountText = findView(AppResources.IdRes2.module_class_record_hour_res_count_tv);
-        resText = findView(AppResources.IdRes2.module_class_record_hour_res_tv);
-        taskCountText = findView(AppResources.IdRes2.module_class_record_hour_task_count_tv);
-        taskText = findView(AppResources.IdRes2.module_class_record_hour_task_tv);
-        questionCountText = findView(AppResources.IdRes2.module_class_record_hour_questoin_count_tv);
-        questionText = findView(AppResources.IdRes2.module_class_record_hour_questoin_tv);
-        screenText = findView(AppResources.IdRes2.module_class_record_hour_screen_tv);
-        screenCountText = findView(AppResources.IdRes2.module_class_record_hour_screen_count_tv);
+        nameText = findView(R.id.module_class_record_hour_name_tv);
+        timeText = findView(R.id.module_class_record_hour_time_tv);
+        onlineCountText = findView(R.id.module_class_record_hour_online_count_tv);
+        onlineText = findView(R.id.module_class_record_hour_online_tv);
+        resCountText = findView(R.id.module_class_record_hour_res_count_tv);
+        resText = findView(R.id.module_class_record_hour_res_tv);
+        taskCountText = findView(R.id.module_class_record_hour_task_count_tv);
+        taskText = findView(R.id.module_class_record_hour_task_tv);
+        questionCountText = findView(R.id.module_class_record_hour_questoin_count_tv);
+        questionText = findView(R.id.module_class_record_hour_questoin_tv);
+        screenText = findView(R.id.module_class_record_hour_screen_tv);
+        screenCountText = findView(R.id.module_class_record_hour_screen_count_tv);
 
-        lastLayout = findView(AppResources.IdRes2.module_class_record_hour_last_layout);
-        questionCountLayout = findView(AppResources.IdRes2.module_class_record_hour_question_count_layout);
-        b4Layout = findView(AppResources.IdRes2.module_class_record_hour_b4_layout);
+        lastLayout = findView(R.id.module_class_record_hour_last_layout);
+        questionCountLayout = findView(R.id.module_class_record_hour_question_count_layout);
+        b4Layout = findView(R.id.module_class_record_hour_b4_layout);
 
-        nameCountText = findView(AppResources.IdRes2.module_class_record_hour_b1_tv);
-        commentText = findView(AppResources.IdRes2.module_class_record_hour_b2_tv);
-        interactionText = findView(AppResources.IdRes2.module_class_record_hour_b3_tv);
-        toolsText = findView(AppResources.IdRes2.module_class_record_hour_b4_tv);
+        nameCountText = findView(R.id.module_class_record_hour_b1_tv);
+        commentText = findView(R.id.module_class_record_hour_b2_tv);
+        interactionText = findView(R.id.module_class_record_hour_b3_tv);
+        toolsText = findView(R.id.module_class_record_hour_b4_tv);
 
         // These three blocks start hidden and setData never changes their visibility, so they stay
         // hidden whatever data is passed in.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.SubjectManager;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
@@ -125,20 +125,20 @@ public class StudentTaskListItemView extends LinearLayout {
 
     private void initViews() {
 
-        rootView = inflate(context, AppResources.LayoutRes.item_student_task_list_content, this);
-        subjectImg = findView(AppResources.IdRes2.student_task_subject_detail_subect_img);
-        nameText = findView(AppResources.IdRes2.student_task_subject_detail_name_tv);
-        chapterText = findView(AppResources.IdRes2.student_task_subject_detail_chapter_tv);
-        requirementText = findView(AppResources.IdRes2.student_task_subject_detail_requirement_tv);
-        teacherText = findView(AppResources.IdRes2.student_task_subject_detail_teacher_tv);
-        resCountText = findView(AppResources.IdRes2.student_task_subject_detail_res_count_tv);
-        questionCountText = findView(AppResources.IdRes2.student_task_subject_detail_count_tv);
-        stateText = findView(AppResources.IdRes2.student_task_subject_detail_state_tv);
-        deadlineText = findView(AppResources.IdRes2.student_task_subject_detail_jzrq_tv);
-        stopText = findView(AppResources.IdRes2.student_task_subject_stop_tv);
-        rateView = findView(AppResources.IdRes2.item_student_task_rate);
-        typeNameText = findView(AppResources.IdRes2.student_task_type_name_tv);
-        screenImg = findView(AppResources.IdRes2.screen_img);
+        rootView = inflate(context, R.layout.item_student_task_list_content, this);
+        subjectImg = findView(R.id.student_task_subject_detail_subect_img);
+        nameText = findView(R.id.student_task_subject_detail_name_tv);
+        chapterText = findView(R.id.student_task_subject_detail_chapter_tv);
+        requirementText = findView(R.id.student_task_subject_detail_requirement_tv);
+        teacherText = findView(R.id.student_task_subject_detail_teacher_tv);
+        resCountText = findView(R.id.student_task_subject_detail_res_count_tv);
+        questionCountText = findView(R.id.student_task_subject_detail_count_tv);
+        stateText = findView(R.id.student_task_subject_detail_state_tv);
+        deadlineText = findView(R.id.student_task_subject_detail_jzrq_tv);
+        stopText = findView(R.id.student_task_subject_stop_tv);
+        rateView = findView(R.id.item_student_task_rate);
+        typeNameText = findView(R.id.student_task_type_name_tv);
+        screenImg = findView(R.id.screen_img);
     }
 
     public void setView(TaskStudentModel taskStudentModel) {
@@ -229,13 +229,13 @@ public class StudentTaskListItemView extends LinearLayout {
             stateText.setVisibility(VISIBLE);
             rateView.setVisibility(GONE);
             stateText.setText("待完成");
-            stateText.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+            stateText.setTextColor(context.getResources().getColor(R.color.maincolor));
 
         } else if ("007".equals(taskStudentModel.getStatus()) || "008".equals(taskStudentModel.getStatus())) {
             stateText.setVisibility(VISIBLE);
             rateView.setVisibility(GONE);
             stateText.setText("已过期");
-            stateText.setTextColor(context.getResources().getColor(AppResources.ColorRes.gray_99));
+            stateText.setTextColor(context.getResources().getColor(R.color.gray_99));
 
         } else {
             //隐藏状态列

@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.cjt2325.cameralibrary.JCameraView;
-import com.cjt2325.cameralibrary.a.b_2;
-import com.cjt2325.cameralibrary.a.d;
-import com.cjt2325.cameralibrary.c.e;
+import com.cjt2325.cameralibrary.listener.ClickListener;
+import com.cjt2325.cameralibrary.listener.JCameraListener;
+import com.cjt2325.cameralibrary.util.FileUtil;
 import com.almevel.mumuclass.lib_common.base.BaseApplication;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
@@ -27,8 +27,8 @@ import com.almevel.mumuclass.lib_common.utils.StringUtils;
 import java.io.File;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Returns a result to the caller: IMG_CODE with an UploadResInfo for a photo, VID_CODE with
@@ -41,7 +41,7 @@ public class CameraActivity extends AppCompatActivity {
     public static final int IMG_CODE = 1;
     public static final int VID_CODE = 2;
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void close(CloseUploadPicEvent event) {
         finish();
     }
@@ -58,7 +58,7 @@ public class CameraActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_camera);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         // The key is removed again in onDestroy. The setActivity call is not undone there.
         GlobalVariable.getInstance().putActivity(CommUtils.CAMERA_ACTIVITY, this);
         GlobalVariable.getInstance().setActivity(this);
@@ -84,7 +84,7 @@ public class CameraActivity extends AppCompatActivity {
         }else{
             jCameraView.setMediaQuality(1600000);
         }
-        jCameraView.setErrorLisenter(new com.cjt2325.cameralibrary.a.c() {
+        jCameraView.setErrorLisenter(new com.cjt2325.cameralibrary.listener.ErrorListener() {
             @Override
             public void onError() {
                 //错误监听
@@ -101,13 +101,13 @@ public class CameraActivity extends AppCompatActivity {
             }
         });
         //JCameraView监听
-        jCameraView.setJCameraLisenter(new d() {
+        jCameraView.setJCameraLisenter(new JCameraListener() {
             @Override
             public void captureSuccess(Bitmap bitmap) {
                 //获取图片bitmap
                 LogUtil.e("JCameraView", "bitmap = " + bitmap.getWidth());
                 // The media scanner broadcast makes the new file show up in gallery apps.
-                String path = e.a("appfiles", bitmap);
+                String path = FileUtil.saveBitmap("appfiles", bitmap);
                 File file = new File(path);
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 UploadResInfo resInfo = new UploadResInfo();
@@ -140,14 +140,14 @@ public class CameraActivity extends AppCompatActivity {
                 finish();
             }
         });
-        jCameraView.setLeftClickListener(new b_2() {
+        jCameraView.setLeftClickListener(new ClickListener() {
             @Override
             public void onClick() {
                 finish();
 
             }
         });
-        jCameraView.setRightClickListener(new b_2() {
+        jCameraView.setRightClickListener(new ClickListener() {
             @Override
             public void onClick() {
                 Toast.makeText(CameraActivity.this, "Right", Toast.LENGTH_SHORT).show();
@@ -161,19 +161,19 @@ public class CameraActivity extends AppCompatActivity {
         super.onDestroy();
         // Matches the registration and event subscription made in onCreate.
         GlobalVariable.getInstance().removeByKey(CommUtils.CAMERA_ACTIVITY);
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        jCameraView.c();
+        jCameraView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        jCameraView.b();
+        jCameraView.onResume();
     }
 
     @Override

@@ -266,7 +266,7 @@ public class MyCanvasView extends FrameLayout {
     public void setDrawableMode(int mode) {
         this.mode = mode;
         paintView.mode = mode;
-        paintView.canvasDrawer.setMode(mode);
+        paintView.canvasDrawer.setDrawMode(mode);
         // Draft mode hides frame_btn and save and uses a translucent background. The other two
         // modes use white; only answer mode shows frame_btn.
         if (mode == MODE_DRAFT) {//草稿本

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.logic.QuestionActionHelper;
 import com.almevel.mumu.question.view.GroupOperateDialog;
 import com.almevel.mumu.question.view.ShareQuestionDialog;
@@ -44,7 +44,10 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_MUMU_QUESTION_EXERCISEDETAIL)
 public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity implements View.OnClickListener {
     TextView exerciseTypeTv;
     TextView selectTv;
@@ -189,20 +192,20 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
     }
 
     private void bindViews() {
-        actionLayout = (RelativeLayout) findViewById(QuestionResources.Id.selectAction_layout);
-        xcTv = (TextView) findView(QuestionResources.Id.xc_tv);
-        shareTv = (TextView) findViewById(QuestionResources.Id.shareTv);
-        collectTv = (TextView) findViewById(QuestionResources.Id.collect_Tv);
-        deleteTv = (TextView) findViewById(QuestionResources.Id.deleteTv);
-        exerciseTypeTv = (TextView) findViewById(QuestionResources.Id.exercise_type_tv);
-        subjectiveTv = (TextView) findViewById(QuestionResources.Id.tv_issubjective);
-        selectTv = (TextView) findViewById(QuestionResources.Id.choosing_exercises_select);
-        startErrorTv = (TextView) findViewById(QuestionResources.Id.start_error_tv);
-        bodyView = (ExserciseBodyView) findView(QuestionResources.Id.exserciseBodyView);
+        actionLayout = (RelativeLayout) findViewById(R.id.selectAction_layout);
+        xcTv = (TextView) findView(R.id.xc_tv);
+        shareTv = (TextView) findViewById(R.id.shareTv);
+        collectTv = (TextView) findViewById(R.id.collect_Tv);
+        deleteTv = (TextView) findViewById(R.id.deleteTv);
+        exerciseTypeTv = (TextView) findViewById(R.id.exercise_type_tv);
+        subjectiveTv = (TextView) findViewById(R.id.tv_issubjective);
+        selectTv = (TextView) findViewById(R.id.choosing_exercises_select);
+        startErrorTv = (TextView) findViewById(R.id.start_error_tv);
+        bodyView = (ExserciseBodyView) findView(R.id.exserciseBodyView);
 
-        findView(QuestionResources.Id.start_error_tv).setOnClickListener(this);
-        findView(QuestionResources.Id.choosing_exercises_select).setOnClickListener(this);
-        findView(QuestionResources.Id.menu_back).setOnClickListener(this);
+        findView(R.id.start_error_tv).setOnClickListener(this);
+        findView(R.id.choosing_exercises_select).setOnClickListener(this);
+        findView(R.id.menu_back).setOnClickListener(this);
         shareTv.setOnClickListener(this);
         deleteTv.setOnClickListener(this);
         collectTv.setOnClickListener(this);
@@ -468,20 +471,20 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
                     }
                     if (ExercisesGroupingUtils.getInstence().containsKey(question)) {
                         selectTv.setText("移除");
-                        selectTv.setBackgroundResource(QuestionResources.DrawableRes2.shape_question_delete_yellow);
+                        selectTv.setBackgroundResource(R.drawable.shape_question_delete_yellow);
                     } else {
                         selectTv.setText("选入");
-                        selectTv.setBackgroundResource(QuestionResources.DrawableRes2.shape_question_jion_blue);
+                        selectTv.setBackgroundResource(R.drawable.shape_question_jion_blue);
                     }
                 }
             }
             if (!"001".equals(question.getFavoriteFlag())) {
                 collectTv.setText("收藏");
-                Drawable drawable = getResources().getDrawable(QuestionResources.DrawableRes2.icon_flow);
+                Drawable drawable = getResources().getDrawable(R.drawable.icon_flow);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 collectTv.setCompoundDrawables(null, drawable, null, null);
             } else {
-                Drawable drawable = getResources().getDrawable(QuestionResources.DrawableRes2.icon_res_qxsc);
+                Drawable drawable = getResources().getDrawable(R.drawable.icon_res_qxsc);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 collectTv.setCompoundDrawables(null, drawable, null, null);
                 // fromType 132 shows a cancel label for a favorited question, and 133 does the
@@ -494,11 +497,11 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
             }
             if (TextUtils.isEmpty(question.getShareType())) {
                 shareTv.setText("分享");
-                Drawable drawable = getResources().getDrawable(QuestionResources.DrawableRes2.icon_share);
+                Drawable drawable = getResources().getDrawable(R.drawable.icon_share);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 shareTv.setCompoundDrawables(null, drawable, null, null);
             } else {
-                Drawable drawable = getResources().getDrawable(QuestionResources.DrawableRes2.icon_shareed);
+                Drawable drawable = getResources().getDrawable(R.drawable.icon_shareed);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 shareTv.setCompoundDrawables(null, drawable, null, null);
                 if (fromType == 133) {
@@ -604,11 +607,11 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == QuestionResources.Id.start_error_tv) {
+        if (id == R.id.start_error_tv) {
             Intent intent = new Intent(context, TeaErrorCorrectionActivity.class);
             intent.putExtra("questionId", question.getId());
             startActivityForResult(intent, 513);
-        } else if (id == QuestionResources.Id.choosing_exercises_select) {
+        } else if (id == R.id.choosing_exercises_select) {
             // Once corrected, the question can no longer be toggled in the basket from this
             // screen.
             if (corrected) {
@@ -616,19 +619,19 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
             } else {
                 toggleBasket();
             }
-        } else if (id == QuestionResources.Id.menu_back) {
+        } else if (id == R.id.menu_back) {
             if (corrected) {
                 Intent intent = new Intent();
                 intent.putExtra("questionId", question.getId());
                 setResult(RESULT_OK, intent);
             }
             finish();
-        } else if (id == QuestionResources.Id.shareTv) {
+        } else if (id == R.id.shareTv) {
             shareQuestion();
-        } else if (id == QuestionResources.Id.deleteTv) {
+        } else if (id == R.id.deleteTv) {
             deleteQuestion();
         }
-        else if (id == QuestionResources.Id.collect_Tv) {
+        else if (id == R.id.collect_Tv) {
             // The creator check comes first, so a user's own question always shows that message,
             // even when it is corrected.
             if (GlobalVariable.getInstance().getUser().getUid().equals(question.getCreator())) {
@@ -638,7 +641,7 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
             } else {
                 collectQuestion();
             }
-        } else if (id == QuestionResources.Id.xc_tv) {
+        } else if (id == R.id.xc_tv) {
             markWrongQuestion();
         }
     }
@@ -646,7 +649,7 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_choosing_exercises_look_details);
+        setContentView(R.layout.activity_choosing_exercises_look_details);
         setTitle("题目详情");
         // Registration happens before readIntentExtras, which may start a request. bindViews must
         // run before readIntentExtras because that call can draw into the views straight away.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.ExserciseBodyView;
 import com.almevel.mumu_view.view.QuestionBarAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
@@ -29,7 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_MUMU_QUESTION_PREVIEW)
 public class ExercisesPreviewActivity extends BaseViewActivity implements TagViewPager.OnSelectedListoner {
 
 
@@ -44,7 +47,7 @@ public class ExercisesPreviewActivity extends BaseViewActivity implements TagVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_teacher_task_detail_exercise_for_single_student);
+        setContentView(R.layout.activity_teacher_task_detail_exercise_for_single_student);
 
 
         // Defaults to the first question. It must be a valid index into the list.
@@ -191,8 +194,8 @@ public class ExercisesPreviewActivity extends BaseViewActivity implements TagVie
 
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findView(QuestionResources.Id.tab_recyclerView);
-        viewPager = (TagViewPager) findView(QuestionResources.Id.tagViewPager);
+        recyclerView = (RecyclerView) findView(R.id.tab_recyclerView);
+        viewPager = (TagViewPager) findView(R.id.tagViewPager);
     }
 
     private void setupRecyclerView() {
@@ -213,8 +216,8 @@ public class ExercisesPreviewActivity extends BaseViewActivity implements TagVie
 
     public void setupPager() {
         viewPager.setAutoNext(false, 0);
-        viewPager.init(QuestionResources.DrawableRes2.shape_photo_tag_select
-                , QuestionResources.DrawableRes2.shape_photo_tag_nomal
+        viewPager.init(R.drawable.shape_photo_tag_select
+                , R.drawable.shape_photo_tag_nomal
                 , 0, 4, 2, 100);
         viewPager.setOnGetView(new TagViewPager.OnGetView() {
             @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.ExercisePreviewAdapter;
 import com.almevel.mumu.question.logic.QuestionActionHelper;
 import com.almevel.mumu.question.logic.SelectionManager;
@@ -49,11 +49,14 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 题列表
  */
 
+@Route(path = ARouterPath.PATH_MUMU_QUESTION_BASKET)
 public class PreviewExercisesActivity extends BaseViewActivity implements View.OnClickListener, ExpandableListView.OnChildClickListener {
     public List<ResQuestionListBeans> basketList = new ArrayList<>();
     public List<ResQuestionListBeans> originalBeans = new ArrayList<>();
@@ -103,15 +106,15 @@ public class PreviewExercisesActivity extends BaseViewActivity implements View.O
     }
 
     private void bindViews() {
-        scoreSetText = findView(QuestionResources.Id.preview_sroce_set_tv);
-        structureSetText = findView(QuestionResources.Id.preview_structure_set_tv);
-        treeView = (IphoneTreeView) findViewById(QuestionResources.Id.preview_mListView);
-        buttonContainer = (LinearLayout) findViewById(QuestionResources.Id.btn_content_layout);
-        removeAllText = (TextView) findViewById(QuestionResources.Id.preview_all_remove_bt);
-        submitButton = (Button) findViewById(QuestionResources.Id.preview_submit_bt);
+        scoreSetText = findView(R.id.preview_sroce_set_tv);
+        structureSetText = findView(R.id.preview_structure_set_tv);
+        treeView = (IphoneTreeView) findViewById(R.id.preview_mListView);
+        buttonContainer = (LinearLayout) findViewById(R.id.btn_content_layout);
+        removeAllText = (TextView) findViewById(R.id.preview_all_remove_bt);
+        submitButton = (Button) findViewById(R.id.preview_submit_bt);
 
-        emptyText = (TextView) findView(QuestionResources.Id.empty_tv);
-        emptyLayout = (RelativeLayout) findView(QuestionResources.Id.empty);
+        emptyText = (TextView) findView(R.id.empty_tv);
+        emptyLayout = (RelativeLayout) findView(R.id.empty);
         emptyText.setText("暂无习题");
         submitButton.setOnClickListener(this);
         removeAllText.setOnClickListener(this);
@@ -336,7 +339,7 @@ public class PreviewExercisesActivity extends BaseViewActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_preview_exercises);
+        setContentView(R.layout.activity_preview_exercises);
         SelectionManager.getInstance().addActivity(this);
         fromType = 0;
         uploadBasket = getIntent().getBooleanExtra("isUploadBasket", false);
@@ -357,7 +360,7 @@ public class PreviewExercisesActivity extends BaseViewActivity implements View.O
     }
 
     private void initTitleAndData() {
-        TextView cancelTitleTv = findView(QuestionResources.Id.left_cancel_tv);
+        TextView cancelTitleTv = findView(R.id.left_cancel_tv);
         fromAnalysis = getIntent().getBooleanExtra("isFromAnalysis", false);
         List<AnalysisBean> analysisBeenList = (List<AnalysisBean>) getIntent().getSerializableExtra("analysisData");
         packageBean = (QuestionGroupBean.DataListBean) getIntent().getSerializableExtra("packageBean");
@@ -380,7 +383,7 @@ public class PreviewExercisesActivity extends BaseViewActivity implements View.O
                 buildFromAnalysis(analysisBeenList);
             }
             cancelTitleTv.setVisibility(View.GONE);
-            ImageButton ib = findView(QuestionResources.Id.menu_back);
+            ImageButton ib = findView(R.id.menu_back);
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -461,7 +464,7 @@ public class PreviewExercisesActivity extends BaseViewActivity implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == QuestionResources.Id.preview_submit_bt) {
+        if (id == R.id.preview_submit_bt) {
             // Analysis mode skips the invalid-question check and the save dialog.
             if (fromAnalysis)
                 navigateToAnalysis();
@@ -471,7 +474,7 @@ public class PreviewExercisesActivity extends BaseViewActivity implements View.O
             } else {
                 showFilterDialog();
             }
-        } else if (id == QuestionResources.Id.preview_all_remove_bt) {
+        } else if (id == R.id.preview_all_remove_bt) {
             // In edit mode this button reads "添加试题" and opens the basket popup instead of
             // clearing.
             if (fromType == 1) {
@@ -488,10 +491,10 @@ public class PreviewExercisesActivity extends BaseViewActivity implements View.O
                 updateSubmitVisibility();
                 ExercisesGroupingUtils.getInstence().init();
             }
-        } else if (id == QuestionResources.Id.preview_structure_set_tv) {
+        } else if (id == R.id.preview_structure_set_tv) {
             Intent structureIntent = new Intent(this, QuestionBasketStructureSettingActivity.class);
             startActivity(structureIntent);
-        } else if (id == QuestionResources.Id.preview_sroce_set_tv) {
+        } else if (id == R.id.preview_sroce_set_tv) {
             Intent intent = new Intent(this, QuestionBasketScoreSettingActivity.class);
             startActivityForResult(intent, 16);
         }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.ExerciseExpandableAdapter;
 import com.almevel.mumu.question.event.TextPayload;
 import com.almevel.mumu.question.logic.QuestionActionHelper;
@@ -69,7 +69,7 @@ public class QuesiotnGroupDetailActivity extends BaseViewActivity implements Vie
         // go-to-basket button in initViews.
         if (QuestionGroupActivity.fromType == 1) {
             favoriteBtn.setVisibility(View.GONE);
-            basketImg.setImageResource(QuestionResources.DrawableRes2.icon_text);
+            basketImg.setImageResource(R.drawable.icon_text);
         } else {
             favoriteBtn.setVisibility(View.VISIBLE);
         }
@@ -111,7 +111,7 @@ public class QuesiotnGroupDetailActivity extends BaseViewActivity implements Vie
     }
 
     private void initViews() {
-        favoriteBtn = findView(QuestionResources.Id.textbtn);
+        favoriteBtn = findView(R.id.textbtn);
         // "001" marks a favourited pack. questionActionEvent sets the same value after a
         // successful favourite.
         if ("001".equals(pack.getFavoriteFlag())) {
@@ -119,9 +119,9 @@ public class QuesiotnGroupDetailActivity extends BaseViewActivity implements Vie
         } else {
             favoriteBtn.setText("收藏");
         }
-        listView = findView(QuestionResources.Id.preview_mListView);
-        emptyText = findView(QuestionResources.Id.empty_tv);
-        emptyLayout = findView(QuestionResources.Id.empty);
+        listView = findView(R.id.preview_mListView);
+        emptyText = findView(R.id.empty_tv);
+        emptyLayout = findView(R.id.empty);
         emptyText.setText("暂无习题");
         listView.setEmptyView(emptyLayout);
         // Any basket change made inside the list refreshes the count and score bar.
@@ -158,11 +158,11 @@ public class QuesiotnGroupDetailActivity extends BaseViewActivity implements Vie
                 return false;
             }
         });
-        bottomLayout = findView(QuestionResources.Id.test_basket_bottom_layout);
-        basketNumLayout = findView(QuestionResources.Id.test_basket_num_layout);
-        basketNumText = findView(QuestionResources.Id.test_basket_num_tv);
-        basketImg = findView(QuestionResources.Id.basket_img);
-        goBasketBtn = findView(QuestionResources.Id.go_basket_btn);
+        bottomLayout = findView(R.id.test_basket_bottom_layout);
+        basketNumLayout = findView(R.id.test_basket_num_layout);
+        basketNumText = findView(R.id.test_basket_num_tv);
+        basketImg = findView(R.id.basket_img);
+        goBasketBtn = findView(R.id.go_basket_btn);
         if (QuestionGroupActivity.fromType == 1) {
             goBasketBtn.setVisibility(View.GONE);
         }
@@ -278,16 +278,16 @@ public class QuesiotnGroupDetailActivity extends BaseViewActivity implements Vie
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == QuestionResources.Id.go_basket_btn) {
+        if (id == R.id.go_basket_btn) {
             goToBasket();
 
-        } else if (id == QuestionResources.Id.test_basket_num_layout) {
+        } else if (id == R.id.test_basket_num_layout) {
             // The clear popup is only offered when the basket holds at least one question.
             if (ExercisesGroupingUtils.getInstence().getBasketCount() > 0) {
                 showClearDialog();
             }
 
-        } else if (id == QuestionResources.Id.textbtn) {
+        } else if (id == R.id.textbtn) {
             // The creator of the pack cannot favourite it. Everyone else goes through
             // favoritePack, whose success arrives as QuestionActionMsg type 14.
             if (GlobalVariable.getInstance().getUser().getUid().equals(pack.getCreator())) {
@@ -302,7 +302,7 @@ public class QuesiotnGroupDetailActivity extends BaseViewActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_quesiotn_group_detail);
+        setContentView(R.layout.activity_quesiotn_group_detail);
         setBack(true);
         // The activity is registered with SelectionManager even when the pack is missing.
         SelectionManager.getInstance().addActivity(this);

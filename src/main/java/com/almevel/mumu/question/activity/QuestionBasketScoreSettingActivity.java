@@ -8,7 +8,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
 import com.almevel.mumu.question.adapter.BasketScoreAdapter;
 import com.almevel.mumu.question.card.QuestionCardManager;
 import com.almevel.mumu.question.event.ScoreChangedEvent;
@@ -91,7 +90,7 @@ public class QuestionBasketScoreSettingActivity extends BaseViewActivity {
     }
 
     private void updateTotalText(String score) {
-        String fmt = getResources().getString(QuestionResources.StringRes2.question_score_set_totle);
+        String fmt = getResources().getString(R.string.question_score_set_totle);
         int count = ExercisesGroupingUtils.getInstence().getBasketCount();
 
         // For 1075, one is subtracted per group in the basket list. Example: 10 counted across 3
@@ -105,9 +104,9 @@ public class QuestionBasketScoreSettingActivity extends BaseViewActivity {
     }
 
     private void initViews() {
-        totalText = findView(QuestionResources.Id.question_score_set_totle_tv);
-        listView = findView(QuestionResources.Id.question_score_set_listview);
-        saveBtn = findView(QuestionResources.Id.question_score_set_save_tv);
+        totalText = findView(R.id.question_score_set_totle_tv);
+        listView = findView(R.id.question_score_set_listview);
+        saveBtn = findView(R.id.question_score_set_save_tv);
         adapter = new BasketScoreAdapter(this);
         listView.setAdapter(adapter);
         listView.setAdapter(adapter);
@@ -219,7 +218,7 @@ public class QuestionBasketScoreSettingActivity extends BaseViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_question_score_set);
+        setContentView(R.layout.activity_question_score_set);
         setTitle("分值设置");
         // Must run before initViews and updateTotalText, which read the swapped-in basket.
         readIntent();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.QuestionGroupAdapter;
 import com.almevel.mumu.question.event.QuestionGroupItem;
 import com.almevel.mumu.question.event.QuestionGroupParams;
@@ -50,11 +50,14 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Lists question groups for list types 81 to 84: created, favorited, shared, and selection. The
  * list pages through pull-down and pull-up, and it is updated from EventBus messages.
  */
+@Route(path = ARouterPath.PATH_MUMU_QUESTION_GROUP)
 public class QuestionGroupActivity extends BaseViewActivity {
     // 题组来源
     public static int fromType = 0;
@@ -101,8 +104,8 @@ public class QuestionGroupActivity extends BaseViewActivity {
     private boolean createMode;
 
     private void initTitleBar(){
-        TextView leftText = (TextView) findView(QuestionResources.Id.left_cancel_tv);
-        ImageButton leftImg = (ImageButton) findView(QuestionResources.Id.menu_back);
+        TextView leftText = (TextView) findView(R.id.left_cancel_tv);
+        ImageButton leftImg = (ImageButton) findView(R.id.menu_back);
         leftText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,10 +229,10 @@ public class QuestionGroupActivity extends BaseViewActivity {
 
     private void initViews() {
         // 获取视图控件
-        scopePop = (ExerciseGroupScopePop) findView(QuestionResources.Id.question_group_scope_pop);
-        periodPop = (ExercisePeriodPop) findView(QuestionResources.Id.question_group_period_pop);
+        scopePop = (ExerciseGroupScopePop) findView(R.id.question_group_scope_pop);
+        periodPop = (ExercisePeriodPop) findView(R.id.question_group_period_pop);
         periodPop.setPackage(true);
-        typePop = (ExerciseGroupTypePop) findView(QuestionResources.Id.question_group_type_pop);
+        typePop = (ExerciseGroupTypePop) findView(R.id.question_group_type_pop);
         // Only reached when the intent passed from_type 2448. groupType 1 preselects type 2 with
         // packType "1"; any other value preselects type 1 with packType "0". This runs after
         // onCreate cleared packType.
@@ -242,11 +245,11 @@ public class QuestionGroupActivity extends BaseViewActivity {
                 packType = "0";
             }
         }
-        selectTextView = (TextView) findView(QuestionResources.Id.question_group_select_tv);
-        periodTextView = (TextView) findView(QuestionResources.Id.question_group_period_tv);
-        listView = (PullToRefreshListView) findView(QuestionResources.Id.question_group_listview);
+        selectTextView = (TextView) findView(R.id.question_group_select_tv);
+        periodTextView = (TextView) findView(R.id.question_group_period_tv);
+        listView = (PullToRefreshListView) findView(R.id.question_group_listview);
         // 缺省refresh控件
-        View emptyView = View.inflate(this, QuestionResources.Layout2.layout_empty_view, null);
+        View emptyView = View.inflate(this, R.layout.layout_empty_view, null);
         listView.setEmptyView(emptyView);
         // 设置可以上下拉
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -371,7 +374,7 @@ public class QuestionGroupActivity extends BaseViewActivity {
                 // Filter choices come back through SelectionManager.getFilterSelected, which
                 // onResume reads before reloading page 1.
                 QuestionGroupActivity.this.startActivityForResult(intent, 85);
-                overridePendingTransition(QuestionResources.Anim.push_right_in, QuestionResources.Anim.push_right_in);
+                overridePendingTransition(R.anim.push_right_in, R.anim.push_right_in);
             }
         });
         scopePop.setOnChangeListener(new ExerciseGroupScopePop.GroupScopeChangeListener() {
@@ -389,9 +392,9 @@ public class QuestionGroupActivity extends BaseViewActivity {
     private void applyMargins() {
         // The offset is the title bar height plus 36 scaled units. For example, with a 144px title
         // bar and a scale of 3.0, the offset is 144 + 108 = 252px.
-        typePop.setMagin((int) (getResources().getDimensionPixelSize(QuestionResources.Dimen.title_height) + BaseViewActivity.getScreenScale(this) * 36));
-        periodPop.setMagin((int) (getResources().getDimensionPixelSize(QuestionResources.Dimen.title_height) + BaseViewActivity.getScreenScale(this) * 36));
-        scopePop.setMagin((int) (getResources().getDimensionPixelSize(QuestionResources.Dimen.title_height) + BaseViewActivity.getScreenScale(this) * 36));
+        typePop.setMagin((int) (getResources().getDimensionPixelSize(R.dimen.title_height) + BaseViewActivity.getScreenScale(this) * 36));
+        periodPop.setMagin((int) (getResources().getDimensionPixelSize(R.dimen.title_height) + BaseViewActivity.getScreenScale(this) * 36));
+        scopePop.setMagin((int) (getResources().getDimensionPixelSize(R.dimen.title_height) + BaseViewActivity.getScreenScale(this) * 36));
     }
 
     private void showActionPopup() {
@@ -460,7 +463,7 @@ public class QuestionGroupActivity extends BaseViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_question_group_acitivy);
+        setContentView(R.layout.activity_question_group_acitivy);
         EventBus.getDefault().register(this);
         // The loaded flag is set so that the first onResume loads page 1.
         SelectionManager.getInstance().setLoaded(true);

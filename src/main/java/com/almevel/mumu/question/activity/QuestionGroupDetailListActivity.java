@@ -49,7 +49,10 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_MUMU_QUESTION_RECORD_PREVIEW)
 public class QuestionGroupDetailListActivity extends BaseViewActivity {
 
     private ExpandableListView listView;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.QuestionFilterAdapter;
 import com.almevel.mumu.question.logic.QuestionFilterRepository;
 import com.almevel.mumu.question.logic.QuestionFilterSelected;
@@ -51,16 +51,16 @@ public class QuestionGroupSelectfilterActivity extends Activity {
     private int sortCodeToRadioId(int sortCode) {
         switch (sortCode) {
             case 1:
-                sortRadioId = QuestionResources.Id.question_filter_sort_upload_asc_rb;
+                sortRadioId = R.id.question_filter_sort_upload_asc_rb;
                 break;
             case 2:
-                sortRadioId = QuestionResources.Id.question_filter_sort_upload_des_rb;
+                sortRadioId = R.id.question_filter_sort_upload_des_rb;
                 break;
             case 3:
-                sortRadioId = QuestionResources.Id.question_filter_sort_apply_des_rb;
+                sortRadioId = R.id.question_filter_sort_apply_des_rb;
                 break;
             case 4:
-                sortRadioId = QuestionResources.Id.question_filter_sort_apply_asc_rb;
+                sortRadioId = R.id.question_filter_sort_apply_asc_rb;
                 break;
         }
         return sortRadioId;
@@ -85,13 +85,13 @@ public class QuestionGroupSelectfilterActivity extends Activity {
     private void initViews() {
 
 
-        sureButton = (Button) findViewById(QuestionResources.Id.question_filter_sure_btn);
-        resetButton = (Button) findViewById(QuestionResources.Id.question_filter_reset_btn);
-        gradeGridView = (EbagGridView) findViewById(QuestionResources.Id.question_filter_grade_gv);
-        applyGridView = (EbagGridView) findViewById(QuestionResources.Id.question_filter_apply_gv);
-        yearGridView = (EbagGridView) findViewById(QuestionResources.Id.question_filter_year_gv);
+        sureButton = (Button) findViewById(R.id.question_filter_sure_btn);
+        resetButton = (Button) findViewById(R.id.question_filter_reset_btn);
+        gradeGridView = (EbagGridView) findViewById(R.id.question_filter_grade_gv);
+        applyGridView = (EbagGridView) findViewById(R.id.question_filter_apply_gv);
+        yearGridView = (EbagGridView) findViewById(R.id.question_filter_year_gv);
 
-        sortGroup = (RadioGroup) findViewById(QuestionResources.Id.question_filter_sort_rg);
+        sortGroup = (RadioGroup) findViewById(R.id.question_filter_sort_rg);
 
         // Sorting options are only shown for type 84
         if (filterType == 84) {
@@ -120,7 +120,7 @@ public class QuestionGroupSelectfilterActivity extends Activity {
 
     private void bindListeners() {
 
-        findViewById(QuestionResources.Id.left_view).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.left_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -155,7 +155,7 @@ public class QuestionGroupSelectfilterActivity extends Activity {
                 gradeAdapter.setSelectedIndex(0);
                 yearAdapter.setSelectedIndex(0);
                 applyAdapter.setSelectedIndex(0);
-                sortGroup.check(QuestionResources.Id.question_filter_sort_upload_des_rb);
+                sortGroup.check(R.id.question_filter_sort_upload_des_rb);
 
                 SelectionManager.getInstance().setLoaded(true);
             }
@@ -190,13 +190,13 @@ public class QuestionGroupSelectfilterActivity extends Activity {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // These codes must stay in step with sortCodeToRadioId. An unrecognised id keeps
                 // the previous sortType.
-                if (checkedId == QuestionResources.Id.question_filter_sort_upload_asc_rb) {
+                if (checkedId == R.id.question_filter_sort_upload_asc_rb) {
                     sortType = 1;
-                } else if (checkedId == QuestionResources.Id.question_filter_sort_upload_des_rb) {
+                } else if (checkedId == R.id.question_filter_sort_upload_des_rb) {
                     sortType = 2;
-                } else if (checkedId == QuestionResources.Id.question_filter_sort_apply_des_rb) {
+                } else if (checkedId == R.id.question_filter_sort_apply_des_rb) {
                     sortType = 3;
-                } else if (checkedId == QuestionResources.Id.question_filter_sort_apply_asc_rb) {
+                } else if (checkedId == R.id.question_filter_sort_apply_asc_rb) {
                     sortType = 4;
                 }
 
@@ -264,7 +264,7 @@ public class QuestionGroupSelectfilterActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(QuestionResources.Anim.push_right_in, QuestionResources.Anim.push_right_out);
+        overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
     private void loadGradeBeans() {
@@ -286,7 +286,7 @@ public class QuestionGroupSelectfilterActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout.module_question_group_selectfilter);
+        setContentView(R.layout.module_question_group_selectfilter);
 
         // The type extra must be read before initViews, which uses it to show or hide sorting; a
         // missing extra gives 0 and hides it.

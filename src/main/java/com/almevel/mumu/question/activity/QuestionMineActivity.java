@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.QuestionMineAdapter;
 import com.almevel.mumu.question.event.ItemCheckEvent;
 import com.almevel.mumu.question.logic.QuestionActionHelper;
@@ -175,7 +175,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
         if (StringUtils.isEmpty(questions)) {//试题为空的时候不显示管理按钮
             managerBtn.setVisibility(View.GONE);
             exerciseCountTv.setText(String
-                    .format(getResources().getString(QuestionResources.StringRes.exercise_choose_count), 0));
+                    .format(getResources().getString(R.string.exercise_choose_count), 0));
         } else {
             managerBtn.setText(manaing ? "全选" : "管理");
         }
@@ -185,7 +185,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
         cancelTv.setVisibility(manaing ? View.VISIBLE : View.GONE);
         // fromType 1 never shows the manage button, even after the branches above have set it.
         if (fromType == 1) {
-            basketImg.setImageResource(QuestionResources.DrawableRes2.icon_text);
+            basketImg.setImageResource(R.drawable.icon_text);
             managerBtn.setVisibility(View.GONE);
         }
         updateButtonsEnabled();//根据选择的试题数量更新相应的管理按钮
@@ -216,8 +216,8 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
     }
 
     private void initTopBar() {
-        cancelTv = (TextView) findView(QuestionResources.Id.left_cancel_tv);
-        ImageButton backImg = (ImageButton) findView(QuestionResources.Id.menu_back);
+        cancelTv = (TextView) findView(R.id.left_cancel_tv);
+        ImageButton backImg = (ImageButton) findView(R.id.menu_back);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
                 finish();
             }
         });
-        managerBtn = (TextView) findView(QuestionResources.Id.top_manager_btn);
+        managerBtn = (TextView) findView(R.id.top_manager_btn);
         managerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -297,7 +297,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
                         // The count is reset to 0 here and overwritten below only when a bean with
                         // data arrives, so a null response shows 0.
                         exerciseCountTv.setText(String.format(getResources()
-                                .getString(QuestionResources.StringRes.exercise_choose_count), 0));
+                                .getString(R.string.exercise_choose_count), 0));
                         String data = responseResult.getResult();
                         PackageNewBean bean = JsonUtils.objectFromJson(data, PackageNewBean.class);
                         if (bean == null) {
@@ -331,7 +331,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
                                 setToolbarScroll(false);
                                 questions.addAll(bean.getDataList());
                                 exerciseCountTv.setText(String.format(getResources()
-                                        .getString(QuestionResources.StringRes.exercise_choose_count), bean.getTotalRecords()));
+                                        .getString(R.string.exercise_choose_count), bean.getTotalRecords()));
                                 if (bean.getTotalRecords() != 0) {
                                     if (fromType != 1) {
                                         managerBtn.setVisibility(View.VISIBLE);
@@ -382,13 +382,13 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
     }
 
     private void initFilterViews() {
-        appBarLayout = (AppBarLayout) findView(QuestionResources.Id.app_bar_layout);
-        typeLayout = (LinearLayout) findView(QuestionResources.Id.type_layout);
-        exercisePeriodPop = (ExercisePeriodPop) findView(QuestionResources.Id.question_period_pop);
-        selectTv = (TextView) findView(QuestionResources.Id.question_select_tv);
+        appBarLayout = (AppBarLayout) findView(R.id.app_bar_layout);
+        typeLayout = (LinearLayout) findView(R.id.type_layout);
+        exercisePeriodPop = (ExercisePeriodPop) findView(R.id.question_period_pop);
+        selectTv = (TextView) findView(R.id.question_select_tv);
         exercisePeriodPop.setPackage(false);
         // The popup is offset by the title height plus 36 units scaled for the screen.
-        exercisePeriodPop.setMagin((int) (getResources().getDimensionPixelSize(QuestionResources.Dimen.title_height) + 36 * getScreenScale(this)));
+        exercisePeriodPop.setMagin((int) (getResources().getDimensionPixelSize(R.dimen.title_height) + 36 * getScreenScale(this)));
         exercisePeriodPop.setOnChangeListener(new ExercisePeriodPop.OnPeriodChangeListener() {
             @Override
             public void onPeriodChanged(String subuectId, String phaseCode) {
@@ -416,15 +416,15 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
                 intent.putExtra("phaseCode", phaseCode);
                 // Request code 100 identifies the return from the filter screen.
                 startActivityForResult(intent, 100);
-                overridePendingTransition(QuestionResources.Anim.push_right_in, QuestionResources.Anim.push_right_in);
+                overridePendingTransition(R.anim.push_right_in, R.anim.push_right_in);
             }
         });
     }
 
     private void initListViews() {
-        swipeLayout = (SwipeToLoadLayout) findView(QuestionResources.Id.swipeToLoadLayout);
-        recyclerView = (EmptyRecyclerView) findView(QuestionResources.Id.swipe_target);
-        errorView = (ErrorView) findView(QuestionResources.Id.error_view);
+        swipeLayout = (SwipeToLoadLayout) findView(R.id.swipeToLoadLayout);
+        recyclerView = (EmptyRecyclerView) findView(R.id.swipe_target);
+        errorView = (ErrorView) findView(R.id.error_view);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(this);
@@ -434,7 +434,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
         DividerDecoration dividerDecoration = new DividerDecoration(this,
                 1);
         dividerDecoration.setDrawable(ContextCompat.getDrawable(this,
-                QuestionResources.DrawableRes2.shape_recyclerview_divier));
+                R.drawable.shape_recyclerview_divier));
         recyclerView.addItemDecoration(dividerDecoration);
 
         // 试题列表的适配器
@@ -463,17 +463,17 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
     }
 
     private void initBottomViews() {
-        basketBottomLayout = (LinearLayout) findView(QuestionResources.Id.test_basket_bottom_layout);
-        basketNumLayout = (RelativeLayout) findView(QuestionResources.Id.test_basket_num_layout);
-        basketNumTv = (TextView) findView(QuestionResources.Id.test_basket_num_tv);
-        basketImg = (ImageView) findView(QuestionResources.Id.basket_img);
-        goBasketBtn = (Button) findView(QuestionResources.Id.go_basket_btn);
-        exerciseCountTv = (TextView) findView(QuestionResources.Id.exercise_count);// 全部试题数量
-        managerBottomLayout = (RelativeLayout) findView(QuestionResources.Id.test_manager_bottom_layout);
-        selectCountTv = (TextView) findView(QuestionResources.Id.select_qustion_tv);
-        collectTv = (TextView) findView(QuestionResources.Id.collect_Tv);
-        shareTv = (TextView) findView(QuestionResources.Id.shareTv);
-        deleteTv = (TextView) findView(QuestionResources.Id.deleteTv);
+        basketBottomLayout = (LinearLayout) findView(R.id.test_basket_bottom_layout);
+        basketNumLayout = (RelativeLayout) findView(R.id.test_basket_num_layout);
+        basketNumTv = (TextView) findView(R.id.test_basket_num_tv);
+        basketImg = (ImageView) findView(R.id.basket_img);
+        goBasketBtn = (Button) findView(R.id.go_basket_btn);
+        exerciseCountTv = (TextView) findView(R.id.exercise_count);// 全部试题数量
+        managerBottomLayout = (RelativeLayout) findView(R.id.test_manager_bottom_layout);
+        selectCountTv = (TextView) findView(R.id.select_qustion_tv);
+        collectTv = (TextView) findView(R.id.collect_Tv);
+        shareTv = (TextView) findView(R.id.shareTv);
+        deleteTv = (TextView) findView(R.id.deleteTv);
         managerBottomLayout.setOnClickListener(this);
         collectTv.setOnClickListener(this);
         shareTv.setOnClickListener(this);
@@ -592,7 +592,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
                 ExercisesGroupingUtils.getInstence().countScorce()));
         basketNumTv.setText(Html.fromHtml(builder.toString()));
         if (fromType == 1) {
-            basketImg.setImageResource(QuestionResources.DrawableRes2.icon_text);
+            basketImg.setImageResource(R.drawable.icon_text);
         }
         updateBasketButton();
     }
@@ -623,21 +623,21 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == QuestionResources.Id.go_basket_btn) {
+        if (id == R.id.go_basket_btn) {
             goToBasket();
-        } else if (id == QuestionResources.Id.test_basket_num_layout) {
+        } else if (id == R.id.test_basket_num_layout) {
             // The basket popup opens only when the basket holds at least one question.
             if (ExercisesGroupingUtils.getInstence().getBasketCount() > 0) {
                 showBasketDialog();
             }
-        } else if (id == QuestionResources.Id.collect_Tv) {//收藏或者取消收藏，在框子中根据具体内容处理
+        } else if (id == R.id.collect_Tv) {//收藏或者取消收藏，在框子中根据具体内容处理
             if (!StringUtils.isEmpty(checkedList)) {
                 GroupOperateDialog groupDialog = new GroupOperateDialog(
                         QuestionMineActivity.this, 5);
                 groupDialog.setQuestions(checkedList);
                 groupDialog.show();
             }
-        } else if (id == QuestionResources.Id.shareTv) {
+        } else if (id == R.id.shareTv) {
             if (!StringUtils.isEmpty(checkedList)) {
                 if (type == 97) {//我创建的
                     new ShareQuestionDialog(QuestionMineActivity.this, checkedList).show();
@@ -648,7 +648,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
                     groupDialog.show();
                 }
             }
-        } else if (id == QuestionResources.Id.deleteTv) {
+        } else if (id == R.id.deleteTv) {
             if (!StringUtils.isEmpty(checkedList)) {
                 GroupOperateDialog groupDialog = new GroupOperateDialog(
                         QuestionMineActivity.this, 0);
@@ -661,7 +661,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_quesiton);
+        setContentView(R.layout.activity_quesiton);
         // Registered from onCreate to onDestroy, so action messages are applied even while another
         // screen is in front.
         EventBus.getDefault().register(this);

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.QuestionFilterAdapter;
 import com.almevel.mumu.question.logic.QuestionFilterRepository;
 import com.almevel.mumu.question.logic.QuestionFilterSelected;
@@ -96,16 +96,16 @@ public class QuestionMineFilterActivity extends Activity {
         int result = 0;
         switch (sortType) {
             case 1:
-                result = QuestionResources.Id.question_filter_sort_upload_asc_rb;
+                result = R.id.question_filter_sort_upload_asc_rb;
                 break;
             case 2:
-                result = QuestionResources.Id.question_filter_sort_upload_des_rb;
+                result = R.id.question_filter_sort_upload_des_rb;
                 break;
             case 3:
-                result = QuestionResources.Id.question_filter_sort_apply_des_rb;
+                result = R.id.question_filter_sort_apply_des_rb;
                 break;
             case 4:
-                result = QuestionResources.Id.question_filter_sort_apply_asc_rb;
+                result = R.id.question_filter_sort_apply_asc_rb;
                 break;
             default:
                 break;
@@ -130,18 +130,18 @@ public class QuestionMineFilterActivity extends Activity {
     }
 
     private void initViews() {
-        gradeGrid = (EbagGridView) this.findViewById(QuestionResources.Id.question_filter_grade_gv);
-        yearGrid = (EbagGridView) this.findViewById(QuestionResources.Id.question_filter_year_gv);
-        applyGrid = (EbagGridView) this.findViewById(QuestionResources.Id.question_filter_apply_gv);
-        difficultyGrid = (EbagGridView) this.findViewById(QuestionResources.Id.question_filter_difficulty_gv);
-        typeGrid = (EbagGridView) this.findViewById(QuestionResources.Id.question_filter_type_gv);
-        sortGroup = (RadioGroup) this.findViewById(QuestionResources.Id.question_filter_sort_rg);
-        chapterContentTv = (TextView) this.findViewById(QuestionResources.Id.quesiton_filter_chapter_content_tv);
-        pointContentTv = (TextView) this.findViewById(QuestionResources.Id.quesiton_filter_point_content_tv);
-        chapterSwitchTv = (TextView) this.findViewById(QuestionResources.Id.quesiton_filter_chapter_swtich_tv);
-        pointSwitchTv = (TextView) this.findViewById(QuestionResources.Id.quesiton_filter_point_swtich_tv);
-        sureBtn = (Button) this.findViewById(QuestionResources.Id.question_filter_sure_btn);
-        resetBtn = (Button) this.findViewById(QuestionResources.Id.question_filter_reset_btn);
+        gradeGrid = (EbagGridView) this.findViewById(R.id.question_filter_grade_gv);
+        yearGrid = (EbagGridView) this.findViewById(R.id.question_filter_year_gv);
+        applyGrid = (EbagGridView) this.findViewById(R.id.question_filter_apply_gv);
+        difficultyGrid = (EbagGridView) this.findViewById(R.id.question_filter_difficulty_gv);
+        typeGrid = (EbagGridView) this.findViewById(R.id.question_filter_type_gv);
+        sortGroup = (RadioGroup) this.findViewById(R.id.question_filter_sort_rg);
+        chapterContentTv = (TextView) this.findViewById(R.id.quesiton_filter_chapter_content_tv);
+        pointContentTv = (TextView) this.findViewById(R.id.quesiton_filter_point_content_tv);
+        chapterSwitchTv = (TextView) this.findViewById(R.id.quesiton_filter_chapter_swtich_tv);
+        pointSwitchTv = (TextView) this.findViewById(R.id.quesiton_filter_point_swtich_tv);
+        sureBtn = (Button) this.findViewById(R.id.question_filter_sure_btn);
+        resetBtn = (Button) this.findViewById(R.id.question_filter_reset_btn);
         gradeAdapter = new QuestionFilterAdapter(this, gradeList);
         gradeGrid.setAdapter(gradeAdapter);
         yearAdapter = new QuestionFilterAdapter(this, yearList);
@@ -231,7 +231,7 @@ public class QuestionMineFilterActivity extends Activity {
         // Back discards changes. It restores the lesson and chapter/point saved in onCreate or the
         // last finish. The naming is crossed: dirBean holds the chapter and chapterBean holds the
         // point. onCreate and finish use the same pairing.
-        this.findViewById(QuestionResources.Id.left_view).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.left_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SelectionManager.getInstance().setLesson(SelectionManager.getInstance().getSelectedLesson());
@@ -267,7 +267,7 @@ public class QuestionMineFilterActivity extends Activity {
                 applyAdapter.setSelectedIndex(0);
                 difficultyAdapter.setSelectedIndex(0);
                 // Checking the radio fires the sort listener, which writes sort 2 again.
-                sortGroup.check(QuestionResources.Id.question_filter_sort_upload_des_rb);
+                sortGroup.check(R.id.question_filter_sort_upload_des_rb);
                 SelectionManager.getInstance().setLoaded(true);
             }
         });
@@ -311,13 +311,13 @@ public class QuestionMineFilterActivity extends Activity {
         sortGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == QuestionResources.Id.question_filter_sort_upload_asc_rb) {
+                if (checkedId == R.id.question_filter_sort_upload_asc_rb) {
                     sortType = 1;
-                } else if (checkedId == QuestionResources.Id.question_filter_sort_upload_des_rb) {
+                } else if (checkedId == R.id.question_filter_sort_upload_des_rb) {
                     sortType = 2;
-                } else if (checkedId == QuestionResources.Id.question_filter_sort_apply_des_rb) {
+                } else if (checkedId == R.id.question_filter_sort_apply_des_rb) {
                     sortType = 3;
-                } else if (checkedId == QuestionResources.Id.question_filter_sort_apply_asc_rb) {
+                } else if (checkedId == R.id.question_filter_sort_apply_asc_rb) {
                     sortType = 4;
                 }
                 filterSelected.setSort(sortType);
@@ -431,7 +431,7 @@ public class QuestionMineFilterActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(QuestionResources.Anim.push_right_in, QuestionResources.Anim.push_right_out);
+        overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         SelectionManager.getInstance().setSelectedLesson(SelectionManager.getInstance().getLesson());
         SelectionManager.getInstance().setDirBean(SelectionManager.getInstance().getFilterSelected().getChapterBean());
         SelectionManager.getInstance().setChapterBean(SelectionManager.getInstance().getFilterSelected().getPointBean());
@@ -440,7 +440,7 @@ public class QuestionMineFilterActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_question_mine_filter);
+        setContentView(R.layout.activity_question_mine_filter);
         // Views and adapters must exist before listeners are bound, and listeners must be bound
         // before the loads call applySelectedToViews.
         initViews();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.BookAdapter;
 import com.almevel.mumu.question.adapter.DirPointTreeAdapter;
 import com.almevel.mumu.question.adapter.EditionAdapter;
@@ -78,22 +78,22 @@ public class QuestionMineSelectedPointAndChapterActivity extends BaseViewActivit
     private int pageType;
 
     private void initViews(){
-        emptyView = (LinearLayout) findView(QuestionResources.Id.empty_view);
+        emptyView = (LinearLayout) findView(R.id.empty_view);
 
-        findView(QuestionResources.Id.menu_back).setVisibility(View.GONE);
-        cancelView = (TextView) findView(QuestionResources.Id.left_cancel_tv);
+        findView(R.id.menu_back).setVisibility(View.GONE);
+        cancelView = (TextView) findView(R.id.left_cancel_tv);
         cancelView.setVisibility(View.VISIBLE);
 
-        subjectLayout = (RelativeLayout) findView(QuestionResources.Id.selected_subject_layout);
-        bookLayout = (RelativeLayout) findView(QuestionResources.Id.selected_book_layout);
-        subjectTextView = (TextView) findView(QuestionResources.Id.select_subject_tv);
-        pointTextView = (TextView) findView(QuestionResources.Id.select_point_tv);
+        subjectLayout = (RelativeLayout) findView(R.id.selected_subject_layout);
+        bookLayout = (RelativeLayout) findView(R.id.selected_book_layout);
+        subjectTextView = (TextView) findView(R.id.select_subject_tv);
+        pointTextView = (TextView) findView(R.id.select_point_tv);
 
-        periodGridView = (GridView) findView(QuestionResources.Id.period_gv);
-        editionListView = (ListView) findView(QuestionResources.Id.period_listview1);
-        gradeBookListView = (ListView) findView(QuestionResources.Id.period_listview2);
-        pointListView = (ListView) findView(QuestionResources.Id.point_listview);
-        bookSelectLayout = (LinearLayout) findView(QuestionResources.Id.select_book_layout);
+        periodGridView = (GridView) findView(R.id.period_gv);
+        editionListView = (ListView) findView(R.id.period_listview1);
+        gradeBookListView = (ListView) findView(R.id.period_listview2);
+        pointListView = (ListView) findView(R.id.point_listview);
+        bookSelectLayout = (LinearLayout) findView(R.id.select_book_layout);
 
         cancelView.setOnClickListener(this);
         bookLayout.setOnClickListener(this);
@@ -444,7 +444,7 @@ public class QuestionMineSelectedPointAndChapterActivity extends BaseViewActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_question_mine_selected_point_and_chapter);
+        setContentView(R.layout.activity_question_mine_selected_point_and_chapter);
         // "type" selects the page: 548 is chapters, anything else gets the knowledge-point title.
         pageType = getIntent().getIntExtra("type", 0);
 
@@ -458,16 +458,16 @@ public class QuestionMineSelectedPointAndChapterActivity extends BaseViewActivit
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == QuestionResources.Id.left_cancel_tv) {
+        if (id == R.id.left_cancel_tv) {
             finish();
 
-        } else if (id == QuestionResources.Id.selected_subject_layout || id == QuestionResources.Id.select_subject_tv) {
+        } else if (id == R.id.selected_subject_layout || id == R.id.select_subject_tv) {
             periodGridView.setVisibility(View.VISIBLE);
             bookSelectLayout.setVisibility(View.GONE);
             pointListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
 
-        } else if (id == QuestionResources.Id.selected_book_layout || id == QuestionResources.Id.select_point_tv) {
+        } else if (id == R.id.selected_book_layout || id == R.id.select_point_tv) {
             // Editions are fetched only once. Later taps reuse the cached list.
             if(StringUtils.isEmpty(editionList)) {
                 loadTeachEdition(true);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.dirandpointview.DirAndPointView;
@@ -42,10 +42,10 @@ public class QuestionMoveLocationActivity extends BaseViewActivity implements Vi
     private ResQuestionListBean question;
 
     private void initViews() {
-        dirView = (DirAndPointView) findView(QuestionResources.Id.res_move_location_dir_view);
-        contentLayout = (LinearLayout) findView(QuestionResources.Id.res_move_content_layout);
-        cancelButton = (Button) findView(QuestionResources.Id.res_move_cancel);
-        submitButton = (Button) findView(QuestionResources.Id.res_move_submit);
+        dirView = (DirAndPointView) findView(R.id.res_move_location_dir_view);
+        contentLayout = (LinearLayout) findView(R.id.res_move_content_layout);
+        cancelButton = (Button) findView(R.id.res_move_cancel);
+        submitButton = (Button) findView(R.id.res_move_submit);
 
         cancelButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -127,9 +127,9 @@ public class QuestionMoveLocationActivity extends BaseViewActivity implements Vi
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (id == QuestionResources.Id.res_move_cancel) {
+        if (id == R.id.res_move_cancel) {
             finish();
-        } else if (id == QuestionResources.Id.res_move_submit) {
+        } else if (id == R.id.res_move_submit) {
             moveQuestion();
         }
     }
@@ -137,7 +137,7 @@ public class QuestionMoveLocationActivity extends BaseViewActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_quesion_move);
+        setContentView(R.layout.activity_quesion_move);
         initViews();
         question = (ResQuestionListBean) getIntent().getSerializableExtra("bean");
         setBack(true);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -20,11 +20,14 @@ import com.zhaojin.myviews.Loading;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 我的记录页面
  * 
  */
+@Route(path = ARouterPath.PATH_MUMU_QUESTION_RECORD)
 public class QuestionMyRecordActivity extends BaseViewActivity implements View.OnClickListener{
 
 	private TextView shareCountTv;
@@ -51,7 +54,7 @@ public class QuestionMyRecordActivity extends BaseViewActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(QuestionResources.Layout2.activity_question_my_record);
+		setContentView(R.layout.activity_question_my_record);
 		setBack(true);
 		setTitle("我的记录");
 		fromType = getIntent().getIntExtra("from_type", 0);
@@ -63,26 +66,26 @@ public class QuestionMyRecordActivity extends BaseViewActivity implements View.O
 	 * id.
 	 */
 	private void initViews() {
-		TextView cancel = findView(QuestionResources.Id.left_cancel_tv);
+		TextView cancel = findView(R.id.left_cancel_tv);
 		if(fromType == 1)
 		{
 			
 		}
-		shareLayout = findView(QuestionResources.Id.share_qustion_layout);
-		collectLayout = findView(QuestionResources.Id.collect_qustion_layout);
-		createLayout = findView(QuestionResources.Id.create_qustion_layout);
+		shareLayout = findView(R.id.share_qustion_layout);
+		collectLayout = findView(R.id.collect_qustion_layout);
+		createLayout = findView(R.id.create_qustion_layout);
 		
-		createGroupLayout = findView(QuestionResources.Id.create_qustion_group_layout);
-		collectGroupLayout = findView(QuestionResources.Id.collect_qustion_group_layout);
-		shareGroupLayout = findView(QuestionResources.Id.share_qustion_group_layout);
+		createGroupLayout = findView(R.id.create_qustion_group_layout);
+		collectGroupLayout = findView(R.id.collect_qustion_group_layout);
+		shareGroupLayout = findView(R.id.share_qustion_group_layout);
 
-		shareCountTv = findView(QuestionResources.Id.share_qustion_count_tv);
-		collectCountTv = findView(QuestionResources.Id.collect_qustion_count_tv);
-		createCountTv = findView(QuestionResources.Id.record_create_quetison_count_tv);
+		shareCountTv = findView(R.id.share_qustion_count_tv);
+		collectCountTv = findView(R.id.collect_qustion_count_tv);
+		createCountTv = findView(R.id.record_create_quetison_count_tv);
 		
-		createGroupCountTv = findView(QuestionResources.Id.record_create_quetison_group_count_tv);
-		collectGroupCountTv = findView(QuestionResources.Id.collect_qustion_group_count_tv);
-		shareGroupCountTv = findView(QuestionResources.Id.share_qustion_group_count_tv);
+		createGroupCountTv = findView(R.id.record_create_quetison_group_count_tv);
+		collectGroupCountTv = findView(R.id.collect_qustion_group_count_tv);
+		shareGroupCountTv = findView(R.id.share_qustion_group_count_tv);
 		
 
 		shareLayout.setOnClickListener(this);
@@ -167,42 +170,42 @@ public class QuestionMyRecordActivity extends BaseViewActivity implements View.O
 	 */
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == QuestionResources.Id.share_qustion_layout)
+		if(v.getId() == R.id.share_qustion_layout)
 		{
 			Intent shareIntent = new Intent(QuestionMyRecordActivity.this, QuestionMineActivity.class);
 			shareIntent.putExtra("from_type", fromType);
 			shareIntent.putExtra("type", 99);
 			startActivity(shareIntent);
 		}
-		else if(v.getId() == QuestionResources.Id.collect_qustion_layout)
+		else if(v.getId() == R.id.collect_qustion_layout)
 		{
 			Intent collectIntent = new Intent(QuestionMyRecordActivity.this, QuestionMineActivity.class);
 			collectIntent.putExtra("from_type", fromType);
 			collectIntent.putExtra("type", 98);
 			startActivity(collectIntent);
 		}
-		else if(v.getId() == QuestionResources.Id.create_qustion_layout)
+		else if(v.getId() == R.id.create_qustion_layout)
 		{
 			Intent createIntent = new Intent(QuestionMyRecordActivity.this, QuestionMineActivity.class);
 			createIntent.putExtra("type", 97);
 			createIntent.putExtra("from_type", fromType);
 			startActivity(createIntent);
 		}
-		else if(v.getId() == QuestionResources.Id.create_qustion_group_layout)
+		else if(v.getId() == R.id.create_qustion_group_layout)
 		{
 			Intent shareIntent = new Intent(QuestionMyRecordActivity.this, QuestionGroupActivity.class);
 			shareIntent.putExtra("type", 81);
 			shareIntent.putExtra("from_type", fromType);
 			startActivity(shareIntent);
 		}
-		else if(v.getId() == QuestionResources.Id.collect_qustion_group_layout)
+		else if(v.getId() == R.id.collect_qustion_group_layout)
 		{
 			Intent shareIntent = new Intent(QuestionMyRecordActivity.this, QuestionGroupActivity.class);
 			shareIntent.putExtra("type", 82);
 			shareIntent.putExtra("from_type", fromType);
 			startActivity(shareIntent);
 		}
-		else if(v.getId() == QuestionResources.Id.share_qustion_group_layout)
+		else if(v.getId() == R.id.share_qustion_group_layout)
 		{
 			Intent shareIntent = new Intent(QuestionMyRecordActivity.this, QuestionGroupActivity.class);
 			shareIntent.putExtra("type", 83);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -43,7 +43,7 @@ public class QuestionSelectedBookActivity extends BaseViewActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(QuestionResources.Layout2.activity_question_selected_book);
+		setContentView(R.layout.activity_question_selected_book);
 		setBack(true);
 		setTitle("选择教材");
 		initViews();
@@ -51,11 +51,11 @@ public class QuestionSelectedBookActivity extends BaseViewActivity {
 	
 	
 	private void initViews(){
-		bookListView = findView(QuestionResources.Id.select_book_lv);
-		otherBookTv = findView(QuestionResources.Id.select_book_other_tv);
+		bookListView = findView(R.id.select_book_lv);
+		otherBookTv = findView(R.id.select_book_other_tv);
 		
-		emptyTv = findView(QuestionResources.Id.empty_tv);
-		emptyLayout = findView(QuestionResources.Id.empty);
+		emptyTv = findView(R.id.empty_tv);
+		emptyLayout = findView(R.id.empty);
 		emptyTv.setText("本学期还没有设置授课教材");
 		
 			// Filled before setAdapter so the first layout already has its rows.
@@ -119,8 +119,8 @@ public class QuestionSelectedBookActivity extends BaseViewActivity {
 			// A fresh row is inflated on every call. For example, phase "A", subject "B", edition
 			// "C" and book "D" show as "AB>CD".
 			View view = LayoutInflater.from(QuestionSelectedBookActivity.this).
-					inflate(QuestionResources.Layout2.item_select_book_layout, null);
-			TextView textView = view.findViewById(QuestionResources.Id.item_tv);	
+					inflate(R.layout.item_select_book_layout, null);
+			TextView textView = view.findViewById(R.id.item_tv);	
 			GiveLessonsSubjectBean lessonsBean = bookList.get(position);
 			textView.setText(lessonsBean.getStudyPhaseName()+lessonsBean.getSubjectName()+
 			">"+lessonsBean.getEditionName()+lessonsBean.getBookName());

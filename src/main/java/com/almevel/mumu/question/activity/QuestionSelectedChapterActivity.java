@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.DirPointTreeAdapter;
 import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
@@ -48,7 +48,7 @@ public class QuestionSelectedChapterActivity extends BaseViewActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(QuestionResources.Layout2.activity_question_selected_chapter);
+		setContentView(R.layout.activity_question_selected_chapter);
 		setBack(true);
 		setTitle("选择章节");
 		selectedBook = SelectionManager.getInstance().getSubjectBean();
@@ -60,13 +60,13 @@ public class QuestionSelectedChapterActivity extends BaseViewActivity {
 	
 	
 	private void initViews(){
-		bookLayout = findView(QuestionResources.Id.select_book_layout);
-		bookTv = findView(QuestionResources.Id.select_book_tv);
-		chapterTv = findView(QuestionResources.Id.select_chapter_tv);
-		chapterListView = findView(QuestionResources.Id.chapter_lv);
+		bookLayout = findView(R.id.select_book_layout);
+		bookTv = findView(R.id.select_book_tv);
+		chapterTv = findView(R.id.select_chapter_tv);
+		chapterListView = findView(R.id.chapter_lv);
 		
-		emptyTv = findView(QuestionResources.Id.empty_tv);
-		emptyLayout = findView(QuestionResources.Id.empty);
+		emptyTv = findView(R.id.empty_tv);
+		emptyLayout = findView(R.id.empty);
 		emptyTv.setText("暂无数据");
 		if(selectedBook != null)
 		{

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
 import com.almevel.mumu.question.adapter.BookAdapter;
 import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumuclass.lib_common.R;
@@ -72,7 +71,7 @@ public class QuestionSelectedOtherBookActivity extends BaseViewActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_question_selected_other_book);
+        setContentView(R.layout.activity_question_selected_other_book);
         setTitle("选择其他教材");
         user = GlobalVariable.getInstance().getUser();
         loadPhases();
@@ -81,12 +80,12 @@ public class QuestionSelectedOtherBookActivity extends BaseViewActivity implemen
 
     private void initViews() {
         ImageButton backIb = (ImageButton) findViewById(R.id.menu_back);
-        periodTextView = (TextView) findView(QuestionResources.Id.select_other_book_period_tv);
-        subjectTextView = (TextView) findView(QuestionResources.Id.select_other_book_subject_tv);
-        editionTextView = (TextView) findView(QuestionResources.Id.select_other_book_material_tv);
-        bookListView = (ListView) findView(QuestionResources.Id.select_other_book_lv);
-        emptyTextView = (TextView) findView(QuestionResources.Id.empty_tv);
-        emptyLayout = (RelativeLayout) findView(QuestionResources.Id.empty);
+        periodTextView = (TextView) findView(R.id.select_other_book_period_tv);
+        subjectTextView = (TextView) findView(R.id.select_other_book_subject_tv);
+        editionTextView = (TextView) findView(R.id.select_other_book_material_tv);
+        bookListView = (ListView) findView(R.id.select_other_book_lv);
+        emptyTextView = (TextView) findView(R.id.empty_tv);
+        emptyLayout = (RelativeLayout) findView(R.id.empty);
         emptyTextView.setText("暂无数据");
         // The empty layout takes the list's place whenever books holds nothing, including right
         // after a phase, subject or edition change clears it.
@@ -270,7 +269,7 @@ public class QuestionSelectedOtherBookActivity extends BaseViewActivity implemen
      * @param type  选项类型
      */
     private void showPickerDialog(String items[], final int type) {
-        final ListTextDialog dialog = new ListTextDialog(this, QuestionResources.ResourceStyle.MyDialogStyleTop, items);
+        final ListTextDialog dialog = new ListTextDialog(this, R.style.MyDialogStyleTop, items);
         dialog.show();
         dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -343,7 +342,7 @@ public class QuestionSelectedOtherBookActivity extends BaseViewActivity implemen
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == QuestionResources.Id.select_other_book_period_tv) {
+        if (i == R.id.select_other_book_period_tv) {
             // An empty phaseCode means phases never loaded. Tapping retries the load, which
             // auto-selects the first phase rather than opening a picker.
             if (TextUtils.isEmpty(phaseCode)) {
@@ -351,7 +350,7 @@ public class QuestionSelectedOtherBookActivity extends BaseViewActivity implemen
             } else {
                 showPhaseDialog();
             }
-        } else if (i == QuestionResources.Id.select_other_book_subject_tv) {
+        } else if (i == R.id.select_other_book_subject_tv) {
             // Any label text other than this placeholder means a phase has been applied.
             if ("学段".equals(periodTextView.getText().toString()))
                 Toast.makeText(this, "请先选择学段", Toast.LENGTH_SHORT).show();
@@ -363,7 +362,7 @@ public class QuestionSelectedOtherBookActivity extends BaseViewActivity implemen
             }
 
 
-        } else if (i == QuestionResources.Id.select_other_book_material_tv) {
+        } else if (i == R.id.select_other_book_material_tv) {
             // "科目" is the placeholder restored whenever the phase changes, so a subject must be
             // picked again first.
             if ("科目".equals(subjectTextView.getText().toString()))

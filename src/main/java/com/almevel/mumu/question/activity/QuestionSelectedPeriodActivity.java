@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.LessonAdapter;
 import com.almevel.mumu.question.adapter.LessonSubjectAdapter;
 import com.almevel.mumu.question.logic.SelectionManager;
@@ -65,13 +65,13 @@ public class QuestionSelectedPeriodActivity extends BaseViewActivity implements 
 
 
     private void bindViews() {
-        emptyView = findView(QuestionResources.Id.empty_tv);
-        mineGrid = findView(QuestionResources.Id.selected_period_mine_eg);
-        highTab = findView(QuestionResources.Id.selected_period_high_tv);
-        middleTab = findView(QuestionResources.Id.selected_period_middle_tv);
-        primaryTab = findView(QuestionResources.Id.selected_period_primary_tv);
-        collegeTab = findView(QuestionResources.Id.selected_period_college_tv);
-        otherList = findView(QuestionResources.Id.selected_period_other_lv);
+        emptyView = findView(R.id.empty_tv);
+        mineGrid = findView(R.id.selected_period_mine_eg);
+        highTab = findView(R.id.selected_period_high_tv);
+        middleTab = findView(R.id.selected_period_middle_tv);
+        primaryTab = findView(R.id.selected_period_primary_tv);
+        collegeTab = findView(R.id.selected_period_college_tv);
+        otherList = findView(R.id.selected_period_other_lv);
         primaryTab.setOnClickListener(this);
         middleTab.setOnClickListener(this);
         highTab.setOnClickListener(this);
@@ -124,45 +124,45 @@ public class QuestionSelectedPeriodActivity extends BaseViewActivity implements 
     private void updateTabs() {
         switch (currentPhase) {
             case "SP001":
-                primaryTab.setBackgroundResource(QuestionResources.ColorRes.white);
-                middleTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                highTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                collegeTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                primaryTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.maincolor));
-                middleTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
-                highTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
-                collegeTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
+                primaryTab.setBackgroundResource(R.color.white);
+                middleTab.setBackgroundResource(R.drawable.shape_grey);
+                highTab.setBackgroundResource(R.drawable.shape_grey);
+                collegeTab.setBackgroundResource(R.drawable.shape_grey);
+                primaryTab.setTextColor(getResources().getColor(R.color.maincolor));
+                middleTab.setTextColor(getResources().getColor(R.color.gray_99));
+                highTab.setTextColor(getResources().getColor(R.color.gray_99));
+                collegeTab.setTextColor(getResources().getColor(R.color.gray_99));
                 break;
             case "SP002":
-                primaryTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                middleTab.setBackgroundResource(QuestionResources.ColorRes.white);
-                highTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                collegeTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                primaryTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
-                middleTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.maincolor));
-                highTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
-                collegeTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
+                primaryTab.setBackgroundResource(R.drawable.shape_grey);
+                middleTab.setBackgroundResource(R.color.white);
+                highTab.setBackgroundResource(R.drawable.shape_grey);
+                collegeTab.setBackgroundResource(R.drawable.shape_grey);
+                primaryTab.setTextColor(getResources().getColor(R.color.gray_99));
+                middleTab.setTextColor(getResources().getColor(R.color.maincolor));
+                highTab.setTextColor(getResources().getColor(R.color.gray_99));
+                collegeTab.setTextColor(getResources().getColor(R.color.gray_99));
                 break;
             case "SP003":
-                primaryTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                middleTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                highTab.setBackgroundResource(QuestionResources.ColorRes.white);
-                collegeTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                primaryTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
-                middleTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
-                highTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.maincolor));
-                collegeTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
+                primaryTab.setBackgroundResource(R.drawable.shape_grey);
+                middleTab.setBackgroundResource(R.drawable.shape_grey);
+                highTab.setBackgroundResource(R.color.white);
+                collegeTab.setBackgroundResource(R.drawable.shape_grey);
+                primaryTab.setTextColor(getResources().getColor(R.color.gray_99));
+                middleTab.setTextColor(getResources().getColor(R.color.gray_99));
+                highTab.setTextColor(getResources().getColor(R.color.maincolor));
+                collegeTab.setTextColor(getResources().getColor(R.color.gray_99));
                 break;
             case "SP004":
-                primaryTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                middleTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                highTab.setBackgroundResource(QuestionResources.DrawableRes2.shape_grey);
-                collegeTab.setBackgroundResource(QuestionResources.ColorRes.white);
+                primaryTab.setBackgroundResource(R.drawable.shape_grey);
+                middleTab.setBackgroundResource(R.drawable.shape_grey);
+                highTab.setBackgroundResource(R.drawable.shape_grey);
+                collegeTab.setBackgroundResource(R.color.white);
 
-                primaryTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
-                middleTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
-                highTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.gray_99));
-                collegeTab.setTextColor(getResources().getColor(QuestionResources.ColorRes.maincolor));
+                primaryTab.setTextColor(getResources().getColor(R.color.gray_99));
+                middleTab.setTextColor(getResources().getColor(R.color.gray_99));
+                highTab.setTextColor(getResources().getColor(R.color.gray_99));
+                collegeTab.setTextColor(getResources().getColor(R.color.maincolor));
 
                 break;
         }
@@ -241,19 +241,19 @@ public class QuestionSelectedPeriodActivity extends BaseViewActivity implements 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == QuestionResources.Id.selected_period_primary_tv) {
+        if (id == R.id.selected_period_primary_tv) {
             currentPhase = "SP001";
             currentPhaseName = "小学";
             updateTabs();
-        } else if (id == QuestionResources.Id.selected_period_middle_tv) {
+        } else if (id == R.id.selected_period_middle_tv) {
             currentPhase = "SP002";
             currentPhaseName = "初中";
             updateTabs();
-        } else if (id == QuestionResources.Id.selected_period_high_tv) {
+        } else if (id == R.id.selected_period_high_tv) {
             currentPhase = "SP003";
             currentPhaseName = "高中";
             updateTabs();
-        } else if (id == QuestionResources.Id.selected_period_college_tv) {
+        } else if (id == R.id.selected_period_college_tv) {
             currentPhase = "SP004";
             currentPhaseName = "大学";
             updateTabs();
@@ -263,7 +263,7 @@ public class QuestionSelectedPeriodActivity extends BaseViewActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_question_selected_period);
+        setContentView(R.layout.activity_question_selected_period);
         setBack(true);
         setTitle("选择学段");
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.DirPointTreeAdapter;
 import com.almevel.mumu.question.logic.QuestionFilterSelected;
 import com.almevel.mumu.question.logic.SelectionManager;
@@ -79,7 +79,7 @@ public class QuestionSelectedPointActivity extends BaseViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_question_selected_point);
+        setContentView(R.layout.activity_question_selected_point);
 
         // The "lessons" extra is required. Its phase name and subject name form the title.
         TeaGiveLessons bean = (TeaGiveLessons) getIntent().getSerializableExtra("lessons");
@@ -87,9 +87,9 @@ public class QuestionSelectedPointActivity extends BaseViewActivity {
         setBack(true);
         setTitle(bean.getStudyPhaseName() + bean.getSubjectName());
 
-        pointList = findView(QuestionResources.Id.select_point_lv);
-        emptyText = findView(QuestionResources.Id.empty_tv);
-        emptyLayout = findView(QuestionResources.Id.empty);
+        pointList = findView(R.id.select_point_lv);
+        emptyText = findView(R.id.empty_tv);
+        emptyLayout = findView(R.id.empty);
         emptyText.setText("暂无知识点");
         pointList.setEmptyView(emptyLayout);
         pointAdapter = new DirPointTreeAdapter(this);

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.QuestionFilterAdapter;
 import com.almevel.mumu.question.logic.QuestionFilterRepository;
 import com.almevel.mumu.question.logic.QuestionFilterSelected;
@@ -57,16 +57,16 @@ public class QuestionSelectfilterActivity extends Activity {
         int id = 0;
         switch (type) {
             case 1:
-                id = QuestionResources.Id.question_filter_sort_upload_asc_rb;
+                id = R.id.question_filter_sort_upload_asc_rb;
                 break;
             case 2:
-                id = QuestionResources.Id.question_filter_sort_upload_des_rb;
+                id = R.id.question_filter_sort_upload_des_rb;
                 break;
             case 3:
-                id = QuestionResources.Id.question_filter_sort_apply_des_rb;
+                id = R.id.question_filter_sort_apply_des_rb;
                 break;
             case 4:
-                id = QuestionResources.Id.question_filter_sort_apply_asc_rb;
+                id = R.id.question_filter_sort_apply_asc_rb;
                 break;
         }
         return id;
@@ -88,13 +88,13 @@ public class QuestionSelectfilterActivity extends Activity {
     }
 
     private void bindViews() {
-        sureBtn = (Button) findViewById(QuestionResources.Id.question_filter_sure_btn);
-        resetBtn = (Button) findViewById(QuestionResources.Id.question_filter_reset_btn);
+        sureBtn = (Button) findViewById(R.id.question_filter_sure_btn);
+        resetBtn = (Button) findViewById(R.id.question_filter_reset_btn);
 
-        scopeGrid = (EbagGridView) findViewById(QuestionResources.Id.question_filter_grade_gv);
-        yearGrid = (EbagGridView) findViewById(QuestionResources.Id.question_filter_year_gv);
-        applyGrid = (EbagGridView) findViewById(QuestionResources.Id.question_filter_apply_gv);
-        sortGroup = (RadioGroup) findViewById(QuestionResources.Id.question_filter_sort_rg);
+        scopeGrid = (EbagGridView) findViewById(R.id.question_filter_grade_gv);
+        yearGrid = (EbagGridView) findViewById(R.id.question_filter_year_gv);
+        applyGrid = (EbagGridView) findViewById(R.id.question_filter_apply_gv);
+        sortGroup = (RadioGroup) findViewById(R.id.question_filter_sort_rg);
 
         scopeAdapter = new QuestionFilterAdapter(this, scopeList);
         scopeGrid.setAdapter(scopeAdapter);
@@ -134,7 +134,7 @@ public class QuestionSelectfilterActivity extends Activity {
     }
 
     private void bindListeners() {
-        findViewById(QuestionResources.Id.left_view).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.left_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -165,7 +165,7 @@ public class QuestionSelectfilterActivity extends Activity {
                 scopeAdapter.setSelectedIndex(0);
                 yearAdapter.setSelectedIndex(0);
                 applyAdapter.setSelectedIndex(0);
-                sortGroup.check(QuestionResources.Id.question_filter_sort_upload_des_rb);
+                sortGroup.check(R.id.question_filter_sort_upload_des_rb);
                 // Set even before confirming, so a reset alone still marks the selection as
                 // changed.
                 SelectionManager.getInstance().setLoaded(true);
@@ -201,13 +201,13 @@ public class QuestionSelectfilterActivity extends Activity {
         sortGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int resourceId) {
-                if (resourceId == QuestionResources.Id.question_filter_sort_upload_asc_rb) {
+                if (resourceId == R.id.question_filter_sort_upload_asc_rb) {
                     sortType = 1;
-                } else if (resourceId == QuestionResources.Id.question_filter_sort_upload_des_rb) {
+                } else if (resourceId == R.id.question_filter_sort_upload_des_rb) {
                     sortType = 2;
-                } else if (resourceId == QuestionResources.Id.question_filter_sort_apply_des_rb) {
+                } else if (resourceId == R.id.question_filter_sort_apply_des_rb) {
                     sortType = 3;
-                } else if (resourceId == QuestionResources.Id.question_filter_sort_apply_asc_rb) {
+                } else if (resourceId == R.id.question_filter_sort_apply_asc_rb) {
                     sortType = 4;
                 }
                 filterSelected.setSort(sortType);
@@ -267,13 +267,13 @@ public class QuestionSelectfilterActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(QuestionResources.Anim.push_right_in, QuestionResources.Anim.push_right_out);
+        overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.module_question_selectfilter);
+        setContentView(R.layout.module_question_selectfilter);
 
         bindViews();
         bindListeners();

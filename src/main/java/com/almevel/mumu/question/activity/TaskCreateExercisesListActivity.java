@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -20,10 +20,13 @@ import com.zhaojin.myviews.Loading;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 任务创建模块入口页面
  */
+@Route(path = ARouterPath.PATH_MUMU_QUESTION_EXR_LIST)
 public class TaskCreateExercisesListActivity extends BaseViewActivity implements View.OnClickListener {
 
     private RelativeLayout shareLayout, collectLayout, createLayout;
@@ -36,7 +39,7 @@ public class TaskCreateExercisesListActivity extends BaseViewActivity implements
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_task_create_exercises_list);
+        setContentView(R.layout.activity_task_create_exercises_list);
         SelectionManager.getInstance().addActivity(this);
         setTitle("请选择练习题目");
         setBack(true);
@@ -48,13 +51,13 @@ public class TaskCreateExercisesListActivity extends BaseViewActivity implements
     }
 
     private void initViews() {
-        shareLayout = (RelativeLayout) findView(QuestionResources.Id.select_share_layout);
-        collectLayout = (RelativeLayout) findView(QuestionResources.Id.select_collect_layout);
-        createLayout = (RelativeLayout) findView(QuestionResources.Id.select_create_layout);
+        shareLayout = (RelativeLayout) findView(R.id.select_share_layout);
+        collectLayout = (RelativeLayout) findView(R.id.select_collect_layout);
+        createLayout = (RelativeLayout) findView(R.id.select_create_layout);
 
-        shareCountView = (TextView) findView(QuestionResources.Id.select_share_tv);
-        collectCountView = (TextView) findView(QuestionResources.Id.select_collect_tv);
-        createCountView = (TextView) findView(QuestionResources.Id.select_create_tv);
+        shareCountView = (TextView) findView(R.id.select_share_tv);
+        collectCountView = (TextView) findView(R.id.select_collect_tv);
+        createCountView = (TextView) findView(R.id.select_create_tv);
 
         shareLayout.setOnClickListener(this);
         collectLayout.setOnClickListener(this);
@@ -90,21 +93,21 @@ public class TaskCreateExercisesListActivity extends BaseViewActivity implements
         int viewId = v.getId();
         // All three entries open QuestionGroupActivity with the same from_type and groupType. Only
         // the "type" extra differs, so a new entry needs just its own type value.
-        if (viewId == QuestionResources.Id.select_share_layout) {
+        if (viewId == R.id.select_share_layout) {
             Intent intent = new Intent(this, QuestionGroupActivity.class);
             intent.putExtra("type", 83);
             intent.putExtra("from_type", 2448);
             intent.putExtra("groupType", groupType);
             startActivity(intent);
 
-        } else if (viewId == QuestionResources.Id.select_collect_layout) {
+        } else if (viewId == R.id.select_collect_layout) {
             Intent intent = new Intent(this, QuestionGroupActivity.class);
             intent.putExtra("type", 82);
             intent.putExtra("from_type", 2448);
             intent.putExtra("groupType", groupType);
             startActivity(intent);
 
-        } else if (viewId == QuestionResources.Id.select_create_layout) {
+        } else if (viewId == R.id.select_create_layout) {
             Intent intent = new Intent(this, QuestionGroupActivity.class);
             intent.putExtra("type", 81);
             intent.putExtra("from_type", 2448);

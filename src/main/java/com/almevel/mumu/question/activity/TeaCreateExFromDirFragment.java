@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.QuestionAdapter;
 import com.almevel.mumu.question.logic.QuestionFilterSelected;
 import com.almevel.mumu.question.logic.SelectionManager;
@@ -108,7 +108,7 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
 
     @Override
     protected int setLayoutResouceId() {
-        return QuestionResources.Layout2.fragment_tea_create_ex_from_dir;
+        return R.layout.fragment_tea_create_ex_from_dir;
     }
 
     /**
@@ -176,7 +176,7 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
                 int questionCount = 0;
                 // The count is reset to 0 first, so a response without data still shows 0 instead
                 // of the previous total.
-                countText.setText(String.format(getResources().getString(QuestionResources.StringRes.exercise_choose_count), questionCount));
+                countText.setText(String.format(getResources().getString(R.string.exercise_choose_count), questionCount));
                 PackageNewBean packageBean = JsonUtils.objectFromJson(responseResult.getResult(), PackageNewBean.class);
                 // Page 1 replaces the list and scrolls to the top. Later pages append.
                 if (pageNum == 1) {
@@ -205,7 +205,7 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
                     // The count shows the server's total records, not the number of items loaded
                     // so far. For example, 20 loaded of 57 shows 57.
                     questionCount = packageBean.getTotalRecords();
-                    countText.setText(String.format(getResources().getString(QuestionResources.StringRes.exercise_choose_count), questionCount));
+                    countText.setText(String.format(getResources().getString(R.string.exercise_choose_count), questionCount));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -256,7 +256,7 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), QuestionSelectfilterActivity.class);
                 startActivity(intent);
-                getActivity().overridePendingTransition(QuestionResources.Anim.push_right_in, QuestionResources.Anim.push_right_in);
+                getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_in);
             }
         });
         typePop.setOnChangeListener(new ExerciseTypePop.OnTypeChangeListener() {
@@ -373,8 +373,8 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
     private int type = 0;
 
     protected void initViews() {
-        pointSelect = (SelectPeriodAndPoint) findView(QuestionResources.Id.tea_ex_point_view);
-        chapterSelect = (SelectBookAndChapter) findView(QuestionResources.Id.tea_ex_chatper_view);
+        pointSelect = (SelectPeriodAndPoint) findView(R.id.tea_ex_point_view);
+        chapterSelect = (SelectBookAndChapter) findView(R.id.tea_ex_chatper_view);
         // The chapter selector gets the edit permission from the intent before it is shown.
         chapterSelect.setCanChange(canChangeDir);
         if (type == TYPE_BY_CHAPTER) {// 查目录
@@ -384,16 +384,16 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
             chapterSelect.setVisibility(View.GONE);
             pointSelect.setVisibility(View.VISIBLE);
         }
-        appBarLayout = (AppBarLayout) findView(QuestionResources.Id.app_bar_layout);
-        typeLayout = (LinearLayout) findView(QuestionResources.Id.type_layout);
-        fromPop = (ExerciseFromPop) findView(QuestionResources.Id.tea_ex_from_pop);
-        typePop = (ExerciseTypePop) findView(QuestionResources.Id.tea_ex_type_pop);
-        selectFilterText = (TextView) findView(QuestionResources.Id.tea_ex_select_tv);
-        difficultyPop = (ExerciseDifficultyPop) findView(QuestionResources.Id.tea_ex_difficult_pop);
-        countText = (TextView) findView(QuestionResources.Id.exercise_count);
-        swipeLayout = (SwipeToLoadLayout) findView(QuestionResources.Id.swipeToLoadLayout);
-        recyclerView = (EmptyRecyclerView) findView(QuestionResources.Id.swipe_target);
-        errorView = (ErrorView) findView(QuestionResources.Id.error_view);
+        appBarLayout = (AppBarLayout) findView(R.id.app_bar_layout);
+        typeLayout = (LinearLayout) findView(R.id.type_layout);
+        fromPop = (ExerciseFromPop) findView(R.id.tea_ex_from_pop);
+        typePop = (ExerciseTypePop) findView(R.id.tea_ex_type_pop);
+        selectFilterText = (TextView) findView(R.id.tea_ex_select_tv);
+        difficultyPop = (ExerciseDifficultyPop) findView(R.id.tea_ex_difficult_pop);
+        countText = (TextView) findView(R.id.exercise_count);
+        swipeLayout = (SwipeToLoadLayout) findView(R.id.swipeToLoadLayout);
+        recyclerView = (EmptyRecyclerView) findView(R.id.swipe_target);
+        errorView = (ErrorView) findView(R.id.error_view);
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -405,7 +405,7 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
         recyclerView.setEmptyView(errorView);
 
         DividerDecoration divider = new DividerDecoration(getContext(), 1);
-        Drawable dividerDrawable = ContextCompat.getDrawable(getContext(), QuestionResources.DrawableRes2.shape_recyclerview_divier);
+        Drawable dividerDrawable = ContextCompat.getDrawable(getContext(), R.drawable.shape_recyclerview_divier);
         divider.setDrawable(dividerDrawable);
         recyclerView.addItemDecoration(divider);
 
@@ -455,9 +455,9 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
         if (null != fromPop && null != typePop && null != difficultyPop) {
             // Margin is the title height in pixels plus 120 times the screen scale. For example,
             // 48 px with scale 2 gives 48 + 240 = 288.
-            fromPop.setMagin((int) (getResources().getDimensionPixelSize(QuestionResources.DimenRes.title_height) + BaseViewActivity.getScreenScale(getActivity()) * 120));
-            typePop.setMagin((int) (getResources().getDimensionPixelSize(QuestionResources.DimenRes.title_height) + BaseViewActivity.getScreenScale(getActivity()) * 120));
-            difficultyPop.setMagin((int) (getResources().getDimensionPixelSize(QuestionResources.DimenRes.title_height) + BaseViewActivity.getScreenScale(getActivity()) * 120));
+            fromPop.setMagin((int) (getResources().getDimensionPixelSize(R.dimen.title_height) + BaseViewActivity.getScreenScale(getActivity()) * 120));
+            typePop.setMagin((int) (getResources().getDimensionPixelSize(R.dimen.title_height) + BaseViewActivity.getScreenScale(getActivity()) * 120));
+            difficultyPop.setMagin((int) (getResources().getDimensionPixelSize(R.dimen.title_height) + BaseViewActivity.getScreenScale(getActivity()) * 120));
         }
     }
 

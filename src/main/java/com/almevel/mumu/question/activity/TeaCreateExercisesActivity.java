@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.logic.LessonSelection;
 import com.almevel.mumu.question.logic.QuestionActionHelper;
 import com.almevel.mumu.question.logic.SelectionManager;
@@ -48,10 +48,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 创建练习
  */
+@Route(path = ARouterPath.PATH_MUMU_QUESTION_EXR)
 public class TeaCreateExercisesActivity extends BaseViewActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, UpdataTextListener{
 
     public TextView basketNumText;
@@ -105,8 +108,8 @@ public class TeaCreateExercisesActivity extends BaseViewActivity implements View
 
     private void initViews(){
 
-        TextView leftCancelTv = (TextView) findView(QuestionResources.Id.left_cancel_tv);
-        ImageButton menuBack = (ImageButton) findView(QuestionResources.Id.menu_back);
+        TextView leftCancelTv = (TextView) findView(R.id.left_cancel_tv);
+        ImageButton menuBack = (ImageButton) findView(R.id.menu_back);
 
         // Plain finish without saving the basket; this link stays visible only when fromType is 1,
         // where the basket is never saved.
@@ -133,7 +136,7 @@ public class TeaCreateExercisesActivity extends BaseViewActivity implements View
         /*from_type 为 1 时没有预览按钮*/
         if(1 == fromType){
             goBasketButton.setVisibility(View.GONE);
-            basketImage.setImageResource(QuestionResources.DrawableRes2.icon_text);
+            basketImage.setImageResource(R.drawable.icon_text);
 
         }else{
             menuBack.setVisibility(View.VISIBLE);
@@ -314,33 +317,33 @@ public class TeaCreateExercisesActivity extends BaseViewActivity implements View
      */
     private void bindViews() {
 
-        textButton = (TextView) findView(QuestionResources.Id.textbtn);
+        textButton = (TextView) findView(R.id.textbtn);
 
-        titleLayout = (FrameLayout) findViewById(QuestionResources.Id.title_fl);
+        titleLayout = (FrameLayout) findViewById(R.id.title_fl);
 
         /**
          * 标签
          */
-        tabStrip = (PagerSlidingTabStrip) findViewById(QuestionResources.Id.main_tabs);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.main_tabs);
 
         /**
          * 页面
          */
-        viewPager = (ViewPager) findViewById(QuestionResources.Id.main_viewpager1);
+        viewPager = (ViewPager) findViewById(R.id.main_viewpager1);
 
         /**
          * 我的文本试题
          */
-        findView(QuestionResources.Id.textbtn).setOnClickListener(this);
+        findView(R.id.textbtn).setOnClickListener(this);
 
         /**
          * 底部相关
          */
-        basketBottomLayout = (LinearLayout) findView(QuestionResources.Id.test_basket_bottom_layout);
-        basketNumLayout = (RelativeLayout) findView(QuestionResources.Id.test_basket_num_layout);
-        basketNumText = (TextView) findView(QuestionResources.Id.test_basket_num_tv);
-        basketImage = (ImageView) findView(QuestionResources.Id.basket_img);
-        goBasketButton = (Button) findView(QuestionResources.Id.go_basket_btn);
+        basketBottomLayout = (LinearLayout) findView(R.id.test_basket_bottom_layout);
+        basketNumLayout = (RelativeLayout) findView(R.id.test_basket_num_layout);
+        basketNumText = (TextView) findView(R.id.test_basket_num_tv);
+        basketImage = (ImageView) findView(R.id.basket_img);
+        goBasketButton = (Button) findView(R.id.go_basket_btn);
         basketNumLayout.setOnClickListener(this);
         goBasketButton.setOnClickListener(this);
     }
@@ -523,17 +526,17 @@ public class TeaCreateExercisesActivity extends BaseViewActivity implements View
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == QuestionResources.Id.go_basket_btn) {
+        if (id == R.id.go_basket_btn) {
             previewBasket();
             // 我的文本试题
-        } else if (id == QuestionResources.Id.textbtn) {
+        } else if (id == R.id.textbtn) {
             String subjectId = "";
             if (dirFragment != null) {
                 subjectId = dirFragment.getSubjectId4();
             }
             TeaCreateExercisesListActivity.start(this, subjectId);
 
-        } else if (id == QuestionResources.Id.test_basket_num_layout) {
+        } else if (id == R.id.test_basket_num_layout) {
             if (ExercisesGroupingUtils.getInstence().getBasketCount() > 0) {
                 showBasketDialog();
             }
@@ -544,7 +547,7 @@ public class TeaCreateExercisesActivity extends BaseViewActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(QuestionResources.Layout2.activity_tea_create_exercises);
+        setContentView(R.layout.activity_tea_create_exercises);
 
         // Views are bound before initPages and initViews, which use them. The extras are read
         // before initPages because taskType and fromType decide visibility there.

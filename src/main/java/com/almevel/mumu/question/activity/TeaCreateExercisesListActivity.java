@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.ExerciseListAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -51,8 +51,8 @@ public class TeaCreateExercisesListActivity extends BaseViewActivity implements 
     private int pageNum = 1;
 
     private void initViews(){
-        listView = (PullToRefreshListView) findView(QuestionResources.Id.tea_create_ex_listview);
-        emptyView = findView(QuestionResources.Id.empty);
+        listView = (PullToRefreshListView) findView(R.id.tea_create_ex_listview);
+        emptyView = findView(R.id.empty);
 
         subjectId = getIntent().getStringExtra("subjectId");
 
@@ -66,7 +66,7 @@ public class TeaCreateExercisesListActivity extends BaseViewActivity implements 
         listView.getRefreshableView().setDividerHeight(8);
         listView.setEmptyView(emptyView);
 
-        Drawable drawable=getResources().getDrawable(QuestionResources.ColorRes.transparent);
+        Drawable drawable=getResources().getDrawable(R.color.transparent);
         listView.getRefreshableView().setSelector(drawable);
 
         adapter = new ExerciseListAdapter(this, dataList);
@@ -167,7 +167,7 @@ public class TeaCreateExercisesListActivity extends BaseViewActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.Layout2.activity_tea_create_exercises_list);
+        setContentView(R.layout.activity_tea_create_exercises_list);
         setTitle("组题记录");
         setBack(true);
 

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -76,19 +76,19 @@ public class TeaErrorCorrectionActivity extends BaseViewActivity implements View
     }
 
     private void initViews() {
-        stemErrorCheck = (CheckBox) findViewById(QuestionResources.id.error_tigan);
-        analysisErrorCheck = (CheckBox) findViewById(QuestionResources.id.error_jiexi);
-        answerErrorCheck = (CheckBox) findViewById(QuestionResources.id.error_daan);
-        contentEdit = (ContainsEmojiEditText) findViewById(QuestionResources.id.error_correction_et);
-        contentNumberText = (TextView) findViewById(QuestionResources.id.error_content_number);
-        submitButton = (Button) findViewById(QuestionResources.id.error_correction_submit_bt);
+        stemErrorCheck = (CheckBox) findViewById(R.id.error_tigan);
+        analysisErrorCheck = (CheckBox) findViewById(R.id.error_jiexi);
+        answerErrorCheck = (CheckBox) findViewById(R.id.error_daan);
+        contentEdit = (ContainsEmojiEditText) findViewById(R.id.error_correction_et);
+        contentNumberText = (TextView) findViewById(R.id.error_content_number);
+        submitButton = (Button) findViewById(R.id.error_correction_submit_bt);
         submitButton.setOnClickListener(this);
 
         answerErrorCheck.setOnCheckedChangeListener(this);
         analysisErrorCheck.setOnCheckedChangeListener(this);
         stemErrorCheck.setOnCheckedChangeListener(this);
 
-        numberFormat = getResources().getString(QuestionResources.string.error_correction_text_number);
+        numberFormat = getResources().getString(R.string.error_correction_text_number);
         contentEdit.addTextChangedListener(new TextWatcher() {
             private CharSequence prevText;
             private int selectionStart;
@@ -146,7 +146,7 @@ public class TeaErrorCorrectionActivity extends BaseViewActivity implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == QuestionResources.id.error_correction_submit_bt) {
+        if (v.getId() == R.id.error_correction_submit_bt) {
             // Repeats the updateSubmitState condition, so a click while nothing is checked shows a
             // hint instead of submitting.
             if (!stemErrorCheck.isChecked() && !analysisErrorCheck.isChecked() && !answerErrorCheck.isChecked()) {
@@ -161,7 +161,7 @@ public class TeaErrorCorrectionActivity extends BaseViewActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.layout.activity_tea_error_correction);
+        setContentView(R.layout.activity_tea_error_correction);
 
         setTitle("纠错");
         setBack(true);

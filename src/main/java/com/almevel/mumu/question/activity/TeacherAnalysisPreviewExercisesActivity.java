@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.ExercisePreviewAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -27,7 +27,10 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_MUMU_QUESTION_TEA_ANALY)
 public class TeacherAnalysisPreviewExercisesActivity extends BaseViewActivity
         implements View.OnClickListener, ExpandableListView.OnChildClickListener {
 
@@ -71,19 +74,19 @@ public class TeacherAnalysisPreviewExercisesActivity extends BaseViewActivity
     }
 
     private void bindViews() {
-        treeView = (IphoneTreeView) findViewById(QuestionResources.id.preview_mListView);
+        treeView = (IphoneTreeView) findViewById(R.id.preview_mListView);
         //底部按钮布局（清空所有/做题）
-        bottomLayout = (LinearLayout) findViewById(QuestionResources.id.btn_content_layout);
+        bottomLayout = (LinearLayout) findViewById(R.id.btn_content_layout);
         //清空所有
-        clearAllText = (TextView) findViewById(QuestionResources.id.preview_all_remove_bt);
+        clearAllText = (TextView) findViewById(R.id.preview_all_remove_bt);
         //提交数据
-        submitButton = (Button) findViewById(QuestionResources.id.preview_submit_bt);
-        emptyText = (TextView) findView(QuestionResources.id.empty_tv);
-        emptyLayout = (RelativeLayout) findView(QuestionResources.id.empty);
+        submitButton = (Button) findViewById(R.id.preview_submit_bt);
+        emptyText = (TextView) findView(R.id.empty_tv);
+        emptyLayout = (RelativeLayout) findView(R.id.empty);
 
 
         submitButton.setOnClickListener(this);
-        findView(QuestionResources.id.menu_back).setOnClickListener(this);
+        findView(R.id.menu_back).setOnClickListener(this);
         clearAllText.setOnClickListener(this);
 
     }
@@ -119,7 +122,7 @@ public class TeacherAnalysisPreviewExercisesActivity extends BaseViewActivity
             treeView.expandGroup(i);
         }
 
-        View headerView = getLayoutInflater().inflate(QuestionResources.layout.item_gonggu_title_layout, treeView, false);
+        View headerView = getLayoutInflater().inflate(R.layout.item_gonggu_title_layout, treeView, false);
         headerView.setAlpha(0.0f);
 
         treeView.setHeaderView(headerView);
@@ -176,7 +179,7 @@ public class TeacherAnalysisPreviewExercisesActivity extends BaseViewActivity
             }
         }
 
-        setTitle(String.format(getResources().getString(QuestionResources.string.preview_exercises_activity_titile_text), totalCount + "", totalScore + ""));
+        setTitle(String.format(getResources().getString(R.string.preview_exercises_activity_titile_text), totalCount + "", totalScore + ""));
     }
 
 
@@ -217,7 +220,7 @@ public class TeacherAnalysisPreviewExercisesActivity extends BaseViewActivity
         int index = 0;
 
         int viewId = v.getId();
-        if (viewId == QuestionResources.id.preview_submit_bt) {
+        if (viewId == R.id.preview_submit_bt) {
             if (null != previewBeans && previewBeans.size() != 0) {
 
                 for (int i = 0; i < previewBeans.size(); i++) {
@@ -250,7 +253,7 @@ public class TeacherAnalysisPreviewExercisesActivity extends BaseViewActivity
                 jumpToAnalysis(packageIds, questionChapters, index);
             }
 
-        } else if (viewId == QuestionResources.id.preview_all_remove_bt) {
+        } else if (viewId == R.id.preview_all_remove_bt) {
 
             // Empties the list in place, then refreshes the adapter and hides the bottom bar.
             // updateBottomBarVisibility also resets the title to 试题篮.
@@ -259,7 +262,7 @@ public class TeacherAnalysisPreviewExercisesActivity extends BaseViewActivity
             updateBottomBarVisibility();
             Toast.makeText(TeacherAnalysisPreviewExercisesActivity.this, "清除成功", Toast.LENGTH_LONG).show();
 
-        } else if (viewId == QuestionResources.id.menu_back) {
+        } else if (viewId == R.id.menu_back) {
             finish();
         }
     }
@@ -267,7 +270,7 @@ public class TeacherAnalysisPreviewExercisesActivity extends BaseViewActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.layout.activity_preview_exercises);
+        setContentView(R.layout.activity_preview_exercises);
 
         bindViews();
 

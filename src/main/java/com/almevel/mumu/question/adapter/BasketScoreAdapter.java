@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.activity.QuestionBasketScoreSettingActivity;
-import com.almevel.mumu.question.event.EventPlaceholder;
+import com.almevel.mumu.question.event.ScoreChangedEvent;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBeans;
 import com.almevel.mumuclass.lib_common.utils.ExercisesGroupingUtils;
@@ -53,7 +53,7 @@ public class BasketScoreAdapter extends BaseExpandableListAdapter {
             stop = false;
             chengeScore(p, position, score);
             stop = true;
-            EventBus.getDefault().c(new EventPlaceholder());
+            EventBus.getDefault().post(new ScoreChangedEvent());
         }
     }
 
@@ -224,7 +224,7 @@ public class BasketScoreAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int p, final int position, boolean b, View view, ViewGroup viewGroup) {
         ChildHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(QuestionResources.Layout2.item_question_braket_score_smaller_layout, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_question_braket_score_smaller_layout, null);
             holder = new ChildHolder(view);
             holder.watcher = new ScoreTextWatcher();
             holder.scoreEdit.addTextChangedListener(holder.watcher);
@@ -497,7 +497,7 @@ public class BasketScoreAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int p, boolean b, View view, ViewGroup viewGroup) {
         GroupHolder2 holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(QuestionResources.Layout2.item_question_braket_score_big_layout, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_question_braket_score_big_layout, null);
             holder = new GroupHolder2(view);
             view.setTag(holder);
         } else {
@@ -529,11 +529,11 @@ public class BasketScoreAdapter extends BaseExpandableListAdapter {
         ScoreTextWatcher watcher;
 
         ChildHolder(View v) {
-            titleView = (TextView) v.findViewById(QuestionResources.Id.score_set_smaller_single_tv);
-            scoreEdit = (EditText) v.findViewById(QuestionResources.Id.score_set_smaller_score_tv);
+            titleView = (TextView) v.findViewById(R.id.score_set_smaller_single_tv);
+            scoreEdit = (EditText) v.findViewById(R.id.score_set_smaller_score_tv);
             scoreEdit.setInputType(8194);
-            minusButton = (Button) v.findViewById(QuestionResources.Id.score_set_smaller_jian_btn);
-            plusButton = (Button) v.findViewById(QuestionResources.Id.score_set_smaller_jia_btn);
+            minusButton = (Button) v.findViewById(R.id.score_set_smaller_jian_btn);
+            plusButton = (Button) v.findViewById(R.id.score_set_smaller_jia_btn);
         }
 
     }
@@ -543,9 +543,9 @@ public class BasketScoreAdapter extends BaseExpandableListAdapter {
         EbagListView listView;
 
         public GroupHolder2(View v) {
-            titleView = (TextView) v.findViewById(QuestionResources.Id.score_set_title_tv);
-            scoreView = (TextView) v.findViewById(QuestionResources.Id.score_set_score_tv);
-            listView = (EbagListView) v.findViewById(QuestionResources.Id.score_set_listView);
+            titleView = (TextView) v.findViewById(R.id.score_set_title_tv);
+            scoreView = (TextView) v.findViewById(R.id.score_set_score_tv);
+            listView = (EbagListView) v.findViewById(R.id.score_set_listView);
         }
 
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.activity.PreviewExercisesActivity;
 import com.almevel.mumu.question.activity.QuesiotnGroupDetailActivity;
 import com.almevel.mumu.question.activity.QuestionGroupDetailListActivity;
@@ -90,7 +90,7 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
         final ExerciseViewHolder holder;
 
         if (convertView == null) {
-            convertView = View.inflate(activity, QuestionResources.Layout2.item_consolidate_test, null);
+            convertView = View.inflate(activity, R.layout.item_consolidate_test, null);
             holder = new ExerciseViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -213,9 +213,9 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
      */
     private void showChoices(ExerciseViewHolder holder, List<ChoiceListBean> choiceList) {
         for (int i = 0; i < StringUtils.getListSize(choiceList); i++) {
-            View view = View.inflate(activity, QuestionResources.Layout2.item_exercises_choose_view, null);
-            AppCompatCheckBox edit = (AppCompatCheckBox) view.findViewById(QuestionResources.Id.select_checkbox);
-            HtmlTextView answer = (HtmlTextView) view.findViewById(QuestionResources.Id.answer_content);
+            View view = View.inflate(activity, R.layout.item_exercises_choose_view, null);
+            AppCompatCheckBox edit = (AppCompatCheckBox) view.findViewById(R.id.select_checkbox);
+            HtmlTextView answer = (HtmlTextView) view.findViewById(R.id.answer_content);
             final ChoiceListBean choiceBean = choiceList.get(i);
             answer.setHtmlFromString(choiceBean.getValue(), false);
             edit.setText(choiceBean.getOption());
@@ -242,7 +242,7 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
 
     private void showClassification(ExerciseViewHolder holder, ResQuestionListBean itemData) {
         ClassificationNormalView classificationView = new ClassificationNormalView(activity);
-        classificationView.setBackgroundResource(QuestionResources.ColorRes.white);
+        classificationView.setBackgroundResource(R.color.white);
         classificationView.setDatas(itemData);
         holder.answerLayout.addView(classificationView);
     }
@@ -331,7 +331,7 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
                         // Flies the icon from the button to the host's basket image. Other hosts
                         // get a detached ImageView.
                         new AnimationUtil((activity) , b, basketImageView)
-                                .move(QuestionResources.DrawableRes2.icon_jia);
+                                .move(R.drawable.icon_jia);
 
                         updateSelectButton(b, bean);
 
@@ -349,12 +349,12 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
 
         if (ExercisesGroupingUtils.getInstence().containsKey(bean)) {// 已经加入精炼
             button.setText("移除");
-            button.setTextColor(activity.getResources().getColor(QuestionResources.ColorRes.modul_class_task_answer_card_half_textcolor));
-            button.setBackground(activity.getResources().getDrawable(QuestionResources.DrawableRes2.mumu_task_shape_ee6f2d_stroke_r));
+            button.setTextColor(activity.getResources().getColor(R.color.modul_class_task_answer_card_half_textcolor));
+            button.setBackground(activity.getResources().getDrawable(R.drawable.mumu_task_shape_ee6f2d_stroke_r));
         } else {
             button.setText("选入");
-            button.setTextColor(activity.getResources().getColor(QuestionResources.ColorRes.statusBarColor));
-            button.setBackground(activity.getResources().getDrawable(QuestionResources.DrawableRes2.mumu_task_shape_maincolor_stroke_r));
+            button.setTextColor(activity.getResources().getColor(R.color.statusBarColor));
+            button.setBackground(activity.getResources().getDrawable(R.drawable.mumu_task_shape_maincolor_stroke_r));
         }
         onBasketChanged();
     }
@@ -393,7 +393,7 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
         final ExerciseGroupViewHolder holder;
 
         if (convertView == null) {
-            convertView = View.inflate(activity, QuestionResources.Layout2.item_preview_ex_group_title_layout, null);
+            convertView = View.inflate(activity, R.layout.item_preview_ex_group_title_layout, null);
             holder = new ExerciseGroupViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -437,15 +437,15 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
         LinearLayout contentLayout;
 
         ExerciseViewHolder(View view) {
-            numberText = (TextView) view.findViewById(QuestionResources.Id.exercises_number);
-            subjectiveText = (TextView) view.findViewById(QuestionResources.Id.tv_issubjective);
-            invalidText = (TextView) view.findViewById(QuestionResources.Id.invalid_tv);
-            checkBox = (CheckBox) view.findViewById(QuestionResources.Id.select_cb);
-            joinButton = (Button) view.findViewById(QuestionResources.Id.btn_consolidate_joined);
-            contentView = (HtmlTextView) view.findViewById(QuestionResources.Id.content);
-            musicLayout = (LinearLayout) view.findViewById(QuestionResources.Id.music_layout);
-            answerLayout = (LinearLayout) view.findViewById(QuestionResources.Id.answer_layout);
-            contentLayout = (LinearLayout) view.findViewById(QuestionResources.Id.content_layout);
+            numberText = (TextView) view.findViewById(R.id.exercises_number);
+            subjectiveText = (TextView) view.findViewById(R.id.tv_issubjective);
+            invalidText = (TextView) view.findViewById(R.id.invalid_tv);
+            checkBox = (CheckBox) view.findViewById(R.id.select_cb);
+            joinButton = (Button) view.findViewById(R.id.btn_consolidate_joined);
+            contentView = (HtmlTextView) view.findViewById(R.id.content);
+            musicLayout = (LinearLayout) view.findViewById(R.id.music_layout);
+            answerLayout = (LinearLayout) view.findViewById(R.id.answer_layout);
+            contentLayout = (LinearLayout) view.findViewById(R.id.content_layout);
 
         }
     }
@@ -454,7 +454,7 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
         TextView titleText;
 
         ExerciseGroupViewHolder(View view) {
-            titleText = (TextView) view.findViewById(QuestionResources.Id.group_name_l);
+            titleText = (TextView) view.findViewById(R.id.group_name_l);
         }
     }
 }

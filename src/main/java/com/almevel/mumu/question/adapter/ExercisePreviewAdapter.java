@@ -1,371 +1,505 @@
 package com.almevel.mumu.question.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.RecyclerView;
-import android.text.Html;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.ImageView;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
-import com.almevel.mumu.question.activity.PreviewExercisesActivity;
-import com.almevel.mumu.question.activity.QuestionGroupDetailListActivity;
-import com.almevel.mumu.question.activity.QuestionMineActivity;
-import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
-import com.almevel.mumu.question.event.PayloadPlaceholder;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.exercise.classification.ClassificationNormalView;
+import com.almevel.mumu_view.view.exercise.complex.ComplexItemView;
 import com.almevel.mumu_view.view.exercise.matching.MatchingNormalView;
+import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
-import com.almevel.mumuclass.lib_common.utils.AnimationUtil;
+import com.almevel.mumuclass.lib_common.entity.ResQuestionListBeans;
 import com.almevel.mumuclass.lib_common.utils.DialogUtil;
+import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
 import com.almevel.mumuclass.lib_common.utils.ExercisesGroupingUtils;
-import com.almevel.mumuclass.lib_common.utils.MyOnItemClickListener;
+import com.almevel.mumuclass.lib_common.utils.Num2ChineseUtils;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
+import com.almevel.mumuclass.lib_common.utils.Utils;
 import com.almevel.mumuclass.lib_common.view.HtmlTextView;
+import com.almevel.mumuclass.lib_common.view.IphoneTreeView;
 import com.almevel.mumuclass.lib_common.view.Mp3Player;
 
-import org.greenrobot.eventbus.EventBus;
-
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * RecyclerView adapter that previews questions and adds or removes them from the shared
- * ExercisesGroupingUtils basket. Subclasses can override onBasketChanged and onItemAdded.
+ * Description: 预览试卷adapter
  */
-public class ExercisePreviewAdapter extends RecyclerView.Adapter {
+public class ExercisePreviewAdapter extends BaseExpandableListAdapter implements IphoneTreeView.IphoneTreeHeaderAdapter {
+    private Context context;
+    private List<ResQuestionListBeans> groups;
+    private IphoneTreeView treeView;
+	private boolean isTeacher;
 
-    private Activity activity;
-    private List<ResQuestionListBean> questions;
-    private MyOnItemClickListener itemClickListener;
-    private boolean editMode;
-
-    private boolean buttonsHidden;
-
-    protected ExercisePreviewAdapter(Activity activity, List<ResQuestionListBean> questions) {
-        this.activity = activity;
-        this.questions = questions;
+    public ExercisePreviewAdapter(Context context, IphoneTreeView treeView, List<ResQuestionListBeans> groups) {
+        this.context = context;
+        this.groups = groups;
+        this.treeView = treeView;
+		isTeacher = GlobalVariable.getInstance().getUser().getIdentity().getIdentity() == 1;
     }
 
-    /**
-     * Button text and colors follow whether the question is already in the basket: "移除" when it
-     * is, "选入" when it is not. onBasketChanged runs on every call, including during binding.
-     */
-    private void updateSelectButton(Button joinButton, ResQuestionListBean questionsBean) {
+    /**************** 添加完题目或分组后或添加分值后回调函数********************************/
+    public void onScoresChanged() {
+    }
 
-        if (ExercisesGroupingUtils.getInstence().containsKey(questionsBean)) {
-            joinButton.setText("移除");
-            joinButton.setTextColor(activity.getResources().getColor(QuestionResources.ColorRes.modul_class_task_answer_card_half_textcolor));
-            joinButton.setBackground(activity.getResources().getDrawable(QuestionResources.DrawableRes2.mumu_task_shape_ee6f2d_stroke_r));
+    public void onGroupsChanged() {
+    }
+
+    /************************* Child *********************/
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return getQuestion(groupPosition, childPosition);
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    static class ChildViewHolder {
+        HtmlTextView contentView;
+		LinearLayout answerLayout;
+		TextView upText;
+		TextView downText;
+		LinearLayout consolidateLayout;
+		TextView removeButton;
+		RelativeLayout titleLayout;
+		TextView subjectiveText;
+		TextView numberText;
+		TextView exerciseScoreText;
+		LinearLayout musicLayout;
+		LinearLayout contentLayout;
+		TextView scoreText;
+		ImageButton addButton;
+		ImageButton reduceButton;
+		TextView invalidText;
+
+        ChildViewHolder(View view) {
+        	contentView = view.findViewById(R.id.content);
+        	answerLayout = view.findViewById(R.id.answer_layout);
+        	consolidateLayout = view.findViewById(R.id.consolidate_setting_ll);
+        	numberText = view.findViewById(R.id.exercises_number);
+        	removeButton = view.findViewById(R.id.btn_consolidate_remove);
+        	subjectiveText = view.findViewById(R.id.tv_issubjective);
+        	addButton = view.findViewById(R.id.button_add);
+        	reduceButton = view.findViewById(R.id.button_reduce);
+        	scoreText = view.findViewById(R.id.tv_score_child);
+        	invalidText = view.findViewById(R.id.invalid_tv);
+			upText = view.findViewById(R.id.item_up_tv);
+			downText = view.findViewById(R.id.item_down_tv);
+			exerciseScoreText = view.findViewById(R.id.item_exercise_score_tv);
+			titleLayout = view.findViewById(R.id.consolidate_title);
+			musicLayout = view.findViewById(R.id.music_layout);
+			contentLayout = view.findViewById(R.id.content_layout);
+            view.setTag(this);
+        }
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        if (groupPosition != -1)
+            return groups == null ? 0 : groups.get(groupPosition).getmDatas() == null ? 0 : groups.get(groupPosition).getmDatas().size();
+        return 0;
+    }
+
+    @Override
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+		ChildViewHolder holder;
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.item_preview_exercises_layout, null);
+            holder = new ChildViewHolder(convertView);
         } else {
-            joinButton.setText("选入");
-            joinButton.setTextColor(activity.getResources().getColor(QuestionResources.ColorRes.statusBarColor));
-            joinButton.setBackground(activity.getResources().getDrawable(QuestionResources.DrawableRes2.mumu_task_shape_maincolor_stroke_r));
+            holder = (ChildViewHolder) convertView.getTag();
         }
-        onBasketChanged();
+        final ResQuestionListBeans groupBean = groups.get(groupPosition);
+        final ResQuestionListBean bean = getQuestion(groupPosition, childPosition);
+		String str = bean.getContent();
+		if (!str.equals(holder.contentView.text)) {
+			if (!TextUtils.isEmpty(str)) {
+				holder.contentView.setHtmlFromString(str, false);
+			} else {
+				holder.contentView.setHtmlFromString("", false);
+			}
+		}
+		addAudioPlayers(holder, bean);
+		fillAnswerArea(holder, bean, childPosition);
+		updateScoreViews(holder, bean);
+
+        bindDeleteButton(groupPosition, childPosition, holder, convertView);
+        // 加分按钮
+        bindScoreAddButton(groupPosition, holder, groupBean, bean);
+        // 减分按钮
+        bindScoreReduceButton(groupPosition, holder, groupBean, bean);
+        // 前移按钮
+        bindMoveUpButton(childPosition, holder, groupBean, bean);
+        // 后移按钮
+        bindMoveDownButton(childPosition, holder, groupBean, bean);
+		if (!isTeacher) {
+			holder.consolidateLayout.setVisibility(View.GONE);
+		}
+        return convertView;
     }
 
-    /**
-     * Players from an earlier bind are removed first, because holders are recycled.
-     */
-    private void showAttachments(ExerciseHolder holder, ResQuestionListBean questionsBean) {
-        //播放按钮
-        holder.musicLayout.removeAllViews();
-        if (questionsBean.getAttachments() != null && questionsBean.getAttachments().size() > 0) {
-            List<ResQuestionListBean.Attach> attachments = questionsBean.getAttachments();
-            for (int i = 0; i < StringUtils.getListSize(attachments); i++) {
-                Mp3Player view = new Mp3Player(activity, 1);
-                view.init(attachments.get(i).getUrl());
-                holder.musicLayout.addView(view);
-            }
-        }
-    }
-
-    private void showChoices(ExerciseHolder holder, List<ChoiceListBean> choiceListBeans) {
-        for (int j = 0; j < StringUtils.getListSize(choiceListBeans); j++) {
-            View answer = View.inflate(activity, QuestionResources.Layout2.item_exercises_choose_view, null);
-            AppCompatCheckBox tv_choose = (AppCompatCheckBox) answer.findViewById(QuestionResources.Id.select_checkbox);
-            HtmlTextView tv_Content = (HtmlTextView) answer.findViewById(QuestionResources.Id.answer_content);
-            ChoiceListBean choiceBean = (choiceListBeans.get(j));
-            tv_Content.setHtmlFromString(choiceBean.getValue(), false);
-            tv_choose.setText(choiceBean.getOption());
-            holder.answerLayout.addView(answer);
-        }
-    }
-
-    /**
-     * The answer area is cleared first. Only QT009, QT010, QT001 and QT002 add views; any other
-     * type leaves the area empty.
-     */
-    private void showContent(ExerciseHolder holder, ResQuestionListBean questionsBean) {
-        List<ChoiceListBean> choiceListBeans = questionsBean.getChoiceList();
-
-        holder.answerLayout.removeAllViews();
-
-        String questionType = questionsBean.getQuestionType();
-
-        if ("QT009".equals(questionType)) {
-            showMatching(holder, questionsBean);
-        } else if ("QT010".equals(questionType)) {
-            showClassification(holder, questionsBean);
-        } else if ("QT001".equals(questionType) || "QT002".equals(questionType)) {
-            showChoices(holder, choiceListBeans);
-        }
-    }
-
-    private void showClassification(ExerciseHolder holder, ResQuestionListBean questionsBean) {
-        ClassificationNormalView classificationNormalView = new ClassificationNormalView(activity);
-        classificationNormalView.setBackgroundResource(QuestionResources.ColorRes.white);
-        classificationNormalView.setDatas(questionsBean);
-        classificationNormalView.setClickable(false);
-        holder.answerLayout.addView(classificationNormalView);
-    }
-
-    private void showMatching(ExerciseHolder holder, ResQuestionListBean questionsBean) {
-        MatchingNormalView matchingNormalView = new MatchingNormalView(activity);
-        matchingNormalView.setDatas(questionsBean);
-        matchingNormalView.setClickable(false);
-        holder.answerLayout.addView(matchingNormalView);
-    }
-
-    /**
-     * Edit mode shows a checkbox instead of the join button. Outside edit mode, a question with
-     * isCorrected "1" shows the invalid label and neither control.
-     */
-    private void bindItemState(final ExerciseHolder holder, final ResQuestionListBean bean) {
-        if (editMode) {
-            holder.joinButton.setVisibility(View.GONE);
-            holder.selectCheckBox.setVisibility(View.VISIBLE);
-            // The listener is replaced before setChecked. If the order were reversed, a recycled
-            // checkbox changing state would write into the previous row's bean.
-            holder.selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    bean.isChecked = isChecked;
-                    EventBus.getDefault().c(new PayloadPlaceholder());
-                }
-            });
-            holder.selectCheckBox.setChecked(bean.isChecked);
-        } else {
-            if ("1".equals(bean.getIsCorrected())) {
-                holder.invalidText.setVisibility(View.VISIBLE);
-                holder.joinButton.setVisibility(View.GONE);
-                holder.selectCheckBox.setVisibility(View.GONE);
-            } else {
-                holder.invalidText.setVisibility(View.GONE);
-                holder.joinButton.setVisibility(View.VISIBLE);
-                holder.selectCheckBox.setVisibility(View.GONE);
-                bindSelectButton(holder, bean);
-                updateSelectButton(holder.joinButton, bean);
-            }
-        }
-    }
-
-    private void bindSelectButton(final ExerciseHolder holder, final ResQuestionListBean bean) {
-
-        final Button joinButton = holder.joinButton;
-        // INVISIBLE keeps the button's space, so the row layout does not shift when buttons are
-        // hidden.
-        if (buttonsHidden) {
-            holder.joinButton.setVisibility(View.INVISIBLE);
-        } else {
-            holder.joinButton.setVisibility(View.VISIBLE);
-        }
-
-        holder.joinButton.setOnClickListener(new View.OnClickListener() {
+    private void bindScoreReduceButton(final int groupPosition, ChildViewHolder holder, final ResQuestionListBeans groupBean, final ResQuestionListBean bean) {
+        holder.reduceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ExercisesGroupingUtils.getInstence().containsKey(bean)) {
-                    // When fromType is 1, removal is refused while the basket has a single group.
-                    if (PreviewExercisesActivity.fromType == 1 && ExercisesGroupingUtils.getInstence().getBasketGroupCount() == 1) {
-                        DialogUtil.show("提示", "已到最后一题，不能删除", "确定", activity);
-                    } else {
-                        ExercisesGroupingUtils.getInstence().removeFromBasket(bean);
-                        // Shakes the basket counter of whichever known activity hosts the list.
-                        // Any other host gets a detached TextView so the call still has a target.
-                        AnimationUtil.animyaohuang(activity instanceof TeaCreateExercisesActivity ? ((TeaCreateExercisesActivity) activity).basketNumText : activity instanceof QuestionMineActivity ? ((QuestionMineActivity) activity).basketNumTv : activity instanceof QuestionGroupDetailListActivity ? ((QuestionGroupDetailListActivity) activity).basketCountText : new TextView(activity), 12);
-                        updateSelectButton(joinButton, bean);
-                    }
+				if (bean.getScoreTotal() <= 1) {
+					Toast.makeText(context, groupBean.getTitle() + "最小分值为1", Toast.LENGTH_SHORT).show();
+				} else {
+					bean.setScoreTotal(bean.getScoreTotal() - 1);
+					if (groups.get(groupPosition).getmDatas().size() == 1 && groups.get(groupPosition).getScore() > 1) {
+						groups.get(groupPosition).setScore(groups.get(groupPosition).getScore() - 1);
+						ExercisesGroupingUtils.getInstence().setTitleScore(groupBean);
+					}
+					notifyDataSetChanged();
+					onScoresChanged();
+				}
+            }
+        });
+    }
+
+    private void bindScoreAddButton(final int groupPosition, ChildViewHolder holder, final ResQuestionListBeans groupBean, final ResQuestionListBean bean) {
+        holder.addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ((groupBean.getType().equals("blankScore") || groupBean.getType().equals("zhublankScore")) && bean.getScoreTotal() >= maxBlankScore) {
+                    Toast.makeText(context, groupBean.getTitle() + "每小空最大分值为" + maxBlankScore, Toast.LENGTH_SHORT).show();
+                } else if (bean.getScoreTotal() >= maxScore) {
+                    Toast.makeText(context, groupBean.getTitle() + "最大分值为" + maxScore, Toast.LENGTH_SHORT).show();
                 } else {
-                    // Adding is refused once the count is above 100. The score check includes the
-                    // new item: with a total of 480, an item worth 20 reaches 500 and is allowed,
-                    // but one worth 25 reaches 505 and is refused.
-                    if (ExercisesGroupingUtils.getInstence().getBasketCount() > 100) {
-                        Toast.makeText(activity, "题包数量不能超过100", Toast.LENGTH_SHORT).show();
-                    } else if (ExercisesGroupingUtils.getInstence().getTotalScorce() + ExercisesGroupingUtils.getInstence().getBeanScore(bean) > 500) {
-                        Toast.makeText(activity, "题包总分数不能超过500", Toast.LENGTH_SHORT).show();
-                    } else {
-                        // The score is set before adding. onItemAdded runs before addToBasket, so
-                        // the hook sees the item not yet in the basket.
-                        ExercisesGroupingUtils.getInstence().setItemScore(bean);
-                        onItemAdded(bean);
-                        ExercisesGroupingUtils.getInstence().addToBasket(bean);
-                        // Target of the fly-in animation. Unknown hosts get a detached ImageView.
-                        ImageView toIv = activity instanceof TeaCreateExercisesActivity ? ((TeaCreateExercisesActivity) activity).basketImage : activity instanceof QuestionMineActivity ? ((QuestionMineActivity) activity).basketImg : activity instanceof QuestionGroupDetailListActivity ? ((QuestionGroupDetailListActivity) activity).bottomImage : new ImageView(activity);
-                        new AnimationUtil(activity, joinButton, toIv).move(QuestionResources.DrawableRes2.icon_jia);
-                        updateSelectButton(joinButton, bean);
+                    bean.setScoreTotal(bean.getScoreTotal() + 1);
+                    if (groups.get(groupPosition).getmDatas().size() == 1) {
+                        groups.get(groupPosition).setScore(groups.get(groupPosition).getScore() + 1);
+                        ExercisesGroupingUtils.getInstence().setTitleScore(groupBean);
                     }
+                    notifyDataSetChanged();
+                    onScoresChanged();
                 }
             }
         });
     }
 
-    public void bindHolder(ExerciseHolder holder, int position) {
-        final ResQuestionListBean bean = questions.get(position);
+    private void updateScoreViews(ChildViewHolder holder, ResQuestionListBean bean) {
+		String template = context.getResources().getString(R.string.exercises_score_text);
+		String scoreStr = Utils.getScoreString(bean.getScoreTotal());
+		holder.scoreText.setText(String.format("%s分", scoreStr));
+		holder.numberText.setText(String.format(Locale.getDefault(), "第%d题 %s",
+				ExercisesGroupingUtils.getInstence().getQuestionNum(bean, groups), String.format(template, scoreStr)));
 
-        if (!bean.isNeedPictureAnswer()) {
-            holder.subjectiveText.setVisibility(View.GONE);
-        } else {
-            holder.subjectiveText.setVisibility(View.VISIBLE);
+		holder.exerciseScoreText.setText(String.format(template, "" + scoreStr));
+
+
+		if (ExercisesGroupingUtils.getInstence().isComplex(bean)) {
+        	holder.scoreText.setVisibility(View.GONE);
+        	holder.numberText.setVisibility(View.GONE);
+        	holder.exerciseScoreText.setVisibility(View.GONE);
+			holder.subjectiveText.setVisibility(View.GONE);
+		} else {
+			holder.scoreText.setVisibility(View.VISIBLE);
+			holder.numberText.setVisibility(View.VISIBLE);
+			holder.exerciseScoreText.setVisibility(View.VISIBLE);
+			if (!bean.isNeedPictureAnswer()) {
+				holder.subjectiveText.setVisibility(View.GONE);
+			} else {
+				holder.subjectiveText.setVisibility(View.VISIBLE);
+			}
+		}
+		if ("1".equals(bean.getIsCorrected())) {
+			holder.invalidText.setVisibility(View.VISIBLE);
+		} else {
+			holder.invalidText.setVisibility(View.GONE);
+		}
+	}
+
+	private void addSubQuestionViews(ChildViewHolder holder, ResQuestionListBean bean) {
+		for (int i = 0; i < StringUtils.getListSize(bean.getSubQuestions()); i++) {
+            ResQuestionListBean subBean = bean.getSubQuestions().get(i);
+
+            ComplexItemView itemView = new ComplexItemView(context);
+            itemView.setData(subBean, ExercisesGroupingUtils.getInstence().getQuestionNum(subBean, groups), true);
+            itemView.setShowBottomButton(false);
+            holder.answerLayout.addView(itemView);
         }
+    }
 
-        if (TextUtils.isEmpty(bean.getQuestionTypeName())) {
-            holder.exerciseNumber.setText(bean.getTypeString());
-        } else {
-            holder.exerciseNumber.setText(bean.getQuestionTypeName());
-        }
+	private void addAudioPlayers(ChildViewHolder holder, ResQuestionListBean bean) {
+		holder.musicLayout.removeAllViews();
+		if (bean.getAttachments() != null && bean.getAttachments().size() > 0) {
+			List<ResQuestionListBean.Attach> attachList = bean.getAttachments();
+			for (int i = 0; i < StringUtils.getListSize(attachList); i++) {
+				Mp3Player player = new Mp3Player(context, 1);
+				player.init(attachList.get(i).getUrl());
+				holder.musicLayout.addView(player);
+			}
+		}
+	}
 
-        // The header shows type, difficulty and use count, with the count in color. The type falls
-        // back to getTypeString when no type name is given.
-        String info = String.format("%s/%s/使用  <font color=\"#5BC9C1\">%s</font> 次", TextUtils.isEmpty(bean.getQuestionTypeName()) ? bean.getTypeString() : bean.getQuestionTypeName(), bean.getDifficultyName(), bean.getUseTime());
+	private void addMatchingView(ChildViewHolder holder, ResQuestionListBean bean) {
+		MatchingNormalView matchingNormalView = new MatchingNormalView(context);
+		matchingNormalView.setDatas(bean);
+		holder.answerLayout.addView(matchingNormalView);
+	}
 
-        holder.exerciseNumber.setText(Html.fromHtml(info));
+	private void addClassificationView(ChildViewHolder holder, ResQuestionListBean bean, int questionIndex) {
+		ClassificationNormalView classificationNormalView = new ClassificationNormalView(context);
+		classificationNormalView.setBackgroundResource(R.color.white);
+		classificationNormalView.setDatas(bean);
+		holder.answerLayout.addView(classificationNormalView);
+	}
 
-        String text = bean.getContent();
-        // The HTML is set only when the text differs from what the view already holds, which
-        // avoids re-parsing on rebind. Empty or null content is shown as "".
-        if (!TextUtils.equals(text, holder.contentView.text)) {
+	private void addChoiceViews(ChildViewHolder holder,List<ChoiceListBean>choiceList){
+		for (int i = 0; i < StringUtils.getListSize(choiceList); i++) {
+			View childView = View.inflate(context, R.layout.item_exercises_choose_view, null);
+			AppCompatCheckBox checkBox = childView.findViewById(R.id.select_checkbox);
+			HtmlTextView mTextView = childView.findViewById(R.id.answer_content);
+			ChoiceListBean choiceBean = choiceList.get(i);
+			mTextView.setHtmlFromString(choiceBean.getValue(), false);
+			checkBox.setText(choiceBean.getOption());
+			holder.answerLayout.addView(childView);
+		}
+	}
 
-            if (!TextUtils.isEmpty(text)) {
-                holder.contentView.setHtmlFromString(text, false);
-            } else {
-                holder.contentView.setHtmlFromString("", false);
+    private void fillAnswerArea(ChildViewHolder holder, ResQuestionListBean bean, int questionIndex) {
+        holder.answerLayout.removeAllViews();
+		String filterType = bean.getFilterType();
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		param.height = DisplayUtil.dip2px(context, 160f);
+		holder.contentView.setLayoutParams(param);
+		holder.contentLayout.setLayoutParams(param2);
+		holder.answerLayout.setPadding(0,0,0,0);
+		// 含小题的题型逐个添加小题
+		if ("QT006".equals(filterType) || "QT008".equals(filterType)) {
+			addSubQuestionViews(holder, bean);
+		} else {
+			holder.contentView.setLayoutParams(param2);
+			holder.contentLayout.setLayoutParams(param);
+			int padding = DisplayUtil.dip2px(context, 16f);
+			holder.answerLayout.setPadding(padding,0,padding,padding);
+			List<ChoiceListBean> choiceList = bean.getChoiceList();
+			// 处理连线
+			if ("QT009".equals(filterType)) {
+				addMatchingView(holder, bean);
+			}
+			// 处理分类
+			else if ("QT010".equals(filterType)) {
+				addClassificationView(holder, bean, questionIndex);
+			}
+			// 处理选择判断
+			else if ("QT001".equals(filterType) || "QT002".equals(filterType)) {
+				// 逐个添加选项
+				addChoiceViews(holder, choiceList);
+			}
+		}
+    }
+
+	private void bindMoveUpButton(final int childPosition, ChildViewHolder holder, final ResQuestionListBeans groupBean, final ResQuestionListBean bean) {
+    	holder.upText.setVisibility(View.GONE);
+		holder.upText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (childPosition == 0) {
+					Toast.makeText(context, "已在最上一题", Toast.LENGTH_SHORT).show();
+				} else {
+					groupBean.getmDatas().remove(childPosition);
+					groupBean.getmDatas().add(childPosition - 1, bean);
+					notifyDataSetChanged();
+				}
+			}
+		});
+	}
+
+	private void bindMoveDownButton(final int childPosition, ChildViewHolder holder, final ResQuestionListBeans groupBean, final ResQuestionListBean bean) {
+		holder.downText.setVisibility(View.GONE);
+		holder.downText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (childPosition == groupBean.getmDatas().size() - 1) {
+					Toast.makeText(context, "已在最下一题", Toast.LENGTH_SHORT).show();
+				} else {
+					groupBean.getmDatas().remove(childPosition);
+					groupBean.getmDatas().add(childPosition + 1, bean);
+					notifyDataSetChanged();
+				}
+			}
+		});
+	}
+
+	private void removeQuestion(View view,final int groupPosition, final int childPosition) {
+		collapseView(view, new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				ResQuestionListBean bean = getQuestion(groupPosition, childPosition);
+				getGroupBean(groupPosition).getmDatas().remove(bean);
+				if (getGroupBean(groupPosition).getmDatas().size() == 0) {
+					groups.remove(getGroupBean(groupPosition));
+				}
+				ExercisesGroupingUtils.getInstence().removeFromBasket(bean);
+				notifyDataSetChanged();
+				onGroupsChanged();
+				onScoresChanged();
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+
+			}
+		});
+	}
+
+	private void collapseView(final View view, Animation.AnimationListener animatinListener) {
+		final int originalHeight = view.getMeasuredHeight();
+		Animation animation = new Animation() {
+			@Override
+			protected void applyTransformation(float interpolatedTime, Transformation t) {
+				int newHeight = originalHeight - (int) (originalHeight * interpolatedTime);
+				view.getLayoutParams().height = newHeight;
+				view.requestLayout();
+			}
+
+			@Override
+			public boolean willChangeBounds() {
+				return true;
+			}
+		};
+		if (animatinListener != null) {
+			animation.setAnimationListener(animatinListener);
+		}
+		animation.setDuration(300);
+		view.startAnimation(animation);
+	}
+
+	private void bindDeleteButton(final int groupPosition, final int childPosition, ChildViewHolder holder, final View view) {
+        holder.removeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+				// 删除当前题目
+				if (editMode == 1 && ExercisesGroupingUtils.getInstence().getBasketGroupCount(groups) == 1) {
+					DialogUtil.show("提示","已到最后一题，不能删除","确定", (Activity) context);
+				} else {
+					removeQuestion(view, groupPosition, childPosition);
+				}
             }
+        });
+    }
+
+
+    /**************************** Group*****************/
+    @Override
+    public Object getGroup(int groupPosition) {
+        return getGroupBean(groupPosition);
+    }
+
+    public ResQuestionListBeans getGroupBean(int groupPosition) {
+        return groups.get(groupPosition);
+    }
+
+    public ResQuestionListBean getQuestion(int groupPosition, int childPosition) {
+        return groups.get(groupPosition).getmDatas().get(childPosition);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return groups == null ? 0 : groups.size();
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.item_preview_ex_group_title_layout, null);
         }
+        updateGroupTitle(groupPosition, convertView, groups.get(groupPosition));
+        return convertView;
+    }
 
-        showAttachments(holder, bean);
+    private void updateGroupTitle(int groupPosition, View view, ResQuestionListBeans bean) {
+        String numString = Num2ChineseUtils.numberToChinese(groupPosition + 1) + "、";
 
-        showContent(holder, bean);
+        String score = Utils.getScoreString(ExercisesGroupingUtils.getInstence().getTotleScore(bean));
 
-        bindItemState(holder, bean);
 
-        int complexNum = StringUtils.getListSize(bean.getSubQuestions());
+		((TextView)view.findViewById(R.id.group_name_l)).setText(
+				String.format(Locale.getDefault(), "%s%s (共%d题,合计%s分)",
+						numString, bean.getTitle(), groups.get(groupPosition).getmDatas().size(), score));
+    }
 
-        // The sub-question count label appears only for complex questions.
-        if (ExercisesGroupingUtils.getInstence().isComplex(bean)) {
 
-            holder.complexNumText.setText(String.format(Locale.getDefault(), "共%d题", complexNum));
+    /*************************** Tree*********************/
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
 
-            holder.complexNumText.setVisibility(View.VISIBLE);
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    @Override
+    public int getTreeHeaderState(int groupPosition, int childPosition) {
+        final int childCount = getChildrenCount(groupPosition);
+        if (groupPosition == -1 || groups.get(groupPosition).getmDatas().size() == 0) {
+            return 0;
+        } else if (childPosition == childCount - 1) {
+            return 2;
+        } else if (childPosition == -1 && !treeView.isGroupExpanded(groupPosition)) {
+            return 0;
         } else {
-            holder.complexNumText.setVisibility(View.GONE);
+            return 1;
         }
-    }
-
-    /**
-     * Empty hook called after every button state update.
-     */
-    public void onBasketChanged() {
-    }
-
-    /**
-     * Empty hook called just before a question enters the basket.
-     */
-    public void onItemAdded(ResQuestionListBean questionsBean) {
-    }
-
-    public ExerciseHolder createHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(activity, QuestionResources.Layout2.item_consolidate_test, null);
-        return new ExerciseHolder(view);
-    }
-
-    public void setOnItemClickListener(MyOnItemClickListener listener) {
-        this.itemClickListener = listener;
-    }
-
-    /**
-     * Rebinds every row so each one switches between checkbox and join button.
-     */
-    public void setEditMode(boolean editMode) {
-        this.editMode = editMode;
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Returns the checked questions in list order. The flags are set by the edit-mode checkboxes.
-     */
-    public List<ResQuestionListBean> getCheckedQuestions() {
-        List<ResQuestionListBean> result = new ArrayList<>();
-        for (ResQuestionListBean bean : questions) {
-            if (bean.isChecked)
-                result.add(bean);
-        }
-        return result;
     }
 
     @Override
-    public int getItemCount() {
-        // A null list counts as zero items.
-        return questions == null ? 0 : questions.size();
+    public void configureTreeHeader(View header, int groupPosition, int childPosition, int alpha) {
+        header.setVisibility(View.GONE);
+
+    }
+
+    private SparseIntArray expandedStates = new SparseIntArray();
+
+    @Override
+    public int getHeadViewClickStatus(int group) {
+        if (expandedStates.indexOfKey(group) > 0) {
+            return expandedStates.get(group);
+        }
+        return 0;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ExerciseHolder exerciseHolder = (ExerciseHolder) holder;
-        bindHolder(exerciseHolder, position);
+    public void onHeadViewClick(int group) {
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
-    }
+	private int editMode;
+    public void setEditMode(int editMode) {
+		this.editMode = editMode;
+	}
 
-    public class ExerciseHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        //复杂题数量显示
-        TextView complexNumText;
-        //题类型
-        TextView exerciseNumber;
-        //主观题
-        TextView subjectiveText;
-        CheckBox selectCheckBox;
-        //加入题包
-        Button joinButton;
-        HtmlTextView contentView;
-        LinearLayout musicLayout;
-        LinearLayout answerLayout;
-        TextView invalidText;
-
-        ExerciseHolder(View itemView) {
-            super(itemView);
-            complexNumText = (TextView) itemView.findViewById(QuestionResources.Id.complex_num_tv);
-            exerciseNumber = (TextView) itemView.findViewById(QuestionResources.Id.exercises_number);
-            subjectiveText = (TextView) itemView.findViewById(QuestionResources.Id.tv_issubjective);
-            selectCheckBox = (CheckBox) itemView.findViewById(QuestionResources.Id.select_cb);
-            joinButton = (Button) itemView.findViewById(QuestionResources.Id.btn_consolidate_joined);
-            contentView = (HtmlTextView) itemView.findViewById(QuestionResources.Id.content);
-            musicLayout = (LinearLayout) itemView.findViewById(QuestionResources.Id.music_layout);
-            answerLayout = (LinearLayout) itemView.findViewById(QuestionResources.Id.answer_layout);
-            invalidText = (TextView) itemView.findViewById(QuestionResources.Id.invalid_tv);
-            itemView.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            // Clicks are forwarded with the layout position, and only when a listener is set.
-            if (itemClickListener != null)
-                itemClickListener.onItemClick(getLayoutPosition(), v);
-        }
-    }
-
-
+	private int maxScore = 60;
+    private int maxBlankScore = 10;
 }

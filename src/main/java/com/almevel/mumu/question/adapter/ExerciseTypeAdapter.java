@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
 import com.almevel.mumuclass.lib_common.utils.Utils;
 
@@ -48,7 +48,7 @@ public class ExerciseTypeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TypeViewHolder viewHolder;
         if (convertView == null) {
-            convertView = View.inflate(context, QuestionResources.Layout2.item_exercises_type_layout, null);
+            convertView = View.inflate(context, R.layout.item_exercises_type_layout, null);
             viewHolder = new TypeViewHolder(convertView);
         } else {
             viewHolder = (TypeViewHolder) convertView.getTag();
@@ -70,7 +70,7 @@ public class ExerciseTypeAdapter extends BaseAdapter {
     static class TypeViewHolder {
         TextView textView;
         public TypeViewHolder(View view) {
-            textView = (TextView) view.findViewById(QuestionResources.Id.item_exercises_tye_tv);
+            textView = (TextView) view.findViewById(R.id.item_exercises_tye_tv);
             view.setTag(this);
         }
     }

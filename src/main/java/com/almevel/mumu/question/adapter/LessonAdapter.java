@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.e;
-import com.almevel.mumu.question.QuestionResources;
+import com.alibaba.android.arouter.utils.TextUtils;
+import com.almevel.template.R;
 import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumuclass.lib_common.entity.TeaGiveLessons;
 import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
@@ -54,7 +54,7 @@ public class LessonAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LessonViewHolder viewHolder;
         if (convertView == null) {
-            convertView = View.inflate(context, QuestionResources.Layout2.item_exercises_type_layout, null);
+            convertView = View.inflate(context, R.layout.item_exercises_type_layout, null);
             viewHolder = new LessonViewHolder(convertView);
         } else {
             viewHolder = (LessonViewHolder) convertView.getTag();
@@ -67,7 +67,7 @@ public class LessonAdapter extends BaseAdapter {
             currentLesson = selectedLesson;
         }
         String lessonName;
-        if (!e.a(lesson.getStudyPhaseName())) {
+        if (!TextUtils.isEmpty(lesson.getStudyPhaseName())) {
             lessonName = lesson.getStudyPhaseName()+ lesson.getSubjectName();
         } else {
             lessonName = lesson.getSubjectName();
@@ -76,14 +76,14 @@ public class LessonAdapter extends BaseAdapter {
 		if (width != 0) {
 			textWidth = width;
 		}
-        if (!e.a(lessonName) && lessonName.length() > 7) {
+        if (!TextUtils.isEmpty(lessonName) && lessonName.length() > 7) {
             Utils.adjustTvTextSize(viewHolder.textView, textWidth, lessonName);
         }
         viewHolder.textView.setText(lessonName);
 
         // 列表项与currentLesson的学段、学科都相同时选中
-        if (currentLesson != null && !e.a(currentLesson.getSubjectId())
-                && !e.a(currentLesson.getStudyPhase())
+        if (currentLesson != null && !TextUtils.isEmpty(currentLesson.getSubjectId())
+                && !TextUtils.isEmpty(currentLesson.getStudyPhase())
                 && currentLesson.getStudyPhase().equals(lesson.getStudyPhase()) && currentLesson.getSubjectId().equals(lesson.getSubjectId())) {
             viewHolder.textView.setSelected(true);
         } else {
@@ -96,7 +96,7 @@ public class LessonAdapter extends BaseAdapter {
     static class LessonViewHolder {
         TextView textView;
         public LessonViewHolder(View view) {
-            textView = (TextView) view.findViewById(QuestionResources.Id.item_exercises_tye_tv);
+            textView = (TextView) view.findViewById(R.id.item_exercises_tye_tv);
             textView.setMinHeight(DisplayUtil.dip2px(view.getContext(), 32f));
             view.setTag(this);
         }

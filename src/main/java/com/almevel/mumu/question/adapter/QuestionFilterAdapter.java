@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.QuestionFilterBean;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class QuestionFilterAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         FilterViewHolder viewHolder;
         if (convertView == null) {
-            convertView = View.inflate(context, QuestionResources.Layout.item_exercises_type_layout, null);
+            convertView = View.inflate(context, R.layout.item_exercises_type_layout, null);
             viewHolder = new FilterViewHolder(convertView);
         } else {
             viewHolder = (FilterViewHolder) convertView.getTag();
@@ -81,7 +81,7 @@ public class QuestionFilterAdapter extends BaseAdapter {
         TextView typeText;
 
         public FilterViewHolder(View view) {
-            typeText = (TextView) view.findViewById(QuestionResources.Id.item_exercises_tye_tv);
+            typeText = (TextView) view.findViewById(R.id.item_exercises_tye_tv);
             // The holder tags its own view, so getView can fetch it back from a recycled view.
             view.setTag(this);
         }

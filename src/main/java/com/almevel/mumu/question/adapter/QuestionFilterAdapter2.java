@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.QuestionFilterBean;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class QuestionFilterAdapter2 extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         FilterViewHolder filterViewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(QuestionResources.Layout2.item_save_question_layout, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_save_question_layout, null);
             filterViewHolder = new FilterViewHolder(convertView);
             convertView.setTag(filterViewHolder);
         }else {
@@ -81,7 +81,7 @@ public class QuestionFilterAdapter2 extends BaseAdapter {
         TextView nameText;
 
         public FilterViewHolder(View view) {
-            nameText = view.findViewById(QuestionResources.Id.item_tv);
+            nameText = view.findViewById(R.id.item_tv);
         }
     }
 }

@@ -15,11 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.activity.QuestionGroupActivity;
 import com.almevel.mumu.question.event.QuestionGroupItem;
 import com.almevel.mumu.question.event.QuestionGroupParams;
-import com.almevel.mumu_view.AppResources;
 import com.almevel.mumu_view.data.ExerciseCache;
 import com.almevel.mumu_view.view.XCFlowLayout;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -73,15 +72,15 @@ public class QuestionGroupAdapter extends BaseAdapter {
         Button selectButton;
 
         public QuestionGroupViewHolder(View view) {
-            timeText = view.findViewById(QuestionResources.Id.question_group_time_tv);
-            titleText = view.findViewById(QuestionResources.Id.question_group_title_text);
-            sourceText = view.findViewById(QuestionResources.Id.question_group_soure_text);
-            numText = view.findViewById(QuestionResources.Id.question_group_num_text);
-            scoreText = view.findViewById(QuestionResources.Id.question_group_sorce_text);
-            iconView = view.findViewById(QuestionResources.Id.question_group_iv);
-            moreButton = view.findViewById(QuestionResources.Id.question_group_more_tv);
-            tagLayout = view.findViewById(QuestionResources.Id.question_group_tag_layout);
-            selectButton = view.findViewById(QuestionResources.Id.question_group_select_btn);
+            timeText = view.findViewById(R.id.question_group_time_tv);
+            titleText = view.findViewById(R.id.question_group_title_text);
+            sourceText = view.findViewById(R.id.question_group_soure_text);
+            numText = view.findViewById(R.id.question_group_num_text);
+            scoreText = view.findViewById(R.id.question_group_sorce_text);
+            iconView = view.findViewById(R.id.question_group_iv);
+            moreButton = view.findViewById(R.id.question_group_more_tv);
+            tagLayout = view.findViewById(R.id.question_group_tag_layout);
+            selectButton = view.findViewById(R.id.question_group_select_btn);
         }
     }
 
@@ -134,7 +133,7 @@ public class QuestionGroupAdapter extends BaseAdapter {
             textView.setText(tags.get(i));
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            textView.setBackgroundResource(AppResources.DrawableRes.shape_question_analysis_blue);
+            textView.setBackgroundResource(R.drawable.shape_question_analysis_blue);
             flowLayout.addView(textView, layoutParams);
         }
     }
@@ -158,7 +157,7 @@ public class QuestionGroupAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final QuestionGroupViewHolder holder ;
         if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(QuestionResources.Layout2.item_question_group_layout, null);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.item_question_group_layout, null);
                 holder = new QuestionGroupViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
@@ -185,11 +184,11 @@ public class QuestionGroupAdapter extends BaseAdapter {
             if ((null != temp && temp.getPackId().equals(group.getPackId())) || isContained ){
                 holder.selectButton.setText("移除");
                 holder.selectButton.setTextColor(Color.parseColor("#ee6f2d"));
-                holder.selectButton.setBackgroundResource(QuestionResources.DrawableRes2.mumu_task_shape_ee6f2d_stroke_r);
+                holder.selectButton.setBackgroundResource(R.drawable.mumu_task_shape_ee6f2d_stroke_r);
             } else {
                 holder.selectButton.setText("选择");
-                holder.selectButton.setTextColor(activity.getResources().getColor(QuestionResources.ColorRes.maincolor));
-                holder.selectButton.setBackgroundResource(QuestionResources.DrawableRes2.mumu_task_shape_maincolor_stroke_r);
+                holder.selectButton.setTextColor(activity.getResources().getColor(R.color.maincolor));
+                holder.selectButton.setBackgroundResource(R.drawable.mumu_task_shape_maincolor_stroke_r);
             }
             // The select button appears only when groupType, turned into text, equals the pack
             // type; for example, groupType 1 matches packType "1".
@@ -256,9 +255,9 @@ public class QuestionGroupAdapter extends BaseAdapter {
             // Uses the same pack-type rule as the tags: "1" gets the card icon and everything else
             // the package icon.
             if ("1".equals(group.getPackType())) {
-                holder.iconView.setImageResource(QuestionResources.DrawableRes2.icon_card1);
+                holder.iconView.setImageResource(R.drawable.icon_card1);
             } else {
-                holder.iconView.setImageResource(QuestionResources.DrawableRes2.icon_package);
+                holder.iconView.setImageResource(R.drawable.icon_package);
             }
             holder.sourceText.setText(userLabel);
         holder.scoreText.setText(String.format("总分：%s", Utils.getFormatFloat(group.getTotalScore())));

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.activity.PreviewExercisesActivity;
 import com.almevel.mumu.question.event.QuestionState;
 import com.almevel.mumu.question.view.EditQuestionNameDialog;
@@ -82,7 +82,7 @@ public class QuestionStructureAdapter extends BaseAdapter {
         if (convertView == null) {
             // Every row gets a new QuestionGroupAdapter2 and fresh listeners below, so a recycled
             // view never keeps another row's position.
-            convertView = LayoutInflater.from(context).inflate(QuestionResources.Layout.item_question_struture_p_layout, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_question_struture_p_layout, null);
             holder = new StructureViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -458,14 +458,14 @@ public class QuestionStructureAdapter extends BaseAdapter {
         ConstraintHeightGridView gridView;
 
         public StructureViewHolder(View view) {
-            structureSetHint = (TextView) view.findViewById(QuestionResources.Id.structure_set_hint);
-            exercisesNumber = (TextView) view.findViewById(QuestionResources.Id.exercises_number);
+            structureSetHint = (TextView) view.findViewById(R.id.structure_set_hint);
+            exercisesNumber = (TextView) view.findViewById(R.id.exercises_number);
             // Tapping this icon opens the rename dialog.
-            subjectiveIcon = (ImageView) view.findViewById(QuestionResources.Id.img_issubjective);
-            upButton = (TextView) view.findViewById(QuestionResources.Id.item_up_tv);
-            downButton = (TextView) view.findViewById(QuestionResources.Id.item_down_tv);
-            removeButton = (TextView) view.findViewById(QuestionResources.Id.btn_consolidate_remove);
-            gridView = (ConstraintHeightGridView) view.findViewById(QuestionResources.Id.structure_set_eg);
+            subjectiveIcon = (ImageView) view.findViewById(R.id.img_issubjective);
+            upButton = (TextView) view.findViewById(R.id.item_up_tv);
+            downButton = (TextView) view.findViewById(R.id.item_down_tv);
+            removeButton = (TextView) view.findViewById(R.id.btn_consolidate_remove);
+            gridView = (ConstraintHeightGridView) view.findViewById(R.id.structure_set_eg);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.card.adapter.CardStructureAdapter;
 import com.almevel.mumu.question.event.StatusEvent;
 import com.almevel.mumu.question.view.EditQuestionNameDialog;
@@ -23,10 +23,13 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 卡片结构设置界面，用于配置大题与题目结构
  */
+@Route(path = ARouterPath.PATH_MUMU_QUESTION_ADD_CARD)
 public class QuestionAddCardActivity extends BaseViewActivity implements View.OnClickListener {
 
     /** 列表视图 */
@@ -50,7 +53,7 @@ public class QuestionAddCardActivity extends BaseViewActivity implements View.On
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(QuestionResources.Layout2.activity_question_card_add);
+        setContentView(R.layout.activity_question_card_add);
         setTitle("题卡结构设置");
         // Hands cardList to the manager before anything reads it. onResume and handleBack read
         // group and question counts back through the manager.
@@ -65,12 +68,12 @@ public class QuestionAddCardActivity extends BaseViewActivity implements View.On
 
     /** 初始化组件与事件 */
     private void initViews() {
-        cardListView = (ListView) findView(QuestionResources.Id.card_add_lv);
-        emptyImage = (ImageView) findView(QuestionResources.Id.card_add_empty_img);
-        saved_button = (Button) findView(QuestionResources.Id.card_add_sure_btn);
-        add_text_view = (TextView) findView(QuestionResources.Id.card_add_tv);
+        cardListView = (ListView) findView(R.id.card_add_lv);
+        emptyImage = (ImageView) findView(R.id.card_add_empty_img);
+        saved_button = (Button) findView(R.id.card_add_sure_btn);
+        add_text_view = (TextView) findView(R.id.card_add_tv);
 
-        findView(QuestionResources.Id.menu_back).setOnClickListener(this);
+        findView(R.id.menu_back).setOnClickListener(this);
         // Starts hidden and disabled. onResume then sets the real state from the adapter count.
         cardListView.setVisibility(View.GONE);
         saved_button.setEnabled(false);
@@ -168,13 +171,13 @@ public class QuestionAddCardActivity extends BaseViewActivity implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == QuestionResources.Id.card_add_tv){
+        if(id == R.id.card_add_tv){
             showAddTitleDialog();
-        }else if(id == QuestionResources.Id.card_add_sure_btn){
+        }else if(id == R.id.card_add_sure_btn){
             // Empty groups are removed before the answer page opens.
             QuestionCardManager.getInstance().purgeEmptyGroups();
             startActivity(new Intent(this, QuestionCardAddAnswerActivity.class));
-        }else if(id == QuestionResources.Id.menu_back){
+        }else if(id == R.id.menu_back){
             handleBack();
         }
     }

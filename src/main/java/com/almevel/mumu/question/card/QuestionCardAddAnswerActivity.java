@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.activity.QuestionBasketScoreSettingActivity;
 import com.almevel.mumu.question.card.adapter.CardAnswerAdapter;
 import com.almevel.mumu.question.event.StatusEvent;
@@ -75,7 +75,7 @@ public class QuestionCardAddAnswerActivity extends BaseViewActivity implements V
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(QuestionResources.Layout2.activity_question_card_add_answer);
+        setContentView(R.layout.activity_question_card_add_answer);
         // The keys must match start(). fromEdit defaults to false, and detail is null if the extra
         // is absent.
         fromEdit = getIntent().getBooleanExtra("fromEdit", false);
@@ -91,13 +91,13 @@ public class QuestionCardAddAnswerActivity extends BaseViewActivity implements V
      * 绑定答案列表、总分显示、各操作按钮及其点击事件
      */
     private void initViews() {
-        expandableListView = (ExpandableListView) findView(QuestionResources.Id.add_lv);
-        topScoreTextView = (TextView) findView(QuestionResources.Id.left_cancel_tv);
-        structureSet_tv = (TextView) findView(QuestionResources.Id.add_structure_set_tv);
-        scoreSet_tv = (TextView) findView(QuestionResources.Id.add_sroce_set_tv);
-        submit_bt = (Button) findView(QuestionResources.Id.add_submit_bt);
-        menu_back = (ImageView) findView(QuestionResources.Id.menu_back);
-        menu_back.setImageResource(QuestionResources.DrawableRes2.icon_close_back);
+        expandableListView = (ExpandableListView) findView(R.id.add_lv);
+        topScoreTextView = (TextView) findView(R.id.left_cancel_tv);
+        structureSet_tv = (TextView) findView(R.id.add_structure_set_tv);
+        scoreSet_tv = (TextView) findView(R.id.add_sroce_set_tv);
+        submit_bt = (Button) findView(R.id.add_submit_bt);
+        menu_back = (ImageView) findView(R.id.menu_back);
+        menu_back.setImageResource(R.drawable.icon_close_back);
 
         // The cast requires the parent to be a RelativeLayout. The 60dp margin is converted to
         // pixels for this screen.
@@ -269,13 +269,13 @@ public class QuestionCardAddAnswerActivity extends BaseViewActivity implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == QuestionResources.Id.add_structure_set_tv) {
+        if (id == R.id.add_structure_set_tv) {
             startActivity(new Intent(this, QuestionCardStructureSettingActivity.class));
-        } else if (id == QuestionResources.Id.add_sroce_set_tv) {
+        } else if (id == R.id.add_sroce_set_tv) {
             Intent intent = new Intent(this, QuestionBasketScoreSettingActivity.class);
             intent.putExtra("fromType", 1075);
             startActivity(intent);
-        } else if (id == QuestionResources.Id.add_submit_bt) {
+        } else if (id == R.id.add_submit_bt) {
             // Answers are checked first, then empty groups. Both must pass before the save page
             // opens.
             boolean isCompleted = checkAnswers(true);
@@ -298,7 +298,7 @@ public class QuestionCardAddAnswerActivity extends BaseViewActivity implements V
                 }
                 QuestionCardSaveActivity.start(this, detail);
             }
-        } else if (id == QuestionResources.Id.menu_back) {
+        } else if (id == R.id.menu_back) {
             handleBack();
         }
     }

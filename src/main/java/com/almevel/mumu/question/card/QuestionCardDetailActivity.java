@@ -14,9 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.almevel.mumu.question.QuestionResources.DrawableRes2;
-import com.almevel.mumu.question.QuestionResources.IdRes2;
-import com.almevel.mumu.question.QuestionResources.LayoutRes2;
 import com.almevel.mumu.question.activity.QuestionGroupActivity;
 import com.almevel.mumu.question.card.adapter.CardDetailAdapter;
 import com.almevel.mumu.question.event.QuestionGroupParams;
@@ -90,15 +87,15 @@ public class QuestionCardDetailActivity extends BaseViewActivity {
         // This must run before the addButton listener below, because addButton is assigned here.
         initTopBar();
 
-        bottomImage = (ImageView) findView(IdRes2.card_detail_list_bottom_img);
-        bottomLayout = (LinearLayout) findView(IdRes2.card_detail_list_bottom_layout);
-        basketButton = (Button) findView(IdRes2.card_detail_list_bottom_go_basket_btn);
-        summaryText = (TextView) findView(IdRes2.card_detail_list_bottom_num_tv);
-        numLayout = (RelativeLayout) findView(IdRes2.card_detail_list_bottom_num_layout);
+        bottomImage = (ImageView) findView(R.id.card_detail_list_bottom_img);
+        bottomLayout = (LinearLayout) findView(R.id.card_detail_list_bottom_layout);
+        basketButton = (Button) findView(R.id.card_detail_list_bottom_go_basket_btn);
+        summaryText = (TextView) findView(R.id.card_detail_list_bottom_num_tv);
+        numLayout = (RelativeLayout) findView(R.id.card_detail_list_bottom_num_layout);
 
-        listView = (ExpandableListView) findView(IdRes2.preview_mListView);
-        emptyText = (TextView) findView(IdRes2.empty_tv);
-        emptyLayout = (RelativeLayout) findView(IdRes2.empty);
+        listView = (ExpandableListView) findView(R.id.preview_mListView);
+        emptyText = (TextView) findView(R.id.empty_tv);
+        emptyLayout = (RelativeLayout) findView(R.id.empty);
         emptyText.setText("暂无习题");
         listView.setEmptyView(emptyLayout);
         adapter = new CardDetailAdapter(this, groups);
@@ -135,14 +132,14 @@ public class QuestionCardDetailActivity extends BaseViewActivity {
 
     private void initTopBar() {
         ImageButton back = (ImageButton) findViewById(R.id.menu_back);
-        addButton = (ImageButton) findView(IdRes2.add);
-        addButton.setImageResource(DrawableRes2.icon_question_more);
+        addButton = (ImageButton) findView(R.id.add);
+        addButton.setImageResource(R.drawable.icon_question_more);
         addButton.setVisibility(View.VISIBLE);
         // Type 84 swaps the more-button for a favorite text. This reads packBean, so onCreate must
         // set type and packBean before initViews.
         if (type == 84) {
             addButton.setVisibility(View.GONE);
-            favoriteText = (TextView) findView(IdRes2.textbtn);
+            favoriteText = (TextView) findView(R.id.textbtn);
             favoriteText.setVisibility(View.VISIBLE);
             // A pack already flagged "001" gets no click listener, so it can't be favorited again
             // from here.
@@ -306,7 +303,7 @@ public class QuestionCardDetailActivity extends BaseViewActivity {
     }
 
     public void refreshSummary() {
-        bottomImage.setImageResource(DrawableRes2.icon_text);
+        bottomImage.setImageResource(R.drawable.icon_text);
         // The font tags colour the numbers, and Html.fromHtml renders them. For example, 4
         // questions gives "本题组 4 题，共 … 分".
         String format = String.format(Locale.getDefault(), "本题组 <font color=\"#FF6600\">%d</font> 题，共 <font color=\"#FF6600\">%s</font> 分", getQuestionCount(), getTotalScoreString());
@@ -363,7 +360,7 @@ public class QuestionCardDetailActivity extends BaseViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_question_card_detail);
+        setContentView(R.layout.activity_question_card_detail);
         EventBus.getDefault().register(this);
         // The "package" extra is required, because setTitle dereferences it directly.
         packBean = (QuestionGroupBean.DataListBean) getIntent().getSerializableExtra("package");

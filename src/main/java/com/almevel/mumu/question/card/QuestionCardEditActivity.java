@@ -3,7 +3,7 @@ package com.almevel.mumu.question.card;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.almevel.mumu.question.QuestionResources.LayoutRes2;
+import com.almevel.template.R;
 
 /**
  * This only inflates the edit layout and reads nothing from the intent.
@@ -13,6 +13,6 @@ public class QuestionCardEditActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_question_card_edit);
+        setContentView(R.layout.activity_question_card_edit);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.model.FormFile;
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.activity.QuestionGroupActivity;
 import com.almevel.mumu.question.activity.QuestionSelectedPeriodActivity;
 import com.almevel.mumu.question.logic.QuestionActionHelper;
@@ -73,11 +73,11 @@ public class QuestionCardSaveActivity extends BaseViewActivity implements View.O
     }
 
     private void initViews() {
-        etPackName = (ContainsEmojiEditText) findView(QuestionResources.id.card_save_et);
-        tvSubject = (TextView) findView(QuestionResources.id.card_save_subject_text);
-        tvScope = (TextView) findView(QuestionResources.id.card_save_scope_text);
-        tvGrade = (TextView) findView(QuestionResources.id.card_save_grade_text);
-        btnSave = (Button) findView(QuestionResources.id.card_save_btn);
+        etPackName = (ContainsEmojiEditText) findView(R.id.card_save_et);
+        tvSubject = (TextView) findView(R.id.card_save_subject_text);
+        tvScope = (TextView) findView(R.id.card_save_scope_text);
+        tvGrade = (TextView) findView(R.id.card_save_grade_text);
+        btnSave = (Button) findView(R.id.card_save_btn);
 
         btnSave.setEnabled(false);
 
@@ -329,7 +329,7 @@ public class QuestionCardSaveActivity extends BaseViewActivity implements View.O
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == QuestionResources.id.card_save_subject_text) {
+        if (v.getId() == R.id.card_save_subject_text) {
 
             Intent intent = new Intent(this, QuestionSelectedPeriodActivity.class);
             intent.putExtra("phaseName", phaseName);
@@ -338,7 +338,7 @@ public class QuestionCardSaveActivity extends BaseViewActivity implements View.O
 
             startActivity(intent);
 
-        } else if (v.getId() == QuestionResources.id.card_save_scope_text) {
+        } else if (v.getId() == R.id.card_save_scope_text) {
 
             SelectedScopePopup selectedScopePopup = new SelectedScopePopup(this, 42, scope);
             selectedScopePopup.setListener(new SelectedScopePopup.OnFilterSelectedListener() {
@@ -354,7 +354,7 @@ public class QuestionCardSaveActivity extends BaseViewActivity implements View.O
             });
             selectedScopePopup.showAtBottom(btnSave);
 
-        } else if (v.getId() == QuestionResources.id.card_save_grade_text) {
+        } else if (v.getId() == R.id.card_save_grade_text) {
             SelectedScopePopup selectedScopePopup = new SelectedScopePopup(this, 43, appliedGrade);
             selectedScopePopup.setListener(new SelectedScopePopup.OnFilterSelectedListener() {
                 @Override
@@ -367,7 +367,7 @@ public class QuestionCardSaveActivity extends BaseViewActivity implements View.O
             });
             selectedScopePopup.showAtBottom(btnSave);
 
-        } else if (v.getId() == QuestionResources.id.card_save_btn) {
+        } else if (v.getId() == R.id.card_save_btn) {
 
             // Re-validate at click time and do nothing unless all required fields are set.
             if (updateSaveButton()) {
@@ -381,7 +381,7 @@ public class QuestionCardSaveActivity extends BaseViewActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.layout.activity_question_card_save);
+        setContentView(R.layout.activity_question_card_save);
 
         // Null when opened for a new card; initViews and savePack branch on it.
         packDetail = (ExercisesNewDetail) getIntent().getSerializableExtra("packageBean");

@@ -14,7 +14,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
 import com.almevel.mumu.question.card.adapter.QuestionStructureAdapter;
 import com.almevel.mumu.question.event.QuestionState;
 import com.almevel.mumu.question.view.EditQuestionNameDialog;
@@ -183,13 +182,13 @@ public class QuestionCardStructureSettingActivity extends BaseViewActivity {
 
 
     private void initViews(){
-        scrollView =  (ScrollView) findView(QuestionResources.id.scrollview);
-        tvSave =  (TextView) findView(QuestionResources.id.structure_set_save_tv);
-        layoutTitle =  (RelativeLayout) findView(QuestionResources.id.struture_title_layout);
-        rootView =  (RelativeLayout) findView(QuestionResources.id.basket_structure_rootView);
-        tvTitle =  (TextView) findView(QuestionResources.id.struture_title_tv);
-        lvQuestions = (ListView) findView(QuestionResources.id.structure_set_lv);
-        tvAdd = (TextView) findView(QuestionResources.id.structure_set_add_tv);
+        scrollView =  (ScrollView) findView(R.id.scrollview);
+        tvSave =  (TextView) findView(R.id.structure_set_save_tv);
+        layoutTitle =  (RelativeLayout) findView(R.id.struture_title_layout);
+        rootView =  (RelativeLayout) findView(R.id.basket_structure_rootView);
+        tvTitle =  (TextView) findView(R.id.struture_title_tv);
+        lvQuestions = (ListView) findView(R.id.structure_set_lv);
+        tvAdd = (TextView) findView(R.id.structure_set_add_tv);
 
         questionAdapter = new QuestionStructureAdapter(QuestionCardStructureSettingActivity.this, lvQuestions);
         lvQuestions.setAdapter(questionAdapter);
@@ -264,7 +263,7 @@ public class QuestionCardStructureSettingActivity extends BaseViewActivity {
 
         // After a drop, the drag references are cleared and the list height is re-measured to
         // match the current rows.
-        if (questionState.isDropped()) {
+        if (questionState.isEditing()) {
             dragStartX = 0;
             dragStartY = 0;
             dragOffset = 0;
@@ -273,7 +272,7 @@ public class QuestionCardStructureSettingActivity extends BaseViewActivity {
             questionState.getCount();
             int top = scrollView.getScrollY();
             LogUtil.d("sy", top + "");
-            int temp = questionState.getScrollOffset();
+            int temp = questionState.getScore();
             if (listTotalHeight > visibleListHeight) {
                 // Scroll only while above the lowest position. With a list of 1500 and a visible
                 // height of 1000, it keeps scrolling while scrollY is under 500.
@@ -298,7 +297,7 @@ public class QuestionCardStructureSettingActivity extends BaseViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(QuestionResources.layout.activity_question_card_structure_setting);
+        setContentView(R.layout.activity_question_card_structure_setting);
 
         // Receives QuestionState drag events until onDestroy unregisters.
         EventBus.getDefault().register(this);

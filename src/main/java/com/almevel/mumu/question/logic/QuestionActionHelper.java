@@ -180,7 +180,7 @@ public class QuestionActionHelper
                 list.add(question);
                 actionMsg.setCheckedList(list);
                 actionMsg.setQuestionId(question.getQuestionId());
-                org.greenrobot.eventbus.c.a().c(actionMsg);
+                org.greenrobot.eventbus.EventBus.getDefault().post(actionMsg);
             }
         }, add);
     }
@@ -199,7 +199,7 @@ public class QuestionActionHelper
                 QuestionActionMsg actionMsg = new QuestionActionMsg(5);
                 actionMsg.setCurrentActivity(activity);
                 actionMsg.setCheckedList(questions);
-                org.greenrobot.eventbus.c.a().c(actionMsg);
+                org.greenrobot.eventbus.EventBus.getDefault().post(actionMsg);
             }
         });
     }
@@ -235,7 +235,7 @@ public class QuestionActionHelper
                 @Override
                 protected void onFinish() {
                     super.onFinish();
-                    org.greenrobot.eventbus.c.a().c(new QuestionBasketSaveEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new QuestionBasketSaveEvent());
                 }
             };
             listener.setShowErrorMsg(false);
@@ -254,7 +254,7 @@ public class QuestionActionHelper
                 actionMsg.setPackageId(packId);
                 // The context is cast to Activity, so callers must pass an Activity.
                 actionMsg.setCurrentActivity((Activity) context);
-                org.greenrobot.eventbus.c.a().c(actionMsg);
+                org.greenrobot.eventbus.EventBus.getDefault().post(actionMsg);
             }
         });
     }
@@ -295,7 +295,7 @@ public class QuestionActionHelper
                     actionMsg.setCommonShared("0");
                     actionMsg.setSchoolShared("0");
                 }
-                org.greenrobot.eventbus.c.a().c(actionMsg);
+                org.greenrobot.eventbus.EventBus.getDefault().post(actionMsg);
             }
         }, shared);
     }
@@ -314,7 +314,7 @@ public class QuestionActionHelper
                 // The context must be an Activity for this cast. The code is 14 after favoriting
                 // and 15 after unfavoriting.
                 actionMsg.setCurrentActivity((Activity) context);
-                org.greenrobot.eventbus.c.a().c(actionMsg);
+                org.greenrobot.eventbus.EventBus.getDefault().post(actionMsg);
             }
         }, favorite);
     }
@@ -353,7 +353,7 @@ public class QuestionActionHelper
                 QuestionActionMsg actionMsg = new QuestionActionMsg(0);
                 actionMsg.setCurrentActivity(activity);
                 actionMsg.setCheckedList(questions);
-                org.greenrobot.eventbus.c.a().c(actionMsg);
+                org.greenrobot.eventbus.EventBus.getDefault().post(actionMsg);
             }
         });
     }
@@ -376,7 +376,7 @@ public class QuestionActionHelper
             @Override
             protected void onFinish() {
                 super.onFinish();
-                org.greenrobot.eventbus.c.a().c(new QuestionBasketSaveEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new QuestionBasketSaveEvent());
             }
         });
     }
@@ -400,7 +400,7 @@ public class QuestionActionHelper
                 QuestionActionMsg actionMsg = new QuestionActionMsg(3);
                 actionMsg.setCheckedList(questions);
                 actionMsg.setCurrentActivity(activity);
-                org.greenrobot.eventbus.c.a().c(actionMsg);
+                org.greenrobot.eventbus.EventBus.getDefault().post(actionMsg);
             }
         });
     }

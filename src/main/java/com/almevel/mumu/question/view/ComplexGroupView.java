@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBeans;
 import com.almevel.mumuclass.lib_common.utils.ExercisesGroupingUtils;
@@ -81,10 +81,10 @@ public class ComplexGroupView extends RelativeLayout {
     private void initView() {
         // Inflated with this view as root, so the layout is attached directly to this
         // RelativeLayout.
-        View contentView = View.inflate(context, QuestionResources.Layout2.layout_complex_listview, this);
+        View contentView = View.inflate(context, R.layout.layout_complex_listview, this);
 
-        gridView = (EbagNonClickGridView) contentView.findViewById(QuestionResources.Id.complex_ed);
-        normalLayout = (LinearLayout) contentView.findViewById(QuestionResources.Id.normal_layout);
+        gridView = (EbagNonClickGridView) contentView.findViewById(R.id.complex_ed);
+        normalLayout = (LinearLayout) contentView.findViewById(R.id.normal_layout);
         adapter = new ComplexGroupAdapter(context);
         gridView.setAdapter(adapter);
     }
@@ -116,9 +116,9 @@ public class ComplexGroupView extends RelativeLayout {
             gridView.setVisibility(GONE);
             // A plain question is shown as a single numbered cell in normalLayout instead of the
             // grid.
-            View questionLayout = View.inflate(context, QuestionResources.Layout2.item_question_struture_c_layout, null);
-            TextView typeText = (TextView) questionLayout.findViewById(QuestionResources.Id.structure_c_type_tv);
-            TextView numText = (TextView) questionLayout.findViewById(QuestionResources.Id.structure_c_num_tv);
+            View questionLayout = View.inflate(context, R.layout.item_question_struture_c_layout, null);
+            TextView typeText = (TextView) questionLayout.findViewById(R.id.structure_c_type_tv);
+            TextView numText = (TextView) questionLayout.findViewById(R.id.structure_c_num_tv);
             typeText.setText(question.getTypeString());
             // The number is resolved against all groups in beanList, not against this view's
             // items.
@@ -175,7 +175,7 @@ public class ComplexGroupView extends RelativeLayout {
 
             StructureItemHolder itemHolder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(QuestionResources.Layout2.item_question_struture_c_layout, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_question_struture_c_layout, null);
                 itemHolder = new StructureItemHolder(convertView);
                 convertView.setTag(itemHolder);
             } else {
@@ -202,9 +202,9 @@ public class ComplexGroupView extends RelativeLayout {
             public RelativeLayout rootLayout;
 
             public StructureItemHolder(View contentView) {
-                typeText = (TextView) contentView.findViewById(QuestionResources.Id.structure_c_type_tv);
-                numText = (TextView) contentView.findViewById(QuestionResources.Id.structure_c_num_tv);
-                rootLayout = (RelativeLayout) contentView.findViewById(QuestionResources.Id.structure_c_root_layout);
+                typeText = (TextView) contentView.findViewById(R.id.structure_c_type_tv);
+                numText = (TextView) contentView.findViewById(R.id.structure_c_num_tv);
+                rootLayout = (RelativeLayout) contentView.findViewById(R.id.structure_c_root_layout);
             }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.utils.ToastUtils;
 import com.almevel.mumuclass.lib_common.view.ContainsEmojiEditText;
 
@@ -37,7 +37,7 @@ public class EditQuestionNameDialog extends Dialog implements View.OnClickListen
      * @param context
      */
     public EditQuestionNameDialog(@NonNull Context context) {
-        super(context, QuestionResources.ResourceStyle.dialogActivity);
+        super(context, R.style.dialogActivity);
         this.context = context;
         initViews();
     }
@@ -60,14 +60,14 @@ public class EditQuestionNameDialog extends Dialog implements View.OnClickListen
      * 初始化布局
      */
     private void initViews() {
-        contentView = View.inflate(context, QuestionResources.Layout2.dialog_edit_question_name, null);
+        contentView = View.inflate(context, R.layout.dialog_edit_question_name, null);
         setContentView(contentView);
         // Only the close image or a successful confirm dismisses the dialog.
         setCanceledOnTouchOutside(false);
-        titleText = findView(QuestionResources.Id.dialog_quesiton_group_title_tv);
-        closeImage = findView(QuestionResources.Id.dialog_quesiton_group_close_img);
-        nameEdit = findView(QuestionResources.Id.edit_name_tv);
-        confirmButton = findView(QuestionResources.Id.dialog_edit_sure_btn);
+        titleText = findView(R.id.dialog_quesiton_group_title_tv);
+        closeImage = findView(R.id.dialog_quesiton_group_close_img);
+        nameEdit = findView(R.id.edit_name_tv);
+        confirmButton = findView(R.id.dialog_edit_sure_btn);
         closeImage.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         // LengthFilter also applies to text passed through setName, so longer names are cut to 10
@@ -110,9 +110,9 @@ public class EditQuestionNameDialog extends Dialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == QuestionResources.Id.dialog_quesiton_group_close_img) {
+        if (viewId == R.id.dialog_quesiton_group_close_img) {
             dismiss();
-        } else if (viewId == QuestionResources.Id.dialog_edit_sure_btn) {
+        } else if (viewId == R.id.dialog_edit_sure_btn) {
             // Trimmed, so an all-whitespace name counts as empty and the dialog stays open.
             String name = nameEdit.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {

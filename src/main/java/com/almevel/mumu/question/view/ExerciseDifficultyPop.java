@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class ExerciseDifficultyPop extends FrameLayout implements View.OnClickLi
     }
 
     public void initView(){
-        View typeLayout = View.inflate(context, QuestionResources.Layout2.layout_res_difficulty_type,null);
+        View typeLayout = View.inflate(context, R.layout.layout_res_difficulty_type,null);
         typeView = (TextView) typeLayout;
         typeView.setText("难度");
         typeView.setOnClickListener(this);
@@ -101,19 +101,19 @@ public class ExerciseDifficultyPop extends FrameLayout implements View.OnClickLi
         private View rootView;
 
         public DifficultyDialog(Activity context, int selectedIndex, int margin) {
-            super(context, QuestionResources.ResourceStyle.Transparent2);
+            super(context, R.style.Transparent2);
             this.selectedIndex = selectedIndex;
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 
-            rootView = inflater.inflate(QuestionResources.Layout2.popup_exercise_difficulty_layout,null);
+            rootView = inflater.inflate(R.layout.popup_exercise_difficulty_layout,null);
             // Top padding pushes the option list down by margin so it opens below the chip.
             rootView.setPadding(0,margin,0,0);
-            Animation anim = AnimationUtils.loadAnimation(context, QuestionResources.Anim.fade_scale_1);
+            Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_scale_1);
             anim.setInterpolator(new DecelerateInterpolator());
 
 
-            rootView.findViewById(QuestionResources.Id.lin_content).startAnimation(anim);
+            rootView.findViewById(R.id.lin_content).startAnimation(anim);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,12 +124,12 @@ public class ExerciseDifficultyPop extends FrameLayout implements View.OnClickLi
             setContentView(rootView);
 
 
-            TextView all = (TextView) rootView.findViewById(QuestionResources.Id.pop_difficulty_all);
-            TextView one = (TextView) rootView.findViewById(QuestionResources.Id.pop_difficulty_one);
-            TextView two = (TextView) rootView.findViewById(QuestionResources.Id.pop_difficulty_two);
-            TextView three = (TextView) rootView.findViewById(QuestionResources.Id.pop_difficulty_three);
-            TextView four = (TextView) rootView.findViewById(QuestionResources.Id.pop_difficulty_four);
-            TextView five = (TextView) rootView.findViewById(QuestionResources.Id.pop_difficulty_five);
+            TextView all = (TextView) rootView.findViewById(R.id.pop_difficulty_all);
+            TextView one = (TextView) rootView.findViewById(R.id.pop_difficulty_one);
+            TextView two = (TextView) rootView.findViewById(R.id.pop_difficulty_two);
+            TextView three = (TextView) rootView.findViewById(R.id.pop_difficulty_three);
+            TextView four = (TextView) rootView.findViewById(R.id.pop_difficulty_four);
+            TextView five = (TextView) rootView.findViewById(R.id.pop_difficulty_five);
 
             all.setOnClickListener(this);
             one.setOnClickListener(this);

@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class ExerciseFromPop extends FrameLayout implements View.OnClickListener
     }
 
     public void initView(){
-        View typeLayout = View.inflate(context, QuestionResources.Layout2.layout_res_choosetype,null);
+        View typeLayout = View.inflate(context, R.layout.layout_res_choosetype,null);
         typeView = (TextView) typeLayout;
         typeView.setText("题目范围");
         typeView.setOnClickListener(this);
@@ -96,19 +96,19 @@ public class ExerciseFromPop extends FrameLayout implements View.OnClickListener
         private View rootView;
 
         public FromDialog( Activity context, int selectedIndex, int margin) {
-            super(context, QuestionResources.ResourceStyle.Transparent2);
+            super(context, R.style.Transparent2);
             this.selectedIndex = selectedIndex;
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 
-            rootView = inflater.inflate(QuestionResources.Layout2.popup_exercise_from_layout,null);
+            rootView = inflater.inflate(R.layout.popup_exercise_from_layout,null);
             // Offsets the option list by margin so it appears below the chip.
             rootView.setPadding(0,margin,0,0);
-            Animation anim = AnimationUtils.loadAnimation(context, QuestionResources.Anim.fade_scale_1);
+            Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_scale_1);
             anim.setInterpolator(new DecelerateInterpolator());
 
 
-            rootView.findViewById(QuestionResources.Id.lin_content).startAnimation(anim);
+            rootView.findViewById(R.id.lin_content).startAnimation(anim);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -119,11 +119,11 @@ public class ExerciseFromPop extends FrameLayout implements View.OnClickListener
             setContentView(rootView);
 
 
-            TextView all = (TextView) rootView.findViewById(QuestionResources.Id.pop_all);
-            TextView pub = (TextView) rootView.findViewById(QuestionResources.Id.pop_public);
-            TextView textbook = (TextView) rootView.findViewById(QuestionResources.Id.pop_mumu_class_res);
-            TextView schlShare = (TextView) rootView.findViewById(QuestionResources.Id.pop_school_share);
-            TextView commonShare = (TextView) rootView.findViewById(QuestionResources.Id.pop_all_share);
+            TextView all = (TextView) rootView.findViewById(R.id.pop_all);
+            TextView pub = (TextView) rootView.findViewById(R.id.pop_public);
+            TextView textbook = (TextView) rootView.findViewById(R.id.pop_mumu_class_res);
+            TextView schlShare = (TextView) rootView.findViewById(R.id.pop_school_share);
+            TextView commonShare = (TextView) rootView.findViewById(R.id.pop_all_share);
 
             all.setOnClickListener(this);
             pub.setOnClickListener(this);

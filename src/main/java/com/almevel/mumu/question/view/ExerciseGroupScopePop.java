@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class ExerciseGroupScopePop extends FrameLayout implements View.OnClickLi
     }
 
     public void initView(){
-        View typeLayout = View.inflate(context, QuestionResources.Layout2.layout_res_difficulty_type,null);
+        View typeLayout = View.inflate(context, R.layout.layout_res_difficulty_type,null);
         typeView = (TextView) typeLayout;
         typeView.setText("题目范围");
         typeView.setOnClickListener(this);
@@ -101,19 +101,19 @@ public class ExerciseGroupScopePop extends FrameLayout implements View.OnClickLi
          * choices.
          */
         GroupScopeDialog( Activity context, int selectedIndex, int margin) {
-            super(context, QuestionResources.ResourceStyle.Transparent2);
+            super(context, R.style.Transparent2);
             this.selectedIndex = selectedIndex;
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 
-            rootView = inflater.inflate(QuestionResources.Layout2.popup_exercise_group_type,null);
+            rootView = inflater.inflate(R.layout.popup_exercise_group_type,null);
             // Moves the list down by margin so it sits under the chip.
             rootView.setPadding(0,margin,0,0);
-            Animation anim = AnimationUtils.loadAnimation(context, QuestionResources.Anim.fade_scale_1);
+            Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_scale_1);
             anim.setInterpolator(new DecelerateInterpolator());
 
 
-            rootView.findViewById(QuestionResources.Id.lin_content).startAnimation(anim);
+            rootView.findViewById(R.id.lin_content).startAnimation(anim);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -125,9 +125,9 @@ public class ExerciseGroupScopePop extends FrameLayout implements View.OnClickLi
 
 
             // The layout's difficulty IDs are reused; only the first three entries are used.
-            TextView all = (TextView) rootView.findViewById(QuestionResources.Id.pop_difficulty_all);
-            TextView one = (TextView) rootView.findViewById(QuestionResources.Id.pop_difficulty_one);
-            TextView two = (TextView) rootView.findViewById(QuestionResources.Id.pop_difficulty_two);
+            TextView all = (TextView) rootView.findViewById(R.id.pop_difficulty_all);
+            TextView one = (TextView) rootView.findViewById(R.id.pop_difficulty_one);
+            TextView two = (TextView) rootView.findViewById(R.id.pop_difficulty_two);
 
 
             // These texts become the name passed to onItemSelected and shown on the chip, so they

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.ExerciseTypeAdapter;
 import com.almevel.mumu.question.logic.QuestionFilterRepository;
 import com.almevel.mumu.question.logic.SelectionManager;
@@ -157,7 +157,7 @@ public class ExercisePeriodPop extends FrameLayout implements View.OnClickListen
 
     public void initView() {
         // The layout root is cast straight to TextView, so that layout's root must be a TextView.
-        View root = View.inflate(context, QuestionResources.Layout2.layout_res_choosetype, null);
+        View root = View.inflate(context, R.layout.layout_res_choosetype, null);
         label = (TextView) root;
         label.setText("全部学段和科目");
         label.setOnClickListener(this);
@@ -189,20 +189,20 @@ public class ExercisePeriodPop extends FrameLayout implements View.OnClickListen
         private GridView gridView;
 
         PeriodGridDialog(Activity context, int position, int margin, List<String> names) {
-            super(context, QuestionResources.ResourceStyle.Transparent2);
+            super(context, R.style.Transparent2);
             this.position = position;
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            contentView = inflater.inflate(QuestionResources.Layout2.popup_exercise_type_layout, null);
+            contentView = inflater.inflate(R.layout.popup_exercise_type_layout, null);
             // margin becomes top padding in pixels, so the grid starts that far down the
             // full-screen dialog.
             contentView.setPadding(0, margin, 0, 0);
 
             // 加载动画
-            Animation animation = AnimationUtils.loadAnimation(context, QuestionResources.Anim.fade_scale_1);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_scale_1);
             DecelerateInterpolator interpolator = new DecelerateInterpolator();
             animation.setInterpolator(interpolator);
-            contentView.findViewById(QuestionResources.Id.lin_content).startAnimation(animation);
+            contentView.findViewById(R.id.lin_content).startAnimation(animation);
             // A tap on the content outside the grid closes the dialog.
             contentView.setOnClickListener(new View.OnClickListener() {
 
@@ -211,7 +211,7 @@ public class ExercisePeriodPop extends FrameLayout implements View.OnClickListen
                     dismiss();
                 }
             });
-            gridView = (GridView) contentView.findViewById(QuestionResources.Id.exercise_type_gv);
+            gridView = (GridView) contentView.findViewById(R.id.exercise_type_gv);
             adapter = new ExerciseTypeAdapter(context, names);
             adapter.setSelectedIndex(position);
             gridView.setAdapter(adapter);

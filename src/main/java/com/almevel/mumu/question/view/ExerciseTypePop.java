@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.ExerciseTypeAdapter;
 import com.almevel.mumu.question.logic.QuestionFilterRepository;
 import com.almevel.mumuclass.lib_common.entity.ExercisesTypeBean;
@@ -107,7 +107,7 @@ public class ExerciseTypePop extends FrameLayout implements View.OnClickListener
     }
 
     public void initView() {
-        View root = View.inflate(context, QuestionResources.Layout2.layout_res_choosetype, null);
+        View root = View.inflate(context, R.layout.layout_res_choosetype, null);
         label = (TextView) root;
         label.setText(defaultLabel);
         label.setOnClickListener(this);
@@ -181,19 +181,19 @@ public class ExerciseTypePop extends FrameLayout implements View.OnClickListener
         private GridView gridView;
 
         public TypeGridDialog(Activity context, int position, int margin, List<String> names) {
-            super(context, QuestionResources.ResourceStyle.Transparent2);
+            super(context, R.style.Transparent2);
             this.position = position;
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            contentView = inflater.inflate(QuestionResources.Layout2.popup_exercise_type_layout, null);
+            contentView = inflater.inflate(R.layout.popup_exercise_type_layout, null);
             // margin becomes top padding, pushing the grid down inside the full-screen dialog.
             contentView.setPadding(0, margin, 0, 0);
 
             // 加载动画
-            Animation animation = AnimationUtils.loadAnimation(context, QuestionResources.Anim.fade_scale_1);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_scale_1);
             DecelerateInterpolator interpolator = new DecelerateInterpolator();
             animation.setInterpolator(interpolator);
-            contentView.findViewById(QuestionResources.Id.lin_content).startAnimation(animation);
+            contentView.findViewById(R.id.lin_content).startAnimation(animation);
             contentView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -201,7 +201,7 @@ public class ExerciseTypePop extends FrameLayout implements View.OnClickListener
                     dismiss();
                 }
             });
-            gridView = (GridView) contentView.findViewById(QuestionResources.Id.exercise_type_gv);
+            gridView = (GridView) contentView.findViewById(R.id.exercise_type_gv);
             adapter = new ExerciseTypeAdapter(context, names);
             adapter.setSelectedIndex(position);
             gridView.setAdapter(adapter);

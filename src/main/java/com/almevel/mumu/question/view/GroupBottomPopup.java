@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.event.QuestionGroupParams;
 import com.almevel.mumuclass.lib_common.entity.QuestionGroupBean;
 
@@ -41,7 +41,7 @@ public class GroupBottomPopup extends PopupWindow {
 
     public GroupBottomPopup(Activity activity, int mode, int subMode) {
         super(activity);
-        contentView = View.inflate(activity, com.almevel.mumu.question.QuestionResources.Layout2.popup_group_bottom, null);
+        contentView = View.inflate(activity, R.layout.popup_group_bottom, null);
         this.activity = activity;
         this.mode = mode;
         this.subMode = subMode;
@@ -50,10 +50,10 @@ public class GroupBottomPopup extends PopupWindow {
     }
 
     private void initButtons() {
-        editBtn = (Button) contentView.findViewById(QuestionResources.Id.group_bottom_edit_btn);
-        selectBtn = (Button) contentView.findViewById(QuestionResources.Id.group_bottom_select_btn);
-        shareBtn = (Button) contentView.findViewById(QuestionResources.Id.group_bottom_share_btn);
-        deleteBtn = (Button) contentView.findViewById(QuestionResources.Id.group_bottom_delete_btn);
+        editBtn = (Button) contentView.findViewById(R.id.group_bottom_edit_btn);
+        selectBtn = (Button) contentView.findViewById(R.id.group_bottom_select_btn);
+        shareBtn = (Button) contentView.findViewById(R.id.group_bottom_share_btn);
+        deleteBtn = (Button) contentView.findViewById(R.id.group_bottom_delete_btn);
 
         // This runs from the constructor, before setGroup can be called, so group is null here.
         // Labels that depend on the group are set in showBottom.
@@ -97,7 +97,7 @@ public class GroupBottomPopup extends PopupWindow {
                 QuestionGroupParams params = new QuestionGroupParams();
                 params.setActivity(activity);
                 params.setPosition(1303);
-                org.greenrobot.eventbus.c.a().c(params);
+                org.greenrobot.eventbus.EventBus.getDefault().post(params);
             }
         });
 
@@ -108,7 +108,7 @@ public class GroupBottomPopup extends PopupWindow {
                 QuestionGroupParams params = new QuestionGroupParams();
                 params.setActivity(activity);
                 params.setPosition(1304);
-                org.greenrobot.eventbus.c.a().c(params);
+                org.greenrobot.eventbus.EventBus.getDefault().post(params);
             }
         });
 
@@ -119,7 +119,7 @@ public class GroupBottomPopup extends PopupWindow {
                 QuestionGroupParams params = new QuestionGroupParams();
                 params.setActivity(activity);
                 params.setPosition(1299);
-                org.greenrobot.eventbus.c.a().c(params);
+                org.greenrobot.eventbus.EventBus.getDefault().post(params);
             }
         });
 
@@ -146,7 +146,7 @@ public class GroupBottomPopup extends PopupWindow {
                 } else if (mode == 84) {
                     params.setPosition(1302);
                 }
-                org.greenrobot.eventbus.c.a().c(params);
+                org.greenrobot.eventbus.EventBus.getDefault().post(params);
             }
         });
     }
@@ -155,7 +155,7 @@ public class GroupBottomPopup extends PopupWindow {
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setAnimationStyle(QuestionResources.ResourceStyle.mypopwindow_anim_style);
+        setAnimationStyle(R.style.mypopwindow_anim_style);
         ColorDrawable dw = new ColorDrawable(0xFAFAFA);
         // A non-null background is what lets outside touches and the back key dismiss the popup.
         setBackgroundDrawable(new BitmapDrawable());

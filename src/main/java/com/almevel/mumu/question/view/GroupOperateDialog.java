@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.logic.QuestionActionHelper;
 import com.almevel.mumuclass.lib_common.entity.QuestionGroupBean;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
@@ -56,7 +56,7 @@ public class GroupOperateDialog extends Dialog implements View.OnClickListener {
      * it later would not relabel the views.
      */
     public GroupOperateDialog(@NonNull Activity activity, int position) {
-        super(activity, QuestionResources.ResourceStyle.dialogActivity);
+        super(activity, R.style.dialogActivity);
         this.activity = activity;
         this.action = position;
         initViews();
@@ -67,19 +67,19 @@ public class GroupOperateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        contentView = View.inflate(activity, com.almevel.mumu.question.QuestionResources.Layout2.dialog_question_group, null);
+        contentView = View.inflate(activity, R.layout.dialog_question_group, null);
         setContentView(contentView);
-        titleTv = findView(QuestionResources.Id.dialog_quesiton_group_title_tv);
-        closeImg = findView(QuestionResources.Id.dialog_quesiton_group_close_img);
+        titleTv = findView(R.id.dialog_quesiton_group_title_tv);
+        closeImg = findView(R.id.dialog_quesiton_group_close_img);
 
-        shareLayout = findView(QuestionResources.Id.dialog_quesiton_group_share_layout);
-        commonShareTv = findView(QuestionResources.Id.dialog_quesiton_group_xb_tv);
-        schoolShareTv = findView(QuestionResources.Id.dialog_quesiton_group_gx_tv);
-        commonShareBox = findView(QuestionResources.Id.dialog_quesiton_group_xb_img);
-        schoolShareBox = findView(QuestionResources.Id.dialog_quesiton_group_gx_img);
+        shareLayout = findView(R.id.dialog_quesiton_group_share_layout);
+        commonShareTv = findView(R.id.dialog_quesiton_group_xb_tv);
+        schoolShareTv = findView(R.id.dialog_quesiton_group_gx_tv);
+        commonShareBox = findView(R.id.dialog_quesiton_group_xb_img);
+        schoolShareBox = findView(R.id.dialog_quesiton_group_gx_img);
 
-        contentTv = findView(QuestionResources.Id.dialog_quesiton_group_content_tv);
-        sureBtn = findView(QuestionResources.Id.dialog_quesiton_group_sure_btn);
+        contentTv = findView(R.id.dialog_quesiton_group_content_tv);
+        sureBtn = findView(R.id.dialog_quesiton_group_sure_btn);
 
         // Codes 1299, 0, 1301/5 and 1300/3 show only a confirmation text. 1298 shows only the two
         // share boxes. Any other code keeps the layout's defaults.
@@ -198,9 +198,9 @@ public class GroupOperateDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == QuestionResources.Id.dialog_quesiton_group_close_img) {
+        if (id == R.id.dialog_quesiton_group_close_img) {
             dismiss();
-        } else if (id == QuestionResources.Id.dialog_quesiton_group_sure_btn) {
+        } else if (id == R.id.dialog_quesiton_group_sure_btn) {
             // Until a group or a question list is set, the confirm button does nothing.
             if (group != null || questions != null) {
                 performAction();

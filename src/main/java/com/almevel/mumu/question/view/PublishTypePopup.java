@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.ExerciseCache;
 import com.almevel.mumu_view.view.home.HomeGridAdapter;
 import com.almevel.mumuclass.lib_common.entity.ExercisesNewDetail;
@@ -36,7 +36,7 @@ public class PublishTypePopup extends PopupWindow {
 
     public PublishTypePopup(Activity activity, String type) {
         super(activity);
-        contentView = View.inflate(activity, QuestionResources.Layout2.popup_group_edit_bottom_layout, null);
+        contentView = View.inflate(activity, R.layout.popup_group_edit_bottom_layout, null);
         this.activity = activity;
         this.type = type;
         initData();
@@ -49,10 +49,10 @@ public class PublishTypePopup extends PopupWindow {
         // the two-entry list.
         if ("1".equals(type)) {  //题卡测验
             titles = new String[]{"题卡测验"};
-            icons = new int[]{QuestionResources.DrawableRes2.main_home_task_grid_tkjc};
+            icons = new int[]{R.drawable.main_home_task_grid_tkjc};
         } else {
             titles = new String[]{"自主学习", "同步任务"};
-            icons = new int[]{QuestionResources.DrawableRes2.main_home_task_grid_zzxx, QuestionResources.DrawableRes2.main_home_task_grid_tbrw};
+            icons = new int[]{R.drawable.main_home_task_grid_zzxx, R.drawable.main_home_task_grid_tbrw};
         }
 
 
@@ -60,9 +60,9 @@ public class PublishTypePopup extends PopupWindow {
 
     private void initViews() {
 
-        titleView = (TextView) contentView.findViewById(QuestionResources.Id.popup_group_edit_title_tv);
+        titleView = (TextView) contentView.findViewById(R.id.popup_group_edit_title_tv);
         titleView.setText("选择发布类型");
-        gridView = (EbagGridView) contentView.findViewById(QuestionResources.Id.popup_group_edit_gridview);
+        gridView = (EbagGridView) contentView.findViewById(R.id.popup_group_edit_gridview);
         HomeGridAdapter adapter = new HomeGridAdapter(activity, titles, icons);
         gridView.setAdapter(adapter);
         // Always two columns, so the single-entry variant shows one cell in a two-column row.
@@ -108,7 +108,7 @@ public class PublishTypePopup extends PopupWindow {
         setContentView(contentView);
         setWidth(w);
         setHeight(h);
-        setAnimationStyle(QuestionResources.ResourceStyle.mypopwindow_anim_style);
+        setAnimationStyle(R.style.mypopwindow_anim_style);
         ColorDrawable dw = new ColorDrawable(0xfafafa);
         setBackgroundDrawable(new BitmapDrawable());
         setFocusable(true);

@@ -11,11 +11,10 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.activity.QuestionGroupActivity;
 import com.almevel.mumu.question.activity.QuestionMyRecordActivity;
 import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
-import com.almevel.mumu_view.AppResources;
 import com.almevel.mumu_view.view.home.HomeGridAdapter;
 import com.almevel.mumuclass.lib_common.view.EbagGridView;
 
@@ -34,19 +33,19 @@ public class QuestionBasketPopup extends PopupWindow {
      * Reordering one array means reordering the other and the switch cases.
      */
     String[] titles = new String[]{"章节选题", "知识点选题", "题组选题", "我的记录"};
-    int[] icons = {AppResources.DrawableRes2.icon_test_basket_chapter, AppResources.DrawableRes2.icon_test_basket_point, AppResources.DrawableRes2.icon_test_basket_card, AppResources.DrawableRes2.icon_test_basket_record};
+    int[] icons = {R.drawable.icon_test_basket_chapter, R.drawable.icon_test_basket_point, R.drawable.icon_test_basket_card, R.drawable.icon_test_basket_record};
     private int fromType;
 
     public QuestionBasketPopup(Activity activity) {
         super(activity);
-        contentView = View.inflate(activity, QuestionResources.Layout2.popup_group_edit_bottom_layout, null);
+        contentView = View.inflate(activity, R.layout.popup_group_edit_bottom_layout, null);
         this.activity = activity;
         initGridView();
         setupWindow();
     }
 
     private void initGridView() {
-        gridView = (EbagGridView) contentView.findViewById(QuestionResources.Id.popup_group_edit_gridview);
+        gridView = (EbagGridView) contentView.findViewById(R.id.popup_group_edit_gridview);
         HomeGridAdapter adapter = new HomeGridAdapter(activity, titles, icons);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,7 +86,7 @@ public class QuestionBasketPopup extends PopupWindow {
         setContentView(contentView);
         setWidth(w);
         setHeight(h);
-        setAnimationStyle(QuestionResources.ResourceStyle.mypopwindow_anim_style);
+        setAnimationStyle(R.style.mypopwindow_anim_style);
         ColorDrawable dw = new ColorDrawable(0xfafafa);
         setBackgroundDrawable(new BitmapDrawable());
         setFocusable(true);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.QuestionFilterAdapter2;
 import com.almevel.mumu.question.logic.QuestionFilterRepository;
 import com.almevel.mumuclass.lib_common.entity.QuestionFilterBean;
@@ -64,7 +64,7 @@ public class SaveQuestionDialog extends Dialog implements View.OnClickListener {
     private List<QuestionFilterBean> gradeItems = new ArrayList<>();
 
     public SaveQuestionDialog(@NonNull Context context) {
-        super(context, QuestionResources.ResourceStyle.dialogActivity);
+        super(context, R.style.dialogActivity);
         this.context = context;
         initViews();
     }
@@ -74,14 +74,14 @@ public class SaveQuestionDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        contentView = View.inflate(context, com.almevel.mumu.question.QuestionResources.Layout2.dialog_save_question, null);
+        contentView = View.inflate(context, R.layout.dialog_save_question, null);
         setContentView(contentView);
-        titleTv = findView(QuestionResources.Id.dialog_save_quesiton_title_tv);
-        closeImg = findView(QuestionResources.Id.dialog_save_quesiton_close_img);
-        titleEt = findView(QuestionResources.Id.dialog_save_quesiton_title_et);
-        scopeGrid = findView(QuestionResources.Id.dialog_save_quesiton_scrop_eg);
-        gradeGrid = findView(QuestionResources.Id.dialog_save_quesiton_grade_eg);
-        sureBtn = findView(QuestionResources.Id.dialog_save_quesiton_sure_btn);
+        titleTv = findView(R.id.dialog_save_quesiton_title_tv);
+        closeImg = findView(R.id.dialog_save_quesiton_close_img);
+        titleEt = findView(R.id.dialog_save_quesiton_title_et);
+        scopeGrid = findView(R.id.dialog_save_quesiton_scrop_eg);
+        gradeGrid = findView(R.id.dialog_save_quesiton_grade_eg);
+        sureBtn = findView(R.id.dialog_save_quesiton_sure_btn);
 
         // The 20-character limit also runs on setText, so a preset or generated name longer than
         // 20 characters is cut short.
@@ -237,9 +237,9 @@ public class SaveQuestionDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == QuestionResources.Id.dialog_save_quesiton_close_img) {
+        if (id == R.id.dialog_save_quesiton_close_img) {
             dismiss();
-        } else if (id == QuestionResources.Id.dialog_save_quesiton_sure_btn) {
+        } else if (id == R.id.dialog_save_quesiton_sure_btn) {
             // Saving is ignored without any message until both grids have data.
             if (StringUtils.isEmpty(gradeItems) || StringUtils.isEmpty(scopeItems)) {
                 return;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.activity.QuestionSelectedBookActivity;
 import com.almevel.mumu.question.activity.QuestionSelectedChapterActivity;
 import com.almevel.mumu.question.logic.SelectionManager;
@@ -46,14 +46,14 @@ public class SelectBookAndChapter extends LinearLayout {
     }
 
     private void initViews() {
-        root = inflate(getContext(), QuestionResources.Layout2.layout_point_select, this);
-        periodLayout = root.findViewById(QuestionResources.Id.select_period_layout);
-        pointLayout = root.findViewById(QuestionResources.Id.select_point_layout);
-        periodText = root.findViewById(QuestionResources.Id.select_period_tv);
-        pointText = root.findViewById(QuestionResources.Id.select_point_tv);
-        TextView leftt1 = root.findViewById(QuestionResources.Id.select_period_left_tv);
+        root = inflate(getContext(), R.layout.layout_point_select, this);
+        periodLayout = root.findViewById(R.id.select_period_layout);
+        pointLayout = root.findViewById(R.id.select_point_layout);
+        periodText = root.findViewById(R.id.select_period_tv);
+        pointText = root.findViewById(R.id.select_point_tv);
+        TextView leftt1 = root.findViewById(R.id.select_period_left_tv);
         leftt1.setText("教材");
-        TextView leftt2 = root.findViewById(QuestionResources.Id.select_point_left_tv);
+        TextView leftt2 = root.findViewById(R.id.select_point_left_tv);
         leftt2.setText("章节");
         // Opens the textbook screen. The choice appears here only once refresh() runs.
         periodLayout.setOnClickListener(new OnClickListener() {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.activity.QuestionSelectedPeriodActivity;
 import com.almevel.mumu.question.activity.QuestionSelectedPointActivity;
 import com.almevel.mumu.question.logic.SelectionManager;
@@ -46,11 +46,11 @@ public class SelectPeriodAndPoint extends LinearLayout {
     }
 
     private void initViews() {
-        root = inflate(getContext(), QuestionResources.Layout2.layout_point_select, this);
-        periodLayout = root.findViewById(QuestionResources.Id.select_period_layout);
-        pointLayout = root.findViewById(QuestionResources.Id.select_point_layout);
-        periodText = root.findViewById(QuestionResources.Id.select_period_tv);
-        pointText = root.findViewById(QuestionResources.Id.select_point_tv);
+        root = inflate(getContext(), R.layout.layout_point_select, this);
+        periodLayout = root.findViewById(R.id.select_period_layout);
+        pointLayout = root.findViewById(R.id.select_point_layout);
+        periodText = root.findViewById(R.id.select_period_tv);
+        pointText = root.findViewById(R.id.select_point_tv);
         periodLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class SelectPeriodAndPoint extends LinearLayout {
     private void updatePeriodText(){
         String subjectName = selectedLessons.getSubjectName();
         String studyPhaseName = selectedLessons.getStudyPhaseName();
-        if(!com.alibaba.android.arouter.c.e.a(studyPhaseName)){
+        if(!com.alibaba.android.arouter.utils.TextUtils.isEmpty(studyPhaseName)){
             subjectName = studyPhaseName + subjectName;
         }
         periodText.setText(subjectName);

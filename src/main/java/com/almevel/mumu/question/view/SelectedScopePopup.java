@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.adapter.QuestionFilterAdapter2;
 import com.almevel.mumu.question.logic.QuestionFilterRepository;
 import com.almevel.mumuclass.lib_common.entity.QuestionFilterBean;
@@ -39,7 +39,7 @@ public class SelectedScopePopup extends PopupWindow {
 
     public SelectedScopePopup(Activity activity, int type, String code) {
         super(activity);
-        contentView = View.inflate(activity, QuestionResources.Layout2.popup_selected_scope_layout, null);
+        contentView = View.inflate(activity, R.layout.popup_selected_scope_layout, null);
         this.activity = activity;
         this.type = type;
         this.selectedCode = code;
@@ -48,8 +48,8 @@ public class SelectedScopePopup extends PopupWindow {
     }
 
     private void initViews() {
-        gridView = (GridView) contentView.findViewById(QuestionResources.Id.selected_scope_gv);
-        titleView = (TextView) contentView.findViewById(QuestionResources.Id.selected_scope_title_tv);
+        gridView = (GridView) contentView.findViewById(R.id.selected_scope_gv);
+        titleView = (TextView) contentView.findViewById(R.id.selected_scope_title_tv);
         // The adapter holds the same scopes list, so items appended in addFilterItems appear after
         // notifyDataSetChanged.
         adapter = new QuestionFilterAdapter2(scopes, activity);
@@ -82,7 +82,7 @@ public class SelectedScopePopup extends PopupWindow {
         setContentView(contentView);
         setWidth(w);
         setHeight(h);
-        setAnimationStyle(QuestionResources.ResourceStyle.mypopwindow_anim_style);
+        setAnimationStyle(R.style.mypopwindow_anim_style);
         ColorDrawable dw = new ColorDrawable(0xfafafa);
         setBackgroundDrawable(new BitmapDrawable());
         setFocusable(true);

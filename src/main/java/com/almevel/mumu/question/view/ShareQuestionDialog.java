@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.entity.ResponseResult;
@@ -72,7 +72,7 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
      * @param bean    数据源
      */
     public ShareQuestionDialog(Context context, ResQuestionListBean bean) {
-        this(context, QuestionResources.ResourceStyle.ActionSheetDialogStyle, bean);
+        this(context, R.style.ActionSheetDialogStyle, bean);
     }
 
     /**
@@ -82,7 +82,7 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
      * @param beans   数据源
      */
     public ShareQuestionDialog(Context context, List<ResQuestionListBean> beans) {
-        super(context, QuestionResources.ResourceStyle.ActionSheetDialogStyle);
+        super(context, R.style.ActionSheetDialogStyle);
         this.beans = beans;
         initDialog(context);
     }
@@ -91,14 +91,14 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
      * 初始化控件
      */
     private void initViews() {
-        commonParent = (RelativeLayout) contentView.findViewById(QuestionResources.Id.share_dajia_parent);
-        commonCheck = (CheckBox) contentView.findViewById(QuestionResources.Id.share_dajia_check);
+        commonParent = (RelativeLayout) contentView.findViewById(R.id.share_dajia_parent);
+        commonCheck = (CheckBox) contentView.findViewById(R.id.share_dajia_check);
 
-        schoolParent = (RelativeLayout) contentView.findViewById(QuestionResources.Id.share_xiaoben_parent);
-        schoolCheck = (CheckBox) contentView.findViewById(QuestionResources.Id.share_xiaoben_check);
+        schoolParent = (RelativeLayout) contentView.findViewById(R.id.share_xiaoben_parent);
+        schoolCheck = (CheckBox) contentView.findViewById(R.id.share_xiaoben_check);
 
-        cancelImage = (ImageView) contentView.findViewById(QuestionResources.Id.cancel_btn);
-        submitButton = (Button) contentView.findViewById(QuestionResources.Id.submit_btn);
+        cancelImage = (ImageView) contentView.findViewById(R.id.cancel_btn);
+        submitButton = (Button) contentView.findViewById(R.id.submit_btn);
 
         submitButton.setOnClickListener(this);
         cancelImage.setOnClickListener(this);
@@ -119,10 +119,10 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
     private void initDialog(Context context) {
         // The context must be an Activity, otherwise this cast throws.
         activity = (Activity) context;
-        contentView = View.inflate(context, QuestionResources.Layout2.dialog_question_share, null);
+        contentView = View.inflate(context, R.layout.dialog_question_share, null);
         setContentView(contentView);
         setCanceledOnTouchOutside(true);
-        getWindow().setWindowAnimations(QuestionResources.ResourceStyle.dialogstyle);
+        getWindow().setWindowAnimations(R.style.dialogstyle);
         initViews();
     }
 
@@ -183,7 +183,7 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
                 msg.setQuestionId(questionId);
                 msg.setSchoolShared(ShareQuestionDialog.this.schoolShareType);
                 msg.setCommonShared(ShareQuestionDialog.this.commonShareType);
-                org.greenrobot.eventbus.c.a().c(msg);
+                org.greenrobot.eventbus.EventBus.getDefault().post(msg);
             }
         };
         HttpClient.questionShared(activity, params, listenner);
@@ -217,17 +217,17 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == QuestionResources.Id.submit_btn) {
+        if (v.getId() == R.id.submit_btn) {
             // 提交分享请求
             submitShare();
-        } else if (v.getId() == QuestionResources.Id.cancel_btn) {
+        } else if (v.getId() == R.id.cancel_btn) {
             dismiss();
-        } else if (v.getId() == QuestionResources.Id.share_dajia_parent) {
+        } else if (v.getId() == R.id.share_dajia_parent) {
             // Selection is set from the pre-toggle state negated, which equals the checkbox's new
             // state, so row and checkbox stay in step.
             commonParent.setSelected(!commonCheck.isChecked());
             commonCheck.setChecked(!commonCheck.isChecked());
-        } else if (v.getId() == QuestionResources.Id.share_xiaoben_parent) {
+        } else if (v.getId() == R.id.share_xiaoben_parent) {
             schoolParent.setSelected(!schoolCheck.isChecked());
             schoolCheck.setChecked(!schoolCheck.isChecked());
         }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBeans;
 import com.almevel.mumuclass.lib_common.utils.ExercisesGroupingUtils;
@@ -41,7 +41,7 @@ public class TestBasketPopup extends PopupWindow {
 
     public TestBasketPopup(Activity activity, View.OnClickListener listener) {
         super(activity);
-        contentView = View.inflate(activity, QuestionResources.Layout2.popup_test_basket_layout, null);
+        contentView = View.inflate(activity, R.layout.popup_test_basket_layout, null);
         this.activity = activity;
         this.clearListener = listener;
 
@@ -54,9 +54,9 @@ public class TestBasketPopup extends PopupWindow {
     }
 
     private void initViews() {
-        listView = (ListView) contentView.findViewById(QuestionResources.Id.popup_test_basket_list_view);
-        numText = (TextView) contentView.findViewById(QuestionResources.Id.popup_test_basket_num_tv);
-        clearText = (TextView) contentView.findViewById(QuestionResources.Id.popup_test_basket_clear_tv);
+        listView = (ListView) contentView.findViewById(R.id.popup_test_basket_list_view);
+        numText = (TextView) contentView.findViewById(R.id.popup_test_basket_num_tv);
+        clearText = (TextView) contentView.findViewById(R.id.popup_test_basket_clear_tv);
 
         listView.setAdapter(new BasketListAdapter());
 
@@ -79,7 +79,7 @@ public class TestBasketPopup extends PopupWindow {
         setContentView(contentView);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        setAnimationStyle(QuestionResources.ResourceStyle.mypopwindow_anim_style);
+        setAnimationStyle(R.style.mypopwindow_anim_style);
         ColorDrawable dw = new ColorDrawable(0XFAFAFA);
         // PopupWindow needs a non-null background for outside touches and the back key to dismiss
         // it on older platform versions.
@@ -112,9 +112,9 @@ public class TestBasketPopup extends PopupWindow {
             BasketItemHolder itemHolder;
             if (convertView == null) {
                 itemHolder = new BasketItemHolder();
-                convertView = LayoutInflater.from(activity).inflate(QuestionResources.Layout2.popup_test_basket_layout_item, null);
-                itemHolder.nameText = (TextView) convertView.findViewById(QuestionResources.Id.popup_test_basket_item_name_tv);
-                itemHolder.numText = (TextView) convertView.findViewById(QuestionResources.Id.popup_test_basket_item_num_tv);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.popup_test_basket_layout_item, null);
+                itemHolder.nameText = (TextView) convertView.findViewById(R.id.popup_test_basket_item_name_tv);
+                itemHolder.numText = (TextView) convertView.findViewById(R.id.popup_test_basket_item_num_tv);
 
                 convertView.setTag(itemHolder);
             } else {
@@ -176,7 +176,7 @@ public class TestBasketPopup extends PopupWindow {
         // Raises the popup by 40dp for every group after the first. With three groups at 2x
         // density that is 80px * 2 = 160px. An empty list gives a factor of -1, moving the popup
         // 40dp lower.
-        int heightDifference = activity.getResources().getDimensionPixelSize(QuestionResources.Dimen.size_40dp) * (basketBeans.size() - 1);
+        int heightDifference = activity.getResources().getDimensionPixelSize(R.dimen.size_40dp) * (basketBeans.size() - 1);
         // Centres the popup on the anchor. For an anchor at x=100, 200 wide, and a popup 300 wide:
         // 100 + 100 - 150 = 50.
         showAtLocation(view, Gravity.NO_GRAVITY, (location[0] + view.getWidth() / 2) - popupWidth / 2,

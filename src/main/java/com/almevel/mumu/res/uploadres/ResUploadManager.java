@@ -19,12 +19,12 @@ import com.almevel.mumuclass.lib_common.utils.http.HttpClient;
 import com.almevel.mumuclass.lib_common.utils.upload.QiNiuUploadResManager;
 import com.umeng.socialize.utils.DeviceConfig;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.e;
-import com.yanzhenjie.nohttp.m;
-import com.yanzhenjie.nohttp.n;
-import com.yanzhenjie.nohttp.rest.d;
-import com.yanzhenjie.nohttp.rest.f;
-import com.yanzhenjie.nohttp.rest.g;
+import com.yanzhenjie.nohttp.FileBinary;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.OnUploadListener;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.RequestQueue;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ import java.util.TreeMap;
 public class ResUploadManager {
 
 
-    private f requestQueue;
+    private RequestQueue requestQueue;
 
     private List<UploadResInfo> uploadQueue;
     private QiNiuUploadResManager qiniuManager;
@@ -86,9 +86,9 @@ public class ResUploadManager {
                 || info.getFileCategory() == 1) {
             qiniuManager.cancelTask(info);
         } else {
-            // Uses the same info.getId() value that was passed to uploadRequest.b() when the
+            // Uses the same info.getId() value that was passed to uploadRequest.setCancelSign() when the
             // request was built.
-            requestQueue.a(info.getId());
+            requestQueue.cancelBySign(info.getId());
         }
     }
 
@@ -123,7 +123,7 @@ public class ResUploadManager {
 
 
     private void uploadViaNoHttp(UploadResInfo info, final int index, String dirId) {
-        final d<String> uploadRequest = m.a(HttpClient.interfase + "/api/resource/uploadResourceFile", RequestMethod.POST);
+        final Request<String> uploadRequest = NoHttp.createStringRequest(HttpClient.interfase + "/api/resource/uploadResourceFile", RequestMethod.POST);
 
         Map<String, Object> params = new HashMap<String, Object>();
         // Requires a logged-in user. signParams, by contrast, accepts a null user.
@@ -139,7 +139,7 @@ public class ResUploadManager {
         // what is in the map at this point.
         params = signParams(params);
 
-        uploadRequest.a(params);
+        uploadRequest.add(params);
         if (PropertiesUtil.LOGSHOW) {
             this.logRequest("/api/resource/uploadResourceFile",params);
         }
@@ -147,13 +147,13 @@ public class ResUploadManager {
         // If the file is missing, nothing is queued and the item's state is left unchanged.
         if (FileUtil.isFileExists(info.getFilePath())) {
 
-            com.yanzhenjie.nohttp.a binary = new e(new File(info.getFilePath()));
+            com.yanzhenjie.nohttp.BasicBinary binary = new FileBinary(new File(info.getFilePath()));
             // index is the file's position from uploadAll. It is passed to both the listener and
             // the queue as the request number.
-            binary.a(index, new NoHttpUploadListener(info, dirId, uploadRequest));
-            uploadRequest.a("uploadFile", binary);
-            uploadRequest.b(info.getId());
-            requestQueue.a(index, uploadRequest, new UploadResponseCallback<String>(info));
+            binary.setUploadListener(index, new NoHttpUploadListener(info, dirId, uploadRequest));
+            uploadRequest.add("uploadFile", binary);
+            uploadRequest.setCancelSign(info.getId());
+            requestQueue.add(index, uploadRequest, new UploadResponseCallback<String>(info));
         }
     }
 
@@ -172,7 +172,7 @@ public class ResUploadManager {
     private void initRequestQueue(int concurrent) {
         // Only the first call creates the queue; later calls keep the existing one.
         if (requestQueue == null) {
-            requestQueue = m.a(concurrent);
+            requestQueue = NoHttp.newRequestQueue(concurrent);
         }
 
         qiniuManager = QiNiuUploadResManager.instance();
@@ -267,26 +267,26 @@ public class ResUploadManager {
         }
     }
 
-    class NoHttpUploadListener implements n {
+    class NoHttpUploadListener implements OnUploadListener {
         private UploadResInfo info;
         private String dirId;
-        private d<String> request;
+        private Request<String> request;
 
 
-        public NoHttpUploadListener(UploadResInfo info, String dirId, d<String> request) {
+        public NoHttpUploadListener(UploadResInfo info, String dirId, Request<String> request) {
             this.info = info;
             this.dirId = dirId;
             this.request = request;
         }
 
         @Override
-        public void a(int what) {
+        public void onStart(int what) {
             markStarted(info, dirId);
         }
 
         @Override
-        public void a(int what, int progress) {
-            if(!request.k()){
+        public void onProgress(int what, int progress) {
+            if(!request.isCanceled()){
                 info.setState(1);
                 info.setProgress(progress);
                 DBAppBeenManager.getInstance().updateUploadResInfo(info);
@@ -304,12 +304,12 @@ public class ResUploadManager {
          * Only logs. Success or failure is set by UploadResponseCallback.
          */
         @Override
-        public void b(int what) {
+        public void onFinish(int what) {
             Log.d("upload_---", "onFinish" + what);
         }
 
         @Override
-        public void a(int what, Exception exception) {
+        public void onError(int what, Exception exception) {
             markFailed(info);
             LogUtil.d("upload_---", "onError" + what);
         }
@@ -317,9 +317,9 @@ public class ResUploadManager {
 
     /**
      * The type parameter is named String and hides java.lang.String inside this class, which is
-     * why response.c() is turned into text with toString().
+     * why response.get() is turned into text with toString().
      */
-    class UploadResponseCallback<String> implements com.yanzhenjie.nohttp.rest.b<String> {
+    class UploadResponseCallback<String> implements com.yanzhenjie.nohttp.rest.OnResponseListener<String> {
 
         private UploadResInfo info;
 
@@ -333,15 +333,15 @@ public class ResUploadManager {
         }
 
         @Override
-        public void onSucceed(int what, g<String> response) {
-            LogUtil.d("upload", "onSucceed" + response.a() + "  " + response.c());
+        public void onSucceed(int what, Response<String> response) {
+            LogUtil.d("upload", "onSucceed" + response.responseCode() + "  " + response.get());
 
             // Only HTTP 200 with a body code of "2000" counts as success; everything else marks
             // the upload failed.
-            if (response.a() != 200) {
+            if (response.responseCode() != 200) {
                 markFailed(info);
             } else {
-                ResponseResult responseResult = JsonUtils.objectFromJson(response.c().toString(), ResponseResult.class);
+                ResponseResult responseResult = JsonUtils.objectFromJson(response.get().toString(), ResponseResult.class);
                 if (responseResult.getCode().equals("2000")) {
                     //标记成功
                     markFinished(info);
@@ -354,9 +354,9 @@ public class ResUploadManager {
         }
 
         @Override
-        public void onFailed(int what, g<String> response) {
+        public void onFailed(int what, Response<String> response) {
 
-            LogUtil.d("upload", "onFailed" + response.d().getMessage());
+            LogUtil.d("upload", "onFailed" + response.getException().getMessage());
             markFailed(info);
 
         }

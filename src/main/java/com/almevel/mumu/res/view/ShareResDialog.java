@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.res.R2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
 import com.almevel.mumuclass.lib_common.entity.ResponseResult;
@@ -43,7 +43,7 @@ public class ShareResDialog extends Dialog {
     List<DataBean> resources;
 
     public ShareResDialog(Context context, String title, List<DataBean> resources) {
-        super(context, R2.style.DialogNoTitle);
+        super(context, R.style.DialogNoTitle);
 
         this.resources = resources;
         this.context = context;
@@ -112,14 +112,14 @@ public class ShareResDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View root = View.inflate(context, R2.layout.dialog_module_list_text, null);
+        View root = View.inflate(context, R.layout.dialog_module_list_text, null);
         addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        titleView = (TextView) root.findViewById(R2.id.title);
+        titleView = (TextView) root.findViewById(R.id.title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(title);
-        listView = (ListView) root.findViewById(R2.id.dialog_lv);
+        listView = (ListView) root.findViewById(R.id.dialog_lv);
 
-        submitButton = (Button) root.findViewById(R2.id.submit);
+        submitButton = (Button) root.findViewById(R.id.submit);
         submitButton.setVisibility(View.VISIBLE);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class ShareResDialog extends Dialog {
 
             ResTypeViewHolder holder;
             if (convertView == null) {
-                convertView = View.inflate(context, R2.layout.item_module_add_class, null);
+                convertView = View.inflate(context, R.layout.item_module_add_class, null);
                 holder = new ResTypeViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
@@ -222,8 +222,8 @@ public class ShareResDialog extends Dialog {
         CheckBox checkBox;
 
         ResTypeViewHolder(View itemView) {
-            nameView = (TextView) itemView.findViewById(R2.id.name_tv);
-            checkBox = (CheckBox) itemView.findViewById(R2.id.checkbox);
+            nameView = (TextView) itemView.findViewById(R.id.name_tv);
+            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
         }
     }
 }

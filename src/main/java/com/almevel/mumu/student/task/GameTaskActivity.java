@@ -17,10 +17,13 @@ import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
 import com.almevel.mumuclass.lib_common.utils.Utils;
 import com.almevel.mumuclass.lib_common.utils.http.HttpClient;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 任务页面
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_STUDENT_GAME)
 public class GameTaskActivity extends BaseViewActivity {
 
     /**
@@ -99,7 +102,7 @@ public class GameTaskActivity extends BaseViewActivity {
         // Set before setContentView so the layout is built in landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         fullScreen(this);
-        setContentView(Resources2.LayoutResources.activity_game_task);
+        setContentView(R.layout.activity_game_task);
         setBack(true);
 
         // 获取页面传参
@@ -113,7 +116,7 @@ public class GameTaskActivity extends BaseViewActivity {
                 + "&studentId=" + GlobalVariable.getInstance().getUser().getUid()
                 + "&appKey=android";
 
-        webView = (WebView) findView(Resources2.IdResources.game_content_webview);
+        webView = (WebView) findView(R.id.game_content_webview);
 
         // Must run after webView is found, because initWeb configures it.
         initWeb(url);

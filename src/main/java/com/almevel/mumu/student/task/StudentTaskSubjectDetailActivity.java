@@ -45,12 +45,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Shows one subject for the student: the finished/published ratio, the wrong-question count, a
  * chapter picker, the first task of the chosen chapter and that chapter's resources. Everything is
  * reloaded from onResume through refreshData.
  */
+@Route(path = ARouterPath.PATH_STUDENT_TASK_SUBJECT_DETAIL)
 public class StudentTaskSubjectDetailActivity extends BaseViewActivity implements View.OnClickListener {
 
     private String subjectId;
@@ -226,27 +229,27 @@ public class StudentTaskSubjectDetailActivity extends BaseViewActivity implement
 
 
     private void initViews() {
-        taskLayout = findView(Resources2.IdResources.student_task_subject_detail_top_task_layout);
-        wrongLayout = findView(Resources2.IdResources.student_task_subject_detail_top_ctb_layout);
-        selfStudyLayout = findView(Resources2.IdResources.student_task_subject_detail_top_zzxx_layout);
-        consolidateLayout = findView(Resources2.IdResources.student_task_subject_detail_top_xq_layout);
-        ratioText = findView(Resources2.IdResources.student_task_subject_detail_top_ratio_tv);
-        wrongCountText = findView(Resources2.IdResources.student_task_subject_detail_top_ctb_tv);
+        taskLayout = findView(R.id.student_task_subject_detail_top_task_layout);
+        wrongLayout = findView(R.id.student_task_subject_detail_top_ctb_layout);
+        selfStudyLayout = findView(R.id.student_task_subject_detail_top_zzxx_layout);
+        consolidateLayout = findView(R.id.student_task_subject_detail_top_xq_layout);
+        ratioText = findView(R.id.student_task_subject_detail_top_ratio_tv);
+        wrongCountText = findView(R.id.student_task_subject_detail_top_ctb_tv);
 
-        dirView = findView(Resources2.IdResources.student_task_subject_detail_dir_view);
+        dirView = findView(R.id.student_task_subject_detail_dir_view);
         dirView.init();
 
-        practiceLayout=findView(Resources2.IdResources.student_task_subject_detail_practice_layout);
-        taskMoreText = findView(Resources2.IdResources.student_task_subject_detail_task_more_tv);
-        contentView = findView(Resources2.IdResources.student_task_subject_detail_content_view);
-        lowText = findView(Resources2.IdResources.student_task_subject_detail_low_tv);
-        middleText=findView(Resources2.IdResources.student_task_subject_detail_middle_tv);
-        highText = findView(Resources2.IdResources.student_task_subject_detail_hight_tv);
-        resMoreText = findView(Resources2.IdResources.student_task_subject_detail_res_more_tv);
-        resListView = findView(Resources2.IdResources.student_task_subject_detail_res_listview);
+        practiceLayout=findView(R.id.student_task_subject_detail_practice_layout);
+        taskMoreText = findView(R.id.student_task_subject_detail_task_more_tv);
+        contentView = findView(R.id.student_task_subject_detail_content_view);
+        lowText = findView(R.id.student_task_subject_detail_low_tv);
+        middleText=findView(R.id.student_task_subject_detail_middle_tv);
+        highText = findView(R.id.student_task_subject_detail_hight_tv);
+        resMoreText = findView(R.id.student_task_subject_detail_res_more_tv);
+        resListView = findView(R.id.student_task_subject_detail_res_listview);
         // Inflated without a parent, so its layout params are set by hand. CENTER_IN_PARENT only
         // takes effect if the list's parent is a RelativeLayout.
-        emptyView = LayoutInflater.from(this).inflate(Resources2.LayoutResources.layout_empty_view, null);
+        emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty_view, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         params.setMargins(0, DisplayUtil.dip2px(this, 30), 0, 0);
@@ -441,29 +444,29 @@ public class StudentTaskSubjectDetailActivity extends BaseViewActivity implement
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == Resources2.IdResources.student_task_subject_detail_task_more_tv) {
+        if (i == R.id.student_task_subject_detail_task_more_tv) {
             // chapterId is the last chapter whose resources were requested and stays null until
             // one is.
             StudentTaskListActivity.start(this, 124, chapterId,subjectId);
-        } else if (i == Resources2.IdResources.student_task_subject_detail_res_more_tv) {
+        } else if (i == R.id.student_task_subject_detail_res_more_tv) {
             ARouter.getInstance()
                     .build("/res/reslist")
                     .withBoolean("canChange", false)
                     .navigation();
-        } else if (i == Resources2.IdResources.student_task_subject_detail_top_zzxx_layout) {
+        } else if (i == R.id.student_task_subject_detail_top_zzxx_layout) {
             Intent i1=new Intent(this, StudentSelfStudyActivity.class);
             i1.putExtra("data",topData);
             i1.putExtra("subjectId",subjectId);
             startActivity(i1);
-        } else if (i == Resources2.IdResources.student_task_subject_detail_top_ctb_layout) {
+        } else if (i == R.id.student_task_subject_detail_top_ctb_layout) {
             ARouter.getInstance().build("/wrong/student/listError").withString("subjectId",subjectId).withString("subjectName", subjectName).withString("pashCode",pashCode)
                     .navigation();
-        } else if (i == Resources2.IdResources.student_task_subject_detail_top_xq_layout) {
+        } else if (i == R.id.student_task_subject_detail_top_xq_layout) {
             startActivity(new Intent(this, StudentConsolidateActivity.class));
-        } else if (i == Resources2.IdResources.student_task_subject_detail_top_task_layout) {
+        } else if (i == R.id.student_task_subject_detail_top_task_layout) {
             // Passes an empty chapter id and a different request code from the "more" link.
             StudentTaskListActivity.start(this, 123, "",subjectId);
-        } else if (i == Resources2.IdResources.student_task_subject_detail_content_view) {
+        } else if (i == R.id.student_task_subject_detail_content_view) {
             if (practiceTask==null){
                 return;
             }
@@ -494,7 +497,7 @@ public class StudentTaskSubjectDetailActivity extends BaseViewActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutResources.activity_student_task_subject_detail);
+        setContentView(R.layout.activity_student_task_subject_detail);
         initData();
         setBack(true);
         // Views are set up before the user check, so they exist even when the screen closes

@@ -45,12 +45,12 @@ public class StudentTaskTestActivity extends BaseViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutResources.activity_module_student_task_test);
+        setContentView(R.layout.activity_module_student_task_test);
         setTitle("学生端测试");
         // Login is asynchronous. If the button is pressed before it succeeds, the detail screen
         // finds no user and closes.
         login(this);
-        findView(Resources2.IdResources.subject_detail_btn).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.subject_detail_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // No extras are passed, so the detail screen uses the default title and a null

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ClassesBean;
 
 import java.util.List;
@@ -62,18 +62,18 @@ public class ClassCheckAdapter extends BaseAdapter {
         final ClassesBean classBean = classes.get(position);
         // A new row is inflated on every call, so no stale listener or state carries over from a
         // reused view.
-        View view_item = LayoutInflater.from(context).inflate(TaskResources.LayoutRes.item_schoolandclass_class, null);
-        final CheckBox checkBox = (CheckBox) view_item.findViewById(TaskResources.IdRes2.checkbox);
-        TextView title = (TextView) view_item.findViewById(TaskResources.IdRes2.tv_child);
+        View view_item = LayoutInflater.from(context).inflate(R.layout.item_schoolandclass_class, null);
+        final CheckBox checkBox = (CheckBox) view_item.findViewById(R.id.checkbox);
+        TextView title = (TextView) view_item.findViewById(R.id.tv_child);
         // A value of 2 gets the stroke drawable; any other value gets the plain one.
         if (classBean.getTaskSendChecked() == 2) {
-            Drawable drawable = context.getResources().getDrawable(TaskResources.TaskDrawables.select_chackbox_button_stroke);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.select_chackbox_button_stroke);
             // setCompoundDrawables draws nothing unless bounds are set, so bounds are set to the
             // drawable's minimum size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             checkBox.setCompoundDrawables(drawable, null, null, null);
         } else {
-            Drawable drawable = context.getResources().getDrawable(TaskResources.TaskDrawables.select_chackbox_button);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.select_chackbox_button);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             checkBox.setCompoundDrawables(drawable, null, null, null);
         }

@@ -10,7 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.exercise.classification.ClassificationNormalView;
 import com.almevel.mumu_view.view.exercise.complex.ComplexItemView;
 import com.almevel.mumu_view.view.exercise.matching.MatchingNormalView;
@@ -57,7 +57,7 @@ public class ErrorExercisesAdapter extends BaseExpandableListAdapter {
         // Rows are recycled, so the code below sets visibility, text and child views explicitly in
         // both directions instead of relying on the previous state.
         if (null == convertView) {
-            convertView = View.inflate(activity, TaskResources.LayoutRes.item_teacher_error_exercises, null);
+            convertView = View.inflate(activity, R.layout.item_teacher_error_exercises, null);
 
             holder = new ErrorExerciseViewHolder(convertView);
             convertView.setTag(holder);
@@ -181,10 +181,10 @@ public class ErrorExercisesAdapter extends BaseExpandableListAdapter {
         // One row per choice: the option label goes on the checkbox and the value is rendered as
         // HTML.
         for (int i = 0; i < StringUtils.getListSize(list); i++) {
-            View view = View.inflate(activity, TaskResources.LayoutRes.item_exercises_choose_view, null);
+            View view = View.inflate(activity, R.layout.item_exercises_choose_view, null);
 
-            AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) view.findViewById(TaskResources.IdRes2.select_checkbox);
-            HtmlTextView htmlTextView = (HtmlTextView) view.findViewById(TaskResources.IdRes2.answer_content);
+            AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) view.findViewById(R.id.select_checkbox);
+            HtmlTextView htmlTextView = (HtmlTextView) view.findViewById(R.id.answer_content);
 
             ChoiceListBean choiceListBean = list.get(i);
             htmlTextView.setHtmlFromString(choiceListBean.getValue(), false);
@@ -218,7 +218,7 @@ public class ErrorExercisesAdapter extends BaseExpandableListAdapter {
     //渲染分类题
     private void renderClassification(ErrorExerciseViewHolder holder, ResQuestionListBean bean) {
         ClassificationNormalView classificationView = new ClassificationNormalView(activity);
-        classificationView.setBackgroundResource(TaskResources.ColorRes.white);
+        classificationView.setBackgroundResource(R.color.white);
         classificationView.setDatas(bean);
         holder.answerLayout.addView(classificationView);
     }
@@ -270,7 +270,7 @@ public class ErrorExercisesAdapter extends BaseExpandableListAdapter {
         GroupViewHolder holder;
 
         if (null == convertView) {
-            convertView = View.inflate(activity, TaskResources.LayoutRes.item_preview_ex_group_title_layout, null);
+            convertView = View.inflate(activity, R.layout.item_preview_ex_group_title_layout, null);
 
             holder = new GroupViewHolder(convertView);
             convertView.setTag(holder);
@@ -294,7 +294,7 @@ public class ErrorExercisesAdapter extends BaseExpandableListAdapter {
         TextView groupNameText;
 
         GroupViewHolder(View view) {
-            groupNameText = (TextView) view.findViewById(TaskResources.IdRes2.group_name_l);
+            groupNameText = (TextView) view.findViewById(R.id.group_name_l);
         }
     }
 
@@ -307,12 +307,12 @@ public class ErrorExercisesAdapter extends BaseExpandableListAdapter {
         LinearLayout    contentLayout;
 
         public ErrorExerciseViewHolder(View view) {
-            numberText = (TextView) view.findViewById(TaskResources.IdRes2.exercises_number);
-            subjectiveText = (TextView) view.findViewById(TaskResources.IdRes2.tv_issubjective);
-            contentView = (HtmlTextView) view.findViewById(TaskResources.IdRes2.content);
-            musicLayout = (LinearLayout) view.findViewById(TaskResources.IdRes2.music_layout);
-            answerLayout = (LinearLayout) view.findViewById(TaskResources.IdRes2.answer_layout);
-            contentLayout = (LinearLayout) view.findViewById(TaskResources.IdRes2.content_layout);
+            numberText = (TextView) view.findViewById(R.id.exercises_number);
+            subjectiveText = (TextView) view.findViewById(R.id.tv_issubjective);
+            contentView = (HtmlTextView) view.findViewById(R.id.content);
+            musicLayout = (LinearLayout) view.findViewById(R.id.music_layout);
+            answerLayout = (LinearLayout) view.findViewById(R.id.answer_layout);
+            contentLayout = (LinearLayout) view.findViewById(R.id.content_layout);
 
             // The holder sets itself as the tag here, and getChildView sets the same holder again.
             view.setTag(this);

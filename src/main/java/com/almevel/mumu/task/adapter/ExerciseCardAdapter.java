@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.TeacherExersiceCardActivity;
 import com.almevel.mumu_view.data.QuestionTypeNames;
 import com.almevel.mumuclass.lib_common.entity.ExerciseCardInfo;
@@ -135,7 +135,7 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, TaskResources.LayoutRes.item_exercises_card_child_layout, null);
+            convertView = View.inflate(context, R.layout.item_exercises_card_child_layout, null);
             holder = new ViewHolder(convertView);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -151,14 +151,14 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
             holder.subjectiveTv.setVisibility(View.GONE);
         }
 
-        String textfmt = context.getResources().getString(TaskResources.StringRes.exercises_score_text);
+        String textfmt = context.getResources().getString(R.string.exercises_score_text);
         // A fill-in question (QT003) stores its score per blank, so the shown score is multiplied
         // by the blank count. For example, 2 points × 3 blanks shows 6.
         float score = info.getFilterType().equals("QT003") ? info.getScore() * info.getBlankCount() : info.getScore();
         holder.numberTv.setText((childPosition + 1) + "、 " + String.format(textfmt, Utils.getScoreString(score) + ""));
 
-        holder.removeBtn.setTextColor(context.getResources().getColor(TaskResources.ColorRes.red));
-        holder.removeBtn.setBackground(context.getResources().getDrawable(TaskResources.TaskDrawables.shape_transbutton_red));
+        holder.removeBtn.setTextColor(context.getResources().getColor(R.color.red));
+        holder.removeBtn.setBackground(context.getResources().getDrawable(R.drawable.shape_transbutton_red));
         // The row view is captured so the remove handler can run the collapse animation on the row
         // that was clicked.
         final View itemView = convertView;
@@ -263,10 +263,10 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
         if (!StringUtils.isEmpty(info.getAnswer())) {//已有答案时禁止拍照，不能添加新照片
             holder.imgBtn.setVisibility(View.GONE);
 
-            final View answerChildLayout = View.inflate(context, TaskResources.LayoutRes.mumu_task_item_subjective_answer, null);
+            final View answerChildLayout = View.inflate(context, R.layout.mumu_task_item_subjective_answer, null);
             holder.subjectLayout.addView(answerChildLayout);
-            final ImageView answerImgView = (ImageView) answerChildLayout.findViewById(TaskResources.IdRes2.imageView_answer);
-            ImageView answerDeleteView = (ImageView) answerChildLayout.findViewById(TaskResources.IdRes2.delete_answer);
+            final ImageView answerImgView = (ImageView) answerChildLayout.findViewById(R.id.imageView_answer);
+            ImageView answerDeleteView = (ImageView) answerChildLayout.findViewById(R.id.delete_answer);
             ImageLoader.load(context, answerImgView, info.getAnswer().get(0));
             answerDeleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -299,10 +299,10 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
 
             for (int i = 0; i < info.getPathAnswers().size(); i++) {
 
-                View answerChildLayout = View.inflate(context, TaskResources.LayoutRes.mumu_task_item_subjective_answer, null);
+                View answerChildLayout = View.inflate(context, R.layout.mumu_task_item_subjective_answer, null);
                 holder.subjectLayout.addView(answerChildLayout);
-                final ImageView answerImgView = (ImageView) answerChildLayout.findViewById(TaskResources.IdRes2.imageView_answer);
-                ImageView answerDeleteView = (ImageView) answerChildLayout.findViewById(TaskResources.IdRes2.delete_answer);
+                final ImageView answerImgView = (ImageView) answerChildLayout.findViewById(R.id.imageView_answer);
+                ImageView answerDeleteView = (ImageView) answerChildLayout.findViewById(R.id.delete_answer);
                 ImageLoader.loadFromFile(context, new File(info.getPathAnswers().get(i)), answerImgView);
 
                 // The index is captured per photo for its delete and preview handlers. The rebind
@@ -400,15 +400,15 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
         }
         //这里循环创建空的子View，并将答案赋值
         for (int i = 0; i < info.getBlankCount(); i++) {
-            View itemLayout = View.inflate(context, TaskResources.LayoutRes.item_answer_card_blanks_layout, null);
-            TextView childCountTv = (TextView) itemLayout.findViewById(TaskResources.IdRes2.blank_child_count_tv);
+            View itemLayout = View.inflate(context, R.layout.item_answer_card_blanks_layout, null);
+            TextView childCountTv = (TextView) itemLayout.findViewById(R.id.blank_child_count_tv);
             childCountTv.setText((i + 1) + "");
-            final LinearLayout childLayout = (LinearLayout) itemLayout.findViewById(TaskResources.IdRes2.blank_child_layout);
+            final LinearLayout childLayout = (LinearLayout) itemLayout.findViewById(R.id.blank_child_layout);
             for (int j = 0; j < info.getBlanksAnswers().get(i).size(); j++) {
-                View subItemLayout = View.inflate(context, TaskResources.LayoutRes.item_answer_card_blanks_layout_child, null);
-                final EditText childEdit = (EditText) subItemLayout.findViewById(TaskResources.IdRes2.blank_edit);
-                TextView deleteTv = (TextView) subItemLayout.findViewById(TaskResources.IdRes2.child_delete_tv);
-                TextView addTv = (TextView) subItemLayout.findViewById(TaskResources.IdRes2.child_add_tv);
+                View subItemLayout = View.inflate(context, R.layout.item_answer_card_blanks_layout_child, null);
+                final EditText childEdit = (EditText) subItemLayout.findViewById(R.id.blank_edit);
+                TextView deleteTv = (TextView) subItemLayout.findViewById(R.id.child_delete_tv);
+                TextView addTv = (TextView) subItemLayout.findViewById(R.id.child_add_tv);
                 childEdit.setText(info.getBlanksAnswers().get(i).get(j));
                 // The delete control is hidden when only one answer is left, so a blank never
                 // drops to zero entries.
@@ -495,8 +495,8 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
         // The loop counts down so "正确" (value "1") comes before "错误" (value "0"). The answer is
         // stored as that digit string.
         for (int i = 1; i >= 0; i--) {
-            View choiceItemView = View.inflate(context, TaskResources.LayoutRes.item_answer_card_choose_layout, null);
-            final TextView chooseTv = (TextView) choiceItemView.findViewById(TaskResources.IdRes2.choose_tv);
+            View choiceItemView = View.inflate(context, R.layout.item_answer_card_choose_layout, null);
+            final TextView chooseTv = (TextView) choiceItemView.findViewById(R.id.choose_tv);
             final int value = i;
             chooseTv.setText(i == 1 ? "正确" : "错误");
             if (!StringUtils.isEmpty(info.getAnswer()) && (i + "").equals(info.getAnswer().get(0))) {
@@ -531,8 +531,8 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
         // The option count must not exceed the seven entries in optionLabels.
         for (int i = 0; i < info.getOption(); i++) {
 
-            View choiceItemView = View.inflate(context, TaskResources.LayoutRes.item_answer_card_choose_layout, null);
-            final TextView chooseTv = (TextView) choiceItemView.findViewById(TaskResources.IdRes2.choose_tv);
+            View choiceItemView = View.inflate(context, R.layout.item_answer_card_choose_layout, null);
+            final TextView chooseTv = (TextView) choiceItemView.findViewById(R.id.choose_tv);
             chooseTv.setText(optionLabels[i]);
 
             // A multiple-choice answer is one string of concatenated labels in the first slot.
@@ -555,7 +555,7 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
                     }
                     StringBuilder answerBuilder = new StringBuilder();
                     for (int j = 0; j < info.getOption(); j++) {
-                        TextView tv = (TextView) holder.chooseLayout.getChildAt(j).findViewById(TaskResources.IdRes2.choose_tv);
+                        TextView tv = (TextView) holder.chooseLayout.getChildAt(j).findViewById(R.id.choose_tv);
                         if (tv.isSelected()) {
                             answerBuilder.append(tv.getText().toString());
                         }
@@ -578,8 +578,8 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
     private void bindSingleChoice(final ViewHolder holder, final ExerciseCardInfo info) {
         holder.chooseLayout.removeAllViews();
         for (int i = 0; i < info.getOption(); i++) {
-            View choiceItemView = View.inflate(context, TaskResources.LayoutRes.item_answer_card_choose_layout, null);
-            final TextView chooseTv = (TextView) choiceItemView.findViewById(TaskResources.IdRes2.choose_tv);
+            View choiceItemView = View.inflate(context, R.layout.item_answer_card_choose_layout, null);
+            final TextView chooseTv = (TextView) choiceItemView.findViewById(R.id.choose_tv);
             chooseTv.setText(optionLabels[i]);
 
             // A single-choice answer list holds exactly one label. A tap replaces it with the
@@ -631,7 +631,7 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, TaskResources.LayoutRes.item_exersice_card_title_layout, null);
+            convertView = View.inflate(context, R.layout.item_exersice_card_title_layout, null);
         }
         final ExerciseCardInfos infos = cardInfos.get(groupPosition);
         float score = 0;
@@ -647,8 +647,8 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
             }
         }
         String chineseTitle = Num2ChineseUtils.numberToChinese(groupPosition + 1);
-        TextView mGroupTv = (TextView) convertView.findViewById(TaskResources.IdRes2.group_name);
-        ImageView renameTv = (ImageView) convertView.findViewById(TaskResources.IdRes2.rename);
+        TextView mGroupTv = (TextView) convertView.findViewById(R.id.group_name);
+        ImageView renameTv = (ImageView) convertView.findViewById(R.id.rename);
         renameTv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -805,26 +805,26 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
 
 
         ViewHolder(View convertView) {
-            numberTv = (TextView) convertView.findViewById(TaskResources.IdRes2.exercises_number);
-            removeBtn = (Button) convertView.findViewById(TaskResources.IdRes2.btn_consolidate_remove);
-            subjectiveTv = (TextView) convertView.findViewById(TaskResources.IdRes2.tv_issubjective);
+            numberTv = (TextView) convertView.findViewById(R.id.exercises_number);
+            removeBtn = (Button) convertView.findViewById(R.id.btn_consolidate_remove);
+            subjectiveTv = (TextView) convertView.findViewById(R.id.tv_issubjective);
 
-            upTv = (TextView) convertView.findViewById(TaskResources.IdRes2.item_up_tv);
-            downTv = (TextView) convertView.findViewById(TaskResources.IdRes2.item_down_tv);
+            upTv = (TextView) convertView.findViewById(R.id.item_up_tv);
+            downTv = (TextView) convertView.findViewById(R.id.item_down_tv);
 
-            answerModeTv = (TextView) convertView.findViewById(TaskResources.IdRes2.answer_mode_tv);
-            imgBtn = (Button) convertView.findViewById(TaskResources.IdRes2.img_btn);
-            textBtn = (Button) convertView.findViewById(TaskResources.IdRes2.text_btn);
+            answerModeTv = (TextView) convertView.findViewById(R.id.answer_mode_tv);
+            imgBtn = (Button) convertView.findViewById(R.id.img_btn);
+            textBtn = (Button) convertView.findViewById(R.id.text_btn);
 
-            chooseLayoutParent = (LinearLayout) convertView.findViewById(TaskResources.IdRes2.answer_choose_layout_parent);
-            chooseLayout = (LinearLayout) convertView.findViewById(TaskResources.IdRes2.answer_choose_layout);
+            chooseLayoutParent = (LinearLayout) convertView.findViewById(R.id.answer_choose_layout_parent);
+            chooseLayout = (LinearLayout) convertView.findViewById(R.id.answer_choose_layout);
 
-            blanksLayoutParent = (LinearLayout) convertView.findViewById(TaskResources.IdRes2.answer_blanks_layout_parent);
-            blanksLayout = (LinearLayout) convertView.findViewById(TaskResources.IdRes2.answer_blanks_layout);
+            blanksLayoutParent = (LinearLayout) convertView.findViewById(R.id.answer_blanks_layout_parent);
+            blanksLayout = (LinearLayout) convertView.findViewById(R.id.answer_blanks_layout);
 
-            subjectLayout = (LinearLayout) convertView.findViewById(TaskResources.IdRes2.answer_subject_layout);
-            subjectLayoutParent = (LinearLayout) convertView.findViewById(TaskResources.IdRes2.answer_subject_layout_parent);
-            subjectBtnLayout = (LinearLayout) convertView.findViewById(TaskResources.IdRes2.answer_subject_btn_layout);
+            subjectLayout = (LinearLayout) convertView.findViewById(R.id.answer_subject_layout);
+            subjectLayoutParent = (LinearLayout) convertView.findViewById(R.id.answer_subject_layout_parent);
+            subjectBtnLayout = (LinearLayout) convertView.findViewById(R.id.answer_subject_btn_layout);
 
             // The holder is stored as the view's tag so getChildView can recover it when the row
             // is recycled.

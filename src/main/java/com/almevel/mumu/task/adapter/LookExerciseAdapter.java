@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.utils.PieChartUtil;
 import com.almevel.mumuclass.lib_common.utils.Utils;
@@ -62,7 +62,7 @@ public class LookExerciseAdapter extends BaseAdapter {
         // A holder is created once per inflated cell. Its constructor stores itself as the view
         // tag, and the else branch reads that tag back when the cell is reused.
         if (convertView == null) {
-            convertView = View.inflate(context, TaskResources.LayoutRes.item_tea_look_exercise, null);
+            convertView = View.inflate(context, R.layout.item_tea_look_exercise, null);
 
             holder = new LookExerciseViewHolder(convertView);
         } else {
@@ -149,8 +149,8 @@ public class LookExerciseAdapter extends BaseAdapter {
         LookExerciseViewHolder(View view) {
             view.setTag(this);
 
-            pieChart = (PieChart) view.findViewById(TaskResources.IdRes2.chart_tea_oper);
-            numberText = (TextView) view.findViewById(TaskResources.IdRes2.tv_tea_num);
+            pieChart = (PieChart) view.findViewById(R.id.chart_tea_oper);
+            numberText = (TextView) view.findViewById(R.id.tv_tea_num);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
 import com.almevel.mumu.task.TeacherTaskDetailByStudentSingleStudentExercisesActivity;
 import com.almevel.mumu.task.TeacherTaskDetailByTaskExerciseActivity;
@@ -83,7 +83,7 @@ public class LookGroupExerciseAdapter extends BaseAdapter {
         LookGroupViewHolder holder;
 
         if (null == convertView) {
-            convertView = View.inflate(context, TaskResources.LayoutRes.item_tea_look_group_exercise, null);
+            convertView = View.inflate(context, R.layout.item_tea_look_group_exercise, null);
 
             holder = new LookGroupViewHolder(convertView);
             convertView.setTag(holder);
@@ -154,9 +154,9 @@ public class LookGroupExerciseAdapter extends BaseAdapter {
         EbagGridView gridView;
 
         LookGroupViewHolder(View view) {
-            typeText = (TextView) view.findViewById(TaskResources.IdRes2.look_select_ex_tv);     //试题类型
-            countText = (TextView) view.findViewById(TaskResources.IdRes2.single_select_count_tv);     //有几道题（几分）
-            gridView = (EbagGridView) view.findViewById(TaskResources.IdRes2.look_task_listview);
+            typeText = (TextView) view.findViewById(R.id.look_select_ex_tv);     //试题类型
+            countText = (TextView) view.findViewById(R.id.single_select_count_tv);     //有几道题（几分）
+            gridView = (EbagGridView) view.findViewById(R.id.look_task_listview);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.utils.MyOnItemClickListener;
 
@@ -46,7 +46,7 @@ public class QuestionNumAdapter extends RecyclerView.Adapter {
 
     public QuestionViewHolder createHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout params of the item root are ignored.
-        View view = inflater.inflate(TaskResources.LayoutRes.task_horizontal_string_listview_item, null);
+        View view = inflater.inflate(R.layout.task_horizontal_string_listview_item, null);
         return new QuestionViewHolder(view);
     }
 
@@ -66,15 +66,15 @@ public class QuestionNumAdapter extends RecyclerView.Adapter {
             holder.resultView.setVisibility(View.INVISIBLE);
         } else if (bean.getStudentScore() == 0) {
             holder.resultView.setVisibility(View.VISIBLE);
-            holder.resultView.setBackgroundResource(TaskResources.TaskDrawables.error_img);
+            holder.resultView.setBackgroundResource(R.drawable.error_img);
             holder.resultView.setText("");
         } else if (bean.getStudentScore() > 0 && bean.getStudentScore() < bean.getScoreTotal()) {
             holder.resultView.setVisibility(View.VISIBLE);
-            holder.resultView.setBackgroundResource(TaskResources.TaskDrawables.select_score_dialog_bg);
+            holder.resultView.setBackgroundResource(R.drawable.select_score_dialog_bg);
             holder.resultView.setText("" + (int) bean.getStudentScore());
         } else {
             holder.resultView.setVisibility(View.VISIBLE);
-            holder.resultView.setBackgroundResource(TaskResources.TaskDrawables.right_img);
+            holder.resultView.setBackgroundResource(R.drawable.right_img);
             holder.resultView.setText("");
         }
 
@@ -93,8 +93,8 @@ public class QuestionNumAdapter extends RecyclerView.Adapter {
 
         public QuestionViewHolder(View itemView) {
             super(itemView);
-            numText = (TextView) itemView.findViewById(TaskResources.IdRes2.tv_circle);
-            resultView = (TextView) itemView.findViewById(TaskResources.IdRes2.ex_result_iv);
+            numText = (TextView) itemView.findViewById(R.id.tv_circle);
+            resultView = (TextView) itemView.findViewById(R.id.ex_result_iv);
             itemView.setOnClickListener(this);
         }
 

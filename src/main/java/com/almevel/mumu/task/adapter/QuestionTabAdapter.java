@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
 import com.almevel.mumuclass.lib_common.utils.MyOnItemClickListener;
@@ -95,9 +94,9 @@ public class QuestionTabAdapter extends RecyclerView.Adapter {
 
         TabViewHolder(View itemView) {
             super(itemView);
-            typeNameTv = (TextView) itemView.findViewById(TaskResources.IdRes2.test_ex_type);
-            numberTv = (TextView) itemView.findViewById(TaskResources.IdRes2.tv_circle);
-            indicator = itemView.findViewById(TaskResources.IdRes2.view);
+            typeNameTv = (TextView) itemView.findViewById(R.id.test_ex_type);
+            numberTv = (TextView) itemView.findViewById(R.id.tv_circle);
+            indicator = itemView.findViewById(R.id.view);
             itemView.setOnClickListener(this);
         }
 
@@ -111,7 +110,7 @@ public class QuestionTabAdapter extends RecyclerView.Adapter {
 
 
     public TabViewHolder createTab(ViewGroup parent, int position) {
-        View inflate = View.inflate(context, TaskResources.LayoutRes.item_teacher_task_exercise_tab, null);
+        View inflate = View.inflate(context, R.layout.item_teacher_task_exercise_tab, null);
         return new TabViewHolder(inflate);
     }
 
@@ -124,10 +123,10 @@ public class QuestionTabAdapter extends RecyclerView.Adapter {
         ResQuestionListBean resQuestion = questions.get(position);
         if (coloredTabs) {
             holder.numberTv.setBackgroundResource(resQuestion.getBgResouseId());
-            holder.numberTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.white));
+            holder.numberTv.setTextColor(context.getResources().getColor(R.color.white));
 
         } else {
-            holder.numberTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.statusBarColor));
+            holder.numberTv.setTextColor(context.getResources().getColor(R.color.statusBarColor));
         }
         String operTypeName = null;
         String operType = null;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.almevel.mumu.task.ChoosingResActivity;
 import com.almevel.mumu.task.TaskCreateActivity;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.fragment.ChooseingResFragment;
 import com.almevel.mumuclass.lib_common.base.BaseHolder;
 import com.almevel.mumuclass.lib_common.base.SuperBaseAdapter;
@@ -51,41 +51,41 @@ public class ResChooseAdapter extends SuperBaseAdapter<DataBean> {
     public static int getIconResByType(String type) {
         int typeIcon;
         if (TextUtils.isEmpty(type)) {
-            typeIcon = TaskResources.TaskDrawables.icon_res_type2_deafult;
+            typeIcon = R.drawable.icon_res_type2_deafult;
         } else {
             switch (type) {
                 case "T001":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_ppt;
+                    typeIcon = R.drawable.icon_res_type2_ppt;
                     break;
                 case "T002":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_word;
+                    typeIcon = R.drawable.icon_res_type2_word;
                     break;
                 case "T003":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_mp4;
+                    typeIcon = R.drawable.icon_res_type2_mp4;
                     break;
                 case "T004":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_mp3;
+                    typeIcon = R.drawable.icon_res_type2_mp3;
                     break;
                 case "T005":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_img;
+                    typeIcon = R.drawable.icon_res_type2_img;
                     break;
                 case "T010":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_wkj;
+                    typeIcon = R.drawable.icon_res_type2_wkj;
                     break;
                 case "T009":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_exl;
+                    typeIcon = R.drawable.icon_res_type2_exl;
                     break;
                 case "T007":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_pdf;
+                    typeIcon = R.drawable.icon_res_type2_pdf;
                     break;
                 case "T008":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_txt;
+                    typeIcon = R.drawable.icon_res_type2_txt;
                     break;
                 case "C007":
-                    typeIcon = TaskResources.TaskDrawables.modul_class_task_res_package_icon;
+                    typeIcon = R.drawable.modul_class_task_res_package_icon;
                     break;
                 default:
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_ppt;
+                    typeIcon = R.drawable.icon_res_type2_ppt;
                     break;
             }
         }
@@ -167,12 +167,12 @@ public class ResChooseAdapter extends SuperBaseAdapter<DataBean> {
 
         @Override
         public View initHolderView() {
-            View view = View.inflate(ResChooseAdapter.this.context, TaskResources.LayoutRes.item_res_choose_list, null);
-            typeIcon = (ImageView) view.findViewById(TaskResources.IdRes2.type_iv);
-            titleText = (TextView) view.findViewById(TaskResources.IdRes2.title_text);
-            typeText = (TextView) view.findViewById(TaskResources.IdRes2.type);
-            timeText = (TextView) view.findViewById(TaskResources.IdRes2.time);
-            checkBox = (AppCompatCheckBox) view.findViewById(TaskResources.IdRes2.checkbox);
+            View view = View.inflate(ResChooseAdapter.this.context, R.layout.item_res_choose_list, null);
+            typeIcon = (ImageView) view.findViewById(R.id.type_iv);
+            titleText = (TextView) view.findViewById(R.id.title_text);
+            typeText = (TextView) view.findViewById(R.id.type);
+            timeText = (TextView) view.findViewById(R.id.time);
+            checkBox = (AppCompatCheckBox) view.findViewById(R.id.checkbox);
             return view;
         }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
 import com.almevel.mumuclass.lib_common.entity.TeacherTaskResInfo;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
@@ -47,7 +47,7 @@ public class ResourceAdapter extends BaseAdapter {
         ResourceViewHolder viewHolder;
 
         if (convertView == null) {
-            convertView = View.inflate(context, TaskResources.LayoutRes.item_teacher_task_detial_res, null);
+            convertView = View.inflate(context, R.layout.item_teacher_task_detial_res, null);
             viewHolder = new ResourceViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -87,9 +87,9 @@ public class ResourceAdapter extends BaseAdapter {
         TextView statusTv;
 
         ResourceViewHolder(View view) {
-            nameTv = (TextView) view.findViewById(TaskResources.IdRes2.res_name);
-            typeImg = (ImageView) view.findViewById(TaskResources.IdRes2.type_img);
-            statusTv = (TextView) view.findViewById(TaskResources.IdRes2.status_tv);
+            nameTv = (TextView) view.findViewById(R.id.res_name);
+            typeImg = (ImageView) view.findViewById(R.id.type_img);
+            statusTv = (TextView) view.findViewById(R.id.status_tv);
 
         }
     }
@@ -100,43 +100,43 @@ public class ResourceAdapter extends BaseAdapter {
         // Returning early here keeps null out of the string switch below, where a null value would
         // throw a NullPointerException.
         if (TextUtils.isEmpty(fileType)) {
-            return TaskResources.TaskDrawables.icon_res_type2_deafult;
+            return R.drawable.icon_res_type2_deafult;
         }
         switch (fileType) {
             case "T001":
-                drawbleRes = TaskResources.TaskDrawables.icon_res_type2_ppt;
+                drawbleRes = R.drawable.icon_res_type2_ppt;
                 break;
             case "T002":
-                drawbleRes = TaskResources.TaskDrawables.icon_res_type2_word;
+                drawbleRes = R.drawable.icon_res_type2_word;
                 break;
             case "T007":
-                drawbleRes = TaskResources.TaskDrawables.icon_res_type2_pdf;
+                drawbleRes = R.drawable.icon_res_type2_pdf;
                 break;
             case "T003":
-                drawbleRes = TaskResources.TaskDrawables.icon_res_type2_mp4;
+                drawbleRes = R.drawable.icon_res_type2_mp4;
                 break;
             case "T004":
-                drawbleRes = TaskResources.TaskDrawables.icon_res_type2_mp3;
+                drawbleRes = R.drawable.icon_res_type2_mp3;
                 break;
             case "T005":
-                drawbleRes = TaskResources.TaskDrawables.icon_res_type2_img;
+                drawbleRes = R.drawable.icon_res_type2_img;
                 break;
             case "T008":
-                drawbleRes = TaskResources.TaskDrawables.icon_res_type2_txt;
+                drawbleRes = R.drawable.icon_res_type2_txt;
                 break;
             case "T009":
-                drawbleRes = TaskResources.TaskDrawables.icon_res_type2_exl;
+                drawbleRes = R.drawable.icon_res_type2_exl;
                 break;
             case "T010":
-                drawbleRes = TaskResources.TaskDrawables.icon_res_type2_wkj;
+                drawbleRes = R.drawable.icon_res_type2_wkj;
                 break;
             case "C007":
-                drawbleRes = TaskResources.TaskDrawables.modul_class_task_res_package_icon;
+                drawbleRes = R.drawable.modul_class_task_res_package_icon;
                 break;
             // Codes that are not listed fall back to the ppt icon, not to the default icon used
             // for an empty type.
             default:
-                drawbleRes = TaskResources.TaskDrawables.icon_res_type2_ppt;
+                drawbleRes = R.drawable.icon_res_type2_ppt;
                 break;
         }
         return drawbleRes;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.TaskCreateActivity;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
 
 import java.util.List;
@@ -49,41 +49,41 @@ public class SelectedResAdapter extends BaseAdapter {
     public static int getIconResByType(String type) {
         int typeIcon;
         if (TextUtils.isEmpty(type)) {
-            typeIcon = TaskResources.TaskDrawables.icon_res_type2_deafult;
+            typeIcon = R.drawable.icon_res_type2_deafult;
         } else {
             switch (type) {
                 case "T001":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_ppt;
+                    typeIcon = R.drawable.icon_res_type2_ppt;
                     break;
                 case "T002":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_word;
+                    typeIcon = R.drawable.icon_res_type2_word;
                     break;
                 case "T003":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_mp4;
+                    typeIcon = R.drawable.icon_res_type2_mp4;
                     break;
                 case "T004":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_mp3;
+                    typeIcon = R.drawable.icon_res_type2_mp3;
                     break;
                 case "T005":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_img;
+                    typeIcon = R.drawable.icon_res_type2_img;
                     break;
                 case "T010":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_wkj;
+                    typeIcon = R.drawable.icon_res_type2_wkj;
                     break;
                 case "T009":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_exl;
+                    typeIcon = R.drawable.icon_res_type2_exl;
                     break;
                 case "T007":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_pdf;
+                    typeIcon = R.drawable.icon_res_type2_pdf;
                     break;
                 case "T008":
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_txt;
+                    typeIcon = R.drawable.icon_res_type2_txt;
                     break;
                 case "C007":
-                    typeIcon = TaskResources.TaskDrawables.modul_class_task_res_package_icon;
+                    typeIcon = R.drawable.modul_class_task_res_package_icon;
                     break;
                 default:
-                    typeIcon = TaskResources.TaskDrawables.icon_res_type2_ppt;
+                    typeIcon = R.drawable.icon_res_type2_ppt;
                     break;
             }
         }
@@ -155,10 +155,10 @@ public class SelectedResAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A row is inflated on every call. The view fields always point at the last row drawn.
-        convertView = LayoutInflater.from(context).inflate(TaskResources.LayoutRes.layout_task_res_selected, null);
-        nameView = (TextView) convertView.findViewById(TaskResources.IdRes2.tvAppsName);
-        cancelView = (ImageView) convertView.findViewById(TaskResources.IdRes2.ivCancel);
-        iconView = (ImageView) convertView.findViewById(TaskResources.IdRes2.ivAppsIcon);
+        convertView = LayoutInflater.from(context).inflate(R.layout.layout_task_res_selected, null);
+        nameView = (TextView) convertView.findViewById(R.id.tvAppsName);
+        cancelView = (ImageView) convertView.findViewById(R.id.ivCancel);
+        iconView = (ImageView) convertView.findViewById(R.id.ivAppsIcon);
         DataBean dataBean = getDataBean(position);
         nameView.setText(dataBean.getName() != null ? dataBean.getName() : "");
         iconView.setImageResource(getIconResByType(dataBean.getFileType()));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class StringListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         StringItemHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, TaskResources.LayoutRes.item_dialog_list_text_layout, null);
+            convertView = View.inflate(context, R.layout.item_dialog_list_text_layout, null);
             holder = new StringItemHolder(convertView);
         } else {
             // The holder was stored as the view tag in the StringItemHolder constructor.
@@ -71,9 +71,9 @@ public class StringListAdapter extends BaseAdapter {
         // Otherwise matching rows use the main colour and all others black.
         if (!TextUtils.isEmpty(selectedValue)) {
             if (selectedValue.equals(items.get(position))) {
-                holder.textView.setTextColor(context.getResources().getColor(TaskResources.ColorRes.maincolor));
+                holder.textView.setTextColor(context.getResources().getColor(R.color.maincolor));
             } else {
-                holder.textView.setTextColor(context.getResources().getColor(TaskResources.ColorRes.black));
+                holder.textView.setTextColor(context.getResources().getColor(R.color.black));
             }
         }
         return convertView;
@@ -83,7 +83,7 @@ public class StringListAdapter extends BaseAdapter {
         TextView textView;
 
         public StringItemHolder(View view) {
-            textView = (TextView) view.findViewById(TaskResources.IdRes2.list_text_iv);
+            textView = (TextView) view.findViewById(R.id.list_text_iv);
             view.setTag(this);
         }
     }

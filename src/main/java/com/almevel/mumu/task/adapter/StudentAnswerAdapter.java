@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.TeacherCorrectActivity;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
 import com.almevel.mumu.task.view.StudentAnswerDialog;
@@ -51,7 +51,7 @@ public class StudentAnswerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         AnswerViewHolder viewHolder;
         if (null == convertView) {
-            convertView = View.inflate(context, TaskResources.LayoutRes.item_tea_exercise_allstudent, null);
+            convertView = View.inflate(context, R.layout.item_tea_exercise_allstudent, null);
             // The AnswerViewHolder constructor sets itself as the tag, which the getTag() branch
             // relies on.
             viewHolder = new AnswerViewHolder(convertView);
@@ -67,7 +67,7 @@ public class StudentAnswerAdapter extends BaseAdapter {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == TaskResources.IdRes2.look_answer_tv) {
+                if (v.getId() == R.id.look_answer_tv) {
                     new StudentAnswerDialog(context, question, student).show();
                 } else {
                     TeacherCorrectActivity.start(context, TeacherTaskDetailActivity.taskDetail.getTaskId(),
@@ -173,14 +173,14 @@ public class StudentAnswerAdapter extends BaseAdapter {
         private RelativeLayout btnLayout;
 
         AnswerViewHolder(View convertView) {
-            nameTv = (TextView) convertView.findViewById(TaskResources.IdRes2.name_tv);
-            scoreTv = (TextView) convertView.findViewById(TaskResources.IdRes2.scroe_tv);
-            lookAnswerLayout = (RelativeLayout) convertView.findViewById(TaskResources.IdRes2.look_answer_layout);
-            btnLayout = (RelativeLayout) convertView.findViewById(TaskResources.IdRes2.btn_layout);
-            lookAnswerTv = (TextView) convertView.findViewById(TaskResources.IdRes2.look_answer_tv);
-            noAnswerTv = (TextView) convertView.findViewById(TaskResources.IdRes2.noAnswer_tv);
-            actionTv = (TextView) convertView.findViewById(TaskResources.IdRes2.action_tv);
-            changeTv = (TextView) convertView.findViewById(TaskResources.IdRes2.change_tv);
+            nameTv = (TextView) convertView.findViewById(R.id.name_tv);
+            scoreTv = (TextView) convertView.findViewById(R.id.scroe_tv);
+            lookAnswerLayout = (RelativeLayout) convertView.findViewById(R.id.look_answer_layout);
+            btnLayout = (RelativeLayout) convertView.findViewById(R.id.btn_layout);
+            lookAnswerTv = (TextView) convertView.findViewById(R.id.look_answer_tv);
+            noAnswerTv = (TextView) convertView.findViewById(R.id.noAnswer_tv);
+            actionTv = (TextView) convertView.findViewById(R.id.action_tv);
+            changeTv = (TextView) convertView.findViewById(R.id.change_tv);
             convertView.setTag(this);
         }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.TeacherCorrectActivity;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
 import com.almevel.mumuclass.lib_common.entity.ResponseResult;
@@ -54,7 +54,7 @@ public class StudentStatusAdapter extends BaseAdapter {
         StudentViewHolder viewHolder;
 
         if (null == convertView) {
-            convertView = View.inflate(context, TaskResources.LayoutRes.item_tea_look_student, null);
+            convertView = View.inflate(context, R.layout.item_tea_look_student, null);
             // The StudentViewHolder constructor sets itself as the view's tag, which the getTag()
             // branch below relies on.
             viewHolder = new StudentViewHolder(convertView);
@@ -133,12 +133,12 @@ public class StudentStatusAdapter extends BaseAdapter {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (view.getId() == TaskResources.IdRes2.action_tv) {
+                if (view.getId() == R.id.action_tv) {
                     TeacherCorrectActivity.start(context, TeacherTaskDetailActivity.taskDetail.getTaskId(),
                             TeacherTaskDetailActivity.taskDetail.getPackageId(), student.getStudentId(),
                             "", 1, false);
 
-                } else if (view.getId() == TaskResources.IdRes2.tixing_tv) {
+                } else if (view.getId() == R.id.tixing_tv) {
                     remindStudent(student);
 
                 }
@@ -162,14 +162,14 @@ public class StudentStatusAdapter extends BaseAdapter {
         View btnLayout;
 
         StudentViewHolder(View convertView) {
-            nameTv = (TextView) convertView.findViewById(TaskResources.IdRes2.name);
-            timeTv = (TextView) convertView.findViewById(TaskResources.IdRes2.time_tv);
-            resourceTv = (TextView) convertView.findViewById(TaskResources.IdRes2.resouce_tv);
-            rateTv = (TextView) convertView.findViewById(TaskResources.IdRes2.rate);
-            actionTv = (TextView) convertView.findViewById(TaskResources.IdRes2.action_tv);
-            remindTv = (TextView) convertView.findViewById(TaskResources.IdRes2.tixing_tv);
-            remindedTv = (TextView) convertView.findViewById(TaskResources.IdRes2.yitixing_tv);
-            btnLayout = convertView.findViewById(TaskResources.IdRes2.btn_layout);
+            nameTv = (TextView) convertView.findViewById(R.id.name);
+            timeTv = (TextView) convertView.findViewById(R.id.time_tv);
+            resourceTv = (TextView) convertView.findViewById(R.id.resouce_tv);
+            rateTv = (TextView) convertView.findViewById(R.id.rate);
+            actionTv = (TextView) convertView.findViewById(R.id.action_tv);
+            remindTv = (TextView) convertView.findViewById(R.id.tixing_tv);
+            remindedTv = (TextView) convertView.findViewById(R.id.yitixing_tv);
+            btnLayout = convertView.findViewById(R.id.btn_layout);
 
             convertView.setTag(this);
         }

@@ -3,7 +3,7 @@ package com.almevel.mumu.task.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.view.TeacherTaskItemView;
 import com.almevel.mumuclass.lib_common.base.BaseHolder;
 import com.almevel.mumuclass.lib_common.base.SuperBaseAdapter;
@@ -46,8 +46,8 @@ public class TeacherTaskAdapter extends SuperBaseAdapter<String> {
         public View initHolderView() {
             // The item view is looked up once here and reused by every bindModel call for this
             // holder.
-            View view = View.inflate(context, TaskResources.LayoutRes.item_task_list_teache_view, null);
-            itemView = (TeacherTaskItemView) view.findViewById(TaskResources.IdRes2.item_view);
+            View view = View.inflate(context, R.layout.item_task_list_teache_view, null);
+            itemView = (TeacherTaskItemView) view.findViewById(R.id.item_view);
             return view;
         }
 

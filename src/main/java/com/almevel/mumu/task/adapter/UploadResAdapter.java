@@ -9,10 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
-import com.almevel.mumu.task.TaskResources.ColorRes;
-import com.almevel.mumu.task.TaskResources.IdRes2;
-import com.almevel.mumu.task.TaskResources.TaskDrawables;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
 import com.almevel.mumuclass.lib_common.utils.ImageLoader;
 
@@ -74,7 +71,7 @@ public class UploadResAdapter extends BaseAdapter {
 
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(TaskResources.LayoutRes.item_upload_res_pic_list, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_upload_res_pic_list, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -88,11 +85,11 @@ public class UploadResAdapter extends BaseAdapter {
 
             holder.checkIcon.setVisibility(View.GONE);
 
-            holder.thumbnail.setImageResource(TaskDrawables.bk_camera);
+            holder.thumbnail.setImageResource(R.drawable.bk_camera);
             // The scale type is set in both branches because a recycled view may still carry the
             // other tile's setting.
             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
-            holder.label.setBackgroundColor(convertView.getContext().getResources().getColor(ColorRes.black_12));
+            holder.label.setBackgroundColor(convertView.getContext().getResources().getColor(R.color.black_12));
         } else {
             holder.checkIcon.setVisibility(View.VISIBLE);
 
@@ -100,13 +97,13 @@ public class UploadResAdapter extends BaseAdapter {
 
             int tempId, checkIcon;
             if (info.isSelected()) {
-                checkIcon = TaskDrawables.icon_checkbox_checked;
-                tempId = ColorRes.black_54;
+                checkIcon = R.drawable.icon_checkbox_checked;
+                tempId = R.color.black_54;
             } else {
                 checkIcon = lightTheme
-                        ? TaskDrawables.icon_checkbox_unchecked_white : TaskDrawables.icon_upload_res_doc_no_selected;
+                        ? R.drawable.icon_checkbox_unchecked_white : R.drawable.icon_upload_res_doc_no_selected;
 
-                tempId = ColorRes.black_12;
+                tempId = R.color.black_12;
             }
             // The background and icon are reset on every bind, so a recycled row never shows
             // another item's selection state.
@@ -147,9 +144,9 @@ public class UploadResAdapter extends BaseAdapter {
 
         public ViewHolder(View v) {
 
-            thumbnail = (ImageView) v.findViewById(IdRes2.upload_res_pic_image);
-            checkIcon = (ImageView) v.findViewById(IdRes2.upload_res_pic_selected_img);
-            label = (TextView) v.findViewById(IdRes2.item_image_grid_text);
+            thumbnail = (ImageView) v.findViewById(R.id.upload_res_pic_image);
+            checkIcon = (ImageView) v.findViewById(R.id.upload_res_pic_selected_img);
+            label = (TextView) v.findViewById(R.id.item_image_grid_text);
         }
     }
 

@@ -8,8 +8,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.almevel.mumu.task.TaskResources;
-import com.almevel.mumu.task.TaskResources.IdRes2;
+import com.almevel.template.R;
 import com.almevel.mumu.task.TeacherAnalysisActivity;
 import com.almevel.mumu.task.adapter.ChapterKnowledgeAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseFragment;
@@ -51,7 +50,7 @@ public class AnalysisForDirFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected int setLayoutResouceId() {
-        return TaskResources.LayoutRes.fragment_analysis_point;
+        return R.layout.fragment_analysis_point;
     }
 
     /**
@@ -78,11 +77,11 @@ public class AnalysisForDirFragment extends BaseFragment implements View.OnClick
     @Override
     protected void initView() {
         super.initView();
-        submitButton = findView(IdRes2.submit);
+        submitButton = findView(R.id.submit);
         submitButton.setOnClickListener(this);
 
-        listView = findView(IdRes2.mListView);
-        emptyView = findView(IdRes2.empty);
+        listView = findView(R.id.mListView);
+        emptyView = findView(R.id.empty);
         adapter = new ChapterKnowledgeAdapter(getActivity(), chapters);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

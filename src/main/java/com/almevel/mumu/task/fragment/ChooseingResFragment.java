@@ -15,7 +15,7 @@ import com.android.volley.model.FormFile;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.almevel.mumu.task.ChoosingResActivity;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.adapter.ResChooseAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseFragment;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
@@ -202,15 +202,15 @@ public final class ChooseingResFragment extends BaseFragment implements View.OnC
 
     @Override
     protected int setLayoutResouceId() {
-        return TaskResources.LayoutRes.fragment_res_choose;
+        return R.layout.fragment_res_choose;
     }
 
     @Override
     public void initView() {
-        emptyView = (RelativeLayout) findView(TaskResources.IdRes2.empty);
-        chooseTypeView = (ResChooseTypeView) findView(TaskResources.IdRes2.chooseType);
-        cameraButton = (ImageButton) findView(TaskResources.IdRes2.btn_camare);
-        listView = (PullToRefreshListView) findView(TaskResources.IdRes2.res_choose_listView);
+        emptyView = (RelativeLayout) findView(R.id.empty);
+        chooseTypeView = (ResChooseTypeView) findView(R.id.chooseType);
+        cameraButton = (ImageButton) findView(R.id.btn_camare);
+        listView = (PullToRefreshListView) findView(R.id.res_choose_listView);
 
         cameraButton.setOnClickListener(this);
         chooseTypeView.setOnChangeListener(this);
@@ -222,7 +222,7 @@ public final class ChooseingResFragment extends BaseFragment implements View.OnC
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setEmptyView(emptyView);
         listView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
-        listView.getRefreshableView().setDivider(new ColorDrawable(getResources().getColor(TaskResources.ColorRes.black_12)));
+        listView.getRefreshableView().setDivider(new ColorDrawable(getResources().getColor(R.color.black_12)));
         listView.getRefreshableView().setDividerHeight(1);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override

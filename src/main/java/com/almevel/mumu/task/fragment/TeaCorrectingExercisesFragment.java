@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.model.FormFile;
-import com.bumptech.glide.f.b.i;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.SquaringDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.github.chrisbanes.photoview.PhotoView;
-import com.almevel.mumu.task.TaskResources;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import uk.co.senab.photoview.PhotoView;
+import com.almevel.template.R;
 import com.almevel.mumu.task.TeacherCorrectActivity;
 import com.almevel.mumu.task.adapter.StudentResultAdapter;
 import com.almevel.mumu.task.view.PreviewPageFactory;
@@ -81,14 +81,14 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
 
     @Override
     protected int setLayoutResouceId() {
-        return TaskResources.LayoutRes.fragment_tea_correcting_exercise;
+        return R.layout.fragment_tea_correcting_exercise;
     }
 
     private void initPhotoPager() {
         photoPager.setAutoNext(false,0);
         // 设置选中与未选中时的标签背景
-        photoPager.init(TaskResources.TaskDrawables.shape_photo_tag_select,
-                TaskResources.TaskDrawables.shape_photo_tag_nomal, 0, 4, 2,100);// 设置控件的位置以及大小
+        photoPager.init(R.drawable.shape_photo_tag_select,
+                R.drawable.shape_photo_tag_nomal, 0, 4, 2,100);// 设置控件的位置以及大小
         photoPager.setOnGetView(new TagViewPagerPhotos.OnGetView() {
             @Override
             public View getView(ViewGroup container, int pos) {
@@ -112,15 +112,15 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
         } else {
             return;
         }
-        annotateTextView=(TextView)findView(TaskResources.IdRes2.tea_correcting_pizhu);
-        originalTextView=(TextView)findView(TaskResources.IdRes2.tea_correcting_re);
-        rotateTextView=(TextView)findView(TaskResources.IdRes2.tea_correcting_rote);
-        lookTextView=(TextView)findView(TaskResources.IdRes2.tea_correcting_look_tv);
-        photoPager=(TagViewPagerPhotos)findView(TaskResources.IdRes2.correcting_exercises_tagViewPager);
-        exerciseListView=(RecyclerView) findView(TaskResources.IdRes2.correcting_exercises_listView);
-        correctButton=(Button) findView(TaskResources.IdRes2.tea_correcting_correct_bt);
-        halfCorrectButton=(Button) findView(TaskResources.IdRes2.tea_correcting_half_correct_bt);
-        errorButton=(Button) findView(TaskResources.IdRes2.tea_correcting_error_bt);
+        annotateTextView=(TextView)findView(R.id.tea_correcting_pizhu);
+        originalTextView=(TextView)findView(R.id.tea_correcting_re);
+        rotateTextView=(TextView)findView(R.id.tea_correcting_rote);
+        lookTextView=(TextView)findView(R.id.tea_correcting_look_tv);
+        photoPager=(TagViewPagerPhotos)findView(R.id.correcting_exercises_tagViewPager);
+        exerciseListView=(RecyclerView) findView(R.id.correcting_exercises_listView);
+        correctButton=(Button) findView(R.id.tea_correcting_correct_bt);
+        halfCorrectButton=(Button) findView(R.id.tea_correcting_half_correct_bt);
+        errorButton=(Button) findView(R.id.tea_correcting_error_bt);
         correctButton.setOnClickListener(this);
         halfCorrectButton.setOnClickListener(this);
         errorButton.setOnClickListener(this);
@@ -131,9 +131,9 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
         // The pager is set up only after it is found and students is assigned, since its adapter
         // count comes from students.size().
         initPhotoPager();
-        exercisesNumFormat = getResources().getString(TaskResources.StringRes.tea_correcting_exercises_num);
-        maxScoreFormat = getResources().getString(TaskResources.StringRes.tea_correcting_ex_max);
-        otherScoreFormat = getResources().getString(TaskResources.StringRes.tea_correcting_ex_other);
+        exercisesNumFormat = getResources().getString(R.string.tea_correcting_exercises_num);
+        maxScoreFormat = getResources().getString(R.string.tea_correcting_ex_max);
+        otherScoreFormat = getResources().getString(R.string.tea_correcting_ex_other);
 
         studentAdapter=new StudentResultAdapter(getActivity(),activity.questionList.get(activity.getSelectedIndex()).getStudents());
         studentAdapter.notifyDataSetChanged();
@@ -177,17 +177,17 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if(i== TaskResources.IdRes2.tea_correcting_pizhu){//圈阅不传入图片时，使用当前页面的图片
+        if(i== R.id.tea_correcting_pizhu){//圈阅不传入图片时，使用当前页面的图片
             showAnnotateDialog(null);
-        } else if(i== TaskResources.IdRes2.tea_correcting_re){
+        } else if(i== R.id.tea_correcting_re){
             loadOriginalImage(students.get(currentIndex).getOriginalStudentAnserImg());
-        } else if(i== TaskResources.IdRes2.tea_correcting_correct_bt){
+        } else if(i== R.id.tea_correcting_correct_bt){
             // A full score is the question's whole total; every score button updates the row, then
             // submits and advances.
             students.get(currentIndex).setStudentScore(activity.getCurrentQuestion().getScoreTotal());
             studentAdapter.notifyItemChanged(currentIndex);
             submitScore(true,currentIndex);
-        } else if(i== TaskResources.IdRes2.tea_correcting_half_correct_bt){
+        } else if(i== R.id.tea_correcting_half_correct_bt){
             // Totals above 2 open a picker; otherwise half credit is fixed at 1. For example, a
             // total of 2 gives 1, and a total of 5 offers 1 to 4.
             if (activity.getCurrentQuestion().getScoreTotal() > 2) {
@@ -197,21 +197,21 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
                 studentAdapter.notifyItemChanged(currentIndex);
                 submitScore(true,currentIndex);
             }
-        } else if(i== TaskResources.IdRes2.tea_correcting_error_bt){
+        } else if(i== R.id.tea_correcting_error_bt){
             students.get(currentIndex).setStudentScore(0);
             studentAdapter.notifyItemChanged(currentIndex);
             submitScore(true,currentIndex);
-        } else if(i== TaskResources.IdRes2.tea_correcting_look_tv){
+        } else if(i== R.id.tea_correcting_look_tv){
             ResQuestionListBean resQuestionListBean = activity.getCurrentQuestion();
             // The card flag is set on the question itself when the task type is "11" or "13",
             // before it is passed to the detail page.
             resQuestionListBean.setIsCard("11".equals(resQuestionListBean.getTaskType()) || "13".equals(resQuestionListBean.getTaskType()));
-            com.alibaba.android.arouter.a.a_2.a().a("/question/exerciseDetail")
-                    .a("bean",activity.getCurrentQuestion())
-                    .a("fromCorrect",true)
-                    .a("disShowUseTimes",true)
-                    .j();
-        } else if(i== TaskResources.IdRes2.tea_correcting_rote){//旋转图片
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/question/exerciseDetail")
+                    .withSerializable("bean",activity.getCurrentQuestion())
+                    .withBoolean("fromCorrect",true)
+                    .withBoolean("disShowUseTimes",true)
+                    .navigation();
+        } else if(i== R.id.tea_correcting_rote){//旋转图片
             // The rotation is only applied to the view. The page tag collects the degrees, 90 per
             // press, so showAnnotateDialog can rotate the bitmap to match.
             PhotoView img = (PhotoView)photoPager.getPrimaryItem().findViewById(1001);
@@ -253,11 +253,11 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
             if(img.getDrawable()==null){
                 return;
             }
-            if(img.getDrawable() instanceof j){
-                j t = (j) img.getDrawable();
-                b = t.b();
-            } else if(img.getDrawable() instanceof i){
-                b = ((j)((i) img.getDrawable()).getCurrent()).b();
+            if(img.getDrawable() instanceof GlideBitmapDrawable){
+                GlideBitmapDrawable t = (GlideBitmapDrawable) img.getDrawable();
+                b = t.getBitmap();
+            } else if(img.getDrawable() instanceof SquaringDrawable){
+                b = ((GlideBitmapDrawable)((SquaringDrawable) img.getDrawable()).getCurrent()).getBitmap();
             } else {
                 return;
             }
@@ -291,14 +291,14 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
         // there is only printed.
         final Loading loading = Loading.show(null, getActivity(), "");
 
-        g_2.a(getActivity())
-                .a(url)
-                .a(DiskCacheStrategy.ALL)
-                .a(true)
-                .a(new f<String, com.bumptech.glide.load.resource.a.b_2>(){
+        Glide.with(getActivity())
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>(){
 
                     @Override
-                    public boolean onResourceReady(com.bumptech.glide.load.resource.a.b_2 resource, String model, com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         try {
                             loading.dismiss();
                             if(resource!=null){
@@ -312,7 +312,7 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
                     }
 
                     @Override
-                    public boolean onException(Exception e, String model, com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         try {
                             loading.dismiss();
                         } catch (Exception e1) {
@@ -320,7 +320,7 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
                         }
                         return false;
                     }
-                }).c(ImageLoader.getMaxBitmap(),ImageLoader.getMaxBitmap());
+                }).preload(ImageLoader.getMaxBitmap(),ImageLoader.getMaxBitmap());
 
     }
 
@@ -329,13 +329,13 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
         halfCorrectButton.setEnabled(b);
         errorButton.setEnabled(b);
         if (b) {
-            correctButton.setBackground(getResources().getDrawable(TaskResources.TaskDrawables.mumu_task_select_button_green));
-            halfCorrectButton.setBackground(getResources().getDrawable(TaskResources.TaskDrawables.mumu_task_select_button_orenge));
-            errorButton.setBackground(getResources().getDrawable(TaskResources.TaskDrawables.mumu_task_select_button_red));
+            correctButton.setBackground(getResources().getDrawable(R.drawable.mumu_task_select_button_green));
+            halfCorrectButton.setBackground(getResources().getDrawable(R.drawable.mumu_task_select_button_orenge));
+            errorButton.setBackground(getResources().getDrawable(R.drawable.mumu_task_select_button_red));
         } else {
-            correctButton.setBackgroundColor(getResources().getColor(TaskResources.ColorRes.black_12));
-            halfCorrectButton.setBackgroundColor(getResources().getColor(TaskResources.ColorRes.black_12));
-            errorButton.setBackgroundColor(getResources().getColor(TaskResources.ColorRes.black_12));
+            correctButton.setBackgroundColor(getResources().getColor(R.color.black_12));
+            halfCorrectButton.setBackgroundColor(getResources().getColor(R.color.black_12));
+            errorButton.setBackgroundColor(getResources().getColor(R.color.black_12));
         }
     }
 

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.model.FormFile;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.github.chrisbanes.photoview.PhotoView;
-import com.almevel.mumu.task.TaskResources;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import uk.co.senab.photoview.PhotoView;
+import com.almevel.template.R;
 import com.almevel.mumu.task.TeacherCorrectActivity;
 import com.almevel.mumu.task.adapter.QuestionNumAdapter;
 import com.almevel.mumu.task.view.PreviewPageFactory;
@@ -90,8 +90,8 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
      */
     private void initPager() {
         pager.setAutoNext(false, 0);
-        pager.init(TaskResources.TaskDrawables.shape_photo_tag_select,
-                TaskResources.TaskDrawables.shape_photo_tag_nomal, 0, 4, 2, 100);
+        pager.init(R.drawable.shape_photo_tag_select,
+                R.drawable.shape_photo_tag_nomal, 0, 4, 2, 100);
         pager.setOnGetView(new TagViewPagerPhotos.OnGetView() {
             @Override
             public View getView(ViewGroup container, int myCurrentIndex) {
@@ -126,7 +126,7 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
                 return;
             }
 
-            bmap = ((j) imageView.getDrawable()).b();
+            bmap = ((GlideBitmapDrawable) imageView.getDrawable()).getBitmap();
             // The primary page's tag holds the rotation in degrees that the rotate button has
             // added up, so the annotation background is turned to match the page the teacher sees.
             // A tag of 0 means the page is not rotated.
@@ -204,13 +204,13 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
         halfCorrectButton.setEnabled(enable);
         errorButton.setEnabled(enable);
         if (enable) {
-            correctButton.setBackground(getResources().getDrawable(TaskResources.TaskDrawables.mumu_task_select_button_green));
-            halfCorrectButton.setBackground(getResources().getDrawable(TaskResources.TaskDrawables.mumu_task_select_button_orenge));
-            errorButton.setBackground(getResources().getDrawable(TaskResources.TaskDrawables.mumu_task_select_button_red));
+            correctButton.setBackground(getResources().getDrawable(R.drawable.mumu_task_select_button_green));
+            halfCorrectButton.setBackground(getResources().getDrawable(R.drawable.mumu_task_select_button_orenge));
+            errorButton.setBackground(getResources().getDrawable(R.drawable.mumu_task_select_button_red));
         } else {
-            correctButton.setBackgroundColor(getResources().getColor(TaskResources.ColorRes.black_12));
-            halfCorrectButton.setBackgroundColor(getResources().getColor(TaskResources.ColorRes.black_12));
-            errorButton.setBackgroundColor(getResources().getColor(TaskResources.ColorRes.black_12));
+            correctButton.setBackgroundColor(getResources().getColor(R.color.black_12));
+            halfCorrectButton.setBackgroundColor(getResources().getColor(R.color.black_12));
+            errorButton.setBackgroundColor(getResources().getColor(R.color.black_12));
         }
     }
 
@@ -236,21 +236,21 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
      */
     private void loadImage(String url) {
         final com.zhaojin.myviews.Loading loading = Loading.show(null, getActivity(), "");
-        g_2.a(getActivity())
-                .a(url)
-                .a(DiskCacheStrategy.ALL).a(true)
-                .a(new f() {
+        Glide.with(getActivity())
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
+                .listener(new RequestListener() {
                     @Override
-                    public boolean onException(Exception e, Object model, com.bumptech.glide.f.b.j target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                         return handleException(e, (String) model, target, isFirstResource);
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.f.b.j target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        return handleResourceReady((com.bumptech.glide.load.resource.a.b_2) resource, (String) model, target, isFromMemoryCache, isFirstResource);
+                    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        return handleResourceReady((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, (String) model, target, isFromMemoryCache, isFirstResource);
                     }
 
-                    public boolean handleResourceReady(com.bumptech.glide.load.resource.a.b_2 resource, String model, com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean handleResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         try {
                             // The loading indicator is dismissed on both success and failure;
                             // errors during conversion are only printed.
@@ -268,7 +268,7 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
                         return false;
                     }
 
-                    public boolean handleException(Exception e, String model, com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                    public boolean handleException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         try {
                             loading.dismiss();
                         } catch (Exception ee) {
@@ -277,7 +277,7 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
                         return false;
                     }
 
-                }).c(ImageLoader.getMaxBitmap(), ImageLoader.getMaxBitmap());
+                }).preload(ImageLoader.getMaxBitmap(), ImageLoader.getMaxBitmap());
     }
 
     /**
@@ -545,7 +545,7 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
 
     @Override
     protected int setLayoutResouceId() {
-        return TaskResources.LayoutRes.fragment_tea_correcting_student;
+        return R.layout.fragment_tea_correcting_student;
     }
 
     @Override
@@ -570,15 +570,15 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
         // list by question id.
         mergeQuestionDetails(student);
 
-        annotateTv = (TextView) findView(TaskResources.IdRes2.tea_correcting_pizhu);
-        rotateTv = (TextView) findView(TaskResources.IdRes2.tea_correcting_rote);
+        annotateTv = (TextView) findView(R.id.tea_correcting_pizhu);
+        rotateTv = (TextView) findView(R.id.tea_correcting_rote);
 
-        lookTv = (TextView) findView(TaskResources.IdRes2.tea_correcting_look_tv);
-        pager = (TagViewPagerPhotos) findView(TaskResources.IdRes2.correcting_student_tagViewPager);
-        recyclerView = (RecyclerView) findView(TaskResources.IdRes2.correcting_student_listView);
-        correctButton = (Button) findView(TaskResources.IdRes2.tea_correcting_correct_bt);
-        halfCorrectButton = (Button) findView(TaskResources.IdRes2.tea_correcting_half_correct_bt);
-        errorButton = (Button) findView(TaskResources.IdRes2.tea_correcting_error_bt);
+        lookTv = (TextView) findView(R.id.tea_correcting_look_tv);
+        pager = (TagViewPagerPhotos) findView(R.id.correcting_student_tagViewPager);
+        recyclerView = (RecyclerView) findView(R.id.correcting_student_listView);
+        correctButton = (Button) findView(R.id.tea_correcting_correct_bt);
+        halfCorrectButton = (Button) findView(R.id.tea_correcting_half_correct_bt);
+        errorButton = (Button) findView(R.id.tea_correcting_error_bt);
         correctButton.setOnClickListener(this);
         halfCorrectButton.setOnClickListener(this);
         errorButton.setOnClickListener(this);
@@ -586,11 +586,11 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
         rotateTv.setOnClickListener(this);
         lookTv.setOnClickListener(this);
 
-        commentTv = (TextView) findView(TaskResources.IdRes2.tea_correcting_re);
+        commentTv = (TextView) findView(R.id.tea_correcting_re);
         commentTv.setOnClickListener(this);
 
-        fullScoreText = getResources().getString(TaskResources.StringRes.tea_correcting_ex_max);
-        partialScoreText = getResources().getString(TaskResources.StringRes.tea_correcting_ex_other);
+        fullScoreText = getResources().getString(R.string.tea_correcting_ex_max);
+        partialScoreText = getResources().getString(R.string.tea_correcting_ex_other);
 
         initPager();
 
@@ -621,19 +621,19 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TaskResources.IdRes2.tea_correcting_pizhu) {
+        if (id == R.id.tea_correcting_pizhu) {
             showAnnotation(null);
 
-        } else if (id == TaskResources.IdRes2.tea_correcting_re) {
+        } else if (id == R.id.tea_correcting_re) {
             loadImage(questions.get(currentIndex).getOriginalStudentAnserImg());
 
-        } else if (id == TaskResources.IdRes2.tea_correcting_correct_bt) {
+        } else if (id == R.id.tea_correcting_correct_bt) {
             // Full marks stores scoreTotal as it is, including any fractional part.
             questions.get(currentIndex).setStudentScore(questions.get(currentIndex).getScoreTotal());
             adapter.notifyItemChanged(currentIndex);
             submitScore(true, currentIndex);
 
-        } else if (id == TaskResources.IdRes2.tea_correcting_half_correct_bt) {
+        } else if (id == R.id.tea_correcting_half_correct_bt) {
             // The total is truncated first. Totals of 2 or less allow only one partial value, 1,
             // so it is submitted without a dialog; a total of 2.5 becomes 2 and gives score 1.
             // Above 2 the dialog offers 1 to total - 1.
@@ -645,24 +645,24 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
                 submitScore(true, currentIndex);
             }
 
-        } else if (id == TaskResources.IdRes2.tea_correcting_error_bt) {
+        } else if (id == R.id.tea_correcting_error_bt) {
             questions.get(currentIndex).setStudentScore(0);
             adapter.notifyItemChanged(currentIndex);
             submitScore(true, currentIndex);
 
-        } else if (id == TaskResources.IdRes2.tea_correcting_look_tv) {
+        } else if (id == R.id.tea_correcting_look_tv) {
             ResQuestionListBean questionBean = questions.get(currentIndex);
 
             String taskType = activity.getCurrentStudent().getTaskType();
             questionBean.setIsCard("11".equals(taskType)
                     || "13".equals(taskType));
-            com.alibaba.android.arouter.a.a_2.a().a("/question/exerciseDetail")
-                    .a("bean", questionBean)
-                    .a("fromCorrect", true)
-                    .a("disShowUseTimes", true)
-                    .j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/question/exerciseDetail")
+                    .withSerializable("bean", questionBean)
+                    .withBoolean("fromCorrect", true)
+                    .withBoolean("disShowUseTimes", true)
+                    .navigation();
 
-        } else if (id == TaskResources.IdRes2.tea_correcting_rote) {
+        } else if (id == R.id.tea_correcting_rote) {
             PhotoView photoView =
                     (PhotoView) pager.getPrimaryItem().findViewById(1001);
             if (photoView.getDrawable() != null) {

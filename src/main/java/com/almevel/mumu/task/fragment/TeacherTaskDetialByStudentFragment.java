@@ -112,7 +112,7 @@ public class TeacherTaskDetialByStudentFragment extends BaseFragment implements 
                     studentAdapter.notifyDataSetChanged();
                     // Posted only after the list and adapter are updated, so receivers see the new
                     // data.
-                    EventBus.getDefault().c(new TaskCorrectChangeChildViewMsg());
+                    EventBus.getDefault().post(new TaskCorrectChangeChildViewMsg());
 
                     ((TeacherTaskDetailActivity) getActivity()).updateNoticeButton(studentList);
                 }

@@ -118,7 +118,7 @@ public class TeacherTaskDetialByTaskFragment extends BaseFragment implements Vie
                             .withInt("position", 0).withInt("resPosition", 0).withInt("type", 0)
                             .withSerializable("dataBeans", (Serializable) list)
                             .withSerializable("info", (Serializable) null)
-                            .j();
+                            .navigation();
                 }
             });
         }
@@ -167,7 +167,7 @@ public class TeacherTaskDetialByTaskFragment extends BaseFragment implements Vie
                 }
 
                 completeTimeTv.setText(questionInfo.getAvgTime());
-                EventBus.getDefault().c(new TaskCorrectChangeChildViewMsg());
+                EventBus.getDefault().post(new TaskCorrectChangeChildViewMsg());
             }
         };
 

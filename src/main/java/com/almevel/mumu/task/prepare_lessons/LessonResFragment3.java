@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.prepare_lessons.adapter.ExercisePackageAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseFragment;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -61,12 +61,12 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
         this.resourceId = resourceId;
     }
     private void initFilterButtons(){
-        createLayout= (LinearLayout) findView(TaskResources.IdRes2.create_layout);
-        collectLayout= (LinearLayout) findView(TaskResources.IdRes2.collect_layout);
-        shareLayout= (LinearLayout) findView(TaskResources.IdRes2.share_layout);
-        createImg=findView(TaskResources.IdRes2.create_img);
-        collectImg=findView(TaskResources.IdRes2.collect_img);
-        shareImg=findView(TaskResources.IdRes2.share_img);
+        createLayout= (LinearLayout) findView(R.id.create_layout);
+        collectLayout= (LinearLayout) findView(R.id.collect_layout);
+        shareLayout= (LinearLayout) findView(R.id.share_layout);
+        createImg=findView(R.id.create_img);
+        collectImg=findView(R.id.collect_img);
+        shareImg=findView(R.id.share_img);
         createLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,8 +189,8 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
         // Set before the first load so the default tab queries the user's own packages.
         queryType="myCreate";
         initFilterButtons();
-        listView = (PullToRefreshListView) findView(TaskResources.IdRes2.lv_exercise);
-        emptyView = (RelativeLayout) findView(TaskResources.IdRes2.empty);
+        listView = (PullToRefreshListView) findView(R.id.lv_exercise);
+        emptyView = (RelativeLayout) findView(R.id.empty);
         ((PrepareLessonsResChooseActivity)getActivity()).setListener(this);
         adapter = new ExercisePackageAdapter(getActivity(), dataBeans);
         listView.setAdapter(adapter);
@@ -202,7 +202,7 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
         listView.getRefreshableView().setDivider(new ColorDrawable());
         listView.getRefreshableView().setDividerHeight(8);
         listView.setEmptyView(emptyView);
-        Drawable drawable=getResources().getDrawable(TaskResources.ColorRes.transparent);
+        Drawable drawable=getResources().getDrawable(R.color.transparent);
         listView.getRefreshableView().setSelector(drawable);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -235,7 +235,7 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
         DataListBean bean=dataListBeans.get(i-1);
         ARouter rte=ARouter.getInstance();
         rte.build("/question/record_preview")
-                .a("package",bean)
+                .withSerializable("package",bean)
                 .withBoolean("perless",true)
                 .navigation();
     }
@@ -244,7 +244,7 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
 
     @Override
     protected int setLayoutResouceId() {
-        return TaskResources.LayoutRes.fragment_prelesson3;
+        return R.layout.fragment_prelesson3;
     }
 
     @Override

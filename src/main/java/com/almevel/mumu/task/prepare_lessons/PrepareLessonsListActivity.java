@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.task.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.prepare_lessons.adapter.PeriodAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -34,7 +34,10 @@ import com.zhaojin.myviews.Loading;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_PREPARELESSONS)
 public class PrepareLessonsListActivity extends BaseViewActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
@@ -59,7 +62,7 @@ public class PrepareLessonsListActivity extends BaseViewActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_pre_lessons);
+        setContentView(R.layout.activity_pre_lessons);
 
         initViews();
 
@@ -71,15 +74,15 @@ public class PrepareLessonsListActivity extends BaseViewActivity implements View
 
     private void initViews(){
 
-        bookDirView = (SelectBookAndDirView) findViewById(AppResources.ViewIds.pres_lessons_dir_view);
+        bookDirView = (SelectBookAndDirView) findViewById(R.id.pres_lessons_dir_view);
         bookDirView.init();
 
-        lessonList = (ListView) findViewById(AppResources.ViewIds.lv_lessons);
+        lessonList = (ListView) findViewById(R.id.lv_lessons);
 
-        emptyLayout = (RelativeLayout) findView(AppResources.ViewIds.empty);
-        emptyText = (TextView) findView(AppResources.ViewIds.empty_tv);
-        addButton = (ImageButton) findView(AppResources.ViewIds.add);
-        findView(AppResources.ViewIds.add_btn).setOnClickListener(this);
+        emptyLayout = (RelativeLayout) findView(R.id.empty);
+        emptyText = (TextView) findView(R.id.empty_tv);
+        addButton = (ImageButton) findView(R.id.add);
+        findView(R.id.add_btn).setOnClickListener(this);
     }
 
     public void initList(){
@@ -279,7 +282,7 @@ public class PrepareLessonsListActivity extends BaseViewActivity implements View
 
     @Override
     public void onClick(View view) {
-        if (view.getId()  == AppResources.ViewIds.add_btn){
+        if (view.getId()  == R.id.add_btn){
             // A directory must be chosen in the picker before a period can be added.
             if(bookDirView.getDir() == null){
                 Toast.makeText(this,"请先设置授课信息",Toast.LENGTH_SHORT).show();

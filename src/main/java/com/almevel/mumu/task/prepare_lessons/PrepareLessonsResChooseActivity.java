@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.almevel.mumu.task.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.TaskCreateActivity;
 import com.almevel.mumu.task.fragment.ChooseingResFragment;
 import com.almevel.mumu_view.data.QuestionUtils;
@@ -40,7 +40,7 @@ public class PrepareLessonsResChooseActivity extends BaseViewActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_pre_lessons_res);
+        setContentView(R.layout.activity_pre_lessons_res);
 
         initViews();
 
@@ -56,11 +56,11 @@ public class PrepareLessonsResChooseActivity extends BaseViewActivity implements
     }
 
     private void initViews(){
-        countText = (TextView) findView(AppResources.ViewIds.mCount);
-        sureButton = (TextView) findView(AppResources.ViewIds.mSure);
-        cameraIcon = (ImageView) findView(AppResources.ViewIds.icon_camera);
-        topicText = (TextView) findView(AppResources.ViewIds.choose_topic);
-        backButton = (ImageButton) findView(AppResources.ViewIds.menu_back);
+        countText = (TextView) findView(R.id.mCount);
+        sureButton = (TextView) findView(R.id.mSure);
+        cameraIcon = (ImageView) findView(R.id.icon_camera);
+        topicText = (TextView) findView(R.id.choose_topic);
+        backButton = (ImageButton) findView(R.id.menu_back);
 
         sureButton.setOnClickListener(this);
         cameraIcon.setOnClickListener(this);
@@ -81,8 +81,8 @@ public class PrepareLessonsResChooseActivity extends BaseViewActivity implements
 
     private void initFragments() {
 
-        final int blue_color = getResources().getColor(AppResources.ColorIds.btn_blue_normal);
-        final int black_color = getResources().getColor(AppResources.ColorIds.black_54);
+        final int blue_color = getResources().getColor(R.color.btn_blue_normal);
+        final int black_color = getResources().getColor(R.color.black_54);
 
         // Both fragments take the list screen's static selection, so it must be set before this
         // screen opens.
@@ -121,21 +121,21 @@ public class PrepareLessonsResChooseActivity extends BaseViewActivity implements
         LessonResFragment3 lessonResFragment = new LessonResFragment3(PrepareLessonsListActivity.selectedResource);
         fragments.add(lessonResFragment);
 
-        fragmentLayout = (MyFragmentLayout) findViewById(AppResources.ViewIds.mfly_FragmentLayout);
+        fragmentLayout = (MyFragmentLayout) findViewById(R.id.mfly_FragmentLayout);
 
         // Swiping between pages is off, so only the tabs switch fragments.
         fragmentLayout.setScorllToNext(false);
         fragmentLayout.setScorll(false);
         fragmentLayout.setWhereTab(0);
 
-        int tabRes = AppResources.LayoutIds.tablayout_pre_lesson;
+        int tabRes = R.layout.tablayout_pre_lesson;
         fragmentLayout.setOnChangeFragmentListener(new MyFragmentLayout.ChangeFragmentListener() {
             @Override
             public void change(int position, int selectedposition, View previousView, View currentView) {
 
-                TextView previousTab = (TextView) previousView.findViewById(AppResources.ViewIds.tab_text);
+                TextView previousTab = (TextView) previousView.findViewById(R.id.tab_text);
                 previousTab.setTextColor(black_color);
-                TextView currentTab = (TextView) currentView.findViewById(AppResources.ViewIds.tab_text);
+                TextView currentTab = (TextView) currentView.findViewById(R.id.tab_text);
                 currentTab.setTextColor(blue_color);
             }
         });
@@ -191,7 +191,7 @@ public class PrepareLessonsResChooseActivity extends BaseViewActivity implements
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.ViewIds.mSure) {
+        if (id == R.id.mSure) {
             // The toast covers a click while nothing is selected. Otherwise the activity returns
             // RESULT_OK.
             if (TaskCreateActivity.selectedResources.isEmpty()) {
@@ -200,12 +200,12 @@ public class PrepareLessonsResChooseActivity extends BaseViewActivity implements
                 setResult(RESULT_OK);
                 finish();
             }
-        } else if (id == AppResources.ViewIds.choose_topic) {
+        } else if (id == R.id.choose_topic) {
             ARouter.getInstance()
                     .build("/question/exr")
                     .withSerializable("resourceId", resource)
                     .withInt("tasktype", QuestionUtils.defaultValue);
-        } else if (id == AppResources.ViewIds.icon_camera) {
+        } else if (id == R.id.icon_camera) {
         }
     }
 }

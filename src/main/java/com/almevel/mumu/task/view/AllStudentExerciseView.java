@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
 import com.almevel.mumu.task.adapter.StudentAnswerAdapter;
 import com.almevel.mumu_view.view.ExserciseBodyView;
@@ -47,18 +47,18 @@ public class AllStudentExerciseView extends FrameLayout {
         }
 
         // Looked up outside the edit-mode check, after contentView has been inflated.
-        scrollView = (ScrollView) contentView.findViewById(TaskResources.IdRes2.scrollView);
+        scrollView = (ScrollView) contentView.findViewById(R.id.scrollView);
     }
 
     private void initViews() {
 
-        contentView = View.inflate(context, TaskResources.LayoutRes.teacher_task_exerciseview_allstudent, this);
+        contentView = View.inflate(context, R.layout.teacher_task_exerciseview_allstudent, this);
 
         if(!isInEditMode()) {
-            weightTv = (TextView) contentView.findViewById(TaskResources.IdRes2.weight_tv);
-            exerciseBodyView = (ExserciseBodyView) contentView.findViewById(TaskResources.IdRes2.exserciseBodyView);
-            listView = (ListView) contentView.findViewById(TaskResources.IdRes2.listview);
-            emptyView = (ErrorView) contentView.findViewById(TaskResources.IdRes2.empty);
+            weightTv = (TextView) contentView.findViewById(R.id.weight_tv);
+            exerciseBodyView = (ExserciseBodyView) contentView.findViewById(R.id.exserciseBodyView);
+            listView = (ListView) contentView.findViewById(R.id.listview);
+            emptyView = (ErrorView) contentView.findViewById(R.id.empty);
 
             emptyView.setErrorMsg("暂无学生作答");
 

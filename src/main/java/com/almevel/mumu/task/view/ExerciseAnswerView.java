@@ -13,10 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.TeacherCorrectActivity;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
-import com.almevel.mumu_view.AppResources;
 import com.almevel.mumu_view.view.ExserciseBodyView;
 import com.almevel.mumu_view.view.XCFlowLayout;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
@@ -82,17 +81,17 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
 
     private void initViews() {
         // Inflating with this as root attaches the layout to this frame, so root is this view.
-        View root = View.inflate(context, TaskResources.LayoutRes.teacher_task_exerciseview, this);
+        View root = View.inflate(context, R.layout.teacher_task_exerciseview, this);
         if (!isInEditMode()) {
-            exerciseBodyView = (ExserciseBodyView) findViewById(TaskResources.IdRes2.exserciseBodyView);
-            answerParent = (RelativeLayout) root.findViewById(TaskResources.IdRes2.answer_parent);
-            scoreTv = (TextView) root.findViewById(TaskResources.IdRes2.exercise_student_score_tv);
-            changeTv = (TextView) root.findViewById(TaskResources.IdRes2.exercise_change_tv);
-            pigaiTv = (TextView) root.findViewById(TaskResources.IdRes2.exercise_pigai_tv);
+            exerciseBodyView = (ExserciseBodyView) findViewById(R.id.exserciseBodyView);
+            answerParent = (RelativeLayout) root.findViewById(R.id.answer_parent);
+            scoreTv = (TextView) root.findViewById(R.id.exercise_student_score_tv);
+            changeTv = (TextView) root.findViewById(R.id.exercise_change_tv);
+            pigaiTv = (TextView) root.findViewById(R.id.exercise_pigai_tv);
 
-            answerTv = (TextView) root.findViewById(TaskResources.IdRes2.answer_tv);
-            answerImg = (ImageView) root.findViewById(TaskResources.IdRes2.answer_img);
-            answerBlank = (LinearLayout) root.findViewById(TaskResources.IdRes2.answer_blank);
+            answerTv = (TextView) root.findViewById(R.id.answer_tv);
+            answerImg = (ImageView) root.findViewById(R.id.answer_img);
+            answerBlank = (LinearLayout) root.findViewById(R.id.answer_blank);
 
             pigaiTv.setOnClickListener(this);
             changeTv.setOnClickListener(this);
@@ -186,7 +185,7 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
                 if ("未作答".equals(questionBean.getStudentAnswer())) {
                     answerTv.setVisibility(View.VISIBLE);
                     answerTv.setText("未作答");
-                    answerTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                    answerTv.setTextColor(context.getResources().getColor(R.color.wrong_color));
                     answerBlank.setVisibility(View.GONE);
                     answerImg.setVisibility(View.GONE);
                 } else {
@@ -264,10 +263,10 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
             boolean isRightItem = resultMap.get(i);
             // i is incremented before it is shown, so rows are numbered from 1.
             i++;
-            View view = View.inflate(context, TaskResources.LayoutRes.matching_right_view, null);
-            TextView numTv = (TextView) view.findViewById(TaskResources.IdRes2.right_view_num_tv);
-            TextView noAnswerTv = (TextView) view.findViewById(TaskResources.IdRes2.no_answer_tv);
-            XCFlowLayout flowLayout = (XCFlowLayout) view.findViewById(TaskResources.IdRes2.right_view_layout);
+            View view = View.inflate(context, R.layout.matching_right_view, null);
+            TextView numTv = (TextView) view.findViewById(R.id.right_view_num_tv);
+            TextView noAnswerTv = (TextView) view.findViewById(R.id.no_answer_tv);
+            XCFlowLayout flowLayout = (XCFlowLayout) view.findViewById(R.id.right_view_layout);
 
             numTv.setText(String.format(Locale.getDefault(), "%d", i));
 
@@ -302,13 +301,13 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
                 tv.setHtmlFromString(multipleBeans.get(j).getValue(), false);
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this sets 14sp.
                 tv.setTextSize(2, 14);
-                tv.setTextColor(context.getResources().getColor(TaskResources.ColorRes.maincolor));
-                tv.setBackgroundResource(TaskResources.TaskDrawables.classification_right_item_bg);
+                tv.setTextColor(context.getResources().getColor(R.color.maincolor));
+                tv.setBackgroundResource(R.drawable.classification_right_item_bg);
                 // The verdict applies to the whole item, so every chip in a wrong row gets the
                 // wrong colors and background.
                 if (!isRightItem) {
-                    tv.setTextColor(context.getResources().getColor(TaskResources.ColorRes.wrong_color));
-                    tv.setBackgroundResource(TaskResources.TaskDrawables.classification_wrong_item_bg);
+                    tv.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                    tv.setBackgroundResource(R.drawable.classification_wrong_item_bg);
                 }
                 tv.setGravity(Gravity.CENTER);
                 tv.setPadding(2, 2, 2, 2);
@@ -326,9 +325,9 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
 
         int size = StringUtils.getListSize(questionBean.getStudentBlankAnswerVOs());
         for (int i = 0; i < size; i++) {
-            View blankAnswerView = View.inflate(context, AppResources.LayoutRes.layout_modul_task_class_blank_answer, null);
-            HtmlTextView blank_my = (HtmlTextView) blankAnswerView.findViewById(AppResources.IdRes2.answer_my);
-            TextView number = (TextView) blankAnswerView.findViewById(AppResources.IdRes2.number);
+            View blankAnswerView = View.inflate(context, R.layout.layout_modul_task_class_blank_answer, null);
+            HtmlTextView blank_my = (HtmlTextView) blankAnswerView.findViewById(R.id.answer_my);
+            TextView number = (TextView) blankAnswerView.findViewById(R.id.number);
             number.setText(String.format(Locale.getDefault(), "%d", i + 1));
 
             // With a single blank the number would be redundant, so it is hidden.
@@ -340,14 +339,14 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
             blank_my.setHtmlFromString(questionBean.getStudentBlankAnswerVOs().get(i).getSingleAnswer(), false);
 
             if ("未作答".equals(questionBean.getStudentBlankAnswerVOs().get(i).getSingleAnswer())) {
-                blank_my.setTextColor(getResources().getColor(AppResources.ColorRes.wrong_color));
+                blank_my.setTextColor(getResources().getColor(R.color.wrong_color));
             }
             // This check runs last, so it decides the final color: "0" gives the main color and
             // any other status gives the wrong color.
             if ("0".equals(questionBean.getStudentBlankAnswerVOs().get(i).getSingleStatus())) {
-                blank_my.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+                blank_my.setTextColor(context.getResources().getColor(R.color.maincolor));
             } else {
-                blank_my.setTextColor(getResources().getColor(AppResources.ColorRes.wrong_color));
+                blank_my.setTextColor(getResources().getColor(R.color.wrong_color));
             }
             answerBlank.addView(blankAnswerView);
         }
@@ -361,7 +360,7 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
         answerImg.setVisibility(View.VISIBLE);
         Glide.with(context)
                 .load(questionBean.getStudentAnswer())
-                .b()
+                .dontAnimate()
                 .into(answerImg);
 
         answerBlank.setVisibility(View.GONE);
@@ -428,11 +427,11 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
         }
 
         for (int i = 0; i < columnNames.size(); i++) {
-            View view = View.inflate(context, TaskResources.LayoutRes.classification_right_item_view, null);
-            TextView right_view_num_tv = (TextView) view.findViewById(TaskResources.IdRes2.right_view_num_tv);
-            TextView no_answer_tv = (TextView) view.findViewById(TaskResources.IdRes2.no_answer_tv);
-            TextView right_view_name_tv = (TextView) view.findViewById(TaskResources.IdRes2.right_view_name_tv);
-            XCFlowLayout right_view_layout = (XCFlowLayout) view.findViewById(TaskResources.IdRes2.right_view_layout);
+            View view = View.inflate(context, R.layout.classification_right_item_view, null);
+            TextView right_view_num_tv = (TextView) view.findViewById(R.id.right_view_num_tv);
+            TextView no_answer_tv = (TextView) view.findViewById(R.id.no_answer_tv);
+            TextView right_view_name_tv = (TextView) view.findViewById(R.id.right_view_name_tv);
+            XCFlowLayout right_view_layout = (XCFlowLayout) view.findViewById(R.id.right_view_layout);
 
             right_view_num_tv.setText(String.format(Locale.getDefault(), "%d", i + 1));
             right_view_name_tv.setText(columnNames.get(i));
@@ -449,7 +448,7 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
                 TextView textView = new TextView(context);
                 textView.setText("未作答");
                 textView.setTextSize(2, 16);
-                textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                textView.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 rightAnswerView.addView(textView);
             } else {
                 List<ChoiceListBean> multipleBeans = choiceGroups.get(i);
@@ -478,11 +477,11 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
                         // Classification chips use 13sp and 2px margins, slightly smaller than the
                         // matching chips.
                         tv.setTextSize(2, 13);
-                        tv.setTextColor(context.getResources().getColor(TaskResources.ColorRes.maincolor));
-                        tv.setBackgroundResource(TaskResources.TaskDrawables.classification_right_item_bg);
+                        tv.setTextColor(context.getResources().getColor(R.color.maincolor));
+                        tv.setBackgroundResource(R.drawable.classification_right_item_bg);
                         if (!isRightItem) {
-                            tv.setTextColor(context.getResources().getColor(TaskResources.ColorRes.wrong_color));
-                            tv.setBackgroundResource(TaskResources.TaskDrawables.classification_wrong_item_bg);
+                            tv.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                            tv.setBackgroundResource(R.drawable.classification_wrong_item_bg);
                         }
                         tv.setGravity(Gravity.CENTER);
                         tv.setPadding(2, 2, 2, 2);
@@ -502,7 +501,7 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
             String text = TextUtils.isEmpty(questionBean.getStudentAnswer()) ? questionBean.getSelect_answer() : questionBean.getStudentAnswer();
             if (TextUtils.isEmpty(text)) {
                 answerTv.setText("未作答");
-                answerTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                answerTv.setTextColor(context.getResources().getColor(R.color.wrong_color));
             } else {
                 answerTv.setText(questionBean.getStudentAnswer());
             }
@@ -513,11 +512,11 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
                 // Everything else gives the wrong color: with a total of 5, a score of 5 is main,
                 // 3 is yellow and 0 is wrong, and a total of 0 is always wrong.
                 if (questionBean.getScoreTotal() != 0 && questionBean.getStudentScore() == questionBean.getScoreTotal()) {
-                    answerTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+                    answerTv.setTextColor(context.getResources().getColor(R.color.maincolor));
                 } else if (questionBean.getScoreTotal() > questionBean.getStudentScore() && questionBean.getStudentScore() > 0) {
-                    answerTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.modul_main_yellow));
+                    answerTv.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
                 } else {
-                    answerTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                    answerTv.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -539,7 +538,7 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
 
             if (TextUtils.isEmpty(judgeAnswer)) {
                 answerTv.setText(TextUtils.isEmpty(judgeAnswer) ? "未作答" : judgeAnswer);
-                answerTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                answerTv.setTextColor(context.getResources().getColor(R.color.wrong_color));
             } else {
                 answerTv.setText(TextUtils.isEmpty(judgeAnswer) ? "未作答" : judgeAnswer);
             }
@@ -548,11 +547,11 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
 
             try {
                 if (questionBean.getScoreTotal() != 0 && questionBean.getStudentScore() == questionBean.getScoreTotal()) {
-                    answerTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+                    answerTv.setTextColor(context.getResources().getColor(R.color.maincolor));
                 } else if (questionBean.getScoreTotal() > questionBean.getStudentScore() && questionBean.getStudentScore() > 0) {
-                    answerTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.modul_main_yellow));
+                    answerTv.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
                 } else {
-                    answerTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                    answerTv.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -564,7 +563,7 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
     public void onClick(View v) {
         // Both buttons open the grading screen for this question with the same arguments. They
         // read the static task detail, which must be set first.
-        if (v.getId() == TaskResources.IdRes2.exercise_pigai_tv || v.getId() == TaskResources.IdRes2.exercise_change_tv) {
+        if (v.getId() == R.id.exercise_pigai_tv || v.getId() == R.id.exercise_change_tv) {
             TeacherCorrectActivity.start(context,
                     TeacherTaskDetailActivity.taskDetail.getTaskId(),
                     TeacherTaskDetailActivity.taskDetail.getPackageId(),

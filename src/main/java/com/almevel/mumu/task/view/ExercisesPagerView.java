@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.adapter.LookGroupExerciseAdapter;
 import com.almevel.mumuclass.lib_common.entity.ExercisesPageInfo;
 import com.almevel.mumuclass.lib_common.entity.QuestionsBean;
@@ -35,7 +35,7 @@ public class ExercisesPagerView implements AdapterView.OnItemClickListener {
         this.context = context;
         this.studentTask = studentTask;
 
-        rootView = View.inflate(context, TaskResources.LayoutRes.mumu_task_layout_exercises_number_pager, null);
+        rootView = View.inflate(context, R.layout.mumu_task_layout_exercises_number_pager, null);
 
         // Copies the questions into this page's own list, so the adapter's list is separate from
         // the task's list, though the question objects are shared.
@@ -44,7 +44,7 @@ public class ExercisesPagerView implements AdapterView.OnItemClickListener {
     }
 
     private void setupList(ExercisesPageInfo pageInfo) {
-        listView = (EbagListView) rootView.findViewById(TaskResources.IdRes2.task_mListView);
+        listView = (EbagListView) rootView.findViewById(R.id.task_mListView);
         // Rows are listened to, but onItemClick does nothing.
         listView.setOnItemClickListener(this);
 

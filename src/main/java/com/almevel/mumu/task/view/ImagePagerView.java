@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.github.chrisbanes.photoview.PhotoView;
-import com.almevel.mumu.task.TaskResources;
+import uk.co.senab.photoview.PhotoView;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.utils.ImageLoader;
 
 /**
@@ -23,9 +23,9 @@ public class ImagePagerView extends PreviewPageView {
         super(context, url);
         context2 = context;
         this.url2 = url;
-        rootView = View.inflate(context, TaskResources.LayoutRes.task_layout_img_pager, null);
+        rootView = View.inflate(context, R.layout.task_layout_img_pager, null);
         rootView.setTag(0);
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(TaskResources.IdRes2.pager_iamge_content);
+        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.pager_iamge_content);
 
         // With a null or empty url no PhotoView is added and photoView stays null.
         if (!TextUtils.isEmpty(url)) {

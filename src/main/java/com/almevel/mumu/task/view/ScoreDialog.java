@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.adapter.ScoreAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
@@ -24,11 +24,11 @@ public class ScoreDialog extends Dialog {
     private ScoreAdapter scoreAdapter;
 
     public ScoreDialog(final Context context, int count, int nowPosition) {
-        super(context, TaskResources.StyleRes.Transparent);
+        super(context, R.style.Transparent);
 
         // 设置点击控件之外，控件消失效果
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView = inflater.inflate(TaskResources.LayoutRes.dialog_score_layout, null);
+        rootView = inflater.inflate(R.layout.dialog_score_layout, null);
 
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class ScoreDialog extends Dialog {
         });
 
         rootView.setPadding(0, 0, 0, (int) (40 * BaseViewActivity.getScreenScale((Activity) context)));
-        gridView = (GridView) rootView.findViewById(TaskResources.IdRes2.dialog_score_gv);
+        gridView = (GridView) rootView.findViewById(R.id.dialog_score_gv);
 
         // 横屏时每行最多10个，竖屏时每行最多6个
         int widthPixels = ((BaseViewActivity) context).getScreenWidth((Activity) context) > ((BaseViewActivity) context).getScreenHeigth((Activity) context) ? 10 : 6;

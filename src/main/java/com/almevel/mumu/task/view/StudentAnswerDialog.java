@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.XCFlowLayout;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
@@ -54,7 +53,7 @@ public class StudentAnswerDialog extends Dialog {
                                ResQuestionListBean resQuestionList,
                                ResQuestionListBean.Student student) {
 
-        super(context, TaskResources.StyleRes.dialog);
+        super(context, R.style.dialog);
         this.context = context;
         this.filterType = resQuestionList.getFilterType();
         this.student = student;
@@ -65,15 +64,15 @@ public class StudentAnswerDialog extends Dialog {
     private void initView() {
 
         final View contentView = View.inflate(context,
-                TaskResources.LayoutRes.layout_look_student_answer_dialog,
+                R.layout.layout_look_student_answer_dialog,
                 null);
 
-        titleTv = (TextView) contentView.findViewById(TaskResources.IdRes2.title_tv);
-        answerImg = (ImageView) contentView.findViewById(TaskResources.IdRes2.answer_img);
-        answerBlank = (LinearLayout) contentView.findViewById(TaskResources.IdRes2.answer_blank);
-        answerParent = (RelativeLayout) contentView.findViewById(TaskResources.IdRes2.answer_parent);
+        titleTv = (TextView) contentView.findViewById(R.id.title_tv);
+        answerImg = (ImageView) contentView.findViewById(R.id.answer_img);
+        answerBlank = (LinearLayout) contentView.findViewById(R.id.answer_blank);
+        answerParent = (RelativeLayout) contentView.findViewById(R.id.answer_parent);
         titleTv.setText("查看");
-        closeBtn = (ImageView) contentView.findViewById(TaskResources.IdRes2.close_btn);
+        closeBtn = (ImageView) contentView.findViewById(R.id.close_btn);
         setContentView(contentView);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,11 +158,11 @@ public class StudentAnswerDialog extends Dialog {
         for (int i = 0; i < columns.size(); i++) {
             // One row per column, so the column count, not the number of answered groups, sets the
             // row count.
-            View inflate = View.inflate(context, TaskResources.LayoutRes.classification_right_item_view, null);
-            TextView right_view_num_tv = (TextView) inflate.findViewById(TaskResources.IdRes2.right_view_num_tv);
-            TextView no_answer_tv = (TextView) inflate.findViewById(TaskResources.IdRes2.no_answer_tv);
-            TextView right_view_name_tv = (TextView) inflate.findViewById(TaskResources.IdRes2.right_view_name_tv);
-            XCFlowLayout right_view_layout = (XCFlowLayout) inflate.findViewById(TaskResources.IdRes2
+            View inflate = View.inflate(context, R.layout.classification_right_item_view, null);
+            TextView right_view_num_tv = (TextView) inflate.findViewById(R.id.right_view_num_tv);
+            TextView no_answer_tv = (TextView) inflate.findViewById(R.id.no_answer_tv);
+            TextView right_view_name_tv = (TextView) inflate.findViewById(R.id.right_view_name_tv);
+            XCFlowLayout right_view_layout = (XCFlowLayout) inflate.findViewById(R.id
                     .right_view_layout);
 
             right_view_num_tv.setText(String.format(Locale.getDefault(),"%d", (i + 1)));
@@ -181,7 +180,7 @@ public class StudentAnswerDialog extends Dialog {
                 TextView textView = new TextView(context);
                 textView.setText("未作答");
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                textView.setTextColor(context.getResources().getColor(AppResources.ColorRes
+                textView.setTextColor(context.getResources().getColor(R.color
                         .wrong_color));
                 classificationContent.addView(textView);
                 classificationContent.addView(inflate);
@@ -212,16 +211,16 @@ public class StudentAnswerDialog extends Dialog {
                     htmlTextView.setImageClick();
                     htmlTextView.setHtmlFromString(group1.get(j).getValue(), false);
                     htmlTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                    htmlTextView.setTextColor(context.getResources().getColor(TaskResources
-                            .ColorRes.maincolor));
-                    htmlTextView.setBackgroundResource(TaskResources.TaskDrawables
+                    htmlTextView.setTextColor(context.getResources().getColor(R
+                            .color.maincolor));
+                    htmlTextView.setBackgroundResource(R.drawable
                             .classification_right_item_bg);
                     // A wrong group overrides the right-answer colour and background set just
                     // above.
                     if (!isRight) {
-                        htmlTextView.setTextColor(context.getResources().getColor(TaskResources
-                                .ColorRes.wrong_color));
-                        htmlTextView.setBackgroundResource(TaskResources.TaskDrawables
+                        htmlTextView.setTextColor(context.getResources().getColor(R
+                                .color.wrong_color));
+                        htmlTextView.setBackgroundResource(R.drawable
                                 .classification_wrong_item_bg);
                     }
 
@@ -306,12 +305,12 @@ public class StudentAnswerDialog extends Dialog {
                 answerImg.setVisibility(View.GONE);
                 // One row per blank; the number is hidden when there is only one blank.
                 for (int i = 0; i < StringUtils.getListSize(student.getStudentBlankAnswers()); i++) {
-                    View view = View.inflate(context, TaskResources.LayoutRes.layout_task_blank_answer,
+                    View view = View.inflate(context, R.layout.layout_task_blank_answer,
                             null);
-                    HtmlTextView answer = (HtmlTextView) view.findViewById(TaskResources.IdRes2.answer_my);
-                    ImageView answerResut = (ImageView) view.findViewById(TaskResources.IdRes2
+                    HtmlTextView answer = (HtmlTextView) view.findViewById(R.id.answer_my);
+                    ImageView answerResut = (ImageView) view.findViewById(R.id
                             .answer_YesOrNo);
-                    TextView tvNumber = (TextView) view.findViewById(TaskResources.IdRes2.number);
+                    TextView tvNumber = (TextView) view.findViewById(R.id.number);
                     tvNumber.setText(String.format(Locale.getDefault(),"%d", (i + 1)));
 
                     if (student.getStudentBlankAnswers().size() == 1) {
@@ -323,15 +322,15 @@ public class StudentAnswerDialog extends Dialog {
                             .getSingleAnswer(), false);
                     if ("未作答".equals(student.getStudentBlankAnswers().get(i)
                             .getSingleAnswer())) {
-                        answer.setTextColor(context.getResources().getColor(TaskResources.ColorRes.red_f6));
+                        answer.setTextColor(context.getResources().getColor(R.color.red_f6));
                     }
                     // Status "0" shows the right icon; any other value, null included, shows the
                     // error icon.
                     if ("0".equals(student.getStudentBlankAnswers().get(i)
                             .getSingleStatus())) {
-                        answerResut.setImageResource(TaskResources.TaskDrawables.icon_answer_rigth);
+                        answerResut.setImageResource(R.drawable.icon_answer_rigth);
                     } else {
-                        answerResut.setImageResource(TaskResources.TaskDrawables.icon_answer_error);
+                        answerResut.setImageResource(R.drawable.icon_answer_error);
                     }
 
                     answerBlank.addView(view);
@@ -367,11 +366,11 @@ public class StudentAnswerDialog extends Dialog {
             boolean isRightAnswer = isRightAnswerMap.get(i);
 
             i++;
-            View matchingRight = View.inflate(context, TaskResources.LayoutRes.matching_right_view, null);
-            TextView right_view_num_tv = (TextView) matchingRight.findViewById(TaskResources.IdRes2.right_view_num_tv);
-            TextView no_answer_tv = (TextView) matchingRight.findViewById(TaskResources.IdRes2.no_answer_tv);
+            View matchingRight = View.inflate(context, R.layout.matching_right_view, null);
+            TextView right_view_num_tv = (TextView) matchingRight.findViewById(R.id.right_view_num_tv);
+            TextView no_answer_tv = (TextView) matchingRight.findViewById(R.id.no_answer_tv);
 
-            XCFlowLayout right_view_layout = (XCFlowLayout) matchingRight.findViewById(TaskResources.IdRes2.right_view_layout);
+            XCFlowLayout right_view_layout = (XCFlowLayout) matchingRight.findViewById(R.id.right_view_layout);
 
             right_view_num_tv.setText(String.format(Locale.getDefault(),"%d", i));
 
@@ -401,14 +400,14 @@ public class StudentAnswerDialog extends Dialog {
                 htmlTextView.setImageClick();
                 htmlTextView.setHtmlFromString(item.get(j).getValue(), false);
                 htmlTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                htmlTextView.setTextColor(context.getResources().getColor(TaskResources.ColorRes
+                htmlTextView.setTextColor(context.getResources().getColor(R.color
                         .maincolor));
-                htmlTextView.setBackgroundResource(TaskResources.TaskDrawables
+                htmlTextView.setBackgroundResource(R.drawable
                         .classification_right_item_bg);
                 if (!isRightAnswer) {
-                    htmlTextView.setTextColor(context.getResources().getColor(TaskResources
-                            .ColorRes.wrong_color));
-                    htmlTextView.setBackgroundResource(TaskResources.TaskDrawables
+                    htmlTextView.setTextColor(context.getResources().getColor(R
+                            .color.wrong_color));
+                    htmlTextView.setBackgroundResource(R.drawable
                             .classification_wrong_item_bg);
                 }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 
 /**
@@ -55,11 +55,11 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
 
         audioUrl = audioData;
         context3 = context;
-        pagerView = View.inflate(context, TaskResources.LayoutRes.layout_tape_pager, null);
-        ImageView tapePagerStopIv = (ImageView) pagerView.findViewById(TaskResources.IdRes2.tape_pager_stop_iv);
-        currentTimeText = (TextView) pagerView.findViewById(TaskResources.IdRes2.time_current_tv);
-        totalTimeText = (TextView) pagerView.findViewById(TaskResources.IdRes2.time_total_tv);
-        progressBar = (SeekBar) pagerView.findViewById(TaskResources.IdRes2.tape_pager_seek_bar);
+        pagerView = View.inflate(context, R.layout.layout_tape_pager, null);
+        ImageView tapePagerStopIv = (ImageView) pagerView.findViewById(R.id.tape_pager_stop_iv);
+        currentTimeText = (TextView) pagerView.findViewById(R.id.time_current_tv);
+        totalTimeText = (TextView) pagerView.findViewById(R.id.time_total_tv);
+        progressBar = (SeekBar) pagerView.findViewById(R.id.tape_pager_seek_bar);
 
         tapePagerStopIv.setTag(0);
         tapePagerStopIv.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
         final ImageView playButton = (ImageView) v;
 
         if ((Integer) playButton.getTag() == 0) {
-            playButton.setImageResource(TaskResources.TaskDrawables.icon_pause);
+            playButton.setImageResource(R.drawable.icon_pause);
             playButton.setTag(1);
 
             try {
@@ -150,7 +150,7 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
                                 if (arr[0] <= 0 || arr[0] >= BaseViewActivity.getScreenWidth((Activity) v.getContext())) {
                                     cancel();
                                     playButton.setTag(0);
-                                    playButton.setImageResource(TaskResources.TaskDrawables.icon_play);
+                                    playButton.setImageResource(R.drawable.icon_play);
                                     progressHandler.removeMessages(0);
                                     try {
                                         if (mediaPlayer.isPlaying()) {
@@ -177,7 +177,7 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
                     public void onCompletion(MediaPlayer mp) {
                         if (playButton != null) {
                             playButton.setTag(0);
-                            playButton.setImageResource(TaskResources.TaskDrawables.icon_play);
+                            playButton.setImageResource(R.drawable.icon_play);
                             progressHandler.removeMessages(0);
                             mediaPlayer.reset();
                             seekPosition = 0;
@@ -196,7 +196,7 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
 
         } else {
             playButton.setTag(0);
-            playButton.setImageResource(TaskResources.TaskDrawables.icon_play);
+            playButton.setImageResource(R.drawable.icon_play);
             progressHandler.removeMessages(0);
             try {
                 if (mediaPlayer.isPlaying()) {

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
 import com.almevel.mumuclass.lib_common.utils.LogUtil;
 import com.almevel.mumuclass.lib_common.utils.TabToast;
@@ -53,17 +53,17 @@ public class TaskAnswerModeDialog extends Dialog {
     private List<DataBean> dataBeans = new ArrayList<>();
 
     public TaskAnswerModeDialog(Context context,List<DataBean> dataBeans) {
-        super(context, TaskResources.StyleRes.ActionSheetDialogStyle);
+        super(context, R.style.ActionSheetDialogStyle);
         this.context = context;
         this.dataBeans = dataBeans;
-        setContentView(TaskResources.LayoutRes.dialog_select_answer_mode_layout);
+        setContentView(R.layout.dialog_select_answer_mode_layout);
 
-        textAnswerCb = (CheckBox) findViewById(TaskResources.IdRes2.select_text_answer_cb);
-        voiceAnswerCb = (CheckBox) findViewById(TaskResources.IdRes2.select_voice_answer_cb);
-        imgAnswerCb = (CheckBox) findViewById(TaskResources.IdRes2.select_img_answer_cb);
-        videoAnswerCb = (CheckBox) findViewById(TaskResources.IdRes2.select_video_answer_cb);
-        submitBtn = (TextView) findViewById(TaskResources.IdRes2.dialog_select_answer_mode_submit);
-        finishBtn = (ImageView) findViewById(TaskResources.IdRes2.dialog_select_answer_mode_finish);
+        textAnswerCb = (CheckBox) findViewById(R.id.select_text_answer_cb);
+        voiceAnswerCb = (CheckBox) findViewById(R.id.select_voice_answer_cb);
+        imgAnswerCb = (CheckBox) findViewById(R.id.select_img_answer_cb);
+        videoAnswerCb = (CheckBox) findViewById(R.id.select_video_answer_cb);
+        submitBtn = (TextView) findViewById(R.id.dialog_select_answer_mode_submit);
+        finishBtn = (ImageView) findViewById(R.id.dialog_select_answer_mode_finish);
 
         // 配置动态数据
         // 目前只有音频、图片、文字、视频
@@ -82,7 +82,7 @@ public class TaskAnswerModeDialog extends Dialog {
         // Anchors the sheet to the bottom edge; with bottom gravity the y of -20 below offsets it
         // 20 px downward from that edge.
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(TaskResources.StyleRes.dialogstyle);
+        window.setWindowAnimations(R.style.dialogstyle);
         /**
          * 保存的是自身 菜单的相对左上角的坐标
          */

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.TaskCreateActivity;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.adapter.SelectedResAdapter;
 import com.almevel.mumuclass.lib_common.utils.DataTools;
 
@@ -129,19 +129,19 @@ public class TaskDragGrid extends GridView {
                 View child = getChildAt(i);
 
                 if (child != null) {
-                    if (Boolean.TRUE != child.getTag(TaskResources.IdRes2.dgv_wobble_tag)) {
+                    if (Boolean.TRUE != child.getTag(R.id.dgv_wobble_tag)) {
                         if (i % 2 == 0) {
                             startWobbleForward(child);
                         } else {
                             startWobbleBackward(child);
                         }
-                        child.setTag(TaskResources.IdRes2.dgv_wobble_tag, true);
+                        child.setTag(R.id.dgv_wobble_tag, true);
                     } else {
                         // A tagged tile that is rotated is reset to 0 and untagged, so the next
                         // scroll pass starts a new wobble on it.
                         if (child.getRotation() != 0) {
                             child.setRotation(0);
-                            child.setTag(TaskResources.IdRes2.dgv_wobble_tag, false);
+                            child.setTag(R.id.dgv_wobble_tag, false);
                         }
                     }
                 }
@@ -253,13 +253,13 @@ public class TaskDragGrid extends GridView {
             View child = (View) getChildAt(i);
 
             if (child != null) {
-                if (Boolean.TRUE != child.getTag(TaskResources.IdRes2.dgv_wobble_tag)) {
+                if (Boolean.TRUE != child.getTag(R.id.dgv_wobble_tag)) {
                     if (i % 2 == 0) {
                         startWobbleForward(child);
                     } else {
                         startWobbleBackward(child);
                     }
-                    child.setTag(TaskResources.IdRes2.dgv_wobble_tag, true);
+                    child.setTag(R.id.dgv_wobble_tag, true);
                 }
             }
         }
@@ -584,13 +584,13 @@ public class TaskDragGrid extends GridView {
                 dragItemId = getAdapter().getItemId(position);
                 longPressed = true;
 
-                TextView tvAppsName = (TextView) item.findViewById(TaskResources.IdRes2.tvAppsName);
+                TextView tvAppsName = (TextView) item.findViewById(R.id.tvAppsName);
                 tvAppsName.setSelected(true);
                 tvAppsName.setEnabled(false);
                 SelectedResAdapter sra = (SelectedResAdapter) getAdapter();
                 sra.setShowCancel(true);
                 sra.notifyDataSetChanged();
-                ImageView iv = (ImageView) (item.findViewById(TaskResources.IdRes2.ivCancel));
+                ImageView iv = (ImageView) (item.findViewById(R.id.ivCancel));
                 iv.setVisibility(View.INVISIBLE);
                 childHeight = item.getHeight();
                 childWidth = item.getWidth();

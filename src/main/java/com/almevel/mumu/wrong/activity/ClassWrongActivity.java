@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.a.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.almevel.mumu.wrong.R;
@@ -56,10 +56,13 @@ import org.angmarch.views.NiceSpinner;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 班级错题
  */
+@Route(path = ARouterPath.PATH_MUMU_WRONG_TEACHER_LIST_ERROR)
 public class ClassWrongActivity extends BaseViewActivity implements View.OnClickListener {
 
     private List<GiveLessonsClassBean> classList = new ArrayList<>();
@@ -149,11 +152,11 @@ public class ClassWrongActivity extends BaseViewActivity implements View.OnClick
                 // 点击某一项进入题目详情
                 ResQuestionListBean resQuestionListBean = questions.get(i - 1);
 
-                a_2.a().a("/question/exerciseDetail").a("disShowBottom", true)
-                        .a("isShowMark", false)
-                        .a("isFromWrong", true)
-                        .a("bean", resQuestionListBean)
-                        .j();
+                ARouter.getInstance().build("/question/exerciseDetail").withBoolean("disShowBottom", true)
+                        .withBoolean("isShowMark", false)
+                        .withBoolean("isFromWrong", true)
+                        .withSerializable("bean", resQuestionListBean)
+                        .navigation();
 
             }
         });
@@ -203,14 +206,14 @@ public class ClassWrongActivity extends BaseViewActivity implements View.OnClick
 
         // Needs currentClass, which supplies the class id, subject id and class name sent with the
         // data.
-        a_2.a()
-                .a("/question/basket")
-                .a("isFromAnalysis", true)
-                .a("analysisData", (Serializable) analysisData)
-                .a("classId", currentClass.getClassId())
-                .a("subjectId", currentClass.getSubjectId())
-                .a("className", currentClass.getClassName())
-                .j();
+        ARouter.getInstance()
+                .build("/question/basket")
+                .withBoolean("isFromAnalysis", true)
+                .withSerializable("analysisData", (Serializable) analysisData)
+                .withString("classId", currentClass.getClassId())
+                .withString("subjectId", currentClass.getSubjectId())
+                .withString("className", currentClass.getClassName())
+                .navigation();
     }
 
     /**
@@ -431,7 +434,7 @@ public class ClassWrongActivity extends BaseViewActivity implements View.OnClick
                     // The code looks up the list's index in classList, which works because
                     // classList starts empty and loadClasses runs once, from initViews.
                     classList.addAll(list);
-                    subjectSpinner.a(classList);
+                    subjectSpinner.attachDataSource(classList);
 
                     // Falls back to the first class when no id was passed or none of the classes
                     // matches it.

@@ -26,7 +26,7 @@ import com.almevel.mumuclass.lib_common.utils.ToastUtils;
 import com.almevel.mumuclass.lib_common.utils.Utils;
 import com.almevel.mumuclass.lib_common.utils.http.HttpClient;
 import com.almevel.mumuclass.lib_common.view.SuperFileView;
-import com.yanzhenjie.nohttp.tools.f;
+import com.yanzhenjie.nohttp.tools.IOUtils;
 import com.zhaojin.myviews.Loading;
 
 import java.io.File;
@@ -251,7 +251,7 @@ public class DownloadPreviewActivity extends BaseViewActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        f.a(fos);
+                        IOUtils.closeQuietly(fos);
                         if (file != null) {
                             onFileReady(file.getAbsolutePath());
                         }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.a.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.almevel.mumu.wrong.R;
@@ -61,7 +61,10 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_MUMU_WRONG_STUDENT_LIST_ERROR)
 public class StudentWrongActivity extends BaseViewActivity implements View.OnClickListener {
 
     private PullToRefreshListView listView;
@@ -142,8 +145,8 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
                 // click position i is questions[i - 1].
                 ResQuestionListBean questionListBean = questions.get(i - 1);
                 // Marks are shown only when the list status is "002", the default status.
-                a_2.a().a("/question/exerciseDetail").a("bean", questionListBean).a("disShowBottom", true).a("isShowMark",
-                        status.equals("002")).a("showMyAnswer", true).a("isFromWrong", true).a("status", status).j();
+                ARouter.getInstance().build("/question/exerciseDetail").withSerializable("bean", questionListBean).withBoolean("disShowBottom", true).withBoolean("isShowMark",
+                        status.equals("002")).withBoolean("showMyAnswer", true).withBoolean("isFromWrong", true).withString("status", status).navigation();
             }
         });
 
@@ -168,7 +171,7 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
             //如果是Pad，打开平板的作答界面
             path = "/studentTask/detialOfPad";
         }
-        a_2.a().a(path).a("model", model).a("hideUpload", true).j();
+        ARouter.getInstance().build(path).withSerializable("model", model).withBoolean("hideUpload", true).navigation();
         // The wrong-question screen closes once the redo task is opened.
         finish();
     }
@@ -572,7 +575,7 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
         //构建ResQuestionListBeans数据给下个界面使用
         List<ResQuestionListBeans> beans = buildConsolidateBeans(analysisList);
 
-        a_2.a().a("/studentTask/consolidate_list").a("subjectId", subjectId).a("beans", (Serializable) beans).j();
+        ARouter.getInstance().build("/studentTask/consolidate_list").withString("subjectId", subjectId).withSerializable("beans", (Serializable) beans).navigation();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.wrong.R2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.QuestionFilterBean;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class FilterAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         FilterViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, R2.layout.item_filter_layout, null);
+            convertView = View.inflate(context, R.layout.item_filter_layout, null);
             // The holder's constructor tags the view itself, which the else branch relies on.
             holder = new FilterViewHolder(convertView);
         } else {
@@ -69,7 +69,7 @@ public class FilterAdapter extends BaseAdapter {
     static class FilterViewHolder {
         TextView nameText;
         FilterViewHolder(View view) {
-            nameText = (TextView) view.findViewById(R2.id.item_filter_tye_tv);
+            nameText = (TextView) view.findViewById(R.id.item_filter_tye_tv);
             // Tagging here lets getView recover the holder from a reused view.
             view.setTag(this);
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.almevel.mumu.wrong.R2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.utils.Utils;
 
@@ -44,7 +44,7 @@ public class OptionRateAdapter extends RecyclerView.Adapter{
     }
 
     public OptionRateViewHolder createRateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(context, R2.layout.item_option_rate_layout, null);
+        View view = View.inflate(context, R.layout.item_option_rate_layout, null);
         OptionRateViewHolder holder = new OptionRateViewHolder(view);
         return holder;
     }
@@ -88,8 +88,8 @@ public class OptionRateAdapter extends RecyclerView.Adapter{
 
         public OptionRateViewHolder(View itemView) {
             super(itemView);
-            rateText = (TextView) itemView.findViewById(R2.id.item_option_rate_tv);
-            rateView = itemView.findViewById(R2.id.item_option_rate_view);
+            rateText = (TextView) itemView.findViewById(R.id.item_option_rate_tv);
+            rateView = itemView.findViewById(R.id.item_option_rate_view);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.wrong.R2;
+import com.almevel.template.R;
 import com.almevel.mumu.wrong.event.PointChangeEvent;
 import com.almevel.mumu_view.wrong.WrongQuestionManager;
 import com.almevel.mumu_view.wrong.modle.WrongQuestionChapter;
@@ -44,7 +44,7 @@ public class WrongChapterAdapter extends BaseExpandableListAdapter{
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final ChildViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R2.layout.item_wrong_chapter_c_layout, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_wrong_chapter_c_layout, null);
             holder = new ChildViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -81,7 +81,7 @@ public class WrongChapterAdapter extends BaseExpandableListAdapter{
                     itemView.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     chapter.setSelected(false);
                 }
-                EventBus.getDefault().c(new PointChangeEvent());
+                EventBus.getDefault().post(new PointChangeEvent());
             }
         });
 
@@ -112,7 +112,7 @@ public class WrongChapterAdapter extends BaseExpandableListAdapter{
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R2.layout.item_wrong_chapter_p_layout, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_wrong_chapter_p_layout, null);
             holder = new GroupViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -142,15 +142,15 @@ public class WrongChapterAdapter extends BaseExpandableListAdapter{
         TextView nameText;
         AppCompatCheckBox checkBox;
         ChildViewHolder(View view) {
-            nameText = (TextView) view.findViewById(R2.id.chapter_c_tv);
-            checkBox = (AppCompatCheckBox) view.findViewById(R2.id.chapter_c_checkbox);
+            nameText = (TextView) view.findViewById(R.id.chapter_c_tv);
+            checkBox = (AppCompatCheckBox) view.findViewById(R.id.chapter_c_checkbox);
         }
     }
 
     static class GroupViewHolder {
         TextView titleText;
         GroupViewHolder(View view) {
-            titleText = (TextView) view.findViewById(R2.id.item_chapter_p_tv);
+            titleText = (TextView) view.findViewById(R.id.item_chapter_p_tv);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.wrong.R2;
+import com.almevel.template.R;
 import com.almevel.mumu.wrong.event.PointChangeEvent;
 import com.almevel.mumu_view.wrong.WrongQuestionManager;
 import com.almevel.mumu_view.wrong.modle.WrongQuestionPoint;
@@ -50,7 +50,7 @@ public class WrongPointAdapter extends BaseAdapter{
     public View getView(final int position, View convertView, ViewGroup parent) {
         final PointViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R2.layout.item_wrong_chapter_c_layout, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_wrong_chapter_c_layout, null);
             holder = new PointViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -89,7 +89,7 @@ public class WrongPointAdapter extends BaseAdapter{
                     itemView.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     point.setChecked(false);
                 }
-                EventBus.getDefault().c(new PointChangeEvent());
+                EventBus.getDefault().post(new PointChangeEvent());
             }
         });
         return convertView;
@@ -100,8 +100,8 @@ public class WrongPointAdapter extends BaseAdapter{
         AppCompatCheckBox checkBox;
 
         PointViewHolder(View view) {
-            nameText = (TextView) view.findViewById(R2.id.chapter_c_tv);
-            checkBox = (AppCompatCheckBox) view.findViewById(R2.id.chapter_c_checkbox);
+            nameText = (TextView) view.findViewById(R.id.chapter_c_tv);
+            checkBox = (AppCompatCheckBox) view.findViewById(R.id.chapter_c_checkbox);
         }
     }
 }

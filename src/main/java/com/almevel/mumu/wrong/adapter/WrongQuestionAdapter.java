@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.wrong.R2;
+import com.almevel.template.R;
 import com.almevel.mumu.wrong.event.PointChangeEvent;
 import com.almevel.mumu_view.view.exercise.classification.ClassificationNormalView;
 import com.almevel.mumu_view.view.exercise.matching.MatchingNormalView;
@@ -143,16 +143,16 @@ public class WrongQuestionAdapter extends BaseAdapter {
     private void bindChoices(QuestionViewHolder holder, List<ChoiceListBean> choices, ResQuestionListBean question) {
         boolean isSelected = WrongQuestionManager.getInstance().containsQuestion(question);
         for (int i = 0; i < StringUtils.getListSize(choices); i++) {
-            View choiceView = View.inflate(context, R2.layout.item_exercises_choose_view, null);
-            AppCompatCheckBox optionCheckBox = (AppCompatCheckBox) choiceView.findViewById(R2.id.select_checkbox);
-            HtmlTextView htmlTextView = (HtmlTextView) choiceView.findViewById(R2.id.answer_content);
+            View choiceView = View.inflate(context, R.layout.item_exercises_choose_view, null);
+            AppCompatCheckBox optionCheckBox = (AppCompatCheckBox) choiceView.findViewById(R.id.select_checkbox);
+            HtmlTextView htmlTextView = (HtmlTextView) choiceView.findViewById(R.id.answer_content);
             {
                 if (isSelected) {
                     htmlTextView.setBackgroundColor(Color.rgb(249, 255, 255));
                     // This background resource replaces the color set on the line above.
-                    htmlTextView.setBackgroundResource(R2.color.wrong_item_selected_color);
+                    htmlTextView.setBackgroundResource(R.color.wrong_item_selected_color);
                 } else {
-                    htmlTextView.setBackgroundResource(R2.color.red);
+                    htmlTextView.setBackgroundResource(R.color.red);
                 }
 
                 ChoiceListBean choice = choices.get(i);
@@ -198,7 +198,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
     private void bindClassification(QuestionViewHolder holder, ResQuestionListBean question) {
         ClassificationNormalView classificationNormalView =
                 new ClassificationNormalView(context);
-        classificationNormalView.setBackgroundResource(R2.color.white);
+        classificationNormalView.setBackgroundResource(R.color.white);
         classificationNormalView.setDatas(question);
         // The view is not clickable, so the row only displays the answer layout.
         classificationNormalView.setClickable(false);
@@ -234,23 +234,23 @@ public class WrongQuestionAdapter extends BaseAdapter {
      */
     private void bindActionState(QuestionViewHolder holder, ResQuestionListBean question) {
         if (WrongQuestionManager.getInstance().containsQuestion(question)) {
-            holder.wrongItemLayout.setBackgroundResource(R2.color.wrong_item_selected_color);
-            holder.contentLayout.setBackgroundResource(R2.color.wrong_item_selected_color);
-            holder.contentWeb.setBackgroundResource(R2.color.wrong_item_selected_color);
+            holder.wrongItemLayout.setBackgroundResource(R.color.wrong_item_selected_color);
+            holder.contentLayout.setBackgroundResource(R.color.wrong_item_selected_color);
+            holder.contentWeb.setBackgroundResource(R.color.wrong_item_selected_color);
 
             holder.consolidateButton.setText("取消");
-            holder.consolidateButton.setTextColor(context.getResources().getColor(R2.color.white));
+            holder.consolidateButton.setTextColor(context.getResources().getColor(R.color.white));
             holder.consolidateButton.setBackground(
-                    context.getResources().getDrawable(R2.drawable.mumu_task_shape_red_r));
+                    context.getResources().getDrawable(R.drawable.mumu_task_shape_red_r));
         } else {
-            holder.wrongItemLayout.setBackgroundResource(R2.color.white);
-            holder.contentLayout.setBackgroundResource(R2.color.white);
-            holder.contentWeb.setBackgroundResource(R2.color.white);
+            holder.wrongItemLayout.setBackgroundResource(R.color.white);
+            holder.contentLayout.setBackgroundResource(R.color.white);
+            holder.contentWeb.setBackgroundResource(R.color.white);
 
             holder.consolidateButton.setText("选中");
-            holder.consolidateButton.setTextColor(context.getResources().getColor(R2.color.statusBarColor));
+            holder.consolidateButton.setTextColor(context.getResources().getColor(R.color.statusBarColor));
             holder.consolidateButton.setBackground(
-                    context.getResources().getDrawable(R2.drawable.mumu_task_shape_maincolor_stroke_r));
+                    context.getResources().getDrawable(R.drawable.mumu_task_shape_maincolor_stroke_r));
         }
     }
 
@@ -266,7 +266,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
                 } else {
                     WrongQuestionManager.getInstance().addQuestion(question);
                 }
-                EventBus.getDefault().c(new PointChangeEvent());
+                EventBus.getDefault().post(new PointChangeEvent());
                 // Needed because the selected look is applied only while binding in getView.
                 WrongQuestionAdapter.this.notifyDataSetChanged();
             }
@@ -277,7 +277,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         QuestionViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R2.layout.item_student_wrong, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_student_wrong, null);
             holder = new QuestionViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -312,16 +312,16 @@ public class WrongQuestionAdapter extends BaseAdapter {
         FrameLayout wrongItemLayout;
 
         QuestionViewHolder(View view) {
-            numberText = (TextView) view.findViewById(R2.id.exercises_number);
-            subjectiveText = (TextView) view.findViewById(R2.id.tv_issubjective);
-            consolidateButton = (Button) view.findViewById(R2.id.btn_consolidate_joined);
-            contentWeb = (WebView) view.findViewById(R2.id.content);
-            musicLayout = (LinearLayout) view.findViewById(R2.id.music_layout);
-            answerLayout = (LinearLayout) view.findViewById(R2.id.answer_layout);
-            lostScoreText = (TextView) view.findViewById(R2.id.lost_socre_tv);
-            optionList = (RecyclerView) view.findViewById(R2.id.option_rv);
-            contentLayout = (LinearLayout) view.findViewById(R2.id.content_layout);
-            wrongItemLayout = (FrameLayout) view.findViewById(R2.id.wrong_item_content_layout);
+            numberText = (TextView) view.findViewById(R.id.exercises_number);
+            subjectiveText = (TextView) view.findViewById(R.id.tv_issubjective);
+            consolidateButton = (Button) view.findViewById(R.id.btn_consolidate_joined);
+            contentWeb = (WebView) view.findViewById(R.id.content);
+            musicLayout = (LinearLayout) view.findViewById(R.id.music_layout);
+            answerLayout = (LinearLayout) view.findViewById(R.id.answer_layout);
+            lostScoreText = (TextView) view.findViewById(R.id.lost_socre_tv);
+            optionList = (RecyclerView) view.findViewById(R.id.option_rv);
+            contentLayout = (LinearLayout) view.findViewById(R.id.content_layout);
+            wrongItemLayout = (FrameLayout) view.findViewById(R.id.wrong_item_content_layout);
         }
     }
 }

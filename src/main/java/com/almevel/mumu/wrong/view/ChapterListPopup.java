@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.almevel.mumu.wrong.Callback;
-import com.almevel.mumu.wrong.R2;
+import com.almevel.template.R;
 import com.almevel.mumu.wrong.event.PointChangeEvent;
 import com.almevel.mumu_view.wrong.WrongQuestionManager;
 import com.almevel.mumu_view.wrong.modle.WrongQuestionPoint;
@@ -43,7 +43,7 @@ public class ChapterListPopup extends PopupWindow {
 
     public ChapterListPopup(Activity activity) {
         super(activity);
-        this.contentView = View.inflate(activity, R2.layout.pop_chapter_list_layout, null);
+        this.contentView = View.inflate(activity, R.layout.pop_chapter_list_layout, null);
         this.activity = activity;
         // The manager's selection is copied here, once. Later changes to the manager's list are
         // not shown, except removals made from this popup.
@@ -53,8 +53,8 @@ public class ChapterListPopup extends PopupWindow {
     }
 
     private void initViews() {
-        listView = contentView.findViewById(R2.id.pop_chatper_list_view);
-        closeButton = contentView.findViewById(R2.id.pop_chatper_close_img);
+        listView = contentView.findViewById(R.id.pop_chatper_list_view);
+        closeButton = contentView.findViewById(R.id.pop_chatper_close_img);
         listView.setAdapter(new ChapterAdapter());
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class ChapterListPopup extends PopupWindow {
         this.setContentView(contentView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.setAnimationStyle(R2.style.mypopwindow_anim_style);
+        this.setAnimationStyle(R.style.mypopwindow_anim_style);
         ColorDrawable dw = new ColorDrawable(0xFAFAFA);
         // A non-null background lets touches outside the popup dismiss it on older platform
         // versions.
@@ -97,7 +97,7 @@ public class ChapterListPopup extends PopupWindow {
         anchor.getLocationOnScreen(location);
         // The measured height covers one row, and each further point adds 40dp. Example: 3 points
         // add 2 × 40dp.
-        y += (activity.getResources().getDimensionPixelSize(R2.dimen.size_40dp) * (points.size() - 1));
+        y += (activity.getResources().getDimensionPixelSize(R.dimen.size_40dp) * (points.size() - 1));
         // Centres the popup horizontally on the anchor and puts its bottom edge at the anchor's
         // top.
         showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - x / 2, location[1] - y);
@@ -135,9 +135,9 @@ public class ChapterListPopup extends PopupWindow {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(activity).inflate(R2.layout.pop_chapter_list_item_layout, null);
-                holder.icon = convertView.findViewById(R2.id.pop_chapter_item_img);
-                holder.label = convertView.findViewById(R2.id.pop_chapter_item_tv);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.pop_chapter_list_item_layout, null);
+                holder.icon = convertView.findViewById(R.id.pop_chapter_item_img);
+                holder.label = convertView.findViewById(R.id.pop_chapter_item_tv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

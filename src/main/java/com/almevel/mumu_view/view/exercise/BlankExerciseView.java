@@ -586,10 +586,10 @@ public class BlankExerciseView extends QuestionView {
                         // otherwise.
                         question.getDoingAnswers().getBlankAnswers()[c] = s.toString();
                         if (question.getDoingAnswers().blanksIsEmpty()) {
-                            org.greenrobot.eventbus.c.a().c(new ClassDoneQuetionEvent(false, question));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ClassDoneQuetionEvent(false, question));
                         } else {
 
-                            org.greenrobot.eventbus.c.a().c(new ClassDoneQuetionEvent(true, question));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ClassDoneQuetionEvent(true, question));
                         }
                     }
 

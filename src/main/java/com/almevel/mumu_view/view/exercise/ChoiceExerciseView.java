@@ -22,10 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources.ColorRes;
-import com.almevel.mumu_view.AppResources.DrawableRes;
-import com.almevel.mumu_view.AppResources.IdRes;
-import com.almevel.mumu_view.AppResources.LayoutRes;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
 import com.almevel.mumuclass.lib_common.entity.QustionsAnswers;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
@@ -131,22 +128,22 @@ public class ChoiceExerciseView extends QuestionView {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
-        answerLayout = (LinearLayout) contentView.findViewById(IdRes.answer_layout);
-        rightAnswerText = (TextView) contentView.findViewById(IdRes.answer_right);
-        myAnswerText = (TextView) contentView.findViewById(IdRes.answer_my);
-        resultIcon = (ImageView) contentView.findViewById(IdRes.answer_YesOrNo);
-        yesOrNoLayout = (LinearLayout) contentView.findViewById(IdRes.yesOrNo_Layout);
-        rightLayout = (RelativeLayout) contentView.findViewById(IdRes.right_layout);
-        studentChooseLayout = (RelativeLayout) contentView.findViewById(IdRes.studentChoose_layout);
-        scoreText = (TextView) contentView.findViewById(IdRes.choose_exercises_score);
-        contentWebView = (WebView) contentView.findViewById(IdRes.content_webview);
+        answerLayout = (LinearLayout) contentView.findViewById(R.id.answer_layout);
+        rightAnswerText = (TextView) contentView.findViewById(R.id.answer_right);
+        myAnswerText = (TextView) contentView.findViewById(R.id.answer_my);
+        resultIcon = (ImageView) contentView.findViewById(R.id.answer_YesOrNo);
+        yesOrNoLayout = (LinearLayout) contentView.findViewById(R.id.yesOrNo_Layout);
+        rightLayout = (RelativeLayout) contentView.findViewById(R.id.right_layout);
+        studentChooseLayout = (RelativeLayout) contentView.findViewById(R.id.studentChoose_layout);
+        scoreText = (TextView) contentView.findViewById(R.id.choose_exercises_score);
+        contentWebView = (WebView) contentView.findViewById(R.id.content_webview);
         Utils.webViewRemoveApi(contentWebView);
         contentWebView.getSettings().setJavaScriptEnabled(true);
-        attachLayout = (LinearLayout) contentView.findViewById(IdRes.attach_layout);
-        pAttachLayout = (LinearLayout) contentView.findViewById(IdRes.p_attach_layout);
-        scoreLeftText = (TextView) contentView.findViewById(IdRes.choose_exercises_score_left);
+        attachLayout = (LinearLayout) contentView.findViewById(R.id.attach_layout);
+        pAttachLayout = (LinearLayout) contentView.findViewById(R.id.p_attach_layout);
+        scoreLeftText = (TextView) contentView.findViewById(R.id.choose_exercises_score_left);
 
-        helpButton = (Button) contentView.findViewById(IdRes.help_b_s_btn);
+        helpButton = (Button) contentView.findViewById(R.id.help_b_s_btn);
         helpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,9 +156,9 @@ public class ChoiceExerciseView extends QuestionView {
     private void addChoiceViews() {
         List<ChoiceListBean> choiceListBeen = labelOptions(question.getChoiceList());
         for (int i = 0; i < StringUtils.getListSize(choiceListBeen); i++) {
-            View choiceView = View.inflate(context6, LayoutRes.item_modul_student_task_exercises_choose_view, null);
-            final AppCompatCheckBox checkBox = (AppCompatCheckBox) choiceView.findViewById(IdRes.select_checkbox);
-            HtmlTextView htmlTextView = (HtmlTextView) choiceView.findViewById(IdRes.answer_content);
+            View choiceView = View.inflate(context6, R.layout.item_modul_student_task_exercises_choose_view, null);
+            final AppCompatCheckBox checkBox = (AppCompatCheckBox) choiceView.findViewById(R.id.select_checkbox);
+            HtmlTextView htmlTextView = (HtmlTextView) choiceView.findViewById(R.id.answer_content);
             ChoiceListBean choiceBean = choiceListBeen.get(i);
             htmlTextView.setHtmlFromString(choiceBean.getValue(), false);
             if (imageClickable) {
@@ -197,11 +194,11 @@ public class ChoiceExerciseView extends QuestionView {
 
     @SuppressLint({"ClickableViewAccessibility", "SetJavaScriptEnabled"})
     private void setupDragLayout() {
-        pContentWebView = (WebView) contentView.findViewById(IdRes.p_content_layout);
+        pContentWebView = (WebView) contentView.findViewById(R.id.p_content_layout);
         pContentWebView.getSettings().setJavaScriptEnabled(true);
-        dragLayout = (FrameLayout) contentView.findViewById(IdRes.drag_layout);
-        bottomScroll = (ScrollView) contentView.findViewById(IdRes.bottom_layout);
-        rootLayout = (LinearLayout) contentView.findViewById(IdRes.root_view);
+        dragLayout = (FrameLayout) contentView.findViewById(R.id.drag_layout);
+        bottomScroll = (ScrollView) contentView.findViewById(R.id.bottom_layout);
+        rootLayout = (LinearLayout) contentView.findViewById(R.id.root_view);
 
         // Without a passage (pBean), the passage pane, the drag handle and the passage attachments
         // are hidden, and no drag listeners are set.
@@ -314,7 +311,7 @@ public class ChoiceExerciseView extends QuestionView {
     private void setRightAnswer(String rightAnswer) {
         // While answers cannot be checked, the correct answer reads 未公布 in the main color.
         if (!canCheckAnswer) {
-            rightAnswerText.setTextColor(context6.getResources().getColor(ColorRes.maincolor));
+            rightAnswerText.setTextColor(context6.getResources().getColor(R.color.maincolor));
             rightAnswerText.setText("未公布");
         } else {
             rightAnswerText.setText(rightAnswer);
@@ -341,24 +338,24 @@ public class ChoiceExerciseView extends QuestionView {
                 // between 0 and the total is shown as 半对. For example, 2 out of 5 is 半对. Anything
                 // else, including a 0 total, is shown as wrong.
                 if (question.getScoreTotal() != 0 && question.getStudentScore() == question.getScoreTotal()) {
-                    resultIcon.setImageResource(DrawableRes.modul_class_task_answer_rigth);
+                    resultIcon.setImageResource(R.drawable.modul_class_task_answer_rigth);
                     scoreLeftText.setText("正确");
-                    scoreLeftText.setTextColor(context6.getResources().getColor(ColorRes.maincolor));
-                    myAnswerText.setTextColor(context6.getResources().getColor(ColorRes.maincolor));
+                    scoreLeftText.setTextColor(context6.getResources().getColor(R.color.maincolor));
+                    myAnswerText.setTextColor(context6.getResources().getColor(R.color.maincolor));
                 } else if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
-                    resultIcon.setImageResource(DrawableRes.modul_class_task_answer_rigth_error);
+                    resultIcon.setImageResource(R.drawable.modul_class_task_answer_rigth_error);
                     scoreLeftText.setText("半对");
-                    scoreLeftText.setTextColor(context6.getResources().getColor(ColorRes.modul_main_yellow));
-                    myAnswerText.setTextColor(context6.getResources().getColor(ColorRes.modul_main_yellow));
+                    scoreLeftText.setTextColor(context6.getResources().getColor(R.color.modul_main_yellow));
+                    myAnswerText.setTextColor(context6.getResources().getColor(R.color.modul_main_yellow));
                 } else {
-                    resultIcon.setImageResource(DrawableRes.modul_class_task_answer_error);
+                    resultIcon.setImageResource(R.drawable.modul_class_task_answer_error);
                     scoreLeftText.setText("错误");
-                    scoreLeftText.setTextColor(context6.getResources().getColor(ColorRes.wrong_color));
-                    myAnswerText.setTextColor(context6.getResources().getColor(ColorRes.wrong_color));
+                    scoreLeftText.setTextColor(context6.getResources().getColor(R.color.wrong_color));
+                    myAnswerText.setTextColor(context6.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                resultIcon.setImageResource(DrawableRes.modul_class_task_answer_rigth);
+                resultIcon.setImageResource(R.drawable.modul_class_task_answer_rigth);
 
             }
             // While answers cannot be checked, the result icon and score are hidden, and the
@@ -367,7 +364,7 @@ public class ChoiceExerciseView extends QuestionView {
                 resultIcon.setVisibility(View.GONE);
                 scoreLeftText.setVisibility(View.GONE);
                 scoreText.setVisibility(View.GONE);
-                myAnswerText.setTextColor(getResources().getColor(ColorRes.maincolor));
+                myAnswerText.setTextColor(getResources().getColor(R.color.maincolor));
             } else {
                 resultIcon.setVisibility(View.VISIBLE);
             }
@@ -380,7 +377,7 @@ public class ChoiceExerciseView extends QuestionView {
         this.question = data;
         // initViews must run first, because every later step uses the views it finds. The inflated
         // tree is attached to this view only at the end.
-        contentView = View.inflate(context6, LayoutRes.layout_modul_student_task_exercise_choose_view, null);
+        contentView = View.inflate(context6, R.layout.layout_modul_student_task_exercise_choose_view, null);
         initViews();
         loadQuestionContent(this.question, contentWebView, true);
         setupDragLayout();
@@ -420,7 +417,7 @@ public class ChoiceExerciseView extends QuestionView {
     public Bitmap getBitmap() {
         // The snapshot covers only the question WebView. It is null until that view has been laid
         // out with a non-zero size. RGB_565 drops the alpha channel.
-        View view = contentView.findViewById(IdRes.content_webview);
+        View view = contentView.findViewById(R.id.content_webview);
         Bitmap bitmap = null;
         int width = view.getWidth();
         int height = view.getHeight();
@@ -439,9 +436,9 @@ public class ChoiceExerciseView extends QuestionView {
         if (studentAnswerEnabled) {
             for (int i = 0; i < choiceViews.size(); i++) {
                 View view = choiceViews.get(i);
-                final AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(IdRes.select_checkbox);
+                final AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.select_checkbox);
                 Drawable chooseDrawable = context6.getResources().getDrawable(
-                        DrawableRes.modul_class_task_select_chackbox_button);
+                        R.drawable.modul_class_task_select_chackbox_button);
                 // 这一步必须要做,否则不会显示.
                 chooseDrawable.setBounds(0, 0, chooseDrawable.getMinimumWidth(),
                         chooseDrawable.getMinimumHeight());
@@ -464,7 +461,7 @@ public class ChoiceExerciseView extends QuestionView {
                         // option's original letter.
                         for (int j = 0; j < choiceViews.size(); j++) {
                             temp = choiceViews.get(j);
-                            tempCheckBox = (AppCompatCheckBox) temp.findViewById(IdRes.select_checkbox);
+                            tempCheckBox = (AppCompatCheckBox) temp.findViewById(R.id.select_checkbox);
                             tempCheckBox.setChecked(false);
                             if (j == position) {
                                 tempCheckBox.setChecked(true);

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
 import com.almevel.mumuclass.lib_common.entity.QustionsAnswers;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
@@ -148,21 +148,21 @@ public class ChoiceExerciseView2 extends QuestionView {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void bindViews() {
-        answerLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes2.answer_layout);
-        rightAnswerText = (TextView) contentView.findViewById(AppResources.IdRes2.answer_right);
-        myAnswerText = (TextView) contentView.findViewById(AppResources.IdRes2.answer_my);
-        yesNoImage = (ImageView) contentView.findViewById(AppResources.IdRes2.answer_YesOrNo);
-        yesOrNoLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes2.yesOrNo_Layout);
-        rightLayout = (RelativeLayout) contentView.findViewById(AppResources.IdRes2.right_layout);
-        studentChooseLayout = (RelativeLayout) contentView.findViewById(AppResources.IdRes2.studentChoose_layout);
-        scoreText = (TextView) contentView.findViewById(AppResources.IdRes2.choose_exercises_score);
-        contentWebView = (WebView) contentView.findViewById(AppResources.IdRes2.content_webview);
+        answerLayout = (LinearLayout) contentView.findViewById(R.id.answer_layout);
+        rightAnswerText = (TextView) contentView.findViewById(R.id.answer_right);
+        myAnswerText = (TextView) contentView.findViewById(R.id.answer_my);
+        yesNoImage = (ImageView) contentView.findViewById(R.id.answer_YesOrNo);
+        yesOrNoLayout = (LinearLayout) contentView.findViewById(R.id.yesOrNo_Layout);
+        rightLayout = (RelativeLayout) contentView.findViewById(R.id.right_layout);
+        studentChooseLayout = (RelativeLayout) contentView.findViewById(R.id.studentChoose_layout);
+        scoreText = (TextView) contentView.findViewById(R.id.choose_exercises_score);
+        contentWebView = (WebView) contentView.findViewById(R.id.content_webview);
         Utils.webViewRemoveApi(contentWebView);
         contentWebView.getSettings().setJavaScriptEnabled(true);
-        attachLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes2.attach_layout);
-        attachLayoutPart = (LinearLayout) contentView.findViewById(AppResources.IdRes2.p_attach_layout);
-        scoreLeftText = (TextView) contentView.findViewById(AppResources.IdRes2.choose_exercises_score_left);
-        helpButton = (Button) contentView.findViewById(AppResources.IdRes2.help_b_s_btn);
+        attachLayout = (LinearLayout) contentView.findViewById(R.id.attach_layout);
+        attachLayoutPart = (LinearLayout) contentView.findViewById(R.id.p_attach_layout);
+        scoreLeftText = (TextView) contentView.findViewById(R.id.choose_exercises_score_left);
+        helpButton = (Button) contentView.findViewById(R.id.help_b_s_btn);
         helpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,11 +174,11 @@ public class ChoiceExerciseView2 extends QuestionView {
 
     @SuppressLint({"ClickableViewAccessibility", "SetJavaScriptEnabled"})
     private void initDragLayout() {
-        pContentWebView = (WebView) contentView.findViewById(AppResources.IdRes2.p_content_layout);
+        pContentWebView = (WebView) contentView.findViewById(R.id.p_content_layout);
         pContentWebView.getSettings().setJavaScriptEnabled(true);
-        dragLayout = (FrameLayout) contentView.findViewById(AppResources.IdRes2.drag_layout);
-        bottomScrollView = (ScrollView) contentView.findViewById(AppResources.IdRes2.bottom_layout);
-        rootLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes2.root_view);
+        dragLayout = (FrameLayout) contentView.findViewById(R.id.drag_layout);
+        bottomScrollView = (ScrollView) contentView.findViewById(R.id.bottom_layout);
+        rootLayout = (LinearLayout) contentView.findViewById(R.id.root_view);
         //设置内容
         if (question.getpBean() != null) {
             renderQuestionHtml(question.getpBean(), pContentWebView, false);
@@ -303,10 +303,10 @@ public class ChoiceExerciseView2 extends QuestionView {
     private void setOptionsView(ResQuestionListBean queBean) {
         List<ChoiceListBean> choiceBeans = labelOptions(question.getChoiceList());
         for (int i = 0; i < StringUtils.getListSize(choiceBeans); i++) {
-            View optionView = View.inflate(context10, AppResources.LayoutRes.item_modul_student_task_exercises_choose_view, null);
-            AppCompatCheckBox selectCheckbox = (AppCompatCheckBox) optionView.findViewById(AppResources.IdRes2.select_checkbox);
+            View optionView = View.inflate(context10, R.layout.item_modul_student_task_exercises_choose_view, null);
+            AppCompatCheckBox selectCheckbox = (AppCompatCheckBox) optionView.findViewById(R.id.select_checkbox);
 
-            final HtmlTextView html_textView = (HtmlTextView) optionView.findViewById(AppResources.IdRes2.answer_content);
+            final HtmlTextView html_textView = (HtmlTextView) optionView.findViewById(R.id.answer_content);
             ChoiceListBean optionBean = choiceBeans.get(i);
             html_textView.setHtmlFromString(optionBean.getValue(), false);
             if (imageClickable) html_textView.setImageClick();
@@ -329,7 +329,7 @@ public class ChoiceExerciseView2 extends QuestionView {
 
     private void setRightAnswer(String answer) {
         if (!canCheckAnswer) {
-            rightAnswerText.setTextColor(context10.getResources().getColor(AppResources.ColorRes.maincolor));
+            rightAnswerText.setTextColor(context10.getResources().getColor(R.color.maincolor));
             rightAnswerText.setText("未公布");
         } else {
             rightAnswerText.setText(answer);
@@ -353,24 +353,24 @@ public class ChoiceExerciseView2 extends QuestionView {
                 // total. Everything else is wrong, including a total of 0. Example: total 5 gives
                 // score 5 → 正确, 2 → 半对, 0 → 错误.
                 if (question.getScoreTotal() != 0 && question.getStudentScore() == (question.getScoreTotal())) {
-                    yesNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth);
+                    yesNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth);
                     scoreLeftText.setText("正确");
-                    scoreLeftText.setTextColor(context10.getResources().getColor(AppResources.ColorRes.maincolor));
-                    myAnswerText.setTextColor(context10.getResources().getColor(AppResources.ColorRes.maincolor));
+                    scoreLeftText.setTextColor(context10.getResources().getColor(R.color.maincolor));
+                    myAnswerText.setTextColor(context10.getResources().getColor(R.color.maincolor));
                 } else if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
-                    yesNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth_error);
+                    yesNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth_error);
                     scoreLeftText.setText("半对");
-                    scoreLeftText.setTextColor(context10.getResources().getColor(AppResources.ColorRes.modul_main_yellow));
-                    myAnswerText.setTextColor(context10.getResources().getColor(AppResources.ColorRes.modul_main_yellow));
+                    scoreLeftText.setTextColor(context10.getResources().getColor(R.color.modul_main_yellow));
+                    myAnswerText.setTextColor(context10.getResources().getColor(R.color.modul_main_yellow));
                 } else {
-                    yesNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_error);
+                    yesNoImage.setImageResource(R.drawable.modul_class_task_answer_error);
                     scoreLeftText.setText("错误");
-                    scoreLeftText.setTextColor(context10.getResources().getColor(AppResources.ColorRes.wrong_color));
-                    myAnswerText.setTextColor(context10.getResources().getColor(AppResources.ColorRes.wrong_color));
+                    scoreLeftText.setTextColor(context10.getResources().getColor(R.color.wrong_color));
+                    myAnswerText.setTextColor(context10.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                yesNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth);
+                yesNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth);
             }
 
             // While answers are unpublished, the verdict and score are hidden whatever branch ran
@@ -379,7 +379,7 @@ public class ChoiceExerciseView2 extends QuestionView {
                 yesNoImage.setVisibility(View.GONE);
                 scoreLeftText.setVisibility(View.GONE);
                 scoreText.setVisibility(View.GONE);
-                myAnswerText.setTextColor(getResources().getColor(AppResources.ColorRes.maincolor));
+                myAnswerText.setTextColor(getResources().getColor(R.color.maincolor));
             } else {
                 yesNoImage.setVisibility(View.VISIBLE);
             }
@@ -393,7 +393,7 @@ public class ChoiceExerciseView2 extends QuestionView {
         // answerLayout. Each call inflates and adds another content view, and optionViews is only
         // appended to.
         question = queBean;
-        contentView = View.inflate(context10, AppResources.LayoutRes.layout_modul_student_task_exercise_choose_view, null);
+        contentView = View.inflate(context10, R.layout.layout_modul_student_task_exercise_choose_view, null);
         bindViews();
         renderQuestionHtml(question, contentWebView, true);
         initDragLayout();
@@ -427,7 +427,7 @@ public class ChoiceExerciseView2 extends QuestionView {
     @Override
     public Bitmap getBitmap() {
         // Only the question stem WebView is captured, not the options.
-        View view = contentView.findViewById(AppResources.IdRes2.content_webview);
+        View view = contentView.findViewById(R.id.content_webview);
         // Returns null before layout, because Bitmap.createBitmap rejects a zero width or height.
         if (view.getWidth() == 0 || view.getHeight() == 0) return null;
         // RGB_565 has no alpha and uses half the memory of ARGB_8888.
@@ -443,8 +443,8 @@ public class ChoiceExerciseView2 extends QuestionView {
         if (studentAnswerEnabled) {
             for (int i = 0; i < optionViews.size(); i++) {
                 View child = optionViews.get(i);
-                final AppCompatCheckBox checkBox = (AppCompatCheckBox) child.findViewById(AppResources.IdRes2.select_checkbox);
-                Drawable drawable = context10.getResources().getDrawable(AppResources.DrawableRes2.modul_class_task_select_chackbox_button);
+                final AppCompatCheckBox checkBox = (AppCompatCheckBox) child.findViewById(R.id.select_checkbox);
+                Drawable drawable = context10.getResources().getDrawable(R.drawable.modul_class_task_select_chackbox_button);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 checkBox.setCompoundDrawables(drawable, null, null, null);
 
@@ -481,7 +481,7 @@ public class ChoiceExerciseView2 extends QuestionView {
                         // then receives false.
                         StringBuilder sb = new StringBuilder();
                         for (int j = 0; j < optionViews.size(); j++) {
-                            AppCompatCheckBox checkBox = (AppCompatCheckBox) optionViews.get(j).findViewById(AppResources.IdRes2.select_checkbox);
+                            AppCompatCheckBox checkBox = (AppCompatCheckBox) optionViews.get(j).findViewById(R.id.select_checkbox);
                             if (checkBox.isChecked()) {
                                 sb.append(question.getChoiceList().get(j).getOption());
                             }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.XCFlowLayout;
 import com.almevel.mumu_view.view.exercise.classification.ClassificationNormalView;
 import com.almevel.mumu_view.view.exercise.classification.ClassificationView;
@@ -74,7 +74,7 @@ public class ClassificationExerciseView extends QuestionView {
     @Override
     public void bindQuestion(ResQuestionListBean question) {
         this.question = question;
-        rootView = View.inflate(context, AppResources.LayoutRes.layout_modul_student_task_exercise_classificaiton_view, null);
+        rootView = View.inflate(context, R.layout.layout_modul_student_task_exercise_classificaiton_view, null);
 
         // Must run before addAudioViews, which needs attachLayout to be bound.
         bindViews();
@@ -189,21 +189,21 @@ public class ClassificationExerciseView extends QuestionView {
     }
 
     private void bindViews() {
-        scrollView = (MyScrollView) findView(AppResources.IdRes2.classification_root_view);
-        contentWebView = (WebView) findView(AppResources.IdRes2.classification_content_webview);
+        scrollView = (MyScrollView) findView(R.id.classification_root_view);
+        contentWebView = (WebView) findView(R.id.classification_content_webview);
         Utils.webViewRemoveApi(contentWebView);
-        normalGridView = (ClassificationNormalView) findView(AppResources.IdRes2.content_gv);
-        writeGridView = (ClassificationView) findView(AppResources.IdRes2.content_write_gv);
-        attachLayout = (LinearLayout) findView(AppResources.IdRes2.attach_layout);
-        yesOrNoLayout = (LinearLayout) findView(AppResources.IdRes2.yesOrNo_Layout);
-        rightLayout = (LinearLayout) findView(AppResources.IdRes2.right_layout);
-        helpButton = (Button) findView(AppResources.IdRes2.help_b_s_btn);
-        rightAnswerLayout = (LinearLayout) findView(AppResources.IdRes2.rightAnswerLayout);
-        studentChooseLayout = (LinearLayout) findView(AppResources.IdRes2.studentChoose_layout);
-        myAnswerLayout = (LinearLayout) findView(AppResources.IdRes2.myAnswerLayout);
-        answerYesOrNoImage = (ImageView) findView(AppResources.IdRes2.answer_YesOrNo);
-        choiceScoreView = (TextView) findView(AppResources.IdRes2.choose_exercises_score_left);
-        subjectiveScoreView = (TextView) findView(AppResources.IdRes2.subjective_exercises_score);
+        normalGridView = (ClassificationNormalView) findView(R.id.content_gv);
+        writeGridView = (ClassificationView) findView(R.id.content_write_gv);
+        attachLayout = (LinearLayout) findView(R.id.attach_layout);
+        yesOrNoLayout = (LinearLayout) findView(R.id.yesOrNo_Layout);
+        rightLayout = (LinearLayout) findView(R.id.right_layout);
+        helpButton = (Button) findView(R.id.help_b_s_btn);
+        rightAnswerLayout = (LinearLayout) findView(R.id.rightAnswerLayout);
+        studentChooseLayout = (LinearLayout) findView(R.id.studentChoose_layout);
+        myAnswerLayout = (LinearLayout) findView(R.id.myAnswerLayout);
+        answerYesOrNoImage = (ImageView) findView(R.id.answer_YesOrNo);
+        choiceScoreView = (TextView) findView(R.id.choose_exercises_score_left);
+        subjectiveScoreView = (TextView) findView(R.id.subjective_exercises_score);
 
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,16 +227,16 @@ public class ClassificationExerciseView extends QuestionView {
                 if (question.getScoreTotal() != 0 && question.getStudentScore() ==
                         question.getScoreTotal()) {
                     choiceScoreView.setText("正确");
-                    choiceScoreView.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
-                    answerYesOrNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth);
+                    choiceScoreView.setTextColor(context.getResources().getColor(R.color.maincolor));
+                    answerYesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth);
                 } else if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
-                        answerYesOrNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth_error);
+                        answerYesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth_error);
                         choiceScoreView.setText("半对");
-                        choiceScoreView.setTextColor(context.getResources().getColor(AppResources.ColorRes.modul_main_yellow));
+                        choiceScoreView.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
                 } else {
-                    answerYesOrNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_error);
+                    answerYesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_error);
                     choiceScoreView.setText("错误");
-                    choiceScoreView.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                    choiceScoreView.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -310,7 +310,7 @@ public class ClassificationExerciseView extends QuestionView {
             TextView noAnswerTextView = new TextView(context);
             noAnswerTextView.setText("未作答");
             noAnswerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            noAnswerTextView.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+            noAnswerTextView.setTextColor(context.getResources().getColor(R.color.wrong_color));
             myAnswerLayout.addView(noAnswerTextView);
         } else {
             // Column titles here come from the question bean, while the right-answer list builds
@@ -380,11 +380,11 @@ public class ClassificationExerciseView extends QuestionView {
         this.columnNames.addAll(columnNames);
 
         for (int i = 0; i < this.columnNames.size(); i++) {
-            View itemView = View.inflate(context, AppResources.LayoutRes.classification_right_item_view, null);
-            TextView rightViewNumTv = (TextView) itemView.findViewById(AppResources.IdRes2.right_view_num_tv);
-            TextView noAnswerTextView = (TextView) itemView.findViewById(AppResources.IdRes2.no_answer_tv);
-            TextView rightViewNameTv = (TextView) itemView.findViewById(AppResources.IdRes2.right_view_name_tv);
-            XCFlowLayout rightViewXCFlowLayout = (XCFlowLayout) itemView.findViewById(AppResources.IdRes2.right_view_layout);
+            View itemView = View.inflate(context, R.layout.classification_right_item_view, null);
+            TextView rightViewNumTv = (TextView) itemView.findViewById(R.id.right_view_num_tv);
+            TextView noAnswerTextView = (TextView) itemView.findViewById(R.id.no_answer_tv);
+            TextView rightViewNameTv = (TextView) itemView.findViewById(R.id.right_view_name_tv);
+            XCFlowLayout rightViewXCFlowLayout = (XCFlowLayout) itemView.findViewById(R.id.right_view_layout);
             rightViewNumTv.setText(String.format(Locale.getDefault(), "%d", i + 1));
             rightViewNameTv.setText(this.columnNames.get(i));
             boolean enableColor = false;
@@ -428,14 +428,14 @@ public class ClassificationExerciseView extends QuestionView {
                         choose_tv.setImageClick();
                         choose_tv.setHtmlFromString(selectedChoice.get(j).getValue(), false);
                         choose_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                        choose_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
-                        choose_tv.setBackgroundResource(AppResources.DrawableRes2.classification_right_item_bg);
+                        choose_tv.setTextColor(context.getResources().getColor(R.color.maincolor));
+                        choose_tv.setBackgroundResource(R.drawable.classification_right_item_bg);
                         // Red styling needs all three: a correctness map, this column marked
                         // incorrect, and answers open for checking.
                         if (enableColorMap != null && !enableColor && canCheckAnswer) {
                             //不正确 显示红色
-                            choose_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
-                            choose_tv.setBackgroundResource(AppResources.DrawableRes2.classification_wrong_item_bg);
+                            choose_tv.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                            choose_tv.setBackgroundResource(R.drawable.classification_wrong_item_bg);
                         }
                         choose_tv.setGravity(Gravity.CENTER);
                         choose_tv.setPadding(2, 2, 2, 2);
@@ -446,7 +446,7 @@ public class ClassificationExerciseView extends QuestionView {
                 TextView noBase = new TextView(context);
                 noBase.setText("未作答");
                 noBase.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                noBase.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                noBase.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 containerLayout.addView(noBase);
             }
             containerLayout.addView(itemView);
@@ -462,11 +462,11 @@ public class ClassificationExerciseView extends QuestionView {
         this.columnNames.addAll(columnNames);
 
         for (int i = 0; i < this.columnNames.size(); i++) {
-            View itemView = View.inflate(context, AppResources.LayoutRes.classification_right_item_view, null);
-            TextView rightViewNumTv = (TextView) itemView.findViewById(AppResources.IdRes2.right_view_num_tv);
-            TextView noAnswerTextView = (TextView) itemView.findViewById(AppResources.IdRes2.no_answer_tv);
-            TextView rightViewNameTv = (TextView) itemView.findViewById(AppResources.IdRes2.right_view_name_tv);
-            XCFlowLayout rightViewXCFlowLayout = (XCFlowLayout) itemView.findViewById(AppResources.IdRes2.right_view_layout);
+            View itemView = View.inflate(context, R.layout.classification_right_item_view, null);
+            TextView rightViewNumTv = (TextView) itemView.findViewById(R.id.right_view_num_tv);
+            TextView noAnswerTextView = (TextView) itemView.findViewById(R.id.no_answer_tv);
+            TextView rightViewNameTv = (TextView) itemView.findViewById(R.id.right_view_name_tv);
+            XCFlowLayout rightViewXCFlowLayout = (XCFlowLayout) itemView.findViewById(R.id.right_view_layout);
             rightViewNumTv.setText(String.format(Locale.getDefault(), "%d", i + 1));
             rightViewNameTv.setText(this.columnNames.get(i));
             boolean enableColor = false;
@@ -498,12 +498,12 @@ public class ClassificationExerciseView extends QuestionView {
                         choose_tv.setImageClick();
                         choose_tv.setHtmlFromString(selectedChoice.get(j).getValue(), false);
                         choose_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                        choose_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
-                        choose_tv.setBackgroundResource(AppResources.DrawableRes2.classification_right_item_bg);
+                        choose_tv.setTextColor(context.getResources().getColor(R.color.maincolor));
+                        choose_tv.setBackgroundResource(R.drawable.classification_right_item_bg);
                         if (enableColorMap != null && !enableColor && canCheckAnswer) {
                             //不正确 显示红色
-                            choose_tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
-                            choose_tv.setBackgroundResource(AppResources.DrawableRes2.classification_wrong_item_bg);
+                            choose_tv.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                            choose_tv.setBackgroundResource(R.drawable.classification_wrong_item_bg);
                         }
                         choose_tv.setGravity(Gravity.CENTER);
                         choose_tv.setPadding(2, 2, 2, 2);
@@ -516,7 +516,7 @@ public class ClassificationExerciseView extends QuestionView {
                 TextView noBase = new TextView(context);
                 noBase.setText("未作答");
                 noBase.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                noBase.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                noBase.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 containerLayout.addView(noBase);
             }
             containerLayout.addView(itemView);
@@ -531,7 +531,7 @@ public class ClassificationExerciseView extends QuestionView {
         rightAnswerLayout.removeAllViews();
         if (!canCheckAnswer) {
             TextView unpublishedTextView = new TextView(context);
-            unpublishedTextView.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+            unpublishedTextView.setTextColor(context.getResources().getColor(R.color.maincolor));
             unpublishedTextView.setText("未公布");
             unpublishedTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             rightAnswerLayout.addView(unpublishedTextView);

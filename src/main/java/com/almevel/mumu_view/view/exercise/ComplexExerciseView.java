@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.QuestionUtils;
 import com.almevel.mumu_view.view.exercise.complex.ComplexView;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
@@ -60,7 +60,7 @@ public class ComplexExerciseView extends QuestionView implements View.OnClickLis
 
     private void initViews() {
 
-        complexView = (ComplexView) findView(AppResources.IdRes2.subexer_layout);
+        complexView = (ComplexView) findView(R.id.subexer_layout);
         complexView.setSubBeanChange(new OnSubBeanChangeListener() {
             @Override
             public void onSubBeanChanged(final QuestionView questionView, final ResQuestionListBean resQuestion) {
@@ -232,12 +232,12 @@ public class ComplexExerciseView extends QuestionView implements View.OnClickLis
         // question is stored first because initViews passes it to ComplexView.setData. The button
         // lookups below must also come before initViews, which attaches click listeners to them.
         question = resQuestion;
-        rootView = View.inflate(context, AppResources.LayoutRes.layout_modul_student_task_exercise_complex_view, null);
+        rootView = View.inflate(context, R.layout.layout_modul_student_task_exercise_complex_view, null);
 
-        middleLayout = (LinearLayout) findView(AppResources.IdRes2.middle_layout);
-        voiceButton = (ImageView) findView(AppResources.IdRes2.modul_class_task_exer_bottom_voice_img);
-        pictureButton = (ImageView) findView(AppResources.IdRes2.modul_class_task_exer_bottom_picture_img);
-        writeButton = (ImageView) findView(AppResources.IdRes2.modul_class_task_exer_bottom_write);
+        middleLayout = (LinearLayout) findView(R.id.middle_layout);
+        voiceButton = (ImageView) findView(R.id.modul_class_task_exer_bottom_voice_img);
+        pictureButton = (ImageView) findView(R.id.modul_class_task_exer_bottom_picture_img);
+        writeButton = (ImageView) findView(R.id.modul_class_task_exer_bottom_write);
 
         initViews();
 
@@ -276,11 +276,11 @@ public class ComplexExerciseView extends QuestionView implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.modul_class_task_exer_bottom_voice_img) {
+        if (id == R.id.modul_class_task_exer_bottom_voice_img) {
             showRecordDialog();
-        } else if (id == AppResources.IdRes2.modul_class_task_exer_bottom_picture_img) {
+        } else if (id == R.id.modul_class_task_exer_bottom_picture_img) {
             showCropDialog();
-        } else if (id == AppResources.IdRes2.modul_class_task_exer_bottom_write) {
+        } else if (id == R.id.modul_class_task_exer_bottom_write) {
             if (studentTaskPracticeListener != null) {
                 // Nothing happens if no practice listener is set.
                 studentTaskPracticeListener.onWriteAnswer(currentSubView.getBitmap());

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.XCFlowLayout;
 import com.almevel.mumu_view.view.exercise.matching.MatchingGroupView;
 import com.almevel.mumu_view.view.exercise.matching.MatchingNormalView;
@@ -70,21 +70,21 @@ public class MatchingExerciseView extends QuestionView {
 
     private void initViews() {
 
-        webView = (WebView) findView(AppResources.IdRes2.content_webview);
+        webView = (WebView) findView(R.id.content_webview);
         Utils.webViewRemoveApi(webView);
-        normalMatchingView = (MatchingNormalView) findView(AppResources.IdRes2.content_gv);
-        groupMatchingView = (MatchingGroupView) findView(AppResources.IdRes2.content_write_gv);
-        attachLayout = (LinearLayout) findView(AppResources.IdRes2.attach_layout);
-        yesOrNoLayout = (LinearLayout) findView(AppResources.IdRes2.yesOrNo_Layout);
-        rightLayout = (LinearLayout) findView(AppResources.IdRes2.right_layout);
-        helpButton = (Button) findView(AppResources.IdRes2.help_b_s_btn);
-        rightAnswerLayout = (LinearLayout) findView(AppResources.IdRes2.rightAnswerLayout);
-        studentChooseLayout = (LinearLayout) findView(AppResources.IdRes2.studentChoose_layout);
-        myAnswerContainer = (LinearLayout) findView(AppResources.IdRes2.answer_my);
-        myAnswerLayout = (LinearLayout) findView(AppResources.IdRes2.myAnswerLayout);
-        yesOrNoImage = (ImageView) findView(AppResources.IdRes2.answer_YesOrNo);
-        chooseScoreText = (TextView) findView(AppResources.IdRes2.choose_exercises_score_left);
-        subjectiveScoreText = (TextView) findView(AppResources.IdRes2.subjective_exercises_score);
+        normalMatchingView = (MatchingNormalView) findView(R.id.content_gv);
+        groupMatchingView = (MatchingGroupView) findView(R.id.content_write_gv);
+        attachLayout = (LinearLayout) findView(R.id.attach_layout);
+        yesOrNoLayout = (LinearLayout) findView(R.id.yesOrNo_Layout);
+        rightLayout = (LinearLayout) findView(R.id.right_layout);
+        helpButton = (Button) findView(R.id.help_b_s_btn);
+        rightAnswerLayout = (LinearLayout) findView(R.id.rightAnswerLayout);
+        studentChooseLayout = (LinearLayout) findView(R.id.studentChoose_layout);
+        myAnswerContainer = (LinearLayout) findView(R.id.answer_my);
+        myAnswerLayout = (LinearLayout) findView(R.id.myAnswerLayout);
+        yesOrNoImage = (ImageView) findView(R.id.answer_YesOrNo);
+        chooseScoreText = (TextView) findView(R.id.choose_exercises_score_left);
+        subjectiveScoreText = (TextView) findView(R.id.subjective_exercises_score);
 
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class MatchingExerciseView extends QuestionView {
             TextView noAnswer = new TextView(context);
             noAnswer.setText("未作答");
             noAnswer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            noAnswer.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+            noAnswer.setTextColor(context.getResources().getColor(R.color.wrong_color));
             myAnswerLayout.addView(noAnswer);
         }
     }
@@ -114,7 +114,7 @@ public class MatchingExerciseView extends QuestionView {
         rightAnswerLayout.removeAllViews();
         if (!canCheckAnswer) {
             TextView showText = new TextView(context);
-            showText.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
+            showText.setTextColor(context.getResources().getColor(R.color.maincolor));
             showText.setText("未公布");
             showText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             rightAnswerLayout.addView(showText);
@@ -137,10 +137,10 @@ public class MatchingExerciseView extends QuestionView {
                 isRight = isrights.get(rightIndex);
             }
             rightIndex++;
-            View labelview = View.inflate(context, AppResources.LayoutRes.matching_right_view, null);
-            TextView num = labelview.findViewById(AppResources.IdRes2.right_view_num_tv);
-            TextView textView = labelview.findViewById(AppResources.IdRes2.no_answer_tv);
-            XCFlowLayout layout = labelview.findViewById(AppResources.IdRes2.right_view_layout);
+            View labelview = View.inflate(context, R.layout.matching_right_view, null);
+            TextView num = labelview.findViewById(R.id.right_view_num_tv);
+            TextView textView = labelview.findViewById(R.id.no_answer_tv);
+            XCFlowLayout layout = labelview.findViewById(R.id.right_view_layout);
 
             // rightIndex has already been incremented, so the first row shows "1".
             num.setText(String.format(Locale.getDefault(), "%d", rightIndex));
@@ -175,14 +175,14 @@ public class MatchingExerciseView extends QuestionView {
                 myButton.setImageClick();
                 myButton.setHtmlFromString(aAnswerList.get(j).getValue(), false);
                 myButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                myButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
-                myButton.setBackgroundResource(AppResources.DrawableRes2.classification_right_item_bg);
+                myButton.setTextColor(context.getResources().getColor(R.color.maincolor));
+                myButton.setBackgroundResource(R.drawable.classification_right_item_bg);
 
                 // Cells are drawn as wrong only for the student's answer, only when that group
                 // failed the check, and only when answers may be checked.
                 if (isrights != null && !isRight && canCheckAnswer) {
-                    myButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
-                    myButton.setBackgroundResource(AppResources.DrawableRes2.classification_wrong_item_bg);
+                    myButton.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                    myButton.setBackgroundResource(R.drawable.classification_wrong_item_bg);
                 }
 
                 myButton.setGravity(Gravity.CENTER);
@@ -267,16 +267,16 @@ public class MatchingExerciseView extends QuestionView {
                 // gives 错误.
                 if (question.getScoreTotal() != 0 && question.getStudentScore() == question.getScoreTotal()) {
                     chooseScoreText.setText("正确");
-                    chooseScoreText.setTextColor(context.getResources().getColor(AppResources.ColorRes.maincolor));
-                    yesOrNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth);
+                    chooseScoreText.setTextColor(context.getResources().getColor(R.color.maincolor));
+                    yesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth);
                 } else if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
-                    yesOrNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth_error);
+                    yesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth_error);
                     chooseScoreText.setText("半对");
-                    chooseScoreText.setTextColor(context.getResources().getColor(AppResources.ColorRes.modul_main_yellow));
+                    chooseScoreText.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
                 } else {
-                    yesOrNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_error);
+                    yesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_error);
                     chooseScoreText.setText("错误");
-                    chooseScoreText.setTextColor(context.getResources().getColor(AppResources.ColorRes.wrong_color));
+                    chooseScoreText.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -297,7 +297,7 @@ public class MatchingExerciseView extends QuestionView {
     @Override
     public void bindQuestion(ResQuestionListBean resQuestion) {
         question = resQuestion;
-        rootView = View.inflate(context, AppResources.LayoutRes.layout_modul_student_task_exercise_matching_view, null);
+        rootView = View.inflate(context, R.layout.layout_modul_student_task_exercise_matching_view, null);
         initViews();
 
         String numandtypename = "";
@@ -368,7 +368,7 @@ public class MatchingExerciseView extends QuestionView {
     @Override
     public Bitmap getBitmap() {
         Bitmap bitmap = null;
-        View scrollView = rootView.findViewById(AppResources.IdRes2.content_write_gv);
+        View scrollView = rootView.findViewById(R.id.content_write_gv);
         if (scrollView.getWidth() != 0 && scrollView.getHeight() != 0) {
             bitmap = Bitmap.createBitmap(scrollView.getWidth(), scrollView.getHeight(), Bitmap.Config.RGB_565);
             Canvas c = new Canvas(bitmap);

@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ImageData;
 import com.almevel.mumuclass.lib_common.entity.QustionsAnswers;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
@@ -158,13 +158,13 @@ public class SubjectiveExerciseView extends QuestionView {
                 aud.init(imgPath, subjective);
                 imageLayout.addView(aud);
             } else {
-                final View answerView = View.inflate(context4, AppResources.LayoutRes.item_modul_student_task_subjective_answer, null);
+                final View answerView = View.inflate(context4, R.layout.item_modul_student_task_subjective_answer, null);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 10, 0);
                 answerView.setLayoutParams(layoutParams);
                 imageLayout.addView(answerView);
-                ImageView imageView = (ImageView) answerView.findViewById(AppResources.IdRes2.imageView_answer);
-                ImageView imageViewDelete = (ImageView) answerView.findViewById(AppResources.IdRes2.delete_answer);
+                ImageView imageView = (ImageView) answerView.findViewById(R.id.imageView_answer);
+                ImageView imageViewDelete = (ImageView) answerView.findViewById(R.id.delete_answer);
                 // Delete buttons on images appear only when the answer is editable.
                 if (!subjective) {
                     imageViewDelete.setVisibility(GONE);
@@ -211,22 +211,22 @@ public class SubjectiveExerciseView extends QuestionView {
     LinearLayout pAttachLayout;
 
     private void findViews() {
-        yesOrNoImage = (ImageView) itemView.findViewById(AppResources.IdRes2.answer_YesOrNo);
-        yesOrNoLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.yesOrNo_Layout);
-        rightLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.right_layout);
-        studentChooseLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.studentChoose_layout);
-        myAnswerLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.myAnswerLayout);
-        rightAnswerLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.rightAnswerLayout);
-        imageLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.imageLayout);
-        scoreText = (TextView) itemView.findViewById(AppResources.IdRes2.subjective_exercises_score);
-        myAnswerText = (TextView) itemView.findViewById(AppResources.IdRes2.answer_my);
-        contentWebView = (WebView) itemView.findViewById(AppResources.IdRes2.content_webview);
+        yesOrNoImage = (ImageView) itemView.findViewById(R.id.answer_YesOrNo);
+        yesOrNoLayout = (LinearLayout) itemView.findViewById(R.id.yesOrNo_Layout);
+        rightLayout = (LinearLayout) itemView.findViewById(R.id.right_layout);
+        studentChooseLayout = (LinearLayout) itemView.findViewById(R.id.studentChoose_layout);
+        myAnswerLayout = (LinearLayout) itemView.findViewById(R.id.myAnswerLayout);
+        rightAnswerLayout = (LinearLayout) itemView.findViewById(R.id.rightAnswerLayout);
+        imageLayout = (LinearLayout) itemView.findViewById(R.id.imageLayout);
+        scoreText = (TextView) itemView.findViewById(R.id.subjective_exercises_score);
+        myAnswerText = (TextView) itemView.findViewById(R.id.answer_my);
+        contentWebView = (WebView) itemView.findViewById(R.id.content_webview);
         Utils.webViewRemoveApi(contentWebView);
         contentWebView.getSettings().setJavaScriptEnabled(true);
-        attachLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.attach_layout);
-        pAttachLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.p_attach_layout);
-        chooseScoreLeftText = (TextView) itemView.findViewById(AppResources.IdRes2.choose_exercises_score_left);
-        helpButton = (Button) itemView.findViewById(AppResources.IdRes2.help_b_s_btn);
+        attachLayout = (LinearLayout) itemView.findViewById(R.id.attach_layout);
+        pAttachLayout = (LinearLayout) itemView.findViewById(R.id.p_attach_layout);
+        chooseScoreLeftText = (TextView) itemView.findViewById(R.id.choose_exercises_score_left);
+        helpButton = (Button) itemView.findViewById(R.id.help_b_s_btn);
         helpButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -253,11 +253,11 @@ public class SubjectiveExerciseView extends QuestionView {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initDragPanels() {
-        pContentWebView = (WebView) itemView.findViewById(AppResources.IdRes2.p_content_layout);
+        pContentWebView = (WebView) itemView.findViewById(R.id.p_content_layout);
         pContentWebView.getSettings().setJavaScriptEnabled(true);
-        dragLayout = (FrameLayout) itemView.findViewById(AppResources.IdRes2.drag_layout);
-        bottomScrollView = (ScrollView) itemView.findViewById(AppResources.IdRes2.bottom_layout);
-        rootLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.root_view);
+        dragLayout = (FrameLayout) itemView.findViewById(R.id.drag_layout);
+        bottomScrollView = (ScrollView) itemView.findViewById(R.id.bottom_layout);
+        rootLayout = (LinearLayout) itemView.findViewById(R.id.root_view);
 
         // Only questions with a parent material bean get the split view. Without one, the material
         // pane, the drag handle and the material attachments are all hidden.
@@ -380,7 +380,7 @@ public class SubjectiveExerciseView extends QuestionView {
         rightAnswerLayout.removeAllViews();
         if (!canCheckAnswer) {
             TextView textView = new TextView(context4);
-            textView.setTextColor(context4.getResources().getColor(AppResources.ColorRes.maincolor));
+            textView.setTextColor(context4.getResources().getColor(R.color.maincolor));
             textView.setText("未公布");
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             rightAnswerLayout.addView(textView);
@@ -389,12 +389,12 @@ public class SubjectiveExerciseView extends QuestionView {
             for (int i = 0; i < StringUtils.getListSize(answers); i++) {
                 final String answer = answers.get(i).getSingleAnswer();
                 if (Utils.isImgUrl(answer) && answer.toLowerCase().endsWith(".jpg") || answer.toLowerCase().endsWith(".png")) {
-                    final View answerView = View.inflate(context4, AppResources.LayoutRes.item_modul_student_task_subjective_answer, null);
+                    final View answerView = View.inflate(context4, R.layout.item_modul_student_task_subjective_answer, null);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, 10, 0);
                     answerView.setLayoutParams(layoutParams);
-                    ImageView imageView = (ImageView) answerView.findViewById(AppResources.IdRes2.imageView_answer);
-                    ImageView imageViewDelete = (ImageView) answerView.findViewById(AppResources.IdRes2.delete_answer);
+                    ImageView imageView = (ImageView) answerView.findViewById(R.id.imageView_answer);
+                    ImageView imageViewDelete = (ImageView) answerView.findViewById(R.id.delete_answer);
                     imageViewDelete.setVisibility(GONE);
                     ImageLoader.load(context4, imageView, answer);
                     imageView.setOnClickListener(new OnClickListener() {
@@ -410,10 +410,10 @@ public class SubjectiveExerciseView extends QuestionView {
                     });
                     rightAnswerLayout.addView(answerView);
                 } else {
-                    final View answerView = View.inflate(context4, AppResources.LayoutRes.layout_modul_task_class_blank_answer, null);
-                    HtmlTextView text = (HtmlTextView) answerView.findViewById(AppResources.IdRes2.answer_my);
-                    ImageView imageViewAnswer = (ImageView) answerView.findViewById(AppResources.IdRes2.answer_YesOrNo);
-                    TextView number = (TextView) answerView.findViewById(AppResources.IdRes2.number);
+                    final View answerView = View.inflate(context4, R.layout.layout_modul_task_class_blank_answer, null);
+                    HtmlTextView text = (HtmlTextView) answerView.findViewById(R.id.answer_my);
+                    ImageView imageViewAnswer = (ImageView) answerView.findViewById(R.id.answer_YesOrNo);
+                    TextView number = (TextView) answerView.findViewById(R.id.number);
                     number.setText(String.format(Locale.getDefault(), "%d", i + 1));
                     // A single answer is shown without a number.
                     if (answers.size() <= 1) {
@@ -421,7 +421,7 @@ public class SubjectiveExerciseView extends QuestionView {
                     }
                     imageViewAnswer.setVisibility(INVISIBLE);
                     text.setHtmlFromString(answer, false);
-                    text.setTextColor(context4.getResources().getColor(AppResources.ColorRes.maincolor));
+                    text.setTextColor(context4.getResources().getColor(R.color.maincolor));
                     rightAnswerLayout.addView(answerView);
                 }
             }
@@ -459,7 +459,7 @@ public class SubjectiveExerciseView extends QuestionView {
         // "待批阅" means ungraded. The score and the verdict text are hidden and the status text is
         // shown instead.
         if ("待批阅".equals(question.getStudentScoreName())) {
-            myAnswerText.setTextColor(getResources().getColor(AppResources.ColorRes.modul_class_task_answer_card_no_correct_textcolor));
+            myAnswerText.setTextColor(getResources().getColor(R.color.modul_class_task_answer_card_no_correct_textcolor));
             myAnswerText.setText(question.getStudentScoreName());
             scoreText.setVisibility(View.INVISIBLE);
             chooseScoreLeftText.setVisibility(View.INVISIBLE);
@@ -468,24 +468,24 @@ public class SubjectiveExerciseView extends QuestionView {
                 // Full marks require a non-zero total. A question worth 0 therefore always falls
                 // through to the wrong branch, as does any score of 0 or below.
                 if (question.getScoreTotal() != 0 && question.getStudentScore() == question.getScoreTotal()) {
-                    yesOrNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth);
+                    yesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth);
                     chooseScoreLeftText.setText("正确");
-                    chooseScoreLeftText.setTextColor(context4.getResources().getColor(AppResources.ColorRes.maincolor));
-                    myAnswerText.setTextColor(context4.getResources().getColor(AppResources.ColorRes.maincolor));
+                    chooseScoreLeftText.setTextColor(context4.getResources().getColor(R.color.maincolor));
+                    myAnswerText.setTextColor(context4.getResources().getColor(R.color.maincolor));
                 } else if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
-                    yesOrNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth_error);
+                    yesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth_error);
                     chooseScoreLeftText.setText("半对");
-                    myAnswerText.setTextColor(context4.getResources().getColor(AppResources.ColorRes.modul_main_yellow));
-                    chooseScoreLeftText.setTextColor(context4.getResources().getColor(AppResources.ColorRes.modul_main_yellow));
+                    myAnswerText.setTextColor(context4.getResources().getColor(R.color.modul_main_yellow));
+                    chooseScoreLeftText.setTextColor(context4.getResources().getColor(R.color.modul_main_yellow));
                 } else {
-                    yesOrNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_error);
+                    yesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_error);
                     chooseScoreLeftText.setText("错误");
-                    myAnswerText.setTextColor(context4.getResources().getColor(AppResources.ColorRes.wrong_color));
-                    chooseScoreLeftText.setTextColor(context4.getResources().getColor(AppResources.ColorRes.wrong_color));
+                    myAnswerText.setTextColor(context4.getResources().getColor(R.color.wrong_color));
+                    chooseScoreLeftText.setTextColor(context4.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                yesOrNoImage.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth);
+                yesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth);
             }
         }
 
@@ -495,7 +495,7 @@ public class SubjectiveExerciseView extends QuestionView {
             yesOrNoImage.setVisibility(View.GONE);
             chooseScoreLeftText.setVisibility(View.GONE);
             scoreText.setVisibility(View.GONE);
-            myAnswerText.setTextColor(context4.getResources().getColor(AppResources.ColorRes.modul_class_task_answer_card_no_correct_textcolor));
+            myAnswerText.setTextColor(context4.getResources().getColor(R.color.modul_class_task_answer_card_no_correct_textcolor));
         } else {
             if ("待批阅".equals(question.getStudentScoreName())) {
                 yesOrNoImage.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class SubjectiveExerciseView extends QuestionView {
     @Override
     public void bindQuestion(ResQuestionListBean model) {
         this.question = model;
-        itemView = View.inflate(context4, AppResources.LayoutRes.layout_modul_student_task_exercise_blank_subjective_view, null);
+        itemView = View.inflate(context4, R.layout.layout_modul_student_task_exercise_blank_subjective_view, null);
         findViews();
         // This must follow findViews, because it uses pAttachLayout, and it must follow the
         // assignment of question, which it reads.
@@ -556,13 +556,13 @@ public class SubjectiveExerciseView extends QuestionView {
                 Toast.makeText(context4, "最多选择3张照片", Toast.LENGTH_LONG).show();
                 break;
             }
-            final View answerView = View.inflate(context4, AppResources.LayoutRes.item_modul_student_task_subjective_answer, null);
+            final View answerView = View.inflate(context4, R.layout.item_modul_student_task_subjective_answer, null);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, 10, 0);
             answerView.setLayoutParams(layoutParams);
             imageLayout.addView(answerView);
-            ImageView imageView = (ImageView) answerView.findViewById(AppResources.IdRes2.imageView_answer);
-            ImageView imageViewDelete = (ImageView) answerView.findViewById(AppResources.IdRes2.delete_answer);
+            ImageView imageView = (ImageView) answerView.findViewById(R.id.imageView_answer);
+            ImageView imageViewDelete = (ImageView) answerView.findViewById(R.id.delete_answer);
             ImageLoader.loadFromFile(context4, img, imageView);
             imageViewDelete.setOnClickListener(new OnClickListener() {
                 @Override
@@ -611,13 +611,13 @@ public class SubjectiveExerciseView extends QuestionView {
         if (!TextUtils.isEmpty(cts)) {
             for (final String path : cts.split(";")) {
                 if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".png")) {
-                    final View answerView = View.inflate(context4, AppResources.LayoutRes.item_modul_student_task_subjective_answer, null);
+                    final View answerView = View.inflate(context4, R.layout.item_modul_student_task_subjective_answer, null);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, 10, 0);
                     answerView.setLayoutParams(layoutParams);
                     myAnswerLayout.addView(answerView);
-                    ImageView imageView = (ImageView) answerView.findViewById(AppResources.IdRes2.imageView_answer);
-                    ImageView imageViewDelete = (ImageView) answerView.findViewById(AppResources.IdRes2.delete_answer);
+                    ImageView imageView = (ImageView) answerView.findViewById(R.id.imageView_answer);
+                    ImageView imageViewDelete = (ImageView) answerView.findViewById(R.id.delete_answer);
                     imageViewDelete.setVisibility(GONE);
                     if (!(TextUtils.isEmpty(question.getComments()))) {
                         ImageLoader.load(context4, imageView, question.getComments());
@@ -676,7 +676,7 @@ public class SubjectiveExerciseView extends QuestionView {
 
     @Override
     public Bitmap getBitmap() {
-        View webView = itemView.findViewById(AppResources.IdRes2.content_webview);
+        View webView = itemView.findViewById(R.id.content_webview);
         Bitmap bitmap = null;
         // Before layout the WebView has no size, so null is returned rather than creating a
         // 0-sized bitmap.

@@ -34,11 +34,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Picks a book, then a chapter node. The choice is returned as a ResourceId under "data" with
  * RESULT_OK.
  */
+@Route(path = ARouterPath.PATH_MUMU_SELECT_DIR)
 public class ChangeBookAndDirActivity extends BaseViewActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
     private LinearLayout bookName_parent;

@@ -22,22 +22,22 @@ import com.almevel.mumuclass.lib_common.utils.Utils;
 
 import java.util.List;
 
-import microsoft.aspnet.signalr.client.Action;
-import microsoft.aspnet.signalr.client.ConnectionState;
-import microsoft.aspnet.signalr.client.Credentials;
-import microsoft.aspnet.signalr.client.ErrorCallback;
-import microsoft.aspnet.signalr.client.LogLevel;
-import microsoft.aspnet.signalr.client.Logger;
-import microsoft.aspnet.signalr.client.MessageReceivedHandler;
-import microsoft.aspnet.signalr.client.Platform;
-import microsoft.aspnet.signalr.client.StateChangedCallback;
-import microsoft.aspnet.signalr.client.http.Request;
-import microsoft.aspnet.signalr.client.http.android.AndroidPlatformComponent;
-import microsoft.aspnet.signalr.client.hubs.HubConnection;
-import microsoft.aspnet.signalr.client.hubs.HubProxy;
-import microsoft.aspnet.signalr.client.transport.ServerSentEventsTransport;
+import com.github.signalr4j.client.Action;
+import com.github.signalr4j.client.ConnectionState;
+import com.github.signalr4j.client.Credentials;
+import com.github.signalr4j.client.ErrorCallback;
+import com.github.signalr4j.client.LogLevel;
+import com.github.signalr4j.client.Logger;
+import com.github.signalr4j.client.MessageReceivedHandler;
+import com.github.signalr4j.client.Platform;
+import com.github.signalr4j.client.StateChangedCallback;
+import com.github.signalr4j.client.http.Request;
+import com.github.signalr4j.client.http.android.AndroidPlatformComponent;
+import com.github.signalr4j.client.hubs.HubConnection;
+import com.github.signalr4j.client.hubs.HubProxy;
+import com.github.signalr4j.client.transport.ServerSentEventsTransport;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * SignalR Client class
@@ -96,11 +96,11 @@ public class CommSignalRClient implements CommSignalRConstant {
             }
 
             if (conn != null && ConnectionState.Connected == conn.getState()) {
-                c.a().c(new ConnectedEvent(42, GlobalVariable.getInstance().getTeacherName(), GlobalVariable.getInstance().getSubjectName()));
+                EventBus.getDefault().post(new ConnectedEvent(42, GlobalVariable.getInstance().getTeacherName(), GlobalVariable.getInstance().getSubjectName()));
             } else if (null != conn && (ConnectionState.Connecting == conn.getState() || ConnectionState.Reconnecting == conn.getState())) {
-                c.a().c(new ConnectedEvent(26, "", ""));
+                EventBus.getDefault().post(new ConnectedEvent(26, "", ""));
             } else {
-                c.a().c(new ConnectedEvent(58, "", ""));
+                EventBus.getDefault().post(new ConnectedEvent(58, "", ""));
             }
         }
     };

@@ -19,10 +19,13 @@ import com.almevel.mumuclass.lib_common.view.PhotosDialog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 选择照片
  */
+@Route(path = ARouterPath.PATH_IMAGEGRID)
 public class ImageGridActivity extends BaseViewActivity implements PhotosDialog.OndismissListener {
 
     /**

@@ -15,8 +15,8 @@ import android.support.v8.renderscript.RenderScript;
 import android.support.v8.renderscript.ScriptIntrinsicBlur;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.almevel.mumuclass.lib_common.R;
 
@@ -166,10 +166,10 @@ public class ImageLoader {
      * @param url
      */
     public static void load(final Context context, final ImageView img, String url) {
-        g_2.b(context)
-                .a(url)
-                .a(DiskCacheStrategy.ALL)
-                .a(img);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(img);
     }
 
     /**
@@ -180,13 +180,13 @@ public class ImageLoader {
      * @param url
      */
     public static void load(final Context context, final ImageView img, String url, @DrawableRes int res) {
-        g_2.b(context)
-                .a(url)
-                .d()
-                .a(R.drawable.icon_image_loading)
-                .b(res)
-                .a(DiskCacheStrategy.ALL)
-                .a(img);
+        Glide.with(context)
+                .load(url)
+                .fitCenter()
+                .placeholder(R.drawable.icon_image_loading)
+                .error(res)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(img);
     }
 
     /**
@@ -199,14 +199,14 @@ public class ImageLoader {
      * @param size
      */
     public static void load(final Context context, final ImageView img, String url, @DrawableRes int placeholder, int size) {
-        g_2.b(context)
-                .a(url)
-                .j()
-                .a(DiskCacheStrategy.ALL)
-                .a(placeholder)
-                .c()
-                .b(placeholder)
-                .a(new b_2(img) {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholder)
+                .centerCrop()
+                .error(placeholder)
+                .into(new BitmapImageViewTarget(img) {
                     // The loaded bitmap is shown as a circular RoundedBitmapDrawable instead of
                     // being set directly. The captured context supplies the resources for it.
                     @Override
@@ -223,27 +223,27 @@ public class ImageLoader {
      * cache.
      */
     public static void loadFromFile(Context context, File file, ImageView imageView) {
-        g_2.b(context)
-                .a(file)
-                .a(DiskCacheStrategy.NONE)
-                .a(imageView);
+        Glide.with(context)
+                .load(file)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
 
     }
 
     public static void loadFromFile(Context context, File file, ImageView imageView, @DrawableRes int error) {
-        g_2.b(context)
-                .a(file)
-                .a(DiskCacheStrategy.NONE)
-                .b(error)
-                .a(imageView);
+        Glide.with(context)
+                .load(file)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .error(error)
+                .into(imageView);
     }
 
     public static void loadFromFile(Context context, File file, ImageView imageView, float size) {
-        g_2.b(context)
-                .a(file)
-                .a(size)
-                .a(DiskCacheStrategy.NONE)
-                .a(imageView);
+        Glide.with(context)
+                .load(file)
+                .thumbnail(size)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
 
     }
 
@@ -251,10 +251,10 @@ public class ImageLoader {
      * Same circular display as the url overload, but with no placeholder or caching options set.
      */
     public static void loadCircleFromFile(final Context context, File file, final ImageView imageView) {
-        g_2.b(context)
-                .a(file)
-                .j()
-                .a(new b_2(imageView) {
+        Glide.with(context)
+                .load(file)
+                .asBitmap()
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -268,10 +268,10 @@ public class ImageLoader {
      * Same circular display, loaded from a drawable resource.
      */
     public static void loadCircle(final Context context, @DrawableRes int resId, final ImageView imageView) {
-        g_2.b(context)
-                .a(resId)
-                .j()
-                .a(new b_2(imageView) {
+        Glide.with(context)
+                .load(resId)
+                .asBitmap()
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -293,12 +293,12 @@ public class ImageLoader {
         // Backslashes in url become forward slashes, e.g. "img\long.png" loads as "img/long.png".
         // The context is cast to Activity for the screen width, so any other context throws
         // ClassCastException. Size bounds are screen width by getMaxBitmap().
-        g_2.b(activity)
-                .a(url.replace("\\", "/"))
-                .a(DiskCacheStrategy.NONE)
-                .d()
-                .a(DisplayUtil.getScreenWidth((Activity) activity), ImageLoader.getMaxBitmap())
-                .a(imageView);
+        Glide.with(activity)
+                .load(url.replace("\\", "/"))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .fitCenter()
+                .override(DisplayUtil.getScreenWidth((Activity) activity), ImageLoader.getMaxBitmap())
+                .into(imageView);
     }
 
     /**
@@ -311,11 +311,11 @@ public class ImageLoader {
     public static void loadUrlAsBitmap(File file, ImageView imageView, Activity activity) {
         // Same bounds as the String overload, screen width by getMaxBitmap(), with no disk
         // caching.
-        g_2.a(activity)
-                .a(file)
-                .a(DiskCacheStrategy.NONE)
-                .a(DisplayUtil.getScreenWidth(activity), ImageLoader.getMaxBitmap())
-                .a(imageView);
+        Glide.with(activity)
+                .load(file)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(DisplayUtil.getScreenWidth(activity), ImageLoader.getMaxBitmap())
+                .into(imageView);
     }
 
 }

@@ -6,7 +6,7 @@ import com.almevel.mumuclass.lib_common.event.QBSinitEvent;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class InitTBSUtils {
 
@@ -30,7 +30,7 @@ public class InitTBSUtils {
                 public void onViewInitFinished(boolean b) {
                     //x5内核初始化完成的回调，发送结果并保存
                     LogUtil.d("qb", "onViewInitFinished: " + b);
-                    c.a().c(new QBSinitEvent(b));
+                    EventBus.getDefault().post(new QBSinitEvent(b));
                     SaveDate.getInstence(context).setQBSinitDone(b);
 
                 }

@@ -101,7 +101,7 @@ public class DialogDownloadApp extends Dialog {
             public void onCancel(int what) {
             }
         };
-        NoHttp.d().add(0, downloadRequest, downloadListener);
+        NoHttp.getDownloadQueueInstance().add(0, downloadRequest, downloadListener);
     }
 
     private void errorDownload() {

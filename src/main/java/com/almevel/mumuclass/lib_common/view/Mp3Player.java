@@ -18,8 +18,8 @@ import com.almevel.mumuclass.lib_common.utils.DateUtils;
 import com.almevel.mumuclass.lib_common.utils.Utils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The pause button's tag holds the state: 0 means stopped and the next click starts playback, 1
@@ -177,8 +177,8 @@ public class Mp3Player extends RelativeLayout implements View.OnClickListener {
                         Mp3Player.this.mediaPlayer.start();
                         // Both calls pass this same instance; onMessageEvent ignores its own
                         // instance.
-                        c.a().c(Mp3Player.this);
-                        c.a().a(Mp3Player.this);
+                        EventBus.getDefault().post(Mp3Player.this);
+                        EventBus.getDefault().register(Mp3Player.this);
                         Mp3Player.this.mediaPlayer.setVolume(1.0f, 1.0f);
                         // Resumes from currentTime. Pausing leaves it unchanged, so stopping at
                         // 12000 ms means the next play starts at 12000. Completion and the
@@ -286,14 +286,14 @@ public class Mp3Player extends RelativeLayout implements View.OnClickListener {
     }
 
     private void stopEventBus() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Runs on the main thread. Receiving another Mp3Player stops this one if it is playing, so
      * only one plays at a time.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Mp3Player mp) {
         if (mp != this) {
             if (mediaPlayer.isPlaying()) {

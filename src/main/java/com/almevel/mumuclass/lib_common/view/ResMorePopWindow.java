@@ -235,7 +235,7 @@ public class ResMorePopWindow extends Dialog implements View.OnClickListener {
                     .withString("sharedId", bean.getSharedId())
                     .withString("resId", bean.getUid())
                     .withString("name", bean.getName())
-                    .a("data", bean)
+                    .withSerializable("data", bean)
                     .navigation();
         } else if (id == R.id.lin4) {//评价
             // navigation with request code 0 requires the context to be a BaseViewActivity.
@@ -246,8 +246,8 @@ public class ResMorePopWindow extends Dialog implements View.OnClickListener {
                     .withString("sharedId", bean.getSharedId())
                     .withString("resId", bean.getUid())
                     .withString("resName", bean.getName())
-                    .a("data", bean)
-                    .a("bean", mData == null ? null : mData.getMyComment())
+                    .withSerializable("data", bean)
+                    .withSerializable("bean", mData == null ? null : mData.getMyComment())
                     .navigation((BaseViewActivity) context, 0);
         } else if (id == R.id.lin5) {//下载或预览
 

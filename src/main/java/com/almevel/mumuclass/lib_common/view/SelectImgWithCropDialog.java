@@ -22,7 +22,7 @@ import com.almevel.mumuclass.lib_common.testpic.ImageGridActivity;
 import com.almevel.mumuclass.lib_common.utils.FileUtil;
 import com.almevel.mumuclass.lib_common.utils.PermissionUtil;
 import com.almevel.mumuclass.lib_common.utils.PropertiesUtil;
-import com.yalantis.ucrop.b_2;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,25 +195,25 @@ public class SelectImgWithCropDialog {
         file = new File(BaseApplication.CACHEPATH + "small/", System.currentTimeMillis() + ".jpg");
         Uri destinationUri = Uri.fromFile(file);
 
-        b_2 options = b_2.a(uri, destinationUri);
-        b_2.a_2 option = new b_2.a_2();
-        option.a(1, 2, 0);
-        option.a(ActivityCompat.getColor(context, R.color.black));
-        option.c(ActivityCompat.getColor(context, R.color.white));
-        option.b(ActivityCompat.getColor(context, R.color.black));
-        option.a(true);
-        option.b(true);
-        option.a("裁剪");
-        options.a(option);
+        UCrop options = UCrop.of(uri, destinationUri);
+        UCrop.Options option = new UCrop.Options();
+        option.setAllowedGestures(1, 2, 0);
+        option.setToolbarColor(ActivityCompat.getColor(context, R.color.black));
+        option.setToolbarWidgetColor(ActivityCompat.getColor(context, R.color.white));
+        option.setStatusBarColor(ActivityCompat.getColor(context, R.color.black));
+        option.setHideBottomControls(true);
+        option.setFreeStyleCropEnabled(true);
+        option.setToolbarTitle("裁剪");
+        options.withOptions(option);
         int max_width = 1920;
-        options.a(max_width, max_width);
-        options.a(1.0F, 1.0F);
+        options.withMaxResultSize(max_width, max_width);
+        options.withAspectRatio(1.0F, 1.0F);
 
         //开始进行裁剪
         if (fragment != null) {
-            options.a(context, fragment);
+            options.start(context, fragment);
         } else {
-            options.a(context);
+            options.start(context);
         }
     }
 

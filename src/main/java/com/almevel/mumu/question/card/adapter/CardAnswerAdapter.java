@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.card.QuestionCardAddAnswerActivity;
 import com.almevel.mumu.question.card.QuestionCardManager;
 import com.almevel.mumu.question.event.StatusEvent;
@@ -50,9 +50,9 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
         EbagListView answerList;
 
         GroupViewHolder(View view) {
-            this.numberTv = (TextView) view.findViewById(QuestionResources.Id.card_exercises_number);
-            this.subjectiveImg = (ImageView) view.findViewById(QuestionResources.Id.card_img_issubjective);
-            this.answerList = (EbagListView) view.findViewById(QuestionResources.Id.card_answer_lv);
+            this.numberTv = (TextView) view.findViewById(R.id.card_exercises_number);
+            this.subjectiveImg = (ImageView) view.findViewById(R.id.card_img_issubjective);
+            this.answerList = (EbagListView) view.findViewById(R.id.card_answer_lv);
             // The answer list in the group header is always hidden.
             answerList.setVisibility(View.GONE);
         }
@@ -70,25 +70,25 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
         private RelativeLayout inputAnswerLayout;
 
         ChildViewHolder(View view) {
-            removeTv = (TextView) view.findViewById(QuestionResources.Id.btn_consolidate_remove);
-            downTv = (TextView) view.findViewById(QuestionResources.Id.item_down_tv);
-            upTv = (TextView) view.findViewById(QuestionResources.Id.item_up_tv);
-            childTv = (TextView) view.findViewById(QuestionResources.Id.card_child_tv);
-            scoreEdit = (EditText) view.findViewById(QuestionResources.Id.card_child_et);
-            numberTv = (TextView) view.findViewById(QuestionResources.Id.card_child_number);
+            removeTv = (TextView) view.findViewById(R.id.btn_consolidate_remove);
+            downTv = (TextView) view.findViewById(R.id.item_down_tv);
+            upTv = (TextView) view.findViewById(R.id.item_up_tv);
+            childTv = (TextView) view.findViewById(R.id.card_child_tv);
+            scoreEdit = (EditText) view.findViewById(R.id.card_child_et);
+            numberTv = (TextView) view.findViewById(R.id.card_child_number);
             scoreEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            lostLayout = (LinearLayout)view.findViewById(QuestionResources.Id.card_question_lost_layout);
-            optionLayout = (LinearLayout)view.findViewById(QuestionResources.Id.card_question_option_layout);
-            optionItemLayout = (LinearLayout)view.findViewById(QuestionResources.Id.card_question_option_item_layout);
-            tipsTv = (TextView)view.findViewById(QuestionResources.Id.card_qustion_tips_tv);
-            blankLayout = (LinearLayout)view.findViewById(QuestionResources.Id.card_question_blank_layout);
-            blankItemLayout = (LinearLayout)view.findViewById(QuestionResources.Id.card_question_blank_item_layout);
-            objectiveLayout = (LinearLayout)view.findViewById(QuestionResources.Id.card_question_objective_layout);
-            objectiveAnswerLayout = (LinearLayout)view.findViewById(QuestionResources.Id.card_question_objective_answer_layout);
-            objectiveTipsTv = (TextView) view.findViewById(QuestionResources.Id.objective_answer_tips_tv);
-            picImg = (ImageView)view.findViewById(QuestionResources.Id.objective_answer_pic_img);
-            writeImg = (ImageView)view.findViewById(QuestionResources.Id.objective_answer_write_img);
-            inputAnswerLayout = (RelativeLayout) view.findViewById(QuestionResources.Id.card_question_objective_input_answer_layout);
+            lostLayout = (LinearLayout)view.findViewById(R.id.card_question_lost_layout);
+            optionLayout = (LinearLayout)view.findViewById(R.id.card_question_option_layout);
+            optionItemLayout = (LinearLayout)view.findViewById(R.id.card_question_option_item_layout);
+            tipsTv = (TextView)view.findViewById(R.id.card_qustion_tips_tv);
+            blankLayout = (LinearLayout)view.findViewById(R.id.card_question_blank_layout);
+            blankItemLayout = (LinearLayout)view.findViewById(R.id.card_question_blank_item_layout);
+            objectiveLayout = (LinearLayout)view.findViewById(R.id.card_question_objective_layout);
+            objectiveAnswerLayout = (LinearLayout)view.findViewById(R.id.card_question_objective_answer_layout);
+            objectiveTipsTv = (TextView) view.findViewById(R.id.objective_answer_tips_tv);
+            picImg = (ImageView)view.findViewById(R.id.objective_answer_pic_img);
+            writeImg = (ImageView)view.findViewById(R.id.objective_answer_write_img);
+            inputAnswerLayout = (RelativeLayout) view.findViewById(R.id.card_question_objective_input_answer_layout);
         }
     }
 
@@ -125,7 +125,7 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
     public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
         ChildViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(QuestionResources.Layout2.layout_card_group_answer_child_item, null);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_card_group_answer_child_item, null);
             holder = new ChildViewHolder(view);
             view.setTag(holder);
         } else {
@@ -178,7 +178,7 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
     public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
         GroupViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(QuestionResources.Layout2.layout_card_group_answer_item, null);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_card_group_answer_item, null);
             holder = new GroupViewHolder(view);
             view.setTag(holder);
         } else {
@@ -276,10 +276,10 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
                 }else
                     holder.inputAnswerLayout.setVisibility(View.GONE);
                 for(int i=0;i<cardInfo.getPathAnswers().size();i++){
-                    View view=View.inflate(context, QuestionResources.Layout2.layout_card_subjective_answer,null);
+                    View view=View.inflate(context, R.layout.layout_card_subjective_answer,null);
                     holder.objectiveAnswerLayout.addView(view);
-                    final ImageView imageView=(ImageView)view.findViewById(QuestionResources.Id.imageView_answer);
-                    ImageView delete=(ImageView)view.findViewById(QuestionResources.Id.delete_answer);
+                    final ImageView imageView=(ImageView)view.findViewById(R.id.imageView_answer);
+                    ImageView delete=(ImageView)view.findViewById(R.id.delete_answer);
                     String path=cardInfo.getPathAnswers().get(i);
                     if(path.contains("http://")){
                         ImageLoader.load(context,imageView,path);
@@ -316,10 +316,10 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
                     holder.picImg.setVisibility(View.VISIBLE);
                     holder.writeImg.setVisibility(View.GONE);
 
-                    View view=View.inflate(context, QuestionResources.Layout2.layout_card_subjective_answer,null);
+                    View view=View.inflate(context, R.layout.layout_card_subjective_answer,null);
                     holder.objectiveAnswerLayout.addView(view);
-                    final ImageView imageView=(ImageView)view.findViewById(QuestionResources.Id.imageView_answer);
-                    ImageView delete=(ImageView)view.findViewById(QuestionResources.Id.delete_answer);
+                    final ImageView imageView=(ImageView)view.findViewById(R.id.imageView_answer);
+                    ImageView delete=(ImageView)view.findViewById(R.id.delete_answer);
                     ImageLoader.load(context,imageView,cardInfo.getAnswer().get(0));
                     delete.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -389,11 +389,11 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
     private void bindTextAnswer(ChildViewHolder holder, final ExerciseCardInfo cardInfo,final ResQuestionListBean bean) {
         // Showing a text answer hides the input row, so no pictures can be added alongside it.
         holder.inputAnswerLayout.setVisibility(View.GONE);
-        View view=View.inflate(context,QuestionResources.Layout2.layout_card_group_answer_child_text_answer,null);
+        View view=View.inflate(context,R.layout.layout_card_group_answer_child_text_answer,null);
         holder.objectiveAnswerLayout.addView(view);
-        EditText textAnswer =(EditText)view.findViewById(QuestionResources.Id.text_answer_tv);
+        EditText textAnswer =(EditText)view.findViewById(R.id.text_answer_tv);
         textAnswer.setMovementMethod(ScrollingMovementMethod.getInstance());
-        ImageView delete=(ImageView)view.findViewById(QuestionResources.Id.text_answer_delete_img);
+        ImageView delete=(ImageView)view.findViewById(R.id.text_answer_delete_img);
         textAnswer.setText(cardInfo.getSubjectiveAnswer());
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -433,8 +433,8 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
         // The loop counts down so "正确" comes first. The stored answer is "1" for it and "0" for
         // "错误".
         for(int i=1;i>=0;i--){
-            View view=View.inflate(context,QuestionResources.Layout2.layout_card_choose_layout,null);
-            final  TextView label=(TextView)view.findViewById(QuestionResources.Id.choose_tv);
+            View view=View.inflate(context,R.layout.layout_card_choose_layout,null);
+            final  TextView label=(TextView)view.findViewById(R.id.choose_tv);
             label.setText(i==1?"正确":"错误");
             if(!StringUtils.isEmpty(cardInfo.getAnswer())&&(i+"").equals(cardInfo.getAnswer().get(0)))
                 label.setSelected(true);
@@ -466,8 +466,8 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
         holder.optionItemLayout.removeAllViews();
         // The option count must not exceed the 7 labels in optionLabels, or indexing fails.
         for(int i=0;i<cardInfo.getOption();i++){
-            View view=View.inflate(context, QuestionResources.Layout2.layout_card_choose_layout,null);
-            final TextView label=(TextView)view.findViewById(QuestionResources.Id.choose_tv);
+            View view=View.inflate(context, R.layout.layout_card_choose_layout,null);
+            final TextView label=(TextView)view.findViewById(R.id.choose_tv);
             label.setText(optionLabels[i]);
             if(cardInfo.getAnswer().contains(optionLabels[i]))
                 label.setSelected(true);
@@ -493,8 +493,8 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
     private void bindMultiChoice(final ChildViewHolder holder, final ExerciseCardInfo cardInfo) {
         holder.optionItemLayout.removeAllViews();
         for(int i=0;i<cardInfo.getOption();i++){
-            View view=View.inflate(context, QuestionResources.Layout2.layout_card_choose_layout,null);
-            final TextView label=(TextView)view.findViewById(QuestionResources.Id.choose_tv);
+            View view=View.inflate(context, R.layout.layout_card_choose_layout,null);
+            final TextView label=(TextView)view.findViewById(R.id.choose_tv);
             label.setText(optionLabels[i]);
             boolean selected=false;
             for(int j=0;j<StringUtils.getListSize(cardInfo.getAnswer());j++){
@@ -519,7 +519,7 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
                     // on child k of optionItemLayout being option k. For example, choosing C and
                     // then A stores [A, C].
                     for(int k=0;k<cardInfo.getOption();k++){
-                        TextView textView=(TextView)holder.optionItemLayout.getChildAt(k).findViewById(QuestionResources.Id.choose_tv);
+                        TextView textView=(TextView)holder.optionItemLayout.getChildAt(k).findViewById(R.id.choose_tv);
                         if(textView.isSelected()){
                             builder.append(textView.getText().toString());
                             list.add(textView.getText().toString());
@@ -598,15 +598,15 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
             }
         }
         for(int i=0;i<cardInfo.getBlankCount();i++){
-            View v=View.inflate(context,QuestionResources.Layout2.layout_card_blanks_layout,null);
-            TextView textView=(TextView)v.findViewById(QuestionResources.Id.blank_child_count_tv);
+            View v=View.inflate(context,R.layout.layout_card_blanks_layout,null);
+            TextView textView=(TextView)v.findViewById(R.id.blank_child_count_tv);
             textView.setText(String.format(Locale.getDefault(),"%d",i+1));
-            LinearLayout child=(LinearLayout)v.findViewById(QuestionResources.Id.blank_child_layout);
+            LinearLayout child=(LinearLayout)v.findViewById(R.id.blank_child_layout);
             for(int k=0;k<cardInfo.getBlanksAnswers().get(i).size();k++){
-                final View childView=View.inflate(context,QuestionResources.Layout2.layout_card_blanks_layout_child,null);
-                final EditText editText=(EditText)childView.findViewById(QuestionResources.Id.blank_edit);
-                TextView delete=(TextView) childView.findViewById(QuestionResources.Id.child_delete_tv);
-                TextView add=(TextView) childView.findViewById(QuestionResources.Id.child_add_tv);
+                final View childView=View.inflate(context,R.layout.layout_card_blanks_layout_child,null);
+                final EditText editText=(EditText)childView.findViewById(R.id.blank_edit);
+                TextView delete=(TextView) childView.findViewById(R.id.child_delete_tv);
+                TextView add=(TextView) childView.findViewById(R.id.child_add_tv);
                 editText.setText(cardInfo.getBlanksAnswers().get(i).get(k));
                 // Each blank keeps between 1 and 8 entries. Delete is hidden at one entry, and add
                 // appears only on the last entry while there are fewer than 8.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ImageData;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBeans;
@@ -56,7 +56,7 @@ public class CardDetailAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder holder;
         if (convertView==null){
-            convertView= LayoutInflater.from(context).inflate(QuestionResources.Layout2.layout_card_detail_child_layout,null);
+            convertView= LayoutInflater.from(context).inflate(R.layout.layout_card_detail_child_layout,null);
             holder=new ChildViewHolder(convertView);
             convertView.setTag(holder);
         }else{
@@ -89,7 +89,7 @@ public class CardDetailAdapter extends BaseExpandableListAdapter {
                 if (TextUtils.isEmpty(bean.getAnswer())){
                     answerView.setText("暂无");
                     answerView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-                    answerView.setTextColor(context.getResources().getColor(QuestionResources.ColorRes.gray_33));
+                    answerView.setTextColor(context.getResources().getColor(R.color.gray_33));
                 }else {
                     // True/false answers are stored as "1" for correct. Any other non-empty value
                     // shows as 错误.
@@ -103,7 +103,7 @@ public class CardDetailAdapter extends BaseExpandableListAdapter {
                         answerView.setText(bean.getAnswer());
                     }
                     answerView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
-                    answerView.setTextColor(context.getResources().getColor(QuestionResources.ColorRes.maincolor));
+                    answerView.setTextColor(context.getResources().getColor(R.color.maincolor));
                 }
                 holder.answerLayout.addView(answerView);
                 break;
@@ -114,15 +114,15 @@ public class CardDetailAdapter extends BaseExpandableListAdapter {
                 if (TextUtils.isEmpty(bean.getAnswer())){
                     TextView noAnswerView=new TextView(context);
                     noAnswerView.setText("暂无");
-                    noAnswerView.setTextColor(context.getResources().getColor(QuestionResources.ColorRes.gray_33));
+                    noAnswerView.setTextColor(context.getResources().getColor(R.color.gray_33));
                     noAnswerView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
                     holder.answerLayout.addView(noAnswerView);
                     break;
                 }
                 for (int i=0;i<StringUtils.getListSize(bean.getAnswerList());i++){
-                    View rootView=View.inflate(context, QuestionResources.Layout2.layout_card_blank_answer,null);
-                    TextView numberTextView=rootView.findViewById(QuestionResources.Id.card_objective_blanks_done_item_num_tv);
-                    HtmlTextView itemContentTextView=rootView.findViewById(QuestionResources.Id.card_objective_blanks_done_item_content_tv);
+                    View rootView=View.inflate(context, R.layout.layout_card_blank_answer,null);
+                    TextView numberTextView=rootView.findViewById(R.id.card_objective_blanks_done_item_num_tv);
+                    HtmlTextView itemContentTextView=rootView.findViewById(R.id.card_objective_blanks_done_item_content_tv);
                     numberTextView.setText(String.format(Locale.getDefault(),"%d",i+1));
                     itemContentTextView.setHtmlFromString(bean.getAnswerList().get(i),false);
                     holder.answerLayout.addView(rootView);
@@ -134,7 +134,7 @@ public class CardDetailAdapter extends BaseExpandableListAdapter {
                 if (TextUtils.isEmpty(bean.getAnswer())){
                     TextView noAnswerView=new TextView(context);
                     noAnswerView.setText("暂无");
-                    noAnswerView.setTextColor(context.getResources().getColor(QuestionResources.ColorRes.gray_33));
+                    noAnswerView.setTextColor(context.getResources().getColor(R.color.gray_33));
                     noAnswerView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
                     holder.answerLayout.addView(noAnswerView);
                     break;
@@ -146,11 +146,11 @@ public class CardDetailAdapter extends BaseExpandableListAdapter {
                     // holding only that one image, and its delete button is hidden since this view
                     // does not edit.
                     for (final String url:bean.getAnswerList()){
-                        View answerRootView=View.inflate(context, QuestionResources.Layout2.layout_card_subjective_answer,null);
+                        View answerRootView=View.inflate(context, R.layout.layout_card_subjective_answer,null);
                         holder.answerLayout.addView(answerRootView);
                         holder.answerLayout.setOrientation(LinearLayout.HORIZONTAL);
-                        ImageView answerImageView=answerRootView.findViewById(QuestionResources.Id.imageView_answer);
-                        ImageView deleteImageView=answerRootView.findViewById(QuestionResources.Id.delete_answer);
+                        ImageView answerImageView=answerRootView.findViewById(R.id.imageView_answer);
+                        ImageView deleteImageView=answerRootView.findViewById(R.id.delete_answer);
                         ImageLoader.load(context,answerImageView,url);
                         deleteImageView.setVisibility(View.GONE);
                         answerImageView.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class CardDetailAdapter extends BaseExpandableListAdapter {
                     // Any other answer is treated as HTML text.
                     HtmlTextView textView=new HtmlTextView(context);
                     textView.setHtmlFromString(bean.getAnswer(),false);
-                    textView.setTextColor(context.getResources().getColor(QuestionResources.ColorRes.maincolor));
+                    textView.setTextColor(context.getResources().getColor(R.color.maincolor));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
                     holder.answerLayout.addView(textView);
                 }
@@ -207,7 +207,7 @@ public class CardDetailAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         if (convertView==null){
-            convertView= View.inflate(context, QuestionResources.Layout2.item_preview_ex_group_title_layout,null);
+            convertView= View.inflate(context, R.layout.item_preview_ex_group_title_layout,null);
             holder=new GroupViewHolder(convertView);
             convertView.setTag(holder);
         }else {
@@ -237,16 +237,16 @@ public class CardDetailAdapter extends BaseExpandableListAdapter {
         TextView titleView,chipsView;
         LinearLayout answerLayout;
         ChildViewHolder(View itemView){
-            titleView=itemView.findViewById(QuestionResources.Id.card_detail_child_title_tv);
-            chipsView=itemView.findViewById(QuestionResources.Id.card_detail_child_chips_tv);
-            answerLayout=itemView.findViewById(QuestionResources.Id.card_detail_child_answer_layout);
+            titleView=itemView.findViewById(R.id.card_detail_child_title_tv);
+            chipsView=itemView.findViewById(R.id.card_detail_child_chips_tv);
+            answerLayout=itemView.findViewById(R.id.card_detail_child_answer_layout);
         }
     }
 
     static class GroupViewHolder{
         TextView titleView;
         GroupViewHolder(View itemView){
-            titleView=itemView.findViewById(QuestionResources.Id.group_name_l);
+            titleView=itemView.findViewById(R.id.group_name_l);
         }
     }
 }

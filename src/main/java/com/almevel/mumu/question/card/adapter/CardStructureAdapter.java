@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.card.QuestionCardAddQuestionActivity;
 import com.almevel.mumu.question.card.QuestionCardManager;
 import com.almevel.mumu.question.event.StatusEvent;
@@ -130,7 +130,7 @@ public class CardStructureAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         StructureViewHolder holder;
         if (convertView==null){
-            convertView= LayoutInflater.from(context).inflate(QuestionResources.Layout2.item_question_struture_p_layout,null);
+            convertView= LayoutInflater.from(context).inflate(R.layout.item_question_struture_p_layout,null);
             holder=new StructureViewHolder(convertView);
             convertView.setTag(holder);
         }else {
@@ -187,13 +187,13 @@ public class CardStructureAdapter extends BaseAdapter {
         TextView upButton,downButton,deleteButton;
         ConstraintHeightGridView gridView;
         StructureViewHolder(View itemview){
-            hintView=(TextView)itemview.findViewById(QuestionResources.Id.structure_set_hint);
-            numberView=(TextView)itemview.findViewById(QuestionResources.Id.exercises_number);
-            subjectiveIcon=(ImageView)itemview.findViewById(QuestionResources.Id.img_issubjective);
-            upButton=(TextView)itemview.findViewById(QuestionResources.Id.item_up_tv);
-            downButton=(TextView) itemview.findViewById(QuestionResources.Id.item_down_tv);
-            deleteButton=(TextView) itemview.findViewById(QuestionResources.Id.btn_consolidate_remove);
-            gridView=itemview.findViewById(QuestionResources.Id.structure_set_eg);
+            hintView=(TextView)itemview.findViewById(R.id.structure_set_hint);
+            numberView=(TextView)itemview.findViewById(R.id.exercises_number);
+            subjectiveIcon=(ImageView)itemview.findViewById(R.id.img_issubjective);
+            upButton=(TextView)itemview.findViewById(R.id.item_up_tv);
+            downButton=(TextView) itemview.findViewById(R.id.item_down_tv);
+            deleteButton=(TextView) itemview.findViewById(R.id.btn_consolidate_remove);
+            gridView=itemview.findViewById(R.id.structure_set_eg);
             hintView.setVisibility(View.GONE);
         }
     }

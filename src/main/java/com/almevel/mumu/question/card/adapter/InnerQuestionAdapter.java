@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.card.QuestionCardAddQuestionActivity;
 import com.almevel.mumu.question.card.QuestionCardManager;
 import com.almevel.mumu.question.view.ComplexGroupView;
@@ -117,7 +117,7 @@ public class InnerQuestionAdapter extends BaseAdapter {
     private View bindItemView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
-                    .inflate(QuestionResources.Layout2.item_question_struture_c_layout, null);
+                    .inflate(R.layout.item_question_struture_c_layout, null);
             holder = new ItemViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -217,9 +217,9 @@ public class InnerQuestionAdapter extends BaseAdapter {
         RelativeLayout rootLayout;
 
         ItemViewHolder(View view) {
-            typeText = view.findViewById(QuestionResources.Id.structure_c_type_tv);
-            numberText = view.findViewById(QuestionResources.Id.structure_c_num_tv);
-            rootLayout = view.findViewById(QuestionResources.Id.structure_c_root_layout);
+            typeText = view.findViewById(R.id.structure_c_type_tv);
+            numberText = view.findViewById(R.id.structure_c_num_tv);
+            rootLayout = view.findViewById(R.id.structure_c_root_layout);
         }
 
     }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.card.QuestionCardManager;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 
@@ -48,7 +48,7 @@ public class QuestionGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         GridViewHolder holder;
         if (convertView==null){
-            convertView= LayoutInflater.from(context).inflate(QuestionResources.Layout2.item_question_struture_c_layout,null);
+            convertView= LayoutInflater.from(context).inflate(R.layout.item_question_struture_c_layout,null);
             holder=new GridViewHolder(convertView);
             convertView.setTag(holder);
         }else {
@@ -75,9 +75,9 @@ public class QuestionGridAdapter extends BaseAdapter {
         TextView numberView;
         RelativeLayout rootLayout;
         GridViewHolder(View itemView){
-            typeView=(TextView)itemView.findViewById(QuestionResources.Id.structure_c_type_tv);
-            numberView=(TextView)itemView.findViewById(QuestionResources.Id.structure_c_num_tv);
-            rootLayout=(RelativeLayout)itemView.findViewById(QuestionResources.Id.structure_c_root_layout);
+            typeView=(TextView)itemView.findViewById(R.id.structure_c_type_tv);
+            numberView=(TextView)itemView.findViewById(R.id.structure_c_num_tv);
+            rootLayout=(RelativeLayout)itemView.findViewById(R.id.structure_c_root_layout);
         }
     }
 }

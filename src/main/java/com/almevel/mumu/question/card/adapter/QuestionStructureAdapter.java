@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.almevel.mumu.question.QuestionResources;
+import com.almevel.template.R;
 import com.almevel.mumu.question.activity.PreviewExercisesActivity;
 import com.almevel.mumu.question.card.QuestionCardManager;
 import com.almevel.mumu.question.event.QuestionState;
@@ -418,7 +418,7 @@ public class QuestionStructureAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
-                    .inflate(QuestionResources.Layout2.item_question_struture_p_layout, null);
+                    .inflate(R.layout.item_question_struture_p_layout, null);
             holder = new GroupViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -490,13 +490,13 @@ public class QuestionStructureAdapter extends BaseAdapter {
         ConstraintHeightGridView questionGrid;
 
         GroupViewHolder(View view) {
-            hintText = view.findViewById(QuestionResources.Id.structure_set_hint);
-            titleText = view.findViewById(QuestionResources.Id.exercises_number);
-            editIcon = view.findViewById(QuestionResources.Id.img_issubjective);
-            upButton = view.findViewById(QuestionResources.Id.item_up_tv);
-            downButton = view.findViewById(QuestionResources.Id.item_down_tv);
-            deleteButton = view.findViewById(QuestionResources.Id.btn_consolidate_remove);
-            questionGrid = view.findViewById(QuestionResources.Id.structure_set_eg);
+            hintText = view.findViewById(R.id.structure_set_hint);
+            titleText = view.findViewById(R.id.exercises_number);
+            editIcon = view.findViewById(R.id.img_issubjective);
+            upButton = view.findViewById(R.id.item_up_tv);
+            downButton = view.findViewById(R.id.item_down_tv);
+            deleteButton = view.findViewById(R.id.btn_consolidate_remove);
+            questionGrid = view.findViewById(R.id.structure_set_eg);
         }
 
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
 import com.almevel.mumuclass.lib_common.utils.DateUtils;
 import com.almevel.mumuclass.lib_common.utils.Utils;
@@ -55,7 +55,7 @@ public class ResListAdapter extends BaseAdapter {
         // in the row's tag.
         if (convertView == null) {
 
-            convertView = LayoutInflater.from(context).inflate(Resources2.LayoutResources.layout_student_res_item_list, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_student_res_item_list, null);
 
             viewHolder = new ItemViewHolder(convertView);
 
@@ -86,10 +86,10 @@ public class ResListAdapter extends BaseAdapter {
 
         public ItemViewHolder(View convertView) {
 
-            icon = (ImageView) convertView.findViewById(Resources2.IdResources.type_iv);
-            titleText = (TextView) convertView.findViewById(Resources2.IdResources.title_text);
-            categoryText = (TextView) convertView.findViewById(Resources2.IdResources.type);
-            timeText = (TextView) convertView.findViewById(Resources2.IdResources.time);
+            icon = (ImageView) convertView.findViewById(R.id.type_iv);
+            titleText = (TextView) convertView.findViewById(R.id.title_text);
+            categoryText = (TextView) convertView.findViewById(R.id.type);
+            timeText = (TextView) convertView.findViewById(R.id.time);
         }
     }
 }

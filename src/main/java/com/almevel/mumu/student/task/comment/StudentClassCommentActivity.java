@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.SubjectManager;
 import com.almevel.mumu_view.dialog.FilterPopup;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
@@ -37,10 +37,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 学生课堂评价
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_STUDENT_COMMENT)
 public class StudentClassCommentActivity extends BaseViewActivity {
 
     private TextView scoreText;
@@ -70,7 +73,7 @@ public class StudentClassCommentActivity extends BaseViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutResources.activity_student_class_comment);
+        setContentView(R.layout.activity_student_class_comment);
 
         // Default filter is the label 本学期 with value "4", preselected. Both requests send its
         // value as timeType.
@@ -89,7 +92,7 @@ public class StudentClassCommentActivity extends BaseViewActivity {
     }
 
     private void initTermSelector() {
-        final TextView rightText = (TextView) findView(Resources2.IdResources.title_right_tv);
+        final TextView rightText = (TextView) findView(R.id.title_right_tv);
         rightText.setVisibility(View.VISIBLE);
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,30 +119,30 @@ public class StudentClassCommentActivity extends BaseViewActivity {
 
 
     private void initViews() {
-        scoreImage = (ImageView) findView(Resources2.IdResources.student_conmmet_score_img);
-        scorePlusText = (TextView) findView(Resources2.IdResources.student_conmmet_score_plus_tv);
-        dataDescText = (TextView) findView(Resources2.IdResources.student_conmmet_data_des_tv);
+        scoreImage = (ImageView) findView(R.id.student_conmmet_score_img);
+        scorePlusText = (TextView) findView(R.id.student_conmmet_score_plus_tv);
+        dataDescText = (TextView) findView(R.id.student_conmmet_data_des_tv);
 
-        contentLayout = (ScrollView) findView(Resources2.IdResources.student_conmmet_content_layout);
-        emptyView = findView(Resources2.IdResources.empty_view);
+        contentLayout = (ScrollView) findView(R.id.student_conmmet_content_layout);
+        emptyView = findView(R.id.empty_view);
 
         /*顶部时间*/
-        dateText = (TextView) findView(Resources2.IdResources.student_conmmet_top_data_tv);
+        dateText = (TextView) findView(R.id.student_conmmet_top_data_tv);
         /*课堂得分*/
-        scoreText = (TextView) findView(Resources2.IdResources.student_conmmet_score_tv);
+        scoreText = (TextView) findView(R.id.student_conmmet_score_tv);
         /*分数描述*/
-        praiseScoreText = (TextView) findView(Resources2.IdResources.student_comment_praise_scorce_tv);
-        improveScoreText = (TextView) findView(Resources2.IdResources.student_comment_improve_scorce_tv);
+        praiseScoreText = (TextView) findView(R.id.student_comment_praise_scorce_tv);
+        improveScoreText = (TextView) findView(R.id.student_comment_improve_scorce_tv);
         /*进度条*/
-        progressBar = (ProgressBar) findView(Resources2.IdResources.student_comment_content_top_bar);
+        progressBar = (ProgressBar) findView(R.id.student_comment_content_top_bar);
         /*最佳学科*/
-        bestSubjectImage = (CircleImageView) findView(Resources2.IdResources.student_comment_best_subject_img);
-        bestTypeImage = (CircleImageView) findView(Resources2.IdResources.student_comment_best_type_img);
-        bestStudentText = (TextView) findView(Resources2.IdResources.student_comment_best_student_tv);
-        bestTypeText = (TextView) findView(Resources2.IdResources.student_comment_best_type_tv);
+        bestSubjectImage = (CircleImageView) findView(R.id.student_comment_best_subject_img);
+        bestTypeImage = (CircleImageView) findView(R.id.student_comment_best_type_img);
+        bestStudentText = (TextView) findView(R.id.student_comment_best_student_tv);
+        bestTypeText = (TextView) findView(R.id.student_comment_best_type_tv);
 
 
-        subjectGrid = (EbagGridView) findView(Resources2.IdResources.student_comment_gridview);
+        subjectGrid = (EbagGridView) findView(R.id.student_comment_gridview);
 
         subjectAdapter = new SubjectScoreAdapter(subjectScores, this);
 
@@ -213,14 +216,14 @@ public class StudentClassCommentActivity extends BaseViewActivity {
         progressBar.setProgress(progress);
 
         if (TextUtils.isEmpty(commentDetail.getBestCommentImage())) {
-            bestTypeImage.setImageResource(Resources2.DrawableResources.guangshan_comment_best_null_head);
+            bestTypeImage.setImageResource(R.drawable.guangshan_comment_best_null_head);
         } else {
             ImageLoader.load(this, bestTypeImage, commentDetail.getBestCommentImage());
         }
 
         // The check uses the subject id, but the icon is looked up by subject name.
         if (TextUtils.isEmpty(commentDetail.getBestSubjectId())) {
-            bestSubjectImage.setImageResource(Resources2.DrawableResources.guangshan_comment_best_null_head);
+            bestSubjectImage.setImageResource(R.drawable.guangshan_comment_best_null_head);
         } else {
             bestSubjectImage.setImageResource(SubjectManager.getInstance(this).getSubjectIcon(commentDetail.getBestSubjectName()));
         }

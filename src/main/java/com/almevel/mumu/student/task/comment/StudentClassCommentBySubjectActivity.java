@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu_view.dialog.FilterPopup;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -50,7 +50,7 @@ public class StudentClassCommentBySubjectActivity extends BaseViewActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutResources.activity_student_class_comment_by_subject);
+        setContentView(R.layout.activity_student_class_comment_by_subject);
 
         // The extra must be present, because setTitle below dereferences it.
         subject = (StudentSubjectCommentScoreBean) getIntent().getSerializableExtra("subjectsBean");
@@ -61,7 +61,7 @@ public class StudentClassCommentBySubjectActivity extends BaseViewActivity imple
         setTitle(subject.getSubjectName());
         initTermSelector();
 
-        fragmentLayout = (MyFragmentLayout_line) findView(Resources2.IdResources.student_comment_by_subject_layout);
+        fragmentLayout = (MyFragmentLayout_line) findView(R.id.student_comment_by_subject_layout);
 
         // Creates the fragments before the first request, because the response callback calls
         // refresh on them.
@@ -74,7 +74,7 @@ public class StudentClassCommentBySubjectActivity extends BaseViewActivity imple
     /*初始化时间选择器*/
     private void initTermSelector() {
 
-        final TextView rightText = (TextView) findView(Resources2.IdResources.title_right_tv);
+        final TextView rightText = (TextView) findView(R.id.title_right_tv);
         rightText.setVisibility(View.VISIBLE);
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,21 +155,21 @@ public class StudentClassCommentBySubjectActivity extends BaseViewActivity imple
 
     private void initTabs() {
 
-        final int maincolor = getResources().getColor(Resources2.TaskColorIds.maincolor);
-        final int black54Color = getResources().getColor(Resources2.TaskColorIds.black_54);
+        final int maincolor = getResources().getColor(R.color.maincolor);
+        final int black54Color = getResources().getColor(R.color.black_54);
 
         fragmentLayout.setScorllToNext(true);
         fragmentLayout.setScorll(true);/*是否开启滑动*/
         fragmentLayout.setWhereTab(1);
-        fragmentLayout.setTabHeight(6, getResources().getColor(Resources2.TaskColorIds.maincolor), true);
+        fragmentLayout.setTabHeight(6, getResources().getColor(R.color.maincolor), true);
         fragmentLayout.setOnChangeFragmentListener(new MyFragmentLayout_line.ChangeFragmentListener() {
             @Override
             public void change(int fromIndex, int toIndex, View fromTab, View toTab) {
 
-                TextView textFrom = (TextView) fromTab.findViewById(Resources2.IdResources.tab_text);
+                TextView textFrom = (TextView) fromTab.findViewById(R.id.tab_text);
                 textFrom.setTextColor(black54Color);
 
-                TextView textTo = (TextView) toTab.findViewById(Resources2.IdResources.tab_text);
+                TextView textTo = (TextView) toTab.findViewById(R.id.tab_text);
                 textTo.setTextColor(maincolor);
 
                 // Any other index leaves commentType unchanged, so the last type is reloaded.
@@ -196,7 +196,7 @@ public class StudentClassCommentBySubjectActivity extends BaseViewActivity imple
         fragments.add(scoreFragment);
         fragments.add(improveFragment);
 
-        fragmentLayout.setAdapter(fragments, Resources2.LayoutResources.layout_student_comment_by_subject_top, 515);
+        fragmentLayout.setAdapter(fragments, R.layout.layout_student_comment_by_subject_top, 515);
     }
 
     /**

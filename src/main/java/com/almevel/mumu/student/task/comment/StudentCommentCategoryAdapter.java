@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2.DrawableResources;
-import com.almevel.mumu.student.task.Resources2.IdResources;
-import com.almevel.mumu.student.task.Resources2.LayoutResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.StudentCommentSBySubjectIdBean;
 import com.almevel.mumuclass.lib_common.utils.ImageLoader;
 import com.almevel.mumuclass.lib_common.view.CircleImageView;
@@ -82,7 +80,7 @@ public class StudentCommentCategoryAdapter extends RecyclerView.Adapter<Recycler
 
 
             ImageLoader.load(viewHolder.rootView.getContext(),
-                    viewHolder.typeImageView, bean.getCommentImage(), DrawableResources.default_img);
+                    viewHolder.typeImageView, bean.getCommentImage(), R.drawable.default_img);
 
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -105,7 +103,7 @@ public class StudentCommentCategoryAdapter extends RecyclerView.Adapter<Recycler
             // View type 0 only appears when beans is empty, so this placeholder is the only row.
             case 0:
                 View inflate = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.layout_empty_view, parent, false);
+                        .inflate(R.layout.layout_empty_view, parent, false);
                 inflate.setVisibility(View.VISIBLE);
 
                 // An anonymous subclass is used because RecyclerView.ViewHolder is abstract.
@@ -115,7 +113,7 @@ public class StudentCommentCategoryAdapter extends RecyclerView.Adapter<Recycler
 
             default:
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.fragment_student_commentcategorysbean, parent, false);
+                        .inflate(R.layout.fragment_student_commentcategorysbean, parent, false);
                 return new CommentViewHolder(view);
         }
     }
@@ -134,9 +132,9 @@ public class StudentCommentCategoryAdapter extends RecyclerView.Adapter<Recycler
         public CommentViewHolder(View view) {
             super(view);
             rootView = view;
-            scoreView = (TextView) view.findViewById(IdResources.item_number);
-            contentView = (TextView) view.findViewById(IdResources.content);
-            typeImageView = (CircleImageView) view.findViewById(IdResources.item_student_comment_type_img);
+            scoreView = (TextView) view.findViewById(R.id.item_number);
+            contentView = (TextView) view.findViewById(R.id.content);
+            typeImageView = (CircleImageView) view.findViewById(R.id.item_student_comment_type_img);
         }
 
         @Override

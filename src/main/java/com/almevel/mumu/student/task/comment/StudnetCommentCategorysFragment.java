@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.StudentCommentSBySubjectIdBean;
 
 import java.io.Serializable;
@@ -81,7 +81,7 @@ public class StudnetCommentCategorysFragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(Resources2.LayoutResources.fragment_student_commentcategorysbean_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_student_commentcategorysbean_list, container, false);
 
         // Set the adapter
         if (view instanceof RecyclerView) {

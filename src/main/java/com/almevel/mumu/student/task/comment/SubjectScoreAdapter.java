@@ -8,9 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2.DrawableResources;
-import com.almevel.mumu.student.task.Resources2.IdResources;
-import com.almevel.mumu.student.task.Resources2.LayoutResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.SubjectManager;
 import com.almevel.mumuclass.lib_common.entity.StudentSubjectCommentScoreBean;
 
@@ -54,7 +52,7 @@ public class SubjectScoreAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         // The holder is built once per inflated row and kept in its tag. Recycled rows reuse it.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutResources.item_student_comment_subject_list, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_student_comment_subject_list, null);
             SubjectViewHolder holder = new SubjectViewHolder(convertView);
             convertView.setTag(holder);
         }
@@ -66,15 +64,15 @@ public class SubjectScoreAdapter extends BaseAdapter{
          */
         if (position == 0) {
             holder.medalView.setVisibility(View.VISIBLE);
-            holder.medalView.setImageResource(DrawableResources.student_comment_subject_glod_bg);
+            holder.medalView.setImageResource(R.drawable.student_comment_subject_glod_bg);
 
         } else if (position == 1) {
             holder.medalView.setVisibility(View.VISIBLE);
-            holder.medalView.setImageResource(DrawableResources.student_comment_subject_silver_bg);
+            holder.medalView.setImageResource(R.drawable.student_comment_subject_silver_bg);
 
         } else if (position == 2) {
             holder.medalView.setVisibility(View.VISIBLE);
-            holder.medalView.setImageResource(DrawableResources.student_comment_subject_copper_bg);
+            holder.medalView.setImageResource(R.drawable.student_comment_subject_copper_bg);
 
         } else {
             // This must be reset because a recycled row may still show a medal. INVISIBLE keeps
@@ -106,10 +104,10 @@ public class SubjectScoreAdapter extends BaseAdapter{
         private TextView scoreView;
 
         public SubjectViewHolder(View convertView) {
-            iconView = (ImageView) convertView.findViewById(IdResources.item_student_comment_subject_img);
-            medalView = (ImageView) convertView.findViewById(IdResources.item_student_comment_subject_t_img);
-            nameView = (TextView) convertView.findViewById(IdResources.item_student_comment_subject_name_tv);
-            scoreView = (TextView) convertView.findViewById(IdResources.item_student_comment_subject_sroce_tv);
+            iconView = (ImageView) convertView.findViewById(R.id.item_student_comment_subject_img);
+            medalView = (ImageView) convertView.findViewById(R.id.item_student_comment_subject_t_img);
+            nameView = (TextView) convertView.findViewById(R.id.item_student_comment_subject_name_tv);
+            scoreView = (TextView) convertView.findViewById(R.id.item_student_comment_subject_sroce_tv);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu.student.task.consolidate.adapter.KnowledgeAnalysisAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseFragment;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -244,15 +244,15 @@ public class AnalyFragmentStu3 extends BaseFragment implements View.OnClickListe
 
     @Override
     protected int setLayoutResouceId() {
-        return Resources2.LayoutResources.fragment_module_analy_know;
+        return R.layout.fragment_module_analy_know;
     }
 
     @Override
     protected void initView() {
-        knowledgeList = (ExpandableListView) findView(Resources2.IdResources.lv_knowledge);
-        improveButton = (Button) findView(Resources2.IdResources.btn_improve);
-        emptyLayout = (RelativeLayout) findView(Resources2.IdResources.empty);
-        improveLayout = findView(Resources2.IdResources.btn_improve_ll);
+        knowledgeList = (ExpandableListView) findView(R.id.lv_knowledge);
+        improveButton = (Button) findView(R.id.btn_improve);
+        emptyLayout = (RelativeLayout) findView(R.id.empty);
+        improveLayout = findView(R.id.btn_improve_ll);
 
         improveButton.setOnClickListener(this);
         knowledgeList.setOnGroupClickListener(this);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu.student.task.consolidate.adapter.PreviewExerciseAdapter;
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
 import com.almevel.mumu.student.task.task.StudentTaskDetailOfPadActivity;
@@ -37,7 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_CONSOLIDATE_LIST)
 public class GongGuPreviewExercisesActivity extends BaseViewActivity implements View.OnClickListener, ExpandableListView.OnChildClickListener {
 
     /**
@@ -111,12 +114,12 @@ public class GongGuPreviewExercisesActivity extends BaseViewActivity implements 
     }
 
     private void initViews() {
-        treeView = (IphoneTreeView) findView(Resources2.IdResources.preview_mListView);
-        submitButton = (Button) findView(Resources2.IdResources.preview_submit_bt);
-        emptyText = (TextView) findView(Resources2.IdResources.empty_tv);
-        emptyLayout = (RelativeLayout) findView(Resources2.IdResources.empty);
-        removeAllButton = (Button) findView(Resources2.IdResources.preview_all_remove_bt);
-        buttonLayout = (LinearLayout) findView(Resources2.IdResources.btn_content_layout);
+        treeView = (IphoneTreeView) findView(R.id.preview_mListView);
+        submitButton = (Button) findView(R.id.preview_submit_bt);
+        emptyText = (TextView) findView(R.id.empty_tv);
+        emptyLayout = (RelativeLayout) findView(R.id.empty);
+        removeAllButton = (Button) findView(R.id.preview_all_remove_bt);
+        buttonLayout = (LinearLayout) findView(R.id.btn_content_layout);
         removeAllButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
@@ -144,7 +147,7 @@ public class GongGuPreviewExercisesActivity extends BaseViewActivity implements 
                 treeView.expandGroup(i);
             }
         }
-        View ve = getLayoutInflater().inflate(Resources2.LayoutResources.item_module_gonggu_title_layout, treeView, false);
+        View ve = getLayoutInflater().inflate(R.layout.item_module_gonggu_title_layout, treeView, false);
         ve.setAlpha(0);
 
         treeView.setHeaderView(ve);
@@ -180,7 +183,7 @@ public class GongGuPreviewExercisesActivity extends BaseViewActivity implements 
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
         ResQuestionListBean bean = (ResQuestionListBean) exerciseGroups.get(groupPosition).getmDatas().get(childPosition);
-        ARouter.getInstance().build("/question/exerciseDetail").withBoolean("disShowBottom", true).a("bean", bean).j();
+        ARouter.getInstance().build("/question/exerciseDetail").withBoolean("disShowBottom", true).withSerializable("bean", bean).navigation();
         return false;
     }
 
@@ -188,7 +191,7 @@ public class GongGuPreviewExercisesActivity extends BaseViewActivity implements 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Resources2.IdResources.preview_submit_bt) {
+        if (id == R.id.preview_submit_bt) {
             // An empty or null basket makes the submit button do nothing.
             if (exerciseGroups != null && exerciseGroups.size() != 0) {
                 int number = 0;
@@ -212,14 +215,14 @@ public class GongGuPreviewExercisesActivity extends BaseViewActivity implements 
 
                 publishExercises(selectedQuestionIds);
             }
-        } else if (id == Resources2.IdResources.preview_all_remove_bt) {
+        } else if (id == R.id.preview_all_remove_bt) {
             // Clears the shared list in place. refreshContent then hides the buttons, since the
             // list is now empty.
             exerciseGroups.clear();
             adapter.notifyDataSetChanged();
             refreshContent();
             Toast.makeText(GongGuPreviewExercisesActivity.this, "清除成功", Toast.LENGTH_LONG).show();
-        } else if (id == Resources2.IdResources.menu_back) {
+        } else if (id == R.id.menu_back) {
             finish();
         }
     }
@@ -227,7 +230,7 @@ public class GongGuPreviewExercisesActivity extends BaseViewActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutResources.activity_module_preview_exercises);
+        setContentView(R.layout.activity_module_preview_exercises);
         setTitle("巩固练习");
         setBack(true);
         gradeInfo = (GradeExErList) getIntent().getSerializableExtra("classes");

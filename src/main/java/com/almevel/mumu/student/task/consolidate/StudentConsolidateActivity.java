@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu_view.dialog.FilterPopup;
 import com.almevel.mumu_view.data.SubjectManager;
 import com.almevel.mumuclass.lib_common.base.BaseApplication;
@@ -23,10 +23,13 @@ import com.almevel.mumuclass.lib_common.view.ChooseBookTextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 巩固练习
  */
+@Route(path = ARouterPath.PATH_CONSOLIDATE)
 public class StudentConsolidateActivity extends BaseViewActivity implements ChooseBookTextView.ChooseListener {
     private ResourceId resourceId;
     RelativeLayout emptyLayout;
@@ -101,8 +104,8 @@ public class StudentConsolidateActivity extends BaseViewActivity implements Choo
     }
 
     private void initViews() {
-        emptyLayout = (RelativeLayout) findView(Resources2.IdResources.empty);
-        contentLayout = (FrameLayout) findView(Resources2.IdResources.frameLayout);
+        emptyLayout = (RelativeLayout) findView(R.id.empty);
+        contentLayout = (FrameLayout) findView(R.id.frameLayout);
         showAnalyFragment();
     }
 
@@ -149,7 +152,7 @@ public class StudentConsolidateActivity extends BaseViewActivity implements Choo
      * 学科选择器
      */
     private void setupSubjectPicker() {
-        subjectTextView = (TextView) findView(Resources2.IdResources.error_subject_tv);
+        subjectTextView = (TextView) findView(R.id.error_subject_tv);
         subjectTextView.setVisibility(View.VISIBLE);
         subjectTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +191,7 @@ public class StudentConsolidateActivity extends BaseViewActivity implements Choo
         if (analyFragment == null) {
             analyFragment = new AnalyFragmentStu3();
         }
-        fragmentManager.beginTransaction().replace(Resources2.IdResources.frameLayout, analyFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.frameLayout, analyFragment).commit();
     }
 
 
@@ -202,7 +205,7 @@ public class StudentConsolidateActivity extends BaseViewActivity implements Choo
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView; calling it afterwards throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(Resources2.LayoutResources.activity_student_consolidate);
+        setContentView(R.layout.activity_student_consolidate);
         setBack(true);
         isNotClass = getIntent().getBooleanExtra("isNotClass", false);
         // The picker must be set up before loadLessons, because buildSubjectItems writes to
@@ -233,7 +236,7 @@ public class StudentConsolidateActivity extends BaseViewActivity implements Choo
      * The argument is ignored; the year error view is always hidden.
      */
     public void hideYearError(ResourceId re2) {
-        TextView hisYear = (TextView) this.findViewById(Resources2.IdResources.hisYear_error);
+        TextView hisYear = (TextView) this.findViewById(R.id.hisYear_error);
         hisYear.setVisibility(View.GONE);
 
     }

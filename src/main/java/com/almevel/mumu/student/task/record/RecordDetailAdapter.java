@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ClassRecordHistoryDetailsBean;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class RecordDetailAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         DetailViewHolder holder;
         if (convertView == null){
-            convertView = LayoutInflater.from(context).inflate(Resources2.LayoutResources.item_student_record_detail_list, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_student_record_detail_list, null);
             holder = new DetailViewHolder(convertView);
             convertView.setTag(holder);
         } else{
@@ -64,9 +64,9 @@ public class RecordDetailAdapter extends BaseAdapter {
         // Both branches set the background because rows are recycled. Row 0 gets a transparent top
         // view and every later row the main color.
         if (position == 0){
-            holder.topView.setBackgroundResource(Resources2.TaskColorIds.transparent);
+            holder.topView.setBackgroundResource(R.color.transparent);
         } else{
-            holder.topView.setBackgroundResource(Resources2.TaskColorIds.maincolor);
+            holder.topView.setBackgroundResource(R.color.maincolor);
         }
 
         holder.timeView.setText(bean.getOperationTime());
@@ -120,7 +120,7 @@ public class RecordDetailAdapter extends BaseAdapter {
         // modul_class_record_type_k003. getIdentifier returns 0 when no such drawable exists, and
         // the k001 icon is used instead.
         int id = res.getIdentifier("modul_class_record_type_"+ bean.getOperationType().toLowerCase(), "drawable", context.getPackageName());
-        return id == 0? Resources2.DrawableResources.modul_class_record_type_k001 : id;
+        return id == 0? R.drawable.modul_class_record_type_k001 : id;
     }
 
     static class DetailViewHolder{
@@ -133,13 +133,13 @@ public class RecordDetailAdapter extends BaseAdapter {
         TextView size2View;
 
         public DetailViewHolder(View item){
-            desView = (TextView) item.findViewById(Resources2.IdResources.item_record_detail_des_tv);
-            timeView = (TextView) item.findViewById(Resources2.IdResources.item_record_detail_time_tv);
-            topView = item.findViewById(Resources2.IdResources.item_record_detail_top_view);
-            typeImage = (ImageView) item.findViewById(Resources2.IdResources.item_record_detail_type_img);
-            nameView = (TextView) item.findViewById(Resources2.IdResources.item_record_detail_name_tv);
-            sizeView = (TextView) item.findViewById(Resources2.IdResources.item_record_detail_size_tv);
-            size2View = (TextView) item.findViewById(Resources2.IdResources.item_record_detail_size2_tv);
+            desView = (TextView) item.findViewById(R.id.item_record_detail_des_tv);
+            timeView = (TextView) item.findViewById(R.id.item_record_detail_time_tv);
+            topView = item.findViewById(R.id.item_record_detail_top_view);
+            typeImage = (ImageView) item.findViewById(R.id.item_record_detail_type_img);
+            nameView = (TextView) item.findViewById(R.id.item_record_detail_name_tv);
+            sizeView = (TextView) item.findViewById(R.id.item_record_detail_size_tv);
+            size2View = (TextView) item.findViewById(R.id.item_record_detail_size2_tv);
         }
     }
 

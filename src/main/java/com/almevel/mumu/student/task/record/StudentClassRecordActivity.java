@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.SubjectManager;
 import com.almevel.mumu_view.dialog.FilterPopup;
 import com.almevel.mumuclass.lib_common.base.BaseApplication;
@@ -34,11 +34,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Lists class records page by page for the signed-in user. Subject, term and chapter filters apply
  * to everyone; the class filter is shown only to teachers.
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_STUDENT_RECORD)
 public class StudentClassRecordActivity extends BaseViewActivity implements View.OnClickListener {
     private TextView classText;
     private TextView subjectText;
@@ -76,7 +79,7 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutResources.activity_student_class_record);
+        setContentView(R.layout.activity_student_class_record);
         setTitle("课堂记录");
         setBack(true);
         // Must run before initSubjects, because setupSubjectSelection can run synchronously and
@@ -240,11 +243,11 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
     }
 
     private void initViews() {
-        emptyView = LayoutInflater.from(this).inflate(Resources2.LayoutResources.layout_empty_view, null);
-        selectDirText = (TextView) findView(Resources2.IdResources.student_record_select_dir);
-        recordListView = (PullToRefreshListView) findView(Resources2.IdResources.student_record_listview);
-        classText = (TextView) findView(Resources2.IdResources.record_class_tv);
-        dataTypeText = (TextView) findView(Resources2.IdResources.student_record_data_tv);
+        emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty_view, null);
+        selectDirText = (TextView) findView(R.id.student_record_select_dir);
+        recordListView = (PullToRefreshListView) findView(R.id.student_record_listview);
+        classText = (TextView) findView(R.id.record_class_tv);
+        dataTypeText = (TextView) findView(R.id.student_record_data_tv);
         dataTypeText.setVisibility(View.VISIBLE);
 
         dataTypeText.setText(selectedTermItem.getName());
@@ -320,7 +323,7 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
     }
 
     private void initSubjectPicker() {
-        subjectText = (TextView) findView(Resources2.IdResources.title_right_tv);
+        subjectText = (TextView) findView(R.id.title_right_tv);
         subjectText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -352,13 +355,13 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == Resources2.IdResources.student_record_data_tv) {
+        if (viewId == R.id.student_record_data_tv) {
             showTermPicker();
 
-        } else if (viewId == Resources2.IdResources.record_class_tv) {
+        } else if (viewId == R.id.record_class_tv) {
             showClassPicker();
 
-        } else if (viewId == Resources2.IdResources.student_record_select_dir) {
+        } else if (viewId == R.id.student_record_select_dir) {
             openChapterSelector();
 
         }

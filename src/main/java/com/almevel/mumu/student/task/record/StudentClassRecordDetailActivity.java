@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu.student.task.screenshot.StudentScreenshotsActivity;
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
 import com.almevel.mumu_view.view.StudentClassDetailTopView;
@@ -52,7 +52,7 @@ public class StudentClassRecordDetailActivity extends BaseViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(Resources2.LayoutResources.activity_student_class_record_detail);
+        setContentView(R.layout.activity_student_class_record_detail);
         setBack(true);
 
         // Null when start was given an empty id, because the extra is then omitted.
@@ -64,8 +64,8 @@ public class StudentClassRecordDetailActivity extends BaseViewActivity {
     }
 
     private void initViews() {
-        detailTopView = (StudentClassDetailTopView) findView(Resources2.IdResources.student_record_detail_top_view);
-        operationListView = (EbagListView) findView(Resources2.IdResources.student_record_detail_listview);
+        detailTopView = (StudentClassDetailTopView) findView(R.id.student_record_detail_top_view);
+        operationListView = (EbagListView) findView(R.id.student_record_detail_listview);
 
         operationAdapter = new RecordDetailAdapter(operationList, this);
         operationListView.setAdapter(operationAdapter);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.SubjectManager;
 import com.almevel.mumuclass.lib_common.entity.ClassRecordBean;
 import com.almevel.mumuclass.lib_common.utils.DateUtils;
@@ -50,7 +50,7 @@ public class StudentRecordAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         RecordViewHolder holder;
         if (convertView == null){
-            convertView = LayoutInflater.from(context).inflate(Resources2.LayoutResources.item_student_record_list, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_student_record_list, null);
             holder = new RecordViewHolder(convertView);
             convertView.setTag(holder);
         } else{
@@ -92,14 +92,14 @@ public class StudentRecordAdapter extends BaseAdapter {
         TextView checkView;
 
         public RecordViewHolder(View item){
-            startTimeView = (TextView) item.findViewById(Resources2.IdResources.item_student_record_list_time);
-            subjectImage = (ImageView) item.findViewById(Resources2.IdResources.item_student_record_subject_img);
-            chapterView = (TextView) item.findViewById(Resources2.IdResources.item_student_record_chapter_tv);
-            recordNameView = (TextView) item.findViewById(Resources2.IdResources.item_student_record_name_tv);
-            durationView = (TextView) item.findViewById(Resources2.IdResources.item_student_record_time_tv);
-            classView = (TextView) item.findViewById(Resources2.IdResources.item_student_record_class_tv);
-            subjectView = (TextView) item.findViewById(Resources2.IdResources.item_student_record_subject_tv);
-            checkView = (TextView) item.findViewById(Resources2.IdResources.item_student_record_check_tv);
+            startTimeView = (TextView) item.findViewById(R.id.item_student_record_list_time);
+            subjectImage = (ImageView) item.findViewById(R.id.item_student_record_subject_img);
+            chapterView = (TextView) item.findViewById(R.id.item_student_record_chapter_tv);
+            recordNameView = (TextView) item.findViewById(R.id.item_student_record_name_tv);
+            durationView = (TextView) item.findViewById(R.id.item_student_record_time_tv);
+            classView = (TextView) item.findViewById(R.id.item_student_record_class_tv);
+            subjectView = (TextView) item.findViewById(R.id.item_student_record_subject_tv);
+            checkView = (TextView) item.findViewById(R.id.item_student_record_check_tv);
         }
 
     }

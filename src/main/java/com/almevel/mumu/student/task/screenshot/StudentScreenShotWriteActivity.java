@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.view.canvasview.StudentCanvasView;
 
@@ -24,7 +24,7 @@ public class StudentScreenShotWriteActivity extends BaseViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutResources.activity_student_screen_shot_write);
+        setContentView(R.layout.activity_student_screen_shot_write);
         setTitle("草稿本");
         canSave = getIntent().getBooleanExtra("canSave", false);
         setBack(true);
@@ -34,7 +34,7 @@ public class StudentScreenShotWriteActivity extends BaseViewActivity {
     private void setupCanvas() {
         if(canSave){
             setTitle("答题板");
-            findView(Resources2.IdResources.right).setOnClickListener(new View.OnClickListener() {
+            findView(R.id.right).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String savaPath = canvasView.savaPath();
@@ -51,7 +51,7 @@ public class StudentScreenShotWriteActivity extends BaseViewActivity {
         }
         // The click handler above uses canvasView, which is only assigned here; that works because
         // the click comes after onCreate.
-        canvasView = (StudentCanvasView) findView(Resources2.IdResources.mCanvasView);
+        canvasView = (StudentCanvasView) findView(R.id.mCanvasView);
         canvasView.init(screenshot);
     }
 

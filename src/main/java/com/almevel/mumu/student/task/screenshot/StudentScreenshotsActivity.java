@@ -17,8 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.model.FormFile;
-import com.almevel.mumu.student.task.Resources2;
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.ClassScreenPictuerView;
 import com.almevel.mumu_view.view.VoiceAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
@@ -116,7 +115,7 @@ public class StudentScreenshotsActivity extends BaseViewActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutResources.activity_student_screenshots);
+        setContentView(R.layout.activity_student_screenshots);
         setTitle("任务详情");
         setBack(true);
         // fromRecord is false unless the three-argument start passed true.
@@ -298,18 +297,18 @@ public class StudentScreenshotsActivity extends BaseViewActivity implements View
 
     private void initViews() {
         initCommentViews();
-        detailsLayout = (ScrollView) findView(Resources2.IdResources.screenshoot_task_details_layout);
-        titleText = (TextView) findView(Resources2.IdResources.screenshoot_task_title_tv);
-        overTimeText = (TextView) findView(Resources2.IdResources.screenshoot_task_over_time_tv);
-        answerTypeText = (TextView) findView(Resources2.IdResources.screenshoot_task_answer_type_tv);
-        questionContentView = (ClassScreenPictuerView) findView(Resources2.IdResources.screenshoot_task_question_content_view);
-        answerContentLayout = (LinearLayout) findView(Resources2.IdResources.screenshoot_task_answer_content_layout);
-        bottomLayout = (LinearLayout) findView(Resources2.IdResources.screenshoot_task_bottom_layout);
-        bottomVoiceImg = (ImageView) findView(Resources2.IdResources.screenshoot_task_bottom_voice_img);
-        bottomPictureImg = (ImageView) findView(Resources2.IdResources.screenshoot_task_bottom_picture_img);
-        bottomWriteImg = (ImageView) findView(Resources2.IdResources.screenshoot_task_bottom_write);
-        answerEmptyText = (TextView) findView(Resources2.IdResources.screenshoot_task_answer_empty_tv);
-        toWorkButton = (Button) findView(Resources2.IdResources.stu_screenshoot_task_to_work_btn);
+        detailsLayout = (ScrollView) findView(R.id.screenshoot_task_details_layout);
+        titleText = (TextView) findView(R.id.screenshoot_task_title_tv);
+        overTimeText = (TextView) findView(R.id.screenshoot_task_over_time_tv);
+        answerTypeText = (TextView) findView(R.id.screenshoot_task_answer_type_tv);
+        questionContentView = (ClassScreenPictuerView) findView(R.id.screenshoot_task_question_content_view);
+        answerContentLayout = (LinearLayout) findView(R.id.screenshoot_task_answer_content_layout);
+        bottomLayout = (LinearLayout) findView(R.id.screenshoot_task_bottom_layout);
+        bottomVoiceImg = (ImageView) findView(R.id.screenshoot_task_bottom_voice_img);
+        bottomPictureImg = (ImageView) findView(R.id.screenshoot_task_bottom_picture_img);
+        bottomWriteImg = (ImageView) findView(R.id.screenshoot_task_bottom_write);
+        answerEmptyText = (TextView) findView(R.id.screenshoot_task_answer_empty_tv);
+        toWorkButton = (Button) findView(R.id.stu_screenshoot_task_to_work_btn);
         toWorkButton.setOnClickListener(this);
         bottomVoiceImg.setOnClickListener(this);
         bottomPictureImg.setOnClickListener(this);
@@ -339,11 +338,11 @@ public class StudentScreenshotsActivity extends BaseViewActivity implements View
     }
 
     private void initCommentViews() {
-        commentLayout = (LinearLayout) findView(Resources2.IdResources.open_task_answer_comment_layout);
-        commentRatingBar = (com.almevel.mumuclass.lib_common.view.RatingBar) findView(Resources2.IdResources.home_work_comment_star);
-        memoText = (TextView) findView(Resources2.IdResources.memo_text);
-        imageLayout = (NineGridMax3Layout) findView(Resources2.IdResources.img_layout);
-        voiceList = (EbagGridView) findView(Resources2.IdResources.open_task_voice_list);
+        commentLayout = (LinearLayout) findView(R.id.open_task_answer_comment_layout);
+        commentRatingBar = (com.almevel.mumuclass.lib_common.view.RatingBar) findView(R.id.home_work_comment_star);
+        memoText = (TextView) findView(R.id.memo_text);
+        imageLayout = (NineGridMax3Layout) findView(R.id.img_layout);
+        voiceList = (EbagGridView) findView(R.id.open_task_voice_list);
     }
 
     private void showTeacherComment() {
@@ -524,7 +523,7 @@ public class StudentScreenshotsActivity extends BaseViewActivity implements View
         // With no voice and no picture the student must confirm an empty submission. "继续作答" does
         // nothing further here.
         if (StringUtils.isEmpty(voiceFiles) && StringUtils.isEmpty(pictureFiles)) {
-            DialogUtil.showPublicDialog(this, AppResources.DrawableResources.icon_dialog_student_task_nofinish,
+            DialogUtil.showPublicDialog(this, R.drawable.icon_dialog_student_task_nofinish,
                     "", "作答未完成,点击提交后不可修改\n是否确认提交?",
                     "继续作答", "确认提交", new View.OnClickListener() {
                         @Override
@@ -653,19 +652,19 @@ public class StudentScreenshotsActivity extends BaseViewActivity implements View
                 Toast.makeText(StudentScreenshotsActivity.this, "最多选择3张照片", Toast.LENGTH_LONG).show();
                 break;
             }
-            final View itemView = View.inflate(this, Resources2.LayoutResources.item_modul_class_task_subjective_answer, null);
+            final View itemView = View.inflate(this, R.layout.item_modul_class_task_subjective_answer, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(10, 10, 10, 10);
             itemView.setLayoutParams(params);
             answerContentLayout.setVisibility(View.VISIBLE);
             answerContentLayout.addView(itemView);
-            ImageView answerView = (ImageView) itemView.findViewById(Resources2.IdResources.imageView_answer);
+            ImageView answerView = (ImageView) itemView.findViewById(R.id.imageView_answer);
             answerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) answerView.getLayoutParams();
             params2.width = DisplayUtil.dip2px(StudentScreenshotsActivity.this, 80f);
             params2.height = DisplayUtil.dip2px(StudentScreenshotsActivity.this, 80f);
             answerView.setLayoutParams(params2);
-            ImageView delView = (ImageView) itemView.findViewById(Resources2.IdResources.delete_answer);
+            ImageView delView = (ImageView) itemView.findViewById(R.id.delete_answer);
             ImageLoader.loadFromFile(this, file, answerView);
 
             final UploadResInfo uploadResInfo = new UploadResInfo();
@@ -730,13 +729,13 @@ public class StudentScreenshotsActivity extends BaseViewActivity implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Resources2.IdResources.stu_screenshoot_task_to_work_btn) {
+        if (id == R.id.stu_screenshoot_task_to_work_btn) {
             confirmSubmit();
-        } else if (id == Resources2.IdResources.screenshoot_task_bottom_voice_img) {
+        } else if (id == R.id.screenshoot_task_bottom_voice_img) {
             openRecorder();
-        } else if (id == Resources2.IdResources.screenshoot_task_bottom_picture_img) {
+        } else if (id == R.id.screenshoot_task_bottom_picture_img) {
             openPictureDialog();
-        } else if (id == Resources2.IdResources.screenshoot_task_bottom_write) {
+        } else if (id == R.id.screenshoot_task_bottom_write) {
             Intent intent = new Intent(this, StudentScreenShotWriteActivity.class);
             intent.putExtra("canSave", true);
             // The write screen receives the screenshot through a static field. If it was never

@@ -71,7 +71,10 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_STUDENT_DETIAL)
 public class StudentTaskDetailActivity extends BaseViewActivity implements View.OnClickListener {
 
     //页面状态。1：作答页。2：任务要求页。3：练习模式。4：画板。5：题目卡片模式

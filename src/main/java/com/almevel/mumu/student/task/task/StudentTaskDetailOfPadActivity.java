@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu.student.task.model.IndexHolder;
 import com.almevel.mumu.student.task.model.QuestionHolder;
 import com.almevel.mumu.student.task.model.QuestionListHolder;
@@ -70,7 +70,10 @@ import java.util.TreeMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_STUDENT_DETIAL_PAD)
 public class StudentTaskDetailOfPadActivity extends BaseActivity implements View.OnClickListener {
 
     private TaskStudentModel taskModel;
@@ -157,7 +160,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
         }
 
         tmTv.setText("题目");
-        enlargeImg.setImageResource(Resources2.DrawableResources.modul_class_task_enlarge_icon);
+        enlargeImg.setImageResource(R.drawable.modul_class_task_enlarge_icon);
         bottomLayout.setVisibility(View.VISIBLE);
         practiceView.setVisibility(View.VISIBLE);
         practiceView.setQuestionListBeanList(questions);
@@ -181,11 +184,11 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
         enlarged = true;
         resView.reset();
         scrollView.setVisibility(View.GONE);
-        enlargeImg.setImageResource(Resources2.DrawableResources.modul_class_task_shrink_icon);
+        enlargeImg.setImageResource(R.drawable.modul_class_task_shrink_icon);
     }
 
     private void showResList() {
-        enlargeImg.setImageResource(Resources2.DrawableResources.modul_class_task_enlarge_icon);
+        enlargeImg.setImageResource(R.drawable.modul_class_task_enlarge_icon);
         // Only the icon changes when there are no resources; the list stays hidden.
         if (!StringUtils.isEmpty(taskResList)) {
             scrollView.setVisibility(View.VISIBLE);
@@ -196,7 +199,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
     }
 
     private void expandResPanel() {
-        resEnlargeImg.setImageResource(Resources2.DrawableResources.modul_class_task_shrink_icon);
+        resEnlargeImg.setImageResource(R.drawable.modul_class_task_shrink_icon);
         middleLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         // The resource area fills the parent while the middle and bottom parts are hidden.
@@ -207,7 +210,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
     }
 
     private void restoreResPanel() {
-        resEnlargeImg.setImageResource(Resources2.DrawableResources.modul_class_task_enlarge_icon);
+        resEnlargeImg.setImageResource(R.drawable.modul_class_task_enlarge_icon);
         // The bottom bar only returns when questions exist.
         if (!StringUtils.isEmpty(questions)) {
             bottomLayout.setVisibility(View.VISIBLE);
@@ -215,7 +218,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
         middleLayout.setVisibility(View.VISIBLE);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.height = getResources().getDimensionPixelSize(Resources2.DimenResources.student_task_res_height);
+        params.height = getResources().getDimensionPixelSize(R.dimen.student_task_res_height);
         resTopLayout.setLayoutParams(params);
         resView.reset();
         resView.playCurrentRes();
@@ -259,7 +262,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
     }
 
     private void confirmExit() {
-        DialogUtil.showPublicDialog(this, Resources2.DrawableResources.icon_dialog_student_task_nofinish, "", "任务未提交,退出会暂时保存做过的题目，确定退出?", "继续作答", "确认退出", null, new View.OnClickListener() {
+        DialogUtil.showPublicDialog(this, R.drawable.icon_dialog_student_task_nofinish, "", "任务未提交,退出会暂时保存做过的题目，确定退出?", "继续作答", "确认退出", null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -533,37 +536,37 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
     }
 
     private void findTitleViews() {
-        time1Layout = (RelativeLayout) findView(Resources2.IdResources.modul_class_task_content_title_right_time_1_layout);
-        time2Layout = (LinearLayout) findView(Resources2.IdResources.modul_class_task_content_title_right_time_2_layout);
-        rightLayout = (RelativeLayout) findView(Resources2.IdResources.modul_class_task_content_title_right_layout);
-        backLayout = (RelativeLayout) findView(Resources2.IdResources.modul_class_task_content_title_back_layout);
-        titleTv = (TextView) findView(Resources2.IdResources.modul_class_task_content_title_tv);
-        typeTv = (TextView) findView(Resources2.IdResources.modul_class_task_content_title_type_tv);
-        studyTimer = (Chronometer) findView(Resources2.IdResources.modul_class_task_content_study_time_tv);
-        stateImg = (ImageView) findView(Resources2.IdResources.modul_class_task_content_title_state_img);
-        timeLayout = (RelativeLayout) findView(Resources2.IdResources.modul_class_task_content_title_right_time_layout);
-        clockImg = (ImageView) findView(Resources2.IdResources.modul_class_task_content_title_clock_img);
-        stateImg.setImageResource(Resources2.DrawableResources.modul_class_task_content_title_state_1);
-        contentLayout = (LinearLayout) findView(Resources2.IdResources.student_task_detail_content);
+        time1Layout = (RelativeLayout) findView(R.id.modul_class_task_content_title_right_time_1_layout);
+        time2Layout = (LinearLayout) findView(R.id.modul_class_task_content_title_right_time_2_layout);
+        rightLayout = (RelativeLayout) findView(R.id.modul_class_task_content_title_right_layout);
+        backLayout = (RelativeLayout) findView(R.id.modul_class_task_content_title_back_layout);
+        titleTv = (TextView) findView(R.id.modul_class_task_content_title_tv);
+        typeTv = (TextView) findView(R.id.modul_class_task_content_title_type_tv);
+        studyTimer = (Chronometer) findView(R.id.modul_class_task_content_study_time_tv);
+        stateImg = (ImageView) findView(R.id.modul_class_task_content_title_state_img);
+        timeLayout = (RelativeLayout) findView(R.id.modul_class_task_content_title_right_time_layout);
+        clockImg = (ImageView) findView(R.id.modul_class_task_content_title_clock_img);
+        stateImg.setImageResource(R.drawable.modul_class_task_content_title_state_1);
+        contentLayout = (LinearLayout) findView(R.id.student_task_detail_content);
         contentLayout.setVisibility(View.GONE);
-        scoreLayout = (RelativeLayout) findView(Resources2.IdResources.detail_score_layout);
-        scoreImg = (CompletedView) findView(Resources2.IdResources.detail_score_img);
-        scoreBottom = (TextView) findView(Resources2.IdResources.detail_score_bottom);
-        time2Tv = (TextView) findView(Resources2.IdResources.modul_class_task_content_title_time_2_tv);
+        scoreLayout = (RelativeLayout) findView(R.id.detail_score_layout);
+        scoreImg = (CompletedView) findView(R.id.detail_score_img);
+        scoreBottom = (TextView) findView(R.id.detail_score_bottom);
+        time2Tv = (TextView) findView(R.id.modul_class_task_content_title_time_2_tv);
         backLayout.setOnClickListener(this);
     }
 
     private void findResViews() {
-        scrollView = (MyScrollView) findView(Resources2.IdResources.student_task_detail_scrollview);
-        resEnlargeLayout = (RelativeLayout) findView(Resources2.IdResources.student_task_detail_res_enlarge_layout);
-        resTopLayout = (FrameLayout) findView(Resources2.IdResources.student_task_detail_res_top_layout);
-        resEnlargeImg = (ImageView) findView(Resources2.IdResources.student_task_detail_res_enlarge_img);
-        resView = (StudentTaskResView) findView(Resources2.IdResources.student_task_detail_res);
-        resErrorBtn = (Button) findView(Resources2.IdResources.student_task_res_big_error_btn);
-        middleLayout = (LinearLayout) findView(Resources2.IdResources.student_task_detail_middle_layout);
-        resLayout = (RelativeLayout) findView(Resources2.IdResources.student_task_detail_res_layout);
-        resCountTv = (TextView) findView(Resources2.IdResources.student_task_detail_res_count_tv);
-        resListView = (RecyclerView) findView(Resources2.IdResources.student_task_detail_res_listview);
+        scrollView = (MyScrollView) findView(R.id.student_task_detail_scrollview);
+        resEnlargeLayout = (RelativeLayout) findView(R.id.student_task_detail_res_enlarge_layout);
+        resTopLayout = (FrameLayout) findView(R.id.student_task_detail_res_top_layout);
+        resEnlargeImg = (ImageView) findView(R.id.student_task_detail_res_enlarge_img);
+        resView = (StudentTaskResView) findView(R.id.student_task_detail_res);
+        resErrorBtn = (Button) findView(R.id.student_task_res_big_error_btn);
+        middleLayout = (LinearLayout) findView(R.id.student_task_detail_middle_layout);
+        resLayout = (RelativeLayout) findView(R.id.student_task_detail_res_layout);
+        resCountTv = (TextView) findView(R.id.student_task_detail_res_count_tv);
+        resListView = (RecyclerView) findView(R.id.student_task_detail_res_listview);
         resEnlargeImg.setOnClickListener(this);
         resErrorBtn.setText("打不开？点击我试试");
         resErrorBtn.setOnClickListener(new View.OnClickListener() {
@@ -600,31 +603,31 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
     }
 
     private void findExerciseViews() {
-        exrLayout = (LinearLayout) findView(Resources2.IdResources.student_task_exr_layout);
-        tmTv = (TextView) findView(Resources2.IdResources.student_task_detail_tm_tv);
-        practiceView = (StudentTaskPractice) findView(Resources2.IdResources.modul_class_task_exer_content_layout);
-        bottomLayout = (LinearLayout) findView(Resources2.IdResources.student_task_detail_bottom_layout);
-        enlargeLayout = (RelativeLayout) findView(Resources2.IdResources.student_task_detail_enlarge_layout);
-        questionCountTv = (TextView) findView(Resources2.IdResources.student_task_detail_qustion_count);
-        scrapTv = (TextView) findView(Resources2.IdResources.student_task_detail_scrap_tv);
-        closeImg = (ImageView) findView(Resources2.IdResources.student_task_detail_close_img);
-        enlargeImg = (ImageView) findView(Resources2.IdResources.student_task_detail_enlarge_img);
-        tmTopLayout = (LinearLayout) findView(Resources2.IdResources.student_task_detail_tm_top_layout);
-        answerCardLayout = (LinearLayout) findView(Resources2.IdResources.modul_class_task_answer_card_layout);
-        answerCardList = (ExpandableListView) findView(Resources2.IdResources.modul_class_task_answer_card_exlayout);
-        answerCardTopLayout = (RelativeLayout) findView(Resources2.IdResources.modul_class_task_answer_card_top_layout);
+        exrLayout = (LinearLayout) findView(R.id.student_task_exr_layout);
+        tmTv = (TextView) findView(R.id.student_task_detail_tm_tv);
+        practiceView = (StudentTaskPractice) findView(R.id.modul_class_task_exer_content_layout);
+        bottomLayout = (LinearLayout) findView(R.id.student_task_detail_bottom_layout);
+        enlargeLayout = (RelativeLayout) findView(R.id.student_task_detail_enlarge_layout);
+        questionCountTv = (TextView) findView(R.id.student_task_detail_qustion_count);
+        scrapTv = (TextView) findView(R.id.student_task_detail_scrap_tv);
+        closeImg = (ImageView) findView(R.id.student_task_detail_close_img);
+        enlargeImg = (ImageView) findView(R.id.student_task_detail_enlarge_img);
+        tmTopLayout = (LinearLayout) findView(R.id.student_task_detail_tm_top_layout);
+        answerCardLayout = (LinearLayout) findView(R.id.modul_class_task_answer_card_layout);
+        answerCardList = (ExpandableListView) findView(R.id.modul_class_task_answer_card_exlayout);
+        answerCardTopLayout = (RelativeLayout) findView(R.id.modul_class_task_answer_card_top_layout);
         enlargeImg.setOnClickListener(this);
         closeImg.setOnClickListener(this);
         scrapTv.setOnClickListener(this);
     }
 
     private void findDesViews() {
-        noResDesView = (StudentTaskDesComView) findView(Resources2.IdResources.student_task_detail_no_res_com_des);
-        desView = (StudentTaskDesComView) findView(Resources2.IdResources.student_task_detail_com_des);
+        noResDesView = (StudentTaskDesComView) findView(R.id.student_task_detail_no_res_com_des);
+        desView = (StudentTaskDesComView) findView(R.id.student_task_detail_com_des);
     }
 
     private void initCanvas() {
-        canvasView = (StudentTaskCanvasView) findView(Resources2.IdResources.student_canvasview_layout);
+        canvasView = (StudentTaskCanvasView) findView(R.id.student_canvasview_layout);
         canvasView.setCloseClickListener(new StudentTaskCanvasView.CanvasActionListener() {
             @Override
             public void onClose() {
@@ -661,7 +664,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
     }
 
     private void initCardView() {
-        questionCardView = (StudentTaskQeustionCardView) findView(Resources2.IdResources.student_task_qestion_card_layout);
+        questionCardView = (StudentTaskQeustionCardView) findView(R.id.student_task_qestion_card_layout);
         questionCardView.setCloseClickListener(new StudentTaskQeustionCardView.CardActionListener() {
             @Override
             public void onClose() {
@@ -769,16 +772,16 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
             // Statuses "008" and any unlisted value share the same icon. A null detail falls back
             // to the state_2 icon.
             if ("003".equals(status) || "004".equals(status)) {
-                stateImg.setImageResource(Resources2.DrawableResources.modul_class_task_content_title_state_2);
+                stateImg.setImageResource(R.drawable.modul_class_task_content_title_state_2);
             } else if ("005".equals(status) || "009".equals(status)) {
-                stateImg.setImageResource(Resources2.DrawableResources.modul_class_task_content_title_state_4);
+                stateImg.setImageResource(R.drawable.modul_class_task_content_title_state_4);
             } else if ("008".equals(status)) {
-                stateImg.setImageResource(Resources2.DrawableResources.modul_class_task_content_title_state_3);
+                stateImg.setImageResource(R.drawable.modul_class_task_content_title_state_3);
             } else {
-                stateImg.setImageResource(Resources2.DrawableResources.modul_class_task_content_title_state_3);
+                stateImg.setImageResource(R.drawable.modul_class_task_content_title_state_3);
             }
         } else {
-            stateImg.setImageResource(Resources2.DrawableResources.modul_class_task_content_title_state_2);
+            stateImg.setImageResource(R.drawable.modul_class_task_content_title_state_2);
         }
     }
 
@@ -1203,22 +1206,22 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == Resources2.IdResources.modul_class_task_content_title_back_layout) {
+        if (id == R.id.modul_class_task_content_title_back_layout) {
             onBackRequested();
-        } else if (id == Resources2.IdResources.student_task_detail_enlarge_img) {
+        } else if (id == R.id.student_task_detail_enlarge_img) {
             if (enlarged) {
                 showResList();
             } else {
                 hideResList();
             }
-        } else if (id == Resources2.IdResources.student_task_detail_close_img) {
+        } else if (id == R.id.student_task_detail_close_img) {
             if (enlarged) {
                 showResList();
             }
             showAnswerCard();
-        } else if (id == Resources2.IdResources.student_task_detail_scrap_tv) {
+        } else if (id == R.id.student_task_detail_scrap_tv) {
             showCanvas(false);
-        } else if (id == Resources2.IdResources.student_task_detail_res_enlarge_img) {
+        } else if (id == R.id.student_task_detail_res_enlarge_img) {
             if (resEnlarged) {
                 restoreResPanel();
             } else {
@@ -1233,7 +1236,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutResources.activity_student_task_detail_pad);
+        setContentView(R.layout.activity_student_task_detail_pad);
         initViews();
         // Views must be found before readIntent starts the load whose callback binds them.
         readIntent();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.almevel.mumu.student.task.GameTaskActivity;
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu.student.task.screenshot.StudentScreenshotsActivity;
 import com.almevel.mumu.student.task.task.adapter.TaskStudentAdapter;
 import com.almevel.mumu_view.SelectYearActivity;
@@ -37,10 +37,13 @@ import com.zhaojin.myviews.Loading;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 学习任务列表
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_STUDENT_LIST)
 public class StudentTaskListActivity extends BaseViewActivity implements View.OnClickListener {
 
     private TextView typeTv;
@@ -106,7 +109,7 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutResources.activity_student_task_list);
+        setContentView(R.layout.activity_student_task_list);
         setTitle("学习任务");
         setBack(true);
         intentType = getIntent().getIntExtra("intent_type", 123);
@@ -136,7 +139,7 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
      * The title-bar subject filter appears only in classroom mode.
      */
     private void setupTitleSubjectFilter() {
-        final TextView titleRightTv = (TextView) findView(Resources2.IdResources.title_right_tv);
+        final TextView titleRightTv = (TextView) findView(R.id.title_right_tv);
         titleRightTv.setVisibility(View.VISIBLE);
 
         titleRightTv.setOnClickListener(new View.OnClickListener() {
@@ -238,12 +241,12 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
     }
 
     private void initViews() {
-        yearLayout = (LinearLayout)findViewById(Resources2.IdResources.select_year_layout);
-        yearTv = (TextView)findViewById(Resources2.IdResources.select_year_tv);
+        yearLayout = (LinearLayout)findViewById(R.id.select_year_layout);
+        yearTv = (TextView)findViewById(R.id.select_year_tv);
         /*
          课本目录选择器
           */
-        bookSelector = (SelectBookAndDirView) findView(Resources2.IdResources.student_task_list_select_dir);
+        bookSelector = (SelectBookAndDirView) findView(R.id.student_task_list_select_dir);
 
         // Set before init so the default applies when the selector first builds.
         bookSelector.setDefultAll(true);
@@ -274,8 +277,8 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
             }
         });
 
-        typeTv = (TextView) findView(Resources2.IdResources.student_task_list_type_tv);
-        stateTv = (TextView) findView(Resources2.IdResources.student_task_list_state_tv);
+        typeTv = (TextView) findView(R.id.student_task_list_type_tv);
+        stateTv = (TextView) findView(R.id.student_task_list_state_tv);
         typeTv.setOnClickListener(this);
         stateTv.setOnClickListener(this);
 
@@ -324,15 +327,15 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
     }
 
     private void initList() {
-        listView = (PullToRefreshListView) findView(Resources2.IdResources.student_task_list_view);
+        listView = (PullToRefreshListView) findView(R.id.student_task_list_view);
         adapter = new TaskStudentAdapter(this, taskList);
         // BOTH lets pull-down reload page 1 and pull-up fetch the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
-        listView.getRefreshableView().setDivider(new ColorDrawable(getResources().getColor(Resources2.TaskColorIds.gray_f5)));
+        listView.getRefreshableView().setDivider(new ColorDrawable(getResources().getColor(R.color.gray_f5)));
         listView.getRefreshableView().setDividerHeight(20);
         listView.setAdapter(adapter);
-        emptyView = LayoutInflater.from(this).inflate(Resources2.LayoutResources.layout_empty_view, null);
+        emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty_view, null);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -357,7 +360,7 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
                 if (taskType.equals("9")) {
                     //开放任务
                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/task/student/open")
-                            .a("task", taskStudentModel).navigation();
+                            .withSerializable("task", taskStudentModel).navigation();
                 } else if (taskType.equals("8")) {
                     if (!"003".equals(taskStudentModel.getStatus())) {
                         StudentTaskDetailActivity.startWithModel(StudentTaskListActivity.this, taskStudentModel);
@@ -421,7 +424,7 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Resources2.IdResources.student_task_list_type_tv) {
+        if (v.getId() == R.id.student_task_list_type_tv) {
             FilterPopup filterPopup = null;
             filterPopup = new FilterPopup(typeTv, this, new FilterPopup.OnFilterSelectedListener() {
                 @Override
@@ -437,7 +440,7 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
                 typeFilter = typeOptions.get(0);
             filterPopup.selectItem(typeFilter);
             filterPopup.showBelow(0, 10);
-        } else if (v.getId() == Resources2.IdResources.student_task_list_state_tv) {
+        } else if (v.getId() == R.id.student_task_list_state_tv) {
             FilterPopup filterPopup = null;
             filterPopup = new FilterPopup(stateTv, this, new FilterPopup.OnFilterSelectedListener() {
                 @Override

@@ -34,11 +34,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Read-only review of one task package's wrong questions: a number bar on top and one pager page
  * per question or sub-question, with answers shown and input disabled.
  */
+@Route(path = ARouterPath.PATH_STUDENT_TASK_WRONG_DETAIL)
 public class StudentCheckWrongTaskActivity extends BaseActivity implements TagViewPager.OnSelectedListoner{
 
     private String title;

@@ -12,10 +12,13 @@ import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Wrong-question book with two tabs: by knowledge point and by chapter.
  */
+@Route(path = ARouterPath.PATH_WRONG)
 public class StudentTaskWrongActivity extends BaseViewActivity {
     private String[] tabTitles = new String[]{"按知识点分析","按章节分析"};
     private ViewPager viewPager;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
 import com.almevel.mumuclass.lib_common.utils.ImageLoader;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
@@ -87,12 +87,12 @@ public class ImageGridAdapter extends BaseAdapter {
                 // is first inflated, so a reused row keeps the layout picked for the count at that
                 // time.
                 if (StringUtils.getListSize(resList) == 2 || StringUtils.getListSize(resList) == 4) {
-                    view = LayoutInflater.from(context).inflate(TaskResources.LayoutRes.item_open_task_img_list_wrap_2, null);
+                    view = LayoutInflater.from(context).inflate(R.layout.item_open_task_img_list_wrap_2, null);
                 } else {
-                    view = LayoutInflater.from(context).inflate(TaskResources.LayoutRes.item_open_task_img_list, null);
+                    view = LayoutInflater.from(context).inflate(R.layout.item_open_task_img_list, null);
                 }
             } else {
-                view = LayoutInflater.from(context).inflate(TaskResources.LayoutRes.item_open_task_img_list, null);
+                view = LayoutInflater.from(context).inflate(R.layout.item_open_task_img_list, null);
             }
 
             // The holder stores itself as the view's tag, which the reuse branch below reads back.
@@ -139,8 +139,8 @@ public class ImageGridAdapter extends BaseAdapter {
         ImageView deleteIcon;
 
         public ImageViewHolder(View view) {
-            thumb = (ImageView) view.findViewById(TaskResources.IdRes2.res_pic_image);
-            deleteIcon = (ImageView) view.findViewById(TaskResources.IdRes2.res_pic_detele_img);
+            thumb = (ImageView) view.findViewById(R.id.res_pic_image);
+            deleteIcon = (ImageView) view.findViewById(R.id.res_pic_detele_img);
             view.setTag(this);
         }
     }

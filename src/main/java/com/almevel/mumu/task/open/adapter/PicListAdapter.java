@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.open.PhotoActionListener;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
 import com.almevel.mumuclass.lib_common.utils.ImageLoader;
@@ -59,16 +59,16 @@ public class PicListAdapter extends BaseAdapter{
         View container=null;
         if(!showDelete){
             if(deleteMode){
-                container=LayoutInflater.from(viewGroup.getContext()).inflate(TaskResources.LayoutRes.item_open_task_list_pic_delete,null);
+                container=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_open_task_list_pic_delete,null);
             }else{
-                container=LayoutInflater.from(viewGroup.getContext()).inflate(TaskResources.LayoutRes.item_open_task_list_pic,null);
+                container=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_open_task_list_pic,null);
             }
         }else{
             // In delete mode the delete layout is used and its icon is forced visible. A tap hands
             // the item itself, not its position, to the listener and does nothing while none is
             // set.
-            container=LayoutInflater.from(viewGroup.getContext()).inflate(TaskResources.LayoutRes.item_open_task_list_pic_delete,null);
-            ImageView deleteView=(ImageView)container.findViewById(TaskResources.IdRes2.pic_delete_iv);
+            container=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_open_task_list_pic_delete,null);
+            ImageView deleteView=(ImageView)container.findViewById(R.id.pic_delete_iv);
             deleteView.setVisibility(View.VISIBLE);
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,11 +79,11 @@ public class PicListAdapter extends BaseAdapter{
                 }
             });
         }
-        ImageView thumb=(ImageView)container.findViewById(TaskResources.IdRes2.pic_img);
+        ImageView thumb=(ImageView)container.findViewById(R.id.pic_img);
         // The loading drawable is shown first so the thumbnail is not blank while ImageLoader
         // fetches the file; default_img is handed to the loader as well.
-        thumb.setImageResource(TaskResources.TaskDrawables.icon_image_loading);
-        ImageLoader.load(viewGroup.getContext(),thumb,info.getFilePath(),TaskResources.TaskDrawables.default_img);
+        thumb.setImageResource(R.drawable.icon_image_loading);
+        ImageLoader.load(viewGroup.getContext(),thumb,info.getFilePath(),R.drawable.default_img);
         return container;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
 import com.almevel.mumuclass.lib_common.utils.Utils;
 
@@ -41,9 +41,9 @@ public class ResListAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call; convertView is not reused.
-        View container=LayoutInflater.from(viewGroup.getContext()).inflate(TaskResources.LayoutRes.item_open_task_list_res,null);
-        ImageView imageView=(ImageView)container.findViewById(TaskResources.IdRes2.res_img);
-        TextView textView=(TextView)container.findViewById(TaskResources.IdRes2.res_name_tv);
+        View container=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_open_task_list_res,null);
+        ImageView imageView=(ImageView)container.findViewById(R.id.res_img);
+        TextView textView=(TextView)container.findViewById(R.id.res_name_tv);
         DataBean item=items.get(i);
         textView.setText(item.getFileName());
         imageView.setImageResource(Utils.getDrawableId(item.getFileType()));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.open.teacher.TeacherOpenTaskDetailActivity;
 import com.almevel.mumuclass.lib_common.entity.OpenTaskFinishedStudentBean;
 import com.almevel.mumuclass.lib_common.entity.ResponseResult;
@@ -88,7 +88,7 @@ public class StudentListAdapter extends BaseAdapter {
         switch (student.getIsRemind()) {
             case remindDone:
                 tv.setText("已提醒");
-                tv.setTextColor(context.getResources().getColor(TaskResources.ColorRes.gray_99));
+                tv.setTextColor(context.getResources().getColor(R.color.gray_99));
                 tv.setOnClickListener(null);
                 tv.setClickable(false);
                 tv.setBackgroundColor(Color.TRANSPARENT);
@@ -104,7 +104,7 @@ public class StudentListAdapter extends BaseAdapter {
                     }
                 });
                 tv.setClickable(true);
-                tv.setBackgroundResource(TaskResources.TaskDrawables.mumu_task_shape_ee6f2d_stroke_r);
+                tv.setBackgroundResource(R.drawable.mumu_task_shape_ee6f2d_stroke_r);
                 break;
             // Any other code hides the button.
             default:
@@ -124,7 +124,7 @@ public class StudentListAdapter extends BaseAdapter {
             // When the task's isStudentDo is "002", a submitted student shows only a static 已完成
             // label and the stars keep the no-comment state set in getView.
             holder.stateText.setText("已完成");
-            holder.stateText.setTextColor(context.getResources().getColor(TaskResources.ColorRes.statusBarColor));
+            holder.stateText.setTextColor(context.getResources().getColor(R.color.statusBarColor));
             holder.stateText.setOnClickListener(null);
             holder.stateText.setClickable(false);
             holder.stateText.setBackgroundColor(Color.TRANSPARENT);
@@ -134,10 +134,10 @@ public class StudentListAdapter extends BaseAdapter {
             switch (student.getIsChecked()) {
                 case checkedDone:
                     holder.stateText.setText("查看");
-                    holder.stateText.setTextColor(context.getResources().getColor(TaskResources.ColorRes.statusBarColor));
+                    holder.stateText.setTextColor(context.getResources().getColor(R.color.statusBarColor));
                     holder.stateText.setOnClickListener(null);
                     holder.stateText.setClickable(false);
-                    holder.stateText.setBackgroundResource(TaskResources.TaskDrawables.mumu_task_shape_maincolor_stroke_r);
+                    holder.stateText.setBackgroundResource(R.drawable.mumu_task_shape_maincolor_stroke_r);
                     holder.noCommentStar.setVisibility(View.GONE);
                     holder.commentStar.setVisibility(View.VISIBLE);
                     // A missing comment or an unparsable score is caught and printed; the filled
@@ -153,10 +153,10 @@ public class StudentListAdapter extends BaseAdapter {
                     // Like 查看, 点评 is not clickable from this adapter; only the label and border
                     // differ.
                     holder.stateText.setText("点评");
-                    holder.stateText.setTextColor(context.getResources().getColor(TaskResources.ColorRes.maincolor));
+                    holder.stateText.setTextColor(context.getResources().getColor(R.color.maincolor));
                     holder.stateText.setOnClickListener(null);
                     holder.stateText.setClickable(false);
-                    holder.stateText.setBackgroundResource(TaskResources.TaskDrawables.mumu_task_shape_maincolor_stroke_r);
+                    holder.stateText.setBackgroundResource(R.drawable.mumu_task_shape_maincolor_stroke_r);
                     break;
                 default:
                     LogUtil.e("OpenTaskTeacherDetailsAdapter:getIsChecked为其他类型");
@@ -199,7 +199,7 @@ public class StudentListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         StudentViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(context, TaskResources.LayoutRes
+            convertView = View.inflate(context, R.layout
                     .item_open_task_teacher_details_adapter_layout, null);
             holder = new StudentViewHolder(convertView);
         }else {
@@ -217,7 +217,7 @@ public class StudentListAdapter extends BaseAdapter {
         if ("001".equals(TeacherOpenTaskDetailActivity.taskDetail.getStatus())) {
             holder.timeText.setText("--");
             holder.stateText.setVisibility(View.GONE);
-            holder.stateText.setTextColor(context.getResources().getColor(TaskResources.ColorRes.gray_99));
+            holder.stateText.setTextColor(context.getResources().getColor(R.color.gray_99));
             holder.stateText.setOnClickListener(null);
             holder.stateText.setClickable(false);
             holder.stateText.setBackgroundColor(Color.TRANSPARENT);
@@ -249,7 +249,7 @@ public class StudentListAdapter extends BaseAdapter {
                     //已截止
                     holder.timeText.setText("--");
                     holder.stateText.setText("已截止");
-                    holder.stateText.setTextColor(context.getResources().getColor(TaskResources.ColorRes.gray_99));
+                    holder.stateText.setTextColor(context.getResources().getColor(R.color.gray_99));
                     holder.stateText.setOnClickListener(null);
                     holder.stateText.setClickable(false);
                     holder.stateText.setBackgroundColor(Color.TRANSPARENT);
@@ -258,7 +258,7 @@ public class StudentListAdapter extends BaseAdapter {
                     //已过期
                     holder.timeText.setText("--");
                     holder.stateText.setText("已过期");
-                    holder.stateText.setTextColor(context.getResources().getColor(TaskResources.ColorRes.gray_99));
+                    holder.stateText.setTextColor(context.getResources().getColor(R.color.gray_99));
                     holder.stateText.setOnClickListener(null);
                     holder.stateText.setClickable(false);
                     holder.stateText.setBackgroundColor(Color.TRANSPARENT);
@@ -279,11 +279,11 @@ public class StudentListAdapter extends BaseAdapter {
         com.almevel.mumuclass.lib_common.view.RatingBar commentStar;
         com.almevel.mumuclass.lib_common.view.RatingBar noCommentStar;
         public StudentViewHolder(View view) {
-            nameText = (TextView) view.findViewById(TaskResources.IdRes2.item_open_task_teacher_look_student_name_tv);
-            stateText = (TextView) view.findViewById(TaskResources.IdRes2.item_open_task_teacher_look_student_state_tv);
-            timeText = (TextView) view.findViewById(TaskResources.IdRes2.item_open_task_teacher_look_student_time_tv);
-            commentStar = (com.almevel.mumuclass.lib_common.view.RatingBar) view.findViewById(TaskResources.IdRes2.comment_star);
-            noCommentStar = (com.almevel.mumuclass.lib_common.view.RatingBar) view.findViewById(TaskResources.IdRes2.no_comment_star);
+            nameText = (TextView) view.findViewById(R.id.item_open_task_teacher_look_student_name_tv);
+            stateText = (TextView) view.findViewById(R.id.item_open_task_teacher_look_student_state_tv);
+            timeText = (TextView) view.findViewById(R.id.item_open_task_teacher_look_student_time_tv);
+            commentStar = (com.almevel.mumuclass.lib_common.view.RatingBar) view.findViewById(R.id.comment_star);
+            noCommentStar = (com.almevel.mumuclass.lib_common.view.RatingBar) view.findViewById(R.id.no_comment_star);
             view.setTag(this);
         }
     }

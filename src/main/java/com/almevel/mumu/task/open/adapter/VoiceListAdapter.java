@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.open.PhotoActionListener;
 import com.almevel.mumu_view.view.Mp3PlayerNoSeek;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
@@ -56,11 +56,11 @@ public class VoiceListAdapter extends BaseAdapter {
         final UploadResInfo info = items.get(i);
 
         if (view == null) {
-            view = View.inflate(Utils.getActivity(viewGroup), TaskResources.LayoutRes
+            view = View.inflate(Utils.getActivity(viewGroup), R.layout
                     .item_open_task_voice, null);
             // The player is looked up by id inside item_open_task_voice, so the row wraps the
             // player rather than being it.
-            Mp3PlayerNoSeek player = (Mp3PlayerNoSeek) view.findViewById(TaskResources.IdRes2.player);
+            Mp3PlayerNoSeek player = (Mp3PlayerNoSeek) view.findViewById(R.id.player);
             // A non-empty getDate is passed as the duration together with the path; otherwise only
             // the path is set.
             if (TextUtils.isEmpty(info.getDate())) {
@@ -78,7 +78,7 @@ public class VoiceListAdapter extends BaseAdapter {
                 }
             });
         } else {
-            Mp3PlayerNoSeek player = (Mp3PlayerNoSeek) view.findViewById(TaskResources.IdRes2.player);
+            Mp3PlayerNoSeek player = (Mp3PlayerNoSeek) view.findViewById(R.id.player);
             // A reused row is reset only when the player's audioUrl differs from this item's path;
             // showDelete and the listener are reapplied only then. getFilePath must not be null
             // here.

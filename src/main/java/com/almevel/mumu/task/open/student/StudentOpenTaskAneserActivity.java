@@ -32,7 +32,7 @@ import cn.jzvd.JZVideoPlayerStandard;
 
 import com.android.volley.model.FormFile;
 import com.almevel.mumu.task.SelectImgActivity;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.open.PhotoActionListener;
 import com.almevel.mumu.task.open.adapter.PicListAdapter;
 import com.almevel.mumu.task.open.adapter.VoiceListAdapter;
@@ -272,20 +272,20 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
 
     private void initViews() {
 
-        answerLayout = (LinearLayout) findViewById(TaskResources.IdRes2.stu_open_task_anwser_layout);
-        wordEt = (EditText) findViewById(TaskResources.IdRes2.stu_open_task_anwser_word_et);
-        voiceGridView = (EbagGridView) findViewById(TaskResources.IdRes2.stu_open_task_anwser_voice_gridview);
-        picLayout = (NineGridMax3Layout) findView(TaskResources.IdRes2.stu_open_task_anwser_pic_layout);
-        videoLayout = (FrameLayout) findViewById(TaskResources.IdRes2.stu_open_task_anwser_video_layout);
-        videoImg = (ImageView) findViewById(TaskResources.IdRes2.stu_open_task_anwser_video_img);
-        videoPlayImg = (ImageView) findViewById(TaskResources.IdRes2.stu_open_task_anwser_video_play_img);
-        videoDeleteBtn = (ImageView) findViewById(TaskResources.IdRes2.video_delete_iv);
-        recordLayout = (RecordControlView) findViewById(TaskResources.IdRes2.record_layout);
-        voiceBtn = (ImageView) findViewById(TaskResources.IdRes2.stu_open_task_anwser_voice_btn);
-        picBtn = (ImageView) findViewById(TaskResources.IdRes2.stu_open_task_anwser_pic_btn);
-        cameraBtn = (ImageView) findViewById(TaskResources.IdRes2.stu_open_task_anwser_camera_btn);
-        resBtn = (ImageView) findViewById(TaskResources.IdRes2.stu_open_task_anwser_res_btn);
-        uploadBtn = (Button) findView(TaskResources.IdRes2.open_task_upload_btn);
+        answerLayout = (LinearLayout) findViewById(R.id.stu_open_task_anwser_layout);
+        wordEt = (EditText) findViewById(R.id.stu_open_task_anwser_word_et);
+        voiceGridView = (EbagGridView) findViewById(R.id.stu_open_task_anwser_voice_gridview);
+        picLayout = (NineGridMax3Layout) findView(R.id.stu_open_task_anwser_pic_layout);
+        videoLayout = (FrameLayout) findViewById(R.id.stu_open_task_anwser_video_layout);
+        videoImg = (ImageView) findViewById(R.id.stu_open_task_anwser_video_img);
+        videoPlayImg = (ImageView) findViewById(R.id.stu_open_task_anwser_video_play_img);
+        videoDeleteBtn = (ImageView) findViewById(R.id.video_delete_iv);
+        recordLayout = (RecordControlView) findViewById(R.id.record_layout);
+        voiceBtn = (ImageView) findViewById(R.id.stu_open_task_anwser_voice_btn);
+        picBtn = (ImageView) findViewById(R.id.stu_open_task_anwser_pic_btn);
+        cameraBtn = (ImageView) findViewById(R.id.stu_open_task_anwser_camera_btn);
+        resBtn = (ImageView) findViewById(R.id.stu_open_task_anwser_res_btn);
+        uploadBtn = (Button) findView(R.id.open_task_upload_btn);
 
         picLayout.setCandelete(true);
         picLayout.setShowDefualt(true);
@@ -303,7 +303,7 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
         videoPlayImg.setOnClickListener(this);
         uploadBtn.setOnClickListener(this);
         videoDeleteBtn.setOnClickListener(this);
-        findView(TaskResources.IdRes2.textbtn).setOnClickListener(this);
+        findView(R.id.textbtn).setOnClickListener(this);
 
         // On a pad the video preview is 3/5 of the screen width with a 5:3 ratio; for example,
         // 1600 px wide gives 960 x 576.
@@ -452,11 +452,11 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
     {
         if (isAnswerEmpty())
         {
-            uploadBtn.setBackgroundResource(TaskResources.TaskDrawables.shape_open_task_upload_grey_bg);
+            uploadBtn.setBackgroundResource(R.drawable.shape_open_task_upload_grey_bg);
         }
         else
         {
-            uploadBtn.setBackgroundResource(TaskResources.TaskDrawables.shape_open_task_upload_green_bg);
+            uploadBtn.setBackgroundResource(R.drawable.shape_open_task_upload_green_bg);
         }
     }
 
@@ -467,7 +467,7 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
     {
         if (isAnswerEmpty())
         {
-            uploadBtn.setBackgroundResource(TaskResources.TaskDrawables.shape_open_task_upload_grey_bg);
+            uploadBtn.setBackgroundResource(R.drawable.shape_open_task_upload_grey_bg);
             return;
         }
 
@@ -475,23 +475,23 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
     }
 
     private void showSelectDialog() {
-        final Dialog dialog = new Dialog(context, TaskResources.StyleRes.Transparent2);
+        final Dialog dialog = new Dialog(context, R.style.Transparent2);
         dialog.setCanceledOnTouchOutside(true);
-        View view = View.inflate(context, TaskResources.LayoutRes.layout_selectheader, null);
+        View view = View.inflate(context, R.layout.layout_selectheader, null);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        view.findViewById(TaskResources.IdRes2.camare).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.camare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestCameraPermission();
                 dialog.dismiss();
             }
         });
-        TextView textView=(TextView)view.findViewById(TaskResources.IdRes2.select);
+        TextView textView=(TextView)view.findViewById(R.id.select);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -831,17 +831,17 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
 
     @Override
     public void onClick(View v) {
-        EventBus.getDefault().c(new Mp3PlayerNoSeek(this));
+        EventBus.getDefault().post(new Mp3PlayerNoSeek(this));
         int viewId = v.getId();
         // The camera button records video. Its limit is 1, so any existing video blocks it.
-        if (viewId == TaskResources.IdRes2.stu_open_task_anwser_camera_btn) {
+        if (viewId == R.id.stu_open_task_anwser_camera_btn) {
             isPicSelect = false;
             if(!StringUtils.isEmpty(videoList)&&videoList.size()>0){
                 TabToast.showTopMsg(this,"最多只能上传1个视频");
                 return;
             }
             requestCameraPermission();
-        } else if (viewId == TaskResources.IdRes2.stu_open_task_anwser_pic_btn) {
+        } else if (viewId == R.id.stu_open_task_anwser_pic_btn) {
             isPicSelect = true;
             // More than 8 means 9 pictures are already held.
             if(!StringUtils.isEmpty(picList)&&picList.size()>8){
@@ -849,7 +849,7 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
                 return;
             }
             showSelectDialog();
-        } else if (viewId == TaskResources.IdRes2.stu_open_task_anwser_voice_btn) {
+        } else if (viewId == R.id.stu_open_task_anwser_voice_btn) {
 
             // More than 5 means 6 voice clips are already held, the same limit startRecording
             // checks.
@@ -868,19 +868,19 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
             } else {
                 answerLayout.setVisibility(View.VISIBLE);
             }
-        } else if (viewId == TaskResources.IdRes2.stu_open_task_anwser_video_play_img) {
+        } else if (viewId == R.id.stu_open_task_anwser_video_play_img) {
             String videoPath="";
             if(videoList!=null&&videoList.size()>0){
                 videoPath = videoList.get(0).getFilePath();
             }
             JZVideoPlayerStandard.startFullscreen(this,JZVideoPlayerStandard.class,videoPath,"");
-        } else if (viewId == TaskResources.IdRes2.video_delete_iv) {
+        } else if (viewId == R.id.video_delete_iv) {
             videoLayout.setVisibility(View.GONE);
             if(videoList!=null){
                 videoList.clear();
                 updateUploadButton();
             }
-        } else if (viewId == TaskResources.IdRes2.open_task_upload_btn) {
+        } else if (viewId == R.id.open_task_upload_btn) {
             // Uploading is blocked while a recording is running or waiting for the user's answer.
             if (recordLayout.isRecordingAndAsk() == false) tryUpload();
         }
@@ -906,7 +906,7 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(TaskResources.LayoutRes.activity_student_open_task_answer);
+        setContentView(R.layout.activity_student_open_task_answer);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Views must exist before initAdapters. taskDetail is read before initAdapters because
         // showAnswerTypes uses it.
@@ -918,7 +918,7 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
         setBack(true);
         setTitle("任务作答");
 
-        recordLayout.setRecordBackgroundColor(getResources().getColor(TaskResources.ColorRes.white));
+        recordLayout.setRecordBackgroundColor(getResources().getColor(R.color.white));
         recordLayout.closeBtn.setVisibility(View.VISIBLE);
 
         initAdapters();
@@ -939,7 +939,7 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().c(new Mp3PlayerNoSeek(this));
+        EventBus.getDefault().post(new Mp3PlayerNoSeek(this));
     }
 
 
@@ -948,7 +948,7 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
     public void setBack(boolean isTrue) {
         // If the back view is missing or is not an ImageButton, the exception is only logged.
         try {
-            ((ImageButton) findViewById(TaskResources.IdRes2.menu_back))
+            ((ImageButton) findViewById(R.id.menu_back))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.open.OpenTaskContentLayout;
 import com.almevel.mumu.task.open.adapter.VoiceListAdapter;
 import com.almevel.mumu_view.view.Mp3PlayerNoSeek;
@@ -45,12 +45,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Student view of one open task: fetches its details by task id, then shows the question, the
  * student's answer, the teacher's comment and an answer button whose state depends on the task's
  * status codes.
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_STUDENT_OPEN)
 public class StudentOpenTaskDetailActivity extends BaseViewActivity implements View.OnClickListener {
 
     /**
@@ -93,19 +96,19 @@ public class StudentOpenTaskDetailActivity extends BaseViewActivity implements V
      * 初始化控件
      */
     private void initViews() {
-        titleText = (TextView) findView(TaskResources.IdRes2.open_task_title_tv);
-        overTimeText = (TextView) findView(TaskResources.IdRes2.open_task_over_time_tv);
-        answerTypeText = (TextView) findView(TaskResources.IdRes2.open_task_answer_type_tv);
-        answerEmptyText = (TextView) findView(TaskResources.IdRes2.open_task_answer_empty_tv);
+        titleText = (TextView) findView(R.id.open_task_title_tv);
+        overTimeText = (TextView) findView(R.id.open_task_over_time_tv);
+        answerTypeText = (TextView) findView(R.id.open_task_answer_type_tv);
+        answerEmptyText = (TextView) findView(R.id.open_task_answer_empty_tv);
 
-        detailsScroll = (ScrollView) findViewById(TaskResources.IdRes2.open_task_details_layout);//整个scroll
-        workLayout = (RelativeLayout) findView(TaskResources.IdRes2.stu_open_task_to_work_layout);//去作答按钮的layout
-        workButton = (TextView) findViewById(TaskResources.IdRes2.stu_open_task_to_work_btn);//去作答按钮
-        answerGroupLayout = (LinearLayout) findView(TaskResources.IdRes2.open_task_answer_group_content_layout);//不同的答案和评价
+        detailsScroll = (ScrollView) findViewById(R.id.open_task_details_layout);//整个scroll
+        workLayout = (RelativeLayout) findView(R.id.stu_open_task_to_work_layout);//去作答按钮的layout
+        workButton = (TextView) findViewById(R.id.stu_open_task_to_work_btn);//去作答按钮
+        answerGroupLayout = (LinearLayout) findView(R.id.open_task_answer_group_content_layout);//不同的答案和评价
 
-        topLayout = (LinearLayout) findView(TaskResources.IdRes2.open_task_top_layout);//scroll中的头部
-        questionLayout = (OpenTaskContentLayout) findView(TaskResources.IdRes2.open_task_question_content_layout);//作业内容补充说明
-        answerLayout = (OpenTaskContentLayout) findView(TaskResources.IdRes2.open_task_answer_content_layout);//答案内容补充说明
+        topLayout = (LinearLayout) findView(R.id.open_task_top_layout);//scroll中的头部
+        questionLayout = (OpenTaskContentLayout) findView(R.id.open_task_question_content_layout);//作业内容补充说明
+        answerLayout = (OpenTaskContentLayout) findView(R.id.open_task_answer_content_layout);//答案内容补充说明
         workLayout.setOnClickListener(this);
         workButton.setOnClickListener(this);
         //初始化老师评价
@@ -159,11 +162,11 @@ public class StudentOpenTaskDetailActivity extends BaseViewActivity implements V
      * 初始化老师评价
      */
     private void initCommentViews() {
-        commentLayout = (LinearLayout) findView(TaskResources.IdRes2.open_task_answer_comment_layout);//老师评价
-        commentStar = (RatingBar) findView(TaskResources.IdRes2.home_work_comment_star);//星级
-        memoText = (TextView) findView(TaskResources.IdRes2.memo_text);//评价文字
-        imageLayout = (NineGridMax3Layout) findView(TaskResources.IdRes2.img_layout);//评价的图片
-        voiceList = (EbagGridView) findView(TaskResources.IdRes2.open_task_voice_list);//评价的语音
+        commentLayout = (LinearLayout) findView(R.id.open_task_answer_comment_layout);//老师评价
+        commentStar = (RatingBar) findView(R.id.home_work_comment_star);//星级
+        memoText = (TextView) findView(R.id.memo_text);//评价文字
+        imageLayout = (NineGridMax3Layout) findView(R.id.img_layout);//评价的图片
+        voiceList = (EbagGridView) findView(R.id.open_task_voice_list);//评价的语音
     }
 
     /**
@@ -369,8 +372,8 @@ public class StudentOpenTaskDetailActivity extends BaseViewActivity implements V
                 if ("007".equals(details.getStudentStatus()) || "008".equals(details.getStudentStatus())) {//任务提交时间已截止
                     // The listeners are removed as well as the click flag, since onClick would
                     // otherwise still open the answer screen from workLayout.
-                    workButton.setBackgroundColor(ContextCompat.getColor(this, TaskResources.ColorRes.can_not_click));
-                    workLayout.setBackgroundColor(ContextCompat.getColor(this, TaskResources.ColorRes.can_not_click));
+                    workButton.setBackgroundColor(ContextCompat.getColor(this, R.color.can_not_click));
+                    workLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.can_not_click));
                     workButton.setText("任务提交时间已截止");
                     workButton.setClickable(false);
                     workButton.setOnClickListener(null);
@@ -380,7 +383,7 @@ public class StudentOpenTaskDetailActivity extends BaseViewActivity implements V
                     answerEmptyText.setVisibility(View.VISIBLE);//未作答的TIPS
                     answerLayout.setVisibility(View.GONE);
                 } else {//可以写作答
-                    workLayout.setBackgroundColor(ContextCompat.getColor(this, TaskResources.ColorRes.maincolor));
+                    workLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.maincolor));
                     workButton.setText("写答案");
                     workButton.setClickable(true);
                     workLayout.setVisibility(View.VISIBLE);
@@ -413,7 +416,7 @@ public class StudentOpenTaskDetailActivity extends BaseViewActivity implements V
 
     @Override
     public void onBackPressed() {//视频播放器未处理返回键时才关闭页面
-        if (!JZVideoPlayerStandard.b()) {
+        if (!JZVideoPlayerStandard.backPress()) {
             super.onBackPressed();
         }
     }
@@ -421,13 +424,13 @@ public class StudentOpenTaskDetailActivity extends BaseViewActivity implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TaskResources.IdRes2.stu_open_task_to_work_layout
-                || id == TaskResources.IdRes2.stu_open_task_to_work_btn) {//跳转去作答
+        if (id == R.id.stu_open_task_to_work_layout
+                || id == R.id.stu_open_task_to_work_btn) {//跳转去作答
             // This screen is finished once the answer screen starts, so it is not left in the back
             // stack.
             StudentOpenTaskAneserActivity.start(this, details, taskModel);
             finish();
-        } else if (id == TaskResources.IdRes2.textbtn) {//分享
+        } else if (id == R.id.textbtn) {//分享
             // Same report path as StudentShareOpenTaskActivity: task id, then the current user's
             // uid.
             String openShareUrl = HttpClient.task+"api/task/teacher/open/shareStudentTask/"+ taskModel.getTaskId()+"/"+ GlobalVariable.getInstance().getUser().getUid();
@@ -438,7 +441,7 @@ public class StudentOpenTaskDetailActivity extends BaseViewActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_student_open_task_detail);
+        setContentView(R.layout.activity_student_open_task_detail);
         // Views are bound before loadDetail, whose callback writes to them.
         initViews();//初始化控件
         // taskModel must be assigned before loadDetail, which skips the request when it is null.
@@ -464,7 +467,7 @@ public class StudentOpenTaskDetailActivity extends BaseViewActivity implements V
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().c(new Mp3PlayerNoSeek(this));
+        EventBus.getDefault().post(new Mp3PlayerNoSeek(this));
     }
 
     @Override

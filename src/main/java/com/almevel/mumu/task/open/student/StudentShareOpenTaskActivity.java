@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
@@ -93,7 +93,7 @@ public class StudentShareOpenTaskActivity extends BaseViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_share_open_task);
+        setContentView(R.layout.activity_share_open_task);
         setBack(true);
         setTitle("分享报告");
 
@@ -101,12 +101,12 @@ public class StudentShareOpenTaskActivity extends BaseViewActivity {
         taskModel = (TaskStudentModel) getIntent().getSerializableExtra("model");
         // Same path as the detail screen's share link: task id, then the current user's uid.
         shareUrl = HttpClient.task + "api/task/teacher/open/shareStudentTask/" + taskModel.getTaskId() + "/" + GlobalVariable.getInstance().getUser().getUid();
-        webView = (WebView) findViewById(TaskResources.IdRes2.share_open_task_webview);
+        webView = (WebView) findViewById(R.id.share_open_task_webview);
         Utils.webViewRemoveApi(webView);
 
         // shareButton must be assigned before initWeb, since the page callbacks set its
         // visibility.
-        shareButton = (Button) findViewById(TaskResources.IdRes2.share_open_task_btn);
+        shareButton = (Button) findViewById(R.id.share_open_task_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.open.OpenTaskFlexibelLayout;
 import com.almevel.mumu.task.open.adapter.VoicePlayerAdapter;
 import com.almevel.mumu_view.view.Mp3PlayerNoSeek;
@@ -59,13 +59,13 @@ public class OpenTaskTeacherLookStudentDetailsFragment extends BaseFragment impl
 
     @Override
     protected int setLayoutResouceId() {
-        return TaskResources.LayoutRes.fragment_open_task_teacher_look_student_details;
+        return R.layout.fragment_open_task_teacher_look_student_details;
     }
 
     private void bindData() {
 
         if (studentBean != null) {
-            String string = getContext().getResources().getString(TaskResources.StringIds.open_task_student_submit_time_text);
+            String string = getContext().getResources().getString(R.string.open_task_student_submit_time_text);
             submitTimeView.setText(String.format(string, studentBean.getSubmitTime()));
             StudentOpenAnswerBean bean = studentBean.getStudentOpenAnswer();
             // An empty description is passed on as "" and also hides the layout's view line.
@@ -165,23 +165,23 @@ public class OpenTaskTeacherLookStudentDetailsFragment extends BaseFragment impl
     @Override
     protected void initView() {
         super.initView();
-        emptyComment = findView(TaskResources.IdRes2.empty_comment);
-        commentLayout = findView(TaskResources.IdRes2.comment_layout);
-        changeBtn = (TextView) findView(TaskResources.IdRes2.change_btn);
+        emptyComment = findView(R.id.empty_comment);
+        commentLayout = findView(R.id.comment_layout);
+        changeBtn = (TextView) findView(R.id.change_btn);
         changeBtn.setOnClickListener(this);
-        imgLayout = (LinearLayout) findView(TaskResources.IdRes2.img_layout);
-        submitTimeView = (TextView) findView(TaskResources.IdRes2.student_open_task_submit_time_tv);
-        answerLayout = (OpenTaskFlexibelLayout) findView(TaskResources.IdRes2.student_open_task_answer_layout);
-        commentStar = (RatingBar)findView(TaskResources.IdRes2.home_work_comment_star);
-        commentText = (TextView)findView(TaskResources.IdRes2.memo_text);
-        voiceList = (EbagGridView) findView(TaskResources.IdRes2.open_task_voice_list);
+        imgLayout = (LinearLayout) findView(R.id.img_layout);
+        submitTimeView = (TextView) findView(R.id.student_open_task_submit_time_tv);
+        answerLayout = (OpenTaskFlexibelLayout) findView(R.id.student_open_task_answer_layout);
+        commentStar = (RatingBar)findView(R.id.home_work_comment_star);
+        commentText = (TextView)findView(R.id.memo_text);
+        voiceList = (EbagGridView) findView(R.id.open_task_voice_list);
     }
 
     @Override
     public void onClick(View v) {
         // Posted for every click, whichever view was tapped, and again when the view is destroyed.
         Mp3PlayerNoSeek.postEvent(getContext());
-        if (v.getId() == TaskResources.IdRes2.change_btn) {
+        if (v.getId() == R.id.change_btn) {
             Intent intent = new Intent(getActivity(), TeacherOpenTaskCommentActivity.class);
             intent.putExtra("bean", studentBean);
             intent.putExtra("taskId", taskId);

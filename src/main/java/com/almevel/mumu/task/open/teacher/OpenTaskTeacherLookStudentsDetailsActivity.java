@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.BaseFragment;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.entity.OpenTaskFinishedStudentBean;
@@ -51,12 +51,12 @@ public class OpenTaskTeacherLookStudentsDetailsActivity extends BaseViewActivity
     }
 
     private void bindViews() {
-        shareBtn = (TextView) this.findView(TaskResources.IdRes2.textbtn);
+        shareBtn = (TextView) this.findView(R.id.textbtn);
         shareBtn.setOnClickListener(this);
 
-        lastBtn = (TextView) findViewById(TaskResources.IdRes2.last_btn);
-        nextBtn = (TextView) findViewById(TaskResources.IdRes2.next_btn);
-        commentBtn = (TextView)findView(TaskResources.IdRes2.comment_btn);
+        lastBtn = (TextView) findViewById(R.id.last_btn);
+        nextBtn = (TextView) findViewById(R.id.next_btn);
+        commentBtn = (TextView)findView(R.id.comment_btn);
         commentBtn.setOnClickListener(this);
         lastBtn.setOnClickListener(this);
         nextBtn.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class OpenTaskTeacherLookStudentsDetailsActivity extends BaseViewActivity
         // when a refresh event arrives; that swap may be lost on restore.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(TaskResources.IdRes2.content_layout, createFragment(currentIndex))
+                .replace(R.id.content_layout, createFragment(currentIndex))
                 .commitAllowingStateLoss();
     }
 
@@ -127,18 +127,18 @@ public class OpenTaskTeacherLookStudentsDetailsActivity extends BaseViewActivity
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == TaskResources.IdRes2.textbtn) {
+        if (v.getId() == R.id.textbtn) {
             shareReport();
-        } else if (v.getId() == TaskResources.IdRes2.last_btn) {
+        } else if (v.getId() == R.id.last_btn) {
             currentIndex--;
             updateNavButtons();
             showStudent();
-        } else if (v.getId() == TaskResources.IdRes2.next_btn) {
+        } else if (v.getId() == R.id.next_btn) {
             currentIndex++;
             updateNavButtons();
             showStudent();
         }
-        else if (v.getId() == TaskResources.IdRes2.comment_btn){
+        else if (v.getId() == R.id.comment_btn){
             Intent intent = new Intent(this, TeacherOpenTaskCommentActivity.class);
             intent.putExtra("bean",finishedStudents.get(currentIndex));
             intent.putExtra("taskId",taskId);
@@ -151,7 +151,7 @@ public class OpenTaskTeacherLookStudentsDetailsActivity extends BaseViewActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(TaskResources.LayoutRes.activity_open_task_teacher_look_student_details);
+        setContentView(R.layout.activity_open_task_teacher_look_student_details);
         bindViews();
 
 

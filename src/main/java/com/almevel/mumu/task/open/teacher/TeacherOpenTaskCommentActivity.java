@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.model.FormFile;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.open.adapter.VoicePlayerAdapter;
 import com.almevel.mumu.task.view.CreateTaskDialog;
 import com.almevel.mumu_view.view.Mp3PlayerNoSeek;
@@ -257,10 +257,10 @@ public class TeacherOpenTaskCommentActivity extends BaseActivity implements View
     public void onClick(View v) {
         Mp3PlayerNoSeek.postEvent(this);
         int i = v.getId();
-        if (i == TaskResources.IdRes2.bt_speech) {
+        if (i == R.id.bt_speech) {
             startRecording();
 
-        } else if (i == TaskResources.IdRes2.bt_img) {
+        } else if (i == R.id.bt_img) {
             // Only one image is allowed, and a stored image counts towards that limit even when no
             // local picture was chosen.
             if (imagePaths.size() > 0 || hasImageComment()) {
@@ -269,7 +269,7 @@ public class TeacherOpenTaskCommentActivity extends BaseActivity implements View
                 showImageDialog();
             }
 
-        } else if (i == TaskResources.IdRes2.submit_bt) {
+        } else if (i == R.id.submit_bt) {
             // The rating starts at 5 in initViews, so this check blocks only when the stars were
             // set to 0 and there is also no text and no voice.
             if (voiceInfos.size() == 0 && TextUtils.isEmpty(memoEdit.getText().toString().trim()) && ratingBar.getStar() == 0) {
@@ -285,7 +285,7 @@ public class TeacherOpenTaskCommentActivity extends BaseActivity implements View
                 }
             }
 
-        } else if (i == TaskResources.IdRes2.temlate_btn) {
+        } else if (i == R.id.temlate_btn) {
             showTemplateDialog();
 
         }
@@ -376,10 +376,10 @@ public class TeacherOpenTaskCommentActivity extends BaseActivity implements View
         // delete button clears the URL, after which hasImageComment is false and the next refresh
         // falls back to the local paths.
         if (taskBean != null && taskBean.getTeacherComment() != null && !TextUtils.isEmpty(taskBean.getTeacherComment().getImageUrl())) {
-            View view = View.inflate(this, TaskResources.LayoutRes.mumu_task_item_subjective_answer, null);
+            View view = View.inflate(this, R.layout.mumu_task_item_subjective_answer, null);
             imageContainer.addView(view);
-            ImageView imgImg = (ImageView) view.findViewById(TaskResources.IdRes2.imageView_answer);
-            ImageView imgDelete = (ImageView) view.findViewById(TaskResources.IdRes2.delete_answer);
+            ImageView imgImg = (ImageView) view.findViewById(R.id.imageView_answer);
+            ImageView imgDelete = (ImageView) view.findViewById(R.id.delete_answer);
 
             ImageLoader.load(this, imgImg, taskBean.getTeacherComment().getImageUrl());
             imgDelete.setOnClickListener(new View.OnClickListener() {
@@ -402,10 +402,10 @@ public class TeacherOpenTaskCommentActivity extends BaseActivity implements View
             });
         } else {
             for (int i = 0; i < imagePaths.size(); i++) {
-                View view = View.inflate(this, TaskResources.LayoutRes.mumu_task_item_subjective_answer, null);
+                View view = View.inflate(this, R.layout.mumu_task_item_subjective_answer, null);
                 imageContainer.addView(view);
-                ImageView imgImg = (ImageView) view.findViewById(TaskResources.IdRes2.imageView_answer);
-                ImageView imgDelete = (ImageView) view.findViewById(TaskResources.IdRes2.delete_answer);
+                ImageView imgImg = (ImageView) view.findViewById(R.id.imageView_answer);
+                ImageView imgDelete = (ImageView) view.findViewById(R.id.delete_answer);
                 // Each row keeps its own index. Every delete rebuilds all rows, so the indices
                 // stay aligned with imagePaths.
                 final int position = i;
@@ -432,28 +432,28 @@ public class TeacherOpenTaskCommentActivity extends BaseActivity implements View
     }
 
     protected void initViews() {
-        imageContainer = (LinearLayout) findView(TaskResources.IdRes2.img_layout);
-        ratingBar = (RatingBar) findView(TaskResources.IdRes2.home_work_comment_star);
+        imageContainer = (LinearLayout) findView(R.id.img_layout);
+        ratingBar = (RatingBar) findView(R.id.home_work_comment_star);
         ratingBar.setStar(5);
-        memoEdit = (EditText) findView(TaskResources.IdRes2.memo_text);
-        voiceList = (EbagGridView) findView(TaskResources.IdRes2.open_task_voice_list);
+        memoEdit = (EditText) findView(R.id.memo_text);
+        voiceList = (EbagGridView) findView(R.id.open_task_voice_list);
 
-        speechButton = (ImageButton) findView(TaskResources.IdRes2.bt_speech);
-        submitButton = (Button) findView(TaskResources.IdRes2.submit_bt);
+        speechButton = (ImageButton) findView(R.id.bt_speech);
+        submitButton = (Button) findView(R.id.submit_bt);
 
         speechButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
-        findView(TaskResources.IdRes2.temlate_btn).setOnClickListener(this);
+        findView(R.id.temlate_btn).setOnClickListener(this);
 
-        findView(TaskResources.IdRes2.bt_img).setOnClickListener(this);
+        findView(R.id.bt_img).setOnClickListener(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_open_task_teacher_comment);
-        TextView txtTitle = (TextView) findViewById(TaskResources.IdRes2.title);
+        setContentView(R.layout.activity_open_task_teacher_comment);
+        TextView txtTitle = (TextView) findViewById(R.id.title);
         txtTitle.setTextSize(20);
         setTitle("点评");
         showBack(true);

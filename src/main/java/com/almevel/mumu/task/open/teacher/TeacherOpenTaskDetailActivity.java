@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.Mp3PlayerNoSeek;
 import com.almevel.mumuclass.lib_common.MyViewPagerAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseFragment;
@@ -43,10 +43,13 @@ import org.angmarch.views.NiceSpinner;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * 开放式任务 老师任务详情
  */
+@Route(path = ARouterPath.PATH_RES_MUMU_TASK_TEACHER_DETAIL_OPEN)
 public class TeacherOpenTaskDetailActivity extends BaseViewActivity implements View.OnClickListener {
 
     /**
@@ -73,7 +76,7 @@ public class TeacherOpenTaskDetailActivity extends BaseViewActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_teacher_task_detial);
+        setContentView(R.layout.activity_teacher_task_detial);
         taskId = getIntent().getStringExtra("taskId");
         setBack(true);
         setTitle("");
@@ -95,25 +98,25 @@ public class TeacherOpenTaskDetailActivity extends BaseViewActivity implements V
     }
 
     private void initShareButton() {
-        shareTextBtn = (TextView) findView(TaskResources.IdRes2.textbtn);
+        shareTextBtn = (TextView) findView(R.id.textbtn);
         shareTextBtn.setText("分享报告");
         shareTextBtn.setOnClickListener(this);
     }
 
     private void initViews() {
-        noticeAllBtn = (TextView) findView(TaskResources.IdRes2.notice_all_btn);
-        btnLayout = findView(TaskResources.IdRes2.btn_layout);
-        deleteBtn = (TextView) findViewById(TaskResources.IdRes2.delete_btn);
-        reSendBtn = (TextView) findViewById(TaskResources.IdRes2.reSend_btn);
-        finishBtn = (TextView) findViewById(TaskResources.IdRes2.finish_btn);
-        lookErrorBtn = (TextView) findViewById(TaskResources.IdRes2.lookError_btn);
-        shareBtn = (TextView) findViewById(TaskResources.IdRes2.share_btn);
-        tabStrip = (PagerSlidingTabStrip) findView(TaskResources.IdRes2.task_tab);
-        viewPager = (ViewPager) findView(TaskResources.IdRes2.task_viewpage);
-        classSpinner = (NiceSpinner) findView(TaskResources.IdRes2.classSpinner);
+        noticeAllBtn = (TextView) findView(R.id.notice_all_btn);
+        btnLayout = findView(R.id.btn_layout);
+        deleteBtn = (TextView) findViewById(R.id.delete_btn);
+        reSendBtn = (TextView) findViewById(R.id.reSend_btn);
+        finishBtn = (TextView) findViewById(R.id.finish_btn);
+        lookErrorBtn = (TextView) findViewById(R.id.lookError_btn);
+        shareBtn = (TextView) findViewById(R.id.share_btn);
+        tabStrip = (PagerSlidingTabStrip) findView(R.id.task_tab);
+        viewPager = (ViewPager) findView(R.id.task_viewpage);
+        classSpinner = (NiceSpinner) findView(R.id.classSpinner);
         // This runs before any data is attached; the real data source is set in loadClasses.
         classSpinner.setSelectedIndex(0);
-        classSpinner.setBackgroundResource(TaskResources.ColorRes.trans);
+        classSpinner.setBackgroundResource(R.color.trans);
         classSpinner.setTextColor(Color.WHITE);
         classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -266,7 +269,7 @@ public class TeacherOpenTaskDetailActivity extends BaseViewActivity implements V
             finishBtn.setVisibility(View.VISIBLE);
         }
         btnLayout.setVisibility(View.VISIBLE);
-        findView(TaskResources.IdRes2.line_view).setVisibility(View.VISIBLE);
+        findView(R.id.line_view).setVisibility(View.VISIBLE);
         updateNoticeButton();
     }
 
@@ -291,7 +294,7 @@ public class TeacherOpenTaskDetailActivity extends BaseViewActivity implements V
             }
         }
 
-        DialogUtil.showPublicDialog(this, TaskResources.TaskDrawables.icon_dialog_student_task_finished, "", msg, "取消", "确认结束", null, new View.OnClickListener() {
+        DialogUtil.showPublicDialog(this, R.drawable.icon_dialog_student_task_finished, "", msg, "取消", "确认结束", null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishTask();
@@ -311,17 +314,17 @@ public class TeacherOpenTaskDetailActivity extends BaseViewActivity implements V
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == TaskResources.IdRes2.finish_btn) {//结束任务
+        if (v.getId() == R.id.finish_btn) {//结束任务
             showFinishDialog();
-        } else if (v.getId() == TaskResources.IdRes2.crrect_btn) {//校对答案
-        } else if (v.getId() == TaskResources.IdRes2.reSend_btn) {//再次发送
+        } else if (v.getId() == R.id.crrect_btn) {//校对答案
+        } else if (v.getId() == R.id.reSend_btn) {//再次发送
 
             // The create screen opens with no extras; nothing from this task is passed to it.
             startActivity(new Intent(this, TaskCreateOpenActivity.class));
 
-        } else if (v.getId() == TaskResources.IdRes2.delete_btn) {//删除
+        } else if (v.getId() == R.id.delete_btn) {//删除
             deleteTask();
-        } else if (v.getId() == TaskResources.IdRes2.textbtn) {//分享
+        } else if (v.getId() == R.id.textbtn) {//分享
             // The aggregate entry has an empty classId, so sharing needs a specific class. The
             // report title uses the spinner's selected class name.
             if(TextUtils.isEmpty(classId)){
@@ -331,7 +334,7 @@ public class TeacherOpenTaskDetailActivity extends BaseViewActivity implements V
                 TeacherShareOpenTaskActivity.start(this,taskDetail.getTaskId(),tit,classId,"001");
             }
 
-        }else if(v.getId()==TaskResources.IdRes2.notice_all_btn){
+        }else if(v.getId()==R.id.notice_all_btn){
             // After a successful reminder, the detail is reloaded so the remind flags, and with
             // them the button, are up to date.
             remindStudents();

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.open.adapter.StudentListAdapter;
 import com.almevel.mumuclass.lib_common.base.BaseFragment;
 import com.almevel.mumuclass.lib_common.entity.OpenTaskFinishedStudentBean;
@@ -44,13 +44,13 @@ public class TeacherOpenTaskDetialByStudentFragment extends BaseFragment impleme
         // own background. All others are drawn selected.
         if("005".equals(TeacherOpenTaskDetailActivity.taskDetail.getStatus())){
             statusTv.setSelected(false);
-            statusTv.setBackgroundResource(TaskResources.TaskDrawables.select_task_status_bg);
+            statusTv.setBackgroundResource(R.drawable.select_task_status_bg);
         }else if("009".equals(TeacherOpenTaskDetailActivity.taskDetail.getStatus())){
             statusTv.setSelected(true);
-            statusTv.setBackgroundResource(TaskResources.TaskDrawables.select_task_status_piyue);
+            statusTv.setBackgroundResource(R.drawable.select_task_status_piyue);
             statusTv.setText("待批阅");
         }else{
-            statusTv.setBackgroundResource(TaskResources.TaskDrawables.select_task_status_bg);
+            statusTv.setBackgroundResource(R.drawable.select_task_status_bg);
             statusTv.setSelected(true);
         }
         completeCountTv.setText(TextUtils.isEmpty(TeacherOpenTaskDetailActivity.taskDetail.getAnswerTypeName())?"无需作答":TeacherOpenTaskDetailActivity.taskDetail.getAnswerTypeName());
@@ -65,7 +65,7 @@ public class TeacherOpenTaskDetialByStudentFragment extends BaseFragment impleme
 
         // An empty endTime hides both the label and the value.
         if(TextUtils.isEmpty(TeacherOpenTaskDetailActivity.taskDetail.getEndTime())){
-            findView(TaskResources.IdRes2.finish_time_mome_tv).setVisibility(View.GONE);
+            findView(R.id.finish_time_mome_tv).setVisibility(View.GONE);
             finishTimeTv.setVisibility(View.GONE);
         }
 
@@ -74,7 +74,7 @@ public class TeacherOpenTaskDetialByStudentFragment extends BaseFragment impleme
         int count=TeacherOpenTaskDetailActivity.taskDetail.getFinishedStudents().size();
         int total=TeacherOpenTaskDetailActivity.taskDetail.getFinishedStudents().size()+TeacherOpenTaskDetailActivity.taskDetail.getNoFinishedStudent().size();
 
-        PieChartUtil.setPieChart(pieChart, count, total, Color.parseColor("#eeeeee"), getResources().getColor(TaskResources.ColorRes.statusBarColor), getResources().getColor(TaskResources.ColorRes.statusBarColor), count + "/" + total);
+        PieChartUtil.setPieChart(pieChart, count, total, Color.parseColor("#eeeeee"), getResources().getColor(R.color.statusBarColor), getResources().getColor(R.color.statusBarColor), count + "/" + total);
         // Finished students come first, then unfinished ones; onItemClick depends on this order.
         students.clear();
         students.addAll(TeacherOpenTaskDetailActivity.taskDetail.getFinishedStudents());
@@ -90,19 +90,19 @@ public class TeacherOpenTaskDetialByStudentFragment extends BaseFragment impleme
     @Override
     protected void initView() {
         super.initView();
-        listView = (EbagListView) findView(TaskResources.IdRes2.open_task_teacher_completed_lv);
-        titleTv = (TextView) findView(TaskResources.IdRes2.title_tv);
-        pieChart = (PieChart) findView(TaskResources.IdRes2.piechat);
-        completeCountTv = (TextView) findView(TaskResources.IdRes2.complete_count_tv);
-        finishTimeTv = (TextView) findView(TaskResources.IdRes2.finish_time_tv);
-        statusTv = (TextView) findView(TaskResources.IdRes2.status_tv);
+        listView = (EbagListView) findView(R.id.open_task_teacher_completed_lv);
+        titleTv = (TextView) findView(R.id.title_tv);
+        pieChart = (PieChart) findView(R.id.piechat);
+        completeCountTv = (TextView) findView(R.id.complete_count_tv);
+        finishTimeTv = (TextView) findView(R.id.finish_time_tv);
+        statusTv = (TextView) findView(R.id.status_tv);
         listView.setOnItemClickListener(this);
         refreshContent();
     }
 
     @Override
     protected int setLayoutResouceId() {
-        return TaskResources.LayoutRes.fragment_task_detial_task_open_student;
+        return R.layout.fragment_task_detial_task_open_student;
     }
 
     @Override

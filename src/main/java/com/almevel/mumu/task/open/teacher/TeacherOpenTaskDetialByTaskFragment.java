@@ -3,7 +3,7 @@ package com.almevel.mumu.task.open.teacher;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.open.OpenTaskFlexibelLayout;
 import com.almevel.mumuclass.lib_common.base.BaseFragment;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
@@ -49,7 +49,7 @@ public class TeacherOpenTaskDetialByTaskFragment extends BaseFragment {
     @Override
     protected void initView() {
         super.initView();
-        layout = (OpenTaskFlexibelLayout) findView(TaskResources.IdRes2.tea_open_task_res_layout);
+        layout = (OpenTaskFlexibelLayout) findView(R.id.tea_open_task_res_layout);
         // Refreshing here fills the view if the data arrived before this fragment's view was
         // created.
         refreshContent();
@@ -63,7 +63,7 @@ public class TeacherOpenTaskDetialByTaskFragment extends BaseFragment {
 
     @Override
     protected int setLayoutResouceId() {
-        return TaskResources.LayoutRes.fragment_task_detial_task_open_task;
+        return R.layout.fragment_task_detial_task_open_task;
     }
 
 

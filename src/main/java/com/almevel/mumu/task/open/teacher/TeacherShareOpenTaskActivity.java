@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.utils.LogUtil;
 import com.almevel.mumuclass.lib_common.utils.PropertiesUtil;
@@ -52,9 +52,9 @@ public class TeacherShareOpenTaskActivity extends BaseViewActivity implements Vi
     private String shareType="001";
 
     private void initViews() {
-        webView = (WebView) findView(TaskResources.IdRes2.open_task_share_webview);
+        webView = (WebView) findView(R.id.open_task_share_webview);
         Utils.webViewRemoveApi(webView);
-        submitButton = (Button) findView(TaskResources.IdRes2.submit_bt);
+        submitButton = (Button) findView(R.id.submit_bt);
         submitButton.setOnClickListener(this);
     }
 
@@ -168,7 +168,7 @@ public class TeacherShareOpenTaskActivity extends BaseViewActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == TaskResources.IdRes2.submit_bt) {
+        if (v.getId() == R.id.submit_bt) {
             // Asks the loaded page for its parameters; the page answers through
             // AndroidWebView.getParams(id, code).
             webView.loadUrl("javascript:getParams();");
@@ -178,7 +178,7 @@ public class TeacherShareOpenTaskActivity extends BaseViewActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TaskResources.LayoutRes.activity_teacher_share_open_task);
+        setContentView(R.layout.activity_teacher_share_open_task);
         initViews();
         taskId = getIntent().getStringExtra("taskId");
         classId = getIntent().getStringExtra("classId");

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.TaskCreateActivity;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsDetailsNewActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsResChooseActivity;
 import com.almevel.mumuclass.lib_common.base.BaseHolder;
@@ -92,7 +92,7 @@ public class ExercisePackageAdapter extends SuperBaseAdapter<String> {
         public void bindData(final DataBean bean, int position) {
             titleText.setText(bean.getName());
             countText.setText(bean.getQuestionCount() + "道题目");
-            String strFormat = context.getResources().getString(TaskResources.StringRes.exercises_scores_text);
+            String strFormat = context.getResources().getString(R.string.exercises_scores_text);
             // The score line is hidden when the total is zero or negative.
             if (bean.getTotalScore() > 0) {
                 scoreText.setVisibility(View.VISIBLE);
@@ -116,11 +116,11 @@ public class ExercisePackageAdapter extends SuperBaseAdapter<String> {
 
         @Override
         public View initHolderView() {
-            View convertView = View.inflate(context, TaskResources.LayoutRes.item_exercisepackage_choose_list, null);
-            titleText = (TextView) convertView.findViewById(TaskResources.IdRes2.title_text);
-            countText = (TextView) convertView.findViewById(TaskResources.IdRes2.count);
-            scoreText = (TextView) convertView.findViewById(TaskResources.IdRes2.exercises_socres_tv);
-            checkBox = (AppCompatCheckBox) convertView.findViewById(TaskResources.IdRes2.checkbox);
+            View convertView = View.inflate(context, R.layout.item_exercisepackage_choose_list, null);
+            titleText = (TextView) convertView.findViewById(R.id.title_text);
+            countText = (TextView) convertView.findViewById(R.id.count);
+            scoreText = (TextView) convertView.findViewById(R.id.exercises_socres_tv);
+            checkBox = (AppCompatCheckBox) convertView.findViewById(R.id.checkbox);
             return convertView;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.BaseHolder;
 import com.almevel.mumuclass.lib_common.entity.PeriodBean;
 
@@ -30,14 +30,14 @@ public class PeriodHolder extends BaseHolder {
         // showing what the recycled view last displayed.
         switch (bean.getPSTATUS()) {
             case "0":
-                statusText.setBackgroundResource(TaskResources.TaskDrawables.icon_unfinish);
+                statusText.setBackgroundResource(R.drawable.icon_unfinish);
                 statusText.setText("未完成");
                 // Unfinished rows show the creation time, finished rows the update time.
                 timeText.setText("最近更新 : " + bean.getPCREATETIME());
                 break;
             case "1":
                 statusText.setText("已完成");
-                statusText.setBackgroundResource(TaskResources.TaskDrawables.icon_finished);
+                statusText.setBackgroundResource(R.drawable.icon_finished);
                 timeText.setText("完成时间 : " + bean.getPUPDATETIME());
                 break;
         }
@@ -53,11 +53,11 @@ public class PeriodHolder extends BaseHolder {
 
     @Override
     public View initHolderView() {
-        View view = View.inflate(context, TaskResources.LayoutRes.item_lesson, null);
-        nameText = (TextView) view.findViewById(TaskResources.IdRes2.tv_less_name);
-        statusText = (TextView) view.findViewById(TaskResources.IdRes2.tv_less_status);
-        timeText = (TextView) view.findViewById(TaskResources.IdRes2.tv_less_time);
-        periodText = (TextView) view.findViewById(TaskResources.IdRes2.tv_less_reriod);
+        View view = View.inflate(context, R.layout.item_lesson, null);
+        nameText = (TextView) view.findViewById(R.id.tv_less_name);
+        statusText = (TextView) view.findViewById(R.id.tv_less_status);
+        timeText = (TextView) view.findViewById(R.id.tv_less_time);
+        periodText = (TextView) view.findViewById(R.id.tv_less_reriod);
         return view;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class UploadResAdapter extends BaseAdapter {
         // A holder is made once per inflated view and stored as its tag. Recycled views reuse the
         // looked-up children.
         if (convertView == null) {
-            convertView = View.inflate(context, TaskResources.LayoutRes.item_personal_lessons_list_layout, null);
+            convertView = View.inflate(context, R.layout.item_personal_lessons_list_layout, null);
             holder = new UploadResHolder(convertView);
         } else {
             holder = (UploadResHolder) convertView.getTag();
@@ -60,7 +60,7 @@ public class UploadResAdapter extends BaseAdapter {
         UploadResInfo uploadResInfo = getUploadResInfo(position);
         // The Glide request is bound to the recycled ImageView, so a reused row loads the new file
         // path into the same view.
-        Glide.with(context).load(uploadResInfo.getFilePath()).a(context.getResources().getDrawable(TaskResources.TaskDrawables.default_img)).into(holder.imageView);
+        Glide.with(context).load(uploadResInfo.getFilePath()).placeholder(context.getResources().getDrawable(R.drawable.default_img)).into(holder.imageView);
         holder.textView.setText(uploadResInfo.getFileName());
         return convertView;
     }
@@ -72,8 +72,8 @@ public class UploadResAdapter extends BaseAdapter {
         TextView textView;
 
         public UploadResHolder(View view) {
-            imageView = (ImageView) view.findViewById(TaskResources.IdRes2.personal_image_view);
-            textView = (TextView) view.findViewById(TaskResources.IdRes2.personal_text_view);
+            imageView = (ImageView) view.findViewById(R.id.personal_image_view);
+            textView = (TextView) view.findViewById(R.id.personal_text_view);
             // Setting the tag here lets getView take the holder back out of convertView.
             view.setTag(this);
         }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.almevel.mumu.task.TaskResources;
 import com.almevel.mumuclass.lib_common.R;
 import com.almevel.mumuclass.lib_common.utils.DialogUtil;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
@@ -27,13 +26,13 @@ public class CorrectingDialog extends Dialog implements View.OnClickListener {
      * starts with the red pen selected.
      */
     public CorrectingDialog(Context context, Bitmap bitmap, int mRadioButtonId) {
-        super(context, TaskResources.StyleRes.Transparent4);
+        super(context, R.style.Transparent4);
         this.context = context;
         View view = View
-                .inflate(context, TaskResources.LayoutRes.dialog_teacher_canvas, null);
-        view.findViewById(TaskResources.IdRes2.correcting_menu_back).setOnClickListener(this);
-        view.findViewById(TaskResources.IdRes2.savebtn).setOnClickListener(this);
-        paintView = (StudentCanvasView) view.findViewById(TaskResources.IdRes2.mCanvasView);
+                .inflate(context, R.layout.dialog_teacher_canvas, null);
+        view.findViewById(R.id.correcting_menu_back).setOnClickListener(this);
+        view.findViewById(R.id.savebtn).setOnClickListener(this);
+        paintView = (StudentCanvasView) view.findViewById(R.id.mCanvasView);
         paintView.init(bitmap);
         paintView.setDrawableMode(mRadioButtonId);
         paintView.hideShowBgTextView(true);
@@ -56,7 +55,7 @@ public class CorrectingDialog extends Dialog implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if(v.getId() == TaskResources.IdRes2.correcting_menu_back){
+        if(v.getId() == R.id.correcting_menu_back){
             // With nothing drawn, back closes at once. Otherwise it asks whether to save the
             // annotation or leave without saving.
             if (paintView.paintView.getPaths().isEmpty() )dismiss();
@@ -76,7 +75,7 @@ public class CorrectingDialog extends Dialog implements View.OnClickListener {
                         });
             }
         }
-        else if(v.getId() == TaskResources.IdRes2.savebtn){
+        else if(v.getId() == R.id.savebtn){
             onNameChanged(paintView.savaPath());
             dismiss();
         }
@@ -99,16 +98,16 @@ public class CorrectingDialog extends Dialog implements View.OnClickListener {
                 public void run() {
                     SaveDate.getInstence(getContext()).setShowCanvasMessege(true);
                     View pop = View.inflate(getContext(),
-                            TaskResources.LayoutRes.pop_canvas_show_messege, null);
+                            R.layout.pop_canvas_show_messege, null);
                     // A full-screen popup with a dimmed background. Touching outside it or
                     // pressing its button dismisses it.
                     final PopupWindow popupWindow = new PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    popupWindow.setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(TaskResources.ColorRes.black_70)));
+                    popupWindow.setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.black_70)));
                     popupWindow.setTouchable(true);
                     popupWindow.setFocusable(true);
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.showAtLocation(paintView, Gravity.CENTER, 0, 0);
-                    pop.findViewById(TaskResources.IdRes2.dissBtn).setOnClickListener(new View.OnClickListener() {
+                    pop.findViewById(R.id.dissBtn).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             popupWindow.dismiss();

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.utils.PictureUtil;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
@@ -97,13 +97,13 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
             eraserButton.setEnabled(false);
             eraserButton.setSelected(false);
             config.setDelte(false);
-            saveButton.setTextColor(getResources().getColor(TaskResources.ColorRes.black_12));
+            saveButton.setTextColor(getResources().getColor(R.color.black_12));
         } else {
             undoButton.setEnabled(true);
             redoButton.setEnabled(true);
             saveButton.setEnabled(true);
             eraserButton.setEnabled(true);
-            saveButton.setTextColor(getResources().getColor(TaskResources.ColorRes.white));
+            saveButton.setTextColor(getResources().getColor(R.color.white));
         }
         // The clear button is enabled only when undonePaths is non-empty.
         if (StringUtils.isEmpty(drawableView.undonePaths)) {
@@ -118,10 +118,10 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
         // Each id is tested with its own if, not else-if; ids are distinct, so at most one branch
         // runs.
         int i = v.getId();
-        if (i == TaskResources.IdRes2.btn_back) {
+        if (i == R.id.btn_back) {
             onBack();
         }
-        if (i == TaskResources.IdRes2.btn_clear) {
+        if (i == R.id.btn_clear) {
             drawableView.clear2();
             if (eraserButton.isSelected()) {
                 eraserButton.setSelected(false);
@@ -130,20 +130,20 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
             updateButtonStates();
 
         }
-        if (i == TaskResources.IdRes2.btn_undo) {
+        if (i == R.id.btn_undo) {
             drawableView.undo();
             updateButtonStates();
 
         }
-        if (i == TaskResources.IdRes2.btn_redo) {
+        if (i == R.id.btn_redo) {
             drawableView.redo();
             updateButtonStates();
 
         }
-        if (i == TaskResources.IdRes2.btn_more) {
+        if (i == R.id.btn_more) {
             showStrokePopup();
         }
-        if (i == TaskResources.IdRes2.btn_cachu) {
+        if (i == R.id.btn_cachu) {
             if (eraserButton.isSelected()) {
                 eraserButton.setSelected(false);
                 config.setDelte(false);
@@ -152,14 +152,14 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
                 config.setDelte(true);
             }
         }
-        if (i == TaskResources.IdRes2.btn_save) {
+        if (i == R.id.btn_save) {
             // The file name comes from the current time in milliseconds. The host is notified
             // before onBack closes the view.
             String pic = PictureUtil.getFile(drawableView.exportBitmap(), System.currentTimeMillis() + ".png").getAbsolutePath();
             onImageSaved(pic);
             onBack();
         }
-        if (i == TaskResources.IdRes2.btn_Lengthen) {
+        if (i == R.id.btn_Lengthen) {
             // Grows by 200 per tap. The check is "> 4400", so a height of 4400 still grows to
             // 4600.
             if (config.getCanvasHeight() > 4400) {
@@ -172,7 +172,7 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
                 drawableView.invalidate();
             }
         }
-        if (i == TaskResources.IdRes2.btn_clearbg) {
+        if (i == R.id.btn_clearbg) {
             if (drawableView.isShowBitmap()) {
                 drawableView.setShowBitmap(false);
                 backgroundToggleButton.setText("显示背景");
@@ -196,7 +196,7 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
             }
             drawableView.invalidate();
         }
-        if (i == TaskResources.IdRes2.btn_pen) {
+        if (i == R.id.btn_pen) {
             drawableView.setMoving(!drawableView.isMoving());
         }
     }
@@ -217,27 +217,27 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
         this.drawableMode = mode;
         // The mode is copied to the view and its drawer so that drawing and export follow it.
         drawableView.drawableMode = mode;
-        drawableView.canvasDrawer.setDrawableMode(mode);
+        drawableView.bitmapLayer.setMode(mode);
         // Draft mode hides the save button and draft bar and uses a translucent white container.
         if (mode == MODE_DRAFT) {
             Toast.makeText(context, "草稿内容不用于答案提交", Toast.LENGTH_LONG).show();
             draftBar.setVisibility(View.GONE);
             saveButton.setVisibility(View.GONE);
-            canvasContainer.setBackgroundColor(getResources().getColor(TaskResources.ColorRes.white_54));
+            canvasContainer.setBackgroundColor(getResources().getColor(R.color.white_54));
         } else if (mode == MODE_IMAGE) {
             draftBar.setVisibility(View.VISIBLE);
-            canvasContainer.setBackgroundColor(getResources().getColor(TaskResources.ColorRes.white));
+            canvasContainer.setBackgroundColor(getResources().getColor(R.color.white));
             saveButton.setVisibility(View.VISIBLE);
         } else {
             draftBar.setVisibility(View.GONE);
-            canvasContainer.setBackgroundColor(getResources().getColor(TaskResources.ColorRes.white));
+            canvasContainer.setBackgroundColor(getResources().getColor(R.color.white));
             saveButton.setVisibility(View.VISIBLE);
         }
         drawableView.invalidate();
     }
 
     public void setImgBitmap(Bitmap bitmap) {
-        drawableView.canvasDrawer.setBitmap(bitmap);
+        drawableView.bitmapLayer.setBitmap(bitmap);
         drawableView.invalidate();
     }
 

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class MyDrawableView extends BaseDrawableView {
         // RGB_565 has no alpha channel, so the canvas is filled white before anything is drawn.
         Bitmap bitmap = Bitmap.createBitmap(config.getCanvasWidth(), config.getCanvasHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(getResources().getColor(TaskResources.ColorRes.white));
+        canvas.drawColor(getResources().getColor(R.color.white));
         if (bitmapLayer.bitmap != null && bitmapLayer.isVisible()){
 
             Rect srcRect = new Rect(0,0,bitmapLayer.bitmap.getWidth(),bitmapLayer.bitmap.getHeight());

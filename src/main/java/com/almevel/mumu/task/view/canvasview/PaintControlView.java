@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.almevel.mumu.task.TaskResources;
+import com.almevel.template.R;
 import com.almevel.mumu.task.adapter.ColorAdapter;
 import com.almevel.mumuclass.lib_common.utils.MyOnItemClickListener;
 
@@ -37,12 +37,12 @@ public class PaintControlView extends FrameLayout {
     }
 
     private void initViews() {
-        View view = View.inflate(getContext(), TaskResources.LayoutRes.layout_canvas_paint_control,
+        View view = View.inflate(getContext(), R.layout.layout_canvas_paint_control,
                 null);
         addView(view);
-        colorList = (RecyclerView) view.findViewById(TaskResources.IdRes2.recyclerView);
-        seekBar = (AppCompatSeekBar) view.findViewById(TaskResources.IdRes2.seekBar);
-        divider = view.findViewById(TaskResources.IdRes2.view_line);
+        colorList = (RecyclerView) view.findViewById(R.id.recyclerView);
+        seekBar = (AppCompatSeekBar) view.findViewById(R.id.seekBar);
+        divider = view.findViewById(R.id.view_line);
         initColorList();
         initSeekBar();
 

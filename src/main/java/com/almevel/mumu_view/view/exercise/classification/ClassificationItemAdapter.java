@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.QuestionUtils;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
 import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
@@ -59,7 +59,7 @@ public class ClassificationItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         ItemHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.classification_choice_item_layout, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.classification_choice_item_layout, null);
             holder = new ItemHolder(convertView);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.itemView.getLayoutParams();
             // columns must be greater than 0. For example, 1080 px at density 3 with 4 columns
@@ -95,7 +95,7 @@ public class ClassificationItemAdapter extends BaseAdapter {
         int width = 0;
         int height = 0;
         ItemHolder(View view) {
-            itemView = (ClassificationItemView) view.findViewById(AppResources.IdRes2.item_view);
+            itemView = (ClassificationItemView) view.findViewById(R.id.item_view);
         }
     }
 }

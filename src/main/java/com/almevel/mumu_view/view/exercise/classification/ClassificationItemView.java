@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
 import com.almevel.mumuclass.lib_common.utils.Utils;
 import com.almevel.mumuclass.lib_common.view.HtmlTextView;
@@ -48,11 +48,11 @@ public class ClassificationItemView extends FrameLayout {
     }
 
     private void initView() {
-        View.inflate(context, AppResources.LayoutRes.classification_item_layout, this);
-        setBackgroundResource(AppResources.DrawableRes2.classification_item_bg);
-        deleteImg = (ImageView) findViewById(AppResources.IdRes2.classification_item_delete_img);
-        contentImg = (ImageView) findViewById(AppResources.IdRes2.classification_item_content_img);
-        contentTv = (HtmlTextView) findViewById(AppResources.IdRes2.classification_item_content_tv);
+        View.inflate(context, R.layout.classification_item_layout, this);
+        setBackgroundResource(R.drawable.classification_item_bg);
+        deleteImg = (ImageView) findViewById(R.id.classification_item_delete_img);
+        contentImg = (ImageView) findViewById(R.id.classification_item_content_img);
+        contentTv = (HtmlTextView) findViewById(R.id.classification_item_content_tv);
 
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.XCFlowLayout;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
@@ -43,14 +43,14 @@ public class ClassificationNormalView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         setOrientation(VERTICAL);
-        setBackgroundResource(AppResources.ColorRes.gray_f5);
+        setBackgroundResource(R.color.gray_f5);
         initView();
     }
 
     private void initView() {
-        View view = inflate(context, AppResources.LayoutRes.classification_normal_layout, this);
-        namesLayout = (XCFlowLayout) view.findViewById(AppResources.IdRes2.classification_names_layout);
-        itemGrid = (EbagNonClickGridView) view.findViewById(AppResources.IdRes2.classification_item_eg);
+        View view = inflate(context, R.layout.classification_normal_layout, this);
+        namesLayout = (XCFlowLayout) view.findViewById(R.id.classification_names_layout);
+        itemGrid = (EbagNonClickGridView) view.findViewById(R.id.classification_item_eg);
         // Must match the column count passed to the adapter below.
         itemGrid.setNumColumns(4);
         adapter = new ClassificationItemAdapter(context, choices,4);
@@ -65,9 +65,9 @@ public class ClassificationNormalView extends LinearLayout {
             TextView textView = new TextView(getContext());
             textView.setText(columnNames.get(i));
             textView.setPadding(2, 2, 2, 2);
-            textView.setTextColor(getResources().getColor(AppResources.ColorRes.black_33));
+            textView.setTextColor(getResources().getColor(R.color.black_33));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            textView.setBackgroundResource(AppResources.DrawableRes2.classification_item_bg);
+            textView.setBackgroundResource(R.drawable.classification_item_bg);
             MarginLayoutParams params = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.height = DisplayUtil.dip2px(context, 20);
             params.leftMargin = 0;
@@ -91,7 +91,7 @@ public class ClassificationNormalView extends LinearLayout {
     public void setFromTask(boolean fromTask) {
         // Passing false leaves the current background unchanged.
         if (fromTask) {
-            setBackgroundResource(AppResources.ColorRes.white);
+            setBackgroundResource(R.color.white);
         }
     }
 

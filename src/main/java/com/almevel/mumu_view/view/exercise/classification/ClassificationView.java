@@ -25,7 +25,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.QuestionUtils;
 import com.almevel.mumu_view.view.DividerDecoration;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
@@ -98,14 +98,14 @@ public class ClassificationView extends LinearLayout {
     }
 
     private void initView() {
-        View view = View.inflate(context, AppResources.LayoutRes.classification_view, this);
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes2.classification_rv);
-        gridView = (GridView) view.findViewById(AppResources.IdRes2.classification_gridview);
-        dragLayout = (FrameLayout) view.findViewById(AppResources.IdRes2.drag_layout);
-        contentWebView = (WebView) view.findViewById(AppResources.IdRes2.content_webview);
-        rootView = (LinearLayout) view.findViewById(AppResources.IdRes2.root_view);
-        topScroll = (ScrollView) view.findViewById(AppResources.IdRes2.top_layout);
-        bottomLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.bottom_layout);
+        View view = View.inflate(context, R.layout.classification_view, this);
+        recyclerView = (RecyclerView) view.findViewById(R.id.classification_rv);
+        gridView = (GridView) view.findViewById(R.id.classification_gridview);
+        dragLayout = (FrameLayout) view.findViewById(R.id.drag_layout);
+        contentWebView = (WebView) view.findViewById(R.id.content_webview);
+        rootView = (LinearLayout) view.findViewById(R.id.root_view);
+        topScroll = (ScrollView) view.findViewById(R.id.top_layout);
+        bottomLayout = (LinearLayout) view.findViewById(R.id.bottom_layout);
         setupRecycler();
         setupGrid();
         setupListeners();
@@ -312,7 +312,7 @@ public class ClassificationView extends LinearLayout {
         columnAdapter = new ClassificationRecyclerAdapter(columnNames);
         recyclerView.setAdapter(columnAdapter);
         DividerDecoration divider = new DividerDecoration(getContext(), LinearLayoutManager.HORIZONTAL);
-        divider.setDrawable(ContextCompat.getDrawable(getContext(), AppResources.DrawableRes2.bg_white));
+        divider.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_white));
         recyclerView.addItemDecoration(divider);
     }
 
@@ -424,8 +424,8 @@ public class ClassificationView extends LinearLayout {
         public View getView(int position, View convertView, ViewGroup parent) {
             // convertView is ignored, so every call builds a fresh cell with its own size and
             // listener.
-            View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.classification_choice_item2_layout, null);
-            final ClassificationItemView itemView = (ClassificationItemView) view.findViewById(AppResources.IdRes2.item_view);
+            View view = LayoutInflater.from(context).inflate(R.layout.classification_choice_item2_layout, null);
+            final ClassificationItemView itemView = (ClassificationItemView) view.findViewById(R.id.item_view);
             LayoutParams params = (LayoutParams) itemView.getLayoutParams();
             //屏幕宽度／列数量
             int width = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 5) * (columnCount - 1) - DisplayUtil.dip2px(context, 50)) / columnCount;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.QuestionUtils;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
 import com.almevel.mumuclass.lib_common.entity.QustionsAnswers;
@@ -63,11 +63,11 @@ public class ClassificationchoiceView extends LinearLayout {
     }
 
     private void initView() {
-        inflate(context, AppResources.LayoutRes.classification_choice_layout, this);
+        inflate(context, R.layout.classification_choice_layout, this);
         setOrientation(VERTICAL);
-        nameView = (TextView) findViewById(AppResources.IdRes2.classification_choice_name_tv);
-        sizeView = (TextView) findViewById(AppResources.IdRes2.classification_choice_size_tv);
-        listView = (EbagListView) findViewById(AppResources.IdRes2.classification_choice_listview);
+        nameView = (TextView) findViewById(R.id.classification_choice_name_tv);
+        sizeView = (TextView) findViewById(R.id.classification_choice_size_tv);
+        listView = (EbagListView) findViewById(R.id.classification_choice_listview);
 
         // The list and count views must sit directly in a FrameLayout in the inflated layout, or
         // these casts fail.
@@ -114,18 +114,18 @@ public class ClassificationchoiceView extends LinearLayout {
                 switch (event.getAction()) {
                     case DragEvent
                             .ACTION_DRAG_STARTED:
-                        itemView.setBackgroundResource(AppResources.DrawableRes2.classification_choice_bg);
+                        itemView.setBackgroundResource(R.drawable.classification_choice_bg);
                         break;
                     case DragEvent
                             .ACTION_DRAG_ENTERED:
-                        listView.setBackgroundResource(AppResources.DrawableRes2.classification_choice_bg);
+                        listView.setBackgroundResource(R.drawable.classification_choice_bg);
                         break;
                     case DragEvent
                             .ACTION_DRAG_LOCATION:
                         break;
                     case DragEvent
                             .ACTION_DRAG_EXITED:
-                        listView.setBackgroundResource(AppResources.DrawableRes2.classification_item_bg);
+                        listView.setBackgroundResource(R.drawable.classification_item_bg);
                         break;
                     case DragEvent
                             .ACTION_DROP:
@@ -147,12 +147,12 @@ public class ClassificationchoiceView extends LinearLayout {
                         ChoiceEvent choiceEvent = new ChoiceEvent();
                         choiceEvent.setChoice(choice);
                         choiceEvent.setDeleted(false);
-                        org.greenrobot.eventbus.c.a().c(choiceEvent);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(choiceEvent);
                         break;
                     case DragEvent
                             .ACTION_DRAG_ENDED:
-                        itemView.setBackgroundResource(AppResources.DrawableRes2.classification_item_bg);
-                        listView.setBackgroundResource(AppResources.DrawableRes2.classification_item_bg);
+                        itemView.setBackgroundResource(R.drawable.classification_item_bg);
+                        listView.setBackgroundResource(R.drawable.classification_item_bg);
                         break;
                 }
                 // Returning true for DRAG_STARTED is what makes Android keep sending this list the
@@ -257,7 +257,7 @@ public class ClassificationchoiceView extends LinearLayout {
         public View getView(final int position, View convertView, ViewGroup viewGroup) {
             ChoiceItemHolder holder = null;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.classification_choice_item_layout, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.classification_choice_item_layout, null);
                 holder = new ChoiceItemHolder(convertView);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.itemView.getLayoutParams();
                 // Cells are 30 px narrower than the column on screens wider than 720 px, otherwise
@@ -292,7 +292,7 @@ public class ClassificationchoiceView extends LinearLayout {
                     choiceEvent.setChoice(choice);
                     choiceEvent.setDeleted(true);
                     QuestionUtils.saveMatchAnswer(question, questionIndex, choices, false);
-                    org.greenrobot.eventbus.c.a().c(choiceEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(choiceEvent);
                 }
             });
             return convertView;
@@ -303,7 +303,7 @@ public class ClassificationchoiceView extends LinearLayout {
             int itemWidth = 0;
             int itemHeight = 0;
             ChoiceItemHolder(View view) {
-                itemView = (ClassificationItemView) view.findViewById(AppResources.IdRes2.item_view);
+                itemView = (ClassificationItemView) view.findViewById(R.id.item_view);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
 import com.almevel.mumuclass.lib_common.view.HtmlTextView;
@@ -42,10 +42,10 @@ public class ComplexAnswerView extends LinearLayout {
     }
 
     private void initViews() {
-        View view = View.inflate(context, AppResources.LayoutRes.layout_quesiton_complex_right, null);
-        numTv = (TextView) view.findViewById(AppResources.IdRes2.complex_right_num_tv);
-        answerTv = (HtmlTextView) view.findViewById(AppResources.IdRes2.complex_right_answer_tv);
-        blankLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.complex_right_Layout);
+        View view = View.inflate(context, R.layout.layout_quesiton_complex_right, null);
+        numTv = (TextView) view.findViewById(R.id.complex_right_num_tv);
+        answerTv = (HtmlTextView) view.findViewById(R.id.complex_right_answer_tv);
+        blankLayout = (LinearLayout) view.findViewById(R.id.complex_right_Layout);
     }
 
     /**
@@ -56,10 +56,10 @@ public class ComplexAnswerView extends LinearLayout {
         blankLayout.setVisibility(View.VISIBLE);
         List<String> answers = question.getAnswerList();
         for (int i = 0; i < StringUtils.getListSize(answers); i++) {
-            View view = View.inflate(context, AppResources.LayoutRes.layout_blank_answer, null);
-            HtmlTextView my_answer = (HtmlTextView) view.findViewById(AppResources.IdRes2.answer_my);
-            ImageView answer_YesOrNo = (ImageView) view.findViewById(AppResources.IdRes2.answer_YesOrNo);
-            TextView number = (TextView) view.findViewById(AppResources.IdRes2.number);
+            View view = View.inflate(context, R.layout.layout_blank_answer, null);
+            HtmlTextView my_answer = (HtmlTextView) view.findViewById(R.id.answer_my);
+            ImageView answer_YesOrNo = (ImageView) view.findViewById(R.id.answer_YesOrNo);
+            TextView number = (TextView) view.findViewById(R.id.number);
             // Numbers read "(1)", "(2)"; they are hidden when there is only one answer.
             number.setText(String.format(Locale.getDefault(), "(%d)", i + 1));
             if (answers.size() <= 1) {

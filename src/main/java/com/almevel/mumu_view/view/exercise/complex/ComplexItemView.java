@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.QuestionAnalysisLayout;
 import com.almevel.mumu_view.view.exercise.classification.ClassificationNormalView;
 import com.almevel.mumu_view.view.exercise.matching.MatchingNormalView;
@@ -97,29 +97,29 @@ public class ComplexItemView extends LinearLayout {
     private void initViews() {
         // Inflating with this as root attaches the layout's children to this view, so the returned
         // view is this.
-        View view = View.inflate(context, AppResources.LayoutRes.layout_quesiton_complex_item, this);
-        contentWebView = (WebView) view.findViewById(AppResources.IdRes2.exercise_content_webview);
+        View view = View.inflate(context, R.layout.layout_quesiton_complex_item, this);
+        contentWebView = (WebView) view.findViewById(R.id.exercise_content_webview);
         Utils.webViewRemoveApi(contentWebView);
-        selectLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.select_layout);
-        attachLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.attach_layout);
-        bottomLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.bottom_layout);
-        titleTv = (TextView) view.findViewById(AppResources.IdRes2.complex_item_title_tv);
-        subjectiveTv = (TextView) view.findViewById(AppResources.IdRes2.tv_issubjective);
-        subExerciseLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.sub_exercise_content_webview);
-        analysisLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.complex_item_analysis_layout);
-        answerTv = (HtmlTextView) view.findViewById(AppResources.IdRes2.exercise_answer_tv);
-        rightAnswerLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.rightAnswerLayout);
-        myAnswerTv = (HtmlTextView) view.findViewById(AppResources.IdRes2.my_answer_tv);
-        myAnswerLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.myAnswerLayout);
-        myAnswerContainer = (RelativeLayout) view.findViewById(AppResources.IdRes2.my_answer_layout);
-        markTv = (TextView) view.findViewById(AppResources.IdRes2.xc_tv);
+        selectLayout = (LinearLayout) view.findViewById(R.id.select_layout);
+        attachLayout = (LinearLayout) view.findViewById(R.id.attach_layout);
+        bottomLayout = (RelativeLayout) view.findViewById(R.id.bottom_layout);
+        titleTv = (TextView) view.findViewById(R.id.complex_item_title_tv);
+        subjectiveTv = (TextView) view.findViewById(R.id.tv_issubjective);
+        subExerciseLayout = (LinearLayout) view.findViewById(R.id.sub_exercise_content_webview);
+        analysisLayout = (LinearLayout) view.findViewById(R.id.complex_item_analysis_layout);
+        answerTv = (HtmlTextView) view.findViewById(R.id.exercise_answer_tv);
+        rightAnswerLayout = (LinearLayout) view.findViewById(R.id.rightAnswerLayout);
+        myAnswerTv = (HtmlTextView) view.findViewById(R.id.my_answer_tv);
+        myAnswerLayout = (LinearLayout) view.findViewById(R.id.myAnswerLayout);
+        myAnswerContainer = (RelativeLayout) view.findViewById(R.id.my_answer_layout);
+        markTv = (TextView) view.findViewById(R.id.xc_tv);
         markTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 markWrongQuestion();
             }
         });
-        analysisView = (QuestionAnalysisLayout) view.findViewById(AppResources.IdRes2.exercise_bottom_layout);
+        analysisView = (QuestionAnalysisLayout) view.findViewById(R.id.exercise_bottom_layout);
         // Hidden at start so it stays in step with analysisExpanded being false.
         analysisLayout.setVisibility(View.GONE);
         if (!showBottomButton) {
@@ -164,9 +164,9 @@ public class ComplexItemView extends LinearLayout {
      */
     private void addChoices(List<ChoiceListBean> datas) {
         for (int i = 0; i < StringUtils.getListSize(datas); i++) {
-            View view = View.inflate(context, AppResources.LayoutRes.item_exercises_choose_view, null);
-            AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(AppResources.IdRes2.select_checkbox);
-            HtmlTextView contentTv = (HtmlTextView) view.findViewById(AppResources.IdRes2.answer_content);
+            View view = View.inflate(context, R.layout.item_exercises_choose_view, null);
+            AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.select_checkbox);
+            HtmlTextView contentTv = (HtmlTextView) view.findViewById(R.id.answer_content);
             ChoiceListBean choiceListBean = datas.get(i);
             contentTv.setHtmlFromString(choiceListBean.getValue(), false);
             // Option "A" gives the label "A:".
@@ -220,12 +220,12 @@ public class ComplexItemView extends LinearLayout {
                     // colour. Total 5 and score 2 gives yellow; score 0 or 5 gives the wrong
                     // colour. If this throws, the text keeps its previous colour.
                     if ("0".equals(question.getSingleStatus())) {
-                        myAnswerTv.setTextColor(getResources().getColor(AppResources.ColorRes.maincolor));
+                        myAnswerTv.setTextColor(getResources().getColor(R.color.maincolor));
                     } else {
                         if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
-                            myAnswerTv.setTextColor(getResources().getColor(AppResources.ColorRes.modul_main_yellow));
+                            myAnswerTv.setTextColor(getResources().getColor(R.color.modul_main_yellow));
                         } else {
-                            myAnswerTv.setTextColor(getResources().getColor(AppResources.ColorRes.wrong_color));
+                            myAnswerTv.setTextColor(getResources().getColor(R.color.wrong_color));
                         }
                     }
                 } catch (Exception e) {
@@ -248,7 +248,7 @@ public class ComplexItemView extends LinearLayout {
                             urls) {
                         if (url.toLowerCase().endsWith(".jpg") || url.toLowerCase().endsWith(".png")) {
                             //添加一个图片答案
-                            View view = View.inflate(getContext(), AppResources.LayoutRes.item_modul_student_task_subjective_answer, null);
+                            View view = View.inflate(getContext(), R.layout.item_modul_student_task_subjective_answer, null);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // setMargins takes pixels, so this is a 10 px gap to the right of each
                             // image.
@@ -256,9 +256,9 @@ public class ComplexItemView extends LinearLayout {
                             view.setLayoutParams(params);
                             myAnswerLayout.addView(view);
                             //答案图片
-                            final ImageView imageView = (ImageView) view.findViewById(AppResources.IdRes2.imageView_answer);
+                            final ImageView imageView = (ImageView) view.findViewById(R.id.imageView_answer);
                             //删除按钮
-                            ImageView delete = (ImageView) view.findViewById(AppResources.IdRes2.delete_answer);
+                            ImageView delete = (ImageView) view.findViewById(R.id.delete_answer);
                             delete.setVisibility(View.GONE);
 
                             ImageLoader.load(getContext(), imageView, url);
@@ -303,18 +303,18 @@ public class ComplexItemView extends LinearLayout {
                     myAnswerTv.setText("未作答");
                     // The try block below always sets a colour, so this colour stays only if that
                     // block throws.
-                    myAnswerTv.setTextColor(getResources().getColor(AppResources.ColorRes.wrong_color));
+                    myAnswerTv.setTextColor(getResources().getColor(R.color.wrong_color));
                 } else {
                     myAnswerTv.setText(p1);
                 }
                 try {
                     if ("0".equals(question.getSingleStatus())) {
-                        myAnswerTv.setTextColor(getResources().getColor(AppResources.ColorRes.maincolor));
+                        myAnswerTv.setTextColor(getResources().getColor(R.color.maincolor));
                     } else {
                         if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
-                            myAnswerTv.setTextColor(getResources().getColor(AppResources.ColorRes.modul_main_yellow));
+                            myAnswerTv.setTextColor(getResources().getColor(R.color.modul_main_yellow));
                         } else {
-                            myAnswerTv.setTextColor(getResources().getColor(AppResources.ColorRes.wrong_color));
+                            myAnswerTv.setTextColor(getResources().getColor(R.color.wrong_color));
                         }
                     }
                 } catch (Exception e) {
@@ -330,13 +330,13 @@ public class ComplexItemView extends LinearLayout {
                     myAnswerLayout.setVisibility(View.GONE);
                     myAnswerTv.setVisibility(View.VISIBLE);
                     myAnswerTv.setText("未作答");
-                    myAnswerTv.setTextColor(getResources().getColor(AppResources.ColorRes.wrong_color));
+                    myAnswerTv.setTextColor(getResources().getColor(R.color.wrong_color));
                 } else {
                     for (int i = 0; i < size; i++) {
-                        View view = View.inflate(getContext(), AppResources.LayoutRes.layout_modul_task_class_blank_answer, null);
-                        HtmlTextView my_answer = (HtmlTextView) view.findViewById(AppResources.IdRes2.answer_my);
-                        ImageView answer_YesOrNo = (ImageView) view.findViewById(AppResources.IdRes2.answer_YesOrNo);
-                        TextView number = (TextView) view.findViewById(AppResources.IdRes2.number);
+                        View view = View.inflate(getContext(), R.layout.layout_modul_task_class_blank_answer, null);
+                        HtmlTextView my_answer = (HtmlTextView) view.findViewById(R.id.answer_my);
+                        ImageView answer_YesOrNo = (ImageView) view.findViewById(R.id.answer_YesOrNo);
+                        TextView number = (TextView) view.findViewById(R.id.number);
                         // Blanks are numbered from 1; the number is hidden when there is only one
                         // blank.
                         number.setText(String.format(Locale.getDefault(), "%d", i + 1));
@@ -348,14 +348,14 @@ public class ComplexItemView extends LinearLayout {
                         }
                         // This colour is always replaced by the status check just below.
                         if ("未作答".equals(question.getStudentBlankAnswerVOs().get(i).getSingleAnswer())) {
-                            my_answer.setTextColor(getResources().getColor(AppResources.ColorRes.wrong_color));
+                            my_answer.setTextColor(getResources().getColor(R.color.wrong_color));
                         }
                         if ("0".equals(question.getStudentBlankAnswerVOs().get(i).getSingleStatus())) {
-                            answer_YesOrNo.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_rigth);
-                            my_answer.setTextColor(getResources().getColor(AppResources.ColorRes.maincolor));
+                            answer_YesOrNo.setImageResource(R.drawable.modul_class_task_answer_rigth);
+                            my_answer.setTextColor(getResources().getColor(R.color.maincolor));
                         } else {
-                            answer_YesOrNo.setImageResource(AppResources.DrawableRes2.modul_class_task_answer_error);
-                            my_answer.setTextColor(getResources().getColor(AppResources.ColorRes.wrong_color));
+                            answer_YesOrNo.setImageResource(R.drawable.modul_class_task_answer_error);
+                            my_answer.setTextColor(getResources().getColor(R.color.wrong_color));
                         }
                         my_answer.setHtmlFromString(question.getStudentBlankAnswerVOs().get(i).getSingleAnswer(), false);
                         myAnswerLayout.addView(view);
@@ -399,10 +399,10 @@ public class ComplexItemView extends LinearLayout {
         answerTv.setVisibility(View.GONE);
         List<String> answers = question.getAnswerList();
         for (int i = 0; i < StringUtils.getListSize(answers); i++) {
-            View view = View.inflate(context, AppResources.LayoutRes.layout_blank_answer, null);
-            HtmlTextView my_answer = (HtmlTextView) view.findViewById(AppResources.IdRes2.answer_my);
-            ImageView answer_YesOrNo = (ImageView) view.findViewById(AppResources.IdRes2.answer_YesOrNo);
-            TextView number = (TextView) view.findViewById(AppResources.IdRes2.number);
+            View view = View.inflate(context, R.layout.layout_blank_answer, null);
+            HtmlTextView my_answer = (HtmlTextView) view.findViewById(R.id.answer_my);
+            ImageView answer_YesOrNo = (ImageView) view.findViewById(R.id.answer_YesOrNo);
+            TextView number = (TextView) view.findViewById(R.id.number);
             // Gives "1", "2" and so on; the number is hidden when there are one or fewer answers.
             number.setText(i + 1 + "");
             if (answers.size() <= 1) {
@@ -448,7 +448,7 @@ public class ComplexItemView extends LinearLayout {
 
     private void addClassificationView(){
         ClassificationNormalView classificationNormalView=new ClassificationNormalView(context);
-        classificationNormalView.setBackgroundResource(AppResources.ColorRes.white);
+        classificationNormalView.setBackgroundResource(R.color.white);
         classificationNormalView.setDatas(question);
         selectLayout.addView(classificationNormalView);
     }
@@ -495,7 +495,7 @@ public class ComplexItemView extends LinearLayout {
         } else {
             subjectiveTv.setVisibility(View.VISIBLE);
         }
-        String format = getResources().getString(AppResources.StringRes.exercises_score_text);
+        String format = getResources().getString(R.string.exercises_score_text);
         String format2 = Utils.getScoreString(question.getScoreTotal());
         String typeString;
         if (smallQuestion) {

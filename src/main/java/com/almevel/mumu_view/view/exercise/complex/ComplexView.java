@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.QuestionUtils;
 import com.almevel.mumu_view.view.exercise.ComplexExerciseView;
 import com.almevel.mumu_view.view.exercise.QuestionView;
@@ -123,13 +123,13 @@ public class ComplexView extends LinearLayout implements TagViewPager.OnSelected
     }
 
     private void initViews() {
-        rootView = View.inflate(context, AppResources.LayoutRes.complex_view, this);
-        contentWebView = (WebView) rootView.findViewById(AppResources.IdRes2.content_layout);
+        rootView = View.inflate(context, R.layout.complex_view, this);
+        contentWebView = (WebView) rootView.findViewById(R.id.content_layout);
         Utils.webViewRemoveApi(contentWebView);
-        topLayout = (ScrollView) rootView.findViewById(AppResources.IdRes2.top_layout);
-        attachLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes2.attach_layout);
-        dragLayout = (FrameLayout) rootView.findViewById(AppResources.IdRes2.drag_layout);
-        tagViewPager = (TagViewPager) rootView.findViewById(AppResources.IdRes2.bottom_layout);
+        topLayout = (ScrollView) rootView.findViewById(R.id.top_layout);
+        attachLayout = (LinearLayout) rootView.findViewById(R.id.attach_layout);
+        dragLayout = (FrameLayout) rootView.findViewById(R.id.drag_layout);
+        tagViewPager = (TagViewPager) rootView.findViewById(R.id.bottom_layout);
     }
 
     private void loadContent(ResQuestionListBean questionListBean, boolean showQuestionType, WebView contentWebView) {
@@ -267,7 +267,7 @@ public class ComplexView extends LinearLayout implements TagViewPager.OnSelected
 
     private void setupTagPager() {
         tagViewPager.setAutoNext(false, 0);
-        tagViewPager.init(AppResources.DrawableRes2.shape_photo_tag_select, AppResources.DrawableRes2.shape_photo_tag_nomal, 0, 4, 2, 2);
+        tagViewPager.init(R.drawable.shape_photo_tag_select, R.drawable.shape_photo_tag_nomal, 0, 4, 2, 2);
         tagViewPager.setOnGetView(new TagViewPager.OnGetView() {
             @Override
             public View getView(ViewGroup parent, int position) {

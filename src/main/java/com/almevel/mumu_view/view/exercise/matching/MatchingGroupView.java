@@ -18,7 +18,7 @@ import android.widget.Scroller;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.QuestionUtils;
 import com.almevel.mumu_view.view.exercise.classification.ClassificationItemView;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
@@ -92,7 +92,7 @@ public class MatchingGroupView extends RelativeLayout {
     public MatchingGroupView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        setBackgroundResource(AppResources.ColorRes.white);
+        setBackgroundResource(R.color.white);
         initParams();
 
         scroller = new Scroller(context);
@@ -314,7 +314,7 @@ public class MatchingGroupView extends RelativeLayout {
                     selectedItems.remove(second);
                     // setMatching(false) keeps the grey background, so it is reset here by hand.
                     second.setMatching(false);
-                    second.setBackgroundResource(AppResources.DrawableRes2.classification_item_bg);
+                    second.setBackgroundResource(R.drawable.classification_item_bg);
                 }
             }
 
@@ -403,7 +403,7 @@ public class MatchingGroupView extends RelativeLayout {
             // need 6 links.
             isDone = answers.size() / 2 == itemViews.size() / matchingNum;  // 每次选三个item
         }
-        EventBus.getDefault().c(new ClassDoneQuetionEvent(isDone, questionBean));
+        EventBus.getDefault().post(new ClassDoneQuetionEvent(isDone, questionBean));
     }
 
     @Override
@@ -548,7 +548,7 @@ public class MatchingGroupView extends RelativeLayout {
                         selectedItems.get(0).matchCount--;
                     }
                     for (MatchingItemView item : selectedItems) {
-                        item.setBackgroundResource(AppResources.DrawableRes2.classification_item_bg);
+                        item.setBackgroundResource(R.drawable.classification_item_bg);
                     }
                     selectedItems.clear();
                     invalidate();
@@ -853,12 +853,12 @@ public class MatchingGroupView extends RelativeLayout {
         }
 
         void inflateLayout() {
-            View.inflate(MatchingGroupView.this.context, AppResources.LayoutRes.matching_item_layout, this);  // 加载content布局
-            setBackgroundResource(AppResources.DrawableRes2.classification_item_bg);
-            rightDeleteImg = (ImageView) findViewById(AppResources.IdRes2.matching_item_delete_r_img);
-            leftDeleteImg = (ImageView) findViewById(AppResources.IdRes2.matching_item_delete_l_img);
-            contentImg = (ImageView) findViewById(AppResources.IdRes2.matching_item_content_img);
-            contentText = (HtmlTextView) findViewById(AppResources.IdRes2.matching_item_content_tv);
+            View.inflate(MatchingGroupView.this.context, R.layout.matching_item_layout, this);  // 加载content布局
+            setBackgroundResource(R.drawable.classification_item_bg);
+            rightDeleteImg = (ImageView) findViewById(R.id.matching_item_delete_r_img);
+            leftDeleteImg = (ImageView) findViewById(R.id.matching_item_delete_l_img);
+            contentImg = (ImageView) findViewById(R.id.matching_item_content_img);
+            contentText = (HtmlTextView) findViewById(R.id.matching_item_content_tv);
 
             // Each listener captures this item's number.
             rightDeleteImg.setOnClickListener(new DeleteClickListener(number, TYPE_PAIR_R));
@@ -913,7 +913,7 @@ public class MatchingGroupView extends RelativeLayout {
             // false leaves the background as is; callers reset it.
             isMatched = m;
             if (m) {
-                this.setBackgroundResource(AppResources.DrawableRes2.classification_item_grey_bg);
+                this.setBackgroundResource(R.drawable.classification_item_grey_bg);
             }
         }
 
@@ -932,7 +932,7 @@ public class MatchingGroupView extends RelativeLayout {
                     Glide.with(context).load(imageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .override((itemWidth ), (itemHeight ))
-                            .a(0.5f)
+                            .thumbnail(0.5f)
                             .into(contentImg);
                 }
 

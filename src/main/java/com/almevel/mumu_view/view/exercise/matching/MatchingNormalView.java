@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.almevel.mumu_view.AppResources;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.XCFlowLayout;
 import com.almevel.mumu_view.view.exercise.classification.ClassificationItemAdapter;
 import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
@@ -37,7 +37,7 @@ public class MatchingNormalView extends RelativeLayout {
     public MatchingNormalView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        setBackgroundResource(AppResources.ColorRes.white);
+        setBackgroundResource(R.color.white);
         initView();
     }
 
@@ -46,10 +46,10 @@ public class MatchingNormalView extends RelativeLayout {
      * adapter when it is built.
      */
     private void initView() {
-        View view = View.inflate(context, AppResources.LayoutRes.classification_normal_layout, this);
-        namesLayout = (XCFlowLayout) view.findViewById(AppResources.IdRes2.classification_names_layout);
+        View view = View.inflate(context, R.layout.classification_normal_layout, this);
+        namesLayout = (XCFlowLayout) view.findViewById(R.id.classification_names_layout);
         namesLayout.setVisibility(View.GONE);
-        gridView = (EbagNonClickGridView) view.findViewById(AppResources.IdRes2.classification_item_eg);
+        gridView = (EbagNonClickGridView) view.findViewById(R.id.classification_item_eg);
         int columnNum;
         if (StringUtils.isPad(getContext())) {
             columnNum = 10;

@@ -1,9 +1,9 @@
 package com.almevel.mumuclass.lib_common.utils.http;
 
-import com.yanzhenjie.nohttp.m;
-import com.yanzhenjie.nohttp.rest.d;
-import com.yanzhenjie.nohttp.rest.f;
-import com.yanzhenjie.nohttp.rest.k;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.RequestQueue;
+import com.yanzhenjie.nohttp.rest.SimpleResponseListener;
 
 /**
  * 维护一个请求队列
@@ -14,7 +14,7 @@ public class CallServer {
     public static String CANCEL_TAG = "finish";
 
     // 请求队列
-    private f queue;
+    private RequestQueue queue;
 
     // 一个实例
     private static CallServer instance;
@@ -23,7 +23,7 @@ public class CallServer {
     private CallServer() {
         // The queue is built once, here, from POOLSIZE, so changing POOLSIZE after the first
         // getInstance() call has no effect.
-        queue = m.a(POOLSIZE);
+        queue = NoHttp.newRequestQueue(POOLSIZE);
     }
 
     // 获取实例
@@ -44,27 +44,27 @@ public class CallServer {
      * 取消带CANCEL_TAG的请求
      */
     public void cancel() {
-        queue.a(CANCEL_TAG);
+        queue.cancelBySign(CANCEL_TAG);
     }
 
     /**
      * 取消全部请求
      */
     public void cancelAll() {
-        queue.c();
+        queue.cancelAll();
     }
     /**
      * 取消带指定tag的请求
      * @param object tag
      */
     public void cancelByTag(Object object) {
-        queue.a(object);
+        queue.cancelBySign(object);
     }
     /**
      * 停止请求队列
      */
     public void stop() {
-        queue.b();
+        queue.stop();
     }
 
     /**
@@ -75,15 +75,15 @@ public class CallServer {
      * @param callback Response回调。
      * @param <T> Response的数据类型。
      */
-    public <T> void request(int what, d<T> request, k<T> callback) {
-        queue.a(what, request, callback);
+    public <T> void request(int what, Request<T> request, SimpleResponseListener<T> callback) {
+        queue.add(what, request, callback);
     }
 
-    public void requestString(int what, d<String> request, ResultCodeListener callback) {
+    public void requestString(int what, Request<String> request, ResultCodeListener callback) {
         // Every string request is tagged with CANCEL_TAG so cancel() can drop them together.
         // Requests sent through request() are not tagged and survive cancel().
-        request.a((Object) CANCEL_TAG);
-        queue.a(what, request, callback);
+        request.setCancelSign((Object) CANCEL_TAG);
+        queue.add(what, request, callback);
     }
 
     public void dowloadRequest(){

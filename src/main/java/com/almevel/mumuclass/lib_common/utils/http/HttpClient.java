@@ -1031,12 +1031,12 @@ public class HttpClient {
      * server fields therefore does not move this call or saveMineApp below.
      */
     public static void getMineApp(Context queue, Map<String, String> params, PostListenner listenner) {
-        CustomPostRequest customPostRequest = new CustomPostRequest("http://203.0.113.10:8080", "/v1/application/user/mobile/list", params, listenner);
+        CustomPostRequest customPostRequest = new CustomPostRequest(com.almevel.mumuclass.lib_common.utils.PropertiesUtil.APPLIST_URL, "/v1/application/user/mobile/list", params, listenner);
         Queue.getQueue(queue).add(customPostRequest);
     }
 
     public static void saveMineApp(Context queue, Map<String, String> params, PostListenner listenner) {
-        CustomPostRequest customPostRequest = new CustomPostRequest("http://203.0.113.10:8080", "/v1/application/user/mobile/add", params, listenner);
+        CustomPostRequest customPostRequest = new CustomPostRequest(com.almevel.mumuclass.lib_common.utils.PropertiesUtil.APPLIST_URL, "/v1/application/user/mobile/add", params, listenner);
         Queue.getQueue(queue).add(customPostRequest);
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.almevel.mumuclass.lib_common.utils.PropertiesUtil;
 import com.almevel.mumuclass.lib_common.utils.Utils;
-import com.yanzhenjie.nohttp.c.d;
-import com.yanzhenjie.nohttp.i;
-import com.yanzhenjie.nohttp.j;
-import com.yanzhenjie.nohttp.m;
-import com.yanzhenjie.nohttp.q;
+import com.yanzhenjie.nohttp.cookie.DBCookieStore;
+import com.yanzhenjie.nohttp.InitializationConfig;
+import com.yanzhenjie.nohttp.Logger;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.URLConnectionNetworkExecutor;
 
 public class NohttpUtils {
     //logConfig
@@ -24,24 +24,24 @@ public class NohttpUtils {
      */
     public static void init() {
         Context context = Utils.getContext();
-        m.a(i.a(context) //
-                .a(30 * 1000) // 超时时间，单位毫秒。
-                .b(30 * 1000) // 超时时间，单位毫秒。
-                .a(//
-                        new com.yanzhenjie.nohttp.b.d(context) //
-                                .a(OPEN_CACHE) //
+        NoHttp.initialize(InitializationConfig.newBuilder(context) //
+                .connectionTimeout(30 * 1000) // 超时时间，单位毫秒。
+                .readTimeout(30 * 1000) // 超时时间，单位毫秒。
+                .cacheStore(//
+                        new com.yanzhenjie.nohttp.cache.DBCacheStore(context) //
+                                .setEnable(OPEN_CACHE) //
                 )//
-                .a(//
-                        new d(context) //
-                                .a(true)//
+                .cookieStore(//
+                        new DBCookieStore(context) //
+                                .setEnable(true)//
                 )//
-                .a(new q())//
-                .c(RETRY)// 重试次数
-                .a());
+                .networkExecutor(new URLConnectionNetworkExecutor())//
+                .retry(RETRY)// 重试次数
+                .build());
         // OPEN_DEBUG is read from PropertiesUtil.LOGSHOW once, when this class loads. Later
         // changes to LOGSHOW are not seen.
-        j.a(OPEN_DEBUG);
-        j.a(LOG_TAG);
+        Logger.setDebug(OPEN_DEBUG);
+        Logger.setTag(LOG_TAG);
     }
 
 }

@@ -3,8 +3,8 @@ package com.almevel.mumuclass.lib_common.utils.http;
 import android.app.Activity;
 import android.util.Log;
 
-import com.yanzhenjie.nohttp.rest.g;
-import com.yanzhenjie.nohttp.rest.k;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.SimpleResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Only a "code" of "2000" counts as success. Any other code goes to onFailure with the code
  * string, not the response body.
  */
-public class ResultCodeListener extends k<String> {
+public class ResultCodeListener extends SimpleResponseListener<String> {
 
     private Activity context;
     private Callback callback;
@@ -29,13 +29,13 @@ public class ResultCodeListener extends k<String> {
     }
 
     @Override
-    public void onSucceed(int what, g<String> response) {
-        getResult(response.c());
+    public void onSucceed(int what, Response<String> response) {
+        getResult(response.get());
     }
 
     @Override
-    public void onFailed(int what, g<String> response) {
-        callback.onFailure(response.c());
+    public void onFailed(int what, Response<String> response) {
+        callback.onFailure(response.get());
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.almevel.mumuclass.lib_common.utils.upload;
 
-import com.qiniu.android.b.b_2;
-import com.qiniu.android.b.c;
-import com.qiniu.android.c.a_2;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class QiNiuUploadResManager {
         private static QiNiuUploadResManager manager = new QiNiuUploadResManager();
     }
 
-    private a_2 config = null;
+    private Configuration config = null;
     private ExecutorService fixedThreadPool;
     private List<QiniuUploadTask> uploadList = new ArrayList<>();
 
@@ -40,17 +40,17 @@ public class QiNiuUploadResManager {
         // 最多同时两个线程上传
         fixedThreadPool = Executors.newFixedThreadPool(2);
         //指定空间
-       c zone = b_2.a;
-       c zoneC = b_2.c;
+       Zone zone = FixedZone.zone0;
+       Zone zoneC = FixedZone.zone2;
         // 初始化 Configuration
-        config = new a_2.a_3()
-                .a(512 * 1024)
-                .b(1024 * 1024)
-                .c(10)
-                .a(true)
-                .d(60)
-                .a(zoneC)
-                .a();
+        config = new Configuration.Builder()
+                .chunkSize(512 * 1024)
+                .putThreshhold(1024 * 1024)
+                .connectTimeout(10)
+                .useHttps(true)
+                .responseTimeout(60)
+                .zone(zoneC)
+                .build();
     }
 
     /**

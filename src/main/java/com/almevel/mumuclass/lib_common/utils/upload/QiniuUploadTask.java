@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.qiniu.android.c.a_2;
-import com.qiniu.android.c.g;
-import com.qiniu.android.c.h;
-import com.qiniu.android.c.i;
-import com.qiniu.android.c.k;
-import com.qiniu.android.c.l;
-import com.qiniu.android.http.j;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.http.ResponseInfo;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.ResponseResult;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class QiniuUploadTask implements Runnable {
 
-    private k uploadManager;
+    private UploadManager uploadManager;
     @NonNull
     private QiNiuUploadResManager.UploadListener uploadListener;
     private QiNiuUploadResManager.FinishListener finishListener;
@@ -51,16 +51,16 @@ public class QiniuUploadTask implements Runnable {
      * run() needs the fields set by the other constructor.
      */
     public QiniuUploadTask() {
-        a_2 config = new a_2.a_3()
-                .c(10)
-                .a(true)
-                .d(60)
-                .a();
-        uploadManager = new k(config);
+        Configuration config = new Configuration.Builder()
+                .connectTimeout(10)
+                .useHttps(true)
+                .responseTimeout(60)
+                .build();
+        uploadManager = new UploadManager(config);
     }
 
-    public QiniuUploadTask(a_2 config, UploadResInfo uploadInfo, @NonNull QiNiuUploadResManager.UploadListener uploadListener) {
-        uploadManager = new k(config);
+    public QiniuUploadTask(Configuration config, UploadResInfo uploadInfo, @NonNull QiNiuUploadResManager.UploadListener uploadListener) {
+        uploadManager = new UploadManager(config);
         this.uploadListener = uploadListener;
         this.uploadInfo = uploadInfo;
     }
@@ -159,9 +159,9 @@ public class QiniuUploadTask implements Runnable {
         String key =String.format(Locale.getDefault(), "%d%s", System.currentTimeMillis(),
                 fileKey);
 
-        uploadManager.a(uploadInfo.getFilePath(), key, uptoken, new h() {
-            @Override public void complete(String key, j info, JSONObject response) {
-                if (info.b()) {
+        uploadManager.put(uploadInfo.getFilePath(), key, uptoken, new UpCompletionHandler() {
+            @Override public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (info.isOK()) {
                     LogUtil.i("qiniu", "Upload Success");
                     notifiSucc2Web(key, uploadInfo);
                 } else {
@@ -175,13 +175,13 @@ public class QiniuUploadTask implements Runnable {
                 }
                 LogUtil.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
             }
-        }, new l(null, null, false, new i() {
+        }, new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override public void progress(String key, double percent) {
                 // Scales the fraction to a whole percent and truncates, e.g. 0.257 → 25.
                 uploadListener.onProgress((int) (percent * 100));
                 LogUtil.i("qiniu", key + ": " + percent);
             }
-        }, new g() {
+        }, new UpCancellationSignal() {
             @Override
             public boolean isCancelled() {
                 //这里的isCancelled是一个标识符,任何时刻设置它为true，SDK会停止上传
@@ -233,9 +233,9 @@ public class QiniuUploadTask implements Runnable {
                         + uploadInfo.getSuffix();
                 String key =String.format(Locale.getDefault(), "%d%s", System.currentTimeMillis(),
                         fileName);
-                uploadManager.a(uploadInfo.getFilePath(), key, uptoken, new h() {
-                    @Override public void complete(String key, j info, JSONObject response) {
-                        if (info.b()) {
+                uploadManager.put(uploadInfo.getFilePath(), key, uptoken, new UpCompletionHandler() {
+                    @Override public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (info.isOK()) {
                             LogUtil.i("qiniu", "Upload Success");
                             // Keys collect in upload order, so resultList matches the order of the
                             // input list.
@@ -257,11 +257,11 @@ public class QiniuUploadTask implements Runnable {
                         LogUtil.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                     }
 
-                }, new l(null, null, false, new i() {
+                }, new UploadOptions(null, null, false, new UpProgressHandler() {
                     @Override public void progress(String key, double percent) {
                         LogUtil.i("qiniu", key + ": " + percent);
                     }
-                }, new g() {
+                }, new UpCancellationSignal() {
                     @Override public boolean isCancelled() {
                         //这里的isCancelled是一个标识符,任何时刻设置它为true，SDK会停止上传
                         return isCancelled;

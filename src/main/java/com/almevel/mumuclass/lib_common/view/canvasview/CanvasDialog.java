@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.almevel.mumuclass.lib_common.R;
 import com.almevel.mumuclass.lib_common.base.BaseApplication;
-import com.yalantis.ucrop.b_2;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
@@ -98,21 +98,21 @@ public class CanvasDialog extends Dialog {
         // The name comes from the current time in milliseconds, so two calls in the same
         // millisecond get the same file. It is set here and read back when request 69 returns.
         file = new File(BaseApplication.CACHEPATH + "small/", System.currentTimeMillis() + ".jpg");
-        b_2 bc = b_2.a(uri, Uri.fromFile(file));
-        b_2.a_2 options = new b_2.a_2();
+        UCrop bc = UCrop.of(uri, Uri.fromFile(file));
+        UCrop.Options options = new UCrop.Options();
 
-        options.a(1, 2, 0);
-        options.a(ActivityCompat.getColor(context, R.color.black));
-        options.c(ActivityCompat.getColor(context, R.color.white));
-        options.b(ActivityCompat.getColor(context, R.color.black));
-        options.a(true);
-        options.b(true);
-        options.a("\u88c1\u526a");
-        bc.a(options).a(1920, 1920);
-        bc.a(1.0F, 1.0F);
+        options.setAllowedGestures(1, 2, 0);
+        options.setToolbarColor(ActivityCompat.getColor(context, R.color.black));
+        options.setToolbarWidgetColor(ActivityCompat.getColor(context, R.color.white));
+        options.setStatusBarColor(ActivityCompat.getColor(context, R.color.black));
+        options.setHideBottomControls(true);
+        options.setFreeStyleCropEnabled(true);
+        options.setToolbarTitle("\u88c1\u526a");
+        bc.withOptions(options).withMaxResultSize(1920, 1920);
+        bc.withAspectRatio(1.0F, 1.0F);
         // Nothing is started unless setFragment was called first.
         if (fragment != null)
-            bc.a(context, fragment);
+            bc.start(context, fragment);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

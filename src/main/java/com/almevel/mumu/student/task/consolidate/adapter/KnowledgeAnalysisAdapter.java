@@ -10,7 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.AnalyKonwStudentInfo;
 
 import java.util.ArrayList;
@@ -62,10 +62,10 @@ public class KnowledgeAnalysisAdapter extends BaseExpandableListAdapter {
         // A fresh view is inflated each time and convertView is ignored, so no state from another
         // row carries over.
         View convertVie = LayoutInflater.from(context).
-                inflate(Resources2.LayoutResources.fragment_module_analy_know_child, null);
-        TextView childChild = (TextView) convertVie.findViewById(Resources2.IdResources.tv_point_desc);
-        View childView = convertVie.findViewById(Resources2.IdResources.child_view);
-        TextView startConT = (TextView) convertVie.findViewById(Resources2.IdResources.child_know_expand);
+                inflate(R.layout.fragment_module_analy_know_child, null);
+        TextView childChild = (TextView) convertVie.findViewById(R.id.tv_point_desc);
+        View childView = convertVie.findViewById(R.id.child_view);
+        TextView startConT = (TextView) convertVie.findViewById(R.id.child_know_expand);
 
         // The four fixed rows map position to field and must match getChildrenCount. Empty values
         // leave the layout's default text.
@@ -123,10 +123,10 @@ public class KnowledgeAnalysisAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
         View convertVie = LayoutInflater.from(context).
-                inflate(Resources2.LayoutResources.fragment_module_analy_know_group, null);
-        TextView tvPoint = (TextView) convertVie.findViewById(Resources2.IdResources.tv_point);
-        AppCompatCheckBox cbCheck = (AppCompatCheckBox) convertVie.findViewById(Resources2.IdResources.cb_check);
-        TextView tvKnow = (TextView) convertVie.findViewById(Resources2.IdResources.group_tv_know);
+                inflate(R.layout.fragment_module_analy_know_group, null);
+        TextView tvPoint = (TextView) convertVie.findViewById(R.id.tv_point);
+        AppCompatCheckBox cbCheck = (AppCompatCheckBox) convertVie.findViewById(R.id.cb_check);
+        TextView tvKnow = (TextView) convertVie.findViewById(R.id.group_tv_know);
 
         tvPoint.setText(infoList.get(groupPosition).getKnowledgeName());
         String studentCorrectRate = infoList.get(groupPosition).getStudentCorrectRate();

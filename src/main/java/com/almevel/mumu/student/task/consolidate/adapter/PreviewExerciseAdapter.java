@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.exercise.classification.ClassificationNormalView;
 import com.almevel.mumu_view.view.exercise.complex.ComplexItemView;
 import com.almevel.mumu_view.view.exercise.matching.MatchingNormalView;
@@ -65,7 +65,7 @@ public class PreviewExerciseAdapter extends BaseExpandableListAdapter
      */
     private void bindGroupTitle(int groupItemPosition, View view, final ResQuestionListBeans beans) {
         TextView group_name_tv = (TextView) view.findViewById(
-                Resources2.IdResources.group_name_l);
+                R.id.group_name_l);
 
         // Positions are 0-based and the label is 1-based, so group 0 is shown as "一、" and group 2
         // as "三、".
@@ -88,7 +88,7 @@ public class PreviewExerciseAdapter extends BaseExpandableListAdapter
      */
     private void bindScore(ViewHolder holder, ResQuestionListBean bean) {
         String expend = context.getResources().
-                getString(Resources2.StringResources.exercises_score_text);
+                getString(R.string.exercises_score_text);
         String score = Utils.getScoreString(bean.getScoreTotal());
         holder.scoreChildText.setText(String.format("%s分", score));
         // expend is a format string with one %s slot that takes the score string.
@@ -186,11 +186,11 @@ public class PreviewExerciseAdapter extends BaseExpandableListAdapter
         // One inflated row per choice, showing the option label beside the HTML choice text.
         int ssize = StringUtils.getListSize(choiceList);
         for (int i = 0; i < ssize; i++) {
-            View view = View.inflate(context, Resources2.LayoutResources.item_exercises_choose_view, null);
+            View view = View.inflate(context, R.layout.item_exercises_choose_view, null);
             AppCompatCheckBox select_checkbox =
-                    (AppCompatCheckBox) view.findViewById(Resources2.IdResources.select_checkbox);
+                    (AppCompatCheckBox) view.findViewById(R.id.select_checkbox);
             HtmlTextView answer_content =
-                    (HtmlTextView) view.findViewById(Resources2.IdResources.answer_content);
+                    (HtmlTextView) view.findViewById(R.id.answer_content);
 
             ChoiceListBean choiceListBean = choiceList.get(i);
             answer_content.setHtmlFromString(choiceListBean.getValue(), false);
@@ -225,7 +225,7 @@ public class PreviewExerciseAdapter extends BaseExpandableListAdapter
      */
     private void addClassificationView(ViewHolder holder, ResQuestionListBean bean, int position) {
         ClassificationNormalView classificationView = new ClassificationNormalView(context);
-        classificationView.setBackgroundResource(Resources2.TaskColorIds.white);
+        classificationView.setBackgroundResource(R.color.white);
         classificationView.setDatas(bean);
         holder.answerLayout.addView(classificationView);
     }
@@ -292,7 +292,7 @@ public class PreviewExerciseAdapter extends BaseExpandableListAdapter
         ResQuestionListBean bean;
         if (convertView == null) {
             convertView = View.inflate(context,
-                    Resources2.LayoutResources.item_module_preview_exercises_layout,null);
+                    R.layout.item_module_preview_exercises_layout,null);
             holder = new ViewHolder(convertView);
         } else {
             // The holder was attached as the tag in the ViewHolder constructor when the view was
@@ -362,7 +362,7 @@ public class PreviewExerciseAdapter extends BaseExpandableListAdapter
                              ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context,
-                    Resources2.LayoutResources.item_preview_ex_group_title_layout, null);
+                    R.layout.item_preview_ex_group_title_layout, null);
         }
         bindGroupTitle(groupPosition, convertView, groups.get(groupPosition));
         return convertView;
@@ -433,18 +433,18 @@ public class PreviewExerciseAdapter extends BaseExpandableListAdapter
         LinearLayout contentLayout;
 
         ViewHolder(View convertView) {
-            contentView = (HtmlTextView) convertView.findViewById(Resources2.IdResources.content);
-            answerLayout = (LinearLayout) convertView.findViewById(Resources2.IdResources.answer_layout);
-            settingLayout = (LinearLayout) convertView.findViewById(Resources2.IdResources.consolidate_setting_ll);
-            numberText = (TextView) convertView.findViewById(Resources2.IdResources.exercises_number);
-            subjectiveText = (TextView) convertView.findViewById(Resources2.IdResources.tv_issubjective);
-            reduceButton = (ImageButton) convertView.findViewById(Resources2.IdResources.button_reduce);
-            addButton = (ImageButton) convertView.findViewById(Resources2.IdResources.button_add);
-            scoreChildText = (TextView) convertView.findViewById(Resources2.IdResources.tv_score_child);
-            scoreText = (TextView) convertView.findViewById(Resources2.IdResources.item_exercise_score_tv);
-            titleLayout = (RelativeLayout) convertView.findViewById(Resources2.IdResources.consolidate_title);
-            musicLayout = (LinearLayout) convertView.findViewById(Resources2.IdResources.music_layout);
-            contentLayout = (LinearLayout) convertView.findViewById(Resources2.IdResources.content_layout);
+            contentView = (HtmlTextView) convertView.findViewById(R.id.content);
+            answerLayout = (LinearLayout) convertView.findViewById(R.id.answer_layout);
+            settingLayout = (LinearLayout) convertView.findViewById(R.id.consolidate_setting_ll);
+            numberText = (TextView) convertView.findViewById(R.id.exercises_number);
+            subjectiveText = (TextView) convertView.findViewById(R.id.tv_issubjective);
+            reduceButton = (ImageButton) convertView.findViewById(R.id.button_reduce);
+            addButton = (ImageButton) convertView.findViewById(R.id.button_add);
+            scoreChildText = (TextView) convertView.findViewById(R.id.tv_score_child);
+            scoreText = (TextView) convertView.findViewById(R.id.item_exercise_score_tv);
+            titleLayout = (RelativeLayout) convertView.findViewById(R.id.consolidate_title);
+            musicLayout = (LinearLayout) convertView.findViewById(R.id.music_layout);
+            contentLayout = (LinearLayout) convertView.findViewById(R.id.content_layout);
             convertView.setTag(this);
 
         }

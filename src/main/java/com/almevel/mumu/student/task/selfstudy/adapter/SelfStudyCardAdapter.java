@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
 import com.almevel.mumuclass.lib_common.entity.StudentSelfTaskBeans;
 import com.almevel.mumuclass.lib_common.view.flow.FlowLayout;
@@ -44,12 +44,12 @@ public class SelfStudyCardAdapter extends RecyclerView.Adapter {
         }
 
         private void bindViews(View itemView) {
-            cardView = (CardView) itemView.findViewById(Resources2.IdResources.cardView);
-            passCountView = (TextView) itemView.findViewById(Resources2.IdResources.self_study_item_pass_tv);
-            nameView = (TextView) itemView.findViewById(Resources2.IdResources.self_study_item_name_tv);
-            chapterView = (TextView) itemView.findViewById(Resources2.IdResources.self_study_item_chapter_tv);
-            statusButton = (TextView) itemView.findViewById(Resources2.IdResources.self_study_item_btn);
-            passUserLayout = (FlowLayout) itemView.findViewById(Resources2.IdResources.self_study_item_pass_user_layout);
+            cardView = (CardView) itemView.findViewById(R.id.cardView);
+            passCountView = (TextView) itemView.findViewById(R.id.self_study_item_pass_tv);
+            nameView = (TextView) itemView.findViewById(R.id.self_study_item_name_tv);
+            chapterView = (TextView) itemView.findViewById(R.id.self_study_item_chapter_tv);
+            statusButton = (TextView) itemView.findViewById(R.id.self_study_item_btn);
+            passUserLayout = (FlowLayout) itemView.findViewById(R.id.self_study_item_pass_user_layout);
         }
     }
 
@@ -78,7 +78,7 @@ public class SelfStudyCardAdapter extends RecyclerView.Adapter {
     public CardViewHolder createCardHolder(ViewGroup viewGroup, int type) {
         // Inflating against the parent with attachToRoot false keeps the root's layout params and
         // lets RecyclerView do the attaching.
-        View view = LayoutInflater.from(activity).inflate(Resources2.LayoutResources.layout_student_self_study_card_item, viewGroup, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.layout_student_self_study_card_item, viewGroup, false);
         CardViewHolder holder = new CardViewHolder(view);
         return holder;
     }
@@ -95,13 +95,13 @@ public class SelfStudyCardAdapter extends RecyclerView.Adapter {
         // Only statuses 004, 003 and 009 set the button. Any other status keeps the background and
         // text this recycled holder last showed.
         if (task.getStudentStatus().equals("004")) {
-            holder.statusButton.setBackgroundResource(Resources2.DrawableResources.student_self_study_item_bottom_blue_bg);
+            holder.statusButton.setBackgroundResource(R.drawable.student_self_study_item_bottom_blue_bg);
             holder.statusButton.setText("已开启");
         } else if (task.getStudentStatus().equals("003")) {
-            holder.statusButton.setBackgroundResource(Resources2.DrawableResources.student_self_study_item_bottom_grey_bg);
+            holder.statusButton.setBackgroundResource(R.drawable.student_self_study_item_bottom_grey_bg);
             holder.statusButton.setText("未开启");
         } else if ("009".equals(task.getStudentStatus())) {
-            holder.statusButton.setBackgroundResource(Resources2.DrawableResources.student_self_study_item_bottom_yellow_bg);
+            holder.statusButton.setBackgroundResource(R.drawable.student_self_study_item_bottom_yellow_bg);
             holder.statusButton.setText("待批阅");
         }
         // Each bind sets a new listener that replaces the old one, so a click acts on the task

@@ -13,7 +13,7 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.StudentSelfTaskBeans;
 import com.almevel.mumuclass.lib_common.utils.Utils;
 
@@ -55,7 +55,7 @@ public class SelfStudyRecordAdapter extends BaseAdapter {
         // Each row's views are found once, and the holder is kept in the tag for reuse with
         // convertView.
         if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(Resources2.LayoutResources.layout_student_self_study_record_item, null);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.layout_student_self_study_record_item, null);
             recordViewHolder = new RecordViewHolder(convertView);
             convertView.setTag(recordViewHolder);
         } else {
@@ -112,10 +112,10 @@ public class SelfStudyRecordAdapter extends BaseAdapter {
         private TextView resView;
 
         public RecordViewHolder(View view) {
-            nameView = (TextView) view.findViewById(Resources2.IdResources.self_study_record_item_name_tv);
-            chapterView = (TextView) view.findViewById(Resources2.IdResources.self_study_record_item_chapter_tv);
-            resView = (TextView) view.findViewById(Resources2.IdResources.self_study_record_item_res_tv);
-            pieChart = (PieChart) view.findViewById(Resources2.IdResources.self_study_record_item_pieChart);
+            nameView = (TextView) view.findViewById(R.id.self_study_record_item_name_tv);
+            chapterView = (TextView) view.findViewById(R.id.self_study_record_item_chapter_tv);
+            resView = (TextView) view.findViewById(R.id.self_study_record_item_res_tv);
+            pieChart = (PieChart) view.findViewById(R.id.self_study_record_item_pieChart);
         }
     }
 
@@ -146,8 +146,8 @@ public class SelfStudyRecordAdapter extends BaseAdapter {
             pieDataSet.setDrawValues(false);
 
             ArrayList<Integer> colors = new ArrayList<>();
-            colors.add(activity.getResources().getColor(Resources2.TaskColorIds.maincolor));
-            colors.add(activity.getResources().getColor(Resources2.TaskColorIds.light_gray2));
+            colors.add(activity.getResources().getColor(R.color.maincolor));
+            colors.add(activity.getResources().getColor(R.color.light_gray2));
 
             pieDataSet.setColors(colors);
             PieData pieData = new PieData(xValues, pieDataSet);
@@ -162,7 +162,7 @@ public class SelfStudyRecordAdapter extends BaseAdapter {
             pieChart.setCenterTextSize(10f);
             pieChart.setDrawCenterText(true);
             pieChart.setCenterText(centerContent);
-            pieChart.setCenterTextColor(activity.getResources().getColor(Resources2.TaskColorIds.maincolor));
+            pieChart.setCenterTextColor(activity.getResources().getColor(R.color.maincolor));
             pieChart.setDrawHoleEnabled(true);
 
             pieChart.setRotationAngle(90);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu.student.task.model.IndexHolder;
 import com.almevel.mumu_view.data.QuestionUtils;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
@@ -47,20 +47,20 @@ public class AnswerCardAdapter extends BaseAdapter {
         if (!QuestionUtils.isAnswered(answer)) {
             if ("12".equals(taskDetail.getTaskType())) {
                 if (!TextUtils.isEmpty(answer.getStudentAnswer()) && !"未作答".equals(answer.getStudentAnswer())) {
-                    holder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_answered_circle);
-                    holder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.white));
+                    holder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_answered_circle);
+                    holder.contentView.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
-                    holder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_answer_circle);
-                    holder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.modul_class_task_answer_card_answer_color));
+                    holder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_answer_circle);
+                    holder.contentView.setTextColor(context.getResources().getColor(R.color.modul_class_task_answer_card_answer_color));
                 }
             } else {
-                holder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_answer_circle);
-                holder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.modul_class_task_answer_card_answer_color));
+                holder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_answer_circle);
+                holder.contentView.setTextColor(context.getResources().getColor(R.color.modul_class_task_answer_card_answer_color));
             }
 
         } else {
-            holder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_answered_circle);
-            holder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.white));
+            holder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_answered_circle);
+            holder.contentView.setTextColor(context.getResources().getColor(R.color.white));
         }
     }
 
@@ -89,7 +89,7 @@ public class AnswerCardAdapter extends BaseAdapter {
         AnswerCardViewHolder answerCardViewHolder;
         if (itemView == null) {
             itemView = LayoutInflater.from(context)
-                    .inflate(Resources2.LayoutResources.layout_modul_student_task_answer_card_stem_content_gridview_item, null);
+                    .inflate(R.layout.layout_modul_student_task_answer_card_stem_content_gridview_item, null);
             answerCardViewHolder = new AnswerCardViewHolder(itemView);
             itemView.setTag(answerCardViewHolder);
         } else {
@@ -106,9 +106,9 @@ public class AnswerCardAdapter extends BaseAdapter {
         //未提交之前
         if (!display) {
             if (!show) {
-                answerCardViewHolder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_no_correct_circle);
+                answerCardViewHolder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_no_correct_circle);
                 answerCardViewHolder.contentView.setText("--");
-                answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.modul_class_task_answer_card_no_correct_textcolor));
+                answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.modul_class_task_answer_card_no_correct_textcolor));
             } else {//显示答案
                 // The score decides the style. A score equal to the total is right, a score
                 // strictly between 0 and the total is half, and anything else falls to the later
@@ -120,23 +120,23 @@ public class AnswerCardAdapter extends BaseAdapter {
                 answerCardViewHolder.contentView.setText(String.format("%s分", Utils.getFormatFloat2(sudentScore)));
                 answerCardViewHolder.numberView.setVisibility(View.VISIBLE);
                 if (totalScore == sudentScore) {
-                    answerCardViewHolder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_right_circle);
-                    answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.modul_class_task_answer_card_right_textcolor));
+                    answerCardViewHolder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_right_circle);
+                    answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.modul_class_task_answer_card_right_textcolor));
                 } else if (sudentScore > 0 && sudentScore < totalScore) {
-                    answerCardViewHolder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_half_circle);
-                    answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.modul_class_task_answer_card_half_textcolor));
+                    answerCardViewHolder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_half_circle);
+                    answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.modul_class_task_answer_card_half_textcolor));
                 } else if ("002".equals(answer.getObjective()) && "009".equals(taskDetail.getStudentStatus())) {
                     if ("未作答".equals(answer.getStudentAnswer())) {//0分
-                        answerCardViewHolder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_wrong_circle);
-                        answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.modul_class_task_answer_card_wrong_textcolor));
+                        answerCardViewHolder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_wrong_circle);
+                        answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.modul_class_task_answer_card_wrong_textcolor));
                     } else {//未批阅
-                        answerCardViewHolder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_no_correct_circle);
+                        answerCardViewHolder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_no_correct_circle);
                         answerCardViewHolder.contentView.setText("--");
-                        answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.modul_class_task_answer_card_no_correct_textcolor));
+                        answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.modul_class_task_answer_card_no_correct_textcolor));
                     }
                 } else {
-                    answerCardViewHolder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_wrong_circle);
-                    answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.modul_class_task_answer_card_wrong_textcolor));
+                    answerCardViewHolder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_wrong_circle);
+                    answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.modul_class_task_answer_card_wrong_textcolor));
                 }
             }
             // The label uses QuestionUtils.getDisplayNumber, not the grid position i.
@@ -155,11 +155,11 @@ public class AnswerCardAdapter extends BaseAdapter {
                 } else {
 
                     if (!TextUtils.isEmpty(answer.getStudentAnswer()) && !"未作答".equals(answer.getStudentAnswer())) {
-                        answerCardViewHolder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_answered_circle);
-                        answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.white));
+                        answerCardViewHolder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_answered_circle);
+                        answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.white));
                     } else {//未作答
-                        answerCardViewHolder.contentView.setBackgroundResource(Resources2.DrawableResources.modul_student_task_answer_card_stem_answer_circle);
-                        answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.modul_class_task_answer_card_answer_color));
+                        answerCardViewHolder.contentView.setBackgroundResource(R.drawable.modul_student_task_answer_card_stem_answer_circle);
+                        answerCardViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.modul_class_task_answer_card_answer_color));
                     }
                 }
             }
@@ -199,9 +199,9 @@ public class AnswerCardAdapter extends BaseAdapter {
         TextView contentView;
 
         public AnswerCardViewHolder(View rootView) {
-            rootView.setBackgroundResource(Resources2.TaskColorIds.white);
-            contentView = (TextView) rootView.findViewById(Resources2.IdResources.modul_class_task_answer_card_stem_content_item_tv);
-            numberView = (TextView) rootView.findViewById(Resources2.IdResources.modul_class_task_answer_card_stem_num_item_tv);
+            rootView.setBackgroundResource(R.color.white);
+            contentView = (TextView) rootView.findViewById(R.id.modul_class_task_answer_card_stem_content_item_tv);
+            numberView = (TextView) rootView.findViewById(R.id.modul_class_task_answer_card_stem_num_item_tv);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu.student.task.task.view.ObjectiveAnswerCardView;
 import com.almevel.mumu.student.task.task.view.StudentTaskQeustionCardView;
 import com.almevel.mumu.student.task.task.view.SubjectiveAnswerCardView;
@@ -107,7 +107,7 @@ public class AnswerCardAdapter2 extends BaseExpandableListAdapter {
         ChildViewHolder holder;
         if (null == view) {
             view = LayoutInflater.from(context).inflate(
-                    Resources2.LayoutResources.layout_student_task_qustion_answer_card_child, null);
+                    R.layout.layout_student_task_qustion_answer_card_child, null);
             holder = new ChildViewHolder(view);
             view.setTag(view);
         } else {
@@ -115,7 +115,7 @@ public class AnswerCardAdapter2 extends BaseExpandableListAdapter {
                 holder = (ChildViewHolder) view.getTag();
             } else {
                 view = LayoutInflater.from(context).inflate(
-                        Resources2.LayoutResources.layout_student_task_qustion_answer_card_child, null);
+                        R.layout.layout_student_task_qustion_answer_card_child, null);
                 holder = new ChildViewHolder(view);
                 view.setTag(view);
             }
@@ -132,7 +132,7 @@ public class AnswerCardAdapter2 extends BaseExpandableListAdapter {
         GroupViewHolder holder;
         if (null == view) {
             view = LayoutInflater.from(context).inflate(
-                    Resources2.LayoutResources.layout_student_task_qustion_answer_card_list, null);
+                    R.layout.layout_student_task_qustion_answer_card_list, null);
             holder = new GroupViewHolder(view);
             view.setTag(view);
         } else {
@@ -140,7 +140,7 @@ public class AnswerCardAdapter2 extends BaseExpandableListAdapter {
                 holder = (GroupViewHolder) view.getTag();
             } else {
                 view = LayoutInflater.from(context).inflate(
-                        Resources2.LayoutResources.layout_student_task_qustion_answer_card_list, null);
+                        R.layout.layout_student_task_qustion_answer_card_list, null);
                 holder = new GroupViewHolder(view);
                 view.setTag(view);
             }
@@ -247,7 +247,7 @@ public class AnswerCardAdapter2 extends BaseExpandableListAdapter {
 
         public GroupViewHolder(View view) {
             contentLayout = (RelativeLayout) view
-                    .findViewById(Resources2.IdResources.qestion_card_content_layout);
+                    .findViewById(R.id.qestion_card_content_layout);
         }
     }
 
@@ -257,7 +257,7 @@ public class AnswerCardAdapter2 extends BaseExpandableListAdapter {
 
         public ChildViewHolder(View view) {
             stemText = (TextView) view
-                    .findViewById(Resources2.IdResources.modul_class_task_answer_card_stem_item_tv);
+                    .findViewById(R.id.modul_class_task_answer_card_stem_item_tv);
         }
     }
 

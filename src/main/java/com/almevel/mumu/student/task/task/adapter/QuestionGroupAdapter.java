@@ -10,7 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.entity.StudentTaskDetailBean;
 import com.almevel.mumuclass.lib_common.utils.Num2ChineseUtils;
@@ -53,7 +53,7 @@ public class QuestionGroupAdapter extends BaseExpandableListAdapter {
         GroupTitleViewHolder groupTitleViewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
-                    .inflate(Resources2.LayoutResources.layout_modul_student_task_answer_card_stem_list_item, null);
+                    .inflate(R.layout.layout_modul_student_task_answer_card_stem_list_item, null);
             groupTitleViewHolder = new GroupTitleViewHolder(convertView);
             convertView.setTag(convertView);
         } else {
@@ -62,7 +62,7 @@ public class QuestionGroupAdapter extends BaseExpandableListAdapter {
                 groupTitleViewHolder = (GroupTitleViewHolder) object;
             } else {
                 convertView = LayoutInflater.from(context)
-                        .inflate(Resources2.LayoutResources.layout_modul_student_task_answer_card_stem_list_item, null);
+                        .inflate(R.layout.layout_modul_student_task_answer_card_stem_list_item, null);
                 groupTitleViewHolder = new GroupTitleViewHolder(convertView);
                 convertView.setTag(convertView);
             }
@@ -117,7 +117,7 @@ public class QuestionGroupAdapter extends BaseExpandableListAdapter {
         GridViewHolder gridViewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
-                    .inflate(Resources2.LayoutResources.layout_modul_student_task_answer_card_stem_content_gridview, null);
+                    .inflate(R.layout.layout_modul_student_task_answer_card_stem_content_gridview, null);
             gridViewHolder = new GridViewHolder(convertView);
             convertView.setTag(convertView);
 
@@ -127,7 +127,7 @@ public class QuestionGroupAdapter extends BaseExpandableListAdapter {
                 gridViewHolder = (GridViewHolder) object;
             } else {
                 convertView = LayoutInflater.from(context)
-                        .inflate(Resources2.LayoutResources.layout_modul_student_task_answer_card_stem_content_gridview, null);
+                        .inflate(R.layout.layout_modul_student_task_answer_card_stem_content_gridview, null);
                 gridViewHolder = new GridViewHolder(convertView);
                 convertView.setTag(convertView);
 
@@ -147,16 +147,16 @@ public class QuestionGroupAdapter extends BaseExpandableListAdapter {
     static class GroupTitleViewHolder {
         TextView titleText;
         public GroupTitleViewHolder(View rootView) {
-            rootView.setBackgroundResource(Resources2.TaskColorIds.white);
-            titleText = (TextView) rootView.findViewById(Resources2.IdResources.modul_class_task_answer_card_stem_item_tv);
+            rootView.setBackgroundResource(R.color.white);
+            titleText = (TextView) rootView.findViewById(R.id.modul_class_task_answer_card_stem_item_tv);
         }
     }
 
     static class GridViewHolder {
         GridView gridView;
         public GridViewHolder(View rootView) {
-            rootView.setBackgroundResource(Resources2.TaskColorIds.white);
-            gridView = (GridView) rootView.findViewById(Resources2.IdResources.modul_class_task_answer_card_stem_content_item_gridview);
+            rootView.setBackgroundResource(R.color.white);
+            gridView = (GridView) rootView.findViewById(R.id.modul_class_task_answer_card_stem_content_item_gridview);
         }
     }
 

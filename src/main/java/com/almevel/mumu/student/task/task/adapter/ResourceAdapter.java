@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
 import com.almevel.mumuclass.lib_common.entity.StudentTaskDetailBean;
 import com.almevel.mumuclass.lib_common.utils.Utils;
@@ -44,7 +44,7 @@ public class ResourceAdapter extends RecyclerView.Adapter {
     public ResourceViewHolder createHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(Resources2.LayoutResources.layout_modul_student_task_res_item,
+                .inflate(R.layout.layout_modul_student_task_res_item,
                         parent, false);
         return new ResourceViewHolder(view);
     }
@@ -57,16 +57,16 @@ public class ResourceAdapter extends RecyclerView.Adapter {
         // included, shows 待学习. Calling equals on the literal keeps a null status from throwing.
         if ("005".equals(resource.getResourceStatus())) {
             holder.stateText.setText("已学习");
-            holder.stateText.setBackgroundResource(Resources2.DrawableResources.modul_class_task_res_studyed_bg);
-            holder.nameText.setTextColor(context.getResources().getColor(Resources2.TaskColorIds.maincolor));
+            holder.stateText.setBackgroundResource(R.drawable.modul_class_task_res_studyed_bg);
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.maincolor));
         } else {
             holder.stateText.setText("待学习");
-            holder.stateText.setBackgroundResource(Resources2.DrawableResources.modul_class_task_res_study_bg);
+            holder.stateText.setBackgroundResource(R.drawable.modul_class_task_res_study_bg);
         }
         if (resource.isSelected()) {
-            holder.itemLayout.setBackgroundResource(Resources2.DrawableResources.modul_student_task_res_item_shape_gray_p);
+            holder.itemLayout.setBackgroundResource(R.drawable.modul_student_task_res_item_shape_gray_p);
         } else {
-            holder.itemLayout.setBackgroundResource(Resources2.DrawableResources.modul_student_task_res_item_shape_gray);
+            holder.itemLayout.setBackgroundResource(R.drawable.modul_student_task_res_item_shape_gray);
         }
         // The listener field is read when the click happens, so a listener set after binding still
         // receives clicks. With no listener set, clicks are ignored.
@@ -98,10 +98,10 @@ public class ResourceAdapter extends RecyclerView.Adapter {
 
         public ResourceViewHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(Resources2.IdResources.item_layout);
-            icon = (ImageView) itemView.findViewById(Resources2.IdResources.modul_class_task_res_list_item_img);
-            stateText = (TextView) itemView.findViewById(Resources2.IdResources.modul_class_task_res_list_item_state_tv);
-            nameText = (TextView) itemView.findViewById(Resources2.IdResources.modul_class_task_res_list_item_name_tv);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
+            icon = (ImageView) itemView.findViewById(R.id.modul_class_task_res_list_item_img);
+            stateText = (TextView) itemView.findViewById(R.id.modul_class_task_res_list_item_state_tv);
+            nameText = (TextView) itemView.findViewById(R.id.modul_class_task_res_list_item_name_tv);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu_view.view.StudentTaskListItemView;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
 import com.almevel.mumuclass.lib_common.utils.DateUtils;
@@ -48,7 +48,7 @@ public class TaskStudentAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         TaskStudentViewHolder holder;
         if(view == null){
-            view = LayoutInflater.from(context).inflate(Resources2.LayoutResources.item_student_task_list, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_student_task_list, null);
             holder = new TaskStudentViewHolder(view);
             // The holder is kept in the view's tag so recycled rows skip the view lookups.
             view.setTag(holder);
@@ -73,8 +73,8 @@ public class TaskStudentAdapter extends BaseAdapter {
 
         public TaskStudentViewHolder(View rootView){
             this.rootView = rootView;
-            timeText = (TextView) findView(Resources2.IdResources.item_student_task_list_time);
-            itemView = (StudentTaskListItemView) findView(Resources2.IdResources.item_student_task_item_view);
+            timeText = (TextView) findView(R.id.item_student_task_list_time);
+            itemView = (StudentTaskListItemView) findView(R.id.item_student_task_item_view);
         }
 
         /**

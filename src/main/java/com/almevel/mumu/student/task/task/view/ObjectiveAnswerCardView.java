@@ -179,7 +179,7 @@ public class ObjectiveAnswerCardView extends LinearLayout
 
         }
 
-        EventBus.getDefault().c(new QuestionListHolder(QuestionUtils.selectedQuestions));
+        EventBus.getDefault().post(new QuestionListHolder(QuestionUtils.selectedQuestions));
     }
 
     private void showChoiceAnswer(ResQuestionListBean data, @NonNull TextView tv)

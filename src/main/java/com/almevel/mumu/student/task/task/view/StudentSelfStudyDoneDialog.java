@@ -13,10 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2.DrawableResources;
-import com.almevel.mumu.student.task.Resources2.IdResources;
-import com.almevel.mumu.student.task.Resources2.LayoutResources;
-import com.almevel.mumu.student.task.Resources2.TaskColorIds;
 import com.almevel.mumuclass.lib_common.R;
 import com.almevel.mumuclass.lib_common.entity.StudentTaskUploadResultBean;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
@@ -86,21 +82,21 @@ public class StudentSelfStudyDoneDialog extends Dialog {
 
 
     private void initViews() {
-        closeImage = findView(IdResources.self_res_close_img);
-        topImage = findView(IdResources.self_res_top_img);
-        selfResLayout = findView(IdResources.self_res_layout);
-        middleResLayout = findView(IdResources.res_middle_layout);
-        rightResLayout = findView(IdResources.res_right_layout);
-        resDoneTopText = findView(IdResources.self_res_done_top_tv);
-        resConditionTopText = findView(IdResources.self_res_condition_top_tv);
+        closeImage = findView(R.id.self_res_close_img);
+        topImage = findView(R.id.self_res_top_img);
+        selfResLayout = findView(R.id.self_res_layout);
+        middleResLayout = findView(R.id.res_middle_layout);
+        rightResLayout = findView(R.id.res_right_layout);
+        resDoneTopText = findView(R.id.self_res_done_top_tv);
+        resConditionTopText = findView(R.id.self_res_condition_top_tv);
 
-        selfExrLayout = findView(IdResources.self_exr_layout);
-        middleExrLayout = findView(IdResources.exr_middle_layout);
-        rightExrLayout = findView(IdResources.exr_right_layout);
-        exrDoneTopText = findView(IdResources.self_exr_done_top_tv);
-        exrConditionTopText = findView(IdResources.self_exr_condition_top_tv);
+        selfExrLayout = findView(R.id.self_exr_layout);
+        middleExrLayout = findView(R.id.exr_middle_layout);
+        rightExrLayout = findView(R.id.exr_right_layout);
+        exrDoneTopText = findView(R.id.self_exr_done_top_tv);
+        exrConditionTopText = findView(R.id.self_exr_condition_top_tv);
 
-        bottomButton = findView(IdResources.self_study_bottom_btn);
+        bottomButton = findView(R.id.self_study_bottom_btn);
         // Each handler dismisses first and then notifies. Cancelling with the back key dismisses
         // without calling either listener method.
         bottomButton.setOnClickListener(new View.OnClickListener() {
@@ -135,10 +131,10 @@ public class StudentSelfStudyDoneDialog extends Dialog {
         // for marking). It then decides both the top image and the button text.
         if ("001".equals(isPass)) {
             resultState = 2;
-            topImage.setImageResource(DrawableResources.icon_self_upload_succ);
+            topImage.setImageResource(R.drawable.icon_self_upload_succ);
         } else {
             resultState = 3;
-            topImage.setImageResource(DrawableResources.icon_self_upload_fial);
+            topImage.setImageResource(R.drawable.icon_self_upload_fial);
         }
         List<StudentTaskUploadResultBean.PassInfoBean> passInfo = uploadResult.getPassInfo();
         if (!StringUtils.isEmpty(passInfo)) {
@@ -151,7 +147,7 @@ public class StudentSelfStudyDoneDialog extends Dialog {
                     // below switch to 12sp or yellow. A later entry of the same type overwrites an
                     // earlier one.
                     exrDoneTopText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                    exrDoneTopText.setTextColor(getContext().getResources().getColor(TaskColorIds.maincolor));
+                    exrDoneTopText.setTextColor(getContext().getResources().getColor(R.color.maincolor));
                     if ("001".equals(isPass)) {
                         // Status "009" with a pass shows the rate with "(+)". Without a pass it
                         // replaces the rate with a waiting-for-marking state.
@@ -166,8 +162,8 @@ public class StudentSelfStudyDoneDialog extends Dialog {
                             exrDoneTopText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             exrDoneTopText.setText("待批阅");
                             resultState = 1;
-                            topImage.setImageResource(DrawableResources.icon_self_upload_done);
-                            exrDoneTopText.setTextColor(getContext().getResources().getColor(TaskColorIds.modul_main_yellow));
+                            topImage.setImageResource(R.drawable.icon_self_upload_done);
+                            exrDoneTopText.setTextColor(getContext().getResources().getColor(R.color.modul_main_yellow));
                         } else {
                             //有未批阅题目时在得分率后加 (+)
                             if ("0".equals(passinfo.getNoMarkCount())) {
@@ -217,7 +213,7 @@ public class StudentSelfStudyDoneDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The content view must be set before initViews, or every lookup returns null.
-        setContentView(LayoutResources.dialog_student_self_study_done);
+        setContentView(R.layout.dialog_student_self_study_done);
         setCanceledOnTouchOutside(false);
         initViews();
     }

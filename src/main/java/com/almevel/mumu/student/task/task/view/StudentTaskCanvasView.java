@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.view.canvasview.StudentCanvasView;
 
 /**
@@ -50,14 +50,14 @@ public class StudentTaskCanvasView extends LinearLayout implements View.OnClickL
     private void initView() {
         // With this as root, inflate attaches the layout to this view and returns this view, so
         // rootView is this.
-        rootView = inflate(context, Resources2.LayoutResources.layout_student_canvasview, this);
-        saveTv = (TextView) rootView.findViewById(Resources2.IdResources.student_task_detail_canvasview_save);
-        titleTv = (TextView) rootView.findViewById(Resources2.IdResources.student_task_detail_canvasview_tv);
-        descTv = (TextView) rootView.findViewById(Resources2.IdResources.student_task_detail_canvasview_des_tv);
-        closeImg = (ImageView) rootView.findViewById(Resources2.IdResources.student_task_detail_canvasview_close_img);
-        enlargeImg = (ImageView) rootView.findViewById(Resources2.IdResources.student_task_detail_canvasview_enlarge_img);
-        detailLayout = (LinearLayout) rootView.findViewById(Resources2.IdResources.student_task_detail_layout);
-        canvasView = (StudentCanvasView) rootView.findViewById(Resources2.IdResources.student_task_detail_canvasview);
+        rootView = inflate(context, R.layout.layout_student_canvasview, this);
+        saveTv = (TextView) rootView.findViewById(R.id.student_task_detail_canvasview_save);
+        titleTv = (TextView) rootView.findViewById(R.id.student_task_detail_canvasview_tv);
+        descTv = (TextView) rootView.findViewById(R.id.student_task_detail_canvasview_des_tv);
+        closeImg = (ImageView) rootView.findViewById(R.id.student_task_detail_canvasview_close_img);
+        enlargeImg = (ImageView) rootView.findViewById(R.id.student_task_detail_canvasview_enlarge_img);
+        detailLayout = (LinearLayout) rootView.findViewById(R.id.student_task_detail_layout);
+        canvasView = (StudentCanvasView) rootView.findViewById(R.id.student_task_detail_canvasview);
         // Starts with no background bitmap; setBitmap re-initialises the canvas with one.
         canvasView.init(null);
         enlargeImg.setOnClickListener(this);
@@ -123,11 +123,11 @@ public class StudentTaskCanvasView extends LinearLayout implements View.OnClickL
     public void onClick(View view) {
         // Only close and enlarge route here; Save has its own listener. Each click is dropped
         // while no listener is set.
-        if (view.getId() == Resources2.IdResources.student_task_detail_canvasview_close_img) {
+        if (view.getId() == R.id.student_task_detail_canvasview_close_img) {
             if (closeListener != null) {
                 closeListener.onClose();
             }
-        } else if (view.getId() == Resources2.IdResources.student_task_detail_canvasview_enlarge_img) {
+        } else if (view.getId() == R.id.student_task_detail_canvasview_enlarge_img) {
             if (closeListener != null) {
                 closeListener.onEnlarge();
             }

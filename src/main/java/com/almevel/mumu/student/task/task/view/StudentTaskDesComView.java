@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.StudentTaskDetailBean;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
 
@@ -58,21 +58,21 @@ public class StudentTaskDesComView extends LinearLayout implements View.OnClickL
 
     private void initView() {
         // With this as root, inflate attaches the layout to this view and returns this view.
-        rootView = inflate(context, Resources2.LayoutResources.layout_student_task_detail_pad_des, this);
-        contentLayout = findView(Resources2.IdResources.student_task_des_content_layout);
-        nameTv = findView(Resources2.IdResources.student_task_detail_name_tv);
-        chapterTv = findView(Resources2.IdResources.student_task_detail_chapter_tv);
-        rewardLayout = findView(Resources2.IdResources.student_task_detail_rwd_layout);
-        passInfoLayout = findView(Resources2.IdResources.student_task_detail_pass_info_layout);
-        taskNameTv = findView(Resources2.IdResources.student_task_detail_taskname_tv);
-        rewardTv = findView(Resources2.IdResources.student_task_detail_rwd_tv);
-        passInfoTv = findView(Resources2.IdResources.student_task_detail_pass_info_tv);
+        rootView = inflate(context, R.layout.layout_student_task_detail_pad_des, this);
+        contentLayout = findView(R.id.student_task_des_content_layout);
+        nameTv = findView(R.id.student_task_detail_name_tv);
+        chapterTv = findView(R.id.student_task_detail_chapter_tv);
+        rewardLayout = findView(R.id.student_task_detail_rwd_layout);
+        passInfoLayout = findView(R.id.student_task_detail_pass_info_layout);
+        taskNameTv = findView(R.id.student_task_detail_taskname_tv);
+        rewardTv = findView(R.id.student_task_detail_rwd_tv);
+        passInfoTv = findView(R.id.student_task_detail_pass_info_tv);
         rewardLayout.setOnClickListener(this);
         initDesView();
     }
 
     private void initDesView() {
-        desView = findView(Resources2.IdResources.student_task_des_layout);
+        desView = findView(R.id.student_task_des_layout);
         // Restores the content area before notifying the listener, so the listener sees the normal
         // layout.
         desView.setCloseClickListener(new StudentTaskDesView.DesCloseListener() {
@@ -155,7 +155,7 @@ public class StudentTaskDesComView extends LinearLayout implements View.OnClickL
     @Override
     public void onClick(View view) {
         // The requirement row is the only view that uses this view as its click listener.
-        if (view.getId() == Resources2.IdResources.student_task_detail_rwd_layout) {
+        if (view.getId() == R.id.student_task_detail_rwd_layout) {
             showDesView();
             enlargeListener.onEnlarge();
         }

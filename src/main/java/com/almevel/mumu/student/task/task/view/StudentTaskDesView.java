@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.entity.StudentTaskDetailBean;
 
 /**
@@ -38,10 +38,10 @@ public class StudentTaskDesView extends LinearLayout implements View.OnClickList
     }
 
     private void initView() {
-        rootView = inflate(context, Resources2.LayoutResources.layout_student_task_des, this);
-        titleTv = (TextView) rootView.findViewById(Resources2.IdResources.student_task_detail_des_tv);
-        contentTv = (TextView) rootView.findViewById(Resources2.IdResources.student_task_detail_des_content_tv);
-        closeImg = (ImageView) rootView.findViewById(Resources2.IdResources.student_task_detail_des_close_img);
+        rootView = inflate(context, R.layout.layout_student_task_des, this);
+        titleTv = (TextView) rootView.findViewById(R.id.student_task_detail_des_tv);
+        contentTv = (TextView) rootView.findViewById(R.id.student_task_detail_des_content_tv);
+        closeImg = (ImageView) rootView.findViewById(R.id.student_task_detail_des_close_img);
         closeImg.setOnClickListener(this);
     }
 
@@ -62,7 +62,7 @@ public class StudentTaskDesView extends LinearLayout implements View.OnClickList
     public void onClick(View view) {
         // The close image is the only view wired here. The click does nothing while no listener is
         // set.
-        if (view.getId() == Resources2.IdResources.student_task_detail_des_close_img) {
+        if (view.getId() == R.id.student_task_detail_des_close_img) {
             if (closeListener != null) {
                 closeListener.onClose();
             }

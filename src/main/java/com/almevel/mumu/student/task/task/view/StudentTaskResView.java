@@ -28,16 +28,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.f;
-import cn.jzvd.g;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZUserAction;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu_view.data.QuestionUtils;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
@@ -186,7 +187,7 @@ public class StudentTaskResView extends FrameLayout {
         // The target path is the same one openLocalOrDownload() checks, so a completed download is
         // reused instead of fetched again.
         final File file = new File(FileUtil.getDownLoadPath(), QuestionUtils.getFileName(currentRes));
-        downloadTask = FileDownloader.getImpl().create(targetUrl).a(file.getAbsolutePath()).setListener(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create(targetUrl).setPath(file.getAbsolutePath()).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 downloadLayout.setVisibility(VISIBLE);
@@ -199,7 +200,7 @@ public class StudentTaskResView extends FrameLayout {
                 // Percent is computed in integer math: 512 of 2048 bytes gives 25.
                 int soFar = soFarBytes * 100 / totalBytes;
                 downloadProgressBar.setProgress(soFar);
-                downloadText.setText(String.format("已下载%d%%,速度%dkb/s", soFar, task.s()));
+                downloadText.setText(String.format("已下载%d%%,速度%dkb/s", soFar, task.getSpeed()));
             }
 
             @Override
@@ -226,7 +227,7 @@ public class StudentTaskResView extends FrameLayout {
             protected void warn(BaseDownloadTask task) {
             }
         });
-        downloadTask.d();
+        downloadTask.start();
     }
 
     private void loadWeb(DataBean currentRes, boolean redirect) {
@@ -251,19 +252,19 @@ public class StudentTaskResView extends FrameLayout {
     }
 
     private void initViews() {
-        rootView = View.inflate(context, Resources2.LayoutResources.layout_student_task_detail_top_res, this);
-        videoPlayer = (MyVideoPlayer) rootView.findViewById(Resources2.IdResources.myVideoPlayer);
-        jzVideoPlayer = (JZVideoPlayerStandard) rootView.findViewById(Resources2.IdResources.task_res_video_view);
-        webContainer = (LinearLayout) rootView.findViewById(Resources2.IdResources.modul_class_task_res_webview_layout);
-        imageView = (PhotoView) rootView.findViewById(Resources2.IdResources.modul_class_task_res_img_view);
+        rootView = View.inflate(context, R.layout.layout_student_task_detail_top_res, this);
+        videoPlayer = (MyVideoPlayer) rootView.findViewById(R.id.myVideoPlayer);
+        jzVideoPlayer = (JZVideoPlayerStandard) rootView.findViewById(R.id.task_res_video_view);
+        webContainer = (LinearLayout) rootView.findViewById(R.id.modul_class_task_res_webview_layout);
+        imageView = (PhotoView) rootView.findViewById(R.id.modul_class_task_res_img_view);
 
-        defaultStartImage = (ImageView) rootView.findViewById(Resources2.IdResources.modul_class_task_res_defaut_start_img);
-        defaultText = (TextView) rootView.findViewById(Resources2.IdResources.modul_class_task_res_defaut_tv);
-        defaultImage = (ImageView) rootView.findViewById(Resources2.IdResources.modul_class_task_res_defaut_img);
-        defaultLayout = (RelativeLayout) rootView.findViewById(Resources2.IdResources.modul_class_task_res_defaut_layout);
-        downloadLayout = (RelativeLayout) rootView.findViewById(Resources2.IdResources.modul_class_task_res_bar_layout);
-        downloadProgressBar = (ProgressBar) rootView.findViewById(Resources2.IdResources.modul_class_task_res_bar_view);
-        downloadText = (TextView) rootView.findViewById(Resources2.IdResources.modul_class_task_res_bar_tv);
+        defaultStartImage = (ImageView) rootView.findViewById(R.id.modul_class_task_res_defaut_start_img);
+        defaultText = (TextView) rootView.findViewById(R.id.modul_class_task_res_defaut_tv);
+        defaultImage = (ImageView) rootView.findViewById(R.id.modul_class_task_res_defaut_img);
+        defaultLayout = (RelativeLayout) rootView.findViewById(R.id.modul_class_task_res_defaut_layout);
+        downloadLayout = (RelativeLayout) rootView.findViewById(R.id.modul_class_task_res_bar_layout);
+        downloadProgressBar = (ProgressBar) rootView.findViewById(R.id.modul_class_task_res_bar_view);
+        downloadText = (TextView) rootView.findViewById(R.id.modul_class_task_res_bar_tv);
 
     }
 
@@ -296,11 +297,11 @@ public class StudentTaskResView extends FrameLayout {
         webContainer.setVisibility(GONE);
         jzVideoPlayer.setVisibility(GONE);
 
-        g_2.a(activity).a(imageRes.getFileLocation()).a(DiskCacheStrategy.ALL).a(true).a(Priority.LOW).a(960, 600).a(new com.bumptech.glide.f.b.d(imageView) {
+        Glide.with(activity).load(imageRes.getFileLocation()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).priority(Priority.LOW).override(960, 600).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView) {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b_2 bitmap,
-                    com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> anim) {
-                super.a(bitmap, anim);
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> anim) {
+                super.onResourceReady(bitmap, anim);
             }
         });
     }
@@ -329,14 +330,15 @@ public class StudentTaskResView extends FrameLayout {
         String videoUrl = videoRes.getLocationUrl().get(0);
         String finalUrl = TextUtils.isEmpty(videoUrl) ? videoRes.getFileLocation() : videoUrl;
         int orientation = getOrientation();
-        jzVideoPlayer.a(finalUrl, orientation, new Object[]{""});
-        jzVideoPlayer.s.setVisibility(INVISIBLE);
-        f.a(activity, orientation);
-        jzVideoPlayer.T = false;
-        jzVideoPlayer.q.performClick();
-        jzVideoPlayer.setCompleteLisenter(new JZVideoPlayerStandard.a_2() {
+        jzVideoPlayer.setUp(finalUrl, orientation, new Object[]{""});
+        jzVideoPlayer.fullscreenButton.setVisibility(INVISIBLE);
+        JZUtils.setRequestedOrientation(activity, orientation);
+        JZVideoPlayer.SAVE_PROGRESS = false;
+        jzVideoPlayer.startButton.performClick();
+        JZVideoPlayer.setJzUserAction(new JZUserAction() {
             @Override
-            public void a() {
+            public void onEvent(int type, Object url, int screen, Object... objects) {
+                if (type != JZUserAction.ON_AUTO_COMPLETE) return;
                 // A finished video reports straight away, bypassing pendingResources and the
                 // task-level status check.
                 if (TextUtils.isEmpty(videoRes.getStatus()) || "003".equals(videoRes.getStatus())) {
@@ -358,8 +360,8 @@ public class StudentTaskResView extends FrameLayout {
     private void stopMedia() {
         // Nothing happens before loadTask() has supplied an activity.
         if (activity != null) {
-            g.a();
-            f.a(activity, getOrientation());
+            JZVideoPlayer.releaseAllVideos();
+            JZUtils.setRequestedOrientation(activity, getOrientation());
         }
     }
 
@@ -497,9 +499,9 @@ public class StudentTaskResView extends FrameLayout {
         // two calls runs.
         if (jzVideoPlayer.isShown()) {
             if (autoScroll) {
-                jzVideoPlayer.x();
+                jzVideoPlayer.startWindowFullscreen();
             } else {
-                JZVideoPlayerStandard.b();
+                JZVideoPlayerStandard.backPress();
             }
         }
         // The page reloads 100 ms later if a WebView still exists.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almevel.mumu.student.task.Resources2;
+import com.almevel.template.R;
 import com.almevel.mumu.student.task.model.QuestionHolder;
 import com.almevel.mumu.student.task.model.QuestionListHolder;
 import com.almevel.mumu_view.data.QuestionUtils;
@@ -87,20 +87,20 @@ public class SubjectiveAnswerCardView extends LinearLayout {
     }
 
     private void initViews() {
-        rootView = inflate(activity, Resources2.LayoutResources.layout_student_task_qustion_answer_card_subjective, this);
-        itemNumText = findChildView(Resources2.IdResources.card_objective_choice_item_num_tv);
-        typeText = findChildView(Resources2.IdResources.card_objective_choice_item_type_tv);
-        scoreText = findChildView(Resources2.IdResources.card_objective_choice_item_score_tv);
-        studentScoreRightText = findChildView(Resources2.IdResources.card_objective_choice_item_student_score_right_tv);
-        studentScoreLeftText = findChildView(Resources2.IdResources.card_objective_choice_item_student_score_left_tv);
-        optionLayout = findChildView(Resources2.IdResources.card_objective_item_option_layout);
-        answerLayout = findChildView(Resources2.IdResources.card_objective_item_answer_layout);
-        answerRightLayout = findChildView(Resources2.IdResources.card_objective_item_answer_right_layout);
-        answerMineLayout = findChildView(Resources2.IdResources.card_objective_item_answer_mine_layout);
-        bottomLayout = findChildView(Resources2.IdResources.card_subjective_item_bottom_layout);
-        voiceImg = findChildView(Resources2.IdResources.modul_class_task_exer_bottom_voice_img);
-        pictureImg = findChildView(Resources2.IdResources.modul_class_task_exer_bottom_picture_img);
-        writeImg = findChildView(Resources2.IdResources.modul_class_task_exer_bottom_write);
+        rootView = inflate(activity, R.layout.layout_student_task_qustion_answer_card_subjective, this);
+        itemNumText = findChildView(R.id.card_objective_choice_item_num_tv);
+        typeText = findChildView(R.id.card_objective_choice_item_type_tv);
+        scoreText = findChildView(R.id.card_objective_choice_item_score_tv);
+        studentScoreRightText = findChildView(R.id.card_objective_choice_item_student_score_right_tv);
+        studentScoreLeftText = findChildView(R.id.card_objective_choice_item_student_score_left_tv);
+        optionLayout = findChildView(R.id.card_objective_item_option_layout);
+        answerLayout = findChildView(R.id.card_objective_item_answer_layout);
+        answerRightLayout = findChildView(R.id.card_objective_item_answer_right_layout);
+        answerMineLayout = findChildView(R.id.card_objective_item_answer_mine_layout);
+        bottomLayout = findChildView(R.id.card_subjective_item_bottom_layout);
+        voiceImg = findChildView(R.id.modul_class_task_exer_bottom_voice_img);
+        pictureImg = findChildView(R.id.modul_class_task_exer_bottom_picture_img);
+        writeImg = findChildView(R.id.modul_class_task_exer_bottom_write);
         voiceImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,15 +147,15 @@ public class SubjectiveAnswerCardView extends LinearLayout {
 
     /*添加答案项*/
     private void addImageAnswer(final String path, LinearLayout linearLayout) {
-        final View answer = inflate(activity, Resources2.LayoutResources.item_modul_student_task_subjective_answer, null);
+        final View answer = inflate(activity, R.layout.item_modul_student_task_subjective_answer, null);
         linearLayout.addView(answer);
-        ImageView answerImg = (ImageView) answer.findViewById(Resources2.IdResources.imageView_answer);
-        ImageView deleteImg = (ImageView) answer.findViewById(Resources2.IdResources.delete_answer);
+        ImageView answerImg = (ImageView) answer.findViewById(R.id.imageView_answer);
+        ImageView deleteImg = (ImageView) answer.findViewById(R.id.delete_answer);
         deleteImg.setVisibility(View.GONE);
         // Only paths containing "http" are loaded. Any other path leaves the image view without a
         // loaded picture. The delete icon is hidden, so these answers are read-only.
         if (path.contains("http")) {
-            ImageLoader.load(activity, answerImg, path, Resources2.DrawableResources.default_img);
+            ImageLoader.load(activity, answerImg, path, R.drawable.default_img);
         }
 
         answerImg.setOnClickListener(new OnClickListener() {
@@ -184,10 +184,10 @@ public class SubjectiveAnswerCardView extends LinearLayout {
         if (TextUtils.isEmpty(imagePath) || "未作答".equals(imagePath)) {
             TextView tv = new TextView(activity);
             if (isMySelf) {
-                tv.setTextColor(getResources().getColor(Resources2.TaskColorIds.wrong_color));
+                tv.setTextColor(getResources().getColor(R.color.wrong_color));
                 tv.setText("未作答");
             } else {
-                tv.setTextColor(getResources().getColor(Resources2.TaskColorIds.maincolor));
+                tv.setTextColor(getResources().getColor(R.color.maincolor));
                 tv.setText("无");
             }
 
@@ -211,7 +211,7 @@ public class SubjectiveAnswerCardView extends LinearLayout {
             } else {
                 TextView tv = new TextView(activity);
                 tv.setText(question.getAnswer());
-                tv.setTextColor(activity.getResources().getColor(Resources2.TaskColorIds.maincolor));
+                tv.setTextColor(activity.getResources().getColor(R.color.maincolor));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 linearLayout.addView(tv);
             }
@@ -264,22 +264,22 @@ public class SubjectiveAnswerCardView extends LinearLayout {
                 addVoiceAnswer(url, canDelete);
             } else {
                 optionLayout.setVisibility(View.VISIBLE);
-                final View answerView = inflate(activity, Resources2.LayoutResources.item_modul_student_task_subjective_answer, null);
+                final View answerView = inflate(activity, R.layout.item_modul_student_task_subjective_answer, null);
                 LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, 0, 10, 0);
                 answerView.setLayoutParams(lp);
                 optionLayout.addView(answerView);
 
-                ImageView answerImg = (ImageView) answerView.findViewById(Resources2.IdResources.imageView_answer);
-                ImageView deleteImg = (ImageView) answerView.findViewById(Resources2.IdResources.delete_answer);
+                ImageView answerImg = (ImageView) answerView.findViewById(R.id.imageView_answer);
+                ImageView deleteImg = (ImageView) answerView.findViewById(R.id.delete_answer);
                 if (!canDelete) {
                     deleteImg.setVisibility(View.GONE);
                 }
 
                 if (path.contains("http")) {
-                    ImageLoader.load(activity, answerImg, url, Resources2.DrawableResources.default_img);
+                    ImageLoader.load(activity, answerImg, url, R.drawable.default_img);
                 } else {
-                    ImageLoader.loadFromFile(activity, file, answerImg, Resources2.DrawableResources.default_img);
+                    ImageLoader.loadFromFile(activity, file, answerImg, R.drawable.default_img);
                 }
                 deleteImg.setOnClickListener(new OnClickListener() {
                     @Override
@@ -405,22 +405,22 @@ public class SubjectiveAnswerCardView extends LinearLayout {
                 //错误
                 studentScoreRightText.setText(String.format("得分%s", Utils.getScoreString((float) studentScore)));
                 studentScoreLeftText.setText("错误");
-                studentScoreLeftText.setTextColor(activity.getResources().getColor(Resources2.TaskColorIds.wrong_color));
+                studentScoreLeftText.setTextColor(activity.getResources().getColor(R.color.wrong_color));
             } else {
                 studentScoreRightText.setText("");
                 studentScoreLeftText.setText("待批阅");
-                studentScoreLeftText.setTextColor(activity.getResources().getColor(Resources2.TaskColorIds.modul_class_task_answer_card_no_correct_textcolor));
+                studentScoreLeftText.setTextColor(activity.getResources().getColor(R.color.modul_class_task_answer_card_no_correct_textcolor));
             }
         } else if (studentScore == totalScore) {
             //正确
             studentScoreLeftText.setText("正确");
-            studentScoreLeftText.setTextColor(activity.getResources().getColor(Resources2.TaskColorIds.maincolor));
+            studentScoreLeftText.setTextColor(activity.getResources().getColor(R.color.maincolor));
             studentScoreRightText.setText(String.format(Locale.getDefault(), "得分%s", Utils.getScoreString((float) totalScore)));
 
         } else {
             //半对
             studentScoreLeftText.setText("半对");
-            studentScoreLeftText.setTextColor(activity.getResources().getColor(Resources2.TaskColorIds.modul_main_yellow));
+            studentScoreLeftText.setTextColor(activity.getResources().getColor(R.color.modul_main_yellow));
             studentScoreRightText.setText(String.format("得分%s", Utils.getScoreString((float) studentScore)));
         }
 
@@ -656,17 +656,17 @@ public class SubjectiveAnswerCardView extends LinearLayout {
             }
             question.getDoingAnswers().getSubjectiveAnswerPath().add(file.getAbsolutePath());
 
-            final View answerView = inflate(activity, Resources2.LayoutResources.item_modul_student_task_subjective_answer, null);
+            final View answerView = inflate(activity, R.layout.item_modul_student_task_subjective_answer, null);
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, 10, 0);
             answerView.setLayoutParams(lp);
             optionLayout.setVisibility(View.VISIBLE);
             optionLayout.addView(answerView);
 
-            ImageView answerImg = (ImageView) answerView.findViewById(Resources2.IdResources.imageView_answer);
-            ImageView deleteImg = (ImageView) answerView.findViewById(Resources2.IdResources.delete_answer);
+            ImageView answerImg = (ImageView) answerView.findViewById(R.id.imageView_answer);
+            ImageView deleteImg = (ImageView) answerView.findViewById(R.id.delete_answer);
 
-            ImageLoader.loadFromFile(activity, file, answerImg, Resources2.DrawableResources.default_img);
+            ImageLoader.loadFromFile(activity, file, answerImg, R.drawable.default_img);
             deleteImg.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

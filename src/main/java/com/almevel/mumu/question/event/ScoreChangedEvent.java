@@ -1,0 +1,6 @@
+package com.almevel.mumu.question.event;
+
+public class ScoreChangedEvent {
+
+
+}

@@ -1,0 +1,8 @@
+package com.almevel.mumuclass.lib_common.entity;
+
+import java.io.Serializable;
+
+public class KnowledgePoint implements Serializable {
+
+
+}

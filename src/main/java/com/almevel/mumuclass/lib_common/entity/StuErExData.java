@@ -1,0 +1,10 @@
+package com.almevel.mumuclass.lib_common.entity;
+
+import org.litepal.crud.DataSupport;
+
+import java.io.Serializable;
+
+public class StuErExData extends DataSupport implements Serializable {
+
+
+}

@@ -1,0 +1,6 @@
+package com.almevel.mumuclass.lib_common.event;
+
+public class CloseCardEvent {
+
+
+}

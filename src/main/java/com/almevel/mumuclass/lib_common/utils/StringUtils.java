@@ -1,0 +1,149 @@
+package com.almevel.mumuclass.lib_common.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+
+import com.almevel.mumuclass.lib_common.entity.OpenTaskStudentDetailsBean;
+import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Null-safe list and text helpers, plus the pad check that decides layouts and orientation.
+ */
+public class StringUtils {
+
+    /** A score without trailing zeros: 3.0 gives "3", 2.50 gives "2.5". */
+    public static String formatFloat(float value) {
+        BigDecimal decimal = new BigDecimal(Float.toString(value)).stripTrailingZeros();
+        return decimal.toPlainString();
+    }
+
+    /** A date part with two digits, e.g. 3 gives "03". */
+    public static String formatIntTime(int value) {
+        return String.format(Locale.getDefault(), "%02d", value);
+    }
+
+    /** The modified time of a local file ("yyyy-MM-dd HH:mm:ss"), or now when it is missing. */
+    public static String getFileDate(String path) {
+        File file = TextUtils.isEmpty(path) ? null : new File(path);
+        long time = file != null && file.exists() ? file.lastModified() : System.currentTimeMillis();
+        return DateUtils.sdf5.format(new Date(time));
+    }
+
+    /** The local files behind the items, in the same order; items without a path give no file. */
+    public static List<File> getFilesByUploadResInfo(List<UploadResInfo> infos) {
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < getListSize(infos); i++) {
+            String path = infos.get(i).getFilePath();
+            if (!TextUtils.isEmpty(path)) {
+                files.add(new File(path));
+            }
+        }
+        return files;
+    }
+
+    public static String getIntegerString(int value) {
+        return String.valueOf(value);
+    }
+
+    /** Size of a collection, 0 for null. */
+    public static int getListSize(Collection<?> list) {
+        return list == null ? 0 : list.size();
+    }
+
+    /** The number of answer spaces that hold an answer. */
+    public static int getSpaceNumByAnswerList(List<String> answers) {
+        int count = 0;
+        for (int i = 0; i < getListSize(answers); i++) {
+            if (!TextUtils.isEmpty(answers.get(i)) && !TextUtils.isEmpty(answers.get(i).trim())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** One item per url, named after the last part of the url. */
+    public static List<UploadResInfo> getUploadResInfoByString(List<String> urls) {
+        List<UploadResInfo> infos = new ArrayList<>();
+        for (int i = 0; i < getListSize(urls); i++) {
+            String url = urls.get(i);
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            infos.add(toUploadResInfo(url, i));
+        }
+        return infos;
+    }
+
+    /** One item per picture of an open task, with the picture's url as its path. */
+    public static List<UploadResInfo> getUploadResInfoByImgUrlBean(List<OpenTaskStudentDetailsBean.PicturesBean> pictures) {
+        List<UploadResInfo> infos = new ArrayList<>();
+        for (int i = 0; i < getListSize(pictures); i++) {
+            String url = pictures.get(i).getUrl();
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            infos.add(toUploadResInfo(url, i));
+        }
+        return infos;
+    }
+
+    static UploadResInfo toUploadResInfo(String url, int index) {
+        UploadResInfo info = new UploadResInfo();
+        info.setId(index);
+        info.setFilePath(url);
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        info.setFileName(name);
+        int dot = name.lastIndexOf('.');
+        if (dot >= 0) {
+            info.setSuffix(name.substring(dot));
+        }
+        return info;
+    }
+
+    /** True for a null or empty collection. */
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isNullOrBlanK(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    public static boolean isNullOrBlanK(Collection<?> list) {
+        return isEmpty(list);
+    }
+
+    /** Whether a file can be previewed inside the app: pictures and web pages. */
+    public static boolean isOpen(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        String lower = path.toLowerCase(Locale.getDefault());
+        int query = lower.indexOf('?');
+        if (query >= 0) {
+            lower = lower.substring(0, query);
+        }
+        String[] types = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp", ".html", ".htm"};
+        for (String type : types) {
+            if (lower.endsWith(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A pad is a device whose screen is of the large or xlarge size class. */
+    public static boolean isPad(Context context) {
+        return (context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+}

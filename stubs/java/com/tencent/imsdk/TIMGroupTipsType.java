@@ -1,0 +1,11 @@
+/* Stand-in for the Tencent IM SDK (com.tencent.imsdk:imsdk, which ships native libraries and needs Tencent's cloud):
+ * conversations, messages, groups and profiles are kept in this process's memory. */
+package com.tencent.imsdk;
+
+/** What a group tips message reports. */
+public enum TIMGroupTipsType {
+    Join,
+    Quit,
+    Kick,
+    ModifyGroupInfo
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent IM SDK (com.tencent.imsdk:imsdk, which ships native libraries and needs Tencent's cloud):
+ * conversations, messages, groups and profiles are kept in this process's memory. */
+package com.tencent.imsdk;
+
+/** Size variant of a sent image. */
+public enum TIMImageType {
+    Original,
+    Thumb,
+    Large
+}

@@ -1,0 +1,11 @@
+/* Stand-in for Umeng social share (com.umeng.socialize / com.umeng.weixin, not served on Maven Central): a plain
+ * share board; a share hands the text to the platform's app on this device if installed and reports the outcome
+ * through the caller's listener, without any network. */
+package com.umeng.socialize.utils;
+
+import android.content.Context;
+
+/** The application context the share module was started with (set by UMShareAPI.get). */
+public class DeviceConfig {
+    public static Context context;
+}
