@@ -224,10 +224,10 @@ public class ClassContactsFragment1 extends BaseFragment implements View.OnClick
         // throws ClassCastException. This must run before initView, which builds the adapter from
         // allUsers.
         if (getActivity() instanceof ClassContactsActivity) {
-            allUsers = ((ClassContactsActivity) getActivity()).studentList;
+            allUsers = ((ClassContactsActivity) getActivity()).students;
             classId = ((ClassContactsActivity) getActivity()).classId;
         } else {
-            allUsers = ((TeacherClassContactsActivity) getActivity()).studentList;
+            allUsers = ((TeacherClassContactsActivity) getActivity()).students;
             classId = ((TeacherClassContactsActivity) getActivity()).classId;
         }
 

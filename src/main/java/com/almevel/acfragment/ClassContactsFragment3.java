@@ -146,9 +146,9 @@ public class ClassContactsFragment3 extends BaseFragment implements AdapterView.
         // The host must be ClassContactsActivity or TeacherClassContactsActivity, or the cast
         // throws. This must run before initView builds the adapter.
         if (getActivity() instanceof ClassContactsActivity) {
-            allUsers = ((ClassContactsActivity) getActivity()).teacherList;
+            allUsers = ((ClassContactsActivity) getActivity()).teachers;
         } else {
-            allUsers = ((TeacherClassContactsActivity) getActivity()).teacherList;
+            allUsers = ((TeacherClassContactsActivity) getActivity()).teachers;
         }
 
         // initView must precede bindListeners, since search needs the adapter and pinyinHelper.

@@ -21,7 +21,7 @@ import com.almevel.mumuclass.lib_common.request.PostListenner;
 import com.almevel.mumuclass.lib_common.utils.DialogUtil;
 import com.almevel.mumuclass.lib_common.utils.JsonUtils;
 import com.almevel.mumuclass.lib_common.utils.http.HttpClient;
-import com.almevel.mumuclass.lib_common.view.WebActivity;
+import com.almevel.activity.WebActivity;
 import com.almevel.template.R;
 import com.almevel.views.DialogDownloadAPP;
 

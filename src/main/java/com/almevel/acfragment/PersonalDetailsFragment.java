@@ -107,7 +107,7 @@ public class PersonalDetailsFragment extends BaseFragment {
         context = getActivity();
         // Edits below change this same cached User object and then write it back through SaveDate
         // as JSON, so it must stay the instance that gets serialized.
-        currentUser = AppManager.getUser(getActivity());
+        currentUser = AppManager.getUser2(getActivity());
         person_account_tv.setText(currentUser.getUserNo());
         person_login_name_tv.setText(currentUser.getUserName());
         person_phone_tv.setText(TextUtils.isEmpty(currentUser.getMobile()) ? "未绑定" : currentUser.getMobile());
@@ -187,7 +187,7 @@ public class PersonalDetailsFragment extends BaseFragment {
                                         SaveDate.getInstence(context).setUser(json);
                                         showSaveSuccess();
                                         //修改聊天的头像
-                                        ChatManager.getInstance().updateHead(url);
+                                        ChatManager.getInstance().setFaceUrl(url);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -252,7 +252,7 @@ public class PersonalDetailsFragment extends BaseFragment {
                                 String json = JsonUtils.jsonFromObject(currentUser);
                                 SaveDate.getInstence(context).setUser(json);
                                 // 修改聊天的用户昵称
-                                ChatManager.getInstance().updateNickName(string);
+                                ChatManager.getInstance().setNickname(string);
                                 EventBus.getDefault().post(new EventBusMsg.ChangeName());
                             }
                         };

@@ -660,8 +660,8 @@ public class ResPreviewExercisesPageFragment extends BaseFragment implements Ada
 
         mathInputDialog = new InsertDialog(getActivity()) {
             @Override
-            public void onClose() {
-                super.onClose();
+            public void onCancelRequest() {
+                super.onCancelRequest();
                 //关闭
 
             }

@@ -180,7 +180,7 @@ public class PersonalCardActivity extends BaseViewActivity implements View.OnCli
      * @param msg
      */
     private void sendFriendRequest(String msg) {
-        Map<String, Object> params = new SortTreeMap<>();
+        Map<String, String> params = new SortTreeMap<>();
         params.put("uid", user.getUid());
         params.put("token", user.getToken());
         params.put("userNo", user.getUserNo());
@@ -201,7 +201,7 @@ public class PersonalCardActivity extends BaseViewActivity implements View.OnCli
     }
 
     private void loadPersonCard() {
-        Map<String, Object> params = new SortTreeMap<>();
+        Map<String, String> params = new SortTreeMap<>();
         params.put("uid", user.getUid());
         params.put("token", user.getToken());
         params.put("userNo", user.getUserNo());
@@ -318,7 +318,7 @@ public class PersonalCardActivity extends BaseViewActivity implements View.OnCli
      * 解除好友关系
      */
     private void removeFriend() {
-        Map<String, Object> params = new SortTreeMap<>();
+        Map<String, String> params = new SortTreeMap<>();
         params.put("uid", user.getUid());
         params.put("token", user.getToken());
         params.put("userNo", user.getUserNo());

@@ -382,7 +382,7 @@ public class ResPreviewActivity extends BaseViewActivity implements View.OnClick
         // dataBeans, not the one at position. previewBean is therefore shared by every item shown.
         DataBean dataBean = dataBeans.get(0);
         Map<String, String> params = new HashMap<>();
-        params.put("userId", AppManager.getUser(context).getUid());
+        params.put("userId", AppManager.getUser2(context).getUid());
         params.put("sharedId", dataBean.getSharedId());
         params.put("shareType", shareType);
         params.put("resId", dataBean.getUid());

@@ -74,7 +74,7 @@ public class ChoosingContactsAdapter extends BaseExpandableListAdapter implement
     private void bindContactView(TextView nameView, HeadView head, String headUrl, String userNo, String realName,
                                  boolean ischecked, AppCompatCheckBox checkBox) {
         nameView.setText(realName);
-        head.setUserHead(userNo, realName, headUrl);
+        head.setUserInfo(userNo, realName, headUrl);
         if (userNo.equals(AppManager.getUser2(context).getUserNo())) {
             checkBox.setVisibility(View.INVISIBLE);
         } else {

@@ -67,7 +67,7 @@ public class ClassContactsAdapter extends BaseAdapter {
         TableUserInfo user = users.get(position);
 
         holder.nameView.setText(user.getRealName());
-        holder.headView.setUserHead(user.getUserNo(), user.getRealName(), user.getHead());
+        holder.headView.setUserInfo(user.getUserNo(), user.getRealName(), user.getHead());
         holder.headView.setTextSize(12);
         // Other users get an empty marker, so a recycled row never keeps "(我)" from a previous
         // user.

@@ -71,7 +71,7 @@ public class ForgotPWDVerificationActivity extends BaseViewActivity implements T
 
     private void sendSmsCode(){
         // Sends the account's full mobile number. The masked form is only used for display.
-        Map<String, Object> map = new SortTreeMap<>();
+        Map<String, String> map = new SortTreeMap<>();
         map.put("mobile", checkBind.getMobile());
         HttpClient.sendCode(this, map, new PostListenner(this, Loading.show(null, this, "正在加载...")) {
             @Override
@@ -85,7 +85,7 @@ public class ForgotPWDVerificationActivity extends BaseViewActivity implements T
     }
 
     private void verifySmsCode(){
-        Map<String, Object> map = new SortTreeMap<>();
+        Map<String, String> map = new SortTreeMap<>();
         map.put("mobile", checkBind.getMobile());
         // The code is trimmed before sending, but the answer in verifyAnswer is sent exactly as
         // typed.
@@ -105,7 +105,7 @@ public class ForgotPWDVerificationActivity extends BaseViewActivity implements T
     }
 
     private void verifyAnswer(){
-        Map<String, Object> map = new SortTreeMap<>();
+        Map<String, String> map = new SortTreeMap<>();
         map.put("userNo", checkBind.getUserNo());
         map.put("question", checkBind.getQuestion());
         map.put("answer", answerEdit.getText().toString());

@@ -11,7 +11,7 @@ import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.ApplicationsBean;
 import com.almevel.mumuclass.lib_common.utils.DialogUtil;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
-import com.almevel.mumuclass.lib_common.view.WebActivity;
+import com.almevel.activity.WebActivity;
 import com.almevel.template.R;
 import com.almevel.views.DialogDownloadAPP;
 

@@ -278,7 +278,7 @@ public class DragGrid extends GridView {
         float positionY;
         int target = pointToPosition(x, y);
 
-        if (target >= SceneDragAdapter.NORMAL_VIEW_TYPE || target == -1
+        if (target >= SceneDragAdapter.lastPosition || target == -1
                 || target == lastPosition) {
             return;
         }

@@ -47,6 +47,10 @@ public class AddCommentModel implements Serializable {
         return commentScore;
     }
 
+    public void setCommentScore(String commentScore) {
+        this.commentScore = commentScore;
+    }
+
     public int getPathId() {
         return pathId;
     }

@@ -592,7 +592,7 @@ public class TaskCreateGameActivity extends BaseViewActivity implements View.OnC
             protected void code2000(ResponseResult result) {
                 super.code2000(result);
                 classes = JsonUtils.listFromJson(result.getResult(), ClassesBean.class);
-                classAdapter.setData(classes);
+                classAdapter.setClasses(classes);
                 classAdapter.notifyDataSetChanged();
                 // Every class that has students starts checked as a whole class, with all its
                 // students counted.

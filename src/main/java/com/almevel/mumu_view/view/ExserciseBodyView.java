@@ -326,8 +326,8 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
     /**
      * 分类题的正确答案
      */
-    private void showClassificationAnswer(HtmlTextView answer_tv) {
-        answer_tv.setVisibility(GONE);
+    private void showClassificationAnswer(HtmlTextView exercise_answer_tv) {
+        exercise_answer_tv.setVisibility(GONE);
         // getClassifitionColumnName only adds to classificationMap, so the map is cleared first;
         // otherwise a second call would list every choice twice.
         classificationMap.clear();
@@ -571,7 +571,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
             if (!showWrongCountTv) {
                 errorCountBtn.setVisibility(INVISIBLE);
             }
-            bottomLayout.setFromWrong(isFromWrong);
+            bottomLayout.setHasRemarkPermission(isFromWrong);
             bottomLayout.setData(question);
         }
     }
@@ -582,7 +582,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
         // rightAnswerLayout.
         exercise_answer_tv.setVisibility(GONE);
         int index = 0;
-        Map<String, List<ChoiceListBean>> choiceGroup = QuestionUtils.groupMatchingAnswer(question);
+        Map<String, List<ChoiceListBean>> choiceGroup = QuestionUtils.groupOptionsByLetter(question);
         for (List<ChoiceListBean> choiceList : choiceGroup.values()) {
             // Sorted in place by option code, so the chips appear in a fixed order however the
             // answer was stored.
@@ -949,7 +949,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                 sub = j + 1;
             }
             complexView.setShowMyAnswer(showMyAnswer);
-            complexView.setFromWrong(isFromWrong);
+            complexView.setShowRightAnswer(isFromWrong);
             complexView.setShowMark(showMark);
             complexView.setData(question, sub, isComplexMode);
             // The item's own bottom section is shown only outside complex mode.

@@ -3,7 +3,8 @@ package com.almevel.android.samsung.mdm;
 import java.io.Serializable;
 
 /**
- * Common base of the value objects parsed from the device-policy server's replies.
+ * Base of the value objects the device-policy server sends (read with Gson).
  */
 public class BaseVO implements Serializable {
+    private static final long serialVersionUID = 1L;
 }

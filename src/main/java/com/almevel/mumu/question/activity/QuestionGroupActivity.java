@@ -146,7 +146,7 @@ public class QuestionGroupActivity extends BaseViewActivity {
 
     private void loadPacks(boolean isShow) {
         Loading loading = null;
-        Map<String, String> paramMap = new HashMap<>();
+        Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("userId", GlobalVariable.getInstance().getUser().getUid());
         paramMap.put("schoolId", GlobalVariable.getInstance().getUser().getTeacherInfo().getSchoolId());
         // For lists 81 to 83 the query type is fixed by the list. For 84 it keeps the scope pop's

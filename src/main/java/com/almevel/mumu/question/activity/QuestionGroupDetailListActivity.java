@@ -186,7 +186,7 @@ public class QuestionGroupDetailListActivity extends BaseViewActivity {
             public void onClick(View v) {
                 GroupBottomPopup popup = new GroupBottomPopup(QuestionGroupDetailListActivity.this, 1364, type);
                 popup.setGroup(packageBean);
-                popup.show(bottomLayout);
+                popup.showBottom(bottomLayout);
             }
         });
 
@@ -298,16 +298,16 @@ public class QuestionGroupDetailListActivity extends BaseViewActivity {
             }
         });
 
-        popup.setMode(mode);
-        popup.setSummary(publishMode, countQuestions(), totalScore());
-        popup.setGroups(groups, publishMode);
-        popup.show(bottomLayout);
+        popup.setClearState(mode);
+        popup.updateSummary(publishMode, countQuestions(), totalScore());
+        popup.setBeans(groups, publishMode);
+        popup.showAboveAnchor(bottomLayout);
     }
 
     private void showTypeDialog() {
         PublishTypePopup popup = new PublishTypePopup(this, QuestionGroupActivity.packType);
         popup.setDetail(detail);
-        popup.show(bottomLayout);
+        popup.showAbove(bottomLayout);
     }
 
     private void openPreview() {
@@ -358,7 +358,7 @@ public class QuestionGroupDetailListActivity extends BaseViewActivity {
         SelectionManager.getInstance().setLoaded(false);
 
         if (packageBean != null) {
-            TreeMap<String, String> map = new SortTreeMap();
+            TreeMap<String, Object> map = new SortTreeMap();
             map.put("packId", packageBean.getPackId());
             map.put("userId", GlobalVariable.getInstance().getUser().getUid());
 

@@ -263,7 +263,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
     }
 
     private void loadQuestions(boolean bLoading) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("userId", GlobalVariable.getInstance().getUser().getUid());
         params.put("chapterId", chapterId);
         params.put("pointId", pointId);

@@ -162,9 +162,9 @@ public class QuestionMineFilterActivity extends Activity {
     private void refreshChapterPointText() {
         if (filterSelected != null) {
             if (SelectionManager.getInstance().getLesson() != null &&
-                    QuestionMineActivity.lessonSelector.getSelectedBean() != null &&
-                    QuestionMineActivity.lessonSelector.getSelectedBean().getSubjectName().equals(SelectionManager.getInstance().getLesson().getSubjectName()) &&
-                    QuestionMineActivity.lessonSelector.getSelectedBean().getPhaseCodeName().equals(SelectionManager.getInstance().getLesson().getStudyPhaseName())) {
+                    QuestionMineActivity.exercisePeriodPop.getSelectedBean() != null &&
+                    QuestionMineActivity.exercisePeriodPop.getSelectedBean().getSubjectName().equals(SelectionManager.getInstance().getLesson().getSubjectName()) &&
+                    QuestionMineActivity.exercisePeriodPop.getSelectedBean().getPhaseCodeName().equals(SelectionManager.getInstance().getLesson().getStudyPhaseName())) {
                 DirOrPointBean point = filterSelected.getPointBean();
                 if (point != null && !TextUtils.isEmpty(point.getNodeName())) {
                     pointContentTv.setText(point.getNodeName());
@@ -237,7 +237,7 @@ public class QuestionMineFilterActivity extends Activity {
                 SelectionManager.getInstance().setLesson(SelectionManager.getInstance().getSelectedLesson());
                 SelectionManager.getInstance().getFilterSelected().setChapterBean(SelectionManager.getInstance().getDirBean());
                 SelectionManager.getInstance().getFilterSelected().setPointBean(SelectionManager.getInstance().getChapterBean());
-                QuestionMineActivity.lessonSelector.setSelectedBean(SelectionManager.getInstance().getLesson());
+                QuestionMineActivity.exercisePeriodPop.setSelectedBean(SelectionManager.getInstance().getLesson());
                 QuestionMineFilterActivity.this.finish();
             }
         });
@@ -357,7 +357,7 @@ public class QuestionMineFilterActivity extends Activity {
     private void loadQuestionTypes() {
         TeaGiveLessons lesson = SelectionManager.getInstance().getLesson();
         if (lesson == null) {
-            lesson = QuestionMineActivity.lessonSelector.getSelectedBean();
+            lesson = QuestionMineActivity.exercisePeriodPop.getSelectedBean();
         }
         if (lesson == null || "全部".equals(lesson.getSubjectName())) {
             typeList.clear();
@@ -449,7 +449,7 @@ public class QuestionMineFilterActivity extends Activity {
         loadYears();
         loadApplyTypes();
         loadDifficulties();
-        TeaGiveLessons lesson = QuestionMineActivity.lessonSelector.getSelectedBean();
+        TeaGiveLessons lesson = QuestionMineActivity.exercisePeriodPop.getSelectedBean();
         TeaGiveLessons selectedLesson = SelectionManager.getInstance().getSelectedLesson();
         // The saved state is taken fresh when none exists, or when the selector's lesson has a
         // non-empty subject id or study phase that differs from the saved one. && binds tighter

@@ -161,7 +161,7 @@ public class QuestionMineSelectedPointAndChapterActivity extends BaseViewActivit
      *初始化数据 章节
      */
     private void loadChapterTree(final String bookId) {
-        TreeMap<String, String> params = new SortTreeMap();
+        TreeMap<String, Object> params = new SortTreeMap();
         params.put("bookId", bookId);
         HttpClient.chapterTree(this, params,new PostJsonListenner(this, Loading.show(null,this,"获取章节中")){
             @Override
@@ -193,7 +193,7 @@ public class QuestionMineSelectedPointAndChapterActivity extends BaseViewActivit
     }
 
     private void loadPointTree(final String section,final String subjectId){
-        TreeMap<String, String> params = new SortTreeMap();
+        TreeMap<String, Object> params = new SortTreeMap();
         params.put("section", section);
         params.put("subjectId", subjectId);
         HttpClient.pointTree(this, params,new PostJsonListenner(this, Loading.show(null,this,"正在加载")){
@@ -343,7 +343,7 @@ public class QuestionMineSelectedPointAndChapterActivity extends BaseViewActivit
                     // The chosen lesson is stored both globally and in QuestionMineActivity before
                     // closing, so the caller sees the same lesson as the chosen node.
                     SelectionManager.getInstance().setLesson(selectedLesson);
-                    QuestionMineActivity.instance.setSelectedBean(selectedLesson);
+                    QuestionMineActivity.exercisePeriodPop.setSelectedBean(selectedLesson);
                     finish();
                 } else {
                     //展开或收起下级
@@ -382,11 +382,11 @@ public class QuestionMineSelectedPointAndChapterActivity extends BaseViewActivit
     }
 
     private void bindLessonData(){
-        if(QuestionMineActivity.instance!=null){
+        if(QuestionMineActivity.exercisePeriodPop!=null){
             // selectedLesson starts as the caller's lesson and stays null if QuestionMineActivity
             // has no instance.
-            selectedLesson = QuestionMineActivity.instance.getSelectedBean();
-            QuestionMineActivity.instance.setResultCallback(new QuestionFilterRepository.ResultCallback() {
+            selectedLesson = QuestionMineActivity.exercisePeriodPop.getSelectedBean();
+            QuestionMineActivity.exercisePeriodPop.loadPeriods(new QuestionFilterRepository.ResultCallback() {
                 @Override
                 public void onResult(List data) {
                     // An empty or null result leaves lessonList as it was.

@@ -55,7 +55,7 @@ public class QuestionMoveLocationActivity extends BaseViewActivity implements Vi
      * 初始化数据 章节
      */
     private void loadChapterTree(final String bookId) {
-        TreeMap<String, String> params = new SortTreeMap();
+        TreeMap<String, Object> params = new SortTreeMap();
         params.put("bookId", bookId);
         HttpClient.chapterTree(this, params, new PostJsonListenner(this, Loading.show(null, this, "正在加载")) {
             @Override

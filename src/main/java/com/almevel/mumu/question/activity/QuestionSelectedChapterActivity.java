@@ -117,7 +117,7 @@ public class QuestionSelectedChapterActivity extends BaseViewActivity {
 
 	//加载教材的章节树
 	private void loadChapters(String bookId) {
-		SortTreeMap<String, String> params = new SortTreeMap<String,String>();
+		SortTreeMap<String, Object> params = new SortTreeMap<String,Object>();
 		params.put("bookId", bookId);
 		HttpClient.chapterTree(this, params, new PostJsonListenner(this,
 				Loading.show(null, this, "获取章节中")) {

@@ -190,9 +190,9 @@ public class DirPointTreeAdapter extends BaseAdapter {
         // dereferenced without a null check.
         if (showChapter) {
             if (dataType == 1) {
-                newItem = SelectionManager.getInstance().getChapterPointBean().getChapterBean();
+                newItem = SelectionManager.getInstance().getFilterSelected().getChapterBean();
             } else {
-                newItem = SelectionManager.getInstance().getChapterPointBean().getPointBean();
+                newItem = SelectionManager.getInstance().getFilterSelected().getPointBean();
             }
         } else {
             newItem = SelectionManager.getInstance().getPointBean();

@@ -283,7 +283,7 @@ public class QuestionCardAddAnswerActivity extends BaseViewActivity implements V
                 return;
             }
 
-            if(QuestionCardManager.getInstance().hasEmptyGroup()){
+            if(QuestionCardManager.getInstance().allGroupsComplete()){
                 DialogUtil.show("提示", "题块【" + QuestionCardManager.getInstance().getIncompleteGroupTitles()+ "】 中没有题目，请返回添加题目，或删除题块后再保存。",
                         "好的", this,
                         new DialogInterface.OnClickListener() {

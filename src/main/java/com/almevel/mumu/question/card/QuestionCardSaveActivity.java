@@ -271,7 +271,7 @@ public class QuestionCardSaveActivity extends BaseViewActivity implements View.O
      */
     private void savePack() {
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("userId", GlobalVariable.getInstance().getUser().getUid());
         params.put("packName", etPackName.getText().toString());
 
@@ -300,7 +300,7 @@ public class QuestionCardSaveActivity extends BaseViewActivity implements View.O
 
 
         params.put("packType", "1");
-        String gsonResult = QuestionActionHelper.buildSaveQuestionList(QuestionCardManager.getInstance().prepareGroups());
+        Object gsonResult = QuestionActionHelper.buildSaveQuestionList(QuestionCardManager.getInstance().prepareGroups());
         params.put("questionOrderInfos", gsonResult);
 
         HttpClient.savePack(this, params, new PostJsonListenner(this, Loading.show(null, this, "保存中...")) {

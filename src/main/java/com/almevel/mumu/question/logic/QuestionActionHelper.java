@@ -112,7 +112,7 @@ public class QuestionActionHelper
         // its whole group, and any other question sends its own scoreTotal.
         List<Float> scores = new ArrayList<>();
         if (ExercisesGroupingUtils.getInstence().isComplex(bean)) {
-            scores.add(ExercisesGroupingUtils.getInstence().getComplexScoreTotal(bean));
+            scores.add((float) ExercisesGroupingUtils.getInstence().getComplexScoreTotal(bean));
         } else {
             scores.add(bean.getScoreTotal());
         }

@@ -91,7 +91,7 @@ public class ShareResDialog extends Dialog {
         map.put("shareType", shareType);
         // Uses getContext() rather than a view, because the dialog is already dismissed when this
         // runs.
-        PostListenner<ResponseResult> listener = new PostListenner<ResponseResult>(getContext(), Loading.show(null, getContext(), "正在分享中...")) {
+        PostListenner listener = new PostListenner(getContext(), Loading.show(null, getContext(), "正在分享中...")) {
             @Override
             protected void code2000(ResponseResult data) {
                 super.code2000(data);

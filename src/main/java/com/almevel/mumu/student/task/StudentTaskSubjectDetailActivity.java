@@ -476,7 +476,7 @@ public class StudentTaskSubjectDetailActivity extends BaseViewActivity implement
                     // Only type "8" with status "003" opens the game screen. Every other status
                     // opens the detail screen.
                     if ("003".equals(practiceTask.getStatus())) {
-                        GameTaskActivity.start3(this, practiceTask);
+                        GameTaskActivity.start(this, practiceTask);
                     } else {
                         StudentTaskDetailActivity.startWithModel(this, practiceTask);
                     }

@@ -122,7 +122,7 @@ public class ResChooseAdapter extends SuperBaseAdapter<DataBean> {
                             buttonView.setChecked(false);
                         } else {
                             if (fragment.uploadListener != null) {
-                                fragment.uploadListener.onResChecked(res, true);
+                                fragment.uploadListener.onItemAdded(res, true);
                             }
                             // The callback is expected to update the map. The redraw then makes
                             // every checkbox match the map again.
@@ -130,7 +130,7 @@ public class ResChooseAdapter extends SuperBaseAdapter<DataBean> {
                         }
                     } else if (buttonView.isPressed() && !isChecked) {
                         if (fragment.uploadListener != null) {
-                            fragment.uploadListener.onResChecked(res, false);
+                            fragment.uploadListener.onItemAdded(res, false);
                         }
                         notifyDataSetChanged();
                     }

@@ -106,10 +106,10 @@ public class AnalysisForDirFragment extends BaseFragment implements View.OnClick
 
     private void fetchExercisesByChapters(StringBuffer sbPoints) {
         TreeMap map = new SortTreeMap();
-        map.put("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId5());
+        map.put("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId());
         map.put("studyYear", SaveDate.getInstence(getActivity()).getStudyYear());
         map.put("studyPeriod", SaveDate.getInstence(getActivity()).getStudyPeriod());
-        map.put("classIds", ((TeacherAnalysisActivity) getActivity()).getClassId3());
+        map.put("classIds", ((TeacherAnalysisActivity) getActivity()).getClassId());
         map.put("taskType", "4");
         map.put("chapterIds", sbPoints.toString());
         map.put("teacherId", GlobalVariable.getInstance().getUser().getUid());
@@ -153,9 +153,9 @@ public class AnalysisForDirFragment extends BaseFragment implements View.OnClick
         ARouter.getInstance().build("/question/basket")
                 .withBoolean("isFromAnalysis", true)
                 .withSerializable("analysisData", (Serializable) beanList)
-                .withString("classId", ((TeacherAnalysisActivity) getActivity()).getClassId3())
-                .withString("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId5())
-                .withString("className", ((TeacherAnalysisActivity) getActivity()).getClassName2())
+                .withString("classId", ((TeacherAnalysisActivity) getActivity()).getClassId())
+                .withString("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId())
+                .withString("className", ((TeacherAnalysisActivity) getActivity()).getClassName())
                 .navigation();
     }
 
@@ -192,11 +192,11 @@ public class AnalysisForDirFragment extends BaseFragment implements View.OnClick
      */
     public void loadChapterStatistics() {
         TreeMap map = new SortTreeMap();
-        map.put("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId5());
+        map.put("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId());
         map.put("studyYear", SaveDate.getInstence(getActivity()).getStudyYear());
         map.put("studyPeriod", SaveDate.getInstence(getActivity()).getStudyPeriod());
         map.put("isWholeBook", "0");
-        map.put("classId", ((TeacherAnalysisActivity) getActivity()).getClassId3());
+        map.put("classId", ((TeacherAnalysisActivity) getActivity()).getClassId());
         PostListenner listener = new PostListenner(getActivity()) {
             @Override
             protected void code2000(ResponseResult responseResult) {

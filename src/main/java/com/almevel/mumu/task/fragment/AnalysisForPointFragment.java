@@ -106,10 +106,10 @@ public class AnalysisForPointFragment extends BaseFragment implements View.OnCli
 
     private void fetchExercisesByPoints(StringBuffer sbPoints) {
         TreeMap map = new SortTreeMap();
-        map.put("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId5());
+        map.put("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId());
         map.put("studyYear", SaveDate.getInstence(getActivity()).getStudyYear());
         map.put("studyPeriod", SaveDate.getInstence(getActivity()).getStudyPeriod());
-        map.put("classIds", ((TeacherAnalysisActivity) getActivity()).getClassId3());
+        map.put("classIds", ((TeacherAnalysisActivity) getActivity()).getClassId());
         map.put("taskType", "4");
         map.put("knowledgeIds", sbPoints.toString());
         map.put("teacherId", GlobalVariable.getInstance().getUser().getUid());
@@ -151,9 +151,9 @@ public class AnalysisForPointFragment extends BaseFragment implements View.OnCli
         ARouter.getInstance().build("/question/basket")
                 .withBoolean("isFromAnalysis", true)
                 .withSerializable("analysisData",(Serializable) beanList)
-                .withString("classId", ((TeacherAnalysisActivity) getActivity()).getClassId3())
-                .withString("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId5())
-                .withString("className", ((TeacherAnalysisActivity) getActivity()).getClassName2())
+                .withString("classId", ((TeacherAnalysisActivity) getActivity()).getClassId())
+                .withString("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId())
+                .withString("className", ((TeacherAnalysisActivity) getActivity()).getClassName())
                 .navigation();
     }
 
@@ -190,10 +190,10 @@ public class AnalysisForPointFragment extends BaseFragment implements View.OnCli
      */
     public void loadKnowledgeStatistics() {
         TreeMap map = new SortTreeMap();
-        map.put("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId5());
+        map.put("subjectId", ((TeacherAnalysisActivity) getActivity()).getSubjectId());
         map.put("studyYear", SaveDate.getInstence(getActivity()).getStudyYear());
         map.put("studyPeriod", SaveDate.getInstence(getActivity()).getStudyPeriod());
-        map.put("classId", ((TeacherAnalysisActivity) getActivity()).getClassId3());
+        map.put("classId", ((TeacherAnalysisActivity) getActivity()).getClassId());
         PostListenner listener = new PostListenner(getActivity()) {
             @Override
             protected void code2000(ResponseResult responseResult) {

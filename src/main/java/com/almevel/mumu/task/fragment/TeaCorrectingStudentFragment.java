@@ -228,7 +228,7 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
                 adapter.notifyItemChanged(currentIndex);
                 submitScore(true, currentIndex);
             }
-        }.show(getContext());
+        }.toggleFullScreen(getContext());
     }
 
     /**

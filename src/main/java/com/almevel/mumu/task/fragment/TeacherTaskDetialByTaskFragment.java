@@ -196,7 +196,7 @@ public class TeacherTaskDetialByTaskFragment extends BaseFragment implements Vie
         questions.addAll(questionInfo.getQuestions());
 
         // The total is computed from the detail beans, not from the grouped questions.
-        questionAdapter.calculateTotalScore(questionInfo.getResQuestionListBeans());
+        questionAdapter.setAllQuestions(questionInfo.getResQuestionListBeans());
         questionAdapter.notifyDataSetChanged();
     }
 

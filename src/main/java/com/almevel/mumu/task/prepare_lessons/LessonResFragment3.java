@@ -110,7 +110,7 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
      * adapter and dataListBeans keeps the raw items for clicks, so both grow in the same order.
      */
     private void loadData(boolean isShowLoading) {
-        Map<String,String> param = new HashMap<>();
+        Map<String,Object> param = new HashMap<>();
         param.put("userId", GlobalVariable.getInstance().getUser().getUid());
         param.put("queryType", queryType);
         param.put("subjectId", resourceId.getSubjectId());

@@ -201,9 +201,9 @@ public class WrongQuestionSelectedChapterActivity extends BaseViewActivity {
             @Override
             public void onClick(View v) {
                 ChapterPopupWindow chapterPopupWindow = new ChapterPopupWindow(WrongQuestionSelectedChapterActivity.this);
-                chapterPopupWindow.setSelectListener(new Callback<Object>() {
+                chapterPopupWindow.setSelectListener(new Callback<WrongQuestionChapter.WrongBook.WrongChapter>() {
                     @Override
-                    public void accept(Object o) {
+                    public void accept(WrongQuestionChapter.WrongBook.WrongChapter o) {
 
                     }
                 });

@@ -189,7 +189,7 @@ public class BlankExerciseView extends QuestionView {
             pAttachLayout.setVisibility(View.GONE);
         } else {
             renderQuestion(question.getpBean(), pContentWebView, false);
-            setAnswerFiles(pAttachLayout, question.getpBean().getAttachments());
+            addAudioViews(pAttachLayout, question.getpBean().getAttachments());
             bottomParams = (LinearLayout.LayoutParams) bottomScrollView.getLayoutParams();
             contentParams = (LinearLayout.LayoutParams) pContentWebView.getLayoutParams();
             // The material view starts 200 dp tall until the user drags the divider.
@@ -458,7 +458,7 @@ public class BlankExerciseView extends QuestionView {
         bindViews();
         bindPreviewLayout();
         renderQuestion(this.question, contentWebView, true);
-        setAnswerFiles(attachLayout, this.question.getAttachments());
+        addAudioViews(attachLayout, this.question.getAttachments());
 
         addView(contentView);
     }
@@ -544,7 +544,7 @@ public class BlankExerciseView extends QuestionView {
                 // When the question is no longer answerable, the submitted student answers are
                 // shown read-only. getStudentBlankAnswers() must then hold an entry for every
                 // blank index.
-                if (!QuestionUtils.isAnswerable(answerState)) {
+                if (!enable) {
                     editText.setEnabled(false);
                     editText.setText(question.getStudentBlankAnswers().get(i).getSingleAnswer());
                 } else {

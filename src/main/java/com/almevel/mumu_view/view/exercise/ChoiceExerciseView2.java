@@ -498,7 +498,7 @@ public class ChoiceExerciseView2 extends QuestionView {
                         // one.
                         question.setDoingAnswers(qustionsAnswers);
                         if (callBack != null)
-                            callBack.onAnswerStateChanged(!TextUtils.isEmpty(question.getDoingAnswers().getChooseAnswer()));
+                            callBack.onResult(!TextUtils.isEmpty(question.getDoingAnswers().getChooseAnswer()));
                     }
                 });
             }

@@ -185,7 +185,7 @@ public class ComplexExerciseView extends QuestionView implements View.OnClickLis
             @Override
             public void onUse(String mp3Path, String txtPath) {
                 dialog.dismiss();
-                currentSubView.addRecordAnswer(mp3Path);
+                currentSubView.setAnswerText(mp3Path);
             }
         });
         dialog.show();
@@ -283,7 +283,7 @@ public class ComplexExerciseView extends QuestionView implements View.OnClickLis
         } else if (id == R.id.modul_class_task_exer_bottom_write) {
             if (studentTaskPracticeListener != null) {
                 // Nothing happens if no practice listener is set.
-                studentTaskPracticeListener.onWriteAnswer(currentSubView.getBitmap());
+                studentTaskPracticeListener.onBitmapCaptured(currentSubView.getBitmap());
             }
         }
     }

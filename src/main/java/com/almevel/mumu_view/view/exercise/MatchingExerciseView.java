@@ -304,7 +304,7 @@ public class MatchingExerciseView extends QuestionView {
         // The score appears in the header only for completed questions with a non-zero total.
         // Otherwise the type name appears when enabled, and the prefix is empty when neither
         // holds. A question number of -1 means there is no sub-number.
-        if (question.getScoreTotal() != 0 && isCompleted) {  // 有分值时显示本题分数
+        if (question.getScoreTotal() != 0 && answerVisible) {  // 有分值时显示本题分数
             if (getQuestionNumber(question) == -1) { // 没有小题号
                 numandtypename = String.format("<font color='#02C7AF'>(%s,本题%s分) </font><br/>", question.getQuestionTypeName(), question.getScoreTotalStr());
             } else {
@@ -334,7 +334,7 @@ public class MatchingExerciseView extends QuestionView {
             }
         });
 
-        renderAttachments(attachLayout, question.getAttachments());
+        addAudioViews(attachLayout, question.getAttachments());
 
         addView(rootView);
     }

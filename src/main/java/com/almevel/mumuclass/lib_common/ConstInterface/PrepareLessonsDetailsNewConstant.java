@@ -1,24 +1,16 @@
 package com.almevel.mumuclass.lib_common.ConstInterface;
 
 /**
- * 备课详情（课件编排）界面的共享状态。
- * PrepareLessonsDetailsNewActivity在销毁时全部复位。
+ * State shared by the lesson-preparation screen and its grids: whether edit mode is on (items
+ * shake and show delete marks) and whether the lesson changed and must be saved.
  */
 public class PrepareLessonsDetailsNewConstant {
-    /**
-     * 课件有改动（排序、添加、删除），退出编辑时需要保存
-     */
-    public static boolean isPost = false;
-    /**
-     * 是否处于编辑模式（按钮显示“完成”）
-     */
+    /** Edit mode: the delete marks are shown. */
     public static boolean isShow = false;
-    /**
-     * 编辑模式下删除过课件
-     */
-    public static boolean isDelete = false;
-    /**
-     * 编辑模式下课件图标是否抖动
-     */
+    /** Edit mode: the items shake. */
     public static boolean isItemShake = false;
+    /** An item was deleted in this edit. */
+    public static boolean isDelete = false;
+    /** The lesson changed and is sent to the server when edit mode ends. */
+    public static boolean isPost = false;
 }

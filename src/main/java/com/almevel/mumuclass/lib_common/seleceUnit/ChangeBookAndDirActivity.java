@@ -221,7 +221,7 @@ public class ChangeBookAndDirActivity extends BaseViewActivity implements Adapte
     }
 
     private void initUnitdata(String bookId, final String bookName) {
-        TreeMap<String, String> map = new SortTreeMap();
+        TreeMap<String, Object> map = new SortTreeMap();
         map.put("bookId", bookId);
         HttpClient.chapterTree(this, map, new PostJsonListenner(this, Loading.show(null, this, "")) {
 

@@ -4,8 +4,7 @@ import java.util.TreeMap;
 
 /**
  * Request parameters kept sorted by name, so that requests built from them list their
- * parameters in a fixed order. Raw, as callers hold it as a map of strings or of objects.
+ * parameters in a fixed order.
  */
-@SuppressWarnings("rawtypes")
-public class SortTreeMap extends TreeMap {
+public class SortTreeMap<K, V> extends TreeMap<K, V> {
 }

@@ -9,6 +9,7 @@ import android.text.util.Linkify;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import com.almevel.activity.WebActivity;
 
 /**
  * 点击链接跳到网页

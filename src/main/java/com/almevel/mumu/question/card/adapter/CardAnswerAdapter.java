@@ -349,7 +349,7 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
         holder.picImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QuestionCardAddAnswerActivity.cropDialog=new SelectImgWithCropDialog((Activity)context,null,true){
+                QuestionCardAddAnswerActivity.mSelectImgWithCropDialog=new SelectImgWithCropDialog((Activity)context,null,true){
                     @Override
                     public void getResult(File file) {
                         super.getResult(file);

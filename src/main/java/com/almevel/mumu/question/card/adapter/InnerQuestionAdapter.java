@@ -166,7 +166,7 @@ public class InnerQuestionAdapter extends BaseAdapter {
                     v.startDrag(ClipData.newIntent("label", intent),
                             new View.DragShadowBuilder(v), holder.rootLayout, 0);
                     v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
-                            HapticFeedbackConstants.FLAG_HAPTIC_FEEDBACK_IGNORE_GLOBAL_SETTING);
+                            HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
@@ -203,7 +203,7 @@ public class InnerQuestionAdapter extends BaseAdapter {
                 v.startDrag(ClipData.newIntent("label", intent),
                         new View.DragShadowBuilder(v), groupView, 0);
                 v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
-                        HapticFeedbackConstants.FLAG_HAPTIC_FEEDBACK_IGNORE_GLOBAL_SETTING);
+                        HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 return true;
             }
         });

@@ -91,7 +91,7 @@ public class AnalyFragmentStu3 extends BaseFragment implements View.OnClickListe
                 }
 
                 knowledgeInfos.addAll(kInfos);
-                adapter.setHasData(hasData);
+                adapter.setCheckable(hasData);
                 adapter.notifyDataSetChanged();
             }
         };

@@ -185,9 +185,9 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
             }
             subjectItems.add(selectedItem);
         }
-        subjectId = selectedSubjectItem.getId();
+        subjectId = selectedSubjectItem.getValue();
         BaseApplication.subjectId = subjectId;
-        subjectText.setText(selectedSubjectItem.getName());
+        subjectText.setText(selectedSubjectItem.getLabel());
     }
 
 
@@ -206,7 +206,7 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
             map.put("subjectId", subjectId);
             map.put("chapterId", chapterId);
             map.put("classId", StringUtils.isEmpty(classes) ? "" : classes.get(0).getClassId());
-            map.put("timeType", selectedTermItem.getId());
+            map.put("timeType", selectedTermItem.getValue());
             map.put("page", pageNumber + "");
             // The loading dialog is passed only when showProgress is true. Pull gestures pass
             // false because the list shows its own refresh indicator.
@@ -250,7 +250,7 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
         dataTypeText = (TextView) findView(R.id.student_record_data_tv);
         dataTypeText.setVisibility(View.VISIBLE);
 
-        dataTypeText.setText(selectedTermItem.getName());
+        dataTypeText.setText(selectedTermItem.getLabel());
         dataTypeText.setOnClickListener(this);
         classText.setOnClickListener(this);
         selectDirText.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
         map.put("subjectId", subjectId);
         map.put("chapterId", chapterId);
         map.put("classId", classId);
-        map.put("timeType", selectedTermItem.getId());
+        map.put("timeType", selectedTermItem.getValue());
         map.put("page", pageNumber + "");
 
         HttpClient.getTeacherHistorys(this, map, new PostListenner(this, showProgress ? Loading.show(null, this, "") : null) {
@@ -333,13 +333,13 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
                     @Override
                     public void onSelected(FilterPopup.FilterItem item) {
                         // The "全部" item shows the generic "科目" label instead of its own name.
-                        if(item.getName().equals("全部")) {
+                        if(item.getLabel().equals("全部")) {
                             subjectText.setText("科目");
                         } else {
-                            subjectText.setText(item.getName());
+                            subjectText.setText(item.getLabel());
                         }
                         selectedSubjectItem = item;
-                        subjectId = selectedSubjectItem.getId();
+                        subjectId = selectedSubjectItem.getValue();
                         // Kept in step with subjectId so that other screens read the same subject.
                         BaseApplication.subjectId = subjectId;
                         pageNumber = 1;
@@ -386,9 +386,9 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
         FilterPopup chapterPopup = new FilterPopup(classText, this, new FilterPopup.OnFilterSelectedListener() {
             @Override
             public void onSelected(FilterPopup.FilterItem item) {
-                classText.setText(item.getName());
+                classText.setText(item.getLabel());
                 selectedClassItem = item;
-                classId = selectedClassItem.getId();
+                classId = selectedClassItem.getValue();
                 pageNumber = 1;
                 refreshRecords(true);
             }
@@ -402,7 +402,7 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
         chapterPopup = new FilterPopup(dataTypeText, this, new FilterPopup.OnFilterSelectedListener() {
             @Override
             public void onSelected(FilterPopup.FilterItem item) {
-                dataTypeText.setText(item.getName());
+                dataTypeText.setText(item.getLabel());
                 selectedTermItem = item;
                 pageNumber=1;
                 refreshRecords(true);

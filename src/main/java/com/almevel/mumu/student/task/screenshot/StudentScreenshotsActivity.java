@@ -397,7 +397,7 @@ public class StudentScreenshotsActivity extends BaseViewActivity implements View
         final OpenTaskStudentDetailsBean.PicturesBean picturesBean = detailsBean.getPictures().get(0);
         String url = detailsBean.getPictures().get(0).getUrl();
         questionContentView.startDownload(url, this);
-        questionContentView.setDownloadSeccuessListener(new ClassScreenPictuerView.DownloadSuccessListener() {
+        questionContentView.setDownloadSeccuessListener(new ClassScreenPictuerView.OnDownloadSuccessListener() {
             @Override
             public void onDownloaded(File file) {
                 screenshotPath = file.getAbsolutePath();

@@ -466,7 +466,7 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
     private void showResultDialog(StudentTaskUploadResultBean bean) {
         // Closing reloads the task from scratch; any action closes the page.
         StudentSelfStudyDoneDialog dialog = new StudentSelfStudyDoneDialog(StudentTaskDetailActivity.this, bean);
-        dialog.setDialogListener(new StudentSelfStudyDoneDialog.DoneDialogListener() {
+        dialog.setDoneListener(new StudentSelfStudyDoneDialog.DoneDialogListener() {
             @Override
             public void onClose() {
                 resetState();
@@ -797,7 +797,7 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
             }
 
             @Override
-            public void onFinish() {
+            public void onFinish2() {
             }
 
             @Override
@@ -817,7 +817,7 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
                 // Stops the timer and records whole elapsed seconds on the manager.
                 bottomTimer.stop();
                 int time = (int) (SystemClock.elapsedRealtime() - bottomTimer.getBase()) / 1000;
-                presenter.setUsedTime(time);
+                presenter.setUsedTime2(time);
             }
         });
     }

@@ -340,7 +340,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
         StudentSelfStudyDoneDialog dialog = new StudentSelfStudyDoneDialog(this, uploadResultBean);
         dialog.setDoneListener(new StudentSelfStudyDoneDialog.DoneDialogListener() {
             @Override
-            public void onRetry() {
+            public void onClose() {
                 // Retrying clears all local state first, because the reload appends to the group
                 // lists and done lists.
                 StudentTaskDetailOfPadActivity.this.resetState();
@@ -348,7 +348,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onExit(int index) {
+            public void onAction(int index) {
                 StudentTaskDetailOfPadActivity.this.finish();
             }
         });

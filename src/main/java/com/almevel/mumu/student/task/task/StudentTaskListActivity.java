@@ -366,7 +366,7 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
                         StudentTaskDetailActivity.startWithModel(StudentTaskListActivity.this, taskStudentModel);
                     } else {
                         //进入答题
-                        GameTaskActivity.start3(StudentTaskListActivity.this, taskStudentModel);
+                        GameTaskActivity.start(StudentTaskListActivity.this, taskStudentModel);
                     }
                 } else if (taskType.equals("10")) {
                     //截屏测验

@@ -346,19 +346,19 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
         voiceAdapter = new VoiceListAdapter(voiceList);
 
 
-        voiceAdapter.setActionListener(new PhotoActionListener() {
-            @Override public void onDelete(UploadResInfo pic) {
+        voiceAdapter.setListener(new PhotoActionListener() {
+            @Override public void onPhotoAction(UploadResInfo pic) {
                 removeVoiceInfo(pic);
             }
         });
-        picAdapter.setActionListener(new PhotoActionListener() {
+        picAdapter.setGridAdapter(new PhotoActionListener() {
 
-            @Override public void onDelete(UploadResInfo pic) {
+            @Override public void onPhotoAction(UploadResInfo pic) {
                 removePicInfo(pic);
             }
         });
-        voiceAdapter.setEditable(true);
-        picAdapter.setEditable(true);
+        voiceAdapter.setShowDelete(true);
+        picAdapter.setShowDelete(true);
 
         voiceGridView.setAdapter(voiceAdapter);
 
