@@ -141,6 +141,26 @@ public class TIMManager {
         succeed(cb);
     }
 
+    /**
+     * Another device logs in as identifier. The cloud keeps one login per user, so if identifier is
+     * the user logged in here, this login ends and the user status listener is told (onForceOffline).
+     */
+    public void loginElsewhere(final String identifier) {
+        if (identifier == null || !identifier.equals(loginUser)) {
+            return;
+        }
+        loginUser = null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                TIMUserStatusListener listener = userConfig.getUserStatusListener();
+                if (listener != null) {
+                    listener.onForceOffline();
+                }
+            }
+        });
+    }
+
     /** The logged-in user's id, or null. */
     public String getLoginUser() {
         return loginUser;

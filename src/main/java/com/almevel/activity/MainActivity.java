@@ -468,6 +468,7 @@ public class MainActivity extends BaseViewActivity {
                         e.printStackTrace();
                         tabTitles[1] = "开始";
                     }
+                    if (com.almevel.mumuclass.lib_common.utils.Utils.isClassPad()) com.almevel.mumuclass.lib_common.signalr.CommUDPClientManager.udp().startUdp();
                     break;
             }
 

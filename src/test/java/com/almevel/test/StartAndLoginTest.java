@@ -29,6 +29,7 @@ public class StartAndLoginTest extends AppTest {
     @Test
     public void coldStartChecksForUpdateAndOpensLoginAfterTheSplash() {
         SaveDate.getInstence(app()).setIsOnce(false);
+        SaveDate.getInstence(app()).setUser("");
         grantAllPermissions();
         StartActivity start = launch(StartActivity.class, null);
         // The reply to the update check schedules the jump to the next page.

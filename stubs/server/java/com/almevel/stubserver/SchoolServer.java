@@ -75,7 +75,13 @@ public class SchoolServer {
         AccountApi.register(this, data);
         SchoolApi.register(this, data);
         MessageApi.register(this, data);
+        ResourceApi.register(this, data);
         DeviceApi.register(this, data);
+        HomeApi.register(this, data);
+        TaskApi.register(this, data);
+        QuestionApi.register(this, data);
+        ContactsApi.register(this, data);
+        ProfileApi.register(this, data);
     }
 
     /** Starts on this loopback port (0 = any free port) with the default seed (see SchoolData.defaultSeed). */

@@ -4,8 +4,11 @@
  * is a plain stand-in that lets the code run: a screen built in code that decodes a QR code from a
  * picture instead of the camera, using ZXing core (served). The picture is either the file named by
  * the intent extra EXTRA_IMAGE_PATH or one the user picks with the button. The decoded text is
- * shown and handed back as the activity result (RESULT_OK, extra EXTRA_RESULT). The module's own
- * handling of a scanned text is not known from the app's sources and is not imitated.
+ * shown and handed back as the activity result (RESULT_OK, extra EXTRA_RESULT). Its callers start
+ * it without waiting for a result, so it opens the screen a code names, as the app makes them
+ * (TwoCodeActivity): ".../api/user/getPersonCard?userNo=N" opens PersonalCardActivity (extra
+ * userId = N), ".../api/im/joinGroup?otherGroupId=G" opens JoinGroupActivity (extra groupId = G),
+ * and a login code carrying "qrcodeId=Q" opens TDCloginActivity (extra code = Q).
  */
 package com.zsitech.oncon.barcode.core;
 
@@ -120,7 +123,32 @@ public class CaptureActivity extends Activity {
         Intent result = new Intent();
         result.putExtra(EXTRA_RESULT, text);
         setResult(RESULT_OK, result);
+        Intent open = route(this, text);
+        if (open != null) {
+            startActivity(open);
+        }
         finish();
+    }
+
+    /** The screen a scanned text opens, or null for a text that names none. */
+    static Intent route(Context context, String text) {
+        Uri uri = Uri.parse(text);
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        String value;
+        if (path.endsWith("api/user/getPersonCard") && !TextUtils.isEmpty(value = query(uri, "userNo"))) {
+            return new Intent().setClassName(context, "com.almevel.activity.PersonalCardActivity").putExtra("userId", value);
+        }
+        if (path.endsWith("api/im/joinGroup") && !TextUtils.isEmpty(value = query(uri, "otherGroupId"))) {
+            return new Intent().setClassName(context, "com.almevel.activity.JoinGroupActivity").putExtra("groupId", value);
+        }
+        if (!TextUtils.isEmpty(value = query(uri, "qrcodeId"))) {
+            return new Intent().setClassName(context, "com.almevel.activity.TDCloginActivity").putExtra("code", value);
+        }
+        return null;
+    }
+
+    private static String query(Uri uri, String name) {
+        return uri.isHierarchical() ? uri.getQueryParameter(name) : null;
     }
 
     /** The text of the QR code in the bitmap, or null if none is found. */

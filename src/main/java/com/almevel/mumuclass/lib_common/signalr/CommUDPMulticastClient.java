@@ -56,7 +56,7 @@ public class CommUDPMulticastClient implements CommSignalRConstant, Runnable {
      */
     private void init() {
         try {
-            receiveAddress = InetAddress.getByName("234.5.6.8");
+            receiveAddress = InetAddress.getByName(com.almevel.mumuclass.lib_common.utils.PropertiesUtil.UDP_IP);
             if (!receiveAddress.isMulticastAddress()) {
                 throw new Exception("请使用多播地址");
             }

@@ -44,6 +44,8 @@ public class PropertiesUtil {
     public static String APPLIST_URL = "";
     /** 设备安全策略地址 */
     public static String POLICY_URL = "";
+    /** 课堂PC广播的多播组 */
+    public static String UDP_IP = "234.5.6.8";
 
     public static void readProperties(Context context) {
         Properties properties = new Properties();
@@ -89,6 +91,7 @@ public class PropertiesUtil {
         HttpClient.URL_EDU = get(properties, "EDU_URL", SERVER_URL);
         APPLIST_URL = get(properties, "APPLIST_URL", SERVER_URL.endsWith("/") ? SERVER_URL.substring(0, SERVER_URL.length() - 1) : SERVER_URL);
         POLICY_URL = get(properties, "POLICY_URL", SERVER_URL + "api/securitypolicy/getSecurityPolicy");
+        UDP_IP = get(properties, "UDP_IP", "234.5.6.8");
     }
 
     /**

@@ -1,0 +1,102 @@
+package com.almevel.test.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.almevel.acfragment.MainFragment1;
+import com.almevel.activity.ChatConfigForSingleActivity;
+import com.almevel.mumuclass.lib_common.utils.SaveDate;
+import com.almevel.im.ui.ChatActivity;
+import com.almevel.template.R;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** E8 (one-to-one and group chat) and E10 (one-to-one chat settings). */
+public class ChatTest extends ContactsTestBase {
+
+    private static ChatActivity openChat(String peer, String name, TIMConversationType type) {
+        Intent i = new Intent(app(), ChatActivity.class);
+        i.putExtra("identify", peer);
+        i.putExtra("name", name);
+        i.putExtra("type", type);
+        return launch(ChatActivity.class, i);
+    }
+
+    private static void say(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    private static long unread(TIMConversationType type, String peer) {
+        for (TIMConversation c : TIMManager.getInstance().getConversionList()) {
+            if (c.getType() == type && peer.equals(c.getPeer())) return c.getUnreadMessageNum();
+        }
+        return -1;
+    }
+
+    @Test
+    public void aTextSentToAStudentIsListedAndCountedUnreadForHim() {
+        loginAs("teacher");
+        ChatActivity chat = openChat("s001", "李明", TIMConversationType.C2C);
+        say(chat, "明天带数学书");
+        ListView list = chat.findViewById(R.id.chat_list);
+        waitUntil("the sent message", () -> list.getAdapter().getCount() == 1);
+        assertTrue(rowTexts(list).toString(), rowTexts(list).contains("明天带数学书"));
+        assertEquals("", ((EditText) chat.findViewById(R.id.input)).getText().toString());
+
+        loginAs("student1");
+        waitUntil("the student's conversation", () -> unread(TIMConversationType.C2C, "t001") == 1);
+        ChatActivity his = openChat("t001", "王老师", TIMConversationType.C2C);
+        ListView hisList = his.findViewById(R.id.chat_list);
+        waitUntil("the received message", () -> hisList.getAdapter().getCount() == 1);
+        assertTrue(rowTexts(hisList).contains("明天带数学书"));
+        assertEquals(0, unread(TIMConversationType.C2C, "t001"));
+    }
+
+    @Test
+    public void aGroupMessageReachesEveryMemberAndABlankOneIsNotSent() {
+        seedGroup("@TGS#chat", "数学小组", "t001", "s001", "s002");
+        loginAs("teacher");
+        ChatActivity chat = openChat("@TGS#chat", "数学小组", TIMConversationType.Group);
+        ListView list = chat.findViewById(R.id.chat_list);
+        say(chat, "   ");
+        advance(100);
+        assertEquals(0, list.getAdapter().getCount());
+        say(chat, "大家好");
+        waitUntil("the sent message", () -> list.getAdapter().getCount() == 1);
+
+        loginAs("student2");
+        waitUntil("the group conversation", () -> unread(TIMConversationType.Group, "@TGS#chat") == 1);
+    }
+
+    @Test
+    public void singleChatSettingsPinTheChatAndClearTheHistory() {
+        loginAs("teacher");
+        ChatActivity chat = openChat("s002", "张华", TIMConversationType.C2C);
+        say(chat, "作业收到了吗");
+        ListView list = chat.findViewById(R.id.chat_list);
+        waitUntil("the sent message", () -> list.getAdapter().getCount() == 1);
+        chat.findViewById(R.id.chat_config_btn).performClick();
+        ChatConfigForSingleActivity config = follow(chat, ChatConfigForSingleActivity.class);
+        advance(100); // the peer's IM profile
+        ((CompoundButton) config.findViewById(R.id.switch_maketop)).setChecked(true);
+        assertTrue(MainFragment1.topBoxIds.containsKey("s002"));
+        assertTrue(SaveDate.getInstence(app()).getMakeTop("U-T001").contains("s002"));
+        config.findViewById(R.id.clear_layout).performClick();
+        confirmDialog("清空");
+        waitUntil("the clearing", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
+        ChatActivity again = openChat("s002", "张华", TIMConversationType.C2C);
+        ListView list2 = again.findViewById(R.id.chat_list);
+        advance(100);
+        assertEquals(0, list2.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,160 @@
+package com.almevel.test.contacts;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.almevel.im.ChatManager;
+import com.almevel.mumuclass.lib_common.base.GlobalVariable;
+import com.almevel.mumuclass.lib_common.entity.User;
+import com.almevel.mumuclass.lib_common.logic.LoginLogic;
+import com.almevel.mumuclass.lib_common.utils.SaveDate;
+import com.almevel.test.AppTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Logs in the seeded users as LoginActivity does: LoginLogic, then the IM login under the user number. */
+abstract class ContactsTestBase extends AppTest {
+
+    static User loginAs(String account) {
+        SaveDate.getInstence(app()).setIsOnce(false);
+        grantAllPermissions();
+        GlobalVariable.getInstance().setUser(null);
+        final User[] in = new User[1];
+        new LoginLogic().login(account, "123456", app(), new LoginLogic.LoginListener() {
+            @Override
+            public void succ(User user) {
+                ChatManager.getInstance().login2(user.getUserNo(), "YOUR_IM_PASSWORD", null);
+                in[0] = user;
+            }
+
+            @Override
+            public void fialed() {
+            }
+        });
+        waitUntil("the login of " + account, () -> in[0] != null);
+        // LoginLogic stores the user on a thread of its own; wait until it is there.
+        waitUntil("the stored user", () -> SaveDate.getInstence(app()).getUser() != null
+                && SaveDate.getInstence(app()).getUser().contains(in[0].getUid()));
+        return in[0];
+    }
+
+    /** The texts shown (visible) under a view, in order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Row i of a list as its adapter draws it. */
+    static View row(android.widget.AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The texts of all rows of a list, as its adapter draws them. */
+    static List<String> rowTexts(android.widget.AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(row(list, i)));
+        return out;
+    }
+
+    /** Clicks the visible view showing this text under root. */
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a button of the dialog shown last. */
+    static void confirmDialog(String button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null) throw new AssertionError("no dialog shown");
+        View own = find(d.getWindow().getDecorView(), button);
+        if (own != null) {
+            own.performClick();
+        } else if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** Puts a waiting friend request from asker to asked into the server's data (user numbers). */
+    static void seedRequest(String asker, String asked, String msg) {
+        JsonObject q = new JsonObject();
+        q.addProperty("userNo", asker);
+        q.addProperty("friendNo", asked);
+        q.addProperty("msg", msg);
+        q.addProperty("state", "1");
+        synchronized (server.data()) {
+            server.data().array("friendRequests").add(q);
+        }
+    }
+
+    static void seedFriends(String a, String b) {
+        synchronized (server.data()) {
+            for (String[] p : new String[][]{{a, b}, {b, a}}) {
+                JsonObject f = new JsonObject();
+                f.addProperty("userNo", p[0]);
+                f.addProperty("friendNo", p[1]);
+                server.data().array("friends").add(f);
+            }
+        }
+    }
+
+    static boolean areFriends(String a, String b) {
+        synchronized (server.data()) {
+            for (JsonObject f : server.data().findAll("friends", "userNo", a)) {
+                if (b.equals(f.get("friendNo").getAsString())) return true;
+            }
+            return false;
+        }
+    }
+
+    /** A chat group kept by the server, owned by the first member. */
+    static JsonObject seedGroup(String id, String name, String... members) {
+        JsonObject g = new JsonObject();
+        g.addProperty("groupNo", "G-" + id);
+        g.addProperty("otherGroupId", id);
+        g.addProperty("groupName", name);
+        g.addProperty("groupIcon", "");
+        g.addProperty("groupOwnerId", members[0]);
+        JsonArray m = new JsonArray();
+        for (String s : members) m.add(s);
+        g.add("members", m);
+        synchronized (server.data()) {
+            server.data().array("imGroups").add(g);
+        }
+        return g;
+    }
+}

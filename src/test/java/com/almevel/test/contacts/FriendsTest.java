@@ -1,0 +1,117 @@
+package com.almevel.test.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almevel.activity.MyFriendsActivity;
+import com.almevel.activity.NewFriendMsgListActivity;
+import com.almevel.activity.PersonalCardActivity;
+import com.almevel.im.ui.ChatActivity;
+import com.almevel.template.R;
+import com.tencent.imsdk.TIMConversationType;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** E3 (person card, add / remove friend), E4 (new friend requests), E5 (my friends). */
+public class FriendsTest extends ContactsTestBase {
+
+    private static PersonalCardActivity openCard(String userNo, String name) {
+        Intent i = new Intent(app(), PersonalCardActivity.class);
+        i.putExtra("userId", userNo);
+        i.putExtra("nickName", name);
+        i.putExtra("headUrl", "");
+        return launch(PersonalCardActivity.class, i);
+    }
+
+    @Test
+    public void teacherSendsAFriendRequestFromAStudentsCard() {
+        loginAs("teacher");
+        PersonalCardActivity card = openCard("s003", "赵敏");
+        View add = card.findViewById(R.id.btn_add_friends);
+        waitUntil("the card", () -> add.getVisibility() == View.VISIBLE);
+        assertEquals("赵敏", ((TextView) card.findViewById(R.id.personal_name)).getText().toString());
+        assertEquals("阳光实验中学", ((TextView) card.findViewById(R.id.school_name_text_view)).getText().toString());
+        add.performClick();
+        confirmDialog("确定");
+        waitUntil("the request", card::isFinishing);
+        assertEquals("发送好友申请成功", ShadowToast.getTextOfLatestToast());
+
+        // The asked student now sees the request, and the card shows it as waiting.
+        loginAs("student3");
+        NewFriendMsgListActivity list = launch(NewFriendMsgListActivity.class, null);
+        ListView rows = list.findViewById(R.id.mListView);
+        waitUntil("the requests", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertTrue(rowTexts(rows).toString(), rowTexts(rows).containsAll(java.util.Arrays.asList("王老师", "我是王老师")));
+        loginAs("teacher");
+        PersonalCardActivity again = openCard("s003", "赵敏");
+        waitUntil("the waiting mark", () -> again.findViewById(R.id.btn_wait).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.btn_add_friends).getVisibility());
+    }
+
+    @Test
+    public void studentAgreesToARequestAndTheFriendIsListed() {
+        seedRequest("t001", "s002", "我是王老师");
+        loginAs("student2");
+        NewFriendMsgListActivity requests = launch(NewFriendMsgListActivity.class, null);
+        ListView rows = requests.findViewById(R.id.mListView);
+        waitUntil("the requests", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        View first = row(rows, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.add).getVisibility());
+        first.findViewById(R.id.add).performClick();
+        waitUntil("the agreement", () -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(areFriends("s002", "t001") && areFriends("t001", "s002"));
+        assertEquals(View.INVISIBLE, row(rows, 0).findViewById(R.id.add).getVisibility());
+
+        MyFriendsActivity friends = launch(MyFriendsActivity.class, null);
+        ListView list = friends.findViewById(R.id.myFriends_listView);
+        waitUntil("the friends", () -> list.getAdapter().getCount() == 1);
+        assertTrue(rowTexts(list).contains("王老师"));
+        list.performItemClick(null, 0, 0);
+        Intent chat = nextStarted(friends);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("t001", chat.getStringExtra("identify"));
+        assertEquals(TIMConversationType.C2C, chat.getSerializableExtra("type"));
+    }
+
+    @Test
+    public void aFriendIsRemovedFromTheCardAndAnIgnoredRequestIsDeleted() {
+        seedFriends("t001", "s001");
+        loginAs("teacher");
+        PersonalCardActivity card = openCard("s001", "李明");
+        View del = card.findViewById(R.id.btn_del_friends);
+        waitUntil("the card", () -> del.getVisibility() == View.VISIBLE);
+        del.performClick();
+        confirmDialog("确定");
+        waitUntil("the removal", card::isFinishing);
+        assertFalse(areFriends("t001", "s001") || areFriends("s001", "t001"));
+
+        // A request long-pressed away is gone from the server too.
+        seedRequest("s001", "t001", "老师好");
+        NewFriendMsgListActivity requests = launch(NewFriendMsgListActivity.class, null);
+        ListView rows = requests.findViewById(R.id.mListView);
+        waitUntil("the requests", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        confirmDialog("删除");
+        waitUntil("the deletion", () -> server.data().findAll("friendRequests", "friendNo", "t001").isEmpty());
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void ownCardHasNoButtonsAndAnUnknownPersonGetsNone() {
+        loginAs("student1");
+        PersonalCardActivity own = openCard("s001", "李明");
+        waitUntil("the card", () -> own.findViewById(R.id.bottom_btn).getVisibility() == View.GONE);
+
+        PersonalCardActivity none = openCard("nobody", "?");
+        waitUntil("the refusal", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, none.findViewById(R.id.btn_add_friends).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.btn_sendMsg).getVisibility());
+    }
+}

@@ -1,0 +1,125 @@
+package com.almevel.test.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.almevel.activity.MainActivity;
+import com.almevel.mumuclass.lib_common.CameraActivity;
+import com.almevel.mumuclass.lib_common.base.GlobalVariable;
+import com.almevel.mumuclass.lib_common.signalr.CommSignalRClient;
+import com.almevel.mumuclass.lib_common.signalr.bean.SendOpinionLogic;
+import com.almevel.stubserver.ClassroomPc;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/**
+ * Jobs N1–N3: a class pad (a large screen) of a logged-in student finds the class PC by its
+ * announcement, connects to its SignalR hub, follows its commands and sends opinions back. The PC
+ * is the loopback stand-in; the multicast group is the all-hosts group (setting UDP_IP), so no
+ * packet leaves this machine.
+ */
+@Config(qualifiers = "xlarge-land")
+public class ClassroomPcTest extends DeviceTest {
+
+    private static ClassroomPc pc;
+
+    @BeforeClass
+    public static void startPc() {
+        System.setProperty("UDP_IP", "224.0.0.1");
+        pc = ClassroomPc.start("C701");
+    }
+
+    @AfterClass
+    public static void stopPc() {
+        pc.stop();
+        System.clearProperty("UDP_IP");
+    }
+
+    @Before
+    public void studentPadInClass() {
+        GlobalVariable.getInstance().setStopUdp(false);
+        if (GlobalVariable.getInstance().getUser() == null
+                || !"U-S001".equals(GlobalVariable.getInstance().getUser().getUid())) {
+            login("student1");
+        }
+        if (!CommSignalRClient.Client().isConnected()) {
+            // The home screen of a student on a class pad starts listening for the class PC.
+            launch(MainActivity.class, null);
+            waitUntil("the link to the class PC", () -> CommSignalRClient.Client().isConnected()
+                    && pc.openConnections() == 1);
+        }
+    }
+
+    /** N1: the pad connects to the PC of its class, telling who it is, and reconnects after a drop. */
+    @Test
+    public void thePadConnectsToItsClassPcAndReconnects() {
+        Map<String, String> pad = pc.students().get(0);
+        assertEquals("U-S001", pad.get("userId"));
+        assertEquals("C701", pad.get("classId"));
+        assertEquals(1, pc.openConnections());
+
+        pc.dropConnections();
+        waitUntil("the drop", () -> pc.openConnections() == 0);
+        // The pad tries again a few seconds later.
+        waitUntil("the reconnection", () -> {
+            advance(500);
+            return CommSignalRClient.Client().isConnected() && pc.openConnections() == 1;
+        });
+    }
+
+    /** N2: a pushed exercise is taken into the pad's class tasks; the PC's close ends what is open. */
+    @Test
+    public void thePadFollowsPushedExercisesAndTheCloseCommand() {
+        GlobalVariable.getInstance().cleanTaskDetailModelList();
+        CameraActivity camera = launch(CameraActivity.class, null);
+        JsonObject task = new JsonObject();
+        task.addProperty("taskId", "T-PC-1");
+        task.addProperty("describe", "课堂练习一");
+        task.addProperty("subjectId", "2");
+        task.addProperty("subjectName", "数学");
+        pc.command(300, task.toString());
+        waitUntil("the pushed exercise", () -> GlobalVariable.getInstance().getTaskDetailModelList().size() == 1);
+        assertEquals("T-PC-1", GlobalVariable.getInstance().getTaskDetailModelList().get(0).getTaskId());
+        assertEquals(300, GlobalVariable.getInstance().getLastCMD());
+
+        pc.command(2192, "");
+        waitUntil("the close", camera::isFinishing);
+        assertTrue(GlobalVariable.getInstance().getTaskDetailModelList().isEmpty());
+    }
+
+    /** N3: the student's opinions go to the PC as command 219 with the student's id. */
+    @Test
+    public void opinionsAreSentToThePc() {
+        SendOpinionLogic logic = SendOpinionLogic.getInstance();
+        logic.setSend(false);
+        logic.setContent1("");
+        logic.setContent2("");
+        logic.setContent3("");
+        logic.setContent4("");
+        logic.setContent5("");
+        assertFalse(logic.sendOpinion());
+        assertEquals("未填写任何观点", ShadowToast.getTextOfLatestToast());
+
+        int before = pc.received().size();
+        logic.getUploadList().clear();
+        logic.setContent2("三角形内角和是180度");
+        assertTrue(logic.sendOpinion());
+        waitUntil("the opinion at the PC", () -> pc.received().size() == before + 1);
+        JsonObject sent = new JsonParser().parse(pc.received().get(before)).getAsJsonObject();
+        assertEquals(219, sent.get("cmd").getAsInt());
+        JsonObject msg = sent.getAsJsonObject("msg");
+        assertEquals("U-S001", msg.get("stuId").getAsString());
+        assertEquals("三角形内角和是180度", msg.getAsJsonArray("opinion").get(1).getAsString());
+        assertEquals("", logic.getContent2());
+    }
+}

@@ -1,0 +1,152 @@
+package com.almevel.test.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.almevel.activity.MainActivity;
+import com.almevel.activity.StartActivity;
+import com.almevel.mumuclass.lib_common.base.GlobalVariable;
+import com.almevel.login.LoginActivity;
+import com.almevel.mumuclass.lib_common.utils.SaveDate;
+import com.almevel.template.R;
+import com.almevel.test.AppTest;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Logs in the seeded users through the login screen, as a person does, and reads what screens show. */
+abstract class HomeTestBase extends AppTest {
+
+    /** Starts the app as the launcher does (StartActivity) and follows it to the login screen. */
+    static LoginActivity openLogin() {
+        SaveDate.getInstence(app()).setIsOnce(false);
+        SaveDate.getInstence(app()).setUser("");
+        GlobalVariable.getInstance().setUser(null);
+        grantAllPermissions();
+        StartActivity start = launch(StartActivity.class, null);
+        waitUntil("the login screen", () -> {
+            advance(500);
+            return nextStarted(start) != null;
+        });
+        return follow(start, LoginActivity.class);
+    }
+
+    /** Logs in through the login screen and opens the home screen it starts. */
+    static MainActivity openHome(String account, String password) {
+        LoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        shadowOf(app()).clearNextStartedActivities();
+        login.findViewById(R.id.login_button).performClick();
+        waitUntil("the login of " + account, () -> nextStarted(login) != null);
+        return follow(login, MainActivity.class);
+    }
+
+    static MainActivity openHome(String account) {
+        return openHome(account, "123456");
+    }
+
+    /**
+     * The app's EventBus is a static: a new one for the next test, so that the activities of this
+     * test (still subscribed) do not answer the next test's events.
+     */
+    @After
+    public void freshEventBus() throws Exception {
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The visible texts under a view, in order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the dialogs showing. */
+    static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) out.addAll(texts(d.getWindow().getDecorView()));
+        }
+        return out;
+    }
+
+    static void clickInDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + dialogTexts());
+    }
+
+    /** The item of a list (the row that holds the view showing this text) clicked as a person taps it. */
+    static void tapRowWithText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (v.getParent() instanceof View && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)
+                && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** A tap on a view (after the previous tap's frame, which ButterKnife's click guard waits for). */
+    static void tap(Activity a, int id) {
+        advance(20);
+        a.findViewById(id).performClick();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,164 @@
+package com.almevel.test.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.almevel.activity.MainActivity;
+import com.almevel.activity.SMSloginActivity;
+import com.almevel.activity.YiChaLoginActivity;
+import com.almevel.login.ForgotPWDChangeActivity;
+import com.almevel.login.ForgotPWDMainActivity;
+import com.almevel.login.ForgotPWDModeChooseActivity;
+import com.almevel.login.ForgotPWDSuccessActivity;
+import com.almevel.login.ForgotPWDVerificationActivity;
+import com.almevel.login.LoginActivity;
+import com.almevel.mumuclass.lib_common.base.GlobalVariable;
+import com.almevel.stubserver.SchoolData;
+import com.almevel.template.R;
+import com.tencent.imsdk.TIMManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs A4 (SMS login), A6 (forgotten password), A8 (易查 login form). */
+public class LoginWaysTest extends HomeTestBase {
+
+    private static void toastIs(String text) {
+        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void smsCodeLogsTheTeacherIn() {
+        SchoolData d = server.data();
+        LoginActivity login = openLogin();
+        tap(login, R.id.login_sms);
+        SMSloginActivity sms = follow(login, SMSloginActivity.class);
+        type(sms, R.id.new_phone, "13800000001");
+        tap(sms, R.id.send_bt);
+        waitUntil("the code", () -> d.smsCodes.get("13800000001") != null);
+        type(sms, R.id.number, d.smsCodes.get("13800000001"));
+        tap(sms, R.id.submit_bt);
+        waitUntil("the login", () -> nextStarted(sms) != null);
+        assertTrue(sms.isFinishing());
+        assertEquals("王老师", GlobalVariable.getInstance().getUser().getRealName());
+        assertEquals("t001", TIMManager.getInstance().getLoginUser());
+        follow(sms, MainActivity.class);
+    }
+
+    @Test
+    public void smsLoginRefusesAWrongCodeAnUnboundPhoneAndAShortNumber() {
+        SchoolData d = server.data();
+        SMSloginActivity sms = launch(SMSloginActivity.class, null);
+        type(sms, R.id.new_phone, "1380000000");
+        tap(sms, R.id.send_bt);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        type(sms, R.id.new_phone, "13999999999");
+        tap(sms, R.id.send_bt);
+        toastIs("该手机号未绑定账号");
+        assertNull(d.smsCodes.get("13999999999"));
+
+        type(sms, R.id.new_phone, "13800000011");
+        tap(sms, R.id.send_bt);
+        waitUntil("the code", () -> d.smsCodes.get("13800000011") != null);
+        String code = d.smsCodes.get("13800000011");
+        type(sms, R.id.number, code.equals("000000") ? "111111" : "000000");
+        tap(sms, R.id.submit_bt);
+        toastIs("验证码错误");
+        assertNull(nextStarted(sms));
+        assertFalse(sms.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByTheCodeSentToThePhone() {
+        SchoolData d = server.data();
+        LoginActivity login = openLogin();
+        tap(login, R.id.login_forgot);
+        ForgotPWDMainActivity start = follow(login, ForgotPWDMainActivity.class);
+        type(start, R.id.name_edit, "teacher");
+        tap(start, R.id.submit_btn);
+        waitUntil("the account check", () -> nextStarted(start) != null);
+        ForgotPWDModeChooseActivity choose = follow(start, ForgotPWDModeChooseActivity.class);
+        assertTrue(texts(choose).contains("138****0001"));
+        assertEquals(View.GONE, choose.findViewById(R.id.question_layout).getVisibility());
+        tap(choose, R.id.submit_phone);
+        ForgotPWDVerificationActivity verify = follow(choose, ForgotPWDVerificationActivity.class);
+        tap(verify, R.id.code_btn);
+        waitUntil("the code", () -> d.smsCodes.get("reset:13800000001") != null);
+        type(verify, R.id.code_edit, d.smsCodes.get("reset:13800000001"));
+        tap(verify, R.id.submit_btn);
+        waitUntil("the code check", () -> nextStarted(verify) != null);
+        ForgotPWDChangeActivity change = follow(verify, ForgotPWDChangeActivity.class);
+        assertTrue(texts(change).contains("t001"));
+        type(change, R.id.pwd_edit, "newpass1");
+        type(change, R.id.pwd2_edit, "newpass1");
+        tap(change, R.id.submit_btn);
+        waitUntil("the reset", () -> nextStarted(change) != null);
+        ForgotPWDSuccessActivity done = follow(change, ForgotPWDSuccessActivity.class);
+        assertTrue(texts(done).contains("请记住账号（t001），密码（newpass1）"));
+
+        MainActivity home = openHome("teacher", "newpass1");
+        assertEquals("王老师", GlobalVariable.getInstance().getUser().getRealName());
+        home.finish();
+    }
+
+    @Test
+    public void securityAnswerProvesTheAccountAndAResetNeedsAProof() {
+        ForgotPWDMainActivity start = launch(ForgotPWDMainActivity.class, null);
+        type(start, R.id.name_edit, "nobody");
+        tap(start, R.id.submit_btn);
+        toastIs("账号不存在");
+        assertNull(nextStarted(start));
+
+        type(start, R.id.name_edit, "student1");
+        tap(start, R.id.submit_btn);
+        waitUntil("the account check", () -> nextStarted(start) != null);
+        ForgotPWDModeChooseActivity choose = follow(start, ForgotPWDModeChooseActivity.class);
+        assertTrue(texts(choose).contains("我的小学叫什么名字？"));
+        tap(choose, R.id.submit_question);
+        ForgotPWDVerificationActivity verify = follow(choose, ForgotPWDVerificationActivity.class);
+        type(verify, R.id.answer_edit, "月亮小学");
+        tap(verify, R.id.submit_btn);
+        toastIs("密保答案错误");
+        assertNull(nextStarted(verify));
+        type(verify, R.id.answer_edit, "阳光小学");
+        tap(verify, R.id.submit_btn);
+        waitUntil("the answer check", () -> nextStarted(verify) != null);
+        ForgotPWDChangeActivity change = follow(verify, ForgotPWDChangeActivity.class);
+        type(change, R.id.pwd_edit, "abc");
+        type(change, R.id.pwd2_edit, "abc");
+        tap(change, R.id.submit_btn);
+        assertEquals("密码长度为6-18位", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.pwd_edit, "student1x");
+        type(change, R.id.pwd2_edit, "student1x");
+        tap(change, R.id.submit_btn);
+        waitUntil("the reset", () -> nextStarted(change) != null);
+        follow(change, ForgotPWDSuccessActivity.class);
+
+        // the proof is spent: the same change again is refused
+        ForgotPWDChangeActivity again = launch(ForgotPWDChangeActivity.class, change.getIntent());
+        type(again, R.id.pwd_edit, "student1y");
+        type(again, R.id.pwd2_edit, "student1y");
+        tap(again, R.id.submit_btn);
+        toastIs("请先验证身份");
+        assertNull(nextStarted(again));
+    }
+
+    @Test
+    public void yiChaLoginButtonNeedsAUserAndSixCharacters() {
+        YiChaLoginActivity yc = launch(YiChaLoginActivity.class, null);
+        View submit = yc.findViewById(R.id.login_submit);
+        assertFalse(submit.isEnabled());
+        type(yc, R.id.user_et, "teacher");
+        type(yc, R.id.password_et, "12345");
+        assertFalse(submit.isEnabled());
+        type(yc, R.id.password_et, "123456");
+        assertTrue(submit.isEnabled());
+        type(yc, R.id.user_et, "");
+        assertFalse(submit.isEnabled());
+    }
+}

@@ -1,0 +1,146 @@
+package com.almevel.test.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.almevel.activity.AppManager;
+import com.almevel.activity.ConfigChangePhoneActivity;
+import com.almevel.activity.ConfigMainActivity;
+import com.almevel.activity.ConfigNotifyActivity;
+import com.almevel.activity.PersonalDetailsActivity;
+import com.almevel.activity.TwoCodeActivity;
+import com.almevel.activity.WebTestActivity;
+import com.almevel.mumuclass.lib_common.utils.SaveDate;
+import com.almevel.mumuclass.lib_common.utils.http.HttpClient;
+import com.almevel.stubserver.SchoolData;
+import com.almevel.template.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/** Jobs C1 (profile), C2 (bound phone), C4 (notification switches), C5 (settings housekeeping), C6 (QR card). */
+public class SettingsTest extends ProfileTestBase {
+
+    @Test
+    public void profileShowsMyDetailsAndKeepsAnEditedName() {
+        loginAs("teacher");
+        PersonalDetailsActivity details = launch(PersonalDetailsActivity.class, null);
+        waitUntil("the details", () -> texts(details.getWindow().getDecorView()).contains("1985-05-01"));
+        assertTrue(texts(details.getWindow().getDecorView()).contains("t001"));
+
+        tap(details.findViewById(R.id.person_user_name_ll));
+        ((EditText) first(dialogRoot(), EditText.class)).setText("王芳");
+        tap(withText(dialogRoot(), "确定"));
+        waitUntil("the saved name", () -> "王芳".equals(SchoolData.str(server.data().user("U-T001"), "realName")));
+        assertTrue(texts(details.getWindow().getDecorView()).contains("王芳"));
+        assertTrue(SaveDate.getInstence(app()).getUser().contains("王芳"));
+        assertEquals("王芳", AppManager.getUser2(app()).getRealName());
+    }
+
+    @Test
+    public void changingThePhoneNeedsThePasswordAndTheSmsCode() {
+        loginAs("student1");
+        ConfigMainActivity config = launch(ConfigMainActivity.class, null);
+        tap(config.findViewById(R.id.changePhone));
+        ((EditText) first(dialogRoot(), EditText.class)).setText("000000");
+        tap(withText(dialogRoot(), "确定"));
+        waitUntil("the refusal", () -> "密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertNull("a wrong password opens nothing", nextStarted(config));
+        // The dialog asks again; the right password opens the phone form.
+        ((EditText) first(dialogRoot(), EditText.class)).setText("123456");
+        tap(withText(dialogRoot(), "确定"));
+        waitUntil("the phone form", () -> nextStarted(config) != null);
+        ConfigChangePhoneActivity phone = follow(config, ConfigChangePhoneActivity.class);
+
+        ((EditText) phone.findViewById(R.id.new_phone)).setText("13900000099");
+        tap(phone.findViewById(R.id.send_bt));
+        waitUntil("the SMS code", () -> server.data().smsCodes.containsKey("13900000099"));
+        ((EditText) phone.findViewById(R.id.number)).setText("999999x");
+        tap(phone.findViewById(R.id.submit_bt));
+        waitUntil("the refused code", () -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("13800000011", SchoolData.str(server.data().user("U-S001"), "mobile"));
+
+        ((EditText) phone.findViewById(R.id.number)).setText(server.data().smsCodes.get("13900000099"));
+        tap(phone.findViewById(R.id.submit_bt));
+        waitUntil("the new phone", () -> "13900000099".equals(SchoolData.str(server.data().user("U-S001"), "mobile")));
+        waitUntil("the stored phone", () -> "13900000099".equals(AppManager.getUser2(app()).getMobile()));
+    }
+
+    @Test
+    public void notificationSwitchesAreKept() {
+        loginAs("teacher");
+        SaveDate.getInstence(app()).setNoticeConfig("");
+        AppManager.setNoticeConfig(null);
+        ConfigNotifyActivity notify = launch(ConfigNotifyActivity.class, null);
+        SwitchCompat second = notify.findViewById(R.id.switch_2);
+        assertTrue(second.isChecked());
+        tap(second);
+        assertFalse(AppManager.getNoticeConfig2(app()).isChecked2());
+        assertTrue(AppManager.getNoticeConfig2(app()).isChecked1());
+        assertTrue(SaveDate.getInstence(app()).getNoticeConfig().contains("\"isChecked2\":false"));
+
+        AppManager.setNoticeConfig(null);
+        ConfigNotifyActivity again = launch(ConfigNotifyActivity.class, null);
+        assertFalse(((SwitchCompat) again.findViewById(R.id.switch_2)).isChecked());
+        assertTrue(((SwitchCompat) again.findViewById(R.id.switch_1)).isChecked());
+    }
+
+    @Test
+    public void settingsClearTheCacheCheckTheVersionAndOpenAbout() throws Exception {
+        loginAs("teacher");
+        File dir = new File(AppManager.sdCardRootDir);
+        dir.mkdirs();
+        File cached = new File(dir, "cached.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        ConfigMainActivity config = launch(ConfigMainActivity.class, null);
+        tap(config.findViewById(R.id.clear));
+        assertFalse(cached.exists());
+        assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
+
+        tap(config.findViewById(R.id.version));
+        waitUntil("the version answer", () -> "您已经是最新版本啦!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        tap(config.findViewById(R.id.about));
+        assertEquals(WebTestActivity.class.getName(), nextStarted(config).getComponent().getClassName());
+    }
+
+    @Test
+    public void myQrCardEncodesMyPersonCard() throws Exception {
+        loginAs("teacher");
+        android.content.Intent intent = new android.content.Intent(app(), TwoCodeActivity.class);
+        intent.putExtra("userNo", "t001");
+        intent.putExtra("name", "王老师");
+        intent.putExtra("type", 1);
+        TwoCodeActivity card = launch(TwoCodeActivity.class, intent);
+        Field f = TwoCodeActivity.class.getDeclaredField("codePic");
+        f.setAccessible(true);
+        ImageView pic = (ImageView) f.get(card);
+        waitUntil("the QR image", () -> pic.getDrawable() != null);
+        assertTrue(texts(card.getWindow().getDecorView()).contains("王老师"));
+        Bitmap bmp = ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap();
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
+        assertEquals(HttpClient.interfase + "api/user/getPersonCard?userNo=t001", text);
+        assertNotNull(text);
+    }
+}

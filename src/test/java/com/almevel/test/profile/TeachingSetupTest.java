@@ -1,0 +1,76 @@
+package com.almevel.test.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.almevel.activity.TeacherAddSubjectActivity;
+import com.almevel.activity.TeacherSetSubjectActivity;
+import com.almevel.mumu_view.SelectYearActivity;
+import com.almevel.mumuclass.lib_common.entity.SchoolYearBean;
+import com.almevel.stubserver.SchoolData;
+import com.almevel.template.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs C10 (switch school year), D1 (my teaching subjects) and D2 (add a teaching subject). */
+public class TeachingSetupTest extends ProfileTestBase {
+
+    @Test
+    public void schoolYearListMarksTheCurrentOneAndReturnsThePick() {
+        loginAs("teacher");
+        SchoolYearBean current = new SchoolYearBean();
+        current.setStudyYear("2024");
+        current.setStudyPeriod("1");
+        SelectYearActivity years = launch(SelectYearActivity.class,
+                new Intent(app(), SelectYearActivity.class).putExtra("yearBean", current));
+        ListView list = years.findViewById(R.id.select_year_lv);
+        waitUntil("the years", () -> list.getAdapter().getCount() == 2);
+        assertTrue(texts(years.getWindow().getDecorView()).contains("2023-2024学年  第二学期"));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(years.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(years).getResultCode());
+        SchoolYearBean picked = (SchoolYearBean) shadowOf(years).getResultIntent().getSerializableExtra("yearBean");
+        assertEquals("2023", picked.getStudyYear());
+        assertEquals("2", picked.getStudyPeriod());
+    }
+
+    @Test
+    public void subjectListShowsMyBooksAndAddingASubjectGoesPhaseSubjectEditionBook() {
+        loginAs("teacher");
+        TeacherSetSubjectActivity set = launch(TeacherSetSubjectActivity.class, new Intent(app(), TeacherSetSubjectActivity.class));
+        waitUntil("my subjects", () -> texts(set.getWindow().getDecorView()).contains("数学 七年级上册"));
+        assertTrue(texts(set.getWindow().getDecorView()).contains("英语 七年级上册"));
+
+        TeacherAddSubjectActivity add = launch(TeacherAddSubjectActivity.class, null);
+        waitUntil("the phases", () -> texts(add.getWindow().getDecorView()).contains("初中"));
+        tap(add.findViewById(R.id.add_book_version_ll));
+        assertEquals("请先选择科目", ShadowToast.getTextOfLatestToast());
+        tap(add.findViewById(R.id.add_subject_ll));
+        waitUntil("the subjects", () -> latestDialog() != null && latestDialog().isShowing());
+        pickInDialog("语文");
+        tap(add.findViewById(R.id.add_book_version_ll));
+        waitUntil("the editions", () -> withText(dialogRoot(), "人教版") != null);
+        pickInDialog("人教版");
+        tap(add.findViewById(R.id.add_book_ll));
+        waitUntil("the books", () -> withText(dialogRoot(), "语文 七年级上册") != null);
+        pickInDialog("语文 七年级上册");
+        tap(add.findViewById(R.id.add_yes_bt));
+        waitUntil("the save", add::isFinishing);
+        JsonObject kept = null;
+        for (JsonObject t : server.data().findAll("teaching", "teacherId", "U-T001")) {
+            if ("BK-CHN-7A".equals(SchoolData.str(t, "bookId"))) kept = t;
+        }
+        assertEquals("1", SchoolData.str(kept, "subjectId"));
+
+        TeacherSetSubjectActivity again = launch(TeacherSetSubjectActivity.class, new Intent(app(), TeacherSetSubjectActivity.class));
+        waitUntil("the new subject", () -> texts(again.getWindow().getDecorView()).contains("语文 七年级上册"));
+    }
+}

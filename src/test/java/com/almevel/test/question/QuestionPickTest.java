@@ -1,0 +1,66 @@
+package com.almevel.test.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.almevel.activity.MainActivity;
+import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
+import com.almevel.mumuclass.lib_common.utils.ExercisesGroupingUtils;
+import com.almevel.stubserver.SchoolData;
+import com.almevel.template.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** Jobs I1 (pick questions by chapter or point) and I3 (the question basket). */
+public class QuestionPickTest extends TeacherFlow {
+
+    @Test
+    public void chapterPickShowsTheQuestionsOfTheFirstChapter() {
+        MainActivity main = loginTeacher();
+        tapQuestionEntry(main, 0);
+        TeaCreateExercisesActivity exr = followApp(TeaCreateExercisesActivity.class);
+        RecyclerView list = exr.findViewById(R.id.swipe_target);
+        waitUntil("the questions", () -> list.getAdapter().getItemCount() > 0);
+        // The first leaf of 数学 七年级上册 is 1.1 正数和负数, which has one question.
+        assertEquals("已选 1 题", ((TextView) exr.findViewById(R.id.exercise_count)).getText().toString());
+        View item = item(list, 0);
+        assertTrue(((TextView) item.findViewById(R.id.content)).getText().toString().contains("是负数的是"));
+    }
+
+    @Test
+    public void aQuestionPutInTheBasketIsCountedAndKeptOnLeaving() {
+        ExercisesGroupingUtils.getInstence().clearRecords();
+        MainActivity main = loginTeacher();
+        tapQuestionEntry(main, 0);
+        TeaCreateExercisesActivity exr = followApp(TeaCreateExercisesActivity.class);
+        RecyclerView list = exr.findViewById(R.id.swipe_target);
+        waitUntil("the questions", () -> list.getAdapter().getItemCount() > 0);
+        Button join = item(list, 0).findViewById(R.id.btn_consolidate_joined);
+        assertEquals("选入", join.getText().toString());
+        join.performClick();
+        TextView basket = exr.findViewById(R.id.test_basket_num_tv);
+        // A single-choice question counts 2 points by default in the basket.
+        assertEquals("已选 1 题，共 2 分", basket.getText().toString());
+        assertEquals("移除", ((Button) item(list, 0).findViewById(R.id.btn_consolidate_joined)).getText().toString());
+
+        exr.findViewById(R.id.menu_back).performClick();
+        waitUntil("the saved basket", () -> server.data().object("questionCarts").has("U-T001"));
+        JsonObject cart = server.data().object("questionCarts").getAsJsonObject("U-T001").getAsJsonObject("cartInfo");
+        JsonObject first = cart.getAsJsonArray("questionOrderInfos").get(0).getAsJsonObject()
+                .getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals("Q-M1", SchoolData.str(first, "questionId"));
+    }
+
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+}

@@ -1,0 +1,270 @@
+package com.almevel.test.res;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.almevel.activity.ResPreviewActivity;
+import com.almevel.activity.WK_MusicListActivity;
+import com.almevel.login.LoginActivity;
+import com.almevel.mumu.res.NewResActivity;
+import com.almevel.mumu.res.ResCommentActivity;
+import com.almevel.mumu.res.ResCommentListActivity;
+import com.almevel.mumuclass.lib_common.base.BaseApplication;
+import com.almevel.mumuclass.lib_common.base.GlobalVariable;
+import com.almevel.mumuclass.lib_common.entity.ResourceId;
+import com.almevel.template.R;
+import com.almevel.test.AppTest;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs F1 (browse by chapter), F2 (preview), F3 (comments), F4 (manage own resources), G3 (music). */
+public class ResourceTest extends AppTest {
+
+    /** Each test starts from the seeded school: the tests rename, delete and comment. */
+    @org.junit.Before
+    public void freshSchool() throws java.io.IOException {
+        com.almevel.stubserver.SchoolData seed = com.almevel.stubserver.SchoolData.load(com.almevel.stubserver.SchoolData.defaultSeed());
+        synchronized (server.data()) {
+            for (String section : new String[]{"resources", "resourceShares", "resourceFavorites", "resourceComments"}) {
+                while (server.data().array(section).size() > 0) server.data().array(section).remove(0);
+                server.data().array(section).addAll(seed.array(section));
+            }
+        }
+    }
+
+    /** Logs in through the login screen and keeps chapter 1.1 of the maths book as the current directory. */
+    private static void loginInChapter(String account) {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_button).performClick();
+        waitUntil("the login", () -> nextStarted(login) != null);
+        BaseApplication.bookId = "BK-MATH-7A";
+        BaseApplication.subjectId = "2";
+        ResourceId.saveResourceId(new ResourceId("数学", "2", "BK-MATH-7A", "数学 七年级上册", "CH-M1-1", "1.1 正数和负数"));
+    }
+
+    /** Opens the resource library through its route, as the home page and subject page do. */
+    private static NewResActivity openLibrary() {
+        ARouter.getInstance().build("/res/reslist").navigation();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NewResActivity.class.getName(), next.getComponent().getClassName());
+        return launch(NewResActivity.class, next);
+    }
+
+    private static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The titles of the rows a list shows. */
+    private static List<String> titles(ListView lv) {
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            for (int id : new int[]{R.id.title_text, R.id.res_official_resname_tv, R.id.res_share_resname_tv}) {
+                TextView t = lv.getChildAt(i).findViewById(id);
+                if (t != null) out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static View row(ListView lv, String title) {
+        titles(lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = lv.getChildAt(i).findViewById(R.id.title_text);
+            if (t != null && title.contentEquals(t.getText())) return lv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static Button button(ViewGroup g, String text) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            if (v instanceof Button && text.contentEquals(((Button) v).getText())) return (Button) v;
+            if (v instanceof ViewGroup) {
+                Button b = button((ViewGroup) v, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject resource(String uid) {
+        synchronized (server.data()) {
+            return server.data().find("resources", "uid", uid);
+        }
+    }
+
+    @Test
+    public void teacherBrowsesHisUploadsAndTheOfficialResourcesOfAChapter() {
+        loginInChapter("teacher");
+        NewResActivity res = openLibrary();
+        ListView mine = list(res, R.id.res_mine_lv);
+        waitUntil("my uploads", () -> titles(mine).size() == 2);
+        assertTrue(titles(mine).containsAll(java.util.Arrays.asList("有理数教案", "数轴图片")));
+
+        res.onChange2("官网资源");
+        waitUntil("the official resources", () -> res.findViewById(R.id.res_official_lv) != null
+                && !titles(list(res, R.id.res_official_lv)).isEmpty());
+        // Only the chapter's own: 整式练习卷 belongs to chapter 2.1.
+        assertEquals(java.util.Collections.singletonList("正数和负数课件"), titles(list(res, R.id.res_official_lv)));
+    }
+
+    @Test
+    public void tappingAResourceOpensItsPreview() {
+        loginInChapter("teacher");
+        NewResActivity res = openLibrary();
+        ListView mine = list(res, R.id.res_mine_lv);
+        waitUntil("my uploads", () -> titles(mine).size() == 2);
+        View r = row(mine, "数轴图片");
+        mine.performItemClick(r, mine.indexOfChild(r) + mine.getFirstVisiblePosition(), 0);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ResPreviewActivity.class.getName(), next.getComponent().getClassName());
+        ResPreviewActivity preview = launch(ResPreviewActivity.class, next);
+        assertFalse(preview.isFinishing());
+        assertTrue(textIn((ViewGroup) preview.getWindow().getDecorView(), "数轴图片"));
+    }
+
+    @Test
+    public void teacherRenamesAndDeletesHisResource() {
+        loginInChapter("teacher");
+        NewResActivity res = openLibrary();
+        ListView mine = list(res, R.id.res_mine_lv);
+        waitUntil("my uploads", () -> titles(mine).size() == 2);
+
+        View box = row(mine, "有理数教案").findViewById(R.id.checkbox);
+        box.setPressed(true);
+        box.performClick();
+        res.findViewById(R.id.renameTv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) findEdit((ViewGroup) dialog.getWindow().getDecorView());
+        name.setText("有理数教案(修订)");
+        button((ViewGroup) dialog.getWindow().getDecorView(), "确定").performClick();
+        waitUntil("the rename", () -> titles(mine).contains("有理数教案(修订)"));
+        assertEquals("有理数教案(修订)", resource("R-1").get("name").getAsString());
+
+        box = row(mine, "数轴图片").findViewById(R.id.checkbox);
+        box.setPressed(true);
+        box.performClick();
+        res.findViewById(R.id.deleteTv).performClick();
+        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the delete", () -> titles(mine).size() == 1);
+        assertEquals(null, resource("R-2"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View findEdit(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            if (v instanceof EditText) return v;
+            if (v instanceof ViewGroup) {
+                View e = findEdit((ViewGroup) v);
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void studentCommentsOnASharedResourceAndCannotRepeatTheSameText() {
+        synchronized (server.data()) {
+            JsonObject share = new JsonObject();
+            share.addProperty("sharedId", "SH-T1");
+            share.addProperty("resId", "R-1");
+            share.addProperty("shareType", "COMMON");
+            share.addProperty("userId", "U-T001");
+            server.data().array("resourceShares").add(share);
+        }
+        loginInChapter("student1");
+        String me = GlobalVariable.getInstance().getUser().getUid();
+        com.almevel.mumuclass.lib_common.entity.DataBean bean = new com.google.gson.Gson().fromJson(
+                "{uid:'R-1',name:'有理数教案',fileType:'T001',categoryName:'教案',uploadTime:'2026-09-02 08:00:00'}",
+                com.almevel.mumuclass.lib_common.entity.DataBean.class);
+        ARouter.getInstance().build("/res/resCommentList").withString("userId", me).withString("sharedId", "SH-T1")
+                .withString("resId", "R-1").withString("name", "有理数教案").withSerializable("data", bean).navigation();
+        ResCommentListActivity comments = launch(ResCommentListActivity.class, shadowOf(app()).getNextStartedActivity());
+        ListView lv = list(comments, R.id.mListView);
+        waitUntil("the comment list", () -> lv.getAdapter() != null);
+
+        comments.findViewById(R.id.textbtn).performClick();
+        Intent next = shadowOf(comments).getNextStartedActivityForResult().intent;
+        ResCommentActivity write = launch(ResCommentActivity.class, next);
+        ((EditText) write.findViewById(R.id.res_comment_content)).setText("讲得很清楚");
+        write.findViewById(R.id.res_comment_submit).performClick();
+        waitUntil("the comment", write::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        shadowOf(comments).receiveResult(next, Activity.RESULT_OK, null);
+        waitUntil("the new comment", () -> {
+            lv.measure(0, 0);
+            lv.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                TextView t = lv.getChildAt(i).findViewById(R.id.user_comment_content);
+                if (t != null && "讲得很清楚".contentEquals(t.getText())) return true;
+            }
+            return false;
+        });
+        assertEquals("修改评价", ((TextView) comments.findViewById(R.id.textbtn)).getText().toString());
+
+        // Editing with the same text is refused on the screen; the server keeps one comment.
+        comments.findViewById(R.id.textbtn).performClick();
+        ResCommentActivity again = launch(ResCommentActivity.class, shadowOf(comments).getNextStartedActivityForResult().intent);
+        assertEquals("讲得很清楚", ((EditText) again.findViewById(R.id.res_comment_content)).getText().toString());
+        again.findViewById(R.id.res_comment_submit).performClick();
+        assertEquals("评价内容不能与上次评价一样", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        synchronized (server.data()) {
+            assertEquals(1, server.data().findAll("resourceComments", "sharedId", "SH-T1").size());
+        }
+    }
+
+    @Test
+    public void teacherSeesTheBackgroundMusicList() {
+        loginInChapter("teacher");
+        WK_MusicListActivity music = launch(WK_MusicListActivity.class, null);
+        ListView lv = music.findViewById(R.id.mListView) instanceof PullToRefreshListView
+                ? list(music, R.id.mListView) : (ListView) music.findViewById(R.id.mListView);
+        waitUntil("the music", () -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
+        assertNotNull(lv.getAdapter().getItem(0));
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1080, 4000);
+        boolean found = false;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            found |= textIn((ViewGroup) lv.getChildAt(i), "轻快钢琴");
+        }
+        assertTrue(found);
+    }
+
+    private static boolean textIn(ViewGroup g, String text) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+            if (v instanceof ViewGroup && textIn((ViewGroup) v, text)) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,106 @@
+package com.almevel.test.studenttask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
+import com.almevel.mumu.student.task.task.StudentTaskListActivity;
+import com.almevel.mumu_view.data.QuestionUtils;
+import com.almevel.mumu_view.data.StudentTaskAnswerManager;
+import com.almevel.mumuclass.lib_common.entity.QustionsAnswers;
+import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
+import com.almevel.mumuclass.lib_common.entity.StudentTaskDetailBean;
+import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
+import com.almevel.template.R;
+import com.almevel.test.task.TaskTestBase;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs K2 (browse my tasks) and K3 (answer a task and submit it). */
+public class StudentTaskTest extends TaskTestBase {
+
+    private static List<String> rowTexts(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) < 0) continue;
+            out.addAll(texts(adapter.getView(i, null, list)));
+        }
+        return out;
+    }
+
+    private static ResQuestionListBean question(List<ResQuestionListBean> questions, String id) {
+        for (ResQuestionListBean q : questions) if (id.equals(q.getQuestionId())) return q;
+        throw new AssertionError("no question " + id);
+    }
+
+    @Test
+    public void myTaskListShowsTheTaskOfMyClassAndOpensIt() {
+        loginAs("student1");
+        StudentTaskListActivity list = launch(StudentTaskListActivity.class, null);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.student_task_list_view)).getRefreshableView();
+        waitUntil("the task list", () -> rowTexts(rows).contains("有理数课后练习"));
+
+        int position = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getAdapter().getItemId(position));
+        Intent next = nextStarted(list);
+        assertNotNull(next);
+        assertEquals(StudentTaskDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("TASK-1", ((TaskStudentModel) next.getSerializableExtra("model")).getTaskId());
+    }
+
+    @Test
+    public void answeringAndSubmittingScoresTheObjectiveQuestions() {
+        loginAs("student2");
+        TaskStudentModel model = new TaskStudentModel();
+        model.setTaskId("TASK-1");
+        model.setTitle("有理数课后练习");
+        model.setStatus("003");
+        StudentTaskDetailActivity page = launch(StudentTaskDetailActivity.class,
+                new Intent(app(), StudentTaskDetailActivity.class).putExtra("model", model));
+        waitUntil("the task", () -> QuestionUtils.currentTask != null && "TASK-1".equals(QuestionUtils.currentTask.getTaskId()));
+        StudentTaskDetailBean task = QuestionUtils.currentTask;
+        List<ResQuestionListBean> questions = task.getQuestions();
+        assertEquals(4, questions.size());
+        assertTrue(QuestionUtils.isSubmitted(task));
+        assertEquals(4, question(questions, "Q-M1").getChoiceList().size());
+
+        // The choice views record the chosen letter, the blank view the typed blanks.
+        answer(question(questions, "Q-M1")).setChooseAnswer("C");
+        answer(question(questions, "Q-M2")).setChooseAnswer("A");
+        answer(question(questions, "Q-M3")).setBlankAnswers(new String[]{"5a"});
+        StudentTaskAnswerManager.getInstance().submitDirectly(60, page, questions);
+        waitUntil("the submission", () -> "005".equals(row("TASK-1", "U-S002").get("status").getAsString()));
+
+        JsonObject row = row("TASK-1", "U-S002");
+        assertTrue(answer(row, "Q-M1").get("right").getAsBoolean());
+        assertFalse(answer(row, "Q-M2").get("right").getAsBoolean());
+        assertTrue(answer(row, "Q-M3").get("right").getAsBoolean());
+        assertEquals(10f, answer(row, "Q-M1").get("score").getAsFloat() + answer(row, "Q-M3").get("score").getAsFloat(), 0f);
+        assertFalse("an unanswered question counts as wrong", answer(row, "Q-M4").get("right").getAsBoolean());
+        // The page reloads the task: it is handed in and shows the key.
+        waitUntil("the reload", () -> "005".equals(QuestionUtils.currentTask.getStudentStatus()));
+        ResQuestionListBean wrong = question(QuestionUtils.currentTask.getQuestions(), "Q-M2");
+        assertEquals("A", wrong.getStudentAnswer());
+        assertFalse(wrong.getAnalysis().isEmpty());
+    }
+
+    private static QustionsAnswers answer(ResQuestionListBean q) {
+        QustionsAnswers a = new QustionsAnswers();
+        a.setQuestionId(q.getQuestionId());
+        a.setFilterType(q.getFilterType());
+        q.setDoingAnswers(a);
+        return a;
+    }
+}

@@ -1,0 +1,108 @@
+package com.almevel.test.task;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.almevel.mumuclass.lib_common.base.GlobalVariable;
+import com.almevel.mumuclass.lib_common.entity.User;
+import com.almevel.mumuclass.lib_common.logic.LoginLogic;
+import com.almevel.mumuclass.lib_common.utils.SaveDate;
+import com.almevel.test.AppTest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Logs in the seeded users through the app's LoginLogic, and reads what the task server keeps. */
+public abstract class TaskTestBase extends AppTest {
+
+    public static User loginAs(String account) {
+        SaveDate.getInstence(app()).setIsOnce(false);
+        grantAllPermissions();
+        GlobalVariable.getInstance().setUser(null);
+        final User[] in = new User[1];
+        new LoginLogic().login(account, "123456", app(), new LoginLogic.LoginListener() {
+            @Override
+            public void succ(User user) {
+                in[0] = user;
+            }
+
+            @Override
+            public void fialed() {
+            }
+        });
+        waitUntil("the login of " + account, () -> in[0] != null);
+        return in[0];
+    }
+
+    /** The task server's row of one student for one task. */
+    public static JsonObject row(String taskId, String studentId) {
+        synchronized (server.data()) {
+            for (JsonElement e : server.data().array("taskAnswers")) {
+                JsonObject r = e.getAsJsonObject();
+                if (taskId.equals(r.get("taskId").getAsString()) && studentId.equals(r.get("studentId").getAsString())) {
+                    return r;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The stored answer of a question in a row. */
+    public static JsonObject answer(JsonObject row, String questionId) {
+        for (JsonElement e : row.getAsJsonArray("answers")) {
+            if (questionId.equals(e.getAsJsonObject().get("questionId").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Posts a form to the stand-in server as another device would, and returns its reply. */
+    public static JsonObject post(String path, String... nameValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) > 0) buf.write(b, 0, n);
+        }
+        return new JsonParser().parse(buf.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** The texts shown (visible) under a view, in order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
