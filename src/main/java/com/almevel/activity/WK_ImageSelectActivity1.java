@@ -25,12 +25,15 @@ import com.almevel.mumuclass.lib_common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 
 /**
  * Lets the user pick pictures from an album tab and a material tab. With the extra "type" set to
  * 1, the picks go into the shared WK_MainActivity.models and WK_MainActivity opens. Otherwise they
  * are returned to the caller as "datas".
  */
+@Route(path = ARouterPath.PATH_MUMU_WKJ)
 public class WK_ImageSelectActivity1 extends BaseViewActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ImageSelectFragment1.ChangeListener {
 
     @BindView(com.almevel.template.R.id.student_classroom_view)

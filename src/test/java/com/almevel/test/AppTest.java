@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.almevel.stubserver.SchoolServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -33,6 +34,15 @@ public abstract class AppTest {
     public static void startServer() {
         server = SchoolServer.start(0);
         System.setProperty("SERVER_URL", server.baseUrl());
+    }
+
+    /**
+     * Runs the main looper's pending work before Robolectric drops it: ButterKnife turns its click
+     * handling back on in a posted task, and would otherwise ignore clicks in the next test.
+     */
+    @After
+    public void runPendingWork() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass

@@ -11,10 +11,28 @@ public interface Handler {
 
     /** A body written as it is, without the {"code","msg","data"} envelope. */
     final class Raw {
+        final int status;
         final String json;
 
         public Raw(String json) {
+            this(200, json);
+        }
+
+        /** A body with another HTTP status (e.g. the cloud-storage stand-in's refusals). */
+        public Raw(int status, String json) {
+            this.status = status;
             this.json = json;
+        }
+    }
+
+    /** A file body (e.g. a PDF) written as it is, with its content type. */
+    final class Bytes {
+        final String contentType;
+        final byte[] bytes;
+
+        public Bytes(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
         }
     }
 }

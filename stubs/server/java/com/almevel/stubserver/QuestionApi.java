@@ -36,6 +36,10 @@ final class QuestionApi {
         s.route("external/pointTree.api", r -> a.tree(r, "points"));
         s.route("external/queryQuestion.api", a::queryQuestion);
         s.route("external/getQuestionTypeBySubject.api", a::questionTypes);
+        s.route("external/selectQuestionSubject.api", a::questionSubjects);
+        s.route("external/selectPackSubject.api", a::packSubjects);
+        s.route("external/selectMyQuestionNum.api", a::myQuestionNum);
+        s.route("external/getMyQustionPackNum.api", a::myPackNum);
         s.route("external/getScope.api", r -> filters("1", "本校", "2", "公共"));
         s.route("external/getQuestionRates.api", r -> filters("1", "常考题", "2", "易错题", "3", "好题"));
         s.route("external/getAppliedGrades.api", a::appliedGrades);
@@ -53,6 +57,8 @@ final class QuestionApi {
         s.route("external/packDetail.api", a::packDetail);
         s.route("external/delPack.api", a::delPack);
         s.route("external/updatePackSearchTimes.api", a::packSearched);
+        s.route("external/addQuestionPackShared.api", r -> a.packShared(r, true));
+        s.route("external/removeQuestionPackShared.api", r -> a.packShared(r, false));
         s.route("external/addQuestionPackFavorite.api", r -> a.packFavorite(r, true));
         s.route("external/removeQuestionPackFavorite.api", r -> a.packFavorite(r, false));
     }
@@ -127,13 +133,15 @@ final class QuestionApi {
                 if (!matches(r.param("subjectId"), str(q, "subjectId"))) continue;
                 if (!matches(r.param("questionType"), str(q, "questionType"))) continue;
                 if (!matches(r.param("difficult"), str(q, "difficulty"))) continue;
-                if (!fromSource(r.param("source"), q)) continue;
+                if (!fromSource(r.param("source"), q, uid)) continue;
                 if (!matches(r.param("questionRate"), str(q, "questionRate"))) continue;
                 if (!matches(r.param("scope"), str(q, "scope"))) continue;
+                if (!fromYear(r.param("year"), str(q, "year"))) continue;
                 if ("myFavorite".equals(queryType) && !SchoolData.contains(favorites(uid), str(q, "questionId"))) continue;
                 if ("myCreate".equals(queryType) && !str(q, "creator").equals(uid)) continue;
                 found.add(q);
             }
+            sort(found, r.intParam("sortType", 2));
             int page = Math.max(1, r.intParam("pageNum", 1));
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i < found.size() && i < page * PAGE_SIZE; i++) {
@@ -150,14 +158,42 @@ final class QuestionApi {
      * The question pools of ExerciseFromPop: public and textbook = the platform's own (seeded)
      * questions, schoolShared / commonShared = questions teachers shared that way, allPublic = all.
      */
-    private boolean fromSource(String source, JsonObject q) {
+    private boolean fromSource(String source, JsonObject q, String uid) {
         if (source == null || "allPublic".equals(source)) return true;
+        String id = str(q, "questionId");
+        if ("self".equals(source)) return !str(q, "creator").isEmpty() && str(q, "creator").equals(uid);
+        if ("myFavorites".equals(source)) return SchoolData.contains(favorites(uid), id);
+        if ("myShared".equals(source)) return sharedBy(uid).contains(id);
         if ("public".equals(source) || "textbook".equals(source)) return str(q, "creator").isEmpty();
+        return shareTypes(str(q, "questionId")).contains(source);
+    }
+
+    /** How a question is shared: the share types (schoolShared, commonShared) it has now. */
+    private List<String> shareTypes(String questionId) {
+        List<String> types = new ArrayList<>();
         for (JsonElement e : d.array("questionShares")) {
             JsonObject s = e.getAsJsonObject();
-            if ("1".equals(str(s, source)) && SchoolData.contains(ids(s), str(q, "questionId"))) return true;
+            if (!SchoolData.contains(ids(s), questionId)) continue;
+            for (String t : str(s, "shareType").split(",")) {
+                if (!t.trim().isEmpty() && !types.contains(t.trim())) types.add(t.trim());
+            }
         }
-        return false;
+        return types;
+    }
+
+    /** The ids of the questions a teacher shared. */
+    private List<String> sharedBy(String uid) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : d.array("questionShares")) {
+            JsonObject s = e.getAsJsonObject();
+            if (uid == null || !uid.equals(str(s, "uid"))) continue;
+            for (JsonElement id : ids(s)) if (!out.contains(id.getAsString())) out.add(id.getAsString());
+        }
+        return out;
+    }
+
+    private String shareType(String questionId) {
+        return String.join(",", shareTypes(questionId));
     }
 
     private static JsonArray ids(JsonObject share) {
@@ -165,6 +201,29 @@ final class QuestionApi {
         String ids = str(share, "questionId").isEmpty() ? str(share, "questionIds") : str(share, "questionId");
         for (String id : ids.split(",")) a.add(id.trim());
         return a;
+    }
+
+    /** A year, or "more" = before the last three years; "" or absent = any. */
+    private static boolean fromYear(String wanted, String year) {
+        if (wanted == null) return true;
+        if ("more".equals(wanted)) {
+            return !year.isEmpty() && Integer.parseInt(year) < java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2;
+        }
+        return wanted.equals(year);
+    }
+
+    /**
+     * sortType 1/2: by upload time (uploadTime) ascending/descending, 3/4: by use count (useTimes)
+     * descending/ascending. The sort is stable, so questions without these keep the seed's order.
+     */
+    private static void sort(List<JsonObject> questions, int sortType) {
+        java.util.Comparator<JsonObject> byUpload = java.util.Comparator.comparing(q -> str(q, "uploadTime"));
+        java.util.Comparator<JsonObject> byUse = java.util.Comparator.comparingInt(
+                q -> q.has("useTimes") ? q.get("useTimes").getAsInt() : 0);
+        if (sortType == 1) questions.sort(byUpload);
+        if (sortType == 2) questions.sort(byUpload.reversed());
+        if (sortType == 3) questions.sort(byUse.reversed());
+        if (sortType == 4) questions.sort(byUse);
     }
 
     /** "" or absent asks for all; a comma list asks for any of its values. */
@@ -194,7 +253,7 @@ final class QuestionApi {
         o.addProperty("difficulty", q.has("difficulty") ? q.get("difficulty").getAsInt() : 0);
         o.addProperty("filterType", str(q, "questionType"));
         o.addProperty("filterTypeName", str(q, "questionTypeName"));
-        o.addProperty("source", "public");
+        o.addProperty("source", str(q, "creator").isEmpty() ? "2" : "1"); // 2: the platform's, 1: a teacher's
         o.addProperty("sourceName", "官网题库");
         JsonObject book = d.find("books", "bookId", str(q, "bookId"));
         o.addProperty("phaseCode", book == null ? "" : str(book, "studyPhase"));
@@ -212,7 +271,8 @@ final class QuestionApi {
         scores.add(s);
         o.add("score", scores);
         o.addProperty("scoreTotal", s);
-        o.addProperty("favoriteFlag", uid != null && SchoolData.contains(favorites(uid), id) ? "1" : "0");
+        o.addProperty("favoriteFlag", uid != null && SchoolData.contains(favorites(uid), id) ? "001" : "002");
+        o.addProperty("shareType", shareType(id));
         return o;
     }
 
@@ -220,6 +280,79 @@ final class QuestionApi {
         JsonArray a = new JsonArray();
         if (value != null && !value.isEmpty()) a.add(value);
         return a;
+    }
+
+    /** The subjects (TeaGiveLessons) of the questions of one of a teacher's pools (source). */
+    private Object questionSubjects(Request r) throws ApiException {
+        synchronized (d) {
+            String uid = r.required("userId");
+            List<String> subjects = new ArrayList<>();
+            for (JsonElement e : d.array("questions")) {
+                JsonObject q = e.getAsJsonObject();
+                if (fromSource(r.param("source"), q, uid) && !subjects.contains(str(q, "subjectId"))) {
+                    subjects.add(str(q, "subjectId"));
+                }
+            }
+            return lessons(subjects);
+        }
+    }
+
+    /** The subjects (TeaGiveLessons) of the papers of one of a teacher's lists (source = queryType). */
+    private Object packSubjects(Request r) throws ApiException {
+        synchronized (d) {
+            String uid = r.required("userId");
+            List<String> subjects = new ArrayList<>();
+            for (JsonObject p : packsOf(uid, r.param("source", "myCreate"))) {
+                if (!subjects.contains(subjectOf(p))) subjects.add(subjectOf(p));
+            }
+            return lessons(subjects);
+        }
+    }
+
+    private JsonArray lessons(List<String> subjectIds) {
+        JsonArray out = new JsonArray();
+        for (String id : subjectIds) {
+            JsonObject subject = d.find("subjects", "subjectId", id);
+            if (subject == null) continue;
+            JsonObject book = d.find("books", "subjectId", id);
+            JsonObject phase = d.find("phases", "phaseCode", str(book, "studyPhase"));
+            JsonObject o = new JsonObject();
+            o.addProperty("subjectId", id);
+            o.addProperty("subjectName", str(subject, "subjectName"));
+            o.addProperty("studyPhase", str(book, "studyPhase"));
+            o.addProperty("studyPhaseName", str(phase, "phaseName"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** How many questions a teacher created, favourited and shared (PackResult). */
+    private Object myQuestionNum(Request r) throws ApiException {
+        synchronized (d) {
+            String uid = r.required("userId");
+            int mine = 0;
+            for (JsonElement e : d.array("questions")) {
+                if (uid.equals(str(e.getAsJsonObject(), "creator"))) mine++;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("myCount", mine);
+            o.addProperty("favoriteCount", favorites(uid).size());
+            o.addProperty("sharedCount", sharedBy(uid).size());
+            return o;
+        }
+    }
+
+    /** How many papers a teacher created, favourited and shared (PackResult). */
+    private Object myPackNum(Request r) throws ApiException {
+        synchronized (d) {
+            String uid = r.first("teacherId", "userId");
+            if (uid == null) throw ApiException.failed("缺少参数teacherId");
+            JsonObject o = new JsonObject();
+            o.addProperty("myCreatePackNum", packsOf(uid, "myCreate").size());
+            o.addProperty("myFavoritePackNum", packsOf(uid, "myFavorite").size());
+            o.addProperty("mySharePackNum", packsOf(uid, "myShared").size());
+            return o;
+        }
     }
 
     /** The question types a subject's questions have (ExercisesTypeBean: typeId, typeName). */
@@ -367,30 +500,39 @@ final class QuestionApi {
             JsonObject o = new JsonObject();
             for (Map.Entry<String, String> p : r.params.entrySet()) o.addProperty(p.getKey(), p.getValue());
             if (r.first("questionId", "questionIds") == null) throw ApiException.failed("缺少参数questionId");
+            if (r.param("shareType") == null) throw ApiException.failed("请先选择要分享的平台");
             o.addProperty("createTime", SchoolData.now());
             d.array("questionShares").add(o);
             return "";
         }
     }
 
+    /** Takes the given share types (all when none is given) off the questions. */
     private Object cancelShare(Request r) throws ApiException {
         synchronized (d) {
             List<String> ids = new ArrayList<>();
             for (String q : r.required("questionId").split(",")) ids.add(q.trim());
+            List<String> cancel = new ArrayList<>();
+            for (String t : r.param("shareType", "schoolShared,commonShared").split(",")) cancel.add(t.trim());
             JsonArray shares = d.array("questionShares");
-            int removed = 0;
+            int changed = 0;
             for (int i = shares.size() - 1; i >= 0; i--) {
                 JsonObject s = shares.get(i).getAsJsonObject();
-                String sid = str(s, "questionId").isEmpty() ? str(s, "questionIds") : str(s, "questionId");
-                for (String one : sid.split(",")) {
-                    if (ids.contains(one.trim())) {
-                        shares.remove(i);
-                        removed++;
-                        break;
-                    }
+                boolean hit = false;
+                for (String id : ids) hit |= SchoolData.contains(ids(s), id);
+                if (!hit) continue;
+                List<String> left = new ArrayList<>();
+                for (String t : str(s, "shareType").split(",")) {
+                    if (!t.trim().isEmpty() && !cancel.contains(t.trim())) left.add(t.trim());
+                }
+                changed++;
+                if (left.isEmpty()) {
+                    shares.remove(i);
+                } else {
+                    s.addProperty("shareType", String.join(",", left));
                 }
             }
-            if (removed == 0) throw ApiException.failed("该试题未分享");
+            if (changed == 0) throw ApiException.failed("该试题未分享");
             return "";
         }
     }
@@ -422,7 +564,7 @@ final class QuestionApi {
             String uid = r.required("userId");
             String name = r.required("packName");
             JsonArray orders = jsonParam(r, "questionOrderInfos");
-            if (questionIds(orders).isEmpty()) throw ApiException.failed("试题不能为空");
+            if (detailCount(orders) == 0) throw ApiException.failed("试题不能为空");
             JsonObject pack = d.find("packs", "packId", r.param("packId"));
             if (pack == null) {
                 pack = new JsonObject();
@@ -433,7 +575,7 @@ final class QuestionApi {
                 pack.addProperty("searchTimes", 0);
                 pack.addProperty("schoolShared", "0");
                 pack.addProperty("commonShared", "0");
-                pack.addProperty("packType", r.param("packType", "1"));
+                pack.addProperty("packType", r.param("packType", "0")); // 0 a paper, 1 an answer card
                 d.array("packs").add(pack);
             } else if (!uid.equals(str(pack, "creator"))) {
                 throw ApiException.failed("只能修改自己的题组");
@@ -441,6 +583,8 @@ final class QuestionApi {
             pack.addProperty("packName", name);
             pack.addProperty("scope", r.param("scope", ""));
             pack.addProperty("appliedGrade", r.param("appliedGrade", ""));
+            if (r.param("subjectId") != null) pack.addProperty("subjectId", r.param("subjectId"));
+            if (r.param("phaseCode") != null) pack.addProperty("phaseCode", r.param("phaseCode"));
             pack.add("phaseCodes", jsonParam(r, "phaseCodes"));
             pack.add("bookIds", jsonParam(r, "bookIds"));
             pack.add("questionOrderInfos", orders);
@@ -449,6 +593,15 @@ final class QuestionApi {
             o.addProperty("id", str(pack, "packId"));
             return o;
         }
+    }
+
+    private static int detailCount(JsonArray orders) {
+        int n = 0;
+        for (JsonElement g : orders) {
+            JsonArray details = g.getAsJsonObject().getAsJsonArray("details");
+            if (details != null) n += details.size();
+        }
+        return n;
     }
 
     private static List<String> questionIds(JsonArray orders) {
@@ -482,6 +635,7 @@ final class QuestionApi {
     }
 
     private String subjectOf(JsonObject pack) {
+        if (!str(pack, "subjectId").isEmpty()) return str(pack, "subjectId");
         for (String qid : questionIds(pack.getAsJsonArray("questionOrderInfos"))) {
             JsonObject q = d.find("questions", "questionId", qid);
             if (q != null) return str(q, "subjectId");
@@ -499,18 +653,10 @@ final class QuestionApi {
     private Object queryPack(Request r) throws ApiException {
         synchronized (d) {
             String uid = r.required("userId");
-            String queryType = r.param("queryType", "myCreate");
             List<JsonObject> found = new ArrayList<>();
-            JsonArray packs = d.array("packs");
-            for (int i = packs.size() - 1; i >= 0; i--) { // newest first
-                JsonObject p = packs.get(i).getAsJsonObject();
-                boolean mine = uid.equals(str(p, "creator"));
-                boolean shared = "1".equals(str(p, "schoolShared")) || "1".equals(str(p, "commonShared"));
-                if ("myCreate".equals(queryType) && !mine) continue;
-                if ("myFavorite".equals(queryType) && !SchoolData.contains(packFavorites(uid), str(p, "packId"))) continue;
-                if ("myShared".equals(queryType) && !(mine && shared)) continue;
-                if (!"myCreate".equals(queryType) && !"myFavorite".equals(queryType) && !"myShared".equals(queryType) && !shared) continue;
+            for (JsonObject p : packsOf(uid, r.param("queryType", "myCreate"))) {
                 if (!matches(r.param("subjectId"), subjectOf(p))) continue;
+                if (!matches(r.param("packType"), str(p, "packType"))) continue;
                 found.add(p);
             }
             int page = Math.max(1, r.intParam("pageNum", 1));
@@ -525,10 +671,32 @@ final class QuestionApi {
         }
     }
 
+    /** A teacher's papers of one list (myCreate, myFavorite, myShared; else the shared ones), newest first. */
+    private List<JsonObject> packsOf(String uid, String queryType) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonArray packs = d.array("packs");
+        for (int i = packs.size() - 1; i >= 0; i--) {
+            JsonObject p = packs.get(i).getAsJsonObject();
+            boolean mine = uid.equals(str(p, "creator"));
+            boolean shared = "1".equals(str(p, "schoolShared")) || "1".equals(str(p, "commonShared"));
+            if ("myCreate".equals(queryType)) {
+                if (!mine) continue;
+            } else if ("myFavorite".equals(queryType)) {
+                if (!SchoolData.contains(packFavorites(uid), str(p, "packId"))) continue;
+            } else if ("myShared".equals(queryType)) {
+                if (!(mine && shared)) continue;
+            } else if (!shared) {
+                continue;
+            }
+            out.add(p);
+        }
+        return out;
+    }
+
     private JsonObject packItem(JsonObject p, String uid) {
         JsonObject o = new JsonObject();
         String id = str(p, "packId");
-        int size = questionIds(p.getAsJsonArray("questionOrderInfos")).size();
+        int size = detailCount(p.getAsJsonArray("questionOrderInfos"));
         JsonObject creator = d.user(str(p, "creator"));
         o.addProperty("packId", id);
         o.addProperty("id", id);
@@ -553,7 +721,7 @@ final class QuestionApi {
         o.addProperty("commonShared", str(p, "commonShared"));
         o.addProperty("searchTimes", p.get("searchTimes").getAsInt());
         o.addProperty("useTime", p.get("useTime").getAsInt());
-        o.addProperty("favoriteFlag", SchoolData.contains(packFavorites(uid), id) ? "1" : "0");
+        o.addProperty("favoriteFlag", SchoolData.contains(packFavorites(uid), id) ? "001" : "002");
         o.add("resumes", new JsonArray());
         return o;
     }
@@ -626,6 +794,26 @@ final class QuestionApi {
             JsonObject p = d.find("packs", "packId", r.required("packId"));
             if (p == null) throw ApiException.failed("题组不存在");
             p.addProperty("searchTimes", p.get("searchTimes").getAsInt() + 1);
+            return "";
+        }
+    }
+
+    /** Shares a teacher's own paper with the school and/or everyone, or takes the shares back. */
+    private Object packShared(Request r, boolean share) throws ApiException {
+        synchronized (d) {
+            JsonObject p = d.find("packs", "packId", r.required("packId"));
+            if (p == null) throw ApiException.failed("题组不存在");
+            if (share) {
+                if (!str(p, "creator").equals(r.required("userId"))) throw ApiException.failed("只能分享自己的题组");
+                String school = r.param("schoolShared", "0");
+                String common = r.param("commonShared", "0");
+                if (!"1".equals(school) && !"1".equals(common)) throw ApiException.failed("请先选择要分享的平台");
+                p.addProperty("schoolShared", school);
+                p.addProperty("commonShared", common);
+            } else {
+                p.addProperty("schoolShared", "0");
+                p.addProperty("commonShared", "0");
+            }
             return "";
         }
     }

@@ -80,8 +80,11 @@ public class SchoolServer {
         HomeApi.register(this, data);
         TaskApi.register(this, data);
         QuestionApi.register(this, data);
+        LessonApi.register(this, data);
         ContactsApi.register(this, data);
         ProfileApi.register(this, data);
+        WrongApi.register(this, data);
+        EvaluateApi.register(this, data);
     }
 
     /** Starts on this loopback port (0 = any free port) with the default seed (see SchoolData.defaultSeed). */
@@ -173,8 +176,15 @@ public class SchoolServer {
                 send(ex, 200, envelope(e.code, e.getMessage(), new com.google.gson.JsonPrimitive("")));
                 return;
             }
-            if (result instanceof Handler.Raw) {
-                send(ex, 200, ((Handler.Raw) result).json);
+            if (result instanceof Handler.Bytes) {
+                Handler.Bytes b = (Handler.Bytes) result;
+                ex.getResponseHeaders().set("Content-Type", b.contentType);
+                ex.sendResponseHeaders(200, b.bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(b.bytes);
+                }
+            } else if (result instanceof Handler.Raw) {
+                send(ex, ((Handler.Raw) result).status, ((Handler.Raw) result).json);
             } else {
                 JsonElement el = result instanceof JsonElement ? (JsonElement) result
                         : result == null ? JsonNull.INSTANCE : GSON.toJsonTree(result);

@@ -92,6 +92,8 @@ final class TaskApi {
         s.route("api/task/teacher/markingByStudent", a::marking);
         s.route("api/task/teacher/markingByQuestion", a::marking);
         s.route("api/task/teacher/getCorrecteByStudent", a::toCorrectByStudent);
+        s.route("api/task/teacher/saveComments", a::saveComments);
+        s.route("api/task/student/toGameTask", a::gamePage);
         s.route("api/task/student/getStudentTasks", a::studentTasks);
         s.route("api/task/student/getTaskDetail", a::studentTaskDetail);
         s.route("api/task/student/saveAnswer", a::saveAnswer);
@@ -428,6 +430,11 @@ final class TaskApi {
     }
 
     private JsonArray resourceInfos(JsonObject task) {
+        return resourceInfos(task, null);
+    }
+
+    /** The task's resources as the app's DataBean; with a request, also the file (type, links) to study it. */
+    private JsonArray resourceInfos(JsonObject task, Request req) {
         JsonArray out = new JsonArray();
         for (JsonElement e : Views.array(task, "resources")) {
             JsonObject r = e.getAsJsonObject();
@@ -436,6 +443,17 @@ final class TaskApi {
             info.addProperty("category", str(r, "category"));
             info.addProperty("name", str(r, "name").isEmpty() ? str(r, "uid") : str(r, "name"));
             info.addProperty("fileName", str(r, "name").isEmpty() ? str(r, "uid") : str(r, "name"));
+            JsonObject res = req == null ? null : d.find("resources", "uid", str(r, "uid"));
+            if (res != null) {
+                info.addProperty("id", str(r, "uid"));
+                info.addProperty("subId", str(r, "uid"));
+                info.addProperty("name", str(res, "name"));
+                info.addProperty("fileName", str(res, "name"));
+                info.addProperty("fileType", str(res, "fileType"));
+                JsonArray urls = new JsonArray();
+                for (JsonElement u : Views.array(res, "locationUrl")) urls.add(Views.link(req, u.getAsString()));
+                info.add("locationUrl", urls);
+            }
             out.add(info);
         }
         return out;
@@ -573,6 +591,7 @@ final class TaskApi {
             t.addProperty("showResultType", r.param("showResultType", "001"));
             t.addProperty("sortType", r.param("sortType", "001"));
             t.addProperty("passType", r.param("passType", "001"));
+            if (r.param("gameTheme") != null) t.addProperty("gameTheme", r.param("gameTheme"));
             JsonArray resources = new JsonArray();
             JsonArray questionIds = new JsonArray();
             JsonObject scores = new JsonObject();
@@ -696,7 +715,11 @@ final class TaskApi {
     }
 
     private JsonObject ownTask(Request r) throws ApiException {
-        JsonObject t = task(r.required("taskId"));
+        return ownTask(r, r.required("taskId"));
+    }
+
+    private JsonObject ownTask(Request r, String taskId) throws ApiException {
+        JsonObject t = task(taskId);
         if (r.user != null && d.identity(r.user) == 1 && !str(r.user, "uid").equals(str(t, "publisher"))) {
             throw ApiException.failed("不是您发布的任务");
         }
@@ -904,11 +927,13 @@ final class TaskApi {
      */
     private Object marking(Request r) throws ApiException {
         synchronized (d) {
-            JsonObject t = ownTask(r);
             List<JsonObject> marks = new ArrayList<>();
             String json = r.first("markingJson", "answerJson", "marks");
+            JsonElement e = json == null ? null : new JsonParser().parse(json);
+            // markingByStudent sends the task inside markingJson only.
+            JsonObject t = r.param("taskId") == null && e != null && e.isJsonObject() && e.getAsJsonObject().has("taskId")
+                    ? ownTask(r, str(e.getAsJsonObject(), "taskId")) : ownTask(r);
             if (json != null) {
-                JsonElement e = new JsonParser().parse(json);
                 if (e.isJsonArray()) for (JsonElement m : e.getAsJsonArray()) marks.add(m.getAsJsonObject());
                 else if (e.getAsJsonObject().has("scoreList")) {
                     // {studentId | questionId, scoreList:[{questionId | studentId, score}]}
@@ -945,6 +970,81 @@ final class TaskApi {
      * The submitted students with the answers still to mark (CorrectByStudent: studentId,
      * studentName, isMark, correcteQuestions); "未获取到" when nothing is left to mark.
      */
+    /**
+     * A question to mark as the correcting pages read it: the student's photo (or recording) as
+     * the answer and the teacher's drawn comment, both as links on this server.
+     */
+    private static JsonObject withAnswerFiles(JsonObject bean, JsonObject a, Request r) {
+        JsonArray files = Views.array(a, "files");
+        if (files.size() > 0) bean.addProperty("studentAnswer", Views.link(r, files.get(0).getAsString()));
+        bean.addProperty("comments", Views.link(r, str(a, "comments")));
+        return bean;
+    }
+
+    /**
+     * The fun-quiz page (GameTaskActivity's WebView): one question at a time against the clock;
+     * start() and stop() are called by the app, and at the end the page hands the answers in
+     * through saveAnswer and calls AndroidWebView.finish() so the app opens the result.
+     */
+    private Object gamePage(Request r) throws ApiException {
+        synchronized (d) {
+            JsonObject t = task(r.required("taskId"));
+            String studentId = r.required("studentId");
+            if (row(str(t, "taskId"), studentId) == null) throw ApiException.failed("您不是该任务的接收对象");
+            StringBuilder qs = new StringBuilder();
+            for (JsonObject q : questions(t)) {
+                qs.append("<section class=\"q\" data-id=\"").append(html(str(q, "questionId")))
+                        .append("\" data-type=\"").append(html(str(q, "questionType"))).append("\"><p>")
+                        .append(html(str(q, "content"))).append("</p>");
+                int options = 0;
+                try {
+                    options = Integer.parseInt(str(q, "optionSize"));
+                } catch (NumberFormatException ignored) {
+                    // a blank: typed in
+                }
+                for (int i = 0; i < options; i++) {
+                    String letter = String.valueOf((char) ('A' + i));
+                    qs.append("<button onclick=\"choose(this,'").append(letter).append("')\">").append(letter).append("</button>");
+                }
+                if (options == 0) qs.append("<input onchange=\"fill(this)\">");
+                qs.append("</section>");
+            }
+            String page = "<html><head><meta charset=\"utf-8\"><title>" + html(str(t, "title")) + "</title></head><body"
+                    + " data-theme=\"" + html(str(t, "gameTheme")) + "\">" + qs
+                    + "<script>var answers={},used=0,timer=null;"
+                    + "function start(){if(!timer)timer=setInterval(function(){used++;},1000);}"
+                    + "function stop(){clearInterval(timer);timer=null;}"
+                    + "function choose(b,l){answers[b.parentNode.dataset.id]={questionId:b.parentNode.dataset.id,chooseAnswer:l};next(b);}"
+                    + "function fill(i){answers[i.parentNode.dataset.id]={questionId:i.parentNode.dataset.id,blankAnswers:[i.value]};next(i);}"
+                    + "function next(e){if(Object.keys(answers).length==document.querySelectorAll('.q').length)submit();}"
+                    + "function submit(){stop();var list=Object.keys(answers).map(function(k){return answers[k];});"
+                    + "var x=new XMLHttpRequest();x.open('POST','saveAnswer');"
+                    + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                    + "x.onload=function(){AndroidWebView.finish();};"
+                    + "x.send('answerJson='+encodeURIComponent(JSON.stringify({taskId:'" + str(t, "taskId") + "',studentId:'"
+                    + studentId.replace("'", "") + "',usedTime:used,answerList:list})));}"
+                    + "</script></body></html>";
+            return new Handler.Bytes("text/html;charset=UTF-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Keeps the teacher's drawn comment on a student's answer and answers with its link. */
+    private Object saveComments(Request r) throws ApiException {
+        synchronized (d) {
+            JsonObject t = ownTask(r);
+            JsonObject a = answerOf(row(str(t, "taskId"), r.required("studentId")), r.required("questionId"));
+            if (a == null) throw ApiException.failed("学生未提交该题");
+            if (r.files.isEmpty()) throw ApiException.failed("请上传批注");
+            Request.Part p = r.files.get(0);
+            a.addProperty("comments", d.putFile(p.fileName, p.contentType == null ? "image/png" : p.contentType, p.bytes));
+            return Views.link(r, str(a, "comments"));
+        }
+    }
+
     private Object toCorrectByStudent(Request r) throws ApiException {
         synchronized (d) {
             JsonObject t = ownTask(r);
@@ -957,7 +1057,7 @@ final class TaskApi {
                     JsonObject a = answerOf(row, str(q, "questionId"));
                     if (a == null || bool(a, "objective")) continue;
                     pending |= !bool(a, "corrected");
-                    qs.add(questionBean(t, q, a, true));
+                    qs.add(withAnswerFiles(questionBean(t, q, a, true), a, r));
                 }
                 if (qs.size() == 0) continue;
                 JsonObject s = new JsonObject();
@@ -1058,7 +1158,7 @@ final class TaskApi {
             o.add("questionDetails", questionGroups(t, row, showKey));
             JsonArray resources = new JsonArray();
             JsonObject studied = row.getAsJsonObject("resources");
-            for (JsonElement info : resourceInfos(t)) {
+            for (JsonElement info : resourceInfos(t, r)) {
                 JsonObject res = new JsonObject();
                 res.add("resourceInfo", info);
                 String s = str(studied, str(info.getAsJsonObject(), "uid"));
@@ -1153,7 +1253,15 @@ final class TaskApi {
             String res = r.first("resourceId", "resId", "uid");
             if (res == null) throw ApiException.failed("缺少参数resourceId");
             row.getAsJsonObject("resources").addProperty(res, r.param("status", STUDENT_DONE));
-            return "";
+            // StudentTaskUploadResultBean: the task's state for this student after the change.
+            JsonObject t = task(str(row, "taskId"));
+            JsonObject o = new JsonObject();
+            o.addProperty("status", str(row, "status"));
+            o.addProperty("taskType", str(t, "taskType"));
+            o.addProperty("passType", str(t, "passType"));
+            o.addProperty("isPass", "1");
+            o.add("passInfo", new JsonArray());
+            return o;
         }
     }
 

@@ -1,10 +1,16 @@
 package com.almevel.test.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,8 +80,36 @@ public class ChatTest extends ContactsTestBase {
         say(chat, "大家好");
         waitUntil("the sent message", () -> list.getAdapter().getCount() == 1);
 
+        // Another member opening the group chat finds it there.
         loginAs("student2");
-        waitUntil("the group conversation", () -> unread(TIMConversationType.Group, "@TGS#chat") == 1);
+        ChatActivity his = openChat("@TGS#chat", "数学小组", TIMConversationType.Group);
+        ListView hisList = his.findViewById(R.id.chat_list);
+        waitUntil("the group message", () -> rowTexts(hisList).contains("大家好"));
+    }
+
+    @Test
+    public void anEmojiIsTypedIntoTheMessageAndATooShortVoiceIsDropped() {
+        loginAs("teacher");
+        ChatActivity chat = openChat("s003", "赵敏", TIMConversationType.C2C);
+        chat.findViewById(R.id.btnEmoticon).performClick();
+        ViewGroup panel = chat.findViewById(R.id.emoticonPanel);
+        GridView grid = (GridView) panel.getChildAt(0);
+        View smile = row(grid, 0).findViewById(R.id.emoticon_tv);
+        String emoji = ((TextView) smile).getText().toString();
+        assertFalse(emoji.isEmpty());
+        ((EditText) chat.findViewById(R.id.input)).setText("好的");
+        smile.performClick();
+        chat.findViewById(R.id.btn_send).performClick();
+        ListView list = chat.findViewById(R.id.chat_list);
+        waitUntil("the sent message", () -> rowTexts(list).contains("好的" + emoji));
+
+        // Holding the voice button and letting go at once sends nothing.
+        chat.findViewById(R.id.btn_voice).performClick();
+        View voice = chat.findViewById(R.id.voice_panel);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitUntil("the refusal", () -> "说话时间太短".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.almevel.activity.AppManager;
 import com.almevel.im.ChatManager;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.User;
@@ -12,17 +13,43 @@ import com.almevel.mumuclass.lib_common.logic.LoginLogic;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.test.AppTest;
 import com.google.gson.JsonArray;
+import com.tencent.imsdk.TIMManager;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Logs in the seeded users as LoginActivity does: LoginLogic, then the IM login under the user number. */
+/**
+ * Starts the app's SDKs as StartActivity does (AppManager.init: the IM SDK among them), then logs in
+ * the seeded users as LoginActivity does: LoginLogic, then the IM login under the user number.
+ */
 abstract class ContactsTestBase extends AppTest {
 
+    /**
+     * ButterKnife's click listeners ignore every click after one until a runnable they post to the
+     * main looper has run. Robolectric drops that runnable when a test ends with it pending, so
+     * each test here first lets it run (it re-enables the clicks, as the device's looper would) and
+     * lets its own pending work finish at the end.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void settle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static User loginAs(String account) {
+        new AppManager().init(app());
+        if (TIMManager.getInstance().getSdkConfig() == null) throw new AssertionError("the IM SDK was not started");
         SaveDate.getInstence(app()).setIsOnce(false);
         grantAllPermissions();
         GlobalVariable.getInstance().setUser(null);
@@ -38,7 +65,8 @@ abstract class ContactsTestBase extends AppTest {
             public void fialed() {
             }
         });
-        waitUntil("the login of " + account, () -> in[0] != null);
+        waitUntil("the login of " + account, () -> in[0] != null
+                && in[0].getUserNo().equals(TIMManager.getInstance().getLoginUser()));
         // LoginLogic stores the user on a thread of its own; wait until it is there.
         waitUntil("the stored user", () -> SaveDate.getInstence(app()).getUser() != null
                 && SaveDate.getInstence(app()).getUser().contains(in[0].getUid()));
@@ -122,6 +150,7 @@ abstract class ContactsTestBase extends AppTest {
     }
 
     static void seedFriends(String a, String b) {
+        if (areFriends(a, b)) return;
         synchronized (server.data()) {
             for (String[] p : new String[][]{{a, b}, {b, a}}) {
                 JsonObject f = new JsonObject();

@@ -2,13 +2,21 @@ package com.almevel.test.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.almevel.activity.ChangeGroupNameActivity;
 import com.almevel.activity.ChatConfigForGroupActivity;
+import com.almevel.activity.ChoosingMemActivity;
+import com.almevel.activity.GroupMemberListActivity;
 import com.almevel.activity.JoinGroupActivity;
 import com.almevel.activity.MyGroupsActivity;
 import com.almevel.im.ui.ChatActivity;
@@ -20,7 +28,7 @@ import com.tencent.imsdk.TIMConversationType;
 
 import org.junit.Test;
 
-/** E6 (my groups), E9 (group chat settings) and E11 (join a group). */
+/** E6 (my groups), E9 (group chat settings: name, adding and removing members, leaving) and E11 (join a group). */
 public class GroupsTest extends ContactsTestBase {
 
     @Test
@@ -30,9 +38,10 @@ public class GroupsTest extends ContactsTestBase {
         SaveDate.getInstence(app()).setImGroups("");
         MyGroupsActivity groups = launch(MyGroupsActivity.class, null);
         ListView list = groups.findViewById(R.id.group_listView);
-        waitUntil("the groups", () -> list.getAdapter().getCount() == 1);
-        assertTrue(rowTexts(list).toString(), rowTexts(list).contains("英语角"));
-        list.performItemClick(null, 0, 0);
+        waitUntil("the groups", () -> rowTexts(list).contains("英语角"));
+        int at = 0;
+        while (!texts(row(list, at)).contains("英语角")) at++;
+        list.performItemClick(null, at, at);
         Intent chat = nextStarted(groups);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("@TGS#list", chat.getStringExtra("identify"));
@@ -49,10 +58,86 @@ public class GroupsTest extends ContactsTestBase {
         TextView name = config.findViewById(R.id.groupName_txt);
         waitUntil("the group", () -> "数学兴趣组".equals(name.getText().toString()));
         config.findViewById(R.id.exit_group).performClick();
-        confirmDialog("确定");
         waitUntil("the leaving", config::isFinishing);
         assertFalse(SchoolData.contains(g.getAsJsonArray("members"), "s003"));
         assertEquals(2, g.getAsJsonArray("members").size());
+    }
+
+    @Test
+    public void theOwnerRenamesTheGroupAndAMemberMayNot() {
+        JsonObject g = seedGroup("@TGS#name", "七年级一班", "t001", "s001", "s002");
+        loginAs("teacher");
+        Intent i = new Intent(app(), ChatConfigForGroupActivity.class);
+        i.putExtra("userName", "@TGS#name");
+        ChatConfigForGroupActivity config = launch(ChatConfigForGroupActivity.class, i);
+        TextView name = config.findViewById(R.id.groupName_txt);
+        waitUntil("the group", () -> "七年级一班".equals(name.getText().toString()));
+        config.findViewById(R.id.rl_group_name).performClick();
+        ChangeGroupNameActivity rename = follow(config, ChangeGroupNameActivity.class);
+        ((EditText) rename.findViewById(R.id.et_new_group_name)).setText("七一班家校群");
+        rename.findViewById(R.id.textbtn).performClick();
+        waitUntil("the new name", rename::isFinishing);
+        assertEquals("七一班家校群", g.get("groupName").getAsString());
+
+        loginAs("student1");
+        ChatConfigForGroupActivity member = launch(ChatConfigForGroupActivity.class, i);
+        TextView name2 = member.findViewById(R.id.groupName_txt);
+        waitUntil("the group", () -> "七一班家校群".equals(name2.getText().toString()));
+        member.findViewById(R.id.rl_group_name).performClick();
+        assertNull(nextStarted(member));
+    }
+
+    @Test
+    public void theOwnerRemovesAMemberWhoCannotRemoveOthers() {
+        JsonObject g = seedGroup("@TGS#del", "物理组", "t001", "s001", "s002");
+        loginAs("teacher");
+        Intent i = new Intent(app(), ChatConfigForGroupActivity.class);
+        i.putExtra("userName", "@TGS#del");
+        ChatConfigForGroupActivity config = launch(ChatConfigForGroupActivity.class, i);
+        ViewGroup heads = config.findViewById(R.id.headLayout);
+        waitUntil("the members", () -> heads.getChildCount() > 0);
+        View delete = heads.getChildAt(heads.getChildCount() - 1);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        GroupMemberListActivity members = follow(config, GroupMemberListActivity.class);
+        ListView list = members.findViewById(R.id.contact_list);
+        int at = 0;
+        while (!texts(row(list, at)).contains("李明")) at++;
+        list.performItemClick(row(list, at), at, at);
+        members.findViewById(R.id.btn_sure).performClick();
+        waitUntil("the removal", members::isFinishing);
+        assertFalse(SchoolData.contains(g.getAsJsonArray("members"), "s001"));
+        assertTrue(SchoolData.contains(g.getAsJsonArray("members"), "s002"));
+
+        loginAs("student2");
+        ChatConfigForGroupActivity member = launch(ChatConfigForGroupActivity.class, i);
+        ViewGroup heads2 = member.findViewById(R.id.headLayout);
+        waitUntil("the members", () -> heads2.getChildCount() > 0);
+        assertEquals(View.GONE, heads2.getChildAt(heads2.getChildCount() - 1).getVisibility());
+    }
+
+    @Test
+    public void theOwnerAddsAFriendToTheGroup() {
+        JsonObject g = seedGroup("@TGS#add", "化学组", "t001", "s001", "s002");
+        seedFriends("t001", "s003");
+        loginAs("teacher");
+        Intent i = new Intent(app(), ChatConfigForGroupActivity.class);
+        i.putExtra("userName", "@TGS#add");
+        ChatConfigForGroupActivity config = launch(ChatConfigForGroupActivity.class, i);
+        ViewGroup heads = config.findViewById(R.id.headLayout);
+        waitUntil("the members", () -> heads.getChildCount() > 1);
+        heads.getChildAt(heads.getChildCount() - 2).performClick();
+        ChoosingMemActivity picker = follow(config, ChoosingMemActivity.class);
+        ExpandableListView list = picker.findViewById(R.id.phone_listView);
+        waitUntil("the friends", () -> list.getExpandableListAdapter().getGroupCount() > 1
+                && list.getExpandableListAdapter().getChildrenCount(1) >= 1);
+        int at = 0;
+        while (!texts(list.getExpandableListAdapter().getChildView(1, at, false, null, list)).contains("赵敏")) at++;
+        picker.onChildClick(list, list.getExpandableListAdapter().getChildView(1, at, false, null, list), 1, at, 0);
+        picker.findViewById(R.id.btn_sure).performClick();
+        waitUntil("the added member", picker::isFinishing);
+        assertTrue(SchoolData.contains(g.getAsJsonArray("members"), "s003"));
+        assertEquals(4, g.getAsJsonArray("members").size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.almevel.activity.MySubjectHomeActivity;
 import com.almevel.activity.SafetyActivity;
 import com.almevel.activity.TeacherClassContactsActivity;
 import com.almevel.activity.WebActivity;
+import com.almevel.login.LoginActivity;
 import com.almevel.mumu.student.task.StudentTaskSubjectDetailActivity;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
@@ -70,8 +71,7 @@ public class HomeScreensTest extends HomeTestBase {
 
     @Test
     public void unreadNoticeShowsOnTheTabAndIsReadInItsBox() {
-        MainActivity main = openHome("student2");
-        server.data();
+        LoginActivity login = openLogin();
         com.almevel.stubserver.SchoolData d = server.data();
         synchronized (d) {
             JsonObject m = new JsonObject();
@@ -85,11 +85,12 @@ public class HomeScreensTest extends HomeTestBase {
             m.addProperty("detailData", "{\"subjectId\":\"2\"}");
             d.array("messages").add(m);
         }
+        MainActivity main = logIn(login, "student2", "123456");
         advance(2100); // the "sendMsg" broadcast that refreshes the message tab
         TextView badge = main.findViewById(R.id.msg_count);
         waitUntil("the unread badge", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
         // the home's notice strip shows the newest notice
-        assertTrue(texts(main).contains("明天上午第二节课改为自习。"));
+        assertTrue(texts(main).toString(), texts(main).contains("明天上午第二节课改为自习。"));
 
         ListView chats = main.findViewById(R.id.main1_chat_listview);
         waitUntil("the notice box row", () -> chats.getAdapter().getCount() > 0);

@@ -43,7 +43,11 @@ abstract class HomeTestBase extends AppTest {
 
     /** Logs in through the login screen and opens the home screen it starts. */
     static MainActivity openHome(String account, String password) {
-        LoginActivity login = openLogin();
+        return logIn(openLogin(), account, password);
+    }
+
+    /** Types the account and password on the login screen and opens the home screen it starts. */
+    static MainActivity logIn(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         shadowOf(app()).clearNextStartedActivities();

@@ -1,6 +1,7 @@
 package com.almevel.test.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +38,10 @@ public class ScanTest extends HomeTestBase {
 
     /** Picks this picture in the scanner, as a person picks the photo of a code from the gallery. */
     private static Activity scanPicture(Activity from, Bitmap picture) throws Exception {
-        File file = File.createTempFile("qr", ".png");
+        assertNotNull("the picture holds a readable code", CaptureActivity.decode(picture));
+        File file = File.createTempFile("qrcode", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            assertTrue(picture.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         Uri uri = Uri.parse("content://media/external/images/media/" + file.getName());
         shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
@@ -54,7 +56,7 @@ public class ScanTest extends HomeTestBase {
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        assertTrue(scanner.isFinishing());
+        assertTrue(texts(scanner).toString(), scanner.isFinishing());
         return scanner;
     }
 
@@ -65,14 +67,15 @@ public class ScanTest extends HomeTestBase {
 
     @Test
     public void scanningAFriendsCardOpensTheirCard() throws Exception {
-        MainActivity main = openHome("student1");
-        tap(main, R.id.fragment_qr_code_iv);
-        TwoCodeActivity card = follow(main, TwoCodeActivity.class);
+        MainActivity teacherHome = openHome("teacher");
+        // the friend's phone shows the card that their "my QR code" opens
+        TwoCodeActivity.start2(teacherHome, "s001", "", "李明", 1);
+        TwoCodeActivity card = follow(teacherHome, TwoCodeActivity.class);
         ImageView code = card.findViewById(R.id.code_pic);
         waitUntil("the QR code", () -> code.getDrawable() instanceof BitmapDrawable);
         Bitmap picture = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        assertEquals(HttpClient.interfase + "api/user/getPersonCard?userNo=s001", CaptureActivity.decode(picture));
 
-        MainActivity teacherHome = openHome("teacher");
         tap(teacherHome, R.id.ewm_bt);
         Activity scanner = scanPicture(teacherHome, picture);
         Intent opened = shadowOf(scanner).getNextStartedActivity();

@@ -94,6 +94,16 @@ abstract class ProfileTestBase extends AppTest {
         return latestDialog().getWindow().getDecorView();
     }
 
+    /** Whether the dialog shown last lists this text. */
+    static boolean dialogLists(String text) {
+        if (latestDialog() == null || !latestDialog().isShowing()) return false;
+        android.widget.ListView list = first(dialogRoot(), android.widget.ListView.class);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) return true;
+        }
+        return false;
+    }
+
     /** Picks the entry showing this text in the list of the dialog shown last. */
     static void pickInDialog(String text) {
         android.widget.ListView list = first(dialogRoot(), android.widget.ListView.class);

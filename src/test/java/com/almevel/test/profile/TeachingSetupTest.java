@@ -12,7 +12,9 @@ import android.widget.ListView;
 import com.almevel.activity.TeacherAddSubjectActivity;
 import com.almevel.activity.TeacherSetSubjectActivity;
 import com.almevel.mumu_view.SelectYearActivity;
+import com.almevel.mumuclass.lib_common.entity.GiveLessonsSubjectBean;
 import com.almevel.mumuclass.lib_common.entity.SchoolYearBean;
+import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.stubserver.SchoolData;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
@@ -23,12 +25,22 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs C10 (switch school year), D1 (my teaching subjects) and D2 (add a teaching subject). */
 public class TeachingSetupTest extends ProfileTestBase {
 
+    /** The books the subject list holds. */
+    private static java.util.List<String> books(TeacherSetSubjectActivity set) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        ListView list = set.findViewById(R.id.tea_set_subject_lv);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.add(((GiveLessonsSubjectBean) list.getAdapter().getItem(i)).getBookName());
+        }
+        return out;
+    }
+
     @Test
     public void schoolYearListMarksTheCurrentOneAndReturnsThePick() {
         loginAs("teacher");
         SchoolYearBean current = new SchoolYearBean();
         current.setStudyYear("2024");
-        current.setStudyPeriod("1");
+        current.setStudyPeriod("001");
         SelectYearActivity years = launch(SelectYearActivity.class,
                 new Intent(app(), SelectYearActivity.class).putExtra("yearBean", current));
         ListView list = years.findViewById(R.id.select_year_lv);
@@ -39,28 +51,31 @@ public class TeachingSetupTest extends ProfileTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(years).getResultCode());
         SchoolYearBean picked = (SchoolYearBean) shadowOf(years).getResultIntent().getSerializableExtra("yearBean");
         assertEquals("2023", picked.getStudyYear());
-        assertEquals("2", picked.getStudyPeriod());
+        assertEquals("002", picked.getStudyPeriod());
     }
 
     @Test
     public void subjectListShowsMyBooksAndAddingASubjectGoesPhaseSubjectEditionBook() {
         loginAs("teacher");
+        // The current year and term, as MainActivity stores them from v1/studydate/current.
+        SaveDate.getInstence(app()).setStudyYear("2024");
+        SaveDate.getInstence(app()).setStudyPeriod("001");
         TeacherSetSubjectActivity set = launch(TeacherSetSubjectActivity.class, new Intent(app(), TeacherSetSubjectActivity.class));
-        waitUntil("my subjects", () -> texts(set.getWindow().getDecorView()).contains("数学 七年级上册"));
-        assertTrue(texts(set.getWindow().getDecorView()).contains("英语 七年级上册"));
+        waitUntil("my subjects", () -> books(set).contains("数学 七年级上册"));
+        assertTrue(books(set).contains("英语 七年级上册"));
 
         TeacherAddSubjectActivity add = launch(TeacherAddSubjectActivity.class, null);
         waitUntil("the phases", () -> texts(add.getWindow().getDecorView()).contains("初中"));
         tap(add.findViewById(R.id.add_book_version_ll));
         assertEquals("请先选择科目", ShadowToast.getTextOfLatestToast());
         tap(add.findViewById(R.id.add_subject_ll));
-        waitUntil("the subjects", () -> latestDialog() != null && latestDialog().isShowing());
+        waitUntil("the subjects", () -> dialogLists("语文"));
         pickInDialog("语文");
         tap(add.findViewById(R.id.add_book_version_ll));
-        waitUntil("the editions", () -> withText(dialogRoot(), "人教版") != null);
+        waitUntil("the editions", () -> dialogLists("人教版"));
         pickInDialog("人教版");
         tap(add.findViewById(R.id.add_book_ll));
-        waitUntil("the books", () -> withText(dialogRoot(), "语文 七年级上册") != null);
+        waitUntil("the books", () -> dialogLists("语文 七年级上册"));
         pickInDialog("语文 七年级上册");
         tap(add.findViewById(R.id.add_yes_bt));
         waitUntil("the save", add::isFinishing);
@@ -71,6 +86,6 @@ public class TeachingSetupTest extends ProfileTestBase {
         assertEquals("1", SchoolData.str(kept, "subjectId"));
 
         TeacherSetSubjectActivity again = launch(TeacherSetSubjectActivity.class, new Intent(app(), TeacherSetSubjectActivity.class));
-        waitUntil("the new subject", () -> texts(again.getWindow().getDecorView()).contains("语文 七年级上册"));
+        waitUntil("the new subject", () -> books(again).contains("语文 七年级上册"));
     }
 }

@@ -27,8 +27,8 @@ public class QuestionPickTest extends TeacherFlow {
         TeaCreateExercisesActivity exr = followApp(TeaCreateExercisesActivity.class);
         RecyclerView list = exr.findViewById(R.id.swipe_target);
         waitUntil("the questions", () -> list.getAdapter().getItemCount() > 0);
-        // The first leaf of 数学 七年级上册 is 1.1 正数和负数, which has one question.
-        assertEquals("已选 1 题", ((TextView) exr.findViewById(R.id.exercise_count)).getText().toString());
+        // The first leaf of 数学 七年级上册 is 1.1 正数和负数, which has two questions.
+        assertEquals("已选 2 题", ((TextView) exr.findViewById(R.id.exercise_count)).getText().toString());
         View item = item(list, 0);
         assertTrue(((TextView) item.findViewById(R.id.content)).getText().toString().contains("是负数的是"));
     }

@@ -10,10 +10,15 @@ import android.widget.EditText;
 
 import com.almevel.activity.MainActivity;
 import com.almevel.login.LoginActivity;
+import com.almevel.mumu.question.logic.QuestionFilterSelected;
+import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
 import com.almevel.template.R;
 import com.almevel.test.AppTest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The way a teacher gets to the question bank: login, the home page, then its entries. */
 abstract class TeacherFlow extends AppTest {
@@ -21,6 +26,8 @@ abstract class TeacherFlow extends AppTest {
     /** Logs in as the seeded teacher through LoginActivity and waits for the home page's subjects. */
     protected MainActivity loginTeacher() {
         GlobalVariable.getInstance().setLessonsSubjectBeanList(null);
+        // The question filters are kept in a singleton for the next visit: start from none.
+        SelectionManager.getInstance().setFilterSelected(new QuestionFilterSelected());
         grantAllPermissions();
         LoginActivity login = launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.login_account)).setText("teacher");
@@ -37,6 +44,14 @@ abstract class TeacherFlow extends AppTest {
     protected static void tapQuestionEntry(MainActivity main, int position) {
         AdapterView<?> grid = main.findViewById(R.id.main_home_test_basket_gridview);
         grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    /** The controller of the activity the app started through the application context (ARouter) last. */
+    protected static <T extends Activity> ActivityController<T> followAppController(Class<T> expected) {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next == null) throw new AssertionError("nothing was started");
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup();
     }
 
     /** Starts the activity the app started through the application context (ARouter) last. */

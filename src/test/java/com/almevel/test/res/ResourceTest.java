@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.almevel.activity.ResPreviewActivity;
-import com.almevel.activity.WK_MusicListActivity;
 import com.almevel.login.LoginActivity;
 import com.almevel.mumu.res.NewResActivity;
 import com.almevel.mumu.res.ResCommentActivity;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs F1 (browse by chapter), F2 (preview), F3 (comments), F4 (manage own resources), G3 (music). */
+/** Jobs F1 (browse by chapter), F2 (preview), F3 (comments), F4 (manage own resources), F5 (upload: documents and pictures by form post, videos and audio through the Qiniu SDK). */
 public class ResourceTest extends AppTest {
 
     /** Each test starts from the seeded school: the tests rename, delete and comment. */
@@ -61,6 +60,7 @@ public class ResourceTest extends AppTest {
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_button).performClick();
         waitUntil("the login", () -> nextStarted(login) != null);
+        shadowOf(login).getNextStartedActivity(); // the home page, not visited here
         BaseApplication.bookId = "BK-MATH-7A";
         BaseApplication.subjectId = "2";
         ResourceId.saveResourceId(new ResourceId("数学", "2", "BK-MATH-7A", "数学 七年级上册", "CH-M1-1", "1.1 正数和负数"));
@@ -243,20 +243,221 @@ public class ResourceTest extends AppTest {
     }
 
     @Test
-    public void teacherSeesTheBackgroundMusicList() {
+    public void aPinnedResourceComesFirstAndOffersUnpinning() {
         loginInChapter("teacher");
-        WK_MusicListActivity music = launch(WK_MusicListActivity.class, null);
-        ListView lv = music.findViewById(R.id.mListView) instanceof PullToRefreshListView
-                ? list(music, R.id.mListView) : (ListView) music.findViewById(R.id.mListView);
-        waitUntil("the music", () -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
-        assertNotNull(lv.getAdapter().getItem(0));
-        lv.measure(0, 0);
-        lv.layout(0, 0, 1080, 4000);
-        boolean found = false;
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            found |= textIn((ViewGroup) lv.getChildAt(i), "轻快钢琴");
+        NewResActivity res = openLibrary();
+        ListView mine = list(res, R.id.res_mine_lv);
+        waitUntil("my uploads", () -> titles(mine).size() == 2);
+        assertEquals("有理数教案", titles(mine).get(0));
+
+        View box = row(mine, "数轴图片").findViewById(R.id.checkbox);
+        box.setPressed(true);
+        box.performClick();
+        assertEquals("置顶", ((TextView) res.findViewById(R.id.topTv)).getText().toString());
+        res.findViewById(R.id.topTv).performClick();
+        waitUntil("the pinned order", () -> "数轴图片".equals(titles(mine).get(0)));
+        assertEquals("1", resource("R-2").get("top").getAsString());
+
+        box = row(mine, "数轴图片").findViewById(R.id.checkbox);
+        box.setPressed(true);
+        box.performClick();
+        assertEquals("取消置顶", ((TextView) res.findViewById(R.id.topTv)).getText().toString());
+    }
+
+    @Test
+    public void aStudentSeesTheResourcesOfHisTasksWithoutTheTeachersTools() {
+        synchronized (server.data()) {
+            JsonObject task = server.data().find("tasks", "taskId", "TASK-1");
+            JsonObject attached = new JsonObject();
+            attached.addProperty("uid", "R-3");
+            attached.addProperty("category", "C003");
+            task.getAsJsonArray("resources").add(attached);
         }
-        assertTrue(found);
+        try {
+            loginInChapter("student1");
+            NewResActivity res = openLibrary();
+            assertEquals(View.GONE, res.findViewById(R.id.res_bottom_layout).getVisibility());
+            ListView tasks = list(res, R.id.res_mine_lv);
+            waitUntil("the task resources", () -> !titles(tasks).isEmpty());
+            assertEquals(java.util.Collections.singletonList("正数和负数课件"), titles(tasks));
+            assertEquals(View.INVISIBLE, row(tasks, "正数和负数课件").findViewById(R.id.checkbox).getVisibility());
+        } finally {
+            synchronized (server.data()) {
+                JsonObject task = server.data().find("tasks", "taskId", "TASK-1");
+                task.getAsJsonArray("resources").remove(task.getAsJsonArray("resources").size() - 1);
+            }
+        }
+    }
+
+    @Test
+    public void teacherSharesAResourceToTheSchoolAndWithdrawsIt() {
+        loginInChapter("teacher");
+        NewResActivity res = openLibrary();
+        ListView mine = list(res, R.id.res_mine_lv);
+        waitUntil("my uploads", () -> titles(mine).size() == 2);
+        View box = row(mine, "有理数教案").findViewById(R.id.checkbox);
+        box.setPressed(true);
+        box.performClick();
+        res.findViewById(R.id.shareTv).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.submit).performClick();
+        waitUntil("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        res.onChange2("共享资源");
+        waitUntil("the shared resources", () -> res.findViewById(R.id.res_share_lv) != null
+                && titles(list(res, R.id.res_share_lv)).contains("有理数教案"));
+
+        res.onChange2("我的分享");
+        waitUntil("my shares", () -> titles(mine).equals(java.util.Collections.singletonList("有理数教案")));
+        box = row(mine, "有理数教案").findViewById(R.id.checkbox);
+        box.setPressed(true);
+        box.performClick();
+        assertEquals("取消分享", ((TextView) res.findViewById(R.id.shareTv)).getText().toString());
+        res.findViewById(R.id.shareTv).performClick();
+        waitUntil("the withdrawal", () -> titles(mine).isEmpty());
+        synchronized (server.data()) {
+            assertTrue(server.data().findAll("resourceShares", "resId", "R-1").isEmpty());
+        }
+    }
+
+    /** The device's media store, knowing the documents put on "storage" by a test. */
+    public static class MediaStoreWithDocs extends android.content.ContentProvider {
+        static final List<java.io.File> docs = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] args, String sortOrder) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            for (int i = 0; i < docs.size(); i++) {
+                java.io.File f = docs.get(i);
+                c.addRow(new Object[]{i + 1, f.getAbsolutePath(), f.length(), f.lastModified() / 1000});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void teacherUploadsADocumentIntoTheChapter() throws Exception {
+        java.io.File doc = new java.io.File(app().getExternalFilesDir(null), "有理数练习.docx");
+        java.nio.file.Files.write(doc.toPath(), "第一题: -3 + 5 = ?".getBytes("UTF-8"));
+        MediaStoreWithDocs.docs.clear();
+        MediaStoreWithDocs.docs.add(doc);
+        org.robolectric.Robolectric.setupContentProvider(MediaStoreWithDocs.class, "media");
+        loginInChapter("teacher");
+        NewResActivity res = openLibrary();
+        ListView mine = list(res, R.id.res_mine_lv);
+        waitUntil("my uploads", () -> titles(mine).size() == 2);
+
+        res.findViewById(R.id.res_upload_btn).performClick();
+        com.almevel.mumu.res.uploadres.SelectedResActivity pick = follow(res, com.almevel.mumu.res.uploadres.SelectedResActivity.class);
+        ((android.support.v4.view.ViewPager) pick.findViewById(R.id.selected_res_viewpager)).setCurrentItem(3, false);
+        android.widget.ExpandableListView docs = pick.findViewById(R.id.select_res_expand_list);
+        waitUntil("the documents", () -> {
+            docs.measure(0, 0);
+            docs.layout(0, 0, 1080, 4000);
+            return docs.findViewById(R.id.upload_res_doc_child_selected_image) != null;
+        });
+        assertTrue(textIn(docs, "有理数练习.docx"));
+        docs.findViewById(R.id.upload_res_doc_child_selected_image).performClick();
+        pick.findViewById(R.id.select_res_doc_upload_layout).performClick();
+
+        Intent upload = shadowOf(app()).getNextStartedService();
+        assertEquals(com.almevel.mumu.res.uploadres.UploadResService.class.getName(), upload.getComponent().getClassName());
+        // A device parcels the intent at startService, before the screen clears its selection;
+        // Robolectric keeps the same list object, so the copy the system would deliver is made
+        // from the selection the screen stored as pending uploads.
+        List<com.almevel.mumuclass.lib_common.entity.UploadResInfo> pending = new ArrayList<>(
+                com.almevel.mumuclass.lib_common.DB.DBAppBeenManager.getInstance().queryAllUploadResInfoList());
+        assertEquals(1, pending.size());
+        upload.putExtra("datas", (java.io.Serializable) pending);
+        org.robolectric.Robolectric.buildService(com.almevel.mumu.res.uploadres.UploadResService.class, upload)
+                .create().startCommand(0, 1);
+        waitUntil("the upload", () -> {
+            synchronized (server.data()) {
+                return server.data().find("resources", "name", "有理数练习.docx") != null;
+            }
+        });
+        JsonObject kept = server.data().find("resources", "name", "有理数练习.docx");
+        assertEquals("CH-M1-1", kept.get("dirId").getAsString());
+        assertEquals("U-T001", kept.get("creator").getAsString());
+        String path = kept.getAsJsonArray("locationUrl").get(0).getAsString();
+        assertEquals("第一题: -3 + 5 = ?", new String(server.data().file(path.substring(6)).bytes, "UTF-8"));
+        waitUntil("the finished upload leaves the pending list", () -> com.almevel.mumuclass.lib_common.DB.DBAppBeenManager
+                .getInstance().queryAllUploadResInfoList().isEmpty());
+    }
+
+    /** Videos go through the Qiniu SDK: token from the server, the form upload to its QINIU_UP_URL, then the record. */
+    @Test
+    public void teacherUploadsAVideoThroughTheCloudUpload() throws Exception {
+        java.io.File video = new java.io.File(app().getExternalFilesDir(null), "数轴讲解.mp4");
+        java.nio.file.Files.write(video.toPath(), "ftypmp42 数轴上的点".getBytes("UTF-8"));
+        MediaStoreWithDocs.docs.clear();
+        MediaStoreWithDocs.docs.add(video);
+        org.robolectric.Robolectric.setupContentProvider(MediaStoreWithDocs.class, "media");
+        // The upload manager is one per process and reads its upload host when first made; each
+        // test class here starts the server on another port, so it is made again for this one.
+        java.lang.reflect.Method init = com.almevel.mumuclass.lib_common.utils.upload.QiNiuUploadResManager.class.getDeclaredMethod("init");
+        init.setAccessible(true);
+        init.invoke(com.almevel.mumuclass.lib_common.utils.upload.QiNiuUploadResManager.instance());
+        loginInChapter("teacher");
+        NewResActivity res = openLibrary();
+        waitUntil("my uploads", () -> titles(list(res, R.id.res_mine_lv)).size() == 2);
+
+        res.findViewById(R.id.res_upload_btn).performClick();
+        com.almevel.mumu.res.uploadres.SelectedResActivity pick = follow(res, com.almevel.mumu.res.uploadres.SelectedResActivity.class);
+        ((android.support.v4.view.ViewPager) pick.findViewById(R.id.selected_res_viewpager)).setCurrentItem(1, false);
+        ListView videos = pick.findViewById(R.id.select_res_upload_video_list);
+        waitUntil("the videos", () -> {
+            videos.measure(0, 0);
+            videos.layout(0, 0, 1080, 4000);
+            return videos.findViewById(R.id.upload_res_video_selected_img) != null;
+        });
+        assertTrue(textIn(videos, "数轴讲解.mp4"));
+        videos.findViewById(R.id.upload_res_video_selected_img).performClick();
+        pick.findViewById(R.id.select_res_video_upload_layout).performClick();
+
+        Intent upload = shadowOf(app()).getNextStartedService();
+        upload.putExtra("datas", new ArrayList<>(com.almevel.mumuclass.lib_common.DB.DBAppBeenManager.getInstance().queryAllUploadResInfoList()));
+        org.robolectric.Robolectric.buildService(com.almevel.mumu.res.uploadres.UploadResService.class, upload)
+                .create().startCommand(0, 1);
+        waitUntil("the upload", () -> {
+            synchronized (server.data()) {
+                return server.data().find("resources", "name", "数轴讲解.mp4") != null;
+            }
+        });
+        JsonObject kept = server.data().find("resources", "name", "数轴讲解.mp4");
+        assertEquals("T003", kept.get("fileType").getAsString());
+        assertEquals("CH-M1-1", kept.get("dirId").getAsString());
+        assertEquals("U-T001", kept.get("creator").getAsString());
+        String path = kept.getAsJsonArray("locationUrl").get(0).getAsString();
+        assertEquals("ftypmp42 数轴上的点", new String(server.data().file(path.substring(6)).bytes, "UTF-8"));
+        waitUntil("the finished upload leaves the pending list", () -> com.almevel.mumuclass.lib_common.DB.DBAppBeenManager
+                .getInstance().queryAllUploadResInfoList().isEmpty());
     }
 
     private static boolean textIn(ViewGroup g, String text) {

@@ -58,6 +58,16 @@ public abstract class TaskTestBase extends AppTest {
         }
     }
 
+    /** The teacher's objective-only paper in the question bank (single choices and a blank). */
+    public static void saveObjectivePaper() {
+        synchronized (server.data()) {
+            if (server.data().find("packs", "packId", "PK-GAME") == null) server.data().array("packs").add(new JsonParser().parse("{packId:'PK-GAME',packName:'有理数快问快答',"
+                    + "creator:'U-T001',packType:'0',bookIds:['BK-MATH-7A'],questionOrderInfos:["
+                    + "{operTypes:'QT001',operTypeName:'单选题',details:[{questionId:'Q-M1',score:5},{questionId:'Q-M5',score:5}]},"
+                    + "{operTypes:'QT003',operTypeName:'填空题',details:[{questionId:'Q-M3',score:5}]}]}"));
+        }
+    }
+
     /** The stored answer of a question in a row. */
     public static JsonObject answer(JsonObject row, String questionId) {
         for (JsonElement e : row.getAsJsonArray("answers")) {
@@ -86,6 +96,37 @@ public abstract class TaskTestBase extends AppTest {
             while ((n = in.read(b)) > 0) buf.write(b, 0, n);
         }
         return new JsonParser().parse(buf.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** Posts a form with one file (multipart) to the stand-in server as another device would. */
+    public static JsonObject postFile(String path, String fileName, byte[] file, String... nameValues) throws Exception {
+        String b = "----task-test-boundary";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + nameValues[i] + "\"\r\n\r\n"
+                    + nameValues[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"uploadFile\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(file);
+        body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = c.getOutputStream()) {
+            body.writeTo(out);
+        }
+        return new JsonParser().parse(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        try (InputStream i = in) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = i.read(b)) > 0) buf.write(b, 0, n);
+            return buf.toByteArray();
+        }
     }
 
     /** The texts shown (visible) under a view, in order. */

@@ -4,36 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Button;
 
 import com.almevel.mumu.task.TeacherCorrectActivity;
+import com.almevel.mumu.task.fragment.TeaCorrectingStudentFragment;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
-/** Job J9 (correct subjective answers by student). */
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job J9: the teacher marks a student's photographed answer and draws a comment on it. */
+@Config(shadows = ShadowGlTextureLimit.class, instrumentedPackages = "com.almevel.mumuclass.lib_common.utils.ImageLoader")
 public class TeacherCorrectTest extends TaskTestBase {
 
     @Test
-    public void markingAWrittenAnswerRightGivesItFullMarks() throws Exception {
-        // student1 hands in the seeded task with a written answer to the last question.
-        JsonObject reply = post("api/task/student/saveAnswer", "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":["
-                + "{\"questionId\":\"Q-M1\",\"chooseAnswer\":\"C\"},"
-                + "{\"questionId\":\"Q-M4\",\"blankAnswers\":[\"-3 < 0 < 2.5\"]}]}");
-        assertEquals("2000", reply.get("code").getAsString());
-        assertTrue(!answer(row("TASK-1", "U-S001"), "Q-M4").has("right"));
-
+    public void markingAStudentsPhotoAnswerKeepsTheScoreAndTheComment() throws Exception {
+        // student1 hands in TASK-1 with a photo for the subjective question Q-M4.
+        postFile("api/task/student/saveAnswer", "Q-M4.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9},
+                "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":["
+                        + "{\"questionId\":\"Q-M1\",\"chooseAnswer\":\"C\",\"usedTime\":20},"
+                        + "{\"questionId\":\"Q-M4\",\"usedTime\":90}]}");
         loginAs("teacher");
-        TeacherCorrectActivity correct = launch(TeacherCorrectActivity.class, new Intent(app(), TeacherCorrectActivity.class)
+        TeacherCorrectActivity page = launch(TeacherCorrectActivity.class, new Intent(app(), TeacherCorrectActivity.class)
                 .putExtra("taskId", "TASK-1").putExtra("packageId", "PK-M1").putExtra("type", 1));
-        waitUntil("the answers to mark", () -> correct.findViewById(R.id.tea_correcting_correct_bt) != null
-                && !correct.correctByStudentList.isEmpty());
-        assertEquals("U-S001", correct.getCurrentStudent().getStudentId());
-        correct.findViewById(R.id.tea_correcting_correct_bt).performClick();
-        waitUntil("the mark", () -> answer(row("TASK-1", "U-S001"), "Q-M4").has("right"));
+        waitUntil("the answers to mark", () -> page.findViewById(R.id.tea_correcting_correct_bt) != null);
+        assertEquals("U-S001", page.getCurrentStudent().getStudentId());
+        Button full = page.findViewById(R.id.tea_correcting_correct_bt);
+        assertTrue(full.getText().toString(), full.getText().toString().contains("10"));
 
-        JsonObject marked = answer(row("TASK-1", "U-S001"), "Q-M4");
-        assertTrue(marked.get("right").getAsBoolean());
-        assertEquals(10f, marked.get("score").getAsFloat(), 0f);
+        full.performClick();
+        waitUntil("the mark", () -> answer(row("TASK-1", "U-S001"), "Q-M4").get("corrected").getAsBoolean());
+        JsonObject q4 = answer(row("TASK-1", "U-S001"), "Q-M4");
+        assertEquals(10f, q4.get("score").getAsFloat(), 0f);
+        assertTrue(q4.get("right").getAsBoolean());
+
+        // The canvas dialog hands its drawing to the page, which uploads it as the comment.
+        File drawn = new File(app().getCacheDir(), "comment.png");
+        Files.write(drawn.toPath(), new byte[]{1, 2, 3});
+        TeaCorrectingStudentFragment marking = (TeaCorrectingStudentFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.tea_correcting_content);
+        marking.uploadCommentImage(drawn.getPath());
+        waitUntil("the comment", () -> answer(row("TASK-1", "U-S001"), "Q-M4").has("comments"));
     }
 }

@@ -106,23 +106,37 @@ public class TeacherTaskTest extends TaskTestBase {
     }
 
     @Test
-    public void followingATaskShowsWhoSubmittedAndEndingItClosesIt() throws Exception {
+    public void followingATaskShowsWhoSubmitted() throws Exception {
         // student3 hands in the seeded task from their own device.
         post("api/task/student/saveAnswer", "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S003\",\"answerList\":["
                 + "{\"questionId\":\"Q-M1\",\"chooseAnswer\":\"C\",\"usedTime\":20},"
                 + "{\"questionId\":\"Q-M2\",\"chooseAnswer\":\"A\",\"usedTime\":20}]}");
-        loginAs("teacher");
-        TeacherTaskDetailActivity detail = launch(TeacherTaskDetailActivity.class,
-                new Intent(app(), TeacherTaskDetailActivity.class).putExtra("taskId", "TASK-1"));
-        waitUntil("the task detail", () -> TeacherTaskDetailActivity.taskDetail != null);
+        openDetail("TASK-1");
         assertEquals(1, TeacherTaskDetailActivity.taskDetail.getStudentFinishCount());
         assertEquals(3, TeacherTaskDetailActivity.taskDetail.getStudentTotalCount());
-        assertEquals(View_VISIBLE, detail.findViewById(R.id.finish_btn).getVisibility());
+    }
 
+    @Test
+    public void endingATaskClosesIt() throws Exception {
+        // A task of its own (published from the teacher's computer), so the other tests keep TASK-1 open.
+        post("api/task/teacher/published", "publisher", "U-T001", "title", "第二章小测", "taskType", "1",
+                "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-2", "resourceMap", "PK-M1-C007@@",
+                "classIds", "[{\"classId\":\"C701\"}]");
+        TeacherTaskDetailActivity detail = openDetail(storedTask("第二章小测").get("taskId").getAsString());
+        assertEquals(View_VISIBLE, detail.findViewById(R.id.finish_btn).getVisibility());
         detail.finishTask();
-        waitUntil("the task to end", () -> storedTask("有理数课后练习").get("finished").getAsBoolean()
+        waitUntil("the task to end", () -> storedTask("第二章小测").get("finished").getAsBoolean()
                 && "001".equals(TeacherTaskDetailActivity.taskDetail.getFinishStatus()));
         assertFalse(detail.findViewById(R.id.finish_btn).isShown());
+    }
+
+    private static TeacherTaskDetailActivity openDetail(String taskId) {
+        loginAs("teacher");
+        TeacherTaskDetailActivity.taskDetail = null;
+        TeacherTaskDetailActivity detail = launch(TeacherTaskDetailActivity.class,
+                new Intent(app(), TeacherTaskDetailActivity.class).putExtra("taskId", taskId));
+        waitUntil("the task detail", () -> TeacherTaskDetailActivity.taskDetail != null);
+        return detail;
     }
 
     private static final int View_VISIBLE = android.view.View.VISIBLE;

@@ -626,7 +626,7 @@ public class ExercisesGroupingUtils {
             case "QT009"://匹配题
             case "QT010":
                 if (bean.getScoreTotal() == 0) {
-                    bean.setScoreTotal(solutionScore);
+                    bean.setScoreTotal(matchingScore);
                 }
                 questionListBeans.setType(getBeansType(bean.getFilterType()));
                 questionListBeans.setTitle(QuestionOptype.MATCHING.getTypeName());

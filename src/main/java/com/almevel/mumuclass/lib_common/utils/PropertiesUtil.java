@@ -46,6 +46,9 @@ public class PropertiesUtil {
     public static String POLICY_URL = "";
     /** 课堂PC广播的多播组 */
     public static String UDP_IP = "234.5.6.8";
+    /** 七牛上传地址(QINIU_UP_URL, 如 http://127.0.0.1:18080/qiniu): 去掉协议的主机和路径, 及是否 https */
+    public static String QINIU_UP_HOST = "";
+    public static boolean QINIU_UP_HTTPS;
 
     public static void readProperties(Context context) {
         Properties properties = new Properties();
@@ -92,6 +95,11 @@ public class PropertiesUtil {
         APPLIST_URL = get(properties, "APPLIST_URL", SERVER_URL.endsWith("/") ? SERVER_URL.substring(0, SERVER_URL.length() - 1) : SERVER_URL);
         POLICY_URL = get(properties, "POLICY_URL", SERVER_URL + "api/securitypolicy/getSecurityPolicy");
         UDP_IP = get(properties, "UDP_IP", "234.5.6.8");
+        String qiniuUp = get(properties, "QINIU_UP_URL", SERVER_URL + "qiniu");
+        QINIU_UP_HTTPS = qiniuUp.startsWith("https://");
+        QINIU_UP_HOST = qiniuUp.replaceFirst("^https?://", "");
+        // 七牛SDK的上传日志只发往它自己的服务器(uplog.qbox.me), 设置不能改它的地址: 不发送
+        com.qiniu.android.collect.Config.isUpload = false;
     }
 
     /**

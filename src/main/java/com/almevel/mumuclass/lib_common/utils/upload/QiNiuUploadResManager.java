@@ -4,6 +4,7 @@ import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
+import com.almevel.mumuclass.lib_common.utils.PropertiesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +42,13 @@ public class QiNiuUploadResManager {
         fixedThreadPool = Executors.newFixedThreadPool(2);
         //指定空间
        Zone zone = FixedZone.zone0;
-       Zone zoneC = FixedZone.zone2;
+       Zone zoneC = new FixedZone(new String[]{PropertiesUtil.QINIU_UP_HOST});
         // 初始化 Configuration
         config = new Configuration.Builder()
                 .chunkSize(512 * 1024)
                 .putThreshhold(1024 * 1024)
                 .connectTimeout(10)
-                .useHttps(true)
+                .useHttps(PropertiesUtil.QINIU_UP_HTTPS)
                 .responseTimeout(60)
                 .zone(zoneC)
                 .build();

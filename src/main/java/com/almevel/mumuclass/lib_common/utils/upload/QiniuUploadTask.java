@@ -53,7 +53,8 @@ public class QiniuUploadTask implements Runnable {
     public QiniuUploadTask() {
         Configuration config = new Configuration.Builder()
                 .connectTimeout(10)
-                .useHttps(true)
+                .useHttps(com.almevel.mumuclass.lib_common.utils.PropertiesUtil.QINIU_UP_HTTPS)
+                .zone(new com.qiniu.android.common.FixedZone(new String[]{com.almevel.mumuclass.lib_common.utils.PropertiesUtil.QINIU_UP_HOST}))
                 .responseTimeout(60)
                 .build();
         uploadManager = new UploadManager(config);

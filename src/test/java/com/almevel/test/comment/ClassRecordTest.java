@@ -1,0 +1,86 @@
+package com.almevel.test.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.almevel.mumu.student.task.record.StudentClassRecordActivity;
+import com.almevel.mumu.student.task.record.StudentClassRecordDetailActivity;
+import com.almevel.mumu.student.task.screenshot.StudentScreenshotsActivity;
+import com.almevel.mumu.task.TeacherTaskDetailActivity;
+import com.almevel.template.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** M5: class records (lessons held with the class PC) and their details, for the teacher and for a student. */
+public class ClassRecordTest extends CommentTestBase {
+
+    /** Opened as the home screen's "上课记录" card does, through its route with the subject. */
+    static StudentClassRecordActivity openRecords(String account, String subjectId) {
+        loginAs(account);
+        shadowOf(app()).clearNextStartedActivities();
+        ARouter.getInstance().build("/studentTask/record").withString("subjectId", subjectId).navigation();
+        advance(10);
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(StudentClassRecordActivity.class.getName(), started.getComponent().getClassName());
+        StudentClassRecordActivity a = launch(StudentClassRecordActivity.class, started);
+        waitUntil("the records", () -> list(a).getAdapter().getCount() > list(a).getHeaderViewsCount() + list(a).getFooterViewsCount());
+        return a;
+    }
+
+    static ListView list(StudentClassRecordActivity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.student_record_listview)).getRefreshableView();
+    }
+
+    /** Taps the record at this row and opens its detail. */
+    static StudentClassRecordDetailActivity open(StudentClassRecordActivity a, int row) {
+        ListView l = list(a);
+        int at = row + l.getHeaderViewsCount();
+        l.performItemClick(l.getAdapter().getView(at, null, l), at, at);
+        StudentClassRecordDetailActivity d = follow(a, StudentClassRecordDetailActivity.class);
+        waitUntil("the record's operations", () -> ((AdapterView<?>) d.findViewById(R.id.student_record_detail_listview)).getAdapter().getCount() > 0);
+        return d;
+    }
+
+    @Test
+    public void teacherBrowsesHisRecordsAndOpensATaskOfOne() {
+        StudentClassRecordActivity a = openRecords("teacher", "2");
+        List<String> rows = rowTexts(list(a));
+        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("正数和负数", "1.1 正数和负数", "08:00-08:45")));
+        assertTrue(!rows.contains("My name's Gina")); // the English lesson is of another subject
+
+        StudentClassRecordDetailActivity d = open(a, 0);
+        View top = d.findViewById(R.id.student_record_detail_top_view);
+        assertTrue(texts(top).toString(), texts(top).containsAll(java.util.Arrays.asList("正数和负数-第一节", "课堂评价 6", "课堂点名 1")));
+        AdapterView<?> ops = (AdapterView<?>) d.findViewById(R.id.student_record_detail_listview);
+        assertEquals(3, ops.getAdapter().getCount());
+        shadowOf(app()).clearNextStartedActivities();
+        ops.performItemClick(null, 1, 1); // the task given in the lesson
+        advance(10);
+        Intent task = shadowOf(app()).getNextStartedActivity();
+        assertEquals(TeacherTaskDetailActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals("TASK-1", task.getStringExtra("taskId"));
+    }
+
+    /** A student sees the lessons of his class, his own evaluations in one, and opens its screenshots. */
+    @Test
+    public void studentSeesHisClassRecordsWithHisOwnEvaluations() {
+        StudentClassRecordActivity a = openRecords("student1", "2");
+        StudentClassRecordDetailActivity d = open(a, 0);
+        View top = d.findViewById(R.id.student_record_detail_top_view);
+        assertTrue(texts(top).toString(), texts(top).contains("课堂评价 2"));
+        AdapterView<?> ops = (AdapterView<?>) d.findViewById(R.id.student_record_detail_listview);
+        ops.performItemClick(null, 2, 2); // 截屏
+        StudentScreenshotsActivity s = follow(d, StudentScreenshotsActivity.class);
+        assertTrue(s != null);
+    }
+}

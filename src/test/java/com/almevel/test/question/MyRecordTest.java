@@ -1,0 +1,63 @@
+package com.almevel.test.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almevel.activity.MainActivity;
+import com.almevel.mumu.question.activity.QuestionGroupActivity;
+import com.almevel.mumu.question.activity.QuestionGroupDetailListActivity;
+import com.almevel.mumu.question.activity.QuestionMineActivity;
+import com.almevel.mumu.question.activity.QuestionMyRecordActivity;
+import com.almevel.template.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+/** Jobs I8 (my question records and my questions) and I7 (browse question groups). */
+public class MyRecordTest extends TeacherFlow {
+
+    private QuestionMyRecordActivity openRecords() {
+        MainActivity main = loginTeacher();
+        main.findViewById(R.id.main_home_test_basket_mine_tv).performClick();
+        return followApp(QuestionMyRecordActivity.class);
+    }
+
+    @Test
+    public void theRecordsCountTheTeachersQuestionsAndListTheFavourites() {
+        QuestionMyRecordActivity records = openRecords();
+        TextView favourites = records.findViewById(R.id.collect_qustion_count_tv);
+        TextView groups = records.findViewById(R.id.record_create_quetison_group_count_tv);
+        waitUntil("the counts", () -> "1".equals(favourites.getText().toString()) && "1".equals(groups.getText().toString()));
+        assertEquals("0", ((TextView) records.findViewById(R.id.share_qustion_count_tv)).getText().toString());
+
+        records.findViewById(R.id.collect_qustion_layout).performClick();
+        QuestionMineActivity mine = follow(records, QuestionMineActivity.class);
+        RecyclerView list = mine.findViewById(R.id.swipe_target);
+        waitUntil("the favourite questions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        TextView content = QuestionPickTest.item(list, 0).findViewById(R.id.content);
+        assertTrue(content.getText().toString().contains("3a + 2a"));
+    }
+
+    @Test
+    public void theCreatedGroupsListTheTeachersPaperAndOpenItsQuestionGroups() {
+        QuestionMyRecordActivity records = openRecords();
+        records.findViewById(R.id.create_qustion_group_layout).performClick();
+        QuestionGroupActivity groups = follow(records, QuestionGroupActivity.class);
+        ListView list = ((PullToRefreshListView) groups.findViewById(R.id.question_group_listview)).getRefreshableView();
+        waitUntil("the created groups", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        assertEquals("创建的题组", ((TextView) groups.findViewById(R.id.title)).getText().toString());
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        QuestionGroupDetailListActivity detail = follow(groups, QuestionGroupDetailListActivity.class);
+        assertEquals("有理数小测", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        ExpandableListView questions = detail.findViewById(R.id.preview_mListView);
+        // 单选题 (2), 填空题 (1), 解答题 (1)
+        waitUntil("the paper's groups", () -> questions.getExpandableListAdapter().getGroupCount() == 3);
+        assertEquals(2, questions.getExpandableListAdapter().getChildrenCount(0));
+    }
+}

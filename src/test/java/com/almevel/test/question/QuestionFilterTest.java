@@ -1,0 +1,45 @@
+package com.almevel.test.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.almevel.activity.MainActivity;
+import com.almevel.mumu.question.activity.QuestionSelectfilterActivity;
+import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
+import com.almevel.template.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job I2 (filter questions): a question-rate filter narrows the chapter's questions. */
+public class QuestionFilterTest extends TeacherFlow {
+
+    @Test
+    public void theErrorProneFilterLeavesOnlyTheMatchingQuestion() {
+        MainActivity main = loginTeacher();
+        tapQuestionEntry(main, 0);
+        ActivityController<TeaCreateExercisesActivity> c = followAppController(TeaCreateExercisesActivity.class);
+        TeaCreateExercisesActivity exr = c.get();
+        RecyclerView list = exr.findViewById(R.id.swipe_target);
+        waitUntil("the questions", () -> list.getAdapter().getItemCount() == 2);
+
+        exr.findViewById(R.id.tea_ex_select_tv).performClick();
+        QuestionSelectfilterActivity filter = follow(exr, QuestionSelectfilterActivity.class);
+        AdapterView<?> rates = filter.findViewById(R.id.question_filter_grade_gv);
+        // 全部, then the server's 常考题, 易错题, 好题.
+        waitUntil("the question rates", () -> rates.getAdapter().getCount() == 4);
+        rates.performItemClick(null, 2, 2); // 易错题
+        filter.findViewById(R.id.question_filter_sure_btn).performClick();
+        assertTrue(filter.isFinishing());
+
+        c.pause().resume();
+        waitUntil("the filtered questions", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("已选 1 题", ((TextView) exr.findViewById(R.id.exercise_count)).getText().toString());
+        TextView content = QuestionPickTest.item(list, 0).findViewById(R.id.content);
+        assertTrue(content.getText().toString().contains("向西走3米"));
+    }
+}

@@ -1,0 +1,141 @@
+package com.almevel.test.res;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almevel.activity.WK_ImageSelectActivity1;
+import com.almevel.activity.WK_MainActivity;
+import com.almevel.activity.WK_MusicListActivity;
+import com.almevel.activity.WK_PreviewActivity;
+import com.almevel.activity.WK_SettingActivity;
+import com.almevel.login.LoginActivity;
+import com.almevel.mumu.res.NewResActivity;
+import com.almevel.mumuclass.lib_common.base.BaseApplication;
+import com.almevel.mumuclass.lib_common.entity.ResourceId;
+import com.almevel.template.R;
+import com.almevel.test.AppTest;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Jobs G1 (pick pictures), G2 (voice-over), G3 (background music + preview), G4 (save the micro-lesson). */
+public class MicroLessonTest extends AppTest {
+
+    /** The teacher, in chapter 1.1 of the maths book, starts a micro-lesson from the library and picks the picture material. */
+    private static WK_MainActivity pickPicture() {
+        grantAllPermissions();
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_account)).setText("teacher");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_button).performClick();
+        waitUntil("the login", () -> nextStarted(login) != null);
+        shadowOf(login).getNextStartedActivity(); // the home page, not visited here
+        BaseApplication.bookId = "BK-MATH-7A";
+        BaseApplication.subjectId = "2";
+        ResourceId.saveResourceId(new ResourceId("数学", "2", "BK-MATH-7A", "数学 七年级上册", "CH-M1-1", "1.1 正数和负数"));
+
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/res/reslist").navigation();
+        NewResActivity res = launch(NewResActivity.class, shadowOf(app()).getNextStartedActivity());
+        res.findViewById(R.id.res_wkj_btn).performClick();
+        Intent wkj = shadowOf(app()).getNextStartedActivity();
+        assertEquals(WK_ImageSelectActivity1.class.getName(), wkj.getComponent().getClassName());
+        WK_ImageSelectActivity1 pick = launch(WK_ImageSelectActivity1.class, wkj);
+
+        pick.findViewById(R.id.radio2).performClick();
+        View[] item = new View[1];
+        waitUntil("the picture materials", () -> {
+            View grid = pick.findViewById(R.id.gridview_imageselect2);
+            if (grid == null) return false;
+            GridView g = ((PullToRefreshGridView) grid).getRefreshableView();
+            g.measure(0, 0);
+            g.layout(0, 0, 1080, 2000);
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView name = g.getChildAt(i).findViewById(R.id.tvAppsName);
+                if (name != null && "数轴图片".contentEquals(name.getText())) item[0] = g.getChildAt(i);
+            }
+            return item[0] != null;
+        });
+        item[0].findViewById(R.id.choosed).performClick();
+        pick.findViewById(R.id.submit_btn).performClick();
+        return follow(pick, WK_MainActivity.class);
+    }
+
+    @Test
+    public void pickedMaterialBecomesTheLessonsPage() {
+        WK_MainActivity main = pickPicture();
+        assertEquals(1, WK_MainActivity.models.size());
+        assertEquals("数轴图片", WK_MainActivity.models.get(0).getName());
+        assertTrue(WK_MainActivity.models.get(0).getHttpUrl().startsWith(server.baseUrl() + "files/"));
+        assertTrue(WK_MainActivity.models.get(0).getHttpUrl().endsWith(".png"));
+        assertEquals("微课(1/1)", ((TextView) main.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aVoiceOverIsRecordedForThePage() throws Exception {
+        WK_MainActivity main = pickPicture();
+        main.findViewById(R.id.audio).performClick();
+        View recorder = main.findViewById(R.id.record_layout);
+        assertEquals(View.VISIBLE, recorder.getVisibility());
+        recorder.findViewById(R.id.btn_start).performClick();
+        advance(2000);
+        recorder.findViewById(R.id.btn_stop).performClick();
+        waitUntil("the voice-over", () -> !android.text.TextUtils.isEmpty(WK_MainActivity.models.get(0).getVoicePath()));
+        byte[] wav = Files.readAllBytes(new File(WK_MainActivity.models.get(0).getVoicePath()).toPath());
+        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        assertEquals(View.GONE, recorder.getVisibility());
+    }
+
+    @Test
+    public void backgroundMusicIsChosenAndTheLessonPreviewed() {
+        WK_MainActivity main = pickPicture();
+        main.findViewById(R.id.setting).performClick();
+        WK_MusicListActivity music = follow(main, WK_MusicListActivity.class);
+        ListView list = music.findViewById(R.id.mListView);
+        // "无音乐" first, then the school's two pieces.
+        waitUntil("the music", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 1, 1);
+        music.findViewById(R.id.textbtn).performClick();
+        assertEquals("轻快钢琴", WK_MainActivity.request.getBackMusicName());
+        assertTrue(WK_MainActivity.request.getBackMusicUrl().startsWith(server.baseUrl() + "files/"));
+        advance(100); // taps are apart: the bound buttons ignore a second tap in the same frame
+
+        main.findViewById(R.id.textbtn).performClick();
+        waitUntil("the preview", () -> nextStarted(main) != null);
+        follow(main, WK_PreviewActivity.class);
+        assertTrue(new File(WK_MainActivity.models.get(0).getSavaFilePath()).exists());
+    }
+
+    @Test
+    public void theLessonIsSavedAsAMicroLessonResource() {
+        WK_MainActivity main = pickPicture();
+        main.findViewById(R.id.textbtn).performClick();
+        waitUntil("the preview", () -> nextStarted(main) != null);
+        WK_PreviewActivity preview = follow(main, WK_PreviewActivity.class);
+        preview.findViewById(R.id.textbtn).performClick();
+        WK_SettingActivity setting = follow(preview, WK_SettingActivity.class);
+        ((EditText) setting.findViewById(R.id.title_text)).setText("数轴微课");
+        setting.findViewById(R.id.textbtn).performClick();
+        waitUntil("the save", () -> "保存成功".equals(String.valueOf(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        JsonObject kept;
+        synchronized (server.data()) {
+            kept = server.data().find("resources", "name", "数轴微课");
+        }
+        assertEquals("C001", kept.get("category").getAsString());
+        assertEquals("U-T001", kept.get("creator").getAsString());
+        assertEquals(1, kept.getAsJsonObject("lesson").getAsJsonArray("files").size());
+    }
+}

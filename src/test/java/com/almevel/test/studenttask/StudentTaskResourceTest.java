@@ -1,0 +1,46 @@
+package com.almevel.test.studenttask;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
+import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
+import com.almevel.template.R;
+import com.almevel.test.task.TaskTestBase;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** Job K4: a student studies the resource a task holds, and the task counts it as studied. */
+public class StudentTaskResourceTest extends TaskTestBase {
+
+    @Test
+    public void lookingAtTheTasksPictureMarksItStudied() throws Exception {
+        JsonObject sent = post("api/task/teacher/published", "publisher", "U-T001", "title", "数轴预习", "taskType", "1",
+                "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "R-2-C004@@",
+                "classIds", "[{\"classId\":\"C701\"}]");
+        assertEquals(sent.toString(), "2000", sent.get("code").getAsString());
+        String taskId = null;
+        synchronized (server.data()) {
+            for (com.google.gson.JsonElement e : server.data().array("tasks")) {
+                if ("数轴预习".equals(e.getAsJsonObject().get("title").getAsString())) taskId = e.getAsJsonObject().get("taskId").getAsString();
+            }
+        }
+        loginAs("student1");
+        TaskStudentModel model = new TaskStudentModel();
+        model.setTaskId(taskId);
+        model.setTitle("数轴预习");
+        model.setStatus("003");
+        StudentTaskDetailActivity page = launch(StudentTaskDetailActivity.class,
+                new Intent(app(), StudentTaskDetailActivity.class).putExtra("model", model));
+        TextView progress = page.findViewById(R.id.student_task_detail_res_count_tv);
+        waitUntil("the task's resources", () -> "已完成0/1".equals(progress.getText().toString()));
+
+        // The picture counts as studied after it has been shown for two seconds.
+        advance(2000);
+        waitUntil("the resource to count", () -> "已完成1/1".equals(progress.getText().toString()));
+        assertEquals("005", row(taskId, "U-S001").getAsJsonObject("resources").get("R-2").getAsString());
+    }
+}

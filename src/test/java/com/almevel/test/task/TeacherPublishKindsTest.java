@@ -1,0 +1,118 @@
+package com.almevel.test.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.almevel.mumu.task.TaskCreateCardActivity;
+import com.almevel.mumu.task.TaskCreateGameActivity;
+import com.almevel.mumu.task.TaskCreatePassThroughActivity;
+import com.almevel.mumu.task.TaskListActivity;
+import com.almevel.mumu_view.data.ExerciseCache;
+import com.almevel.mumuclass.lib_common.entity.DataBean;
+import com.almevel.mumuclass.lib_common.entity.ResourceId;
+import com.almevel.template.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs J2 (answer-card quiz), J3 (fun quiz), J4 (self-study task): each create screen publishes to the class. */
+public class TeacherPublishKindsTest extends TaskTestBase {
+
+    private static JsonObject storedTask(String type) {
+        synchronized (server.data()) {
+            JsonObject last = null;
+            for (JsonElement e : server.data().array("tasks")) {
+                if (type.equals(e.getAsJsonObject().get("taskType").getAsString())) last = e.getAsJsonObject();
+            }
+            return last;
+        }
+    }
+
+    /** Picks the chapter and the paper as a teacher would, then publishes; returns the stored task. */
+    private static <T extends Activity> JsonObject publish(Class<T> screen, String title, String type) {
+        return publish(screen, title, type, "PK-M1", 4);
+    }
+
+    private static <T extends Activity> JsonObject publish(Class<T> screen, String title, String type, String packId, int count) {
+        T create = choose(screen, packId, count);
+        if (title != null) ((EditText) create.findViewById(R.id.title_text)).setText(title);
+        create.findViewById(R.id.submit).performClick();
+        waitUntil("the publishing", () -> nextStarted(create) != null);
+        follow(create, TaskListActivity.class);
+        JsonObject task = storedTask(type);
+        assertNotNull(task);
+        assertEquals("CH-M1-1", task.get("chapterId").getAsString());
+        assertEquals(count, task.getAsJsonArray("questionIds").size());
+        assertEquals(3, task.getAsJsonArray("receivers").size());
+        return task;
+    }
+
+    /** Opens the create screen and picks the chapter and the paper; returns the screen ready to send. */
+    private static <T extends Activity> T choose(Class<T> screen, String packId, int count) {
+        loginAs("teacher");
+        ExerciseCache.getInstance().clear(); // the exercise cache is a singleton that outlives the screens
+        ActivityController<T> c = Robolectric.buildActivity(screen).setup();
+        T create = c.get();
+        create.findViewById(R.id.select_dir_layout).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).getNextStartedActivity();
+        ResourceId chapter = new ResourceId();
+        chapter.setSubjectId("2");
+        chapter.setSubjectName("数学");
+        chapter.setBookId("BK-MATH-7A");
+        chapter.setBookName("数学 七年级上册");
+        chapter.setDirId("CH-M1-1");
+        chapter.setContent("1.1 正数和负数");
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", chapter));
+        DataBean pack = new DataBean();
+        pack.setUid(packId);
+        pack.setCategory("C007");
+        pack.setQuestionCount(count);
+        ExerciseCache.getInstance().getDataBeans().put(packId, pack);
+        c.pause().resume();
+        waitUntil("the classes and the paper check", () -> create.findViewById(R.id.submit).isEnabled());
+        assertEquals("发送对象(3人)", ((TextView) create.findViewById(R.id.receiver_count)).getText().toString());
+        return create;
+    }
+
+    @Test
+    public void publishingAnAnswerCardQuiz() {
+        JsonObject task = publish(TaskCreateCardActivity.class, "第一章题卡", "13");
+        assertEquals("第一章题卡", task.get("title").getAsString());
+    }
+
+    @Test
+    public void publishingAFunQuiz() {
+        saveObjectivePaper();
+        JsonObject task = publish(TaskCreateGameActivity.class, null, "8", "PK-GAME", 3);
+        assertEquals("003", row(task.get("taskId").getAsString(), "U-S001").get("status").getAsString());
+    }
+
+    @Test
+    public void aFunQuizRefusesAPaperWithSubjectiveQuestions() {
+        int before = server.data().array("tasks").size();
+        TaskCreateGameActivity create = choose(TaskCreateGameActivity.class, "PK-M1", 4);
+        create.findViewById(R.id.submit).performClick();
+        waitUntil("the paper check", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("您选择了主观题，不支持游戏答题哦！", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(create));
+        assertEquals(before, server.data().array("tasks").size());
+    }
+
+    @Test
+    public void publishingASelfStudyTask() {
+        JsonObject task = publish(TaskCreatePassThroughActivity.class, "第一章自主学习", "12");
+        assertEquals("第一章自主学习", task.get("title").getAsString());
+    }
+}

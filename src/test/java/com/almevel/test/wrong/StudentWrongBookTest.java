@@ -1,0 +1,193 @@
+package com.almevel.test.wrong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.almevel.mumu.question.activity.ChoosingExercisesLookDetailsActivity;
+import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
+import com.almevel.mumu.wrong.activity.DownloadPreviewActivity;
+import com.almevel.mumu.wrong.activity.StudentWrongActivity;
+import com.almevel.mumu.wrong.activity.WrongFilterActivity;
+import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
+import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
+import com.almevel.template.R;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs L1-L5: a student's wrong-question book, filled by the answers handed in for TASK-1. */
+public class StudentWrongBookTest extends WrongTestBase {
+
+    private static ActivityController<StudentWrongActivity> openBook() {
+        ActivityController<StudentWrongActivity> c = Robolectric.buildActivity(StudentWrongActivity.class,
+                new Intent(app(), StudentWrongActivity.class).putExtra("subjectId", "2").putExtra("subjectName", "数学"));
+        c.setup();
+        return c;
+    }
+
+    private static ListView list(StudentWrongActivity book) {
+        return ((PullToRefreshListView) book.findViewById(R.id.student_wrong_listview)).getRefreshableView();
+    }
+
+    private static List<String> ids(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
+            out.add(((ResQuestionListBean) list.getAdapter().getItem(i)).getQuestionId());
+        }
+        return out;
+    }
+
+    /** Ticks a row's "join" button, as a person picks questions for a redo or a download. */
+    private static void pick(ListView list, int row) {
+        int position = list.getHeaderViewsCount() + row;
+        View v = list.getAdapter().getView(position, null, list);
+        v.findViewById(R.id.btn_consolidate_joined).performClick();
+    }
+
+    @Test
+    public void myBookListsTheQuestionsIAnsweredWronglyAndOpensOne() {
+        handIn("student1", "U-S001", "TASK-1", "A", "B", "5a", null);
+        StudentWrongActivity book = openBook().get();
+        assertTrue(texts(book.getWindow().getDecorView()).contains("数学错题本"));
+        ListView list = list(book);
+        waitUntil("the wrong questions", () -> rows(list) == 2);
+        assertEquals(List.of("Q-M1", "Q-M4"), ids(list).stream().sorted().collect(java.util.stream.Collectors.toList()));
+
+        click(list, list.getHeaderViewsCount());
+        ChoosingExercisesLookDetailsActivity detail = follow(book, ChoosingExercisesLookDetailsActivity.class);
+        waitUntil("the question's record", () -> texts(detail.getWindow().getDecorView()).contains("有理数课后练习"));
+    }
+
+    @Test
+    public void filteringByQuestionTypeLeavesOnlyThatType() {
+        handIn("student1", "U-S001", "TASK-1", "A", "B", "5a", null);
+        ActivityController<StudentWrongActivity> c = openBook();
+        ListView list = list(c.get());
+        waitUntil("the wrong questions", () -> rows(list) == 2);
+
+        c.get().findViewById(R.id.student_wrong_select_tv).performClick();
+        WrongFilterActivity filter = follow(c.get(), WrongFilterActivity.class);
+        AdapterView<?> types = filter.findViewById(R.id.student_wrong_filter_type_gv);
+        waitUntil("the question types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        int single = -1;
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if ("单选题".equals(((com.almevel.mumu_view.wrong.modle.WrongQuestionType) types.getAdapter().getItem(i)).getQuestionTypeName())) single = i;
+        }
+        click(types, single);
+        filter.findViewById(R.id.student_wrong_filter_sure_btn).performClick();
+        assertTrue(filter.isFinishing());
+
+        c.pause().resume();
+        waitUntil("the filtered list", () -> rows(list) == 1);
+        assertEquals(List.of("Q-M1"), ids(list));
+    }
+
+    @Test
+    public void redoingChosenQuestionsOpensANewTaskOfThem() {
+        handIn("student2", "U-S002", "TASK-1", "C", "A", "x", null);
+        StudentWrongActivity book = openBook().get();
+        ListView list = list(book);
+        waitUntil("the wrong questions", () -> rows(list) == 3);
+        pick(list, 0);
+        pick(list, 1);
+        String first = ids(list).get(0), second = ids(list).get(1);
+
+        book.findViewById(R.id.student_wrong_ct_btn).performClick();
+        waitUntil("the redo task", () -> nextStarted(book) != null);
+        Intent next = nextStarted(book);
+        assertEquals(StudentTaskDetailActivity.class.getName(), next.getComponent().getClassName());
+        TaskStudentModel model = (TaskStudentModel) next.getSerializableExtra("model");
+        JsonObject task = lastTask();
+        assertEquals(task.get("taskId").getAsString(), model.getTaskId());
+        assertEquals("[\"" + first + "\",\"" + second + "\"]", task.get("questionIds").toString());
+        assertEquals(1, task.getAsJsonArray("receivers").size());
+        assertEquals("U-S002", row(model.getTaskId(), "U-S002").get("studentId").getAsString());
+    }
+
+    @Test
+    public void markingAQuestionMasteredAndAddingANote() {
+        handIn("student3", "U-S003", "TASK-1", "A", "A", "5a", null);
+        ActivityController<StudentWrongActivity> c = openBook();
+        ListView list = list(c.get());
+        waitUntil("the wrong questions", () -> rows(list) >= 2);
+        int before = rows(list);
+        String id = ids(list).get(0);
+        click(list, list.getHeaderViewsCount());
+        ChoosingExercisesLookDetailsActivity detail = follow(c.get(), ChoosingExercisesLookDetailsActivity.class);
+        waitUntil("the question's record", () -> texts(detail.getWindow().getDecorView()).contains("有理数课后练习"));
+
+        detail.findViewById(R.id.exercise_remark_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.wrong_remark_et)).setText("符号看错了");
+        dialog.findViewById(R.id.wrong_remark_sure_btn).performClick();
+        waitUntil("the note", () -> mark("U-S003", id) != null && mark("U-S003", id).has("remark"));
+        assertEquals("符号看错了", mark("U-S003", id).get("remark").getAsString());
+
+        detail.findViewById(R.id.xc_tv).performClick();
+        waitUntil("the mark", () -> detail.findViewById(R.id.xc_tv).getVisibility() == View.GONE);
+        assertEquals("001", mark("U-S003", id).get("status").getAsString());
+        c.pause().resume();
+        waitUntil("the list without it", () -> rows(list) == before - 1);
+        assertFalse(ids(list).contains(id));
+    }
+
+    @Test
+    public void downloadingChosenQuestionsGivesAPdfToShare() throws Exception {
+        handIn("student3", "U-S003", "TASK-1", "A", "A", "5a", null);
+        StudentWrongActivity book = openBook().get();
+        ListView list = list(book);
+        waitUntil("the wrong questions", () -> rows(list) >= 2);
+        pick(list, 0);
+        book.findViewById(R.id.student_wrong_down_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_download_title_et)).setText("数学错题一");
+        dialog.findViewById(R.id.dialog_download_sure_btn).performClick();
+
+        DownloadPreviewActivity preview = follow(book, DownloadPreviewActivity.class);
+        waitUntil("the PDF", () -> texts(preview.getWindow().getDecorView()).contains("数学错题一.pdf"));
+        File pdf = new File(com.almevel.mumuclass.lib_common.utils.FileUtil.getDownLoadPath(), "数学错题一.pdf");
+        byte[] bytes = Files.readAllBytes(pdf.toPath());
+        String text = new String(bytes, "ISO-8859-1");
+        assertTrue(text.startsWith("%PDF-1.4") && text.trim().endsWith("%%EOF"));
+        assertTrue("the title is written", text.contains(hex("数学错题一")));
+
+        preview.findViewById(R.id.download_send_pc_btn).performClick();
+        assertEquals("请安装手机QQ后重试", ShadowToast.getTextOfLatestToast());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app().getPackageManager()).installPackage(qq);
+        preview.findViewById(R.id.download_send_pc_btn).performClick();
+        Intent share = nextStarted(preview);
+        assertNotNull(share);
+        assertEquals("com.tencent.mobileqq.activity.JumpActivity", share.getComponent().getClassName());
+        assertEquals(Uri.fromFile(pdf), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static String hex(String s) {
+        StringBuilder b = new StringBuilder();
+        for (char ch : s.toCharArray()) b.append(String.format("%04X", (int) ch));
+        return b.toString();
+    }
+}
