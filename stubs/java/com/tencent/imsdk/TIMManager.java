@@ -252,6 +252,31 @@ public class TIMManager {
             fail(cb, ERR_NOT_LOGGED_IN, "not logged in as the owner of this conversation");
             return;
         }
+        store(conversation, msg, cb);
+    }
+
+    /**
+     * Another device, logged in as sender, sends msg to peer (a user for C2C, a group id for Group).
+     * It is kept like a message sent here; if the user logged in here is in that conversation (the
+     * C2C peer, a group member), the message listeners are told of it as of any new message.
+     */
+    public void sendElsewhere(String sender, TIMConversationType type, String peer, TIMMessage msg,
+                              TIMValueCallBack<TIMMessage> cb) {
+        if (context == null) {
+            fail(cb, ERR_NOT_INITIALIZED, "sdk not initialized");
+            return;
+        }
+        if (sender == null || sender.isEmpty()) {
+            fail(cb, ERR_INVALID_PARAMETERS, "no sender");
+            return;
+        }
+        TIMFriendshipManager.getInstance().ensure(sender);
+        store(new TIMConversation(type, peer, sender), msg, cb);
+    }
+
+    /** Keeps msg, sent by the conversation's owner, and tells the listeners here if it is theirs. */
+    private void store(final TIMConversation conversation, final TIMMessage msg, final TIMValueCallBack<TIMMessage> cb) {
+        final String me = conversation.owner;
         if (conversation.getPeer().isEmpty() || conversation.getType() == null
                 || conversation.getType() == TIMConversationType.Invalid) {
             fail(cb, ERR_INVALID_PARAMETERS, "no peer");
@@ -269,8 +294,9 @@ public class TIMManager {
                 return;
             }
         }
+        final String key;
         synchronized (this) {
-            String key = keyOf(conversation.getType(), me, conversation.getPeer());
+            key = keyOf(conversation.getType(), me, conversation.getPeer());
             msg.markSent(me, key, ++lastSeq, System.currentTimeMillis() / 1000);
             messagesOf(key).add(msg);
             listedFor(me).add(key);
@@ -290,7 +316,14 @@ public class TIMManager {
                 if (cb != null) {
                     cb.onSuccess(msg);
                 }
-                notifyListeners(msg);
+                String here = loginUser;
+                boolean ours;
+                synchronized (TIMManager.this) {
+                    ours = here != null && listedFor(here).contains(key);
+                }
+                if (ours) {
+                    notifyListeners(msg);
+                }
             }
         });
     }

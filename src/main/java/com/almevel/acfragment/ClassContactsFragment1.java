@@ -62,7 +62,7 @@ public class ClassContactsFragment1 extends BaseFragment implements View.OnClick
     Intent intent = null;
 
     /**
-     * Replaced in onCreateView by the host activity's studentList, so the adapter and the search
+     * Replaced in onCreateView by the host activity's students, so the adapter and the search
      * read that same list object.
      */
     private List<TableUserInfo> allUsers = new ArrayList<TableUserInfo>();

@@ -128,6 +128,7 @@ public class ResChoiceUnitActivity extends BaseViewActivity implements ChooseBoo
         // here or by a callback before a pick.
         resourceId = (ResourceId) getIntent().getSerializableExtra("resourceId");
         setupView();
+        onSuccess(resourceId);
         setTitle("章节选择");
     }
 

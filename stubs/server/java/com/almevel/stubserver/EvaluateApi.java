@@ -19,7 +19,8 @@ import java.util.Map;
 import static com.almevel.stubserver.SchoolData.str;
 
 /**
- * The evaluate server and the class records (api/lanclass/teaching). Sections of SchoolData:
+ * The evaluate server, the class records (api/lanclass/teaching) and the task reports of the class
+ * report screens (rank of a task, a student's analysis), counted from TaskApi's taskAnswers. Sections:
  * <pre>
  *   commentParents  [{categoryId, categoryName}]                      the points an item is about
  *   commentItems    [{teacherCommentId, teacherId, classId, subjectId, commentType ("001" praise,
@@ -72,6 +73,9 @@ final class EvaluateApi {
         s.route("api/lanclass/teaching/getStudentHistorys", r -> a.locked(() -> a.histories(r, "studentId")));
         s.route("api/lanclass/teaching/getTeacherHistoryCount", r -> a.locked(() -> a.historyCount(r)));
         s.route("api/task/teacher/getSetTaskNum", r -> a.locked(() -> a.setTaskNum(r)));
+        s.route("api/task/student/report/getClassRank", r -> a.locked(() -> a.classRank(r)));
+        s.route("api/task/teacher/report/getStudentDetail", r -> a.locked(() -> a.studentDetail(r)));
+        s.route("api/task/teacher/report/getScoreRateTrend", r -> a.locked(() -> a.scoreRateTrend(r)));
     }
 
     interface Body {
@@ -815,5 +819,125 @@ final class EvaluateApi {
         o.addProperty("taskCount", String.valueOf(published));
         o.addProperty("toCorrectCount", String.valueOf(toCorrect));
         return o;
+    }
+
+    // ---------------------------------------------------------------- task reports
+
+    private static String percent(int part, int whole) {
+        if (whole == 0) return "0%";
+        double v = Math.round(part * 1000.0 / whole) / 10.0;
+        return (v == Math.floor(v) ? String.valueOf((int) v) : String.valueOf(v)) + "%";
+    }
+
+    private JsonObject task(String taskId) throws ApiException {
+        JsonObject task = d.find("tasks", "taskId", taskId);
+        if (task == null || "true".equals(str(task, "deleted"))) throw ApiException.failed("任务不存在");
+        return task;
+    }
+
+    /** The submitted rows of a task in a class, ranked by the share of right answers (TaskTeacherModelDetails). */
+    private Object classRank(Request r) throws ApiException {
+        JsonObject task = task(r.required("taskId"));
+        String classId = r.required("classId");
+        int questions = Views.array(task, "questionIds").size();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : d.findAll("taskAnswers", "taskId", str(task, "taskId"))) {
+            if (classId.equals(str(row, "classId")) && TaskApi.STUDENT_DONE.equals(str(row, "status"))) rows.add(row);
+        }
+        Map<JsonObject, Integer> right = new LinkedHashMap<>();
+        for (JsonObject row : rows) {
+            int n = 0;
+            for (JsonElement a : Views.array(row, "answers")) if ("true".equals(str(a.getAsJsonObject(), "right"))) n++;
+            right.put(row, n);
+        }
+        rows.sort((x, y) -> Integer.compare(right.get(y), right.get(x)));
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject o = new JsonObject();
+            o.addProperty("studentId", str(row, "studentId"));
+            o.addProperty("studentName", str(d.user(str(row, "studentId")), "realName"));
+            o.addProperty("correctRate", percent(right.get(row), questions));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** "1" and "001" name the same term. */
+    private static boolean samePeriod(String a, String b) {
+        return a.replaceFirst("^0+", "").equals(b.replaceFirst("^0+", ""));
+    }
+
+    /** A student's submitted rows of tasks of that school year and term, oldest first. */
+    private List<JsonObject> submitted(Request r, String classId) throws ApiException {
+        JsonObject s = student(r);
+        String year = r.param("studyYear"), period = r.param("studyPeriod");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : d.findAll("taskAnswers", "studentId", str(s, "uid"))) {
+            if (!TaskApi.STUDENT_DONE.equals(str(row, "status"))) continue;
+            if (classId != null && !classId.equals(str(row, "classId"))) continue;
+            JsonObject task = d.find("tasks", "taskId", str(row, "taskId"));
+            if (task == null || "true".equals(str(task, "deleted"))) continue;
+            if (year != null && !year.equals(str(task, "studyYear"))) continue;
+            if (period != null && !samePeriod(period, str(task, "studyPeriod"))) continue;
+            out.add(row);
+        }
+        out.sort(Comparator.comparing(row -> str(row, "submitTime")));
+        return out;
+    }
+
+    /** Per knowledge point of the questions answered: how often, how often right, the share and its level. */
+    private Object studentDetail(Request r) throws ApiException {
+        Map<String, int[]> points = new LinkedHashMap<>();
+        List<JsonObject> rows = submitted(r, r.param("classId"));
+        int answered = 0;
+        for (JsonObject row : rows) {
+            for (JsonElement e : Views.array(row, "answers")) {
+                JsonObject a = e.getAsJsonObject();
+                JsonObject q = d.find("questions", "questionId", str(a, "questionId"));
+                answered++;
+                for (JsonElement k : Views.array(q, "knowledgeNames")) {
+                    int[] n = points.computeIfAbsent(k.getAsString(), x -> new int[2]);
+                    n[0]++;
+                    if ("true".equals(str(a, "right"))) n[1]++;
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, int[]> p : points.entrySet()) {
+            int[] n = p.getValue();
+            JsonObject o = new JsonObject();
+            o.addProperty("knowledgeName", p.getKey());
+            o.addProperty("exeCount", String.valueOf(n[0]));
+            o.addProperty("correctCount", String.valueOf(n[1]));
+            o.addProperty("correctRate", percent(n[1], n[0]));
+            o.addProperty("level", n[1] * 10 >= n[0] * 8 ? "掌握" : n[1] * 10 >= n[0] * 6 ? "基本掌握" : "未掌握");
+            list.add(o);
+        }
+        JsonObject total = new JsonObject();
+        total.addProperty("totalFrequency", String.valueOf(rows.size()));
+        total.addProperty("totalExeCount", String.valueOf(answered));
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.add("totalInfo", total);
+        return o;
+    }
+
+    /** The share of the points got in each submitted task, by submit time (StudentTrend). */
+    private Object scoreRateTrend(Request r) throws ApiException {
+        JsonArray out = new JsonArray();
+        for (JsonObject row : submitted(r, null)) {
+            double got = 0, full = 0;
+            for (JsonElement e : Views.array(row, "answers")) {
+                JsonObject a = e.getAsJsonObject();
+                got += a.has("score") ? a.get("score").getAsDouble() : 0;
+                full += a.has("fullScore") ? a.get("fullScore").getAsDouble() : 0;
+            }
+            JsonObject o = new JsonObject();
+            String when = str(row, "submitTime");
+            o.addProperty("time", when.length() == 16 ? when + ":00" : when);
+            o.addProperty("scoreRate", percent((int) Math.round(got * 10), (int) Math.round(full * 10)));
+            out.add(o);
+        }
+        return out;
     }
 }

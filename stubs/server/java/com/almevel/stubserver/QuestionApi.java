@@ -128,6 +128,7 @@ final class QuestionApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : d.array("questions")) {
                 JsonObject q = e.getAsJsonObject();
+                if (q.has("cardOf")) continue; // an answer card's question, not the bank's
                 if (chapters != null && !chapters.contains(str(q, "chapterId"))) continue;
                 if (points != null && !anyIn(q.getAsJsonArray("knowledgeIds"), points)) continue;
                 if (!matches(r.param("subjectId"), str(q, "subjectId"))) continue;
@@ -289,7 +290,7 @@ final class QuestionApi {
             List<String> subjects = new ArrayList<>();
             for (JsonElement e : d.array("questions")) {
                 JsonObject q = e.getAsJsonObject();
-                if (fromSource(r.param("source"), q, uid) && !subjects.contains(str(q, "subjectId"))) {
+                if (!q.has("cardOf") && fromSource(r.param("source"), q, uid) && !subjects.contains(str(q, "subjectId"))) {
                     subjects.add(str(q, "subjectId"));
                 }
             }
@@ -332,7 +333,7 @@ final class QuestionApi {
             String uid = r.required("userId");
             int mine = 0;
             for (JsonElement e : d.array("questions")) {
-                if (uid.equals(str(e.getAsJsonObject(), "creator"))) mine++;
+                if (uid.equals(str(e.getAsJsonObject(), "creator")) && !e.getAsJsonObject().has("cardOf")) mine++;
             }
             JsonObject o = new JsonObject();
             o.addProperty("myCount", mine);
@@ -587,11 +588,61 @@ final class QuestionApi {
             if (r.param("phaseCode") != null) pack.addProperty("phaseCode", r.param("phaseCode"));
             pack.add("phaseCodes", jsonParam(r, "phaseCodes"));
             pack.add("bookIds", jsonParam(r, "bookIds"));
+            if ("1".equals(str(pack, "packType"))) keepCardQuestions(pack, orders, uid);
             pack.add("questionOrderInfos", orders);
             pack.addProperty("updateTime", SchoolData.now());
             JsonObject o = new JsonObject();
             o.addProperty("id", str(pack, "packId"));
             return o;
+        }
+    }
+
+    /** The names of the question types an answer card offers (QuestionCardAddQuestionActivity). */
+    private static final Map<String, String> CARD_TYPES = new LinkedHashMap<>();
+
+    static {
+        CARD_TYPES.put("QT001", "单选题");
+        CARD_TYPES.put("QT002", "多选题");
+        CARD_TYPES.put("QT003", "填空题");
+        CARD_TYPES.put("QT004", "判断题");
+        CARD_TYPES.put("QT005", "主观题");
+        CARD_TYPES.put("QT007", "主观填空题");
+    }
+
+    /**
+     * An answer card's questions have no stem and come with the card's own numbering for ids: each
+     * one not kept yet becomes a question record (type, option count, answers, score; cardOf = the
+     * pack) and the card's details name it by its new id from then on. A record the card already
+     * has takes the type, answers and score sent again.
+     */
+    private void keepCardQuestions(JsonObject pack, JsonArray orders, String uid) {
+        for (JsonElement g : orders) {
+            JsonArray details = g.getAsJsonObject().getAsJsonArray("details");
+            if (details == null) continue;
+            for (JsonElement e : details) {
+                JsonObject detail = e.getAsJsonObject();
+                JsonObject q = d.find("questions", "questionId", str(detail, "questionId"));
+                if (q != null && !str(pack, "packId").equals(str(q, "cardOf"))) continue; // a bank question
+                if (q == null) {
+                    q = new JsonObject();
+                    q.addProperty("questionId", d.newId("QC"));
+                    q.addProperty("cardOf", str(pack, "packId"));
+                    q.addProperty("creator", uid);
+                    q.addProperty("content", "");
+                    q.addProperty("uploadTime", SchoolData.now());
+                    d.array("questions").add(q);
+                    detail.addProperty("questionId", str(q, "questionId"));
+                }
+                String type = str(detail, "filterType").isEmpty() ? str(detail, "questionType") : str(detail, "filterType");
+                q.addProperty("questionType", type);
+                q.addProperty("questionTypeName", CARD_TYPES.getOrDefault(type, ""));
+                q.addProperty("operType", str(detail, "operType"));
+                q.addProperty("objective", type.compareTo("QT005") < 0 ? "1" : "0");
+                q.addProperty("optionSize", detail.has("optionCount") ? str(detail, "optionCount") : "");
+                q.addProperty("subjectId", str(pack, "subjectId"));
+                q.add("answer", detail.has("answers") ? detail.get("answers").deepCopy() : new JsonArray());
+                q.addProperty("score", Math.max(0, scoreOf(detail)));
+            }
         }
     }
 

@@ -41,14 +41,17 @@ import static com.almevel.stubserver.SchoolData.str;
  *   bookId, chapterId, chapterName, studyYear, studyPeriod, publisher (teacher uid), publishTime,
  *   endTime ("yyyy-MM-dd HH:mm"), answerType, showResultType, sortType, packageId,
  *   questionIds:[...], resources:[{uid, category}], receivers:[{classId, studentId, groupId}],
- *   finished (bool, the teacher ended it), deleted (bool)}.</li>
+ *   finished (bool, the teacher ended it), deleted (bool); gameTheme (fun quiz), attachments:[files/...]
+ *   (pictures of an open task / the screenshot of a type-10 quiz)}.</li>
  * <li><b>taskAnswers</b>: one row per task and receiving student, made at publishing:
  *   {taskId, studentId, classId, status ("003" to do, "005" submitted), submitTime, usedTime,
  *   remindTime, resources:{uid: "005" studied}, answers:[{questionId, filterType,
  *   answer (the student's answer as text: letters "A,C", blanks joined by ",", "1"/"0" for
  *   judge), files:[files/...], objective (bool), right (true / false; absent until a subjective
  *   answer is marked), score (points got), fullScore, corrected (bool), comments (files/... of
- *   the teacher's drawn comment)}]}.</li>
+ *   the teacher's drawn comment)}]; for open tasks also openAnswer {desc, pictures:[files/...],
+ *   voices:[{url, voiceTime}], videos:[...]} and, once the teacher commented, openComment {desc,
+ *   score, voice, voiceName, voiceTime, imagePath, imageUrl}}.</li>
  * </ul>
  * A student's wrong questions are the answers with right == false in that student's taskAnswers
  * rows (of tasks not deleted); the question itself is questions[questionId] and the subject,
@@ -79,6 +82,8 @@ final class TaskApi {
         s.route("api/edu/getTeachClassListByBookId", a::teachClasses);
         s.route("api/task/teacher/checkQuestionTypeAndAudio", a::checkPackage);
         s.route("api/task/teacher/published", a::publish);
+        s.route("api/task/teacher/open/publishedOpen", a::publishOpen);
+        s.route("api/task/teacher/open/publishOfEmptyFile", a::publishOpen);
         s.route("api/task/teacher/list", a::teacherList);
         s.route("api/task/teacher/getTaskClasses", a::taskClasses);
         s.route("api/task/teacher/getTaskDetailByTask", a::detailByTask);
@@ -94,6 +99,16 @@ final class TaskApi {
         s.route("api/task/teacher/getCorrecteByStudent", a::toCorrectByStudent);
         s.route("api/task/teacher/saveComments", a::saveComments);
         s.route("api/task/student/toGameTask", a::gamePage);
+        s.route("api/task/student/getSelfTasks", a::selfTasks);
+        s.route("api/task/student/getSubjectStudyInfo", a::subjectStudyInfo);
+        s.route("api/task/student/getTaskResources", a::taskResources);
+        s.route("api/task/student/report/getWeakPointsAnalysis", a::weakPoints);
+        s.route("api/task/student/open/studentOpenTaskDetail", a::studentOpenDetail);
+        s.route("api/task/student/open/saveAnswer", a::saveOpenAnswer);
+        s.route("api/task/student/open/saveAnswerOfEmptyFile", a::saveOpenAnswer);
+        s.route("api/task/teacher/open/getTaskDetail", a::teacherOpenDetail);
+        s.route("api/task/teacher/open/getOpenTaskStudentDetail", a::openStudents);
+        s.route("api/task/teacher/open/markByStudent", a::openComment);
         s.route("api/task/student/getStudentTasks", a::studentTasks);
         s.route("api/task/student/getTaskDetail", a::studentTaskDetail);
         s.route("api/task/student/saveAnswer", a::saveAnswer);
@@ -560,14 +575,32 @@ final class TaskApi {
      * student gets a taskAnswers row.
      */
     private Object publish(Request r) throws ApiException {
+        return publish(r, r.param("taskType", "1"), r.required("resourceMap"));
+    }
+
+    /**
+     * An open task (type 9, TaskCreateOpenActivity): a title, the question as text
+     * (description) and pictures (uploadFile parts, kept as the task's attachments), sent to
+     * whole classes; students answer it with text, photos and recordings.
+     */
+    private Object publishOpen(Request r) throws ApiException {
+        synchronized (d) {
+            // The classroom PC sends a screenshot quiz (type 10) the same way, the screenshot as its picture.
+            String taskId = publish(r, "10".equals(r.param("taskType")) ? "10" : "9", "");
+            JsonArray pictures = new JsonArray();
+            for (Request.Part p : r.files) pictures.add(d.putFile(p.fileName, p.contentType, p.bytes));
+            task(taskId).add("attachments", pictures);
+            return taskId;
+        }
+    }
+
+    private String publish(Request r, String type, String resourceMap) throws ApiException {
         synchronized (d) {
             String teacherId = uid(r, "publisher", "uid", "teacherId");
-            String resourceMap = r.required("resourceMap");
             JsonArray classes = new JsonParser().parse(r.required("classIds")).getAsJsonArray();
             JsonObject t = new JsonObject();
             String taskId = d.newId("TASK-");
             t.addProperty("taskId", taskId);
-            String type = r.param("taskType", "1");
             t.addProperty("taskType", type);
             String subjectId = r.param("subjectId", "");
             String title = r.param("title");
@@ -1025,6 +1058,367 @@ final class TaskApi {
                     + studentId.replace("'", "") + "',usedTime:used,answerList:list})));}"
                     + "</script></body></html>";
             return new Handler.Bytes("text/html;charset=UTF-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * A student's self-study tasks (type 12) of a subject as levels (StudentSelfTaskBeans): in the
+     * order they were published, the first one not handed in is open ("004"), the later ones stay
+     * locked ("003"); handed in with answers still to mark is "009", else done ("005").
+     */
+    private Object selfTasks(Request r) throws ApiException {
+        synchronized (d) {
+            String studentId = uid(r, "studentId", "uid");
+            String subjectId = r.param("subjectId", "");
+            List<JsonObject[]> levels = new ArrayList<>();
+            for (JsonObject row : d.findAll("taskAnswers", "studentId", studentId)) {
+                JsonObject t = d.find("tasks", "taskId", str(row, "taskId"));
+                if (t == null || bool(t, "deleted") || STATUS_PENDING.equals(status(t)) || !"12".equals(str(t, "taskType"))) continue;
+                if (!subjectId.isEmpty() && !subjectId.equals(str(t, "subjectId"))) continue;
+                levels.add(new JsonObject[]{t, row});
+            }
+            levels.sort((a, b) -> str(a[0], "publishTime").compareTo(str(b[0], "publishTime")));
+            JsonArray tasks = new JsonArray();
+            boolean openGiven = false;
+            int finished = 0;
+            for (JsonObject[] level : levels) {
+                JsonObject t = level[0], row = level[1];
+                JsonObject o = studentModel(t, row);
+                o.addProperty("chapterId", str(t, "chapterId"));
+                o.addProperty("describes", str(t, "describe"));
+                o.addProperty("status", status(t));
+                String state;
+                if (STUDENT_DONE.equals(str(row, "status"))) {
+                    boolean toMark = false;
+                    for (JsonElement a : Views.array(row, "answers")) toMark |= !bool(a.getAsJsonObject(), "corrected");
+                    state = toMark ? STATUS_TO_MARK : STUDENT_DONE;
+                    finished++;
+                } else if (!openGiven && !STATUS_ENDED.equals(status(t))) {
+                    state = "004";
+                    openGiven = true;
+                } else {
+                    state = STUDENT_TODO;
+                }
+                o.addProperty("studentStatus", state);
+                o.addProperty("studentStatusName", "004".equals(state) ? "已开启" : STUDENT_TODO.equals(state) ? "未开启"
+                        : STATUS_TO_MARK.equals(state) ? "待批阅" : "已完成");
+                // The score rate as a fraction ("0.6667"), which the record chart reads.
+                float got = 0, full = 0;
+                for (JsonElement a : Views.array(row, "answers")) {
+                    JsonObject ans = a.getAsJsonObject();
+                    if (ans.has("score")) got += ans.get("score").getAsFloat();
+                    if (ans.has("fullScore")) full += ans.get("fullScore").getAsFloat();
+                }
+                o.addProperty("correctRate", STUDENT_DONE.equals(str(row, "status")) && full > 0
+                        ? String.format(Locale.US, "%.4f", got / full) : "");
+                o.addProperty("total", submitted(t, null));
+                tasks.add(o);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("finishCount", finished);
+            out.addProperty("totalPublishCount", levels.size());
+            out.add("tasks", tasks);
+            return out;
+        }
+    }
+
+    /** The rows of a student's received tasks of a subject (and chapter) in a study year, newest first. */
+    private List<JsonObject[]> received(String studentId, String subjectId, String chapterId, String studyYear) {
+        List<JsonObject[]> out = new ArrayList<>();
+        for (JsonObject row : d.findAll("taskAnswers", "studentId", studentId)) {
+            JsonObject t = d.find("tasks", "taskId", str(row, "taskId"));
+            if (t == null || bool(t, "deleted") || STATUS_PENDING.equals(status(t))) continue;
+            if (!subjectId.isEmpty() && !subjectId.equals(str(t, "subjectId"))) continue;
+            if (!chapterId.isEmpty() && !chapterId.equals(str(t, "chapterId"))) continue;
+            if (!studyYear.isEmpty() && !str(t, "studyYear").isEmpty() && !studyYear.equals(str(t, "studyYear"))) continue;
+            out.add(new JsonObject[]{t, row});
+        }
+        out.sort((a, b) -> str(b[0], "publishTime").compareTo(str(a[0], "publishTime")));
+        return out;
+    }
+
+    /** The subject page's head (TopData): tasks handed in over tasks received in the subject. */
+    private Object subjectStudyInfo(Request r) throws ApiException {
+        synchronized (d) {
+            List<JsonObject[]> got = received(uid(r, "studentId", "uid"), r.param("subjectId", ""), "", r.param("studyYear", ""));
+            int done = 0;
+            for (JsonObject[] g : got) if (STUDENT_DONE.equals(str(g[1], "status"))) done++;
+            JsonObject o = new JsonObject();
+            o.addProperty("finishCount", String.valueOf(done));
+            o.addProperty("totalPublishCount", String.valueOf(got.size()));
+            return o;
+        }
+    }
+
+    /** The resources of the tasks a student received in a chapter (DataBean), each once, with "005" once studied. */
+    private Object taskResources(Request r) throws ApiException {
+        synchronized (d) {
+            JsonArray out = new JsonArray();
+            Set<String> seen = new LinkedHashSet<>();
+            for (JsonObject[] g : received(uid(r, "studentId", "uid"), r.param("subjectId", ""), r.param("chapterId", ""), r.param("studyYear", ""))) {
+                JsonObject studied = g[1].getAsJsonObject("resources");
+                for (JsonElement e : resourceInfos(g[0], r)) {
+                    JsonObject info = e.getAsJsonObject();
+                    if (!seen.add(str(info, "uid"))) continue;
+                    info.addProperty("status", str(studied, str(info, "uid")).isEmpty() ? STUDENT_TODO : STUDENT_DONE);
+                    out.add(info);
+                }
+            }
+            return out;
+        }
+    }
+
+    /**
+     * A student's weak knowledge points in a subject (AnalyKonwStudentInfo), weakest first: the
+     * points of the questions the student handed in whose score rate is below full, with the
+     * class's rate on the same points ("60%"), the number answered and a mastery level.
+     */
+    private Object weakPoints(Request r) throws ApiException {
+        synchronized (d) {
+            String studentId = uid(r, "studentId", "uid");
+            String subjectId = r.param("subjectId", "");
+            String classId = r.param("classId", "");
+            Map<String, float[]> mine = new LinkedHashMap<>(), theirs = new LinkedHashMap<>();
+            Map<String, String> names = new LinkedHashMap<>();
+            for (JsonObject row : d.findAll("taskAnswers", "status", STUDENT_DONE)) {
+                JsonObject t = d.find("tasks", "taskId", str(row, "taskId"));
+                if (t == null || bool(t, "deleted") || (!subjectId.isEmpty() && !subjectId.equals(str(t, "subjectId")))) continue;
+                boolean me = studentId.equals(str(row, "studentId"));
+                if (!me && !classId.isEmpty() && !classId.equals(str(row, "classId"))) continue;
+                for (JsonElement e : Views.array(row, "answers")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (!a.has("score")) continue; // not marked yet
+                    JsonObject q = d.find("questions", "questionId", str(a, "questionId"));
+                    if (q == null) continue;
+                    JsonArray ids = Views.array(q, "knowledgeIds"), kn = Views.array(q, "knowledgeNames");
+                    for (int i = 0; i < ids.size(); i++) {
+                        String id = ids.get(i).getAsString();
+                        names.put(id, i < kn.size() ? kn.get(i).getAsString() : id);
+                        for (Map<String, float[]> m : me ? Arrays.asList(mine, theirs) : Arrays.asList(theirs)) {
+                            float[] s = m.computeIfAbsent(id, k -> new float[3]);
+                            s[0] += a.get("score").getAsFloat();
+                            s[1] += a.get("fullScore").getAsFloat();
+                            s[2]++;
+                        }
+                    }
+                }
+            }
+            List<Map.Entry<String, float[]>> weak = new ArrayList<>();
+            for (Map.Entry<String, float[]> e : mine.entrySet()) if (e.getValue()[1] > 0 && e.getValue()[0] < e.getValue()[1]) weak.add(e);
+            weak.sort((a, b) -> Float.compare(a.getValue()[0] / a.getValue()[1], b.getValue()[0] / b.getValue()[1]));
+            JsonArray out = new JsonArray();
+            for (Map.Entry<String, float[]> e : weak) {
+                float rate = e.getValue()[0] * 100f / e.getValue()[1];
+                float[] c = theirs.get(e.getKey());
+                JsonObject o = new JsonObject();
+                o.addProperty("knowledgeId", e.getKey());
+                o.addProperty("knowledgeName", names.get(e.getKey()));
+                o.addProperty("exeCount", String.valueOf((int) e.getValue()[2]));
+                o.addProperty("studentCorrectRate", Math.round(rate) + "%");
+                o.addProperty("classCorrectRate", Math.round(c[0] * 100f / c[1]) + "%");
+                o.addProperty("level", rate >= 60 ? "基本掌握" : "未掌握");
+                out.add(o);
+            }
+            return out;
+        }
+    }
+
+    /** Stored files (files/...) as the app's picture beans ({url, width, height}). */
+    private static JsonArray pictures(JsonArray files, Request r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement f : files) {
+            JsonObject p = new JsonObject();
+            p.addProperty("url", Views.link(r, f.getAsString()));
+            p.addProperty("width", "");
+            p.addProperty("height", "");
+            out.add(p);
+        }
+        return out;
+    }
+
+    /** Recordings or videos ({url, voiceTime}) with stored files made links. */
+    private static JsonArray media(JsonArray items, Request r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            m.addProperty("url", Views.link(r, str(m, "url")));
+            out.add(m);
+        }
+        return out;
+    }
+
+    /**
+     * An open task as its receiving student sees it (OpenTaskStudentDetailsBean): the question
+     * (title, text, pictures), the times, the student's own answer once handed in
+     * (studentOpenAnswer) and the teacher's comment once given (teacherComment).
+     */
+    private Object studentOpenDetail(Request r) throws ApiException {
+        synchronized (d) {
+            JsonObject t = task(r.required("taskId"));
+            JsonObject row = row(str(t, "taskId"), uid(r, "studentId", "uid"));
+            if (row == null) throw ApiException.failed("您不是该任务的接收对象");
+            JsonObject o = new JsonObject();
+            o.addProperty("taskId", str(t, "taskId"));
+            o.addProperty("title", str(t, "title"));
+            o.addProperty("desc", str(t, "describe"));
+            o.addProperty("publishTime", str(t, "publishTime"));
+            o.addProperty("endTime", str(t, "endTime"));
+            o.addProperty("answerType", "A001,A002,A003,A004");
+            o.add("pictures", pictures(Views.array(t, "attachments"), r));
+            o.add("resources", new JsonArray());
+            o.add("voices", new JsonArray());
+            o.add("videos", new JsonArray());
+            // isStudentDo "001": the task asks for an answer. studentStatus: "003" to do (the
+            // screenshot page offers the answer tools only then), "004" handed in, "005" the
+            // teacher has commented, "007" it ended without my answer.
+            boolean done = STUDENT_DONE.equals(str(row, "status"));
+            o.addProperty("studentStatus", row.has("openComment") ? STUDENT_DONE : done ? "004"
+                    : STATUS_ENDED.equals(status(t)) ? "007" : STUDENT_TODO);
+            o.addProperty("isStudentDo", "001");
+            if (row.has("openAnswer")) {
+                JsonObject a = row.getAsJsonObject("openAnswer");
+                JsonObject mine = new JsonObject();
+                mine.addProperty("desc", str(a, "desc"));
+                mine.add("pictures", pictures(Views.array(a, "pictures"), r));
+                mine.add("voices", media(Views.array(a, "voices"), r));
+                mine.add("videos", media(Views.array(a, "videos"), r));
+                o.add("studentOpenAnswer", mine);
+            }
+            if (row.has("openComment")) {
+                JsonObject c = row.getAsJsonObject("openComment").deepCopy();
+                for (String f : new String[]{"imageUrl", "voice"}) c.addProperty(f, Views.link(r, str(c, f)));
+                o.add("teacherComment", c);
+            }
+            return o;
+        }
+    }
+
+    /** A receiving student of an open task as the teacher's pages read it (OpenTaskFinishedStudentBean). */
+    private JsonObject openStudent(JsonObject row, Request r) {
+        JsonObject s = new JsonObject();
+        s.addProperty("classId", str(row, "classId"));
+        s.addProperty("studentId", str(row, "studentId"));
+        s.addProperty("studentName", str(d.user(str(row, "studentId")), "realName"));
+        s.addProperty("status", str(row, "status"));
+        s.addProperty("submitTime", str(row, "submitTime"));
+        s.addProperty("isChecked", row.has("openComment") ? "1" : "0");
+        s.addProperty("isRemind", str(row, "remindTime").isEmpty() ? "0" : "1");
+        if (row.has("openAnswer")) {
+            JsonObject a = row.getAsJsonObject("openAnswer");
+            JsonObject mine = new JsonObject();
+            mine.addProperty("desc", str(a, "desc"));
+            mine.add("pictures", pictures(Views.array(a, "pictures"), r));
+            mine.add("voices", media(Views.array(a, "voices"), r));
+            mine.add("videos", media(Views.array(a, "videos"), r));
+            s.add("studentOpenAnswer", mine);
+        }
+        if (row.has("openComment")) {
+            JsonObject c = row.getAsJsonObject("openComment").deepCopy();
+            for (String f : new String[]{"imageUrl", "voice"}) c.addProperty(f, Views.link(r, str(c, f)));
+            s.add("teacherComment", c);
+        }
+        return s;
+    }
+
+    /** An open task with who has and has not handed in, in a class (OpenTaskTeacherDetailsBean). */
+    private Object teacherOpenDetail(Request r) throws ApiException {
+        synchronized (d) {
+            JsonObject t = ownTask(r);
+            JsonObject o = new JsonObject();
+            o.addProperty("taskId", str(t, "taskId"));
+            o.addProperty("taskType", str(t, "taskType"));
+            o.addProperty("title", str(t, "title"));
+            o.addProperty("desc", str(t, "describe"));
+            o.addProperty("endTime", str(t, "endTime"));
+            o.addProperty("status", status(t));
+            o.addProperty("statusName", statusName(status(t)));
+            o.addProperty("subjectName", subjectName(str(t, "subjectId")));
+            o.addProperty("isStudentDo", "001");
+            o.addProperty("answerTypeName", "文字、图片、语音、视频");
+            o.add("pictures", pictures(Views.array(t, "attachments"), r));
+            o.add("resources", new JsonArray());
+            o.add("voices", new JsonArray());
+            JsonArray done = new JsonArray(), todo = new JsonArray();
+            for (JsonObject row : classRows(t, r.param("classId"))) {
+                (STUDENT_DONE.equals(str(row, "status")) ? done : todo).add(openStudent(row, r));
+            }
+            o.add("finishedStudents", done);
+            o.add("noFinishedStudent", todo);
+            return o;
+        }
+    }
+
+    /** The students of a class with a given status ("005" handed in) and their answers and comments. */
+    private Object openStudents(Request r) throws ApiException {
+        synchronized (d) {
+            JsonObject t = ownTask(r);
+            JsonArray out = new JsonArray();
+            for (JsonObject row : classRows(t, r.param("classId"))) {
+                if (r.param("status") != null && !r.param("status").equals(str(row, "status"))) continue;
+                out.add(openStudent(row, r));
+            }
+            return out;
+        }
+    }
+
+    /**
+     * Keeps the teacher's comment on a student's open answer: commentInfo = {taskId, studentId,
+     * desc, score (stars), voice, voiceTime, imagePath}, an image comment as an uploadFile part.
+     * Answers with the comment (TeacherCommentBean).
+     */
+    private Object openComment(Request r) throws ApiException {
+        synchronized (d) {
+            JsonObject info = new JsonParser().parse(r.required("commentInfo")).getAsJsonObject();
+            JsonObject t = ownTask(r, str(info, "taskId"));
+            JsonObject row = row(str(t, "taskId"), str(info, "studentId"));
+            if (row == null || !row.has("openAnswer")) throw ApiException.failed("学生还未作答");
+            JsonObject c = new JsonObject();
+            c.addProperty("desc", str(info, "desc"));
+            c.addProperty("score", str(info, "score"));
+            String voice = str(info, "voice");
+            c.addProperty("voice", voice);
+            c.addProperty("voiceName", voice);
+            c.addProperty("voiceTime", str(info, "voiceTime"));
+            String image = r.files.isEmpty() ? str(info, "imagePath")
+                    : d.putFile(r.files.get(0).fileName, r.files.get(0).contentType, r.files.get(0).bytes);
+            c.addProperty("imagePath", image);
+            c.addProperty("imageUrl", image);
+            row.add("openComment", c);
+            JsonObject out = c.deepCopy();
+            for (String f : new String[]{"imageUrl", "voice"}) out.addProperty(f, Views.link(r, str(out, f)));
+            return out;
+        }
+    }
+
+    /**
+     * Keeps a student's answer to an open task: resourceMap = {A001:[{url: text}], A002:[pictures,
+     * sent as uploadFile parts], A003:[{url, voiceTime} recordings], A004:[videos]}.
+     */
+    private Object saveOpenAnswer(Request r) throws ApiException {
+        synchronized (d) {
+            JsonObject t = task(r.required("taskId"));
+            JsonObject row = row(str(t, "taskId"), uid(r, "studentId", "uid"));
+            if (row == null) throw ApiException.failed("您不是该任务的接收对象");
+            // The answer can be written again until the teacher has commented on it.
+            if (row.has("openComment")) throw ApiException.failed("老师已批复，不能再修改");
+            if (STATUS_ENDED.equals(status(t))) throw ApiException.failed("任务已结束，不能提交");
+            JsonObject map = new JsonParser().parse(r.required("resourceMap")).getAsJsonObject();
+            JsonObject a = new JsonObject();
+            JsonArray text = Views.array(map, "A001");
+            a.addProperty("desc", text.size() > 0 ? str(text.get(0).getAsJsonObject(), "url") : "");
+            JsonArray pictures = new JsonArray();
+            for (Request.Part p : r.files) pictures.add(d.putFile(p.fileName, p.contentType, p.bytes));
+            a.add("pictures", pictures);
+            a.add("voices", Views.array(map, "A003"));
+            a.add("videos", Views.array(map, "A004"));
+            if (str(a, "desc").isEmpty() && pictures.size() == 0 && a.getAsJsonArray("voices").size() == 0
+                    && a.getAsJsonArray("videos").size() == 0) {
+                throw ApiException.failed("请填写答案");
+            }
+            row.add("openAnswer", a);
+            row.addProperty("status", STUDENT_DONE);
+            row.addProperty("submitTime", now());
+            return "";
         }
     }
 

@@ -2,7 +2,6 @@ package com.almevel.test.comment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,7 +11,6 @@ import com.almevel.mumu.student.task.comment.StudentClassCommentActivity;
 import com.almevel.mumu.student.task.comment.StudentClassCommentBySubjectActivity;
 import com.almevel.mumu.student.task.comment.StudnetCommentCategorysFragment;
 import com.almevel.template.R;
-import com.zhaojin.myviews.MyFragmentLayout_line;
 
 import org.junit.Test;
 
@@ -33,11 +31,15 @@ public class StudentCommentTest extends CommentTestBase {
         return a;
     }
 
+    /** The rows of a list as its adapter draws them. */
+    @SuppressWarnings("unchecked")
     static List<String> shownRows(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.content) != null) out.add(text(row, R.id.content) + text(row, R.id.item_number));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(h, i);
+            if (h.itemView.findViewById(R.id.content) != null) out.add(text(h.itemView, R.id.content) + text(h.itemView, R.id.item_number));
         }
         return out;
     }
@@ -80,8 +82,7 @@ public class StudentCommentTest extends CommentTestBase {
 
         ((AdapterView<?>) a.findViewById(R.id.student_comment_gridview)).performItemClick(null, 0, 0);
         StudentClassCommentBySubjectActivity s = follow(a, StudentClassCommentBySubjectActivity.class);
-        ViewPager pager = ((MyFragmentLayout_line) s.findViewById(R.id.student_comment_by_subject_layout)).getViewPager();
-        pager.setCurrentItem(1); // swipe to 待提升
+        clickText(s.findViewById(R.id.student_comment_by_subject_layout), "待提升");
         waitUntil("the points to improve", () -> {
             advance(100);
             return shownRows(tab(s, 1)).size() == 1;

@@ -42,8 +42,20 @@ public class ConversationsTest extends HomeTestBase {
         ListView chats = main.findViewById(R.id.main1_chat_listview);
         waitUntil("the chat", () -> texts(chats).contains("老师，第三题我不会做。"));
         TextView badge = main.findViewById(R.id.msg_count);
-        // the teacher's unread notice (seeded) and the unread chat
-        waitUntil("the badge", () -> "2".equals(badge.getText().toString()));
+        // the teacher's unread notices and unread chats (this one among them)
+        long unread = 0;
+        for (com.tencent.imsdk.TIMConversation c : TIMManager.getInstance().getConversionList()) {
+            unread += c.getUnreadMessageNum();
+        }
+        com.almevel.stubserver.SchoolData d = server.data();
+        synchronized (d) {
+            for (com.google.gson.JsonObject m : d.findAll("messages", "userId", "U-T001")) {
+                if (!m.get("read").getAsBoolean()) unread++;
+            }
+        }
+        String expected = String.valueOf(unread);
+        assertTrue(unread >= 1);
+        waitUntil("the badge " + expected, () -> expected.equals(badge.getText().toString()));
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertTrue(texts(chats).toString(), texts(chats).contains("1"));
     }
@@ -56,13 +68,6 @@ public class ConversationsTest extends HomeTestBase {
         list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
         advance(20);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    private static int rowWith(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (row(list, i).contains(text)) return i;
-        }
-        return -1;
     }
 
     @Test

@@ -93,8 +93,8 @@ public class HomeScreensTest extends HomeTestBase {
         assertTrue(texts(main).toString(), texts(main).contains("明天上午第二节课改为自习。"));
 
         ListView chats = main.findViewById(R.id.main1_chat_listview);
-        waitUntil("the notice box row", () -> chats.getAdapter().getCount() > 0);
-        chats.performItemClick(null, 0, 0);
+        waitUntil("the notice box row", () -> rowWith(chats, "系统通知") >= 0);
+        chats.performItemClick(null, rowWith(chats, "系统通知"), 0);
         MessageDetailActivity box = follow(main, MessageDetailActivity.class);
         waitUntil("the box's messages", () -> texts(box).contains("明天上午第二节课改为自习。"));
         waitUntil("the box marked read", () -> {

@@ -127,6 +127,14 @@ abstract class HomeTestBase extends AppTest {
         throw new AssertionError("no \"" + text + "\" in " + dialogTexts());
     }
 
+    /** The position of the first row of a list that shows this text, or -1. */
+    static int rowWith(android.widget.AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
+        }
+        return -1;
+    }
+
     /** The item of a list (the row that holds the view showing this text) clicked as a person taps it. */
     static void tapRowWithText(View root, String text) {
         View v = withText(root, text);

@@ -11,7 +11,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import com.almevel.activity.MainActivity;
 import com.almevel.activity.MySubjectHomeActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsDetailsNewActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsListActivity;
+import com.almevel.mumu.task.prepare_lessons.PrepareLessonsResChooseActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.almevel.mumuclass.lib_common.CameraActivity;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.google.gson.JsonObject;
@@ -29,7 +34,7 @@ import com.almevel.template.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs H1 (manage lesson periods) and H3 (lesson-plan photos), from a subject's page. */
+/** Jobs H1 (manage lesson periods), H2 (a period's courseware) and H3 (lesson-plan photos), from a subject's page. */
 public class LessonPeriodTest extends TeacherFlow {
 
     /** Login, the first subject's page, then its 课时备课 entry. */
@@ -84,6 +89,50 @@ public class LessonPeriodTest extends TeacherFlow {
         assertEquals(1, period.getAsJsonArray("pics").size());
     }
 
+    @Test
+    public void resourcesChosenForAPeriodAreSavedAndListedAgain() {
+        PrepareLessonsListActivity periods = openPeriods();
+        ListView list = periods.findViewById(R.id.lv_lessons);
+        addPeriod(periods, "第三课时 课件");
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        PrepareLessonsDetailsNewActivity details = follow(periods, PrepareLessonsDetailsNewActivity.class);
+        ((ViewPager) details.findViewById(R.id.perpare_lessons_details_view_pager)).setCurrentItem(1);
+        GridView grid = details.findViewById(R.id.userGridView);
+        // A new period has no courseware: only the add and camera tiles.
+        waitUntil("the courseware", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        TextView edit = details.findViewById(R.id.textbtn);
+        edit.performClick();
+        grid.performItemClick(null, 0, 0);
+        Intent chooseIntent = shadowOf(details).peekNextStartedActivityForResult().intent;
+        PrepareLessonsResChooseActivity choose = follow(details, PrepareLessonsResChooseActivity.class);
+        ListView resources = ((PullToRefreshListView) choose.findViewById(R.id.res_choose_listView)).getRefreshableView();
+        // The teacher's own resources of chapter 1.1: 数轴图片 (newest) and 有理数教案.
+        waitUntil("the teacher's resources", () -> resources.getAdapter().getCount() == 2 + resources.getHeaderViewsCount() + resources.getFooterViewsCount());
+        View row = resources.getAdapter().getView(resources.getHeaderViewsCount() + 1, null, resources);
+        assertEquals("有理数教案", ((TextView) row.findViewById(R.id.title_text)).getText().toString());
+        CheckBox box = row.findViewById(R.id.checkbox);
+        box.setPressed(true);
+        box.performClick();
+        assertEquals("已选内容: 1", ((TextView) choose.findViewById(R.id.mCount)).getText().toString());
+        choose.findViewById(R.id.mSure).performClick();
+        shadowOf(details).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals(3, grid.getAdapter().getCount());
+
+        edit.performClick(); // 完成 saves the courseware
+        JsonObject period = server.data().find("prepares", "prepareName", "第三课时 课件");
+        waitUntil("the saved courseware", () -> period.getAsJsonArray("resources").size() == 1);
+        assertEquals("R-1", SchoolData.str(period.getAsJsonArray("resources").get(0).getAsJsonObject(), "resInternalFileId"));
+        assertEquals("课件内容    1", ((TextView) details.findViewById(R.id.courseware_num)).getText().toString());
+
+        // Opened again, the period lists the saved resource.
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        PrepareLessonsDetailsNewActivity again = follow(periods, PrepareLessonsDetailsNewActivity.class);
+        ((ViewPager) again.findViewById(R.id.perpare_lessons_details_view_pager)).setCurrentItem(1);
+        GridView saved = again.findViewById(R.id.userGridView);
+        waitUntil("the saved courseware listed", () -> saved.getAdapter() != null && saved.getAdapter().getCount() == 3);
+    }
+
     /** 上传 on the lesson-plan page, the camera, one shot, and its result back to the page. */
     private static void takePhoto(PrepareLessonsDetailsNewActivity details) {
         details.findViewById(R.id.textbtn).performClick();
@@ -112,29 +161,26 @@ public class LessonPeriodTest extends TeacherFlow {
         waitUntil("the deletion", () -> server.data().find("prepares", "prepareName", "空课时") == null);
 
         // The one with a photo asks; declining keeps it, confirming deletes it.
-        int asked = shownAlerts();
         deleteRow(periods, list, "有教案的课时");
-        waitUntil("the question", () -> shownAlerts() == asked + 1);
-        alert(asked).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil("the question", () -> question() != null);
+        question().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(server.data().find("prepares", "prepareName", "有教案的课时") != null);
         deleteRow(periods, list, "有教案的课时");
-        waitUntil("the question again", () -> shownAlerts() == asked + 2);
-        alert(asked + 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the question again", () -> question() != null);
+        question().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the deletion", () -> server.data().find("prepares", "prepareName", "有教案的课时") == null
                 && list.getAdapter().getCount() == server.data().findAll("prepares", "studyYear", "2024").size());
     }
 
-    private static int shownAlerts() {
-        int n = 0;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) n++;
-        return n;
-    }
-
-    private static AlertDialog alert(int index) {
+    /** The delete confirmation on screen, or null. */
+    private static AlertDialog question() {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && index-- == 0) return (AlertDialog) d;
+            if (d instanceof AlertDialog && d.isShowing()
+                    && find(d.getWindow().getDecorView(), TextView.class, "确认删除?删除后此课时下的教案和课件都将删除。") != null) {
+                return (AlertDialog) d;
+            }
         }
-        throw new AssertionError("no question " + index);
+        return null;
     }
 
     /** Long-presses the period's row and takes 从列表中删除该课时. */

@@ -55,6 +55,13 @@ public class QuestionPickTest extends TeacherFlow {
         JsonObject first = cart.getAsJsonArray("questionOrderInfos").get(0).getAsJsonObject()
                 .getAsJsonArray("details").get(0).getAsJsonObject();
         assertEquals("Q-M1", SchoolData.str(first, "questionId"));
+
+        // The next login's home page takes the basket back from the server.
+        ExercisesGroupingUtils.getInstence().clearRecords();
+        MainActivity again = loginTeacher();
+        TextView homeBasket = again.findViewById(R.id.main_home_test_basket);
+        waitUntil("the kept basket", () -> "1".equals(homeBasket.getText().toString()));
+        assertEquals(1, ExercisesGroupingUtils.getInstence().getBasketCount());
     }
 
     static View item(RecyclerView list, int position) {

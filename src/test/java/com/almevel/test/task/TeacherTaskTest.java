@@ -72,6 +72,7 @@ public class TeacherTaskTest extends TaskTestBase {
         chapter.setContent("1.1 正数和负数");
         shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", chapter));
         // The exercise list leaves the chosen paper in the exercise cache and returns.
+        ExerciseCache.getInstance().clear(); // a singleton that outlives the screens
         DataBean pack = new DataBean();
         pack.setUid("PK-M1");
         pack.setCategory("C007");

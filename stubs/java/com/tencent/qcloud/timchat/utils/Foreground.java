@@ -8,12 +8,18 @@ import android.os.Bundle;
 /** Tells whether any of the app's activities is started (the app is in the foreground). */
 public class Foreground implements Application.ActivityLifecycleCallbacks {
     private static Foreground instance;
+    private Application application;
     private int started;
 
-    /** Registers with the application once; later calls return the same instance. */
+    /**
+     * Registers with the application once; later calls for it return the same instance. A new
+     * application (the app started again in this process) gets a new instance that counts its own
+     * activities.
+     */
     public static synchronized Foreground init(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             instance = new Foreground();
+            instance.application = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;

@@ -169,7 +169,14 @@ public class CaptureActivity extends Activity {
                     new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
             return result.getText();
         } catch (NotFoundException e) {
-            return null;
+            // A saved picture of a code alone (no camera perspective) is read as a pure code.
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                return new MultiFormatReader().decode(
+                        new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
+            } catch (NotFoundException again) {
+                return null;
+            }
         }
     }
 }

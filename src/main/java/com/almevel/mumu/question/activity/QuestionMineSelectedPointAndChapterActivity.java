@@ -384,7 +384,7 @@ public class QuestionMineSelectedPointAndChapterActivity extends BaseViewActivit
     private void bindLessonData(){
         if(QuestionMineActivity.exercisePeriodPop!=null){
             // selectedLesson starts as the caller's lesson and stays null if QuestionMineActivity
-            // has no instance.
+            // has no exercisePeriodPop.
             selectedLesson = QuestionMineActivity.exercisePeriodPop.getSelectedBean();
             QuestionMineActivity.exercisePeriodPop.loadPeriods(new QuestionFilterRepository.ResultCallback() {
                 @Override

@@ -186,7 +186,7 @@ public class DirPointTreeAdapter extends BaseAdapter {
         }
         DirOrPointBean newItem = null;
         // Decides which selection counts. With showChapter, dataType 1 compares against the
-        // chapter bean and any other value against the point bean. getChapterPointBean() is
+        // chapter bean and any other value against the point bean. getFilterSelected() is
         // dereferenced without a null check.
         if (showChapter) {
             if (dataType == 1) {

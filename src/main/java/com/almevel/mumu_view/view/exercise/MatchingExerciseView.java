@@ -301,7 +301,7 @@ public class MatchingExerciseView extends QuestionView {
         initViews();
 
         String numandtypename = "";
-        // The score appears in the header only for completed questions with a non-zero total.
+        // The score appears in the header only while answers are visible, with a non-zero total.
         // Otherwise the type name appears when enabled, and the prefix is empty when neither
         // holds. A question number of -1 means there is no sub-number.
         if (question.getScoreTotal() != 0 && answerVisible) {  // 有分值时显示本题分数

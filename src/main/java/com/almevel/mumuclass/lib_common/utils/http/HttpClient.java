@@ -1027,8 +1027,8 @@ public class HttpClient {
     }
 
     /**
-     * The base address is written here instead of coming from a static field. Reassigning the
-     * server fields therefore does not move this call or saveMineApp below.
+     * The base address comes from the APPLIST_URL setting, not from the server fields, so
+     * reassigning those does not move this call or saveMineApp below.
      */
     public static void getMineApp(Context queue, Map<String, String> params, PostListenner listenner) {
         CustomPostRequest customPostRequest = new CustomPostRequest(com.almevel.mumuclass.lib_common.utils.PropertiesUtil.APPLIST_URL, "/v1/application/user/mobile/list", params, listenner);

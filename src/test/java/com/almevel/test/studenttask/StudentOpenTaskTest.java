@@ -1,0 +1,58 @@
+package com.almevel.test.studenttask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.almevel.mumu.task.open.student.StudentOpenTaskAneserActivity;
+import com.almevel.mumu.task.open.student.StudentOpenTaskDetailActivity;
+import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
+import com.almevel.template.R;
+import com.almevel.test.task.TaskTestBase;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** Job K7: a student answers an open task and sees the answer kept. */
+public class StudentOpenTaskTest extends TaskTestBase {
+
+    @Test
+    public void answeringAnOpenTaskKeepsMyAnswer() throws Exception {
+        post("api/task/teacher/open/publishOfEmptyFile", "publisher", "U-T001", "title", "生活中的负数",
+                "description", "找一找生活中用到负数的地方。", "classIds", "[{\"classId\":\"C701\"}]", "endTime", "2099-12-31 23:59");
+        String taskId = null;
+        synchronized (server.data()) {
+            for (JsonElement e : server.data().array("tasks")) {
+                if ("生活中的负数".equals(e.getAsJsonObject().get("title").getAsString())) taskId = e.getAsJsonObject().get("taskId").getAsString();
+            }
+        }
+        loginAs("student2");
+        TaskStudentModel model = new TaskStudentModel();
+        model.setTaskId(taskId);
+        model.setTitle("生活中的负数");
+        model.setTaskType("9");
+        model.setStatus("003");
+        StudentOpenTaskDetailActivity detail = launch(StudentOpenTaskDetailActivity.class,
+                new Intent(app(), StudentOpenTaskDetailActivity.class).putExtra("task", model));
+        TextView title = detail.findViewById(R.id.open_task_title_tv);
+        waitUntil("the open task", () -> "生活中的负数".equals(title.getText().toString()));
+
+        detail.findViewById(R.id.stu_open_task_to_work_btn).performClick();
+        StudentOpenTaskAneserActivity answer = follow(detail, StudentOpenTaskAneserActivity.class);
+        ((EditText) answer.findViewById(R.id.stu_open_task_anwser_word_et)).setText("温度计上零下5度记作-5℃。");
+        answer.findViewById(R.id.open_task_upload_btn).performClick();
+        String id = taskId;
+        waitUntil("the answer to be kept", () -> "005".equals(row(id, "U-S002").get("status").getAsString()));
+        JsonObject kept = row(taskId, "U-S002").getAsJsonObject("openAnswer");
+        assertEquals("温度计上零下5度记作-5℃。", kept.get("desc").getAsString());
+
+        // Back on the task, which waits for the teacher's comment.
+        StudentOpenTaskDetailActivity again = follow(answer, StudentOpenTaskDetailActivity.class);
+        waitUntil("the task again", () -> "生活中的负数".equals(((TextView) again.findViewById(R.id.open_task_title_tv)).getText().toString()));
+        assertTrue(answer.isFinishing());
+    }
+}

@@ -1,0 +1,49 @@
+package com.almevel.test.studenttask;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almevel.mumu.student.task.StudentTaskSubjectDetailActivity;
+import com.almevel.mumu.student.task.selfstudy.StudentSelfStudyActivity;
+import com.almevel.mumuclass.lib_common.base.BaseApplication;
+import com.almevel.mumuclass.lib_common.entity.DataBean;
+import com.almevel.template.R;
+import com.almevel.test.task.TaskTestBase;
+
+import org.junit.Test;
+
+/** Job K1: the subject page sums up my tasks, wrong questions and the chapter's resources. */
+public class StudentSubjectPageTest extends TaskTestBase {
+
+    @Test
+    public void theSubjectPageShowsMyProgressTheLatestTaskAndItsResources() throws Exception {
+        post("api/task/teacher/published", "publisher", "U-T001", "title", "数轴预习", "taskType", "1", "subjectId", "2",
+                "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "R-2-C004@@PK-M1-C007@@",
+                "classIds", "[{\"classId\":\"C701\"}]", "studyYear", "2024");
+        post("api/task/student/saveAnswer", "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":["
+                + "{\"questionId\":\"Q-M1\",\"chooseAnswer\":\"C\"},{\"questionId\":\"Q-M2\",\"chooseAnswer\":\"A\"}]}");
+        loginAs("student1");
+        BaseApplication.subjectId = null;
+        BaseApplication.bookId = null;
+        StudentTaskSubjectDetailActivity page = launch(StudentTaskSubjectDetailActivity.class,
+                new Intent(app(), StudentTaskSubjectDetailActivity.class).putExtra("subjectId", "2").putExtra("subjectName", "数学"));
+        TextView ratio = page.findViewById(R.id.student_task_subject_detail_top_ratio_tv);
+        TextView wrong = page.findViewById(R.id.student_task_subject_detail_top_ctb_tv);
+        ListView resources = page.findViewById(R.id.student_task_subject_detail_res_listview);
+        View latest = page.findViewById(R.id.student_task_subject_detail_content_view);
+        waitUntil("the subject page", () -> "1/2".equals(ratio.getText().toString()) && resources.getAdapter().getCount() == 1
+                && texts(latest).contains("数轴预习") && wrong.getText().toString().endsWith("道"));
+        assertEquals("3道", wrong.getText().toString()); // TASK-1: Q-M2 wrong, Q-M3 and Q-M4 left empty
+        assertEquals("数轴图片", ((DataBean) resources.getAdapter().getItem(0)).getName());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.student_task_subject_detail_practice_layout).getVisibility());
+
+        page.findViewById(R.id.student_task_subject_detail_top_zzxx_layout).performClick();
+        Intent self = nextStarted(page);
+        assertEquals(StudentSelfStudyActivity.class.getName(), self.getComponent().getClassName());
+        assertEquals("2", self.getStringExtra("subjectId"));
+    }
+}

@@ -1,0 +1,67 @@
+package com.almevel.test.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.almevel.mumu.task.open.student.StudentOpenTaskDetailActivity;
+import com.almevel.mumu.task.open.teacher.TeacherOpenTaskCommentActivity;
+import com.almevel.mumu.task.open.teacher.TeacherOpenTaskDetailActivity;
+import com.almevel.mumuclass.lib_common.entity.OpenTaskFinishedStudentBean;
+import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
+import com.almevel.template.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** Job J10: the teacher reads a student's open answer and comments on it; the student sees the comment. */
+public class TeacherOpenTaskReviewTest extends TaskTestBase {
+
+    @Test
+    public void commentingAnOpenAnswerReachesTheStudent() throws Exception {
+        post("api/task/teacher/open/publishOfEmptyFile", "publisher", "U-T001", "title", "生活中的负数",
+                "description", "找一找生活中用到负数的地方。", "classIds", "[{\"classId\":\"C701\"}]", "endTime", "2099-12-31 23:59");
+        String taskId = TeacherOpenTaskTest.storedTask("生活中的负数").get("taskId").getAsString();
+        post("api/task/student/open/saveAnswerOfEmptyFile", "studentId", "U-S002", "taskId", taskId,
+                "resourceMap", "{\"A001\":[{\"url\":\"温度计上零下5度记作-5℃。\",\"voiceTime\":\"\"}]}");
+
+        loginAs("teacher");
+        TeacherOpenTaskDetailActivity.taskDetail = null;
+        TeacherOpenTaskDetailActivity detail = launch(TeacherOpenTaskDetailActivity.class,
+                new Intent(app(), TeacherOpenTaskDetailActivity.class).putExtra("taskId", taskId));
+        waitUntil("who handed in", () -> TeacherOpenTaskDetailActivity.taskDetail != null
+                && TeacherOpenTaskDetailActivity.taskDetail.getFinishedStudents() != null
+                && TeacherOpenTaskDetailActivity.taskDetail.getFinishedStudents().size() == 1
+                && TeacherOpenTaskDetailActivity.taskDetail.getFinishedStudents().get(0).getStudentOpenAnswer() != null);
+        OpenTaskFinishedStudentBean handedIn = TeacherOpenTaskDetailActivity.taskDetail.getFinishedStudents().get(0);
+        assertEquals("U-S002", handedIn.getStudentId());
+        assertEquals("温度计上零下5度记作-5℃。", handedIn.getStudentOpenAnswer().getDesc());
+        assertEquals(2, TeacherOpenTaskDetailActivity.taskDetail.getNoFinishedStudent().size());
+
+        // The student's page opens the comment screen with that student.
+        TeacherOpenTaskCommentActivity comment = launch(TeacherOpenTaskCommentActivity.class,
+                new Intent(app(), TeacherOpenTaskCommentActivity.class).putExtra("bean", handedIn)
+                        .putExtra("taskId", taskId).putExtra("classId", detail.classId));
+        ((EditText) comment.findViewById(R.id.memo_text)).setText("举例准确，表达清楚。");
+        comment.findViewById(R.id.submit_bt).performClick();
+        waitUntil("the comment", () -> row(taskId, "U-S002").has("openComment"));
+        JsonObject kept = row(taskId, "U-S002").getAsJsonObject("openComment");
+        assertEquals("举例准确，表达清楚。", kept.get("desc").getAsString());
+        assertEquals("5", kept.get("score").getAsString());
+        waitUntil("the comment screen to close", comment::isFinishing);
+
+        // The student now sees the answer with the comment.
+        loginAs("student2");
+        TaskStudentModel model = new TaskStudentModel();
+        model.setTaskId(taskId);
+        model.setTaskType("9");
+        StudentOpenTaskDetailActivity mine = launch(StudentOpenTaskDetailActivity.class,
+                new Intent(app(), StudentOpenTaskDetailActivity.class).putExtra("task", model));
+        TextView memo = mine.findViewById(R.id.memo_text);
+        waitUntil("the teacher's comment", () -> "举例准确，表达清楚。".equals(memo.getText().toString()));
+        assertTrue(mine.findViewById(R.id.open_task_answer_content_layout).getVisibility() == android.view.View.VISIBLE);
+    }
+}

@@ -1,0 +1,53 @@
+package com.almevel.test.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almevel.mumu.task.TaskListActivity;
+import com.almevel.mumu.task.open.teacher.TaskCreateOpenActivity;
+import com.almevel.template.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** Job J5: the teacher publishes an open task to a class. */
+public class TeacherOpenTaskTest extends TaskTestBase {
+
+    static JsonObject storedTask(String title) {
+        synchronized (server.data()) {
+            for (JsonElement e : server.data().array("tasks")) {
+                if (title.equals(e.getAsJsonObject().get("title").getAsString())) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publishingAnOpenTaskSendsTheQuestionToTheClass() {
+        loginAs("teacher");
+        TaskCreateOpenActivity create = launch(TaskCreateOpenActivity.class, null);
+        ListView classes = create.findViewById(R.id.task_create_open_class_lv);
+        waitUntil("my classes", () -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
+        ((CheckBox) classes.getAdapter().getView(0, null, classes).findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals("接收人(3)", ((TextView) create.findViewById(R.id.task_create_open_receiver_count_tv)).getText().toString());
+
+        ((EditText) create.findViewById(R.id.task_create_open_title_et)).setText("生活中的负数");
+        ((EditText) create.findViewById(R.id.task_create_open_content_et)).setText("找一找生活中用到负数的地方，拍照说明。");
+        create.findViewById(R.id.task_create_open_submit_btn).performClick();
+        waitUntil("the publishing", () -> nextStarted(create) != null);
+        follow(create, TaskListActivity.class);
+
+        JsonObject task = storedTask("生活中的负数");
+        assertNotNull(task);
+        assertEquals("9", task.get("taskType").getAsString());
+        assertEquals("找一找生活中用到负数的地方，拍照说明。", task.get("describe").getAsString());
+        assertEquals(3, task.getAsJsonArray("receivers").size());
+        assertEquals("003", row(task.get("taskId").getAsString(), "U-S002").get("status").getAsString());
+    }
+}
