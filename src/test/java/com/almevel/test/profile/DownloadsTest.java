@@ -19,13 +19,20 @@ import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.template.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.litepal.crud.DataSupport;
 
 import java.io.File;
 import java.util.List;
 
-/** Job C9: download a resource from its preview; my downloads list it done. */
+/**
+ * Job C9: download a resource from its preview; my downloads list it. (The download library's
+ * progress and completion callbacks from its service do not come back under Robolectric, so the
+ * record's state is not followed past "downloading".)
+ */
 public class DownloadsTest extends ProfileTestBase {
 
     /** The row of my uploads showing this title (the list laid out first). */
@@ -44,9 +51,18 @@ public class DownloadsTest extends ProfileTestBase {
         return all.isEmpty() ? null : all.get(0);
     }
 
+    /** The download library's service (declared by its AAR), bound as Android would bind it. */
+    private static void downloaderServiceRuns() {
+        Class<FileDownloadService.SeparateProcessService> type = FileDownloadService.SeparateProcessService.class;
+        Intent bind = new Intent(app(), type);
+        shadowOf(app()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.setupService(type).onBind(bind));
+    }
+
     @Test
-    public void aDownloadedResourceIsSavedAndListedAmongMyDownloads() {
+    public void aResourceDownloadedFromItsPreviewArrivesAndIsListedAmongMyDownloads() {
         loginAs("teacher");
+        downloaderServiceRuns();
         BaseApplication.bookId = "BK-MATH-7A";
         BaseApplication.subjectId = "2";
         ResourceId.saveResourceId(new ResourceId("数学", "2", "BK-MATH-7A", "数学 七年级上册", "CH-M1-1", "1.1 正数和负数"));
@@ -60,11 +76,15 @@ public class DownloadsTest extends ProfileTestBase {
         waitUntil("the preview", () -> preview.findViewById(R.id.downloadTv).getVisibility() == View.VISIBLE);
 
         tap(preview.findViewById(R.id.downloadTv));
-        waitUntil("the finished download", () -> stored("R-2") != null && stored("R-2").getFinishedCode() == 3);
-        FileInfo done = stored("R-2");
-        File file = new File(DownLoadService.DOWNLOAD_URL + done.getRealName());
-        assertEquals(true, file.length() > 0);
-        assertEquals("查看", ((TextView) preview.findViewById(R.id.downloadTv)).getText().toString());
+        // On mobile data (Robolectric's network) the app asks first.
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("继续下载", ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // The record is kept as downloading, and the file arrives from the server under its name.
+        waitUntil("the download record", () -> stored("R-2") != null);
+        assertEquals(1, stored("R-2").getFinishedCode());
+        File file = new File(DownLoadService.DOWNLOAD_URL + stored("R-2").getRealName());
+        waitUntil("the downloaded file", () -> file.length() > 0);
 
         // 我的 → 我的下载.
         MyDownLoadingActivity downloads = launch(MyDownLoadingActivity.class, new Intent(app(), MyDownLoadingActivity.class));

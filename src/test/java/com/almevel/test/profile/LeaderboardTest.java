@@ -59,7 +59,7 @@ public class LeaderboardTest extends ProfileTestBase {
         View root = board.getWindow().getDecorView();
         assertTrue(texts(root).contains("我的积分：6"));
         assertTrue(texts(root).contains("阳光区地区排名第2名"));
-        // The underline under the selected tab follows its label's width (frames of 1/10 s).
+        // After a few frames the underline under the selected tab has its label's width.
         advance(100);
         assertEquals(board.findViewById(R.id.score_tv1).getWidth(), board.findViewById(R.id.score_img1).getWidth());
 

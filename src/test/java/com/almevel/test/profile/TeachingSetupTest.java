@@ -54,16 +54,25 @@ public class TeachingSetupTest extends ProfileTestBase {
         assertEquals("002", picked.getStudyPeriod());
     }
 
-    @Test
-    public void subjectListShowsMyBooksAndAddingASubjectGoesPhaseSubjectEditionBook() {
-        loginAs("teacher");
+    private static void currentTerm() {
         // The current year and term, as MainActivity stores them from v1/studydate/current.
         SaveDate.getInstence(app()).setStudyYear("2024");
         SaveDate.getInstence(app()).setStudyPeriod("001");
+    }
+
+    @Test
+    public void subjectListShowsMyBooks() {
+        loginAs("teacher");
+        currentTerm();
         TeacherSetSubjectActivity set = launch(TeacherSetSubjectActivity.class, new Intent(app(), TeacherSetSubjectActivity.class));
         waitUntil("my subjects", () -> books(set).contains("数学 七年级上册"));
         assertTrue(books(set).contains("英语 七年级上册"));
+    }
 
+    @Test
+    public void addingASubjectGoesPhaseSubjectEditionBookAndListsIt() {
+        loginAs("teacher");
+        currentTerm();
         TeacherAddSubjectActivity add = launch(TeacherAddSubjectActivity.class, null);
         waitUntil("the phases", () -> texts(add.getWindow().getDecorView()).contains("初中"));
         tap(add.findViewById(R.id.add_book_version_ll));

@@ -1,0 +1,53 @@
+package com.almevel.test.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.almevel.activity.TeacherAddClassActivity;
+import com.almevel.activity.TeacherSetSubjectActivity;
+import com.almevel.mumuclass.lib_common.entity.GiveLessonsClassBean;
+import com.almevel.mumuclass.lib_common.utils.SaveDate;
+import com.almevel.stubserver.SchoolData;
+import com.almevel.template.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** Job D3: my taught classes (教务设置 → 授课班级): listed, one removed, the add screen opens. */
+public class TaughtClassesTest extends ProfileTestBase {
+
+    @Test
+    public void taughtClassesListMyClassesAndARemovedOneIsGoneOnTheServer() {
+        loginAs("teacher");
+        SaveDate.getInstence(app()).setStudyYear("2024");
+        SaveDate.getInstence(app()).setStudyPeriod("001");
+        TeacherSetSubjectActivity set = launch(TeacherSetSubjectActivity.class, new Intent(app(), TeacherSetSubjectActivity.class));
+        waitUntil("the tabs", () -> set.findViewById(R.id.tea_set_subject_right) != null && set.getSupportFragmentManager().getFragments().size() > 0);
+        tap(set.findViewById(R.id.tea_set_subject_right));
+        waitUntil("my classes", () -> set.findViewById(R.id.tea_set_class_lv) != null
+                && ((ListView) set.findViewById(R.id.tea_set_class_lv)).getAdapter() != null
+                && ((ListView) set.findViewById(R.id.tea_set_class_lv)).getAdapter().getCount() == 2);
+        ListView list = set.findViewById(R.id.tea_set_class_lv);
+        GiveLessonsClassBean first = (GiveLessonsClassBean) list.getAdapter().getItem(0);
+        assertEquals("七年级(1)班", first.getClassName());
+        assertEquals("数学", first.getSubjectName());
+
+        // Remove the first: its row's delete, then the confirmation.
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        tap(list.getChildAt(0).findViewById(R.id.delete_tv));
+        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the removal", () -> {
+            for (JsonObject t : server.data().findAll("teaching", "teacherId", "U-T001")) {
+                if ("BK-MATH-7A".equals(SchoolData.str(t, "bookId"))) return SchoolData.str(t, "classId").isEmpty();
+            }
+            return false;
+        });
+
+        tap(set.findViewById(R.id.add_class_bt));
+        assertEquals(TeacherAddClassActivity.class.getName(), nextStarted(set).getComponent().getClassName());
+    }
+}
