@@ -37,12 +37,17 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper's pending work before Robolectric drops it: ButterKnife turns its click
-     * handling back on in a posted task, and would otherwise ignore clicks in the next test.
+     * Runs the main looper's pending work before Robolectric drops it (ButterKnife turns its click
+     * handling back on in a posted task, and would otherwise ignore clicks in the next test), then
+     * gives the next test a fresh EventBus: the app's bus is a static, and activities of this test
+     * left registered on it would answer the next test's events.
      */
     @After
-    public void runPendingWork() {
+    public void runPendingWork() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @AfterClass

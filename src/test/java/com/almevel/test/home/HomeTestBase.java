@@ -19,6 +19,7 @@ import com.almevel.test.AppTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -62,8 +63,10 @@ abstract class HomeTestBase extends AppTest {
 
     /**
      * The app's EventBus is a static: a new one for the next test, so that the activities of this
-     * test (still subscribed) do not answer the next test's events.
+     * test (still subscribed) do not answer the next test's events; and before the first one, for
+     * the activities of other test classes run before in this JVM.
      */
+    @Before
     @After
     public void freshEventBus() throws Exception {
         java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
