@@ -89,6 +89,17 @@ public class ClassWrongTest extends WrongTestBase {
     @Test
     public void consolidationAnalysisLeadsToAPublishedPractice() {
         TeacherAnalysisActivity analysis = launch(TeacherAnalysisActivity.class, null);
+        // Under Robolectric both list replies can arrive before the pager has attached its
+        // fragments (on a device the first layout pass comes first), so the loading is run again
+        // once they are attached, as the activity does when its lists arrive.
+        waitUntil("the fragments", () -> analysis.getSupportFragmentManager().getFragments().size() >= 2);
+        try {
+            java.lang.reflect.Method refresh = TeacherAnalysisActivity.class.getDeclaredMethod("refreshFragments");
+            refresh.setAccessible(true);
+            refresh.invoke(analysis);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AnalysisForDirFragment[] dir = new AnalysisForDirFragment[1];
         waitUntil("the chapter rates", () -> {
             for (Fragment f : analysis.getSupportFragmentManager().getFragments()) {
