@@ -38,20 +38,8 @@ public class AllyLoginActivity extends BaseViewActivity implements RadioGroup.On
      * handling has run.
      */
     private void setupFragments() {
-        phoneFragment = new BandPhoneFragment() {
-            @Override
-            public void onBindComplete() {
-                super.onBindComplete();
-                finish();
-            }
-        };
-        userFragment = new BandUserFragment() {
-            @Override
-            public void onBindComplete() {
-                super.onBindComplete();
-                finish();
-            }
-        };
+        phoneFragment = new PhoneFragment();
+        userFragment = new UserFragment();
         fragments.add(phoneFragment);
         fragments.add(userFragment);
         // The listener is set before the first button is checked, so that check fires
@@ -60,6 +48,23 @@ public class AllyLoginActivity extends BaseViewActivity implements RadioGroup.On
         RadioButton rb=  (RadioButton)radio_group.getChildAt(0);
         rb.setChecked(true);
     }
+    // Named public static classes: the support library refuses to add an anonymous fragment.
+    public static class PhoneFragment extends BandPhoneFragment {
+        @Override
+        public void onBindComplete() {
+            super.onBindComplete();
+            getActivity().finish();
+        }
+    }
+
+    public static class UserFragment extends BandUserFragment {
+        @Override
+        public void onBindComplete() {
+            super.onBindComplete();
+            getActivity().finish();
+        }
+    }
+
     public static void start(Context c) {
         c.startActivity(new Intent(c, AllyLoginActivity.class));
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -31,12 +32,15 @@ public class StartAndLoginTest extends AppTest {
         SaveDate.getInstence(app()).setIsOnce(false);
         SaveDate.getInstence(app()).setUser("");
         grantAllPermissions();
+        long launched = System.currentTimeMillis();
         StartActivity start = launch(StartActivity.class, null);
-        // The reply to the update check schedules the jump to the next page.
-        waitUntil("the update check", () -> shadowOf(Looper.getMainLooper())
-                .getNextScheduledTaskTime().toMillis() > 0);
-        advance(500);
-        assertNull("the splash stays at least 2 s", nextStarted(start));
+        // The reply to the update check schedules the jump for the rest of the splash's 2 s, which
+        // it counts on the wall clock (or jumps at once when the reply took that long).
+        waitUntil("the update check", () -> nextStarted(start) != null
+                || shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        long scheduled = next > 0 ? next - SystemClock.uptimeMillis() : 0;
+        assertTrue("the splash stays at least 2 s", System.currentTimeMillis() - launched + scheduled >= 2000);
         advance(2000);
         follow(start, LoginActivity.class);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.almevel.activity.AllyLoginActivity;
 import com.almevel.activity.MainActivity;
 import com.almevel.activity.SMSloginActivity;
 import com.almevel.activity.YiChaLoginActivity;
@@ -24,7 +25,7 @@ import com.tencent.imsdk.TIMManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A4 (SMS login), A6 (forgotten password), A8 (易查 login form). */
+/** Jobs A4 (SMS login), A6 (forgotten password), A7 (ally account binding), A8 (易查 login form). */
 public class LoginWaysTest extends HomeTestBase {
 
     private static void toastIs(String text) {
@@ -160,5 +161,26 @@ public class LoginWaysTest extends HomeTestBase {
         assertTrue(submit.isEnabled());
         type(yc, R.id.user_et, "");
         assertFalse(submit.isEnabled());
+    }
+
+    @Test
+    public void allyAccountIsBoundByPhoneOrByAnExistingUserAndTheScreenCloses() {
+        AllyLoginActivity ally = launch(AllyLoginActivity.class, null);
+        type(ally, R.id.phone_et, "13800000001");
+        type(ally, R.id.number, "123456");
+        type(ally, R.id.newpassword_et, "abc123");
+        assertFalse("all four fields are needed", ally.findViewById(R.id.submit_bt).isEnabled());
+        type(ally, R.id.rePassword_et, "abc123");
+        tap(ally, R.id.submit_bt);
+        assertEquals("已提交绑定", ShadowToast.getTextOfLatestToast());
+        assertTrue(ally.isFinishing());
+
+        ally = launch(AllyLoginActivity.class, null);
+        tap(ally, R.id.banded_user);
+        advance(20);
+        type(ally, R.id.user_et, "student1");
+        type(ally, R.id.password_et, "123456");
+        tap(ally, R.id.confirm);
+        assertTrue(ally.isFinishing());
     }
 }
