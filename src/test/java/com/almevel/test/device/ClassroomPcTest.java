@@ -3,13 +3,18 @@ package com.almevel.test.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.almevel.activity.MainActivity;
+import com.almevel.mumu.student.task.task.StudentTaskDetailOfPadActivity;
 import com.almevel.mumuclass.lib_common.CameraActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.signalr.CommSignalRClient;
 import com.almevel.mumuclass.lib_common.signalr.bean.SendOpinionLogic;
 import com.almevel.stubserver.ClassroomPc;
+import com.almevel.test.task.TaskTestBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -77,23 +82,26 @@ public class ClassroomPcTest extends DeviceTest {
         });
     }
 
-    /** N2: a pushed exercise is taken into the pad's class tasks; the PC's close ends what is open. */
+    /** N2: a pushed exercise opens the pad's task screen; the PC's close ends it and what else is open. */
     @Test
     public void thePadFollowsPushedExercisesAndTheCloseCommand() {
         GlobalVariable.getInstance().cleanTaskDetailModelList();
         CameraActivity camera = launch(CameraActivity.class, null);
         JsonObject task = new JsonObject();
-        task.addProperty("taskId", "T-PC-1");
-        task.addProperty("describe", "课堂练习一");
-        task.addProperty("subjectId", "2");
-        task.addProperty("subjectName", "数学");
+        task.addProperty("taskId", "TASK-1");
+        task.addProperty("describe", "完成后检查一遍再提交");
         pc.command(300, task.toString());
         waitUntil("the pushed exercise", () -> GlobalVariable.getInstance().getTaskDetailModelList().size() == 1);
-        assertEquals("T-PC-1", GlobalVariable.getInstance().getTaskDetailModelList().get(0).getTaskId());
         assertEquals(300, GlobalVariable.getInstance().getLastCMD());
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(StudentTaskDetailOfPadActivity.class.getName(), opened.getComponent().getClassName());
+        StudentTaskDetailOfPadActivity pad = launch(StudentTaskDetailOfPadActivity.class, opened);
+        // The screen loads TASK-1 (a 同步任务 of four questions) from the school server.
+        waitUntil("the exercise", () -> TaskTestBase.texts(pad.getWindow().getDecorView()).contains("已完成 0/4"));
+        assertTrue(TaskTestBase.texts(pad.getWindow().getDecorView()).contains("同步任务"));
 
         pc.command(2192, "");
-        waitUntil("the close", camera::isFinishing);
+        waitUntil("the close", () -> pad.isFinishing() && camera.isFinishing());
         assertTrue(GlobalVariable.getInstance().getTaskDetailModelList().isEmpty());
     }
 

@@ -5,9 +5,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.TaskDetailModel;
 import com.almevel.mumuclass.lib_common.entity.TaskInfo;
+import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
 import com.almevel.mumuclass.lib_common.event.ClassCloseActivityEvent;
 import com.almevel.mumuclass.lib_common.event.CloseCardEvent;
 import com.almevel.mumuclass.lib_common.signalr.bean.CommUtils;
@@ -119,6 +122,12 @@ class CommClientMsgHandler extends Handler implements CommSignalRConstant {
                     TaskDetailModel taskDetailModel = CommUtils.getClassTask(taskInfo);
                     if (taskDetailModel != null) {
                         GlobalVariable.getInstance().AddTaskModelDetail(taskDetailModel);
+                        // 打开平板上的任务详情页
+                        TaskStudentModel model = new TaskStudentModel();
+                        model.setTaskId(taskInfo.getTaskId());
+                        model.setDescribe(taskInfo.getDescribe());
+                        model.setChapterName(taskInfo.getChapterName());
+                        ARouter.getInstance().build(ARouterPath.PATH_RES_MUMU_TASK_STUDENT_DETIAL_PAD).withSerializable("model", model).navigation();
                     }
                 } else {
                     LogUtil.d(TAG, "未处理的指令: " + cmd);

@@ -47,6 +47,7 @@ import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
 import com.almevel.mumuclass.lib_common.event.ClassDoneQuetionEvent;
 import com.almevel.mumuclass.lib_common.lenvomdm.LenovoMdm;
 import com.almevel.mumuclass.lib_common.request.PostListenner;
+import com.almevel.mumuclass.lib_common.signalr.event.CloseTaskEvent;
 import com.almevel.mumuclass.lib_common.utils.DateUtils;
 import com.almevel.mumuclass.lib_common.utils.DialogUtil;
 import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
@@ -1169,6 +1170,14 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
         } else {
             showQuestions();
         }
+    }
+
+    /**
+     * 老师端关闭课堂任务
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void closeTaskEvent(CloseTaskEvent event) {
+        finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
