@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.almevel.stubserver.SchoolServer;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -79,6 +80,14 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The download library's service (declared by its AAR), bound as Android would bind it. */
+    protected static void downloaderServiceRuns() {
+        Class<FileDownloadService.SeparateProcessService> type = FileDownloadService.SeparateProcessService.class;
+        Intent bind = new Intent(app(), type);
+        shadowOf(app()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.setupService(type).onBind(bind));
     }
 
     protected static void advance(long millis) {

@@ -1,6 +1,9 @@
 package com.almevel.test.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,19 +22,17 @@ import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.template.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.litepal.crud.DataSupport;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * Job C9: download a resource from its preview; my downloads list it. (The download library's
- * progress and completion callbacks from its service do not come back under Robolectric, so the
- * record's state is not followed past "downloading".)
+ * Job C9: download a resource from its preview; my downloads list it as finished and delete it.
+ * The download library hands its callbacks to the main looper a few milliseconds later (its
+ * post-to-UI interval), so the wait lets the looper's clock run.
  */
 public class DownloadsTest extends ProfileTestBase {
 
@@ -49,14 +50,6 @@ public class DownloadsTest extends ProfileTestBase {
     private static FileInfo stored(String resId) {
         List<FileInfo> all = DataSupport.where("resId = ?", resId).find(FileInfo.class);
         return all.isEmpty() ? null : all.get(0);
-    }
-
-    /** The download library's service (declared by its AAR), bound as Android would bind it. */
-    private static void downloaderServiceRuns() {
-        Class<FileDownloadService.SeparateProcessService> type = FileDownloadService.SeparateProcessService.class;
-        Intent bind = new Intent(app(), type);
-        shadowOf(app()).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.setupService(type).onBind(bind));
     }
 
     @Test
@@ -80,16 +73,34 @@ public class DownloadsTest extends ProfileTestBase {
         android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("继续下载", ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        // The record is kept as downloading, and the file arrives from the server under its name.
+        // The record is kept as downloading, then finished once the file arrived under its name.
         waitUntil("the download record", () -> stored("R-2") != null);
         assertEquals(1, stored("R-2").getFinishedCode());
+        waitUntil("the finished download", () -> {
+            advance(20);
+            return stored("R-2").getFinishedCode() == 3;
+        });
+        assertEquals("数轴图片下载成功", ShadowToast.getTextOfLatestToast());
         File file = new File(DownLoadService.DOWNLOAD_URL + stored("R-2").getRealName());
-        waitUntil("the downloaded file", () -> file.length() > 0);
+        assertTrue(file.length() > 0);
 
-        // 我的 → 我的下载.
+        // 我的 → 我的下载: the row shows when it finished, with no progress bar.
         MyDownLoadingActivity downloads = launch(MyDownLoadingActivity.class, new Intent(app(), MyDownLoadingActivity.class));
         ListView list = downloads.findViewById(R.id.my_down_load_lv);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("数轴图片", ((FileInfo) list.getAdapter().getItem(0)).getFileName());
+        View shown = list.getAdapter().getView(0, null, list);
+        assertEquals("数轴图片", ((TextView) shown.findViewById(R.id.file_name_tv)).getText().toString());
+        assertEquals(stored("R-2").getFinishedTime(), ((TextView) shown.findViewById(R.id.down_load_time_tv)).getText().toString());
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.file_down_loading_pb).getVisibility());
+
+        // 编辑, tick it, 删除: the record and the file are gone and the list is empty.
+        tap(downloads.findViewById(R.id.textbtn));
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.down_load_isCheck).performClick();
+        tap(downloads.findViewById(R.id.down_load_delete_tv));
+        assertNull(stored("R-2"));
+        assertFalse(file.exists());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, downloads.findViewById(R.id.empty).getVisibility());
     }
 }
