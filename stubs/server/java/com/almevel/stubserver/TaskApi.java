@@ -1249,8 +1249,8 @@ final class TaskApi {
 
     /**
      * An open task as its receiving student sees it (OpenTaskStudentDetailsBean): the question
-     * (title, text, pictures), the times, the student's own answer once handed in
-     * (studentOpenAnswer) and the teacher's comment once given (teacherComment).
+     * (title, text, pictures), the times, the student's own answer (studentOpenAnswer, empty until
+     * handed in) and the teacher's comment once given (teacherComment).
      */
     private Object studentOpenDetail(Request r) throws ApiException {
         synchronized (d) {
@@ -1275,15 +1275,14 @@ final class TaskApi {
             o.addProperty("studentStatus", row.has("openComment") ? STUDENT_DONE : done ? "004"
                     : STATUS_ENDED.equals(status(t)) ? "007" : STUDENT_TODO);
             o.addProperty("isStudentDo", "001");
-            if (row.has("openAnswer")) {
-                JsonObject a = row.getAsJsonObject("openAnswer");
-                JsonObject mine = new JsonObject();
-                mine.addProperty("desc", str(a, "desc"));
-                mine.add("pictures", pictures(Views.array(a, "pictures"), r));
-                mine.add("voices", media(Views.array(a, "voices"), r));
-                mine.add("videos", media(Views.array(a, "videos"), r));
-                o.add("studentOpenAnswer", mine);
-            }
+            // Sent empty before an answer: the screenshot page reads it for every status but "003".
+            JsonObject a = row.has("openAnswer") ? row.getAsJsonObject("openAnswer") : new JsonObject();
+            JsonObject mine = new JsonObject();
+            mine.addProperty("desc", str(a, "desc"));
+            mine.add("pictures", pictures(Views.array(a, "pictures"), r));
+            mine.add("voices", media(Views.array(a, "voices"), r));
+            mine.add("videos", media(Views.array(a, "videos"), r));
+            o.add("studentOpenAnswer", mine);
             if (row.has("openComment")) {
                 JsonObject c = row.getAsJsonObject("openComment").deepCopy();
                 for (String f : new String[]{"imageUrl", "voice"}) c.addProperty(f, Views.link(r, str(c, f)));
