@@ -44,7 +44,7 @@ public class PickerTest extends ProfileTestBase {
         assertEquals("数学 七年级上册", subjects.get(0).getTeachingMaterial().get(0).getBookName());
 
         // A tap on the first book of the first subject.
-        ExpandableListView list = books.findViewById(R.id.res_share_select_tv);
+        ExpandableListView list = books.findViewById(R.id.expandListView);
         books.onChildClick(list, null, 0, 0, 0);
         ResChoiceUnitActivity units = follow(books, ResChoiceUnitActivity.class);
         ResourceId asked = field(units, "resourceId");
