@@ -48,6 +48,8 @@ public class Request {
     public final List<Part> files = new ArrayList<>();
     public final Map<String, String> headers;
     public JsonObject json;
+    /** The body as sent (an application/octet-stream body is kept only here). */
+    public byte[] body = new byte[0];
     /** The signed-in user, found from the accessToken header or parameter (null if none sent). */
     public JsonObject user;
 
@@ -112,6 +114,7 @@ public class Request {
     }
 
     void readBody(String contentType, byte[] body) {
+        this.body = body;
         if (body.length == 0) return;
         String type = contentType == null ? "" : contentType.toLowerCase(Locale.ROOT);
         if (type.startsWith("multipart/")) {
@@ -125,7 +128,7 @@ public class Request {
                     params.put(en.getKey(), v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
             }
-        } else {
+        } else if (!type.startsWith("application/octet-stream")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
     }

@@ -120,7 +120,10 @@ public class SchoolServer {
         return data;
     }
 
-    /** Adds or replaces the answer of a path (no leading "/", e.g. "api/login"). */
+    /**
+     * Adds or replaces the answer of a path (no leading "/", e.g. "api/login"). A path of one segment
+     * and "/" (e.g. "qiniu/") answers every path under that segment that has no answer of its own.
+     */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -157,6 +160,7 @@ public class SchoolServer {
             String token = req.header("accessToken");
             if (token == null) token = req.param("accessToken");
             Handler handler = routes.get(path);
+            if (handler == null && path.indexOf('/') > 0) handler = routes.get(path.substring(0, path.indexOf('/') + 1));
             if (handler == null) {
                 synchronized (this) {
                     unanswered.add(path);

@@ -414,8 +414,32 @@ public class ResourceTest extends AppTest {
     /** Videos go through the Qiniu SDK: token from the server, the form upload to its QINIU_UP_URL, then the record. */
     @Test
     public void teacherUploadsAVideoThroughTheCloudUpload() throws Exception {
-        java.io.File video = new java.io.File(app().getExternalFilesDir(null), "数轴讲解.mp4");
-        java.nio.file.Files.write(video.toPath(), "ftypmp42 数轴上的点".getBytes("UTF-8"));
+        JsonObject kept = uploadVideo("数轴讲解.mp4", "ftypmp42 数轴上的点".getBytes("UTF-8"));
+        assertEquals("T003", kept.get("fileType").getAsString());
+        assertEquals("CH-M1-1", kept.get("dirId").getAsString());
+        assertEquals("U-T001", kept.get("creator").getAsString());
+        String path = kept.getAsJsonArray("locationUrl").get(0).getAsString();
+        assertEquals("ftypmp42 数轴上的点", new String(server.data().file(path.substring(6)).bytes, "UTF-8"));
+        waitUntil("the finished upload leaves the pending list", () -> com.almevel.mumuclass.lib_common.DB.DBAppBeenManager
+                .getInstance().queryAllUploadResInfoList().isEmpty());
+    }
+
+    /** Over the SDK's 1 MB putThreshhold the video goes up in 512 KB chunks (mkblk, bput, mkfile), then shows in my uploads. */
+    @Test
+    public void aVideoOverOneMegabyteGoesUpInChunksAndShowsInMyUploads() throws Exception {
+        byte[] bytes = new byte[1536 * 1024];
+        new java.util.Random(7).nextBytes(bytes);
+        JsonObject kept = uploadVideo("数轴讲解长版.mp4", bytes);
+        String path = kept.getAsJsonArray("locationUrl").get(0).getAsString();
+        org.junit.Assert.assertArrayEquals(bytes, server.data().file(path.substring(6)).bytes);
+        NewResActivity res = openLibrary();
+        waitUntil("the video in my uploads", () -> titles(list(res, R.id.res_mine_lv)).contains("数轴讲解长版.mp4"));
+    }
+
+    /** Picks the video (written to the app's storage) on the upload screen, runs the upload service and gives the resource kept. */
+    private JsonObject uploadVideo(String name, byte[] bytes) throws Exception {
+        java.io.File video = new java.io.File(app().getExternalFilesDir(null), name);
+        java.nio.file.Files.write(video.toPath(), bytes);
         MediaStoreWithDocs.docs.clear();
         MediaStoreWithDocs.docs.add(video);
         org.robolectric.Robolectric.setupContentProvider(MediaStoreWithDocs.class, "media");
@@ -437,7 +461,7 @@ public class ResourceTest extends AppTest {
             videos.layout(0, 0, 1080, 4000);
             return videos.findViewById(R.id.upload_res_video_selected_img) != null;
         });
-        assertTrue(textIn(videos, "数轴讲解.mp4"));
+        assertTrue(textIn(videos, name));
         videos.findViewById(R.id.upload_res_video_selected_img).performClick();
         pick.findViewById(R.id.select_res_video_upload_layout).performClick();
 
@@ -447,17 +471,10 @@ public class ResourceTest extends AppTest {
                 .create().startCommand(0, 1);
         waitUntil("the upload", () -> {
             synchronized (server.data()) {
-                return server.data().find("resources", "name", "数轴讲解.mp4") != null;
+                return server.data().find("resources", "name", name) != null;
             }
         });
-        JsonObject kept = server.data().find("resources", "name", "数轴讲解.mp4");
-        assertEquals("T003", kept.get("fileType").getAsString());
-        assertEquals("CH-M1-1", kept.get("dirId").getAsString());
-        assertEquals("U-T001", kept.get("creator").getAsString());
-        String path = kept.getAsJsonArray("locationUrl").get(0).getAsString();
-        assertEquals("ftypmp42 数轴上的点", new String(server.data().file(path.substring(6)).bytes, "UTF-8"));
-        waitUntil("the finished upload leaves the pending list", () -> com.almevel.mumuclass.lib_common.DB.DBAppBeenManager
-                .getInstance().queryAllUploadResInfoList().isEmpty());
+        return server.data().find("resources", "name", name);
     }
 
     private static boolean textIn(ViewGroup g, String text) {
