@@ -7,7 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
+import com.almevel.mumuclass.lib_common.base.GlobalVariable;
+import com.almevel.mumuclass.lib_common.entity.User;
+import com.almevel.mumuclass.lib_common.logic.LoginLogic;
+import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.stubserver.SchoolServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -21,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -80,6 +91,72 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Logs a seeded user (password 123456) in through the app's LoginLogic, as the login screen does. */
+    public static User loginAs(String account) {
+        SaveDate.getInstence(app()).setIsOnce(false);
+        grantAllPermissions();
+        GlobalVariable.getInstance().setUser(null);
+        final User[] in = new User[1];
+        new LoginLogic().login(account, "123456", app(), new LoginLogic.LoginListener() {
+            @Override
+            public void succ(User user) {
+                in[0] = user;
+            }
+
+            @Override
+            public void fialed() {
+            }
+        });
+        waitUntil("the login of " + account, () -> in[0] != null);
+        // LoginLogic stores the user on a thread of its own; wait until it is there.
+        waitUntil("the stored user", () -> SaveDate.getInstence(app()).getUser() != null
+                && SaveDate.getInstence(app()).getUser().contains(in[0].getUid()));
+        return in[0];
+    }
+
+    /** The visible texts under a view, in order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The texts of every row the list's adapter holds (pull-to-refresh headers and footers left out). */
+    public static List<String> rowTexts(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) < 0) continue;
+            out.addAll(texts(adapter.getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    public static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The download library's service (declared by its AAR), bound as Android would bind it. */

@@ -53,7 +53,7 @@ public class AddCommentItemTest extends CommentTestBase {
         add.findViewById(R.id.comment_help_tv).performClick();
         waitUntil("the points to pick", () -> {
             try {
-                return find(latestDialog(), point) != null;
+                return withText(latestDialog(), point) != null;
             } catch (AssertionError e) {
                 return false;
             }

@@ -4,23 +4,17 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.almevel.im.ChatManager;
-import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.User;
 import com.almevel.mumuclass.lib_common.logic.LoginLogic;
-import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.test.AppTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -29,77 +23,19 @@ import java.util.List;
 /** Logs in the seeded users as LoginActivity does (LoginLogic, then the IM login) and reads the screens. */
 abstract class CommentTestBase extends AppTest {
 
-    static User loginAs(String account) {
-        SaveDate.getInstence(app()).setIsOnce(false);
-        grantAllPermissions();
-        GlobalVariable.getInstance().setUser(null);
-        final User[] in = new User[1];
-        new LoginLogic().login(account, "123456", app(), new LoginLogic.LoginListener() {
-            @Override
-            public void succ(User user) {
-                ChatManager.getInstance().login2(user.getUserNo(), "YOUR_IM_PASSWORD", null);
-                in[0] = user;
-            }
-
-            @Override
-            public void fialed() {
-            }
-        });
-        waitUntil("the login of " + account, () -> in[0] != null);
-        waitUntil("the stored user", () -> SaveDate.getInstence(app()).getUser() != null
-                && SaveDate.getInstence(app()).getUser().contains(in[0].getUid()));
-        return in[0];
-    }
-
-    /** The app's EventBus is a static: a fresh one for the next test. */
-    @After
-    public void freshEventBus() throws Exception {
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
-    }
-
-    /** The texts of all rows of a list, as its adapter draws them. */
-    static List<String> rowTexts(AdapterView<?> list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(list.getAdapter().getView(i, null, list)));
-        return out;
+    /** Logs in as AppTest does, then into the IM stand-in under the user number, as LoginActivity does. */
+    public static User loginAs(String account) {
+        User user = AppTest.loginAs(account);
+        ChatManager.getInstance().login2(user.getUserNo(), "YOUR_IM_PASSWORD", null);
+        return user;
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     static void clickText(View root, String text) {
-        View v = find(root, text);
+        View v = withText(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();

@@ -2,26 +2,19 @@ package com.almevel.test.contacts;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.almevel.activity.AppManager;
 import com.almevel.im.ChatManager;
-import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.User;
 import com.almevel.mumuclass.lib_common.logic.LoginLogic;
-import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.test.AppTest;
 import com.google.gson.JsonArray;
 import com.tencent.imsdk.TIMManager;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Starts the app's SDKs as StartActivity does (AppManager.init: the IM SDK among them), then logs in
@@ -32,8 +25,8 @@ abstract class ContactsTestBase extends AppTest {
     /**
      * ButterKnife's click listeners ignore every click after one until a runnable they post to the
      * main looper has run. Robolectric drops that runnable when a test ends with it pending, so
-     * each test here first lets it run (it re-enables the clicks, as the device's looper would) and
-     * lets its own pending work finish at the end.
+     * each test here first lets it run (it re-enables the clicks, as the device's looper would);
+     * AppTest lets the test's own pending work finish at the end.
      */
     @Before
     public void enableClicks() throws Exception {
@@ -42,53 +35,13 @@ abstract class ContactsTestBase extends AppTest {
         enabled.setBoolean(null, true);
     }
 
-    @After
-    public void settle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static User loginAs(String account) {
+    public static User loginAs(String account) {
         new AppManager().init(app());
         if (TIMManager.getInstance().getSdkConfig() == null) throw new AssertionError("the IM SDK was not started");
-        SaveDate.getInstence(app()).setIsOnce(false);
-        grantAllPermissions();
-        GlobalVariable.getInstance().setUser(null);
-        final User[] in = new User[1];
-        new LoginLogic().login(account, "123456", app(), new LoginLogic.LoginListener() {
-            @Override
-            public void succ(User user) {
-                ChatManager.getInstance().login2(user.getUserNo(), "YOUR_IM_PASSWORD", null);
-                in[0] = user;
-            }
-
-            @Override
-            public void fialed() {
-            }
-        });
-        waitUntil("the login of " + account, () -> in[0] != null
-                && in[0].getUserNo().equals(TIMManager.getInstance().getLoginUser()));
-        // LoginLogic stores the user on a thread of its own; wait until it is there.
-        waitUntil("the stored user", () -> SaveDate.getInstence(app()).getUser() != null
-                && SaveDate.getInstence(app()).getUser().contains(in[0].getUid()));
-        return in[0];
-    }
-
-    /** The texts shown (visible) under a view, in order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
+        User user = AppTest.loginAs(account);
+        ChatManager.getInstance().login2(user.getUserNo(), "YOUR_IM_PASSWORD", null);
+        waitUntil("the IM login of " + account, () -> user.getUserNo().equals(TIMManager.getInstance().getLoginUser()));
+        return user;
     }
 
     /** Row i of a list as its adapter draws it. */
@@ -96,38 +49,18 @@ abstract class ContactsTestBase extends AppTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    /** The texts of all rows of a list, as its adapter draws them. */
-    static List<String> rowTexts(android.widget.AdapterView<?> list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(row(list, i)));
-        return out;
-    }
-
     /** Clicks the visible view showing this text under root. */
     static void clickText(View root, String text) {
-        View v = find(root, text);
+        View v = withText(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** Clicks a button of the dialog shown last. */
     static void confirmDialog(String button) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d == null) throw new AssertionError("no dialog shown");
-        View own = find(d.getWindow().getDecorView(), button);
+        View own = withText(d.getWindow().getDecorView(), button);
         if (own != null) {
             own.performClick();
         } else if (d instanceof android.support.v7.app.AlertDialog) {

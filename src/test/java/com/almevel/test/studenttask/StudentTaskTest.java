@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
@@ -24,21 +23,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs K2 (browse my tasks) and K3 (answer a task and submit it). */
 public class StudentTaskTest extends TaskTestBase {
-
-    private static List<String> rowTexts(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItemViewType(i) < 0) continue;
-            out.addAll(texts(adapter.getView(i, null, list)));
-        }
-        return out;
-    }
 
     private static ResQuestionListBean question(List<ResQuestionListBean> questions, String id) {
         for (ResQuestionListBean q : questions) if (id.equals(q.getQuestionId())) return q;

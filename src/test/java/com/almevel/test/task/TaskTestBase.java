@@ -1,13 +1,7 @@
 package com.almevel.test.task;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.almevel.mumuclass.lib_common.base.GlobalVariable;
-import com.almevel.mumuclass.lib_common.entity.User;
 import com.almevel.mumuclass.lib_common.logic.LoginLogic;
-import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.test.AppTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,30 +14,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Logs in the seeded users through the app's LoginLogic, and reads what the task server keeps. */
 public abstract class TaskTestBase extends AppTest {
-
-    public static User loginAs(String account) {
-        SaveDate.getInstence(app()).setIsOnce(false);
-        grantAllPermissions();
-        GlobalVariable.getInstance().setUser(null);
-        final User[] in = new User[1];
-        new LoginLogic().login(account, "123456", app(), new LoginLogic.LoginListener() {
-            @Override
-            public void succ(User user) {
-                in[0] = user;
-            }
-
-            @Override
-            public void fialed() {
-            }
-        });
-        waitUntil("the login of " + account, () -> in[0] != null);
-        return in[0];
-    }
 
     /** The task server's row of one student for one task. */
     public static JsonObject row(String taskId, String studentId) {
@@ -129,21 +102,4 @@ public abstract class TaskTestBase extends AppTest {
         }
     }
 
-    /** The texts shown (visible) under a view, in order. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
-    }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs J1 (publish a synchronous task), J6 (my published tasks), J7 (follow a task), J8 (end a task). */
 public class TeacherTaskTest extends TaskTestBase {
@@ -41,17 +38,6 @@ public class TeacherTaskTest extends TaskTestBase {
             }
         }
         return null;
-    }
-
-    /** The texts of every row the list's adapter holds. */
-    private static List<String> rowTexts(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItemViewType(i) < 0) continue; // pull-to-refresh header/footer
-            out.addAll(texts(adapter.getView(i, null, list)));
-        }
-        return out;
     }
 
     @Test
