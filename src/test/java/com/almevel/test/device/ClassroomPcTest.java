@@ -14,7 +14,6 @@ import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.signalr.CommSignalRClient;
 import com.almevel.mumuclass.lib_common.signalr.bean.SendOpinionLogic;
 import com.almevel.stubserver.ClassroomPc;
-import com.almevel.test.task.TaskTestBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -97,8 +96,8 @@ public class ClassroomPcTest extends DeviceTest {
         assertEquals(StudentTaskDetailOfPadActivity.class.getName(), opened.getComponent().getClassName());
         StudentTaskDetailOfPadActivity pad = launch(StudentTaskDetailOfPadActivity.class, opened);
         // The screen loads TASK-1 (a 同步任务 of four questions) from the school server.
-        waitUntil("the exercise", () -> TaskTestBase.texts(pad.getWindow().getDecorView()).contains("已完成 0/4"));
-        assertTrue(TaskTestBase.texts(pad.getWindow().getDecorView()).contains("同步任务"));
+        waitUntil("the exercise", () -> texts(pad.getWindow().getDecorView()).contains("已完成 0/4"));
+        assertTrue(texts(pad.getWindow().getDecorView()).contains("同步任务"));
 
         pc.command(2192, "");
         waitUntil("the close", () -> pad.isFinishing() && camera.isFinishing());
