@@ -26,7 +26,7 @@ public class StudentCommentTest extends CommentTestBase {
         StudentClassCommentActivity a = launch(StudentClassCommentActivity.class, null);
         waitUntil("the student's summary", () -> {
             AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.student_comment_gridview);
-            return grid.getAdapter().getCount() > 0 && !"student_conmmet_score_tv".equals(text(a.getWindow().getDecorView(), R.id.student_conmmet_score_tv));
+            return grid.getAdapter().getCount() > 0 && !text(a.getWindow().getDecorView(), R.id.student_conmmet_score_tv).isEmpty();
         });
         return a;
     }
