@@ -15,6 +15,7 @@ import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job D3: my taught classes (教务设置 → 授课班级): listed, one removed, the add screen opens. */
 public class TaughtClassesTest extends ProfileTestBase {
@@ -49,5 +50,13 @@ public class TaughtClassesTest extends ProfileTestBase {
 
         tap(set.findViewById(R.id.add_class_bt));
         assertEquals(TeacherAddClassActivity.class.getName(), nextStarted(set).getComponent().getClassName());
+    }
+
+    @Test
+    public void theClassPickerAsksForTheGradeFirst() {
+        loginAs("teacher");
+        TeacherAddClassActivity add = launch(TeacherAddClassActivity.class, new Intent(app(), TeacherAddClassActivity.class));
+        tap(add.findViewById(R.id.add_class_ll));
+        assertEquals("请先选择年级", ShadowToast.getTextOfLatestToast());
     }
 }
