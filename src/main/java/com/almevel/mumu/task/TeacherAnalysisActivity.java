@@ -199,11 +199,17 @@ public class TeacherAnalysisActivity extends BaseViewActivity {
      * guard lets only the later one trigger loading, once both getters can index their lists.
      */
     private void refreshFragments() {
-        if (subjects.isEmpty() || classes.isEmpty()) {
+        if (!isLoaded()) {
             return;
         }
-        ((AnalysisForPointFragment) fragments.get(0)).loadKnowledgeStatistics();
-        ((AnalysisForDirFragment) fragments.get(1)).loadChapterStatistics();
+        // The pager attaches its pages on its first layout; a page not attached yet loads in its own initView.
+        if (fragments.get(0).isAdded()) ((AnalysisForPointFragment) fragments.get(0)).loadKnowledgeStatistics();
+        if (fragments.get(1).isAdded()) ((AnalysisForDirFragment) fragments.get(1)).loadChapterStatistics();
+    }
+
+    /** Whether both lists are in, so that the getters below can index them. */
+    public boolean isLoaded() {
+        return !subjects.isEmpty() && !classes.isEmpty();
     }
 
     /**

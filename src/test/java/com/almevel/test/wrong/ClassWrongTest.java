@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 
@@ -21,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,18 +91,12 @@ public class ClassWrongTest extends WrongTestBase {
 
     @Test
     public void consolidationAnalysisLeadsToAPublishedPractice() {
-        TeacherAnalysisActivity analysis = launch(TeacherAnalysisActivity.class, null);
-        // Under Robolectric both list replies can arrive before the pager has attached its
-        // fragments (on a device the first layout pass comes first), so the loading is run again
-        // once they are attached, as the activity does when its lists arrive.
-        waitUntil("the fragments", () -> analysis.getSupportFragmentManager().getFragments().size() >= 2);
-        try {
-            java.lang.reflect.Method refresh = TeacherAnalysisActivity.class.getDeclaredMethod("refreshFragments");
-            refresh.setAccessible(true);
-            refresh.invoke(analysis);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // The subject and class lists may come in before the screen's first layout, which attaches the pager's pages.
+        ActivityController<TeacherAnalysisActivity> c = Robolectric.buildActivity(TeacherAnalysisActivity.class).create();
+        TeacherAnalysisActivity analysis = c.get();
+        TextView subject = analysis.findViewById(R.id.spinner1), schoolClass = analysis.findViewById(R.id.spinner2);
+        waitUntil("the subjects and classes", () -> subject.length() > 0 && schoolClass.length() > 0);
+        c.start().resume().visible();
         AnalysisForDirFragment[] dir = new AnalysisForDirFragment[1];
         waitUntil("the chapter rates", () -> {
             for (Fragment f : analysis.getSupportFragmentManager().getFragments()) {

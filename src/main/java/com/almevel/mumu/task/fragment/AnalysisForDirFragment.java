@@ -85,6 +85,7 @@ public class AnalysisForDirFragment extends BaseFragment implements View.OnClick
         adapter = new ChapterKnowledgeAdapter(getActivity(), chapters);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+        if (((TeacherAnalysisActivity) getActivity()).isLoaded()) loadChapterStatistics();
     }
 
 

@@ -85,6 +85,7 @@ public class AnalysisForPointFragment extends BaseFragment implements View.OnCli
         adapter = new KnowledgeStatisticsAdapter(getActivity(), knowledgePoints);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+        if (((TeacherAnalysisActivity) getActivity()).isLoaded()) loadKnowledgeStatistics();
     }
 
 
