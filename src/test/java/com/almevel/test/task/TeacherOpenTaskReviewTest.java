@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.open.student.StudentOpenTaskDetailActivity;
+import com.almevel.mumu.task.open.teacher.OpenTaskTeacherLookStudentsDetailsActivity;
 import com.almevel.mumu.task.open.teacher.TeacherOpenTaskCommentActivity;
 import com.almevel.mumu.task.open.teacher.TeacherOpenTaskDetailActivity;
 import com.almevel.mumuclass.lib_common.entity.OpenTaskFinishedStudentBean;
@@ -41,10 +43,15 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
         assertEquals("温度计上零下5度记作-5℃。", handedIn.getStudentOpenAnswer().getDesc());
         assertEquals(2, TeacherOpenTaskDetailActivity.taskDetail.getNoFinishedStudent().size());
 
-        // The student's page opens the comment screen with that student.
-        TeacherOpenTaskCommentActivity comment = launch(TeacherOpenTaskCommentActivity.class,
-                new Intent(app(), TeacherOpenTaskCommentActivity.class).putExtra("bean", handedIn)
-                        .putExtra("taskId", taskId).putExtra("classId", detail.classId));
+        // The student's row opens the answer, whose page opens the comment screen with that student.
+        waitUntil("the students' list", () -> detail.findViewById(R.id.open_task_teacher_completed_lv) != null
+                && ((ListView) detail.findViewById(R.id.open_task_teacher_completed_lv)).getAdapter() != null);
+        ListView students = detail.findViewById(R.id.open_task_teacher_completed_lv);
+        students.performItemClick(students.getAdapter().getView(0, null, students), 0, 0);
+        OpenTaskTeacherLookStudentsDetailsActivity answer = follow(detail, OpenTaskTeacherLookStudentsDetailsActivity.class);
+        waitUntil("the answer", () -> texts(answer.findViewById(R.id.content_layout)).contains("温度计上零下5度记作-5℃。"));
+        answer.findViewById(R.id.comment_btn).performClick();
+        TeacherOpenTaskCommentActivity comment = follow(answer, TeacherOpenTaskCommentActivity.class);
         ((EditText) comment.findViewById(R.id.memo_text)).setText("举例准确，表达清楚。");
         comment.findViewById(R.id.submit_bt).performClick();
         waitUntil("the comment", () -> row(taskId, "U-S002").has("openComment"));

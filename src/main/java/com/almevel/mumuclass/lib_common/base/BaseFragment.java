@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the app's page fragments. The page inflates setLayoutResouceId(); once the view exists
+ * Base of the app's page fragments. The page inflates setLayoutResouceId(); once the view is inflated
  * initData (with the arguments), initView and setListener run in that order. onLazyLoad runs
  * once, the first time the page is both created and visible to the user (pages in a pager).
  */
@@ -33,15 +33,16 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(setLayoutResouceId(), container, false);
+        // Bound here, so that a page may fill its views in onViewCreated before calling super.
+        initData(getArguments());
+        initView();
+        setListener();
         return mRootView;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initData(getArguments());
-        initView();
-        setListener();
         viewCreated = true;
         tryLazyLoad();
     }
