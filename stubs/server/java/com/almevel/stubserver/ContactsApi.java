@@ -37,6 +37,7 @@ final class ContactsApi {
     static void register(SchoolServer s, SchoolData d) {
         ContactsApi a = new ContactsApi(d);
         s.route("v1/class/users/all", r -> a.locked(() -> a.classUsers(r)));
+        s.route("v1/classgroup/list", r -> a.locked(() -> a.subjectGroups(r)));
         s.route("v1/classgroup/list/teacher", r -> a.locked(() -> a.teacherGroups(r)));
         s.route("v1/classgroup/list/student", r -> a.locked(() -> a.studentGroups(r)));
         s.route("v1/class/isHeadTeacher", r -> a.locked(() -> a.isHeadTeacher(r)));
@@ -162,6 +163,18 @@ final class ContactsApi {
             o.addProperty("subjectName", str(subject, "subjectName"));
             o.add("groups", groups);
             out.add(o);
+        }
+        return out;
+    }
+
+    /** The class's groups with their members, for a task of this subject (ClassGroupBean, the group chooser). */
+    private Object subjectGroups(Request r) throws ApiException {
+        JsonObject c = classOf(r);
+        JsonArray out = new JsonArray();
+        for (JsonElement g : Views.array(c, "groups")) {
+            JsonObject bean = Views.groupBean(d, c, g.getAsJsonObject());
+            bean.addProperty("subjectId", r.param("subjectId", ""));
+            out.add(bean);
         }
         return out;
     }

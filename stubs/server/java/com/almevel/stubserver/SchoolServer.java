@@ -121,8 +121,8 @@ public class SchoolServer {
     }
 
     /**
-     * Adds or replaces the answer of a path (no leading "/", e.g. "api/login"). A path of one segment
-     * and "/" (e.g. "qiniu/") answers every path under that segment that has no answer of its own.
+     * Adds or replaces the answer of a path (no leading "/", e.g. "api/login"). A path ending in "/"
+     * (e.g. "qiniu/") answers every path under it that has no answer of its own (the longest such path).
      */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
@@ -160,7 +160,9 @@ public class SchoolServer {
             String token = req.header("accessToken");
             if (token == null) token = req.param("accessToken");
             Handler handler = routes.get(path);
-            if (handler == null && path.indexOf('/') > 0) handler = routes.get(path.substring(0, path.indexOf('/') + 1));
+            for (int i = path.lastIndexOf('/'); handler == null && i > 0; i = path.lastIndexOf('/', i - 1)) {
+                handler = routes.get(path.substring(0, i + 1));
+            }
             if (handler == null) {
                 synchronized (this) {
                     unanswered.add(path);

@@ -93,10 +93,14 @@ final class TaskApi {
         s.route("api/task/teacher/finishTask", a::finish);
         s.route("api/task/teacher/deleteTask", a::delete);
         s.route("api/task/teacher/open/remind", a::remind);
+        s.route("api/task/teacher/share/toShareTask/", a::sharePage);
+        s.route("api/task/teacher/share/toShareOpenTask/", a::sharePage);
+        s.route("api/task/teacher/open/shareStudentTask/", a::shareStudentPage);
         s.route("api/task/teacher/getCurrentTime", r -> now());
         s.route("api/task/teacher/markingByStudent", a::marking);
         s.route("api/task/teacher/markingByQuestion", a::marking);
         s.route("api/task/teacher/getCorrecteByStudent", a::toCorrectByStudent);
+        s.route("api/task/teacher/getCorrectedByQuestion", a::toCorrectByQuestion);
         s.route("api/task/teacher/saveComments", a::saveComments);
         s.route("api/task/student/toGameTask", a::gamePage);
         s.route("api/task/student/getSelfTasks", a::selfTasks);
@@ -363,6 +367,8 @@ final class TaskApi {
         o.addProperty("questionId", id);
         o.addProperty("id", id);
         o.addProperty("uid", id);
+        JsonArray ids = Views.array(t, "questionIds");
+        for (int i = 0; i < ids.size(); i++) if (ids.get(i).getAsString().equals(id)) o.addProperty("questionNum", String.valueOf(i + 1));
         o.addProperty("content", str(q, "content"));
         o.addProperty("questionType", str(q, "questionType"));
         o.addProperty("questionTypeName", str(q, "questionTypeName"));
@@ -1421,6 +1427,60 @@ final class TaskApi {
         }
     }
 
+    /**
+     * The report page a teacher shares with parents (TeacherShareOpenTaskActivity's WebView):
+     * .../{taskId}/{classId}/{code}/search shows the class's report and gives its getParams() to
+     * the app, which shares the same page as .../{taskId}/{classId}/{code}/view.
+     */
+    private Object sharePage(Request r) throws ApiException {
+        synchronized (d) {
+            List<String> seg = new ArrayList<>(Arrays.asList(r.path.substring(r.path.indexOf("/toShare") + 1).split("/")));
+            if (seg.size() == 4) seg.add(2, ""); // no class (all classes): its "//" was folded
+            if (seg.size() != 5) throw ApiException.failed("页面不存在");
+            JsonObject t = task(seg.get(1));
+            String classId = seg.get(2).isEmpty() ? null : seg.get(2);
+            boolean open = "9".equals(str(t, "taskType"));
+            StringBuilder rows = new StringBuilder();
+            for (JsonObject row : classRows(t, classId)) {
+                boolean done = STUDENT_DONE.equals(str(row, "status"));
+                String score = !done ? "--" : open ? str(row.getAsJsonObject("openComment"), "score") : trim(score(row));
+                rows.append("<tr><td>").append(html(str(d.user(str(row, "studentId")), "realName"))).append("</td><td>")
+                        .append(done ? "已提交" : "未提交").append("</td><td>").append(html(score.isEmpty() ? "--" : score))
+                        .append("</td><td>").append(done && !open ? rate(answersOf(row)) : "--").append("</td></tr>");
+            }
+            String className = classId == null ? classInfo(t) : str(d.find("classes", "classId", classId), "className");
+            String page = "<html><head><meta charset=\"utf-8\"><title>" + html(str(t, "title")) + "</title></head><body>"
+                    + "<h3>" + html(str(t, "title")) + "</h3><p>" + html(className) + " " + typeName(str(t, "taskType"))
+                    + " 已提交 " + submitted(t, classId) + "/" + receivers(t, classId) + "</p>"
+                    + "<table><tr><th>学生</th><th>状态</th><th>得分</th><th>正确率</th></tr>" + rows + "</table>"
+                    + ("search".equals(seg.get(4)) ? "<script>function getParams(){AndroidWebView.getParams('"
+                    + html(seg.get(2)) + "','" + html(seg.get(3)) + "');}</script>" : "") + "</body></html>";
+            return new Handler.Bytes("text/html;charset=UTF-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    /** One student's answer to an open task with the teacher's comment (.../shareStudentTask/{taskId}/{studentId}). */
+    private Object shareStudentPage(Request r) throws ApiException {
+        synchronized (d) {
+            String[] seg = r.path.substring(r.path.indexOf("/shareStudentTask/") + "/shareStudentTask/".length()).split("/");
+            JsonObject t = task(seg[0]);
+            JsonObject row = seg.length < 2 ? null : row(str(t, "taskId"), seg[1]);
+            if (row == null) throw ApiException.failed("您不是该任务的接收对象");
+            JsonObject a = row.getAsJsonObject("openAnswer");
+            JsonObject c = row.getAsJsonObject("openComment");
+            StringBuilder pictures = new StringBuilder();
+            for (JsonElement p : Views.array(a, "pictures")) {
+                pictures.append("<img src=\"").append(html(Views.link(r, p.getAsString()))).append("\">");
+            }
+            String page = "<html><head><meta charset=\"utf-8\"><title>" + html(str(t, "title")) + "</title></head><body>"
+                    + "<h3>" + html(str(t, "title")) + "</h3><p>" + html(str(d.user(seg[1]), "realName")) + "</p>"
+                    + "<p>" + (a == null ? "未提交" : html(str(a, "desc"))) + "</p>" + pictures
+                    + (c == null ? "" : "<p>老师点评：" + html(str(c, "score")) + "星 " + html(str(c, "desc")) + "</p>")
+                    + "</body></html>";
+            return new Handler.Bytes("text/html;charset=UTF-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
     private static String html(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
@@ -1460,6 +1520,39 @@ final class TaskApi {
                 s.addProperty("taskType", str(t, "taskType"));
                 s.add("correcteQuestions", qs);
                 out.add(s);
+            }
+            if (out.size() == 0) throw ApiException.failed("未获取到需要批阅的作答");
+            return out;
+        }
+    }
+
+    /**
+     * The subjective questions the submitted students answered, each with those students
+     * (ResQuestionListBean.students: status "001" marked / "002" to mark, the answer and the drawn
+     * comment as links); "未获取到" when nothing is there to mark.
+     */
+    private Object toCorrectByQuestion(Request r) throws ApiException {
+        synchronized (d) {
+            JsonObject t = ownTask(r);
+            JsonArray out = new JsonArray();
+            for (JsonObject q : questions(t)) {
+                JsonArray students = new JsonArray();
+                for (JsonObject row : classRows(t, r.param("classId"))) {
+                    JsonObject a = answerOf(row, str(q, "questionId"));
+                    if (!STUDENT_DONE.equals(str(row, "status")) || a == null || bool(a, "objective")) continue;
+                    JsonObject s = new JsonObject();
+                    s.addProperty("studentId", str(row, "studentId"));
+                    s.addProperty("studentName", str(d.user(str(row, "studentId")), "realName"));
+                    s.addProperty("status", bool(a, "corrected") ? "001" : "002");
+                    if (a.has("score")) s.addProperty("studentScore", a.get("score").getAsFloat());
+                    s.addProperty("studentAnswer", str(a, "answer"));
+                    students.add(withAnswerFiles(s, a, r));
+                }
+                if (students.size() == 0) continue;
+                JsonObject bean = questionBean(t, q, null, true);
+                bean.addProperty("taskType", str(t, "taskType"));
+                bean.add("students", students);
+                out.add(bean);
             }
             if (out.size() == 0) throw ApiException.failed("未获取到需要批阅的作答");
             return out;

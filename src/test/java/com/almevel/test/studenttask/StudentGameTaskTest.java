@@ -21,11 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Job K5: a student plays the fun quiz the teacher sent and sees the result. */
 public class StudentGameTaskTest extends TaskTestBase {
@@ -37,16 +33,6 @@ public class StudentGameTaskTest extends TaskTestBase {
             if (item instanceof TaskStudentModel && title.equals(((TaskStudentModel) item).getTitle())) return i;
         }
         return -1;
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) buf.write(b, 0, n);
-            return buf.toString(StandardCharsets.UTF_8.name());
-        }
     }
 
     @Test

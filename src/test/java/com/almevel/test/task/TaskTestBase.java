@@ -49,6 +49,11 @@ public abstract class TaskTestBase extends AppTest {
         return null;
     }
 
+    /** The page at a URL, as a browser would fetch it. */
+    public static String get(String url) throws Exception {
+        return new String(readAll(new URL(url).openStream()), StandardCharsets.UTF_8);
+    }
+
     /** Posts a form to the stand-in server as another device would, and returns its reply. */
     public static JsonObject post(String path, String... nameValues) throws Exception {
         StringBuilder body = new StringBuilder();

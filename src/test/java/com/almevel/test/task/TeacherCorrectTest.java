@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.almevel.mumu.task.TeacherCorrectActivity;
+import com.almevel.mumu.task.fragment.TeaCorrectingExercisesFragment;
 import com.almevel.mumu.task.fragment.TeaCorrectingStudentFragment;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
@@ -17,12 +19,12 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job J9: the teacher marks a student's photographed answer and draws a comment on it. */
+/** Job J9: the teacher marks students' photographed answers by student (drawing a comment) and by question. */
 @Config(shadows = ShadowGlTextureLimit.class, instrumentedPackages = "com.almevel.mumuclass.lib_common.utils.ImageLoader")
 public class TeacherCorrectTest extends TaskTestBase {
 
     @Test
-    public void markingAStudentsPhotoAnswerKeepsTheScoreAndTheComment() throws Exception {
+    public void markingPhotoAnswersByStudentAndByQuestionKeepsTheScores() throws Exception {
         // student1 hands in TASK-1 with a photo for the subjective question Q-M4.
         postFile("api/task/student/saveAnswer", "Q-M4.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9},
                 "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":["
@@ -49,5 +51,16 @@ public class TeacherCorrectTest extends TaskTestBase {
                 .findFragmentById(R.id.tea_correcting_content);
         marking.uploadCommentImage(drawn.getPath());
         waitUntil("the comment", () -> answer(row("TASK-1", "U-S001"), "Q-M4").has("comments"));
+
+        // student2 hands in a photo too; by question, 第4题 has one of two answers marked and opens the other.
+        postFile("api/task/student/saveAnswer", "Q-M4.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9},
+                "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S002\",\"answerList\":[{\"questionId\":\"Q-M4\",\"usedTime\":60}]}");
+        page.findViewById(R.id.change_btn).performClick();
+        TextView question = page.findViewById(R.id.spinner);
+        waitUntil("the question to mark", () -> "第4题 1/2".contentEquals(question.getText()) && page.getSupportFragmentManager()
+                .findFragmentById(R.id.tea_correcting_content) instanceof TeaCorrectingExercisesFragment);
+        page.findViewById(R.id.tea_correcting_error_bt).performClick();
+        waitUntil("the mark", () -> answer(row("TASK-1", "U-S002"), "Q-M4").get("corrected").getAsBoolean());
+        assertEquals(0f, answer(row("TASK-1", "U-S002"), "Q-M4").get("score").getAsFloat(), 0f);
     }
 }

@@ -3,18 +3,26 @@ package com.almevel.test.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.almevel.mumu.task.ClassGroupChooseActivity;
 import com.almevel.mumu.task.TaskCreateActivity;
 import com.almevel.mumu.task.TaskListActivity;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
+import com.almevel.mumu.task.fragment.TeacherTaskDetialByTaskFragment;
+import com.almevel.mumu.task.open.teacher.TeacherShareOpenTaskActivity;
 import com.almevel.mumu_view.data.ExerciseCache;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
 import com.almevel.mumuclass.lib_common.entity.ResourceId;
@@ -28,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Jobs J1 (publish a synchronous task), J6 (my published tasks), J7 (follow a task), J8 (end a task). */
+/** Jobs J1 (publish a synchronous task to chosen groups), J6 (my published tasks), J7 (follow a task), J8 (share its report, end a task). */
 public class TeacherTaskTest extends TaskTestBase {
 
     private static JsonObject storedTask(String title) {
@@ -41,7 +49,7 @@ public class TeacherTaskTest extends TaskTestBase {
     }
 
     @Test
-    public void publishingASyncTaskSendsItToTheWholeClass() {
+    public void publishingASyncTaskSendsItToTheChosenGroupMembers() {
         loginAs("teacher");
         ActivityController<TaskCreateActivity> c = Robolectric.buildActivity(TaskCreateActivity.class).setup();
         TaskCreateActivity create = c.get();
@@ -69,6 +77,24 @@ public class TeacherTaskTest extends TaskTestBase {
         assertEquals("发送对象(3人)", ((TextView) create.findViewById(R.id.receiver_count)).getText().toString());
         assertEquals("已选取4道", ((TextView) create.findViewById(R.id.exercise_tv)).getText().toString());
 
+        // The teacher unchecks the class, then opens its groups and picks 第一组's two members.
+        ListView classList = create.findViewById(R.id.classListView);
+        ((CheckBox) classList.getAdapter().getView(0, null, classList).findViewById(R.id.checkbox)).setChecked(false);
+        classList.performItemClick(classList.getAdapter().getView(0, null, classList), 0, 0);
+        Intent groups = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).getNextStartedActivity();
+        ClassGroupChooseActivity chooser = launch(ClassGroupChooseActivity.class, groups);
+        ExpandableListView groupList = chooser.findViewById(R.id.exp_listview);
+        waitUntil("the class's groups", () -> groupList.getExpandableListAdapter().getGroupCount() == 2);
+        groupList.expandGroup(0);
+        for (int child = 0; child < 2; child++) {
+            int member = groupList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
+            groupList.performItemClick(groupList.getAdapter().getView(member, null, groupList), member, 0);
+        }
+        chooser.findViewById(R.id.submit).performClick();
+        shadowOf(create).receiveResult(groups, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("发送对象(2人)", ((TextView) create.findViewById(R.id.receiver_count)).getText().toString());
+
         ((EditText) create.findViewById(R.id.title_text)).setText("第一章同步练习");
         create.findViewById(R.id.submit).performClick();
         waitUntil("the publishing", () -> nextStarted(create) != null);
@@ -79,8 +105,10 @@ public class TeacherTaskTest extends TaskTestBase {
         assertEquals("1", task.get("taskType").getAsString());
         assertEquals("CH-M1-1", task.get("chapterId").getAsString());
         assertEquals(4, task.getAsJsonArray("questionIds").size());
-        assertEquals(3, task.getAsJsonArray("receivers").size());
-        assertEquals("003", row(task.get("taskId").getAsString(), "U-S003").get("status").getAsString());
+        assertEquals(2, task.getAsJsonArray("receivers").size());
+        assertEquals("GR-1", task.getAsJsonArray("receivers").get(1).getAsJsonObject().get("groupId").getAsString());
+        assertEquals("003", row(task.get("taskId").getAsString(), "U-S002").get("status").getAsString());
+        assertNull(row(task.get("taskId").getAsString(), "U-S003"));
     }
 
     @Test
@@ -98,9 +126,23 @@ public class TeacherTaskTest extends TaskTestBase {
         post("api/task/student/saveAnswer", "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S003\",\"answerList\":["
                 + "{\"questionId\":\"Q-M1\",\"chooseAnswer\":\"C\",\"usedTime\":20},"
                 + "{\"questionId\":\"Q-M2\",\"chooseAnswer\":\"A\",\"usedTime\":20}]}");
-        openDetail("TASK-1");
+        TeacherTaskDetialByTaskFragment.questionInfo = null;
+        TeacherTaskDetailActivity detail = openDetail("TASK-1");
         assertEquals(1, TeacherTaskDetailActivity.taskDetail.getStudentFinishCount());
         assertEquals(3, TeacherTaskDetailActivity.taskDetail.getStudentTotalCount());
+        // The by-task page numbers the questions with their rates.
+        waitUntil("the questions' rates", () -> TeacherTaskDetialByTaskFragment.questionInfo != null
+                && detail.findViewById(R.id.task_mListView) != null);
+        ListView types = detail.findViewById(R.id.task_mListView);
+        GridView singles = types.getAdapter().getView(0, null, types).findViewById(R.id.look_task_listview);
+        assertTrue(texts(singles.getAdapter().getView(1, null, singles)).contains("第2题"));
+
+        // 分享报告 shows the class's report, which the teacher shares with the parents.
+        detail.findViewById(R.id.textbtn).performClick();
+        TeacherShareOpenTaskActivity share = follow(detail, TeacherShareOpenTaskActivity.class);
+        String report = get(shadowOf((WebView) share.findViewById(R.id.open_task_share_webview)).getLastLoadedUrl());
+        assertTrue(report, report.contains("<td>赵敏</td><td>已提交</td>") && report.contains("<td>李明</td><td>未提交</td>"));
+        assertTrue(report, report.contains("AndroidWebView.getParams('C701',"));
     }
 
     @Test
