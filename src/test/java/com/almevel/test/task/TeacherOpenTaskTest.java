@@ -2,6 +2,10 @@ package com.almevel.test.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,13 +14,14 @@ import android.widget.TextView;
 
 import com.almevel.mumu.task.TaskListActivity;
 import com.almevel.mumu.task.open.teacher.TaskCreateOpenActivity;
+import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.template.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job J5: the teacher publishes an open task to a class. */
+/** Job J5: the teacher publishes an open task of a subject to a class. */
 public class TeacherOpenTaskTest extends TaskTestBase {
 
     static JsonObject storedTask(String title) {
@@ -32,6 +37,18 @@ public class TeacherOpenTaskTest extends TaskTestBase {
     public void publishingAnOpenTaskSendsTheQuestionToTheClass() {
         loginAs("teacher");
         TaskCreateOpenActivity create = launch(TaskCreateOpenActivity.class, null);
+        // The chapter picker answers with the chosen subject and chapter.
+        create.findViewById(R.id.select_dir_layout).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).getNextStartedActivity();
+        ResourceId chapter = new ResourceId();
+        chapter.setSubjectId("2");
+        chapter.setSubjectName("数学");
+        chapter.setBookId("BK-MATH-7A");
+        chapter.setBookName("数学 七年级上册");
+        chapter.setDirId("CH-M1-1");
+        chapter.setContent("1.1 正数和负数");
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", chapter));
         ListView classes = create.findViewById(R.id.task_create_open_class_lv);
         waitUntil("my classes", () -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
         ((CheckBox) classes.getAdapter().getView(0, null, classes).findViewById(R.id.checkbox)).setChecked(true);
@@ -46,6 +63,8 @@ public class TeacherOpenTaskTest extends TaskTestBase {
         JsonObject task = storedTask("生活中的负数");
         assertNotNull(task);
         assertEquals("9", task.get("taskType").getAsString());
+        assertEquals("2", task.get("subjectId").getAsString());
+        assertEquals("CH-M1-1", task.get("chapterId").getAsString());
         assertEquals("找一找生活中用到负数的地方，拍照说明。", task.get("describe").getAsString());
         assertEquals(3, task.getAsJsonArray("receivers").size());
         assertEquals("003", row(task.get("taskId").getAsString(), "U-S002").get("status").getAsString());

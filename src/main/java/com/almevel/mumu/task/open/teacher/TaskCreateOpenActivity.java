@@ -23,6 +23,7 @@ import com.almevel.mumuclass.lib_common.ConstInterface.ARouterPath;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.ClassesBean;
+import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.mumuclass.lib_common.entity.ResponseResult;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
 import com.almevel.mumuclass.lib_common.event.CreatTaskEvent;
@@ -31,7 +32,9 @@ import com.almevel.mumuclass.lib_common.utils.DateUtils;
 import com.almevel.mumuclass.lib_common.utils.FileUtil;
 import com.almevel.mumuclass.lib_common.utils.JsonUtils;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
+import com.almevel.mumuclass.lib_common.utils.TabToast;
 import com.almevel.mumuclass.lib_common.utils.http.HttpClient;
+import com.almevel.mumuclass.lib_common.view.SelectBookAndDirView;
 import com.almevel.template.R;
 import com.android.volley.model.FormFile;
 import com.zhaojin.myviews.Loading;
@@ -46,7 +49,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 老师布置开放题：题目、内容、图片（最多9张）、接收班级、截止时间。
+ * 老师布置开放题：科目章节、题目、内容、图片（最多9张）、接收班级、截止时间。
  * 有图片时以multipart发布（createOpenTask），没有图片时只发表单（createOpenTaskEmptyFile）。
  */
 @Route(path = ARouterPath.PATH_RES_MUMU_TASK_CREATE_OPEN)
@@ -69,6 +72,9 @@ public class TaskCreateOpenActivity extends BaseViewActivity implements View.OnC
     private TextView receiverCountText;
     private TextView endTimeText;
     private Button submitButton;
+    private SelectBookAndDirView bookDirView;
+    /** 选中的科目教材章节，随任务发出，学生按科目看到任务 */
+    private ResourceId currentResource;
 
     private PicListAdapter picAdapter;
     private ClassCheckAdapter classAdapter;
@@ -95,6 +101,15 @@ public class TaskCreateOpenActivity extends BaseViewActivity implements View.OnC
         receiverCountText = findView(R.id.task_create_open_receiver_count_tv);
         endTimeText = findView(R.id.task_create_open_end_time_tv);
         submitButton = findView(R.id.task_create_open_submit_btn);
+        bookDirView = findView(R.id.select_book_dir);
+        bookDirView.init();
+        bookDirView.setListener(new SelectBookAndDirView.OnChangeListener() {
+            @Override
+            public void onSelectDir(ResourceId resourceId) {
+                currentResource = resourceId;
+                ResourceId.saveResourceId(resourceId);
+            }
+        });
 
         titleEdit.setHint(DateUtils.sdf1.format(new Date()) + "开放题");
         endTime = DateUtils.sdf3.format(new Date(System.currentTimeMillis() + DEFAULT_END_TIME));
@@ -214,6 +229,10 @@ public class TaskCreateOpenActivity extends BaseViewActivity implements View.OnC
         }
         String content = contentEdit.getText().toString().trim();
         List<ClassesBean> checkedClasses = getCheckedClasses();
+        if (currentResource == null) {
+            TabToast.showTopToast(this, "请先选择科目教材");
+            return;
+        }
         if (TextUtils.isEmpty(content) && imageResList.isEmpty()) {
             Toast.makeText(this, "请输入开放题内容或添加图片", Toast.LENGTH_SHORT).show();
             return;
@@ -232,6 +251,9 @@ public class TaskCreateOpenActivity extends BaseViewActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("title", title);
         params.put("description", content);
+        params.put("subjectId", currentResource.getSubjectId());
+        params.put("bookId", currentResource.getBookId());
+        params.put("chapterId", currentResource.getDirId());
         params.put("classIds", JsonUtils.jsonFromObject(classMapList));
         params.put("endTime", endTime);
         params.put("studyYear", SaveDate.getInstence(this).getStudyYear());
@@ -284,6 +306,7 @@ public class TaskCreateOpenActivity extends BaseViewActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        bookDirView.onActivityResult(requestCode, data);
         if (requestCode == REQUEST_SELECT_IMG) {
             updatePictures();
         }
