@@ -90,7 +90,7 @@ public class HomeScreensTest extends HomeTestBase {
         TextView badge = main.findViewById(R.id.msg_count);
         waitUntil("the unread badge", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
         // the home's notice strip shows the newest notice
-        assertTrue(texts(main).toString(), texts(main).contains("明天上午第二节课改为自习。"));
+        waitUntil("the notice strip", () -> texts(main).contains("明天上午第二节课改为自习。"));
 
         ListView chats = main.findViewById(R.id.main1_chat_listview);
         waitUntil("the notice box row", () -> rowWith(chats, "系统通知") >= 0);
