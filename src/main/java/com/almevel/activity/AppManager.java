@@ -100,7 +100,7 @@ public class AppManager {
         }
 
     }
-    private void loginIm() {
+    public void loginIm() {
         final User user = GlobalVariable.getInstance().getUser();
         ChatManager.getInstance().login2(user.getUserNo(), user.getUsersig(),
                 new TIMCallBack() {

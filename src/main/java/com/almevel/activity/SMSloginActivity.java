@@ -103,8 +103,8 @@ public class SMSloginActivity extends BaseViewActivity{
                             setResult(2, data);
                             finish();
                             // finish() only schedules destruction, so this login still runs with
-                            // the parsed user's number.
-                            ChatManager.getInstance().login2(user.getUserNo(), "YOUR_IM_PASSWORD", null);
+                            // the global user.
+                            AppManager.getInstance().loginIm();
                         }
                     });
 

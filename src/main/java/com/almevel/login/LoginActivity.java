@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.almevel.activity.AppManager;
 import com.almevel.activity.MainActivity;
 import com.almevel.activity.SMSloginActivity;
-import com.almevel.im.ChatManager;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.entity.User;
 import com.almevel.mumuclass.lib_common.logic.LoginLogic;
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseViewActivity {
         new LoginLogic().login(account, password, this, new LoginLogic.LoginListener() {
             @Override
             public void succ(User user) {
-                ChatManager.getInstance().login2(user.getUserNo(), "YOUR_IM_PASSWORD", null);
+                AppManager.getInstance().loginIm();
                 MainActivity.start(LoginActivity.this, null);
                 finish();
             }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.almevel.activity.MainActivity;
-import com.almevel.activity.StartActivity;
 import com.almevel.utils.NickNameCache;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -54,14 +53,8 @@ public class MessageNotifierTest extends HomeTestBase {
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             public void onActivityDestroyed(Activity a) { }
         });
+        // the login through the login screen logs in to IM and starts the notifier
         openHome("teacher");
-        // later the app is started again: with the stored user it logs in to IM and starts the notifier
-        StartActivity start = launch(StartActivity.class, null);
-        waitUntil("the home screen", () -> {
-            advance(500);
-            return nextStarted(start) != null;
-        });
-        follow(start, MainActivity.class);
 
         // in the foreground the sender's name is only looked up and kept
         NickNameCache.nickCache.remove("s001");
