@@ -9,9 +9,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.almevel.activity.AllyLoginActivity;
 import com.almevel.activity.AppManager;
 import com.almevel.activity.MainActivity;
 import com.almevel.activity.SMSloginActivity;
+import com.almevel.activity.YiChaLoginActivity;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.entity.User;
 import com.almevel.mumuclass.lib_common.logic.LoginLogic;
@@ -66,6 +68,18 @@ public class LoginActivity extends BaseViewActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(LoginActivity.this, ForgotPWDMainActivity.class));
+            }
+        });
+        findViewById(R.id.login_ally).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, AllyLoginActivity.class));
+            }
+        });
+        findViewById(R.id.login_yicha).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                YiChaLoginActivity.start(LoginActivity.this);
             }
         });
     }

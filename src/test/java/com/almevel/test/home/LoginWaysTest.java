@@ -151,7 +151,9 @@ public class LoginWaysTest extends HomeTestBase {
 
     @Test
     public void yiChaLoginButtonNeedsAUserAndSixCharacters() {
-        YiChaLoginActivity yc = launch(YiChaLoginActivity.class, null);
+        LoginActivity login = openLogin();
+        tap(login, R.id.login_yicha);
+        YiChaLoginActivity yc = follow(login, YiChaLoginActivity.class);
         View submit = yc.findViewById(R.id.login_submit);
         assertFalse(submit.isEnabled());
         type(yc, R.id.user_et, "teacher");
@@ -165,7 +167,9 @@ public class LoginWaysTest extends HomeTestBase {
 
     @Test
     public void allyAccountIsBoundByPhoneOrByAnExistingUserAndTheScreenCloses() {
-        AllyLoginActivity ally = launch(AllyLoginActivity.class, null);
+        LoginActivity login = openLogin();
+        tap(login, R.id.login_ally);
+        AllyLoginActivity ally = follow(login, AllyLoginActivity.class);
         type(ally, R.id.phone_et, "13800000001");
         type(ally, R.id.number, "123456");
         type(ally, R.id.newpassword_et, "abc123");
@@ -175,7 +179,8 @@ public class LoginWaysTest extends HomeTestBase {
         assertEquals("已提交绑定", ShadowToast.getTextOfLatestToast());
         assertTrue(ally.isFinishing());
 
-        ally = launch(AllyLoginActivity.class, null);
+        tap(login, R.id.login_ally);
+        ally = follow(login, AllyLoginActivity.class);
         tap(ally, R.id.banded_user);
         advance(20);
         type(ally, R.id.user_et, "student1");
