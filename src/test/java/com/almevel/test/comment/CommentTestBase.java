@@ -26,7 +26,7 @@ abstract class CommentTestBase extends AppTest {
     /** Logs in as AppTest does, then into the IM stand-in under the user number, as LoginActivity does. */
     public static User loginAs(String account) {
         User user = AppTest.loginAs(account);
-        ChatManager.getInstance().login2(user.getUserNo(), "YOUR_IM_PASSWORD", null);
+        ChatManager.getInstance().login2(user.getUserNo(), user.getUsersig(), null);
         return user;
     }
 

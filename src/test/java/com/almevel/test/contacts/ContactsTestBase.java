@@ -39,7 +39,7 @@ abstract class ContactsTestBase extends AppTest {
         new AppManager().init(app());
         if (TIMManager.getInstance().getSdkConfig() == null) throw new AssertionError("the IM SDK was not started");
         User user = AppTest.loginAs(account);
-        ChatManager.getInstance().login2(user.getUserNo(), "YOUR_IM_PASSWORD", null);
+        ChatManager.getInstance().login2(user.getUserNo(), user.getUsersig(), null);
         waitUntil("the IM login of " + account, () -> user.getUserNo().equals(TIMManager.getInstance().getLoginUser()));
         return user;
     }
