@@ -314,9 +314,7 @@ public class MainFragment2ForStudent extends BaseFragment implements View.OnClic
                         student_subject_null_tv.setVisibility(View.VISIBLE);
                         student_subject_gridview.setVisibility(View.GONE);
                     }
-                    // The classroom section is hidden after every successful subject load, whether
-                    // or not lessons came back.
-                    student_classroom_layout.setVisibility(View.GONE);
+                    student_classroom_layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override

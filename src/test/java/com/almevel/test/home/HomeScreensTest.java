@@ -20,6 +20,9 @@ import com.almevel.activity.TeacherClassContactsActivity;
 import com.almevel.activity.WebActivity;
 import com.almevel.login.LoginActivity;
 import com.almevel.mumu.student.task.StudentTaskSubjectDetailActivity;
+import com.almevel.mumu.student.task.comment.StudentClassCommentActivity;
+import com.almevel.mumu.student.task.record.StudentClassRecordActivity;
+import com.almevel.mumu.student.task.task.StudentTaskListActivity;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
@@ -67,6 +70,17 @@ public class HomeScreensTest extends HomeTestBase {
         assertEquals(StudentTaskSubjectDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("数学", opened.getStringExtra("subjectName"));
         assertEquals("2", opened.getStringExtra("subjectId"));
+
+        // 我的课堂: 任务, 评价 and 记录, each with its 更多
+        assertEquals(View.VISIBLE, main.findViewById(R.id.student_classroom_layout).getVisibility());
+        tap(main, R.id.student_classroom_task_more_tv);
+        StudentTaskListActivity tasks = follow(main, StudentTaskListActivity.class);
+        assertTrue(tasks.getIntent().getBooleanExtra("isClassRoom", false));
+        tap(main, R.id.student_classroom_comment_more_tv);
+        follow(main, StudentClassCommentActivity.class);
+        tap(main, R.id.student_classroom_record_more_tv);
+        StudentClassRecordActivity records = follow(main, StudentClassRecordActivity.class);
+        waitUntil("the class records", () -> texts(records).contains("正数和负数"));
     }
 
     @Test
