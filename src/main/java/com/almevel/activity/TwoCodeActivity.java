@@ -3,6 +3,7 @@ package com.almevel.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -98,7 +99,7 @@ public class TwoCodeActivity extends BaseViewActivity {
                         url = HttpClient.interfase + "api/user/getPersonCard?userNo=" + userNo;
                         break;
                     case 2:
-                        url = HttpClient.interfase + "api/im/joinGroup?otherGroupId=" + userNo;
+                        url = HttpClient.interfase + "api/im/joinGroup?otherGroupId=" + Uri.encode(userNo);
                         break;
                 }
                 qrBitmap = QrCodeUtils.createQrCode(url, 600, 600, null);

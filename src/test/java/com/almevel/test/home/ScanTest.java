@@ -11,7 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.almevel.activity.ChatConfigForGroupActivity;
+import com.almevel.activity.JoinGroupActivity;
 import com.almevel.activity.MainActivity;
 import com.almevel.activity.PersonalCardActivity;
 import com.almevel.activity.TDCloginActivity;
@@ -20,7 +23,9 @@ import com.almevel.mumuclass.lib_common.utils.http.HttpClient;
 import com.almevel.stubserver.SchoolData;
 import com.almevel.template.R;
 import com.almevel.utils.QrCodeUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zsitech.oncon.barcode.core.CaptureActivity;
 
 import org.junit.Test;
@@ -32,7 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-/** Jobs B7 (scan a code: a friend's card) and A5 (confirm a QR login), through the scanner stand-in. */
+/** Jobs B7 (scan a code: a friend's card, a group's card) and A5 (confirm a QR login), through the scanner stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends HomeTestBase {
 
@@ -83,6 +88,39 @@ public class ScanTest extends HomeTestBase {
         assertEquals("s001", opened.getStringExtra("userId"));
         PersonalCardActivity person = launch(PersonalCardActivity.class, opened);
         waitUntil("the card", () -> texts(person).contains("李明"));
+    }
+
+    @Test
+    public void scanningAGroupsCardOpensTheGroupToJoin() throws Exception {
+        JsonObject g = new JsonObject();
+        g.addProperty("groupNo", "G-7");
+        g.addProperty("otherGroupId", "@TGS#2C5SZEAEF");
+        g.addProperty("groupName", "阅读小组");
+        g.addProperty("groupIcon", "");
+        g.addProperty("groupOwnerId", "s001");
+        JsonArray members = new JsonArray();
+        members.add("s001");
+        g.add("members", members);
+        synchronized (server.data()) {
+            server.data().array("imGroups").add(g);
+        }
+        MainActivity teacherHome = openHome("teacher");
+        // a member's phone shows the card that the group settings' QR code opens
+        ChatConfigForGroupActivity config = launch(ChatConfigForGroupActivity.class,
+                new Intent(app(), ChatConfigForGroupActivity.class).putExtra("userName", "@TGS#2C5SZEAEF"));
+        TextView name = config.findViewById(R.id.groupName_txt);
+        waitUntil("the group", () -> "阅读小组".equals(name.getText().toString()));
+        config.findViewById(R.id.group_qr).performClick();
+        TwoCodeActivity card = follow(config, TwoCodeActivity.class);
+        ImageView code = card.findViewById(R.id.code_pic);
+        waitUntil("the QR code", () -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap picture = ((BitmapDrawable) code.getDrawable()).getBitmap();
+
+        tap(teacherHome, R.id.ewm_bt);
+        Activity scanner = scanPicture(teacherHome, picture);
+        JoinGroupActivity join = follow(scanner, JoinGroupActivity.class);
+        TextView groupName = join.findViewById(R.id.group_name);
+        waitUntil("the group to join", () -> "阅读小组".equals(groupName.getText().toString()));
     }
 
     @Test
