@@ -37,8 +37,12 @@ final class MessageApi {
         s.route("v1/user/message/delete", a::deleteMessage);
     }
 
-    /** Puts a message in a user's box (for the areas that notify: tasks, comments ...). */
-    static JsonObject post(SchoolData d, String userId, String boxId, String senderName, String content) {
+    /**
+     * Puts a message in a user's box (for the areas that notify: tasks, comments ...). detail is the
+     * detailData the notice rows read: subjectId, and for the task box msgType, teacherName,
+     * subjectName and taskTypeName.
+     */
+    static JsonObject post(SchoolData d, String userId, String boxId, String senderName, String content, JsonObject detail) {
         synchronized (d) {
             JsonObject m = new JsonObject();
             m.addProperty("id", d.newId("MSG-"));
@@ -48,7 +52,7 @@ final class MessageApi {
             m.addProperty("content", content);
             m.addProperty("createTime", SchoolData.now());
             m.addProperty("read", false);
-            m.addProperty("detailData", "");
+            m.addProperty("detailData", detail.toString());
             d.array("messages").add(m);
             return m;
         }

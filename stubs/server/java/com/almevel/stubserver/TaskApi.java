@@ -163,6 +163,17 @@ final class TaskApi {
         return "任务";
     }
 
+    /** A task notice's detailData (msgType 1001 a new task, 1003 a reminder), as the notice rows read it. */
+    static JsonObject notice(SchoolData d, JsonObject task, String msgType, String teacherName) {
+        JsonObject o = new JsonObject();
+        o.addProperty("msgType", msgType);
+        o.addProperty("teacherName", teacherName);
+        o.addProperty("subjectId", str(task, "subjectId"));
+        o.addProperty("subjectName", str(d.find("subjects", "subjectId", str(task, "subjectId")), "subjectName"));
+        o.addProperty("taskTypeName", typeName(str(task, "taskType")));
+        return o;
+    }
+
     /** A task is pending before its publish time, ended once finished or past its end time. */
     String status(JsonObject task) {
         Date now = new Date();
@@ -693,7 +704,8 @@ final class TaskApi {
             d.array("tasks").add(t);
             for (JsonElement rec : receivers) {
                 MessageApi.post(d, str(rec.getAsJsonObject(), "studentId"), TASK_BOX,
-                        str(d.user(teacherId), "realName"), "新任务：" + title);
+                        str(d.user(teacherId), "realName"), "新任务：" + title,
+                        notice(d, t, "1001", str(d.user(teacherId), "realName")));
             }
             return taskId;
         }
@@ -947,7 +959,7 @@ final class TaskApi {
                 if (only != null && !only.equals(str(row, "studentId"))) continue;
                 row.addProperty("remindTime", now());
                 MessageApi.post(d, str(row, "studentId"), TASK_BOX, str(d.user(str(t, "publisher")), "realName"),
-                        "请尽快完成任务：" + str(t, "title"));
+                        "请尽快完成任务：" + str(t, "title"), notice(d, t, "1003", str(d.user(str(t, "publisher")), "realName")));
                 n++;
             }
             return n;

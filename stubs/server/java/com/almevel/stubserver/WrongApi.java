@@ -731,7 +731,8 @@ final class WrongApi {
         t.addProperty("deleted", false);
         d.array("tasks").add(t);
         if (!studentIds.contains(publisher)) {
-            for (String s : studentIds) MessageApi.post(d, s, TaskApi.TASK_BOX, str(d.user(publisher), "realName"), "新任务：" + title);
+            for (String s : studentIds) MessageApi.post(d, s, TaskApi.TASK_BOX, str(d.user(publisher), "realName"), "新任务：" + title,
+                    TaskApi.notice(d, t, "1001", str(d.user(publisher), "realName")));
         }
         return t;
     }

@@ -111,6 +111,8 @@ public class HomeScreensTest extends HomeTestBase {
         chats.performItemClick(null, rowWith(chats, "系统通知"), 0);
         MessageDetailActivity box = follow(main, MessageDetailActivity.class);
         waitUntil("the box's messages", () -> texts(box).contains("明天上午第二节课改为自习。"));
+        // each notice row shows its title and content, the seeded welcome notice too
+        assertTrue(texts(box).toString(), texts(box).contains("有新消息啦!") && texts(box).contains("欢迎使用课堂！"));
         waitUntil("the box marked read", () -> {
             synchronized (d) {
                 return d.find("messages", "id", "MSG-B3").get("read").getAsBoolean();
