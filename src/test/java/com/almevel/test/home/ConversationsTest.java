@@ -20,17 +20,14 @@ import org.junit.Test;
 /** Job B4: the message tab lists the chats kept by the IM service, with their unread counts. */
 public class ConversationsTest extends HomeTestBase {
 
-    /** What another user's phone does: logs in to the IM service and sends a text. */
+    /** What another user's phone does: sends a text through the IM service. */
     private static void sendFrom(String from, String to, String text) {
-        TIMManager im = TIMManager.getInstance();
-        im.login(from, "sig-" + from, null);
         TIMMessage msg = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
         msg.addElement(elem);
-        im.getConversation(TIMConversationType.C2C, to).sendMessage(msg, null);
+        TIMManager.getInstance().sendElsewhere(from, TIMConversationType.C2C, to, msg, null);
         advance(10);
-        im.logout(null);
     }
 
     @Test

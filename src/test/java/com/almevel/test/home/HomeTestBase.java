@@ -13,6 +13,7 @@ import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.login.LoginActivity;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.template.R;
+import com.tencent.imsdk.TIMManager;
 import com.almevel.test.AppTest;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -23,11 +24,12 @@ import java.util.List;
 /** Logs in the seeded users through the login screen, as a person does, and reads what screens show. */
 abstract class HomeTestBase extends AppTest {
 
-    /** Starts the app as the launcher does (StartActivity) and follows it to the login screen. */
+    /** Starts the app as the launcher does (StartActivity), with no user and no IM session, and follows it to the login screen. */
     static LoginActivity openLogin() {
         SaveDate.getInstence(app()).setIsOnce(false);
         SaveDate.getInstence(app()).setUser("");
         GlobalVariable.getInstance().setUser(null);
+        TIMManager.getInstance().logout(null);
         grantAllPermissions();
         StartActivity start = launch(StartActivity.class, null);
         waitUntil("the login screen", () -> {
