@@ -20,6 +20,9 @@ import com.almevel.activity.TeacherClassContactsActivity;
 import com.almevel.activity.WebActivity;
 import com.almevel.login.LoginActivity;
 import com.almevel.mumu.student.task.StudentTaskSubjectDetailActivity;
+import com.almevel.mumu.student.task.comment.StudentClassCommentActivity;
+import com.almevel.mumu.student.task.record.StudentClassRecordActivity;
+import com.almevel.mumu.student.task.task.StudentTaskListActivity;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
@@ -67,6 +70,17 @@ public class HomeScreensTest extends HomeTestBase {
         assertEquals(StudentTaskSubjectDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("数学", opened.getStringExtra("subjectName"));
         assertEquals("2", opened.getStringExtra("subjectId"));
+
+        // 我的课堂: 任务, 评价 and 记录, each with its 更多
+        assertEquals(View.VISIBLE, main.findViewById(R.id.student_classroom_layout).getVisibility());
+        tap(main, R.id.student_classroom_task_more_tv);
+        StudentTaskListActivity tasks = follow(main, StudentTaskListActivity.class);
+        assertTrue(tasks.getIntent().getBooleanExtra("isClassRoom", false));
+        tap(main, R.id.student_classroom_comment_more_tv);
+        follow(main, StudentClassCommentActivity.class);
+        tap(main, R.id.student_classroom_record_more_tv);
+        StudentClassRecordActivity records = follow(main, StudentClassRecordActivity.class);
+        waitUntil("the class records", () -> texts(records).contains("正数和负数"));
     }
 
     @Test
@@ -90,13 +104,15 @@ public class HomeScreensTest extends HomeTestBase {
         TextView badge = main.findViewById(R.id.msg_count);
         waitUntil("the unread badge", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
         // the home's notice strip shows the newest notice
-        assertTrue(texts(main).toString(), texts(main).contains("明天上午第二节课改为自习。"));
+        waitUntil("the notice strip", () -> texts(main).contains("明天上午第二节课改为自习。"));
 
         ListView chats = main.findViewById(R.id.main1_chat_listview);
         waitUntil("the notice box row", () -> rowWith(chats, "系统通知") >= 0);
         chats.performItemClick(null, rowWith(chats, "系统通知"), 0);
         MessageDetailActivity box = follow(main, MessageDetailActivity.class);
         waitUntil("the box's messages", () -> texts(box).contains("明天上午第二节课改为自习。"));
+        // each notice row shows its title and content, the seeded welcome notice too
+        assertTrue(texts(box).toString(), texts(box).contains("有新消息啦!") && texts(box).contains("欢迎使用课堂！"));
         waitUntil("the box marked read", () -> {
             synchronized (d) {
                 return d.find("messages", "id", "MSG-B3").get("read").getAsBoolean();
