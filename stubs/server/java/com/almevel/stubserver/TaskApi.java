@@ -1498,6 +1498,10 @@ final class TaskApi {
         }
     }
 
+    /**
+     * The submitted students, each with the subjective questions they answered (CorrectByStudent:
+     * correcteQuestions with status "001" marked / "002" to mark, which the app counts).
+     */
     private Object toCorrectByStudent(Request r) throws ApiException {
         synchronized (d) {
             JsonObject t = ownTask(r);
@@ -1510,7 +1514,9 @@ final class TaskApi {
                     JsonObject a = answerOf(row, str(q, "questionId"));
                     if (a == null || bool(a, "objective")) continue;
                     pending |= !bool(a, "corrected");
-                    qs.add(withAnswerFiles(questionBean(t, q, a, true), a, r));
+                    JsonObject bean = questionBean(t, q, a, true);
+                    bean.addProperty("status", bool(a, "corrected") ? "001" : "002");
+                    qs.add(withAnswerFiles(bean, a, r));
                 }
                 if (qs.size() == 0) continue;
                 JsonObject s = new JsonObject();

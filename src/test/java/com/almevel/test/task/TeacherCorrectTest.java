@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job J9: the teacher marks students' photographed answers by student (drawing a comment) and by question. */
+/** Job J9: the teacher marks students' photographed answers by student (drawing a comment) and by question, until all are marked. */
 @Config(shadows = ShadowGlTextureLimit.class, instrumentedPackages = "com.almevel.mumuclass.lib_common.utils.ImageLoader")
 public class TeacherCorrectTest extends TaskTestBase {
 
@@ -62,5 +62,12 @@ public class TeacherCorrectTest extends TaskTestBase {
         page.findViewById(R.id.tea_correcting_error_bt).performClick();
         waitUntil("the mark", () -> answer(row("TASK-1", "U-S002"), "Q-M4").get("corrected").getAsBoolean());
         assertEquals(0f, answer(row("TASK-1", "U-S002"), "Q-M4").get("score").getAsFloat(), 0f);
+        waitUntil("both marked", () -> "第4题 2/2".contentEquals(question.getText()));
+
+        // Back by student, each student's answers count as marked.
+        page.findViewById(R.id.change_btn).performClick();
+        waitUntil("the students", () -> page.type == 1 && page.correctByStudentList.size() == 2);
+        waitUntil("all marked", () -> "李明 1/1".contentEquals(question.getText()));
+        assertEquals("张华 1/1", page.correctByStudentList.get(1).toString());
     }
 }
