@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.almevel.acfragment.MainFragment1;
 import com.almevel.activity.ChatConfigForSingleActivity;
+import com.almevel.activity.MyFriendsActivity;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.im.ui.ChatActivity;
 import com.almevel.template.R;
@@ -114,8 +115,13 @@ public class ChatTest extends ContactsTestBase {
 
     @Test
     public void singleChatSettingsPinTheChatAndClearTheHistory() {
+        seedFriends("t001", "s002");
         loginAs("teacher");
-        ChatActivity chat = openChat("s002", "张华", TIMConversationType.C2C);
+        MyFriendsActivity friends = openContacts("我的好友", MyFriendsActivity.class);
+        ListView people = friends.findViewById(R.id.myFriends_listView);
+        waitUntil("the friends", () -> rowTexts(people).contains("张华"));
+        people.performItemClick(null, 0, 0);
+        ChatActivity chat = follow(friends, ChatActivity.class);
         say(chat, "作业收到了吗");
         ListView list = chat.findViewById(R.id.chat_list);
         waitUntil("the sent message", () -> list.getAdapter().getCount() == 1);

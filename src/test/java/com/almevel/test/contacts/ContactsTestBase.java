@@ -1,12 +1,16 @@
 package com.almevel.test.contacts;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.almevel.activity.AddressActivity;
 import com.almevel.activity.AppManager;
+import com.almevel.activity.MainActivity;
 import com.almevel.im.ChatManager;
 import com.almevel.mumuclass.lib_common.entity.User;
 import com.almevel.mumuclass.lib_common.logic.LoginLogic;
+import com.almevel.template.R;
 import com.almevel.test.AppTest;
 import com.google.gson.JsonArray;
 import com.tencent.imsdk.TIMManager;
@@ -42,6 +46,16 @@ abstract class ContactsTestBase extends AppTest {
         ChatManager.getInstance().login2(user.getUserNo(), "YOUR_IM_PASSWORD", null);
         waitUntil("the IM login of " + account, () -> user.getUserNo().equals(TIMManager.getInstance().getLoginUser()));
         return user;
+    }
+
+    /** From the home screen's message tab opens 联系人 and taps the entry of this text (我的好友, 我的群组). */
+    static <T extends Activity> T openContacts(String entry, Class<T> expected) {
+        MainActivity main = launch(MainActivity.class, null);
+        ((View) withText(main.getWindow().getDecorView(), "消息").getParent()).performClick();
+        main.findViewById(R.id.address_bt).performClick();
+        AddressActivity contacts = follow(main, AddressActivity.class);
+        clickText(contacts.getWindow().getDecorView(), entry);
+        return follow(contacts, expected);
     }
 
     /** Row i of a list as its adapter draws it. */

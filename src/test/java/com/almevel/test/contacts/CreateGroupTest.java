@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.almevel.activity.AddClassContactsActivity;
 import com.almevel.activity.ChoosingMemActivity;
+import com.almevel.activity.MyGroupsActivity;
 import com.almevel.im.ui.ChatActivity;
 import com.almevel.stubserver.SchoolData;
 import com.almevel.template.R;
@@ -23,11 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 /** E7: create a group chat from picked friends or a whole class; one pick opens a one-to-one chat. */
 public class CreateGroupTest extends ContactsTestBase {
 
-    /** Opens the member picker as MyGroupsActivity's create button does, with the friends loaded. */
+    /** 联系人 → 我的群组 → the create button: the member picker, with the friends loaded. */
     private static ChoosingMemActivity openPicker() {
-        Intent i = new Intent(app(), ChoosingMemActivity.class);
-        i.putExtra("in_type", "CREATE");
-        ChoosingMemActivity picker = launch(ChoosingMemActivity.class, i);
+        MyGroupsActivity groups = openContacts("我的群组", MyGroupsActivity.class);
+        advance(10);
+        groups.findViewById(R.id.btn1).performClick();
+        ChoosingMemActivity picker = follow(groups, ChoosingMemActivity.class);
         ExpandableListView list = picker.findViewById(R.id.phone_listView);
         // The teacher's classes come first, then the friends.
         waitUntil("the friends", () -> list.getExpandableListAdapter().getGroupCount() > 1

@@ -69,7 +69,7 @@ public class FriendsTest extends ContactsTestBase {
         assertTrue(areFriends("s002", "t001") && areFriends("t001", "s002"));
         assertEquals(View.INVISIBLE, row(rows, 0).findViewById(R.id.add).getVisibility());
 
-        MyFriendsActivity friends = launch(MyFriendsActivity.class, null);
+        MyFriendsActivity friends = openContacts("我的好友", MyFriendsActivity.class);
         ListView list = friends.findViewById(R.id.myFriends_listView);
         waitUntil("the friends", () -> list.getAdapter().getCount() == 1);
         assertTrue(rowTexts(list).contains("王老师"));

@@ -31,17 +31,23 @@ import org.junit.Test;
 /** E6 (my groups), E9 (group chat settings: name, adding and removing members, leaving) and E11 (join a group). */
 public class GroupsTest extends ContactsTestBase {
 
+    /** 联系人 → 我的群组, then a tap on the group of this name. */
+    private static MyGroupsActivity tapGroup(String name) {
+        MyGroupsActivity groups = openContacts("我的群组", MyGroupsActivity.class);
+        ListView list = groups.findViewById(R.id.group_listView);
+        waitUntil("the groups", () -> rowTexts(list).contains(name));
+        int at = 0;
+        while (!texts(row(list, at)).contains(name)) at++;
+        list.performItemClick(null, at, at);
+        return groups;
+    }
+
     @Test
     public void aStudentSeesTheGroupsHeWasAddedToAndOpensTheChat() {
         seedGroup("@TGS#list", "英语角", "t001", "s001", "s002");
         loginAs("student1");
         SaveDate.getInstence(app()).setImGroups("");
-        MyGroupsActivity groups = launch(MyGroupsActivity.class, null);
-        ListView list = groups.findViewById(R.id.group_listView);
-        waitUntil("the groups", () -> rowTexts(list).contains("英语角"));
-        int at = 0;
-        while (!texts(row(list, at)).contains("英语角")) at++;
-        list.performItemClick(null, at, at);
+        MyGroupsActivity groups = tapGroup("英语角");
         Intent chat = nextStarted(groups);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("@TGS#list", chat.getStringExtra("identify"));
@@ -52,9 +58,10 @@ public class GroupsTest extends ContactsTestBase {
     public void aMemberSeesTheGroupSettingsAndLeavesTheGroup() {
         JsonObject g = seedGroup("@TGS#cfg", "数学兴趣组", "t001", "s001", "s003");
         loginAs("student3");
-        Intent i = new Intent(app(), ChatConfigForGroupActivity.class);
-        i.putExtra("userName", "@TGS#cfg");
-        ChatConfigForGroupActivity config = launch(ChatConfigForGroupActivity.class, i);
+        SaveDate.getInstence(app()).setImGroups("");
+        ChatActivity chat = follow(tapGroup("数学兴趣组"), ChatActivity.class);
+        chat.findViewById(R.id.chat_config_btn).performClick();
+        ChatConfigForGroupActivity config = follow(chat, ChatConfigForGroupActivity.class);
         TextView name = config.findViewById(R.id.groupName_txt);
         waitUntil("the group", () -> "数学兴趣组".equals(name.getText().toString()));
         config.findViewById(R.id.exit_group).performClick();
