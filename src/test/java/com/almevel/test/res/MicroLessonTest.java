@@ -137,5 +137,9 @@ public class MicroLessonTest extends AppTest {
         assertEquals("C001", kept.get("category").getAsString());
         assertEquals("U-T001", kept.get("creator").getAsString());
         assertEquals(1, kept.getAsJsonObject("lesson").getAsJsonArray("files").size());
+        // The page record names the page's picture, and the file is kept under that name.
+        String page = new File(WK_MainActivity.models.get(0).getSavaFilePath()).getName();
+        assertEquals(page, kept.getAsJsonObject("msg").getAsJsonArray("dataList").get(0).getAsJsonObject().get("fileName").getAsString());
+        assertTrue(kept.getAsJsonObject("lesson").getAsJsonArray("files").get(0).getAsString().endsWith("_" + page));
     }
 }

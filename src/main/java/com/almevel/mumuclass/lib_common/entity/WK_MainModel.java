@@ -1,5 +1,6 @@
 package com.almevel.mumuclass.lib_common.entity;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,7 @@ public class WK_MainModel implements Serializable {
 
     public void setSavaFilePath(String savaFilePath) {
         this.savaFilePath = savaFilePath;
+        this.savaFileName = savaFilePath == null ? null : new File(savaFilePath).getName();
     }
 
     public String getVoiceName() {
@@ -82,6 +84,7 @@ public class WK_MainModel implements Serializable {
 
     public void setVoicePath(String voicePath) {
         this.voicePath = voicePath;
+        this.voiceName = voicePath == null ? null : new File(voicePath).getName();
     }
 
 }
