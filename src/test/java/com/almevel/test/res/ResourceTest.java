@@ -95,8 +95,10 @@ public class ResourceTest extends AppTest {
     private static View row(ListView lv, String title) {
         titles(lv);
         for (int i = 0; i < lv.getChildCount(); i++) {
-            TextView t = lv.getChildAt(i).findViewById(R.id.title_text);
-            if (t != null && title.contentEquals(t.getText())) return lv.getChildAt(i);
+            for (int id : new int[]{R.id.title_text, R.id.res_share_resname_tv}) {
+                TextView t = lv.getChildAt(i).findViewById(id);
+                if (t != null && title.contentEquals(t.getText())) return lv.getChildAt(i);
+            }
         }
         throw new AssertionError("no row " + title);
     }
@@ -132,21 +134,24 @@ public class ResourceTest extends AppTest {
                 && !titles(list(res, R.id.res_official_lv)).isEmpty());
         // Only the chapter's own: 整式练习卷 belongs to chapter 2.1.
         assertEquals(java.util.Collections.singletonList("正数和负数课件"), titles(list(res, R.id.res_official_lv)));
+        TextView comments = list(res, R.id.res_official_lv).getChildAt(1).findViewById(R.id.res_official_comment_tv);
+        assertEquals("评论(0)", comments.getText().toString());
     }
 
     @Test
-    public void tappingAResourceOpensItsPreview() {
+    public void tappingAnExercisePackOpensItsQuestions() {
         loginInChapter("teacher");
         NewResActivity res = openLibrary();
-        ListView mine = list(res, R.id.res_mine_lv);
-        waitUntil("my uploads", () -> titles(mine).size() == 2);
-        View r = row(mine, "数轴图片");
-        mine.performItemClick(r, mine.indexOfChild(r) + mine.getFirstVisiblePosition(), 0);
+        res.onChange2("校本资源");
+        waitUntil("the school resources", () -> res.findViewById(R.id.res_official_lv) != null
+                && titles(list(res, R.id.res_official_lv)).contains("有理数小测"));
+        ListView school = list(res, R.id.res_official_lv);
+        View r = row(school, "有理数小测");
+        school.performItemClick(r, school.indexOfChild(r) + school.getFirstVisiblePosition(), 0);
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(ResPreviewActivity.class.getName(), next.getComponent().getClassName());
         ResPreviewActivity preview = launch(ResPreviewActivity.class, next);
-        assertFalse(preview.isFinishing());
-        assertTrue(textIn((ViewGroup) preview.getWindow().getDecorView(), "数轴图片"));
+        waitUntil("the pack's questions", () -> textIn((ViewGroup) preview.getWindow().getDecorView(), "有理数小测(共4题,25分)"));
     }
 
     @Test
