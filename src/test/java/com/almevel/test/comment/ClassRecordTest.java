@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.almevel.activity.ResPreviewActivity;
 import com.almevel.mumu.student.task.record.StudentClassRecordActivity;
 import com.almevel.mumu.student.task.record.StudentClassRecordDetailActivity;
 import com.almevel.mumu.student.task.screenshot.StudentScreenshotsActivity;
@@ -69,6 +70,11 @@ public class ClassRecordTest extends CommentTestBase {
         Intent task = shadowOf(app()).getNextStartedActivity();
         assertEquals(TeacherTaskDetailActivity.class.getName(), task.getComponent().getClassName());
         assertEquals("TASK-1", task.getStringExtra("taskId"));
+
+        ops.performItemClick(null, 0, 0); // the resource shown in the lesson
+        waitUntil("the resource", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        ResPreviewActivity preview = launch(ResPreviewActivity.class, shadowOf(app()).getNextStartedActivity());
+        assertTrue(texts(preview.getWindow().getDecorView()).contains("有理数教案"));
     }
 
     /** A student sees the lessons of his class, his own evaluations in one, and opens its screenshots. */
