@@ -198,7 +198,8 @@ public class MainActivity extends BaseViewActivity {
     }
 
     private void initLogic() {
-
+        mainLogic.initAdmin();
+        mainLogic.registerKnox();
     }
 
     private void initFragments() {

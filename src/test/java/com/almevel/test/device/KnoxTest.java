@@ -13,19 +13,20 @@ import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.almevel.activity.MainActivity;
-import com.almevel.android.knoxlibray.MainLogic;
 import com.almevel.android.knoxlibray.R;
 import com.almevel.android.samsung.mdm.DeviceManagerPolicy;
 import com.almevel.android.samsung.mdm.KnoxPolicyIntentService;
 import com.almevel.android.samsung.mdm.SundataAdmin;
 import com.almevel.android.samsung.setting.KnoxActivity;
 import com.almevel.android.samsung.setting.SetBrowserWhiteListActivity;
+import com.almevel.android.samsung.setting.SetInstallWhiteListActivity;
 import com.almevel.android.samsung.util.SPUtils;
 import com.almevel.mumuclass.lib_common.utils.PropertiesUtil;
 import com.google.gson.JsonArray;
@@ -61,9 +62,6 @@ public class KnoxTest extends DeviceTest {
     public void registeringAsksForDeviceAdminAndTheLicenceIsRefused() {
         login("student1");
         MainActivity main = launch(MainActivity.class, null);
-        MainLogic logic = new MainLogic(main);
-        logic.initAdmin();
-        logic.registerKnox();
         Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
         assertEquals(admin, ask.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
@@ -114,10 +112,21 @@ public class KnoxTest extends DeviceTest {
                 DeviceManagerPolicy.getBrowserWhiteList(app()).contains("www.school.example:*;*"));
     }
 
-    /** O4: the Knox settings screen turns a restriction off and adds a browser whitelist entry. */
+    /**
+     * O4: the Knox settings screen, opened from its own launcher entry, turns a restriction off,
+     * adds a browser whitelist entry and keeps the app itself on the install whitelist.
+     */
     @Test
     public void restrictionsAndTheBrowserWhitelistAreEditedByHand() {
-        KnoxActivity knox = launch(KnoxActivity.class, null);
+        Intent entry = null;
+        for (ResolveInfo r : app().getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName()), 0)) {
+            if ("Knox 设置".contentEquals(r.loadLabel(app().getPackageManager()))) {
+                entry = new Intent(Intent.ACTION_MAIN).setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+        }
+        assertEquals(KnoxActivity.class.getName(), entry.getComponent().getClassName());
+        KnoxActivity knox = launch(KnoxActivity.class, entry);
         ToggleButton bluetooth = knox.findViewById(R.id.toggle_bluetooth);
         boolean was = bluetooth.isChecked();
         bluetooth.performClick();
@@ -143,5 +152,11 @@ public class KnoxTest extends DeviceTest {
         assertEquals(1, shown.getAdapter().getCount());
         list.findViewById(R.id.install_withbrower_add_btn).performClick();
         assertEquals("The domain cannot be empty ", ShadowToast.getTextOfLatestToast());
+
+        ToggleButton installList = knox.findViewById(R.id.toggle_installlist);
+        if (!installList.isChecked()) installList.performClick();
+        knox.findViewById(R.id.set_install_whitelist_btn).performClick();
+        follow(knox, SetInstallWhiteListActivity.class);
+        assertTrue(SPUtils.getSharedStringSetData(app(), "appinstallwhitelist").contains(app().getPackageName()));
     }
 }

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 public class SetInstallWhiteListActivity extends Activity {
 	public static final String DEFUALTE_WHITE = "com.almevel.android.ebaghome";
 	public static final String DEFUALTE_WHITE2 = "com.almevel.android.home";
-	public static final String DEFUALTE_WHITE3 = " com.almevel.template";
+	public static final String DEFUALTE_WHITE3 = "com.almevel.template";
 	private static final String TAG = "SetInstallWhiteListActivity";
 	private ListView installWhiteListview;
 	private EditText white_et;

@@ -35,6 +35,13 @@ public class LenovoMdm implements Commands {
 
 
     public void intHatCommun(Application application) {
+        // Every BaseActivity calls this in onCreate: the client is made and bound once.
+        if (client == null) {
+            this.application = application;
+            client = new HatCommunicateClient();
+            client.register(new LenovoMdmCallback(this));
+            client.bind(application);
+        }
     }
 
 
