@@ -27,7 +27,6 @@ public class CreateGroupTest extends ContactsTestBase {
     /** 联系人 → 我的群组 → the create button: the member picker, with the friends loaded. */
     private static ChoosingMemActivity openPicker() {
         MyGroupsActivity groups = openContacts("我的群组", MyGroupsActivity.class);
-        advance(10);
         groups.findViewById(R.id.btn1).performClick();
         ChoosingMemActivity picker = follow(groups, ChoosingMemActivity.class);
         ExpandableListView list = picker.findViewById(R.id.phone_listView);
