@@ -13,12 +13,15 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.almevel.activity.StartActivity;
+import com.almevel.login.LoginActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.User;
 import com.almevel.mumuclass.lib_common.logic.LoginLogic;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.stubserver.SchoolServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -114,6 +117,21 @@ public abstract class AppTest {
         waitUntil("the stored user", () -> SaveDate.getInstence(app()).getUser() != null
                 && SaveDate.getInstence(app()).getUser().contains(in[0].getUid()));
         return in[0];
+    }
+
+    /** Starts the app as the launcher does (StartActivity), with no user and no IM session, and follows it to the login screen. */
+    protected static LoginActivity openLogin() {
+        SaveDate.getInstence(app()).setIsOnce(false);
+        SaveDate.getInstence(app()).setUser("");
+        GlobalVariable.getInstance().setUser(null);
+        TIMManager.getInstance().logout(null);
+        grantAllPermissions();
+        StartActivity start = launch(StartActivity.class, null);
+        waitUntil("the login screen", () -> {
+            advance(500);
+            return nextStarted(start) != null;
+        });
+        return follow(start, LoginActivity.class);
     }
 
     /** The visible texts under a view, in order. */

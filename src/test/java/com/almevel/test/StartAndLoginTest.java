@@ -64,7 +64,7 @@ public class StartAndLoginTest extends AppTest {
 
     @Test
     public void passwordLoginReachesHomeAndAWrongPasswordIsRefused() {
-        LoginActivity login = launch(LoginActivity.class, null);
+        LoginActivity login = openLogin();
         ((EditText) login.findViewById(R.id.login_account)).setText("teacher");
         ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
         login.findViewById(R.id.login_button).performClick();

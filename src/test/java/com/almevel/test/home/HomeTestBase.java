@@ -8,12 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.almevel.activity.MainActivity;
-import com.almevel.activity.StartActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.login.LoginActivity;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.template.R;
-import com.tencent.imsdk.TIMManager;
 import com.almevel.test.AppTest;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -23,21 +21,6 @@ import java.util.List;
 
 /** Logs in the seeded users through the login screen, as a person does, and reads what screens show. */
 abstract class HomeTestBase extends AppTest {
-
-    /** Starts the app as the launcher does (StartActivity), with no user and no IM session, and follows it to the login screen. */
-    static LoginActivity openLogin() {
-        SaveDate.getInstence(app()).setIsOnce(false);
-        SaveDate.getInstence(app()).setUser("");
-        GlobalVariable.getInstance().setUser(null);
-        TIMManager.getInstance().logout(null);
-        grantAllPermissions();
-        StartActivity start = launch(StartActivity.class, null);
-        waitUntil("the login screen", () -> {
-            advance(500);
-            return nextStarted(start) != null;
-        });
-        return follow(start, LoginActivity.class);
-    }
 
     /** Logs in through the login screen and opens the home screen it starts. */
     static MainActivity openHome(String account, String password) {

@@ -28,8 +28,7 @@ abstract class TeacherFlow extends AppTest {
         GlobalVariable.getInstance().setLessonsSubjectBeanList(null);
         // The question filters are kept in a singleton for the next visit: start from none.
         SelectionManager.getInstance().setFilterSelected(new QuestionFilterSelected());
-        grantAllPermissions();
-        LoginActivity login = launch(LoginActivity.class, null);
+        LoginActivity login = openLogin();
         ((EditText) login.findViewById(R.id.login_account)).setText("teacher");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_button).performClick();

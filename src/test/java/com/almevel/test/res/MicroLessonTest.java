@@ -36,8 +36,7 @@ public class MicroLessonTest extends AppTest {
 
     /** The teacher, in chapter 1.1 of the maths book, starts a micro-lesson from the library and picks the picture material. */
     private static WK_MainActivity pickPicture() {
-        grantAllPermissions();
-        LoginActivity login = launch(LoginActivity.class, null);
+        LoginActivity login = openLogin();
         ((EditText) login.findViewById(R.id.login_account)).setText("teacher");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_button).performClick();

@@ -55,7 +55,7 @@ public class ResourceTest extends AppTest {
 
     /** Logs in through the login screen and keeps chapter 1.1 of the maths book as the current directory. */
     private static void loginInChapter(String account) {
-        LoginActivity login = launch(LoginActivity.class, null);
+        LoginActivity login = openLogin();
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_button).performClick();
