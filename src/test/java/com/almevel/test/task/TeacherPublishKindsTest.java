@@ -76,7 +76,7 @@ public class TeacherPublishKindsTest extends TaskTestBase {
         chapter.setContent("1.1 正数和负数");
         shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", chapter));
         DataBean pack = new DataBean();
-        pack.setUid(packId);
+        pack.setPackId(packId); // as ExerciseCache keeps a chosen paper
         pack.setCategory("C007");
         pack.setQuestionCount(count);
         ExerciseCache.getInstance().getDataBeans().put(packId, pack);

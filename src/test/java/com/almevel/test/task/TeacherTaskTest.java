@@ -60,7 +60,7 @@ public class TeacherTaskTest extends TaskTestBase {
         // The exercise list leaves the chosen paper in the exercise cache and returns.
         ExerciseCache.getInstance().clear(); // a singleton that outlives the screens
         DataBean pack = new DataBean();
-        pack.setUid("PK-M1");
+        pack.setPackId("PK-M1"); // as ExerciseCache keeps a chosen paper
         pack.setCategory("C007");
         pack.setQuestionCount(4);
         ExerciseCache.getInstance().getDataBeans().put("PK-M1", pack);

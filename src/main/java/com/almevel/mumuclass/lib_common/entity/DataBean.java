@@ -177,6 +177,8 @@ public class DataBean implements Serializable {
 
     public void setPackId(String packId) {
         this.packId = packId;
+        // A pack's uid is its pack id: the task screens read it through getUid().
+        this.uid = packId;
     }
 
     public String getPackName() {
