@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.almevel.activity.MainActivity;
 import com.almevel.activity.MySubjectHomeActivity;
+import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsDetailsNewActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsListActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsResChooseActivity;
@@ -115,6 +116,8 @@ public class LessonPeriodTest extends TeacherFlow {
         box.setPressed(true);
         box.performClick();
         assertEquals("已选内容: 1", ((TextView) choose.findViewById(R.id.mCount)).getText().toString());
+        choose.findViewById(R.id.choose_topic).performClick(); // 选题 opens the exercises
+        followApp(TeaCreateExercisesActivity.class);
         choose.findViewById(R.id.mSure).performClick();
         shadowOf(details).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals(3, grid.getAdapter().getCount());

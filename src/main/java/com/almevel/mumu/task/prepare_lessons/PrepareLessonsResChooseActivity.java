@@ -204,7 +204,8 @@ public class PrepareLessonsResChooseActivity extends BaseViewActivity implements
             ARouter.getInstance()
                     .build("/question/exr")
                     .withSerializable("resourceId", resource)
-                    .withInt("tasktype", QuestionUtils.defaultValue);
+                    .withInt("tasktype", QuestionUtils.defaultValue)
+                    .navigation();
         } else if (id == R.id.icon_camera) {
         }
     }
