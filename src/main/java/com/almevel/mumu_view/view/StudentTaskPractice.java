@@ -299,6 +299,7 @@ public class StudentTaskPractice extends RelativeLayout implements View.OnClickL
             exerciseView.setStudentTaskPracticeListener(listener);//设置报错题 答复合题 监听
         }
 
+        practiceLayout.removeAllViews(); // the page shows one question: the previous one goes
         practiceLayout.addView(exerciseView, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
