@@ -641,9 +641,7 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
             taskModel.setTaskStatusName(taskBean.getStudentStatusName());
             taskModel.setStatus("004");
         }
-        if (QuestionUtils.selectedQuestions == null) {
-            QuestionUtils.selectedQuestions = new ArrayList<>();
-        }
+        QuestionUtils.selectedQuestions = new ArrayList<>(); // the done list is this task's alone
         loadTaskDetail(taskModel.getTaskId());
     }
 
