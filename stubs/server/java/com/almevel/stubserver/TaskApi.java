@@ -381,8 +381,12 @@ final class TaskApi {
         score.add(fullScore(t, q));
         o.add("score", score);
         o.addProperty("scoreTotal", fullScore(t, q));
-        if (withKey) {
+        // The blank view makes one input per key entry, and shows the key itself ("未公布" before)
+        // only once the results are visible.
+        if (withKey || "QT003".equals(str(q, "questionType"))) {
             o.add("answer", Views.array(q, "answer"));
+        }
+        if (withKey) {
             o.addProperty("analysis", str(q, "analysis"));
         }
         JsonArray choices = new JsonArray();

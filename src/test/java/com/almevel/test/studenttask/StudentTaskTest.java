@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
 import com.almevel.mumu.student.task.task.StudentTaskListActivity;
@@ -49,25 +52,26 @@ public class StudentTaskTest extends TaskTestBase {
     }
 
     @Test
-    public void answeringAndSubmittingScoresTheObjectiveQuestions() {
+    public void answeringAndSubmittingScoresTheObjectiveQuestions() throws Exception {
         loginAs("student2");
-        TaskStudentModel model = new TaskStudentModel();
-        model.setTaskId("TASK-1");
-        model.setTitle("有理数课后练习");
-        model.setStatus("003");
-        StudentTaskDetailActivity page = launch(StudentTaskDetailActivity.class,
-                new Intent(app(), StudentTaskDetailActivity.class).putExtra("model", model));
-        waitUntil("the task", () -> QuestionUtils.currentTask != null && "TASK-1".equals(QuestionUtils.currentTask.getTaskId()));
+        StudentTaskDetailActivity page = open("TASK-1");
         StudentTaskDetailBean task = QuestionUtils.currentTask;
         List<ResQuestionListBean> questions = task.getQuestions();
         assertEquals(4, questions.size());
         assertTrue(QuestionUtils.isSubmitted(task));
         assertEquals(4, question(questions, "Q-M1").getChoiceList().size());
 
-        // The choice views record the chosen letter, the blank view the typed blanks.
+        // The answer card's first cell opens the questions; 下一题 twice reaches the blank, which
+        // shows one question at a time and one input per blank.
+        withText(page.findViewById(R.id.modul_class_task_answer_card_exlayout), "1").performClick();
+        page.findViewById(R.id.student_task_practice_next_tv).performClick();
+        page.findViewById(R.id.student_task_practice_next_tv).performClick();
+        ViewGroup shown = page.findViewById(R.id.modul_student_task_pracitce_layout);
+        assertEquals(1, shown.getChildCount());
+        ((EditText) shown.findViewById(R.id.editText)).setText("5a");
+        // The choice views record the chosen letter.
         answer(question(questions, "Q-M1")).setChooseAnswer("C");
         answer(question(questions, "Q-M2")).setChooseAnswer("A");
-        answer(question(questions, "Q-M3")).setBlankAnswers(new String[]{"5a"});
         StudentTaskAnswerManager.getInstance().submitDirectly(60, page, questions);
         waitUntil("the submission", () -> "005".equals(row("TASK-1", "U-S002").get("status").getAsString()));
 
@@ -82,6 +86,24 @@ public class StudentTaskTest extends TaskTestBase {
         ResQuestionListBean wrong = question(QuestionUtils.currentTask.getQuestions(), "Q-M2");
         assertEquals("A", wrong.getStudentAnswer());
         assertFalse(wrong.getAnalysis().isEmpty());
+
+        // A task opened next counts its own answered questions only.
+        post("api/task/teacher/published", "publisher", "U-T001", "title", "有理数第二练", "taskType", "1", "subjectId", "2",
+                "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "PK-M1-C007@@",
+                "classIds", "[{\"classId\":\"C701\"}]", "endTime", "2099-12-31 23:59");
+        StudentTaskDetailActivity next = open(server.data().find("tasks", "title", "有理数第二练").get("taskId").getAsString());
+        assertEquals("已完成 0/4", ((TextView) next.findViewById(R.id.student_task_detail_qustion_count)).getText().toString());
+    }
+
+    /** Opens a task of mine as the task list does, and waits until it is loaded. */
+    private static StudentTaskDetailActivity open(String taskId) {
+        TaskStudentModel model = new TaskStudentModel();
+        model.setTaskId(taskId);
+        model.setStatus("003");
+        StudentTaskDetailActivity page = launch(StudentTaskDetailActivity.class,
+                new Intent(app(), StudentTaskDetailActivity.class).putExtra("model", model));
+        waitUntil("the task", () -> QuestionUtils.currentTask != null && taskId.equals(QuestionUtils.currentTask.getTaskId()));
+        return page;
     }
 
     private static QustionsAnswers answer(ResQuestionListBean q) {
