@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.open.student.StudentOpenTaskAneserActivity;
@@ -16,6 +17,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job K7: a student answers an open task and sees the answer kept. */
 public class StudentOpenTaskTest extends TaskTestBase {
@@ -44,11 +48,25 @@ public class StudentOpenTaskTest extends TaskTestBase {
         detail.findViewById(R.id.stu_open_task_to_work_btn).performClick();
         StudentOpenTaskAneserActivity answer = follow(detail, StudentOpenTaskAneserActivity.class);
         ((EditText) answer.findViewById(R.id.stu_open_task_anwser_word_et)).setText("温度计上零下5度记作-5℃。");
+        // A voice answer: the microphone gives 2.5 s of sound (16 kHz mono 16-bit), then silence.
+        AtomicInteger sound = new AtomicInteger(80000);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return Math.max(0, Math.min(size, sound.getAndAdd(-size)));
+            }
+        });
+        answer.findViewById(R.id.stu_open_task_anwser_voice_btn).performClick();
+        answer.findViewById(R.id.btn_start).performClick();
+        answer.findViewById(R.id.btn_stop).performClick();
+        GridView voices = answer.findViewById(R.id.stu_open_task_anwser_voice_gridview);
+        waitUntil("the recorded voice", () -> rowTexts(voices).contains("00'02\""));
         answer.findViewById(R.id.open_task_upload_btn).performClick();
         String id = taskId;
         waitUntil("the answer to be kept", () -> "005".equals(row(id, "U-S002").get("status").getAsString()));
         JsonObject kept = row(taskId, "U-S002").getAsJsonObject("openAnswer");
         assertEquals("温度计上零下5度记作-5℃。", kept.get("desc").getAsString());
+        assertEquals("2.5", kept.getAsJsonArray("voices").get(0).getAsJsonObject().get("voiceTime").getAsString());
 
         // Back on the task, which waits for the teacher's comment.
         StudentOpenTaskDetailActivity again = follow(answer, StudentOpenTaskDetailActivity.class);

@@ -2,16 +2,20 @@ package com.almevel.mumuclass.lib_common.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import com.almevel.mumuclass.lib_common.entity.OpenTaskStudentDetailsBean;
 import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.math.BigDecimal;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -31,11 +35,26 @@ public class StringUtils {
         return String.format(Locale.getDefault(), "%02d", value);
     }
 
-    /** The modified time of a local file ("yyyy-MM-dd HH:mm:ss"), or now when it is missing. */
+    /**
+     * The length in seconds (e.g. "12.5") of a recorded clip, which the voice players and the
+     * uploads parse as its duration: a RIFF/WAV clip (the recorder's) is its data bytes over its
+     * byte rate, other media (a camera video) the duration the platform reads; "0" when unreadable.
+     */
     public static String getFileDate(String path) {
-        File file = TextUtils.isEmpty(path) ? null : new File(path);
-        long time = file != null && file.exists() ? file.lastModified() : System.currentTimeMillis();
-        return DateUtils.sdf5.format(new Date(time));
+        try (RandomAccessFile file = new RandomAccessFile(path, "r");
+             MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            byte[] header = new byte[44];
+            file.readFully(header);
+            if (header[0] == 'R' && header[1] == 'I' && header[2] == 'F' && header[3] == 'F') {
+                int byteRate = ByteBuffer.wrap(header, 28, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                return String.valueOf((file.length() - header.length) / (double) byteRate);
+            }
+            retriever.setDataSource(path);
+            String millis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return millis == null ? "0" : String.valueOf(Long.parseLong(millis) / 1000.0);
+        } catch (IOException | RuntimeException e) {
+            return "0";
+        }
     }
 
     /** The local files behind the items, in the same order; items without a path give no file. */
