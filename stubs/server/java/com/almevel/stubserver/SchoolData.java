@@ -58,6 +58,12 @@ public class SchoolData {
                 files.put(img.substring(6), new StoredFile("image/png", solidPng(640, 240, 0x3A8EE6)));
             }
         }
+        // A seeded screenshot quiz's picture: the board as a plain grey screen.
+        for (JsonElement t : array("tasks")) {
+            for (JsonElement f : Views.array(t.getAsJsonObject(), "attachments")) {
+                files.put(f.getAsString().substring(6), new StoredFile("image/png", solidPng(640, 360, 0xEEEEEE)));
+            }
+        }
     }
 
     /**

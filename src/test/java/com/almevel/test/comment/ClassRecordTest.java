@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.almevel.mumu.student.task.record.StudentClassRecordActivity;
@@ -81,6 +82,7 @@ public class ClassRecordTest extends CommentTestBase {
         AdapterView<?> ops = (AdapterView<?>) d.findViewById(R.id.student_record_detail_listview);
         ops.performItemClick(null, 2, 2); // 截屏
         StudentScreenshotsActivity s = follow(d, StudentScreenshotsActivity.class);
-        assertTrue(s != null);
+        TextView title = s.findViewById(R.id.screenshoot_task_title_tv);
+        waitUntil("the screenshot quiz with its picture", () -> "课堂截屏".equals(title.getText().toString()));
     }
 }
