@@ -172,6 +172,7 @@ public class StudentWrongBookTest extends WrongTestBase {
         String text = new String(bytes, "ISO-8859-1");
         assertTrue(text.startsWith("%PDF-1.4") && text.trim().endsWith("%%EOF"));
         assertTrue("the title is written", text.contains(hex("数学错题一")));
+        assertTrue("the preview counts the pages", texts(preview.getWindow().getDecorView()).contains("共1页") && text.contains("/Count 1 "));
 
         preview.findViewById(R.id.download_send_pc_btn).performClick();
         assertEquals("请安装手机QQ后重试", ShadowToast.getTextOfLatestToast());

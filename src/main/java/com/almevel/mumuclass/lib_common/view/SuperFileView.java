@@ -2,8 +2,6 @@ package com.almevel.mumuclass.lib_common.view;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -15,12 +13,17 @@ import android.widget.TextView;
 import com.almevel.mumuclass.lib_common.utils.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Document preview. The app's document engine (Tencent TBS) is an outside engine that does not
- * run here, so this view shows the document's name and page count (PDF pages are counted with
- * the platform's PdfRenderer) and opens the file in an app that reads it.
+ * run here, so this view shows the document's name and page count (PDF pages are counted from
+ * the file's page objects) and opens the file in an app that reads it.
  */
 public class SuperFileView extends FrameLayout {
 
@@ -96,30 +99,22 @@ public class SuperFileView extends FrameLayout {
         openButton.setVisibility(VISIBLE);
     }
 
+    /** A PDF's pages, counted from its page objects ("/Type /Page", not the "/Pages" tree). */
     private static int pageCount(File file) {
         if (!file.getName().toLowerCase(Locale.getDefault()).endsWith(".pdf")) {
             return 0;
         }
-        ParcelFileDescriptor fd = null;
-        PdfRenderer renderer = null;
         try {
-            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(fd);
-            return renderer.getPageCount();
-        } catch (Exception e) {
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+            Matcher page = Pattern.compile("/Type\\s*/Page(?![A-Za-z])").matcher(text);
+            int pages = 0;
+            while (page.find()) {
+                pages++;
+            }
+            return pages;
+        } catch (IOException e) {
             e.printStackTrace();
             return 0;
-        } finally {
-            try {
-                if (renderer != null) {
-                    renderer.close();
-                }
-                if (fd != null) {
-                    fd.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
     }
 
