@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 
@@ -60,6 +61,7 @@ public class ClassWrongTest extends WrongTestBase {
         ClassWrongActivity page = launch(ClassWrongActivity.class, null);
         ListView list = list(page);
         waitUntil("the class's wrong questions", () -> rows(list) == 4);
+        assertEquals("七年级(1)班", ((TextView) page.findViewById(R.id.class_subject_sp)).getText().toString());
         ResQuestionListBean m1 = item(list, "Q-M1");
         assertEquals(0.5f, m1.getPercentMap().get("percentError"), 0.001f);
         assertEquals(0.5f, m1.getPercentMap().get("A"), 0.001f);

@@ -50,4 +50,10 @@ public class GiveLessonsClassBean implements Serializable {
         return teachClassId;
     }
 
+    /** The class picker (a spinner of these beans) shows each by its class name. */
+    @Override
+    public String toString() {
+        return className;
+    }
+
 }
