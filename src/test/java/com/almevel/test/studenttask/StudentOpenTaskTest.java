@@ -58,6 +58,7 @@ public class StudentOpenTaskTest extends TaskTestBase {
         });
         answer.findViewById(R.id.stu_open_task_anwser_voice_btn).performClick();
         answer.findViewById(R.id.btn_start).performClick();
+        waitUntil("the sound taken in", () -> sound.get() <= 0);
         answer.findViewById(R.id.btn_stop).performClick();
         GridView voices = answer.findViewById(R.id.stu_open_task_anwser_voice_gridview);
         waitUntil("the recorded voice", () -> rowTexts(voices).contains("00'02\""));
