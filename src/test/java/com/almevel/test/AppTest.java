@@ -60,9 +60,17 @@ public abstract class AppTest {
     @After
     public void runPendingWork() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        freshEventBus();
+    }
+
+    private static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @AfterClass
@@ -126,6 +134,9 @@ public abstract class AppTest {
         GlobalVariable.getInstance().setUser(null);
         TIMManager.getInstance().logout(null);
         grantAllPermissions();
+        // As in a new process: screens of before neither answer the app's events nor count as started.
+        freshEventBus();
+        shadowOf(app()).clearNextStartedActivities();
         StartActivity start = launch(StartActivity.class, null);
         waitUntil("the login screen", () -> {
             advance(500);
