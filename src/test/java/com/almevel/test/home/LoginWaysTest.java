@@ -65,7 +65,7 @@ public class LoginWaysTest extends HomeTestBase {
 
         type(sms, R.id.new_phone, "13800000011");
         tap(sms, R.id.send_bt);
-        waitUntil("the code", () -> d.smsCodes.get("13800000011") != null);
+        toastIs("验证码已发送");
         String code = d.smsCodes.get("13800000011");
         type(sms, R.id.number, code.equals("000000") ? "111111" : "000000");
         tap(sms, R.id.submit_bt);
