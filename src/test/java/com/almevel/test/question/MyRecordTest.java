@@ -49,7 +49,7 @@ public class MyRecordTest extends TeacherFlow {
         records.findViewById(R.id.create_qustion_group_layout).performClick();
         QuestionGroupActivity groups = follow(records, QuestionGroupActivity.class);
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.question_group_listview)).getRefreshableView();
-        waitUntil("the created groups", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        waitUntil("the created groups", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("创建的题组", ((TextView) groups.findViewById(R.id.title)).getText().toString());
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);

@@ -22,7 +22,7 @@ public class PaperHistoryTest extends TeacherFlow {
         TeaCreateExercisesListActivity.start(main, "2");
         TeaCreateExercisesListActivity history = follow(main, TeaCreateExercisesListActivity.class);
         ListView list = ((PullToRefreshListView) history.findViewById(R.id.tea_create_ex_listview)).getRefreshableView();
-        waitUntil("the papers", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        waitUntil("the papers", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         ExercisesPreviewActivity preview = follow(history, ExercisesPreviewActivity.class);

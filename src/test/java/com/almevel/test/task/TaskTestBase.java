@@ -1,7 +1,13 @@
 package com.almevel.test.task;
 
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.mumuclass.lib_common.logic.LoginLogic;
+import com.almevel.template.R;
 import com.almevel.test.AppTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -107,4 +113,19 @@ public abstract class TaskTestBase extends AppTest {
         }
     }
 
+
+    /** Taps the create screen's chapter row and answers the picker with chapter 1.1 of the maths book. */
+    static void pickChapter(Activity create) {
+        create.findViewById(R.id.select_dir_layout).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).getNextStartedActivity();
+        ResourceId chapter = new ResourceId();
+        chapter.setSubjectId("2");
+        chapter.setSubjectName("数学");
+        chapter.setBookId("BK-MATH-7A");
+        chapter.setBookName("数学 七年级上册");
+        chapter.setDirId("CH-M1-1");
+        chapter.setContent("1.1 正数和负数");
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", chapter));
+    }
 }

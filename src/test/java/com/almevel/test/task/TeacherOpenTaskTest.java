@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import android.widget.CheckBox;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.almevel.mumu.task.TaskListActivity;
 import com.almevel.mumu.task.open.teacher.TaskCreateOpenActivity;
-import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.template.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,17 +36,7 @@ public class TeacherOpenTaskTest extends TaskTestBase {
         loginAs("teacher");
         TaskCreateOpenActivity create = launch(TaskCreateOpenActivity.class, null);
         // The chapter picker answers with the chosen subject and chapter.
-        create.findViewById(R.id.select_dir_layout).performClick();
-        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
-        shadowOf(create).getNextStartedActivity();
-        ResourceId chapter = new ResourceId();
-        chapter.setSubjectId("2");
-        chapter.setSubjectName("数学");
-        chapter.setBookId("BK-MATH-7A");
-        chapter.setBookName("数学 七年级上册");
-        chapter.setDirId("CH-M1-1");
-        chapter.setContent("1.1 正数和负数");
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", chapter));
+        pickChapter(create);
         ListView classes = create.findViewById(R.id.task_create_open_class_lv);
         waitUntil("my classes", () -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
         ((CheckBox) classes.getAdapter().getView(0, null, classes).findViewById(R.id.checkbox)).setChecked(true);

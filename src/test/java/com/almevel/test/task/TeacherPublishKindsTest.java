@@ -16,7 +16,6 @@ import com.almevel.mumu.task.TaskCreatePassThroughActivity;
 import com.almevel.mumu.task.TaskListActivity;
 import com.almevel.mumu_view.data.ExerciseCache;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
-import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.template.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -64,17 +63,7 @@ public class TeacherPublishKindsTest extends TaskTestBase {
         ExerciseCache.getInstance().clear(); // the exercise cache is a singleton that outlives the screens
         ActivityController<T> c = Robolectric.buildActivity(screen).setup();
         T create = c.get();
-        create.findViewById(R.id.select_dir_layout).performClick();
-        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
-        shadowOf(create).getNextStartedActivity();
-        ResourceId chapter = new ResourceId();
-        chapter.setSubjectId("2");
-        chapter.setSubjectName("数学");
-        chapter.setBookId("BK-MATH-7A");
-        chapter.setBookName("数学 七年级上册");
-        chapter.setDirId("CH-M1-1");
-        chapter.setContent("1.1 正数和负数");
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", chapter));
+        pickChapter(create);
         DataBean pack = new DataBean();
         pack.setPackId(packId); // as ExerciseCache keeps a chosen paper
         pack.setCategory("C007");

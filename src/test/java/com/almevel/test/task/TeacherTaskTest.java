@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -25,7 +24,6 @@ import com.almevel.mumu.task.fragment.TeacherTaskDetialByTaskFragment;
 import com.almevel.mumu.task.open.teacher.TeacherShareOpenTaskActivity;
 import com.almevel.mumu_view.data.ExerciseCache;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
-import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.template.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,17 +52,7 @@ public class TeacherTaskTest extends TaskTestBase {
         ActivityController<TaskCreateActivity> c = Robolectric.buildActivity(TaskCreateActivity.class).setup();
         TaskCreateActivity create = c.get();
         // The chapter picker answers with the chosen chapter.
-        create.findViewById(R.id.select_dir_layout).performClick();
-        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
-        shadowOf(create).getNextStartedActivity();
-        ResourceId chapter = new ResourceId();
-        chapter.setSubjectId("2");
-        chapter.setSubjectName("数学");
-        chapter.setBookId("BK-MATH-7A");
-        chapter.setBookName("数学 七年级上册");
-        chapter.setDirId("CH-M1-1");
-        chapter.setContent("1.1 正数和负数");
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", chapter));
+        pickChapter(create);
         // The exercise list leaves the chosen paper in the exercise cache and returns.
         ExerciseCache.getInstance().clear(); // a singleton that outlives the screens
         DataBean pack = new DataBean();

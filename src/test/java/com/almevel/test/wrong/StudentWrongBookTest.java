@@ -90,7 +90,10 @@ public class StudentWrongBookTest extends WrongTestBase {
         c.get().findViewById(R.id.student_wrong_select_tv).performClick();
         WrongFilterActivity filter = follow(c.get(), WrongFilterActivity.class);
         AdapterView<?> types = filter.findViewById(R.id.student_wrong_filter_type_gv);
-        waitUntil("the question types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        AdapterView<?> years = filter.findViewById(R.id.student_wrong_filter_year_gv);
+        // The screen takes no tap before the school years are in.
+        waitUntil("the question types and years", () -> types.getAdapter() != null && types.getAdapter().getCount() == 3
+                && years.getAdapter().getCount() > 0);
         int single = -1;
         for (int i = 0; i < types.getAdapter().getCount(); i++) {
             if ("单选题".equals(((com.almevel.mumu_view.wrong.modle.WrongQuestionType) types.getAdapter().getItem(i)).getQuestionTypeName())) single = i;
