@@ -541,7 +541,14 @@ final class TaskApi {
                 if (bookId != null && !bookId.equals(str(t, "bookId"))) continue;
                 if (!seen.add(str(t, "classId"))) continue;
                 JsonObject c = d.find("classes", "classId", str(t, "classId"));
-                if (c != null) out.add(Views.classBean(d, c, teacherId));
+                if (c == null) continue;
+                JsonObject bean = Views.classBean(d, c, teacherId);
+                // The group chooser shows each group under the subject the book is taught in.
+                for (JsonElement g : bean.getAsJsonArray("groupInfo")) {
+                    g.getAsJsonObject().addProperty("subjectId", str(t, "subjectId"));
+                    g.getAsJsonObject().addProperty("subjectName", subjectName(str(t, "subjectId")));
+                }
+                out.add(bean);
             }
             return out;
         }

@@ -74,6 +74,7 @@ public class TeacherTaskTest extends TaskTestBase {
         ClassGroupChooseActivity chooser = launch(ClassGroupChooseActivity.class, groups);
         ExpandableListView groupList = chooser.findViewById(R.id.exp_listview);
         waitUntil("the class's groups", () -> groupList.getExpandableListAdapter().getGroupCount() == 2);
+        assertTrue(texts(groupList.getAdapter().getView(0, null, groupList)).contains("(数学) 第一组 (2人)"));
         groupList.expandGroup(0);
         for (int child = 0; child < 2; child++) {
             int member = groupList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
