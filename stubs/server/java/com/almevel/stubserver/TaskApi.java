@@ -649,6 +649,7 @@ final class TaskApi {
             t.addProperty("publishTime", publishTime);
             t.addProperty("endTime", seconds(r.param("endTime", endOf(publishTime, r.param("endTimeType")))));
             t.addProperty("answerType", r.param("answerType", ""));
+            t.addProperty("answerTime", r.param("answerTime", "0"));
             t.addProperty("showResultType", r.param("showResultType", "001"));
             t.addProperty("sortType", r.param("sortType", "001"));
             t.addProperty("passType", r.param("passType", "001"));
@@ -814,6 +815,8 @@ final class TaskApi {
             }
             o.addProperty("subjectName", subjectName(str(t, "subjectId")));
             o.addProperty("bookName", str(d.find("books", "bookId", str(t, "bookId")), "bookName"));
+            // The time limit in minutes; "0" (no limit) for a task kept without one.
+            o.addProperty("answerTime", t.has("answerTime") ? str(t, "answerTime") : "0");
             o.addProperty("status", status);
             o.addProperty("statusName", statusName(status));
             o.addProperty("finishStatus", STATUS_ENDED.equals(status) || bool(t, "finished") ? "001" : "002");
