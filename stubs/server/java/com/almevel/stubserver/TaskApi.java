@@ -868,6 +868,7 @@ final class TaskApi {
                         s.addProperty("studentAnswer", str(a, "answer"));
                         s.addProperty("status", !a.has("right") ? "" : bool(a, "right") ? "1" : "0");
                         if (a.has("score")) s.addProperty("studentScore", a.get("score").getAsFloat());
+                        s.addProperty("score", a.has("score") ? trim(a.get("score").getAsFloat()) : "--");
                         (a.has("right") && !bool(a, "right") ? wrong : students).add(s);
                         if (bool(a, "corrected")) marked++; else if (!bool(a, "objective")) toMark++;
                     }
