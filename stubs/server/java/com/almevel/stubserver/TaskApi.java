@@ -541,7 +541,14 @@ final class TaskApi {
                 if (bookId != null && !bookId.equals(str(t, "bookId"))) continue;
                 if (!seen.add(str(t, "classId"))) continue;
                 JsonObject c = d.find("classes", "classId", str(t, "classId"));
-                if (c != null) out.add(Views.classBean(d, c, teacherId));
+                if (c == null) continue;
+                JsonObject bean = Views.classBean(d, c, teacherId);
+                // The group chooser shows each group under the subject the book is taught in.
+                for (JsonElement g : bean.getAsJsonArray("groupInfo")) {
+                    g.getAsJsonObject().addProperty("subjectId", str(t, "subjectId"));
+                    g.getAsJsonObject().addProperty("subjectName", subjectName(str(t, "subjectId")));
+                }
+                out.add(bean);
             }
             return out;
         }
@@ -642,6 +649,7 @@ final class TaskApi {
             t.addProperty("publishTime", publishTime);
             t.addProperty("endTime", seconds(r.param("endTime", endOf(publishTime, r.param("endTimeType")))));
             t.addProperty("answerType", r.param("answerType", ""));
+            t.addProperty("answerTime", r.param("answerTime", "0"));
             t.addProperty("showResultType", r.param("showResultType", "001"));
             t.addProperty("sortType", r.param("sortType", "001"));
             t.addProperty("passType", r.param("passType", "001"));
@@ -807,6 +815,8 @@ final class TaskApi {
             }
             o.addProperty("subjectName", subjectName(str(t, "subjectId")));
             o.addProperty("bookName", str(d.find("books", "bookId", str(t, "bookId")), "bookName"));
+            // The time limit in minutes; "0" (no limit) for a task kept without one.
+            o.addProperty("answerTime", t.has("answerTime") ? str(t, "answerTime") : "0");
             o.addProperty("status", status);
             o.addProperty("statusName", statusName(status));
             o.addProperty("finishStatus", STATUS_ENDED.equals(status) || bool(t, "finished") ? "001" : "002");
@@ -858,6 +868,7 @@ final class TaskApi {
                         s.addProperty("studentAnswer", str(a, "answer"));
                         s.addProperty("status", !a.has("right") ? "" : bool(a, "right") ? "1" : "0");
                         if (a.has("score")) s.addProperty("studentScore", a.get("score").getAsFloat());
+                        s.addProperty("score", a.has("score") ? trim(a.get("score").getAsFloat()) : "--");
                         (a.has("right") && !bool(a, "right") ? wrong : students).add(s);
                         if (bool(a, "corrected")) marked++; else if (!bool(a, "objective")) toMark++;
                     }
