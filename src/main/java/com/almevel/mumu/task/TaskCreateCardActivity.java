@@ -581,6 +581,8 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
             }
             // The show-result type only applies when an exercise package is included.
             map.put("showResultType", ExerciseCache.getInstance().getDataBeans().isEmpty() ? "" : showResultCode);
+            // The time limit picked under 做题时间, which the task's detail gives back as answerTime.
+            map.put("answerTime", answerTimeLimit);
 
             if (!TextUtils.isEmpty(sendTimeText.getText().toString())) {
                 map.put("publishTime", sendTimeText.getText().toString());
