@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J2 (answer-card quiz), J3 (fun quiz), J4 (self-study task): each create screen publishes to the class. */
@@ -44,7 +46,10 @@ public class TeacherPublishKindsTest extends TaskTestBase {
     }
 
     private static <T extends Activity> JsonObject publish(Class<T> screen, String title, String type, String packId, int count) {
-        T create = choose(screen, packId, count);
+        return send(choose(screen, packId, count), title, type, count);
+    }
+
+    private static JsonObject send(Activity create, String title, String type, int count) {
         if (title != null) ((EditText) create.findViewById(R.id.title_text)).setText(title);
         create.findViewById(R.id.submit).performClick();
         waitUntil("the publishing", () -> nextStarted(create) != null);
@@ -77,8 +82,12 @@ public class TeacherPublishKindsTest extends TaskTestBase {
 
     @Test
     public void publishingAnAnswerCardQuiz() {
-        JsonObject task = publish(TaskCreateCardActivity.class, "第一章题卡", "13");
+        TaskCreateCardActivity create = choose(TaskCreateCardActivity.class, "PK-M1", 4);
+        create.findViewById(R.id.exercise_doing_time_clickview).performClick();
+        ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30分钟").getParent()).performClick();
+        JsonObject task = send(create, "第一章题卡", "13", 4);
         assertEquals("第一章题卡", task.get("title").getAsString());
+        assertEquals("30", task.get("answerTime").getAsString());
     }
 
     @Test
