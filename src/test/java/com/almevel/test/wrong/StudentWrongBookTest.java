@@ -78,6 +78,7 @@ public class StudentWrongBookTest extends WrongTestBase {
         click(list, list.getHeaderViewsCount());
         ChoosingExercisesLookDetailsActivity detail = follow(book, ChoosingExercisesLookDetailsActivity.class);
         waitUntil("the question's record", () -> texts(detail.getWindow().getDecorView()).contains("有理数课后练习"));
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.exserciseBodyView)).getChildCount());
     }
 
     @Test

@@ -128,8 +128,9 @@ public class PostListenner {
 		
 	}
 
+	// The listener calls onFinish itself once the reply is handled; calling it here too ran every
+	// caller's onFinish twice (the question detail drew its question twice).
 	protected void onSuccess(String response){
-		onFinish();
 	}
 	
 	protected void onFinish(){}
