@@ -162,6 +162,11 @@ final class TaskApi {
         return o.has(f) && !o.get(f).isJsonNull() && o.get(f).getAsBoolean();
     }
 
+    /** How the correcting screens count an answer: "001" marked by the teacher, "002" still to mark. */
+    private static String markStatus(JsonObject answer) {
+        return bool(answer, "corrected") ? "001" : "002";
+    }
+
     private static String typeName(String type) {
         for (int i = 0; i < TYPE_NAMES.length; i += 2) if (TYPE_NAMES[i].equals(type)) return TYPE_NAMES[i + 1];
         return "任务";
@@ -1542,7 +1547,7 @@ final class TaskApi {
                     if (a == null || bool(a, "objective")) continue;
                     pending |= !bool(a, "corrected");
                     JsonObject bean = questionBean(t, q, a, true);
-                    bean.addProperty("status", bool(a, "corrected") ? "001" : "002");
+                    bean.addProperty("status", markStatus(a));
                     qs.add(withAnswerFiles(bean, a, r));
                 }
                 if (qs.size() == 0) continue;
@@ -1576,7 +1581,7 @@ final class TaskApi {
                     JsonObject s = new JsonObject();
                     s.addProperty("studentId", str(row, "studentId"));
                     s.addProperty("studentName", str(d.user(str(row, "studentId")), "realName"));
-                    s.addProperty("status", bool(a, "corrected") ? "001" : "002");
+                    s.addProperty("status", markStatus(a));
                     if (a.has("score")) s.addProperty("studentScore", a.get("score").getAsFloat());
                     s.addProperty("studentAnswer", str(a, "answer"));
                     students.add(withAnswerFiles(s, a, r));

@@ -41,14 +41,17 @@ public class StringUtils {
      * byte rate, other media (a camera video) the duration the platform reads; "0" when unreadable.
      */
     public static String getFileDate(String path) {
-        try (RandomAccessFile file = new RandomAccessFile(path, "r");
-             MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
             byte[] header = new byte[44];
             file.readFully(header);
             if (header[0] == 'R' && header[1] == 'I' && header[2] == 'F' && header[3] == 'F') {
                 int byteRate = ByteBuffer.wrap(header, 28, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
                 return String.valueOf((file.length() - header.length) / (double) byteRate);
             }
+        } catch (IOException | RuntimeException e) {
+            return "0";
+        }
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
             retriever.setDataSource(path);
             String millis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return millis == null ? "0" : String.valueOf(Long.parseLong(millis) / 1000.0);
