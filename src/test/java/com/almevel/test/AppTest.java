@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -186,6 +187,22 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger's tap: ACTION_DOWN and ACTION_UP at the centre of the view's part on screen,
+     * dispatched to its window, then the looper runs past the list's pressed-state delay (a list
+     * row holding a focusable child gets no item click, as on a device).
+     */
+    public static void fingerTap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(shown)) throw new AssertionError("not on screen: " + v);
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long now = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        advance(200);
     }
 
     /** The download library's service (declared by its AAR), bound as Android would bind it. */

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job C9: download a resource from its preview; my downloads list it as finished and delete it.
+ * Job C9: download a resource from its preview; my downloads list it as finished, preview it and delete it.
  * The download library hands its callbacks to the main looper a few milliseconds later (its
  * post-to-UI interval), so the wait lets the looper's clock run.
  */
@@ -92,6 +92,10 @@ public class DownloadsTest extends ProfileTestBase {
         assertEquals("数轴图片", ((TextView) shown.findViewById(R.id.file_name_tv)).getText().toString());
         assertEquals(stored("R-2").getFinishedTime(), ((TextView) shown.findViewById(R.id.down_load_time_tv)).getText().toString());
         assertEquals(View.INVISIBLE, shown.findViewById(R.id.file_down_loading_pb).getVisibility());
+        // Tapped, the downloaded picture (saved with its extension) previews.
+        fingerTap(list.getChildAt(0));
+        ResPreviewActivity picture = follow(downloads, ResPreviewActivity.class);
+        assertEquals(View.GONE, picture.findViewById(R.id.text).getVisibility());
 
         // 编辑, tick it, 删除: the record and the file are gone and the list is empty.
         tap(downloads.findViewById(R.id.textbtn));

@@ -248,6 +248,34 @@ public class ResourceTest extends AppTest {
     }
 
     @Test
+    public void aStudentFavouritesASharedResourceInItsPreviewAndTakesItBack() {
+        synchronized (server.data()) {
+            JsonObject share = new JsonObject();
+            share.addProperty("sharedId", "SH-T2");
+            share.addProperty("resId", "R-1");
+            share.addProperty("shareType", "COMMON");
+            share.addProperty("userId", "U-T001");
+            server.data().array("resourceShares").add(share);
+        }
+        loginInChapter("student1");
+        NewResActivity res = openLibrary();
+        res.onChange2("共享资源");
+        waitUntil("the shared resources", () -> res.findViewById(R.id.res_share_lv) != null
+                && titles(list(res, R.id.res_share_lv)).contains("有理数教案"));
+        fingerTap(row(list(res, R.id.res_share_lv), "有理数教案"));
+        ResPreviewActivity preview = launch(ResPreviewActivity.class, shadowOf(app()).getNextStartedActivity());
+        TextView favourite = preview.findViewById(R.id.flowTv);
+        waitUntil("the preview's favourite", () -> favourite.isShown() && "收藏".contentEquals(favourite.getText()));
+        favourite.performClick();
+        waitUntil("the favourite", () -> "取消收藏".contentEquals(favourite.getText()));
+        favourite.performClick();
+        waitUntil("the favourite taken back", () -> "收藏".contentEquals(favourite.getText()));
+        synchronized (server.data()) {
+            assertTrue(server.data().findAll("resourceFavorites", "resId", "R-1").isEmpty());
+        }
+    }
+
+    @Test
     public void aPinnedResourceComesFirstAndOffersUnpinning() {
         loginInChapter("teacher");
         NewResActivity res = openLibrary();
