@@ -227,9 +227,9 @@ final class QuestionApi {
         if (sortType == 4) questions.sort(byUse);
     }
 
-    /** "" or absent asks for all; a comma list asks for any of its values. */
+    /** "", "*" (the filters' 全部) or absent asks for all; a comma list asks for any of its values. */
     private static boolean matches(String wanted, String value) {
-        if (wanted == null || wanted.isEmpty()) return true;
+        if (wanted == null || wanted.isEmpty() || "*".equals(wanted)) return true;
         for (String w : wanted.split(",")) if (w.trim().equals(value)) return true;
         return false;
     }

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Jobs I8 (my question records and my questions) and I7 (browse question groups). */
+/** Jobs I8 (my question records and my questions), I5 (share my own question) and I7 (browse question groups). */
 public class MyRecordTest extends TeacherFlow {
 
     private QuestionMyRecordActivity openRecords() {
@@ -41,6 +41,23 @@ public class MyRecordTest extends TeacherFlow {
         waitUntil("the favourite questions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         TextView content = QuestionPickTest.item(list, 0).findViewById(R.id.content);
         assertTrue(content.getText().toString().contains("3a + 2a"));
+    }
+
+    @Test
+    public void theTeachersOwnQuestionIsSharedWithTheSchoolFromMyQuestions() {
+        QuestionMyRecordActivity records = openRecords();
+        records.findViewById(R.id.create_qustion_layout).performClick();
+        QuestionMineActivity mine = follow(records, QuestionMineActivity.class);
+        RecyclerView list = mine.findViewById(R.id.swipe_target);
+        waitUntil("my questions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        mine.findViewById(R.id.top_manager_btn).performClick(); // 管理
+        QuestionPickTest.item(list, 0).findViewById(R.id.select_cb).performClick();
+        mine.findViewById(R.id.shareTv).performClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.share_xiaoben_parent).performClick();
+        share.findViewById(R.id.submit_btn).performClick();
+        waitUntil("the share", () -> !share.isShowing());
+        assertEquals("schoolShared", com.almevel.stubserver.SchoolData.str(server.data().find("questionShares", "questionId", "Q-T1"), "shareType"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -14,8 +15,9 @@ import com.almevel.template.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job I2 (filter questions): a question-rate filter narrows the chapter's questions. */
+/** Job I2 (filter questions): a question-rate filter narrows the chapter's questions; 题型 picks a type or all. */
 public class QuestionFilterTest extends TeacherFlow {
 
     @Test
@@ -41,5 +43,26 @@ public class QuestionFilterTest extends TeacherFlow {
         assertEquals("已选 1 题", ((TextView) exr.findViewById(R.id.exercise_count)).getText().toString());
         TextView content = QuestionPickTest.item(list, 0).findViewById(R.id.content);
         assertTrue(content.getText().toString().contains("向西走3米"));
+    }
+
+    @Test
+    public void theTypeAllAfterAnotherTypeListsEveryQuestionAgain() {
+        MainActivity main = loginTeacher();
+        tapQuestionEntry(main, 0);
+        TeaCreateExercisesActivity exr = followApp(TeaCreateExercisesActivity.class);
+        RecyclerView list = exr.findViewById(R.id.swipe_target);
+        waitUntil("the questions", () -> list.getAdapter().getItemCount() == 2);
+        pickType(exr, "填空题");
+        waitUntil("no blanks in 1.1", () -> list.getAdapter().getItemCount() == 0);
+        pickType(exr, "全部");
+        waitUntil("every question again", () -> list.getAdapter().getItemCount() == 2);
+    }
+
+    /** 题型, then the type's cell in the grid that opens. */
+    private static void pickType(TeaCreateExercisesActivity exr, String type) {
+        ((ViewGroup) exr.findViewById(R.id.tea_ex_type_pop)).getChildAt(0).performClick();
+        waitUntil("the types", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type) != null);
+        fingerTap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type));
     }
 }

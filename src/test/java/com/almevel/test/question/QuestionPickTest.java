@@ -62,6 +62,15 @@ public class QuestionPickTest extends TeacherFlow {
         TextView homeBasket = again.findViewById(R.id.main_home_test_basket);
         waitUntil("the kept basket", () -> "1".equals(homeBasket.getText().toString()));
         assertEquals(1, ExercisesGroupingUtils.getInstence().getBasketCount());
+
+        // A second single choice added later joins the kept basket's 单选题 section.
+        tapQuestionEntry(again, 0);
+        TeaCreateExercisesActivity more = followApp(TeaCreateExercisesActivity.class);
+        RecyclerView list2 = more.findViewById(R.id.swipe_target);
+        waitUntil("the questions", () -> list2.getAdapter().getItemCount() > 1);
+        item(list2, 1).findViewById(R.id.btn_consolidate_joined).performClick();
+        assertEquals(1, ExercisesGroupingUtils.getInstence().getBasketList().size());
+        assertEquals(2, ExercisesGroupingUtils.getInstence().getBasketCount());
     }
 
     static View item(RecyclerView list, int position) {
