@@ -60,7 +60,7 @@ final class LessonApi {
         o.addProperty("prepareId", str(p, "prepareId"));
         o.addProperty("prepareName", str(p, "prepareName"));
         o.addProperty("lessonPeriod", str(p, "lessonPeriod"));
-        o.addProperty("status", "1");
+        o.addProperty("status", edited(p) ? "1" : "0"); // 已完成 once something is prepared for it
         o.addProperty("studyPeriod", str(p, "studyPeriod"));
         o.addProperty("createTime", str(p, "createTime"));
         o.addProperty("updateTime", str(p, "updateTime"));

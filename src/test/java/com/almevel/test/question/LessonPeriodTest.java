@@ -73,6 +73,7 @@ public class LessonPeriodTest extends TeacherFlow {
         PrepareLessonsListActivity periods = openPeriods();
         addPeriod(periods, "第一课时 认识负数");
         assertEquals("CH-M1-1", SchoolData.str(server.data().find("prepares", "prepareName", "第一课时 认识负数"), "dirId"));
+        assertEquals("未完成", status(periods.findViewById(R.id.lv_lessons), "第一课时 认识负数"));
     }
 
     @Test
@@ -161,7 +162,9 @@ public class LessonPeriodTest extends TeacherFlow {
 
         // The empty period goes at once.
         deleteRow(periods, list, "空课时");
-        waitUntil("the deletion", () -> server.data().find("prepares", "prepareName", "空课时") == null);
+        waitUntil("the deletion", () -> server.data().find("prepares", "prepareName", "空课时") == null
+                && list.getAdapter().getCount() == server.data().findAll("prepares", "studyYear", "2024").size());
+        assertEquals("已完成", status(list, "有教案的课时"));
 
         // The one with a photo asks; declining keeps it, confirming deletes it.
         deleteRow(periods, list, "有教案的课时");
@@ -184,6 +187,15 @@ public class LessonPeriodTest extends TeacherFlow {
             }
         }
         return null;
+    }
+
+    /** The status the period's row shows. */
+    private static String status(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (find(v, TextView.class, name) != null) return ((TextView) v.findViewById(R.id.tv_less_status)).getText().toString();
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Long-presses the period's row and takes 从列表中删除该课时. */
