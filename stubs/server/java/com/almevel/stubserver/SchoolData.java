@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The school: the seed file's sections as Gson objects, kept in memory and changed by the calls
@@ -62,6 +64,14 @@ public class SchoolData {
         for (JsonElement t : array("tasks")) {
             for (JsonElement f : Views.array(t.getAsJsonObject(), "attachments")) {
                 files.put(f.getAsString().substring(6), new StoredFile("image/png", solidPng(640, 360, 0xEEEEEE)));
+            }
+        }
+        // The platform's native apps: a package under each download link the seed names.
+        for (JsonElement a : array("platformApps")) {
+            String url = str(a.getAsJsonObject(), "url");
+            if (url.startsWith("files/") && url.endsWith(".apk")) {
+                files.put(url.substring(6), new StoredFile("application/vnd.android.package-archive",
+                        placeholderApk(str(a.getAsJsonObject(), "name"))));
             }
         }
     }
@@ -274,6 +284,21 @@ public class SchoolData {
             chunk(png, "IDAT", z.toByteArray());
             chunk(png, "IEND", new byte[0]);
             return png.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A stand-in app package: a zip holding one note that names the app. */
+    static byte[] placeholderApk(String appName) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("assets/about.txt"));
+                zip.write((appName + "（校园平台的应用安装包占位）").getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return out.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
@@ -38,7 +39,8 @@ import java.util.concurrent.Executors;
  * The stand-in school server. Routes are a map from path (no leading "/") to {@link Handler};
  * each area of the platform registers its own (AccountApi, SchoolApi, MessageApi, DeviceApi), and
  * more are added with {@link #route}. Files the app uploads, and the pictures the seed names, are
- * served under files/.
+ * served under files/; the platform's own pages and pictures (static/, templates/) from the folders of
+ * those names beside the seed file.
  *
  * <pre>
  *   SchoolServer s = SchoolServer.start(0);        // a free loopback port
@@ -58,12 +60,15 @@ public class SchoolServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final SchoolData data;
+    /** The folder of the seed file, holding static/ and templates/. */
+    private final Path root;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Paths the app called that have no handler, for whoever adds the next ones. */
     private final Set<String> unanswered = new TreeSet<>();
 
-    private SchoolServer(int port, SchoolData data) throws IOException {
+    private SchoolServer(int port, SchoolData data, Path root) throws IOException {
         this.data = data;
+        this.root = root;
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "school-server");
@@ -94,7 +99,7 @@ public class SchoolServer {
 
     public static SchoolServer start(int port, Path seed) {
         try {
-            SchoolServer server = new SchoolServer(port, SchoolData.load(seed));
+            SchoolServer server = new SchoolServer(port, SchoolData.load(seed), seed.toAbsolutePath().getParent());
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -146,6 +151,10 @@ public class SchoolServer {
             String path = rawPath.replaceAll("/{2,}", "/").replaceAll("^/", "");
             if (path.startsWith("files/")) {
                 serveFile(ex, path.substring("files/".length()));
+                return;
+            }
+            if (path.startsWith("static/") || path.startsWith("templates/")) {
+                servePage(ex, root.resolve(path).normalize());
                 return;
             }
             Map<String, String> headers = new LinkedHashMap<>();
@@ -223,6 +232,21 @@ public class SchoolServer {
         ex.sendResponseHeaders(200, f.bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(f.bytes);
+        }
+    }
+
+    /** A page or picture of the platform's own folders (static/, templates/), as stored. */
+    private void servePage(HttpExchange ex, Path file) throws IOException {
+        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", file.toString().endsWith(".png") ? "image/png" : "text/html;charset=UTF-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -27,6 +27,7 @@ import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B1 (teacher home), B2 (student home), B3 (notice boxes), B5 (application centre), A11 (safety prompt). */
 public class HomeScreensTest extends HomeTestBase {
@@ -53,6 +54,18 @@ public class HomeScreensTest extends HomeTestBase {
 
         tapRowWithText(main.getWindow().getDecorView(), "数学 七年级上册");
         follow(main, MySubjectHomeActivity.class);
+    }
+
+    @Test
+    public void teacherHomeHelpOpensThePageOnUsingTasks() throws Exception {
+        MainActivity main = openHome("teacher");
+        main.findViewById(R.id.main_home_help).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        // The page the web view loads (which drops the link's trailing line break).
+        String page = new java.util.Scanner(new java.net.URL(web.getStringExtra("url").trim()).openStream(), "UTF-8")
+                .useDelimiter("\\A").next();
+        assertTrue(page.contains("任务使用帮助"));
     }
 
     @Test
@@ -138,6 +151,8 @@ public class HomeScreensTest extends HomeTestBase {
         // a native app that is not installed is offered for download
         apps.performItemClick(null, 1, 1);
         assertTrue(dialogTexts().contains("请先下载安装此应用"));
+        clickInDialog("下载");
+        waitUntil("the downloaded app", () -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

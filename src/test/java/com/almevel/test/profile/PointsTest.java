@@ -2,6 +2,7 @@ package com.almevel.test.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -34,7 +35,9 @@ public class PointsTest extends ProfileTestBase {
         assertEquals("每日登录", rows.get(1).getEvent());
 
         tap(points.findViewById(R.id.textbtn));
-        follow(points, ScoreRulActivity.class);
+        ScoreRulActivity rules = follow(points, ScoreRulActivity.class);
+        String rulesUrl = shadowOf((android.webkit.WebView) rules.findViewById(R.id.webView1)).getLastLoadedUrl();
+        assertTrue(new java.util.Scanner(new java.net.URL(rulesUrl).openStream(), "UTF-8").useDelimiter("\\A").next().contains("下载资源"));
         tap(points.findViewById(R.id.user_score_board_tv));
         assertEquals(ScoreBoardActivity.class.getName(), nextStarted(points).getComponent().getClassName());
     }

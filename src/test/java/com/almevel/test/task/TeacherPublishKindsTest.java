@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.TaskCreateCardActivity;
@@ -101,6 +102,8 @@ public class TeacherPublishKindsTest extends TaskTestBase {
     public void aFunQuizRefusesAPaperWithSubjectiveQuestions() {
         int before = server.data().array("tasks").size();
         TaskCreateGameActivity create = choose(TaskCreateGameActivity.class, "PK-M1", 4);
+        waitUntil("the theme pictures", () -> ((ImageView) create.findViewById(R.id.theme1_img)).getDrawable() != null
+                && ((ImageView) create.findViewById(R.id.theme2_img)).getDrawable() != null);
         create.findViewById(R.id.submit).performClick();
         waitUntil("the paper check", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您选择了主观题，不支持游戏答题哦！", ShadowToast.getTextOfLatestToast());
