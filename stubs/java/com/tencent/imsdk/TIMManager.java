@@ -73,6 +73,11 @@ public class TIMManager {
         return true;
     }
 
+    /** The app's context given to init, or null before it. */
+    Context context() {
+        return context;
+    }
+
     public TIMSdkConfig getSdkConfig() {
         return sdkConfig;
     }

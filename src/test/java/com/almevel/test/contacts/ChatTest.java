@@ -127,11 +127,14 @@ public class ChatTest extends ContactsTestBase {
         waitUntil("the sent message", () -> list.getAdapter().getCount() == 1);
         chat.findViewById(R.id.chat_config_btn).performClick();
         ChatConfigForSingleActivity config = follow(chat, ChatConfigForSingleActivity.class);
-        advance(100); // the peer's IM profile
+        // The peer has not logged in: his name comes from the school's accounts.
+        waitUntil("the peer's IM profile", () -> texts(config.getWindow().getDecorView()).contains("张华"));
         ((CompoundButton) config.findViewById(R.id.switch_maketop)).setChecked(true);
         assertTrue(MainFragment1.topBoxIds.containsKey("s002"));
         assertTrue(SaveDate.getInstence(app()).getMakeTop("U-T001").contains("s002"));
         config.findViewById(R.id.clear_layout).performClick();
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("确定删除和张华的聊天记录吗?"));
         confirmDialog("清空");
         waitUntil("the clearing", () -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
         ChatActivity again = openChat("s002", "张华", TIMConversationType.C2C);
