@@ -170,6 +170,7 @@ public class LoginWaysTest extends HomeTestBase {
         LoginActivity login = openLogin();
         tap(login, R.id.login_ally);
         AllyLoginActivity ally = follow(login, AllyLoginActivity.class);
+        assertFalse("提交 waits for the fields", ally.findViewById(R.id.submit_bt).isEnabled());
         type(ally, R.id.phone_et, "13800000001");
         type(ally, R.id.number, "123456");
         type(ally, R.id.newpassword_et, "abc123");

@@ -1,6 +1,7 @@
 package com.almevel.test.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,6 +57,7 @@ public class TaughtClassesTest extends ProfileTestBase {
     public void theClassPickerAsksForTheGradeFirst() {
         loginAs("teacher");
         TeacherAddClassActivity add = launch(TeacherAddClassActivity.class, new Intent(app(), TeacherAddClassActivity.class));
+        assertFalse("保存 waits for the grade, classes, subject and book", add.findViewById(R.id.add_yes_bt).isEnabled());
         tap(add.findViewById(R.id.add_class_ll));
         assertEquals("请先选择年级", ShadowToast.getTextOfLatestToast());
     }

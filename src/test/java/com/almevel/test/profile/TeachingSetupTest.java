@@ -1,6 +1,7 @@
 package com.almevel.test.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,7 @@ public class TeachingSetupTest extends ProfileTestBase {
         currentTerm();
         TeacherAddSubjectActivity add = launch(TeacherAddSubjectActivity.class, null);
         waitUntil("the phases", () -> texts(add.getWindow().getDecorView()).contains("初中"));
+        assertFalse("保存 waits for the subject, edition and book", add.findViewById(R.id.add_yes_bt).isEnabled());
         tap(add.findViewById(R.id.add_book_version_ll));
         assertEquals("请先选择科目", ShadowToast.getTextOfLatestToast());
         tap(add.findViewById(R.id.add_subject_ll));
