@@ -56,6 +56,7 @@ public class ClassRecordTest extends CommentTestBase {
     @Test
     public void teacherBrowsesHisRecordsAndOpensATaskOfOne() {
         StudentClassRecordActivity a = openRecords("teacher", "2");
+        assertTrue(texts(a.findViewById(R.id.record_class_tv)).contains("全部班级"));
         List<String> rows = rowTexts(list(a));
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("正数和负数", "1.1 正数和负数", "08:00-08:45")));
         assertTrue(!rows.contains("My name's Gina")); // the English lesson is of another subject

@@ -76,8 +76,9 @@ public class HomeScreensTest extends HomeTestBase {
         tap(main, R.id.student_classroom_task_more_tv);
         StudentTaskListActivity tasks = follow(main, StudentTaskListActivity.class);
         assertTrue(tasks.getIntent().getBooleanExtra("isClassRoom", false));
+        assertTrue(texts(tasks.findViewById(R.id.student_task_list_type_tv)).contains("全部"));
         tap(main, R.id.student_classroom_comment_more_tv);
-        follow(main, StudentClassCommentActivity.class);
+        assertTrue(texts(follow(main, StudentClassCommentActivity.class)).contains("本学期"));
         tap(main, R.id.student_classroom_record_more_tv);
         StudentClassRecordActivity records = follow(main, StudentClassRecordActivity.class);
         waitUntil("the class records", () -> texts(records).contains("正数和负数"));
@@ -164,6 +165,7 @@ public class HomeScreensTest extends HomeTestBase {
         }
         tap(safety, R.id.change_pwd_finished_submit);
         assertEquals(View.VISIBLE, safety.findViewById(R.id.bind_phone_layout).getVisibility());
+        assertTrue(texts(safety).contains("获取验证码"));
         type(safety, R.id.bind_phone_phone_tv, "13900000033");
         tap(safety, R.id.bind_phone_code_btn);
         waitUntil("the code", () -> d.smsCodes.get("13900000033") != null);

@@ -56,6 +56,7 @@ public class StudentOpenTaskTest extends TaskTestBase {
                 return Math.max(0, Math.min(size, sound.getAndAdd(-size)));
             }
         });
+        assertTrue(texts(answer.getWindow().getDecorView()).contains("语音"));
         answer.findViewById(R.id.stu_open_task_anwser_voice_btn).performClick();
         answer.findViewById(R.id.btn_start).performClick();
         waitUntil("the sound taken in", () -> sound.get() <= 0);

@@ -1,6 +1,7 @@
 package com.almevel.test.studenttask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,6 +70,7 @@ public class StudentScreenshotTest extends TaskTestBase {
         });
 
         // 手写 on the screenshot, save: the drawing becomes the answer; hand it in.
+        assertTrue(texts(quiz.findViewById(R.id.screenshoot_task_bottom_layout)).contains("手写"));
         quiz.findViewById(R.id.screenshoot_task_bottom_write).performClick();
         Intent toBoard = shadowOf(quiz).peekNextStartedActivityForResult().intent;
         StudentScreenShotWriteActivity board = follow(quiz, StudentScreenShotWriteActivity.class);
