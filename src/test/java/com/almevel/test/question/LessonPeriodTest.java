@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.almevel.activity.MainActivity;
 import com.almevel.activity.MySubjectHomeActivity;
+import com.almevel.mumu.question.activity.PreviewExercisesActivity;
 import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsDetailsNewActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsListActivity;
@@ -116,24 +117,39 @@ public class LessonPeriodTest extends TeacherFlow {
         box.setPressed(true);
         box.performClick();
         assertEquals("已选内容: 1", ((TextView) choose.findViewById(R.id.mCount)).getText().toString());
-        choose.findViewById(R.id.choose_topic).performClick(); // 选题 opens the exercises
-        followApp(TeaCreateExercisesActivity.class);
+        // 选题: a paper made there comes back to the chooser's exercises, ticked.
+        choose.findViewById(R.id.choose_topic).performClick();
+        TeaCreateExercisesActivity exr = follow(choose, TeaCreateExercisesActivity.class);
+        PreviewExercisesActivity preview = PaperTest.saveFirstQuestion(exr, "课时小测");
+        waitUntil("the saved paper", preview::isFinishing);
+        shadowOf(exr).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(choose).receiveResult(exr.getIntent(), shadowOf(exr).getResultCode(), shadowOf(exr).getResultIntent());
+        ListView packs = ((PullToRefreshListView) choose.findViewById(R.id.lv_exercise)).getRefreshableView();
+        // The teacher's papers, newest first: 课时小测 and the seeded 有理数小测.
+        waitUntil("the paper", () -> packs.getAdapter().getCount() == 2 + packs.getHeaderViewsCount() + packs.getFooterViewsCount());
+        View paper = packs.getAdapter().getView(packs.getHeaderViewsCount(), null, packs);
+        assertEquals("课时小测", ((TextView) paper.findViewById(R.id.title_text)).getText().toString());
+        assertTrue(((CheckBox) paper.findViewById(R.id.checkbox)).isChecked());
+        assertEquals("已选内容: 2", ((TextView) choose.findViewById(R.id.mCount)).getText().toString());
         choose.findViewById(R.id.mSure).performClick();
         shadowOf(details).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
 
         edit.performClick(); // 完成 saves the courseware
         JsonObject period = server.data().find("prepares", "prepareName", "第三课时 课件");
-        waitUntil("the saved courseware", () -> period.getAsJsonArray("resources").size() == 1);
-        assertEquals("R-1", SchoolData.str(period.getAsJsonArray("resources").get(0).getAsJsonObject(), "resInternalFileId"));
-        assertEquals("课件内容    1", ((TextView) details.findViewById(R.id.courseware_num)).getText().toString());
+        waitUntil("the saved courseware", () -> period.getAsJsonArray("resources").size() == 2);
+        String saved0 = SchoolData.str(period.getAsJsonArray("resources").get(0).getAsJsonObject(), "resInternalFileId");
+        String saved1 = SchoolData.str(period.getAsJsonArray("resources").get(1).getAsJsonObject(), "resInternalFileId");
+        String paperId = SchoolData.str(server.data().find("packs", "packName", "课时小测"), "packId");
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("R-1", paperId)), new java.util.TreeSet<>(java.util.Arrays.asList(saved0, saved1)));
+        assertEquals("课件内容    2", ((TextView) details.findViewById(R.id.courseware_num)).getText().toString());
 
         // Opened again, the period lists the saved resource.
         list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
         PrepareLessonsDetailsNewActivity again = follow(periods, PrepareLessonsDetailsNewActivity.class);
         ((ViewPager) again.findViewById(R.id.perpare_lessons_details_view_pager)).setCurrentItem(1);
         GridView saved = again.findViewById(R.id.userGridView);
-        waitUntil("the saved courseware listed", () -> saved.getAdapter() != null && saved.getAdapter().getCount() == 3);
+        waitUntil("the saved courseware listed", () -> saved.getAdapter() != null && saved.getAdapter().getCount() == 4);
     }
 
     /** 上传 on the lesson-plan page, the camera, one shot, and its result back to the page. */

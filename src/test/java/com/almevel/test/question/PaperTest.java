@@ -30,6 +30,19 @@ public class PaperTest extends TeacherFlow {
         MainActivity main = loginTeacher();
         tapQuestionEntry(main, 0);
         TeaCreateExercisesActivity exr = followApp(TeaCreateExercisesActivity.class);
+        PreviewExercisesActivity preview = saveFirstQuestion(exr, "正数负数练习");
+
+        waitUntil("the saved paper", () -> nextStarted(preview) != null);
+        JsonObject pack = server.data().find("packs", "packName", "正数负数练习");
+        assertEquals("U-T001", SchoolData.str(pack, "creator"));
+        assertEquals(pack.toString(), "7", SchoolData.str(pack, "appliedGrade"));
+        assertTrue(pack.getAsJsonArray("questionOrderInfos").toString().contains("Q-M1"));
+        QuestionGroupActivity group = follow(preview, QuestionGroupActivity.class);
+        assertEquals(81, group.getIntent().getIntExtra("type", 0));
+    }
+
+    /** Puts the first listed question into the basket, previews it and saves it as a paper of this name. */
+    static PreviewExercisesActivity saveFirstQuestion(TeaCreateExercisesActivity exr, String name) {
         RecyclerView list = exr.findViewById(R.id.swipe_target);
         waitUntil("the questions", () -> list.getAdapter().getItemCount() > 0);
         ((Button) QuestionPickTest.item(list, 0).findViewById(R.id.btn_consolidate_joined)).performClick();
@@ -41,15 +54,8 @@ public class PaperTest extends TeacherFlow {
         AdapterView<?> grades = dialog.findViewById(R.id.dialog_save_quesiton_grade_eg);
         AdapterView<?> scopes = dialog.findViewById(R.id.dialog_save_quesiton_scrop_eg);
         waitUntil("the scopes and grades", () -> grades.getAdapter().getCount() > 0 && scopes.getAdapter().getCount() > 0);
-        ((EditText) dialog.findViewById(R.id.dialog_save_quesiton_title_et)).setText("正数负数练习");
+        ((EditText) dialog.findViewById(R.id.dialog_save_quesiton_title_et)).setText(name);
         dialog.findViewById(R.id.dialog_save_quesiton_sure_btn).performClick();
-
-        waitUntil("the saved paper", () -> nextStarted(preview) != null);
-        JsonObject pack = server.data().find("packs", "packName", "正数负数练习");
-        assertEquals("U-T001", SchoolData.str(pack, "creator"));
-        assertEquals(pack.toString(), "7", SchoolData.str(pack, "appliedGrade"));
-        assertTrue(pack.getAsJsonArray("questionOrderInfos").toString().contains("Q-M1"));
-        QuestionGroupActivity group = follow(preview, QuestionGroupActivity.class);
-        assertEquals(81, group.getIntent().getIntExtra("type", 0));
+        return preview;
     }
 }

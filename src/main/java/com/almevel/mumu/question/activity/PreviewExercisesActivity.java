@@ -22,6 +22,7 @@ import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumu.question.view.QuestionBasketPopup;
 import com.almevel.mumu.question.view.SaveQuestionDialog;
 import com.almevel.mumu_view.data.ExerciseCache;
+import com.almevel.mumu_view.data.QuestionUtils;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.AnalysisBean;
@@ -164,7 +165,12 @@ public class PreviewExercisesActivity extends BaseViewActivity implements View.O
                     Map<String, String> datas = JsonUtils.mapFromJson(errResult.getResult());
                     ExerciseCache.getInstance().setCurrentKey(datas.get("id"));
                 }
-                if (packageBean != null) {
+                // Opened from a lesson's 选题: the saved paper goes back to the exercises screen,
+                // which hands its id on to the lesson's resource chooser.
+                if (getIntent().getIntExtra("tasktype", 0) == QuestionUtils.defaultValue) {
+                    setResult(RESULT_OK, new Intent().putExtra("packageId", JsonUtils.mapFromJson(errResult.getResult()).get("id")));
+                    finish();
+                } else if (packageBean != null) {
                     // Only entry type 83 with a pack never used (useTime below 1) reopens the
                     // group screen as 83. Every other case, including a new pack, uses 81.
                     if (entryType == 83 && packageBean.getUseTime() < 1) {

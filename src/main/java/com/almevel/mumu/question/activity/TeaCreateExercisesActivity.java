@@ -463,6 +463,7 @@ public class TeaCreateExercisesActivity extends BaseViewActivity implements View
             // The cast makes the list travel through the Serializable putExtra overload.
             intent.putExtra("beans", (ArrayList) resQuestionListBeans);
             intent.putExtra("resourceId", resourceId);
+            intent.putExtra("tasktype", taskType);
             startActivityForResult(intent, 257);
         }
     }

@@ -205,7 +205,7 @@ public class PrepareLessonsResChooseActivity extends BaseViewActivity implements
                     .build("/question/exr")
                     .withSerializable("resourceId", resource)
                     .withInt("tasktype", QuestionUtils.defaultValue)
-                    .navigation();
+                    .navigation(this, QuestionUtils.defaultValue);
         } else if (id == R.id.icon_camera) {
         }
     }
