@@ -55,6 +55,15 @@ public class AnswerCardTest extends TeacherFlow {
         ((EditText) name.findViewById(R.id.edit_name_tv)).setText("选择题");
         name.findViewById(R.id.dialog_edit_sure_btn).performClick();
         ListView blocks = card.findViewById(R.id.card_add_lv);
+        // A second block 判断题 shows at once; it is deleted again, as an empty block stops the save.
+        advance(100);
+        card.findViewById(R.id.card_add_tv).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.edit_name_tv)).setText("判断题");
+        second.findViewById(R.id.dialog_edit_sure_btn).performClick();
+        advance(100);
+        assertTrue(texts(blocks).toString(), texts(blocks).contains("二、判断题"));
+        withText(blocks.getChildAt(1), "删除").performClick();
         GridView cells = blocks.getAdapter().getView(0, null, blocks).findViewById(R.id.structure_set_eg);
         cells.performItemClick(null, 0, 0);
         QuestionCardAddQuestionActivity add = follow(card, QuestionCardAddQuestionActivity.class);

@@ -108,6 +108,7 @@ public class QuestionAddCardActivity extends BaseViewActivity implements View.On
                 // Numbers are 1-based and taken from the current size: with two groups, the new
                 // one gets 3.
                 cardList.add(new ResQuestionListBeans(title, cardList.size() + 1));
+                adapter.notifyDataSetChanged();
                 cardListView.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.GONE);
             }
