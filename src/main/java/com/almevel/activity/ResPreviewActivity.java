@@ -357,6 +357,7 @@ public class ResPreviewActivity extends BaseViewActivity implements View.OnClick
                 if (result != null && result.getQuestions() != null && result.getQuestions().size() > 0) {
                     exercisesInfo = new ExercisesPageInfo();
                     exercisesInfo.setResQuestionList(result.getQuestions());
+                    exercisesInfo.setQuestionCount(result.getQuestions().size());
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // Mode 3 is used for a pack loaded here, while showPreview uses mode 2 for
                     // data passed in the intent.

@@ -152,6 +152,7 @@ public class ResourceTest extends AppTest {
         assertEquals(ResPreviewActivity.class.getName(), next.getComponent().getClassName());
         ResPreviewActivity preview = launch(ResPreviewActivity.class, next);
         waitUntil("the pack's questions", () -> textIn((ViewGroup) preview.getWindow().getDecorView(), "有理数小测(共4题,25分)"));
+        waitUntil("the counter of the first question", () -> textIn((ViewGroup) preview.getWindow().getDecorView(), "1 / 4"));
     }
 
     @Test

@@ -24,6 +24,10 @@ public class ExercisesPageInfo implements Serializable {
         return questionCount;
     }
 
+    public void setQuestionCount(int questionCount) {
+        this.questionCount = questionCount;
+    }
+
     public void setQuestionPackage(QuestionPackage questionPackage) {
         this.questionPackage = questionPackage;
     }
