@@ -23,6 +23,10 @@ import com.almevel.activity.MainActivity;
 import com.almevel.activity.MySubjectHomeActivity;
 import com.almevel.mumu.question.activity.PreviewExercisesActivity;
 import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
+import com.almevel.mumu.question.logic.LessonSelection;
+import com.almevel.mumu.question.logic.SelectionManager;
+import com.almevel.mumuclass.lib_common.entity.DirOrPointBean;
+import com.almevel.mumuclass.lib_common.entity.GiveLessonsSubjectBean;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsDetailsNewActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsListActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsResChooseActivity;
@@ -119,8 +123,14 @@ public class LessonPeriodTest extends TeacherFlow {
         box.performClick();
         assertEquals("已选内容: 1", ((TextView) choose.findViewById(R.id.mCount)).getText().toString());
         // 选题: a paper made there comes back to the chooser's exercises, ticked.
+        // It opens on the period's chapter 1.1, not on chapter 1.2 that the question bank showed last.
+        DirOrPointBean last = new DirOrPointBean();
+        last.setNodeId("CH-M1-2");
+        LessonSelection.getInstance().setChapterBean(last);
+        LessonSelection.getInstance().setSubjectBean(new GiveLessonsSubjectBean());
         choose.findViewById(R.id.choose_topic).performClick();
         TeaCreateExercisesActivity exr = follow(choose, TeaCreateExercisesActivity.class);
+        assertEquals("CH-M1-1", SelectionManager.getInstance().getPointBean().getNodeId());
         PreviewExercisesActivity preview = PaperTest.saveFirstQuestion(exr, "课时小测");
         waitUntil("the saved paper", preview::isFinishing);
         shadowOf(exr).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());

@@ -203,7 +203,7 @@ public class PrepareLessonsResChooseActivity extends BaseViewActivity implements
         } else if (id == R.id.choose_topic) {
             ARouter.getInstance()
                     .build("/question/exr")
-                    .withSerializable("resourceId", resource)
+                    .withSerializable("resource", resource)
                     .withInt("tasktype", QuestionUtils.defaultValue)
                     .navigation(this, QuestionUtils.defaultValue);
         } else if (id == R.id.icon_camera) {
