@@ -6,8 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -186,6 +191,29 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the centre of the view's part on screen as a finger does: ACTION_DOWN and ACTION_UP dispatched through
+     * its window's root view (so a list row whose focusable child would keep the tap from the list keeps
+     * it here too), then the main looper runs past the pressed state, after which a list clicks its row.
+     */
+    public static void fingerTap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(shown)) {
+            throw new AssertionError("not on screen: " + v);
+        }
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        View root = v.getRootView();
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        advance(ViewConfiguration.getPressedStateDuration());
     }
 
     /** The download library's service (declared by its AAR), bound as Android would bind it. */

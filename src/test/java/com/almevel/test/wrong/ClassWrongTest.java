@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 
+import com.almevel.mumu.question.activity.ChoosingExercisesLookDetailsActivity;
 import com.almevel.mumu.question.activity.PreviewExercisesActivity;
 import com.almevel.mumu.task.TaskCreateErrorRedoActivity;
 import com.almevel.mumu.task.TeacherAnalysisActivity;
@@ -70,6 +74,10 @@ public class ClassWrongTest extends WrongTestBase {
         assertEquals(1f, item(list, "Q-M4").getPercentMap().get("percentError"), 0.001f);
         List<String> shown = texts(list.getAdapter().getView(position(list, "Q-M1"), null, list));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("失分率：50")));
+
+        click(list, position(list, "Q-M1"));
+        ChoosingExercisesLookDetailsActivity detail = follow(page, ChoosingExercisesLookDetailsActivity.class);
+        assertEquals("Q-M1", ((ResQuestionListBean) detail.getIntent().getSerializableExtra("bean")).getQuestionId());
     }
 
     @Test
@@ -98,6 +106,11 @@ public class ClassWrongTest extends WrongTestBase {
         TextView subject = analysis.findViewById(R.id.spinner1), schoolClass = analysis.findViewById(R.id.spinner2);
         waitUntil("the subjects and classes", () -> subject.length() > 0 && schoolClass.length() > 0);
         c.start().resume().visible();
+        View screen = analysis.getWindow().getDecorView();
+        fingerTap(withText(screen, "章节练习统计"));
+        advance(1000);
+        // The pager scrolls to the tab's page as frames are drawn, and Robolectric draws none by itself.
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         AnalysisForDirFragment[] dir = new AnalysisForDirFragment[1];
         waitUntil("the chapter rates", () -> {
             for (Fragment f : analysis.getSupportFragmentManager().getFragments()) {

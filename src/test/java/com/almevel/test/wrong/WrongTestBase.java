@@ -1,8 +1,6 @@
 package com.almevel.test.wrong;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
@@ -62,9 +60,11 @@ public abstract class WrongTestBase extends TaskTestBase {
                 + ((android.widget.ListView) list).getFooterViewsCount() : 0);
     }
 
+    /** Taps the row at this position with a finger, scrolled into view first. */
     static void click(AdapterView<?> list, int position) {
-        View v = list.getAdapter().getView(position, null, (ViewGroup) list);
-        list.performItemClick(v, position, list.getAdapter().getItemId(position));
+        list.setSelection(position);
+        advance(100);
+        fingerTap(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
     /** The stored mark of a question in a student's book, or null. */

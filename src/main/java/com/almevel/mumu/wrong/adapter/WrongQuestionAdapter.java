@@ -9,10 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -273,6 +275,26 @@ public class WrongQuestionAdapter extends BaseAdapter {
         });
     }
 
+    /**
+     * A WebView keeps a finger's touches for itself, so the list never sees a tap on the question's
+     * content: lifting the finger there clicks the row, as a tap elsewhere on it does.
+     */
+    private static void passContentTapToList(WebView contentWeb, final ViewGroup parent) {
+        contentWeb.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && parent instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int position = list.getPositionForView(v);
+                    if (position != AdapterView.INVALID_POSITION) {
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         QuestionViewHolder holder;
@@ -280,6 +302,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_student_wrong, null);
             holder = new QuestionViewHolder(convertView);
             convertView.setTag(holder);
+            passContentTapToList(holder.contentWeb, parent);
         } else {
             holder = (QuestionViewHolder) convertView.getTag();
         }
