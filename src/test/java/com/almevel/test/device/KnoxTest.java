@@ -13,6 +13,8 @@ import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +26,9 @@ import com.almevel.android.knoxlibray.R;
 import com.almevel.android.samsung.mdm.DeviceManagerPolicy;
 import com.almevel.android.samsung.mdm.KnoxPolicyIntentService;
 import com.almevel.android.samsung.mdm.SundataAdmin;
+import com.almevel.android.samsung.setting.CustomAppInfo;
 import com.almevel.android.samsung.setting.KnoxActivity;
+import com.almevel.android.samsung.setting.SetAppBlackListActivity;
 import com.almevel.android.samsung.setting.SetBrowserWhiteListActivity;
 import com.almevel.android.samsung.setting.SetInstallWhiteListActivity;
 import com.almevel.android.samsung.util.SPUtils;
@@ -158,5 +162,20 @@ public class KnoxTest extends DeviceTest {
         knox.findViewById(R.id.set_install_whitelist_btn).performClick();
         follow(knox, SetInstallWhiteListActivity.class);
         assertTrue(SPUtils.getSharedStringSetData(app(), "appinstallwhitelist").contains(app().getPackageName()));
+
+        // A tap on an installed app's row puts it on the start blacklist.
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app().getPackageManager()).installPackage(game);
+        ToggleButton startList = knox.findViewById(R.id.toggle_startlist);
+        if (!startList.isChecked()) startList.performClick();
+        knox.findViewById(R.id.set_app_start_blacklist_btn).performClick();
+        SetAppBlackListActivity black = follow(knox, SetAppBlackListActivity.class);
+        fingerTap(withText(black.findViewById(R.id.install_white_app_listview), "com.example.game"));
+        assertEquals("com.example.game", ((CustomAppInfo) ((ListView) black.findViewById(R.id.install_white_listview))
+                .getAdapter().getItem(0)).getPackagename());
+        assertTrue(SPUtils.getSharedStringSetData(app(), "appstartblacklist").contains("com.example.game"));
     }
 }
