@@ -6,9 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -190,19 +194,26 @@ public abstract class AppTest {
     }
 
     /**
-     * A finger's tap: ACTION_DOWN and ACTION_UP at the centre of the view's part on screen,
-     * dispatched to its window, then the looper runs past the list's pressed-state delay (a list
-     * row holding a focusable child gets no item click, as on a device).
+     * Taps the centre of the view's part on screen as a finger does: ACTION_DOWN and ACTION_UP dispatched through
+     * its window's root view (so a list row whose focusable child would keep the tap from the list keeps
+     * it here too), then the main looper runs past the pressed state, after which a list clicks its row.
      */
     public static void fingerTap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
-        android.graphics.Rect shown = new android.graphics.Rect();
-        if (!v.getGlobalVisibleRect(shown)) throw new AssertionError("not on screen: " + v);
+        Rect shown = new Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(shown)) {
+            throw new AssertionError("not on screen: " + v);
+        }
         float x = shown.exactCenterX(), y = shown.exactCenterY();
-        long now = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        advance(200);
+        View root = v.getRootView();
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        advance(ViewConfiguration.getPressedStateDuration());
     }
 
     /** The download library's service (declared by its AAR), bound as Android would bind it. */
