@@ -2,6 +2,7 @@ package com.almevel.test.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +13,9 @@ import com.almevel.activity.MyClassActivity;
 import com.almevel.activity.PersonalCardActivity;
 import com.almevel.activity.TeacherClassContactsActivity;
 import com.almevel.activity.TeacherClassManageActivity;
+import com.almevel.comment.TeacherClassCommentActivity;
 import com.almevel.template.R;
+import com.zhaojin.myviews.MyFragmentLayout_line;
 
 import org.junit.Test;
 
@@ -37,6 +40,10 @@ public class ClassContactsTest extends ContactsTestBase {
         View screen = contacts.getWindow().getDecorView();
         assertTrue(texts(screen).toString(), texts(screen).contains("学生(3人)"));
         assertTrue(texts(screen).toString(), texts(screen).contains("老师(1人)"));
+        fingerTap(withText(screen, "老师(1人)"));
+        assertEquals(2, ((MyFragmentLayout_line) contacts.findViewById(R.id.myFragmentLayout_contact)).viewPager.getCurrentItem());
+        fingerTap(contacts.findViewById(R.id.class_pingjia_tv));
+        assertEquals(TeacherClassCommentActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
         ListView students = contacts.findViewById(R.id.listview_school);
         assertTrue(rowTexts(students).containsAll(java.util.Arrays.asList("李明", "张华", "赵敏")));
         students.performItemClick(null, 1, 1);

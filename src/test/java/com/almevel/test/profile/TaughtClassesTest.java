@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job D3: my taught classes (教务设置 → 授课班级): listed, one removed, the add screen opens. */
+/** Job D3: my taught classes (教务设置 → 授课班级): listed, one removed, the add screen opens from a finger tap. */
 public class TaughtClassesTest extends ProfileTestBase {
 
     @Test
@@ -48,7 +48,7 @@ public class TaughtClassesTest extends ProfileTestBase {
             return false;
         });
 
-        tap(set.findViewById(R.id.add_class_bt));
+        fingerTap(set.findViewById(R.id.add_class_bt));
         assertEquals(TeacherAddClassActivity.class.getName(), nextStarted(set).getComponent().getClassName());
     }
 
