@@ -1,6 +1,7 @@
 package com.almevel.test.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ public class ClassContactsTest extends ContactsTestBase {
         View screen = contacts.getWindow().getDecorView();
         assertTrue(texts(screen).toString(), texts(screen).contains("学生(3人)"));
         assertTrue(texts(screen).toString(), texts(screen).contains("老师(1人)"));
+        assertFalse(texts(screen).contains("确定"));
         fingerTap(withText(screen, "老师(1人)"));
         assertEquals(2, ((MyFragmentLayout_line) contacts.findViewById(R.id.myFragmentLayout_contact)).viewPager.getCurrentItem());
         fingerTap(contacts.findViewById(R.id.class_pingjia_tv));

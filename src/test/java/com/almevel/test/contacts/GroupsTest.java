@@ -107,6 +107,7 @@ public class GroupsTest extends ContactsTestBase {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         GroupMemberListActivity members = follow(config, GroupMemberListActivity.class);
+        assertFalse(texts(members.getWindow().getDecorView()).contains("确定"));
         ListView list = members.findViewById(R.id.contact_list);
         int at = 0;
         while (!texts(row(list, at)).contains("李明")) at++;

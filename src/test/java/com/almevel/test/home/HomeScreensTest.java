@@ -42,6 +42,7 @@ public class HomeScreensTest extends HomeTestBase {
         waitUntil("the teacher's subjects", () -> texts(main).contains("数学 七年级上册"));
         assertTrue(texts(main).contains("英语 七年级上册"));
         assertTrue(texts(main).contains("王老师"));
+        assertFalse("no 更多 that opens nothing", main.findViewById(R.id.teacher_classroom_task_more_tv).isShown());
 
         ListView classes = main.findViewById(R.id.main_home_class_recylerview);
         waitUntil("the teacher's classes", () -> classes.getAdapter().getCount() == 1);
@@ -60,6 +61,7 @@ public class HomeScreensTest extends HomeTestBase {
         MainActivity main = openHome("student1");
         waitUntil("the student's subjects", () -> texts(main).contains("数学") && texts(main).contains("英语"));
         assertTrue(texts(main).contains("李明"));
+        assertEquals(1, java.util.Collections.frequency(texts(main), "扫一扫"));
         AdapterView<?> subjects = main.findViewById(R.id.student_subject_gridview);
         int math = -1;
         for (int i = 0; i < subjects.getAdapter().getCount(); i++) {

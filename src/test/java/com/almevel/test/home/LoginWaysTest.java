@@ -88,6 +88,7 @@ public class LoginWaysTest extends HomeTestBase {
         assertEquals(View.GONE, choose.findViewById(R.id.question_layout).getVisibility());
         tap(choose, R.id.submit_phone);
         ForgotPWDVerificationActivity verify = follow(choose, ForgotPWDVerificationActivity.class);
+        assertFalse(verify.findViewById(R.id.answer_edit).isShown());
         tap(verify, R.id.code_btn);
         waitUntil("the code", () -> d.smsCodes.get("reset:13800000001") != null);
         type(verify, R.id.code_edit, d.smsCodes.get("reset:13800000001"));
@@ -122,6 +123,7 @@ public class LoginWaysTest extends HomeTestBase {
         assertTrue(texts(choose).contains("我的小学叫什么名字？"));
         tap(choose, R.id.submit_question);
         ForgotPWDVerificationActivity verify = follow(choose, ForgotPWDVerificationActivity.class);
+        assertFalse(verify.findViewById(R.id.code_edit).isShown());
         type(verify, R.id.answer_edit, "月亮小学");
         tap(verify, R.id.submit_btn);
         toastIs("密保答案错误");

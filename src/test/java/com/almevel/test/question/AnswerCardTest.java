@@ -1,6 +1,7 @@
 package com.almevel.test.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,12 +25,15 @@ import com.almevel.mumu.question.activity.QuestionSelectedPeriodActivity;
 import com.almevel.mumu.question.card.QuestionAddCardActivity;
 import com.almevel.mumu.question.card.QuestionCardAddAnswerActivity;
 import com.almevel.mumu.question.card.QuestionCardAddQuestionActivity;
+import com.almevel.mumu.question.card.QuestionCardDetailActivity;
 import com.almevel.mumu.question.card.QuestionCardSaveActivity;
 import com.almevel.mumu.question.logic.SelectionManager;
+import com.almevel.mumuclass.lib_common.entity.QuestionGroupBean;
 import com.almevel.stubserver.SchoolData;
 import com.almevel.template.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,6 +121,18 @@ public class AnswerCardTest extends TeacherFlow {
         }
         QuestionGroupActivity groups = follow(save, QuestionGroupActivity.class);
         assertEquals(81, groups.getIntent().getIntExtra("type", 0));
+
+        // The saved card in the group list opens its questions, without the empty-list text.
+        ListView groupList = ((PullToRefreshListView) groups.findViewById(R.id.question_group_listview)).getRefreshableView();
+        waitUntil("the card in the list", () -> groupList.getAdapter().getCount() > groupList.getHeaderViewsCount() + groupList.getFooterViewsCount());
+        int saved = groupList.getHeaderViewsCount();
+        while (!"第一单元题卡".equals(((QuestionGroupBean.DataListBean) groupList.getAdapter().getItem(saved)).getPackName())) saved++;
+        assertEquals(View.GONE, groupList.getAdapter().getView(saved, null, groupList).findViewById(R.id.question_group_select_btn).getVisibility());
+        groupList.performItemClick(null, saved, 0);
+        QuestionCardDetailActivity detail = follow(groups, QuestionCardDetailActivity.class);
+        ExpandableListView questions = detail.findViewById(R.id.preview_mListView);
+        waitUntil("the card's questions", () -> questions.getExpandableListAdapter().getGroupCount() > 0);
+        assertFalse(texts(detail.getWindow().getDecorView()).contains("暂无习题"));
     }
 
     /** Opens the save page's choice popup and takes the item at the position. */

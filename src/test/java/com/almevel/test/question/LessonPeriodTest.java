@@ -1,6 +1,7 @@
 package com.almevel.test.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class LessonPeriodTest extends TeacherFlow {
     @Test
     public void aPeriodAddedToTheSubjectsChapterIsListed() {
         PrepareLessonsListActivity periods = openPeriods();
+        assertFalse("no bare square that adds nothing", periods.findViewById(R.id.add).isShown());
         addPeriod(periods, "第一课时 认识负数");
         assertEquals("CH-M1-1", SchoolData.str(server.data().find("prepares", "prepareName", "第一课时 认识负数"), "dirId"));
     }

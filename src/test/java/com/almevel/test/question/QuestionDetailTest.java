@@ -1,10 +1,12 @@
 package com.almevel.test.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,5 +71,11 @@ public class QuestionDetailTest extends TeacherFlow {
         share.findViewById(R.id.submit_btn).performClick();
         waitUntil("the share", () -> !share.isShowing());
         assertEquals("schoolShared", SchoolData.str(server.data().find("questionShares", "questionId", "Q-M1"), "shareType"));
+
+        // Shared once, the share entry asks to take the share back, without the share boxes.
+        detail.findViewById(R.id.shareTv).performClick();
+        View unshare = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(unshare).toString(), texts(unshare).contains("取消分享后不可恢复，确认取消分享？"));
+        assertFalse(texts(unshare).contains("校本分享"));
     }
 }

@@ -1,13 +1,18 @@
 package com.almevel.test.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevel.activity.MainActivity;
+import com.almevel.mumu.question.activity.QuestionSelectedChapterActivity;
+import com.almevel.mumu.question.activity.QuestionSelectedPointActivity;
 import com.almevel.mumu.question.activity.QuestionSelectfilterActivity;
 import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
 import com.almevel.template.R;
@@ -15,7 +20,7 @@ import com.almevel.template.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job I2 (filter questions): a question-rate filter narrows the chapter's questions. */
+/** Job I2 (filter questions): a question-rate filter narrows the chapter's questions; the chapter and point pickers list theirs. */
 public class QuestionFilterTest extends TeacherFlow {
 
     @Test
@@ -41,5 +46,29 @@ public class QuestionFilterTest extends TeacherFlow {
         assertEquals("已选 1 题", ((TextView) exr.findViewById(R.id.exercise_count)).getText().toString());
         TextView content = QuestionPickTest.item(list, 0).findViewById(R.id.content);
         assertTrue(content.getText().toString().contains("向西走3米"));
+    }
+
+    @Test
+    public void theChapterAndPointPickersListTheirsWithoutTheEmptyText() {
+        MainActivity main = loginTeacher();
+        tapQuestionEntry(main, 0);
+        TeaCreateExercisesActivity byChapter = followApp(TeaCreateExercisesActivity.class);
+        View chapterRow = byChapter.findViewById(R.id.tea_ex_chatper_view);
+        waitUntil("the book", () -> ((TextView) chapterRow.findViewById(R.id.select_period_tv)).length() > 0);
+        chapterRow.findViewById(R.id.select_point_layout).performClick();
+        QuestionSelectedChapterActivity chapters = follow(byChapter, QuestionSelectedChapterActivity.class);
+        ListView chapterList = chapters.findViewById(R.id.chapter_lv);
+        waitUntil("the chapters", () -> chapterList.getAdapter().getCount() > 0);
+        assertFalse(texts(chapters.getWindow().getDecorView()).contains("暂无数据"));
+
+        tapQuestionEntry(main, 1);
+        TeaCreateExercisesActivity byPoint = followApp(TeaCreateExercisesActivity.class);
+        View pointRow = byPoint.findViewById(R.id.tea_ex_point_view);
+        waitUntil("the subject", () -> ((TextView) pointRow.findViewById(R.id.select_period_tv)).length() > 0);
+        pointRow.findViewById(R.id.select_point_layout).performClick();
+        QuestionSelectedPointActivity points = follow(byPoint, QuestionSelectedPointActivity.class);
+        ListView pointList = points.findViewById(R.id.select_point_lv);
+        waitUntil("the points", () -> pointList.getAdapter().getCount() > 0);
+        assertFalse(texts(points.getWindow().getDecorView()).contains("暂无知识点"));
     }
 }

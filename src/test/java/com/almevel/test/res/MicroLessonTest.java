@@ -1,6 +1,7 @@
 package com.almevel.test.res;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ public class MicroLessonTest extends AppTest {
         Intent wkj = shadowOf(app()).getNextStartedActivity();
         assertEquals(WK_ImageSelectActivity1.class.getName(), wkj.getComponent().getClassName());
         WK_ImageSelectActivity1 pick = launch(WK_ImageSelectActivity1.class, wkj);
+        assertFalse("nothing picked yet", rowTexts((GridView) pick.findViewById(R.id.gridView)).contains("已选"));
 
         pick.findViewById(R.id.radio2).performClick();
         View[] item = new View[1];

@@ -125,6 +125,7 @@ public class TeacherTaskTest extends TaskTestBase {
         ListView types = detail.findViewById(R.id.task_mListView);
         GridView singles = types.getAdapter().getView(0, null, types).findViewById(R.id.look_task_listview);
         assertTrue(texts(singles.getAdapter().getView(1, null, singles)).contains("第2题"));
+        assertFalse(texts(detail.getWindow().getDecorView()).contains("提示"));
 
         // 分享报告 shows the class's report, which the teacher shares with the parents.
         detail.findViewById(R.id.textbtn).performClick();
