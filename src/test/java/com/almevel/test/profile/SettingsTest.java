@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.almevel.activity.AppManager;
 import com.almevel.activity.ConfigChangePhoneActivity;
@@ -106,6 +107,7 @@ public class SettingsTest extends ProfileTestBase {
             out.write(new byte[4096]);
         }
         ConfigMainActivity config = launch(ConfigMainActivity.class, null);
+        assertEquals("V1.0", ((TextView) config.findViewById(R.id.tv_version)).getText().toString());
         tap(config.findViewById(R.id.clear));
         assertFalse(cached.exists());
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());

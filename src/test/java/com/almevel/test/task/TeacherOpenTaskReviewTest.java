@@ -3,6 +3,7 @@ package com.almevel.test.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job J10: the teacher reads a student's open answer and comments on it; the student sees the comment. */
 public class TeacherOpenTaskReviewTest extends TaskTestBase {
@@ -50,6 +52,10 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
         students.performItemClick(students.getAdapter().getView(0, null, students), 0, 0);
         OpenTaskTeacherLookStudentsDetailsActivity answer = follow(detail, OpenTaskTeacherLookStudentsDetailsActivity.class);
         waitUntil("the answer", () -> texts(answer.findViewById(R.id.content_layout)).contains("温度计上零下5度记作-5℃。"));
+        // 分享报告 opens the share board, whose own button copies the link.
+        answer.findViewById(R.id.textbtn).performClick();
+        assertTrue(rowTexts(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).contains("复制"));
+        ShadowDialog.getLatestDialog().dismiss();
         answer.findViewById(R.id.comment_btn).performClick();
         TeacherOpenTaskCommentActivity comment = follow(answer, TeacherOpenTaskCommentActivity.class);
         ((EditText) comment.findViewById(R.id.memo_text)).setText("举例准确，表达清楚。");
