@@ -1,14 +1,19 @@
 package com.almevel.test.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevel.activity.MainActivity;
+import com.almevel.mumu.question.activity.QuestionSelectedChapterActivity;
+import com.almevel.mumu.question.activity.QuestionSelectedPointActivity;
 import com.almevel.mumu.question.activity.QuestionSelectfilterActivity;
 import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
 import com.almevel.template.R;
@@ -17,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job I2 (filter questions): a question-rate filter narrows the chapter's questions; 题型 picks a type or all. */
+/** Job I2 (filter questions): a question-rate filter narrows the chapter's questions; 题型 picks a type or all; the chapter and point pickers list theirs. */
 public class QuestionFilterTest extends TeacherFlow {
 
     @Test
@@ -64,5 +69,29 @@ public class QuestionFilterTest extends TeacherFlow {
         waitUntil("the types", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type) != null);
         fingerTap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type));
+    }
+
+    @Test
+    public void theChapterAndPointPickersListTheirsWithoutTheEmptyText() {
+        MainActivity main = loginTeacher();
+        tapQuestionEntry(main, 0);
+        TeaCreateExercisesActivity byChapter = followApp(TeaCreateExercisesActivity.class);
+        View chapterRow = byChapter.findViewById(R.id.tea_ex_chatper_view);
+        waitUntil("the book", () -> ((TextView) chapterRow.findViewById(R.id.select_period_tv)).length() > 0);
+        chapterRow.findViewById(R.id.select_point_layout).performClick();
+        QuestionSelectedChapterActivity chapters = follow(byChapter, QuestionSelectedChapterActivity.class);
+        ListView chapterList = chapters.findViewById(R.id.chapter_lv);
+        waitUntil("the chapters", () -> chapterList.getAdapter().getCount() > 0);
+        assertFalse(texts(chapters.getWindow().getDecorView()).contains("暂无数据"));
+
+        tapQuestionEntry(main, 1);
+        TeaCreateExercisesActivity byPoint = followApp(TeaCreateExercisesActivity.class);
+        View pointRow = byPoint.findViewById(R.id.tea_ex_point_view);
+        waitUntil("the subject", () -> ((TextView) pointRow.findViewById(R.id.select_period_tv)).length() > 0);
+        pointRow.findViewById(R.id.select_point_layout).performClick();
+        QuestionSelectedPointActivity points = follow(byPoint, QuestionSelectedPointActivity.class);
+        ListView pointList = points.findViewById(R.id.select_point_lv);
+        waitUntil("the points", () -> pointList.getAdapter().getCount() > 0);
+        assertFalse(texts(points.getWindow().getDecorView()).contains("暂无知识点"));
     }
 }
