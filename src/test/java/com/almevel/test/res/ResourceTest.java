@@ -147,6 +147,8 @@ public class ResourceTest extends AppTest {
                 && titles(list(res, R.id.res_official_lv)).contains("有理数小测"));
         ListView school = list(res, R.id.res_official_lv);
         View r = row(school, "有理数小测");
+        // The school's resources name the person who made them, under the avatar too.
+        assertTrue(texts(r).toString(), texts(r).containsAll(java.util.Arrays.asList("主任", "周主任")));
         school.performItemClick(r, school.indexOfChild(r) + school.getFirstVisiblePosition(), 0);
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(ResPreviewActivity.class.getName(), next.getComponent().getClassName());
