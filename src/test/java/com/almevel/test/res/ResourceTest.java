@@ -198,16 +198,21 @@ public class ResourceTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void studentCommentsOnASharedResourceAndCannotRepeatTheSameText() {
+    /** The teacher's 有理数教案 shared with everyone, under the given share id. */
+    private static void shareTeachersPlan(String sharedId) {
         synchronized (server.data()) {
             JsonObject share = new JsonObject();
-            share.addProperty("sharedId", "SH-T1");
+            share.addProperty("sharedId", sharedId);
             share.addProperty("resId", "R-1");
             share.addProperty("shareType", "COMMON");
             share.addProperty("userId", "U-T001");
             server.data().array("resourceShares").add(share);
         }
+    }
+
+    @Test
+    public void studentCommentsOnASharedResourceAndCannotRepeatTheSameText() {
+        shareTeachersPlan("SH-T1");
         loginInChapter("student1");
         String me = GlobalVariable.getInstance().getUser().getUid();
         com.almevel.mumuclass.lib_common.entity.DataBean bean = new com.google.gson.Gson().fromJson(
@@ -252,14 +257,7 @@ public class ResourceTest extends AppTest {
 
     @Test
     public void aStudentFavouritesASharedResourceInItsPreviewAndTakesItBack() {
-        synchronized (server.data()) {
-            JsonObject share = new JsonObject();
-            share.addProperty("sharedId", "SH-T2");
-            share.addProperty("resId", "R-1");
-            share.addProperty("shareType", "COMMON");
-            share.addProperty("userId", "U-T001");
-            server.data().array("resourceShares").add(share);
-        }
+        shareTeachersPlan("SH-T2");
         loginInChapter("student1");
         NewResActivity res = openLibrary();
         res.onChange2("共享资源");
