@@ -41,6 +41,8 @@ public class MyRecordTest extends TeacherFlow {
         waitUntil("the favourite questions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         TextView content = QuestionPickTest.item(list, 0).findViewById(R.id.content);
         assertTrue(content.getText().toString().contains("3a + 2a"));
+        mine.onBackPressed();
+        assertTrue("back leaves the list at once", mine.isFinishing());
     }
 
     @Test
@@ -50,7 +52,9 @@ public class MyRecordTest extends TeacherFlow {
         QuestionMineActivity mine = follow(records, QuestionMineActivity.class);
         RecyclerView list = mine.findViewById(R.id.swipe_target);
         waitUntil("my questions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        mine.findViewById(R.id.top_manager_btn).performClick(); // 管理
+        TextView manage = mine.findViewById(R.id.top_manager_btn);
+        assertEquals("管理", manage.getText().toString());
+        fingerTap(manage);
         QuestionPickTest.item(list, 0).findViewById(R.id.select_cb).performClick();
         mine.findViewById(R.id.shareTv).performClick();
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
