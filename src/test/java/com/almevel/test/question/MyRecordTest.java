@@ -1,6 +1,7 @@
 package com.almevel.test.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -54,9 +55,11 @@ public class MyRecordTest extends TeacherFlow {
         waitUntil("my questions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         TextView manage = mine.findViewById(R.id.top_manager_btn);
         assertEquals("管理", manage.getText().toString());
+        // The manage bar (已选, 分享, 删除) shows only in manage mode.
+        assertFalse(mine.findViewById(R.id.shareTv).isShown());
         fingerTap(manage);
         QuestionPickTest.item(list, 0).findViewById(R.id.select_cb).performClick();
-        mine.findViewById(R.id.shareTv).performClick();
+        fingerTap(withText(mine.getWindow().getDecorView(), "分享"));
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         share.findViewById(R.id.share_xiaoben_parent).performClick();
         share.findViewById(R.id.submit_btn).performClick();
