@@ -2,6 +2,7 @@ package com.almevel.test.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.almevel.activity.PersonalCardActivity;
 import com.almevel.activity.TeacherClassContactsActivity;
 import com.almevel.activity.TeacherClassManageActivity;
 import com.almevel.comment.TeacherClassCommentActivity;
+import com.almevel.mumu.task.TeacherAnalysisActivity;
+import com.almevel.mumu.wrong.activity.ClassWrongActivity;
 import com.almevel.template.R;
 import com.zhaojin.myviews.MyFragmentLayout_line;
 
@@ -44,6 +47,14 @@ public class ClassContactsTest extends ContactsTestBase {
         assertFalse(texts(screen).contains("确定"));
         fingerTap(withText(screen, "老师(1人)"));
         assertEquals(2, ((MyFragmentLayout_line) contacts.findViewById(R.id.myFragmentLayout_contact)).viewPager.getCurrentItem());
+        // The teachers page hides its count line and 学生管理 (ClassContactsFragment3).
+        View teachersPage = contacts.fragments.get(2).getView();
+        assertFalse(teachersPage.findViewById(R.id.studentManage_tv).isShown());
+        assertFalse(teachersPage.findViewById(R.id.studentCount_tv).isShown());
+        fingerTap(contacts.findViewById(R.id.class_cuoti_tv));
+        assertEquals(ClassWrongActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        fingerTap(contacts.findViewById(R.id.class_xueqing_tv));
+        assertEquals(TeacherAnalysisActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         fingerTap(contacts.findViewById(R.id.class_pingjia_tv));
         assertEquals(TeacherClassCommentActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
         ListView students = contacts.findViewById(R.id.listview_school);
@@ -53,6 +64,17 @@ public class ClassContactsTest extends ContactsTestBase {
         assertEquals(PersonalCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("s002", card.getStringExtra("userId"));
         assertEquals("张华", card.getStringExtra("nickName"));
+    }
+
+    @Test
+    public void aStudentSeesTheClassWithoutTheTeachersEntries() {
+        loginAs("student2");
+        TeacherClassContactsActivity contacts = openClass();
+        View screen = contacts.getWindow().getDecorView();
+        assertTrue(texts(screen).toString(), texts(screen).contains("共3人"));
+        for (String entry : new String[] {"错题", "学情", "评价", "学生管理"}) {
+            assertNull(entry, withText(screen, entry));
+        }
     }
 
     @Test

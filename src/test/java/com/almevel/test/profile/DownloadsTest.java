@@ -97,11 +97,15 @@ public class DownloadsTest extends ProfileTestBase {
         ResPreviewActivity picture = follow(downloads, ResPreviewActivity.class);
         assertEquals(View.GONE, picture.findViewById(R.id.text).getVisibility());
 
-        // 编辑, tick it, 删除: the record and the file are gone and the list is empty.
-        tap(downloads.findViewById(R.id.textbtn));
+        // 编辑, tick it, 删除: the record and the file are gone and the list is empty. 全选/删除 show only in edit mode.
+        View screen = downloads.getWindow().getDecorView();
+        assertNull(withText(screen, "全选"));
+        assertNull(withText(screen, "删除"));
+        fingerTap(withText(screen, "编辑"));
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(java.util.Arrays.asList("全选", "删除")));
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.down_load_isCheck).performClick();
-        tap(downloads.findViewById(R.id.down_load_delete_tv));
+        fingerTap(downloads.findViewById(R.id.down_load_delete_tv));
         assertNull(stored("R-2"));
         assertFalse(file.exists());
         assertEquals(0, list.getAdapter().getCount());
