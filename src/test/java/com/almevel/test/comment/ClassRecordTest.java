@@ -1,6 +1,7 @@
 package com.almevel.test.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,7 @@ public class ClassRecordTest extends CommentTestBase {
         StudentClassRecordDetailActivity d = open(a, 0);
         View top = d.findViewById(R.id.student_record_detail_top_view);
         assertTrue(texts(top).toString(), texts(top).contains("课堂评价 2"));
+        assertFalse(texts(top).toString(), texts(top).contains("提问"));
         AdapterView<?> ops = (AdapterView<?>) d.findViewById(R.id.student_record_detail_listview);
         ops.performItemClick(null, 2, 2); // 截屏
         StudentScreenshotsActivity s = follow(d, StudentScreenshotsActivity.class);

@@ -104,10 +104,15 @@ public class FriendsTest extends ContactsTestBase {
     }
 
     @Test
-    public void ownCardHasNoButtonsAndAnUnknownPersonGetsNone() {
+    public void ownOrAClassmatesCardHasNoButtonsAndAnUnknownPersonGetsNone() {
         loginAs("student1");
         PersonalCardActivity own = openCard("s001", "李明");
         waitUntil("the card", () -> own.findViewById(R.id.bottom_btn).getVisibility() == View.GONE);
+        // Nor does a classmate's card: a student gets no buttons for someone with a class.
+        PersonalCardActivity classmate = openCard("s002", "张华");
+        waitUntil("the classmate's card", () -> "阳光实验中学".contentEquals(((TextView) classmate.findViewById(R.id.school_name_text_view)).getText()));
+        assertFalse(classmate.findViewById(R.id.btn_sendMsg).isShown());
+        assertFalse(classmate.findViewById(R.id.btn_add_friends).isShown());
 
         PersonalCardActivity none = openCard("nobody", "?");
         waitUntil("the refusal", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -44,6 +44,7 @@ public class HomeScreensTest extends HomeTestBase {
         assertTrue(texts(main).contains("英语 七年级上册"));
         assertTrue(texts(main).contains("王老师"));
         assertFalse("no 更多 that opens nothing", main.findViewById(R.id.teacher_classroom_task_more_tv).isShown());
+        assertFalse("no classroom block, which the code hides", main.findViewById(R.id.teacher_class_comment_layout).isShown());
 
         ListView classes = main.findViewById(R.id.main_home_class_recylerview);
         waitUntil("the teacher's classes", () -> classes.getAdapter().getCount() == 1);

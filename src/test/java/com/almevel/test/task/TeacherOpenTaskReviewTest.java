@@ -1,6 +1,7 @@
 package com.almevel.test.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -52,6 +53,9 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
         students.performItemClick(students.getAdapter().getView(0, null, students), 0, 0);
         OpenTaskTeacherLookStudentsDetailsActivity answer = follow(detail, OpenTaskTeacherLookStudentsDetailsActivity.class);
         waitUntil("the answer", () -> texts(answer.findViewById(R.id.content_layout)).contains("温度计上零下5度记作-5℃。"));
+        // Not yet commented: 暂无评价, and no comment block (its stars) below it.
+        assertTrue(texts(answer.findViewById(R.id.content_layout)).contains("暂无评价"));
+        assertFalse(answer.findViewById(R.id.home_work_comment_star).isShown());
         // 分享报告 opens the share board, whose own button copies the link.
         answer.findViewById(R.id.textbtn).performClick();
         assertTrue(rowTexts(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).contains("复制"));
