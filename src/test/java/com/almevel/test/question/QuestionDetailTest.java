@@ -60,7 +60,9 @@ public class QuestionDetailTest extends TeacherFlow {
         ChoosingExercisesLookDetailsActivity detail = openFirstQuestion();
         TextView collect = detail.findViewById(R.id.collect_Tv);
         assertEquals("收藏", collect.getText().toString());
-        collect.performClick();
+        // 标记错题 is the wrong book's; the question bank shows its bar instead.
+        assertFalse(detail.findViewById(R.id.xc_tv).isShown());
+        fingerTap(collect);
         waitUntil("the favourite", () -> "已收藏".equals(collect.getText().toString()));
         JsonArray favourites = server.data().object("questionFavorites").getAsJsonArray("U-T001");
         assertTrue(SchoolData.contains(favourites, "Q-M1"));

@@ -79,6 +79,9 @@ public class StudentWrongBookTest extends WrongTestBase {
         ChoosingExercisesLookDetailsActivity detail = follow(book, ChoosingExercisesLookDetailsActivity.class);
         waitUntil("the question's record", () -> texts(detail.getWindow().getDecorView()).contains("有理数课后练习"));
         assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.exserciseBodyView)).getChildCount());
+        // The question bank's bar (收藏, 纠错, 删除, 选入) is hidden for the student's book.
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertFalse(shown.toString(), shown.contains("纠错") || shown.contains("删除") || shown.contains("收藏"));
     }
 
     @Test
