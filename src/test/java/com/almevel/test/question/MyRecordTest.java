@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.almevel.activity.MainActivity;
 import com.almevel.mumu.question.activity.QuestionGroupActivity;
 import com.almevel.mumu.question.activity.QuestionGroupDetailListActivity;
 import com.almevel.mumu.question.activity.QuestionMineActivity;
+import com.almevel.mumu.question.activity.QuestionMineFilterActivity;
+import com.almevel.mumu.question.activity.QuestionMineSelectedPointAndChapterActivity;
 import com.almevel.mumu.question.activity.QuestionMyRecordActivity;
 import com.almevel.template.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -83,5 +86,24 @@ public class MyRecordTest extends TeacherFlow {
         // 单选题 (2), 填空题 (1), 解答题 (1)
         waitUntil("the paper's groups", () -> questions.getExpandableListAdapter().getGroupCount() == 3);
         assertEquals(2, questions.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void myQuestionsChapterPickerShowsTheBooksOrTheChaptersNotBoth() {
+        QuestionMyRecordActivity records = openRecords();
+        records.findViewById(R.id.collect_qustion_layout).performClick();
+        QuestionMineActivity mine = follow(records, QuestionMineActivity.class);
+        mine.findViewById(R.id.question_select_tv).performClick();
+        QuestionMineFilterActivity filter = follow(mine, QuestionMineFilterActivity.class);
+        filter.findViewById(R.id.quesiton_filter_chapter_swtich_tv).performClick();
+        QuestionMineSelectedPointAndChapterActivity picker = follow(filter, QuestionMineSelectedPointAndChapterActivity.class);
+        View root = picker.getWindow().getDecorView();
+        waitUntil("the subjects", () -> withText(root, "初中数学") != null);
+        fingerTap(withText(root, "初中数学"));
+        waitUntil("the editions and books", () -> withText(root, "数学 七年级上册") != null);
+        assertTrue(withText(root, "人教版").isShown());
+        fingerTap(withText(root, "数学 七年级上册"));
+        waitUntil("the chapters", () -> picker.findViewById(R.id.point_listview).isShown());
+        assertFalse(texts(root).toString(), texts(root).contains("人教版"));
     }
 }

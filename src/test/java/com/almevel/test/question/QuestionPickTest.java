@@ -29,6 +29,8 @@ public class QuestionPickTest extends TeacherFlow {
         waitUntil("the questions", () -> list.getAdapter().getItemCount() > 0);
         // The first leaf of 数学 七年级上册 is 1.1 正数和负数, which has two questions.
         assertEquals("已选 2 题", ((TextView) exr.findViewById(R.id.exercise_count)).getText().toString());
+        // One page only: its tab sits in the title strip the code keeps hidden.
+        assertTrue(!texts(exr.getWindow().getDecorView()).contains("按章节选题"));
         View item = item(list, 0);
         assertTrue(((TextView) item.findViewById(R.id.content)).getText().toString().contains("是负数的是"));
     }
