@@ -1,6 +1,7 @@
 package com.almevel.test.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.almevel.template.R;
 import com.almevel.views.SubjectPageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -43,6 +45,10 @@ public class SubjectHomeTest extends ProfileTestBase {
         waitUntil("the first section", () -> withText(root, "1.1 正数和负数") != null);
         View page = withText(root, "1.1 正数和负数");
         while (!(page instanceof SubjectPageView)) page = (View) page.getParent();
+        // A finger on the chapter's name opens the chapter chooser.
+        fingerTap(withText(root, "1.1 正数和负数"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         tap(page.findViewById(R.id.subject_page_menu2));
         advance(10);
