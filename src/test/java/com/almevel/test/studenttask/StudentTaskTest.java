@@ -64,6 +64,10 @@ public class StudentTaskTest extends TaskTestBase {
         // The answer card's first cell opens the questions; 下一题 twice reaches the blank, which
         // shows one question at a time and one input per blank.
         withText(page.findViewById(R.id.modul_class_task_answer_card_exlayout), "1").performClick();
+        // While answering, the key (未公布) and the right/wrong mark are hidden, as are 录音/拍照/手写 for a choice.
+        assertFalse(page.findViewById(R.id.answer_right).isShown());
+        assertFalse(page.findViewById(R.id.answer_YesOrNo).isShown());
+        assertFalse(page.findViewById(R.id.modul_class_task_exer_bottom_voice_img).isShown());
         page.findViewById(R.id.student_task_practice_next_tv).performClick();
         page.findViewById(R.id.student_task_practice_next_tv).performClick();
         ViewGroup shown = page.findViewById(R.id.modul_student_task_pracitce_layout);
@@ -86,6 +90,12 @@ public class StudentTaskTest extends TaskTestBase {
         ResQuestionListBean wrong = question(QuestionUtils.currentTask.getQuestions(), "Q-M2");
         assertEquals("A", wrong.getStudentAnswer());
         assertFalse(wrong.getAnalysis().isEmpty());
+        // Handed in, the first question shows its mark and its key.
+        StudentTaskDetailActivity handedIn = open("TASK-1");
+        withText(handedIn.findViewById(R.id.modul_class_task_answer_card_exlayout), "5分").performClick();
+        assertTrue(handedIn.findViewById(R.id.answer_YesOrNo).isShown());
+        assertEquals("C", ((TextView) handedIn.findViewById(R.id.answer_right)).getText().toString());
+        assertTrue(handedIn.findViewById(R.id.answer_right).isShown());
 
         // A task opened next counts its own answered questions only.
         post("api/task/teacher/published", "publisher", "U-T001", "title", "有理数第二练", "taskType", "1", "subjectId", "2",
