@@ -73,6 +73,10 @@ public class StudentTaskTest extends TaskTestBase {
         ViewGroup shown = page.findViewById(R.id.modul_student_task_pracitce_layout);
         assertEquals(1, shown.getChildCount());
         ((EditText) shown.findViewById(R.id.editText)).setText("5a");
+        // 草稿纸 puts the canvas in place of the question and its 上一题/下一题.
+        page.findViewById(R.id.student_task_detail_scrap_tv).performClick();
+        assertTrue(page.findViewById(R.id.student_canvasview_layout).isShown());
+        assertFalse(page.findViewById(R.id.student_task_practice_pre_tv).isShown());
         // The choice views record the chosen letter.
         answer(question(questions, "Q-M1")).setChooseAnswer("C");
         answer(question(questions, "Q-M2")).setChooseAnswer("A");
