@@ -1,6 +1,7 @@
 package com.almevel.test.studenttask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -71,8 +72,11 @@ public class StudentOpenTaskTest extends TaskTestBase {
         assertEquals("2.5", kept.getAsJsonArray("voices").get(0).getAsJsonObject().get("voiceTime").getAsString());
 
         // Back on the task, which waits for the teacher's comment.
+        waitUntil("the return to the task", () -> nextStarted(answer) != null);
         StudentOpenTaskDetailActivity again = follow(answer, StudentOpenTaskDetailActivity.class);
         waitUntil("the task again", () -> "生活中的负数".equals(((TextView) again.findViewById(R.id.open_task_title_tv)).getText().toString()));
         assertTrue(answer.isFinishing());
+        // No comment from the teacher yet: its stars are hidden with it.
+        assertFalse(again.findViewById(R.id.home_work_comment_star).isShown());
     }
 }
