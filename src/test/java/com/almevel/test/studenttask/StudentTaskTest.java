@@ -64,11 +64,19 @@ public class StudentTaskTest extends TaskTestBase {
         // The answer card's first cell opens the questions; 下一题 twice reaches the blank, which
         // shows one question at a time and one input per blank.
         withText(page.findViewById(R.id.modul_class_task_answer_card_exlayout), "1").performClick();
+        // While answering, the key (未公布) and the right/wrong mark are hidden, as are 录音/拍照/手写 for a choice.
+        assertFalse(page.findViewById(R.id.answer_right).isShown());
+        assertFalse(page.findViewById(R.id.answer_YesOrNo).isShown());
+        assertFalse(page.findViewById(R.id.modul_class_task_exer_bottom_voice_img).isShown());
         page.findViewById(R.id.student_task_practice_next_tv).performClick();
         page.findViewById(R.id.student_task_practice_next_tv).performClick();
         ViewGroup shown = page.findViewById(R.id.modul_student_task_pracitce_layout);
         assertEquals(1, shown.getChildCount());
         ((EditText) shown.findViewById(R.id.editText)).setText("5a");
+        // 草稿纸 puts the canvas in place of the question and its 上一题/下一题.
+        page.findViewById(R.id.student_task_detail_scrap_tv).performClick();
+        assertTrue(page.findViewById(R.id.student_canvasview_layout).isShown());
+        assertFalse(page.findViewById(R.id.student_task_practice_pre_tv).isShown());
         // The choice views record the chosen letter.
         answer(question(questions, "Q-M1")).setChooseAnswer("C");
         answer(question(questions, "Q-M2")).setChooseAnswer("A");
@@ -86,6 +94,12 @@ public class StudentTaskTest extends TaskTestBase {
         ResQuestionListBean wrong = question(QuestionUtils.currentTask.getQuestions(), "Q-M2");
         assertEquals("A", wrong.getStudentAnswer());
         assertFalse(wrong.getAnalysis().isEmpty());
+        // Handed in, the first question shows its mark and its key.
+        StudentTaskDetailActivity handedIn = open("TASK-1");
+        withText(handedIn.findViewById(R.id.modul_class_task_answer_card_exlayout), "5分").performClick();
+        assertTrue(handedIn.findViewById(R.id.answer_YesOrNo).isShown());
+        assertEquals("C", ((TextView) handedIn.findViewById(R.id.answer_right)).getText().toString());
+        assertTrue(handedIn.findViewById(R.id.answer_right).isShown());
 
         // A task opened next counts its own answered questions only.
         post("api/task/teacher/published", "publisher", "U-T001", "title", "有理数第二练", "taskType", "1", "subjectId", "2",
