@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -139,6 +140,10 @@ public class DialogUtil {
         dialog.setContentView(root);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // The window wraps its content, and the message and button row (match_parent) add no
+            // width to it: without a width the card is only as wide as the icon.
+            dialog.getWindow().setLayout((int) (DisplayUtil.getScreenWidth(activity) * 5f / 7f),
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.setCanceledOnTouchOutside(false);
         if (!activity.isFinishing()) {
