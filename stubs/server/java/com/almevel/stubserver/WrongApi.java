@@ -440,7 +440,7 @@ final class WrongApi {
         synchronized (d) {
             Wrong w = entry(r);
             String remark = r.param("remark", "");
-            if (remark.length() > 200) throw ApiException.failed("备注不能超过200字");
+            if (remark.length() > 300) throw ApiException.failed("备注不能超过300字");
             JsonObject m = markOf(w);
             if (str(m, "remarkId").isEmpty()) m.addProperty("remarkId", d.newId("RMK-"));
             m.addProperty("remark", remark);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,6 +30,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +134,8 @@ public class StudentWrongBookTest extends WrongTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void markingAQuestionMasteredAndAddingANote() {
         handIn("student3", "U-S003", "TASK-1", "A", "A", "5a", null);
         ActivityController<StudentWrongActivity> c = openBook();
@@ -144,10 +149,19 @@ public class StudentWrongBookTest extends WrongTestBase {
 
         detail.findViewById(R.id.exercise_remark_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.wrong_remark_et)).setText("符号看错了");
-        dialog.findViewById(R.id.wrong_remark_sure_btn).performClick();
+        // A note as long as the dialog takes (300 characters) leaves 确定 and 取消 whole in the window.
+        String note = "符号看错了，".repeat(50);
+        ((EditText) dialog.findViewById(R.id.wrong_remark_et)).setText(note);
+        advance(100);
+        for (String word : new String[]{"确定", "取消"}) {
+            View button = withText(dialog.getWindow().getDecorView(), word);
+            Rect shown = new Rect();
+            assertTrue(word, button != null && button.getGlobalVisibleRect(shown)
+                    && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+        }
+        fingerTap(dialog.findViewById(R.id.wrong_remark_sure_btn));
         waitUntil("the note", () -> mark("U-S003", id) != null && mark("U-S003", id).has("remark"));
-        assertEquals("符号看错了", mark("U-S003", id).get("remark").getAsString());
+        assertEquals(note, mark("U-S003", id).get("remark").getAsString());
 
         detail.findViewById(R.id.xc_tv).performClick();
         waitUntil("the mark", () -> detail.findViewById(R.id.xc_tv).getVisibility() == View.GONE);
