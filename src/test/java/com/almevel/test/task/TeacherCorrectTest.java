@@ -4,29 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.TeacherCorrectActivity;
 import com.almevel.mumu.task.fragment.TeaCorrectingExercisesFragment;
-import com.almevel.mumu.task.fragment.TeaCorrectingStudentFragment;
+import com.almevel.mumu.task.view.canvasview.CorrectingDialog;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 /** Job J9: the teacher marks students' photographed answers by student (drawing a comment) and by question, until all are marked. */
 @Config(shadows = ShadowGlTextureLimit.class, instrumentedPackages = "com.almevel.mumuclass.lib_common.utils.ImageLoader")
 public class TeacherCorrectTest extends TaskTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo decoded and drawn
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void markingPhotoAnswersByStudentAndByQuestionKeepsTheScores() throws Exception {
-        // student1 hands in TASK-1 with a photo for the subjective question Q-M4.
-        postFile("api/task/student/saveAnswer", "Q-M4.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9},
+        // student1 hands in TASK-1 with a photo (600×800) for the subjective question Q-M4.
+        Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.LTGRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        postFile("api/task/student/saveAnswer", "Q-M4.jpg", jpeg.toByteArray(),
                 "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":["
                         + "{\"questionId\":\"Q-M1\",\"chooseAnswer\":\"C\",\"usedTime\":20},"
                         + "{\"questionId\":\"Q-M4\",\"usedTime\":90}]}");
@@ -44,12 +61,35 @@ public class TeacherCorrectTest extends TaskTestBase {
         assertEquals(10f, q4.get("score").getAsFloat(), 0f);
         assertTrue(q4.get("right").getAsBoolean());
 
-        // The canvas dialog hands its drawing to the page, which uploads it as the comment.
-        File drawn = new File(app().getCacheDir(), "comment.png");
-        Files.write(drawn.toPath(), new byte[]{1, 2, 3});
-        TeaCorrectingStudentFragment marking = (TeaCorrectingStudentFragment) page.getSupportFragmentManager()
-                .findFragmentById(R.id.tea_correcting_content);
-        marking.uploadCommentImage(drawn.getPath());
+        // 批注 opens the drawing dialog over the whole photo (drawn across the screen's width); its tools take a
+        // finger, and 保存 hands the drawing to the page, which uploads it as the comment.
+        waitUntil("the photo", () -> ((ImageView) page.findViewById(1001)).getDrawable() != null);
+        fingerTap(page.findViewById(R.id.tea_correcting_pizhu));
+        CorrectingDialog annotate = (CorrectingDialog) ShadowDialog.getLatestDialog();
+        View canvas = annotate.findViewById(R.id.paintView);
+        Rect shown = new Rect();
+        int screenWidth = app().getResources().getDisplayMetrics().widthPixels;
+        assertTrue(canvas.getGlobalVisibleRect(shown) && shown.width() == screenWidth
+                && shown.height() == canvas.getHeight() && canvas.getHeight() >= screenWidth * 800 / 600);
+        List<?> strokes = annotate.paintView.paintView.getPaths();
+        draw(canvas);
+        assertEquals(1, strokes.size());
+        fingerTap(annotate.findViewById(R.id.btn_undo));
+        assertTrue(strokes.isEmpty());
+        fingerTap(annotate.findViewById(R.id.color_tv));
+        fingerTap(annotate.findViewById(R.id.canvas_paint_color_blue));
+        assertTrue(((RadioButton) annotate.findViewById(R.id.canvas_paint_color_blue)).isChecked());
+        fingerTap(annotate.findViewById(R.id.eraser_tv));
+        assertTrue(annotate.findViewById(R.id.eraser_tv).isSelected());
+        fingerTap(annotate.findViewById(R.id.pen_tv));
+        fingerTap(annotate.findViewById(R.id.pen_tv));
+        fingerTap(annotate.findViewById(R.id.pen_big));
+        assertTrue(annotate.findViewById(R.id.pen_big).isSelected());
+        draw(canvas);
+        fingerTap(annotate.findViewById(R.id.clear_tv));
+        assertTrue(strokes.isEmpty());
+        draw(canvas);
+        fingerTap(annotate.findViewById(R.id.savebtn));
         waitUntil("the comment", () -> answer(row("TASK-1", "U-S001"), "Q-M4").has("comments"));
 
         // student2 hands in a photo too; by question, 第4题 has one of two answers marked and opens the other.
@@ -69,5 +109,21 @@ public class TeacherCorrectTest extends TaskTestBase {
         waitUntil("the students", () -> page.type == 1 && page.correctByStudentList.size() == 2);
         waitUntil("all marked", () -> "李明 1/1".contentEquals(question.getText()));
         assertEquals("张华 1/1", page.correctByStudentList.get(1).toString());
+    }
+
+    /** A finger stroke across the middle of the view. */
+    private static void draw(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(time, time + 20 * i, actions[i],
+                    at[0] + v.getWidth() / 4f + 60 * i, at[1] + v.getHeight() / 2f + 20 * i, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        advance(100);
     }
 }

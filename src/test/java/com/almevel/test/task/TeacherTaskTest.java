@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +34,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 
 /** Jobs J1 (publish a synchronous task to chosen groups), J6 (my published tasks), J7 (follow a task), J8 (share its report, end a task). */
@@ -136,6 +143,8 @@ public class TeacherTaskTest extends TaskTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void endingATaskClosesIt() throws Exception {
         // A task of its own (published from the teacher's computer), so the other tests keep TASK-1 open.
         post("api/task/teacher/published", "publisher", "U-T001", "title", "第二章小测", "taskType", "1",
@@ -143,7 +152,19 @@ public class TeacherTaskTest extends TaskTestBase {
                 "classIds", "[{\"classId\":\"C701\"}]");
         TeacherTaskDetailActivity detail = openDetail(storedTask("第二章小测").get("taskId").getAsString());
         assertEquals(View_VISIBLE, detail.findViewById(R.id.finish_btn).getVisibility());
-        detail.finishTask();
+        fingerTap(detail.findViewById(R.id.finish_btn));
+        // The prompt shows its whole message and both buttons' words, the buttons whole in the window.
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> words = texts(prompt);
+        assertEquals(List.of("3 位学生尚未提交,\n收任务后,学生不可再提交作答", "取消", "确认结束"), words);
+        for (String word : words) {
+            TextView shown = (TextView) withText(prompt, word);
+            Rect inWindow = new Rect();
+            assertTrue(word, shown.getGlobalVisibleRect(inWindow) && inWindow.width() == shown.getWidth()
+                    && inWindow.height() == shown.getHeight() && shown.getLayout().getHeight()
+                    <= shown.getHeight() - shown.getTotalPaddingTop() - shown.getTotalPaddingBottom());
+        }
+        fingerTap(withText(prompt, "确认结束"));
         waitUntil("the task to end", () -> storedTask("第二章小测").get("finished").getAsBoolean()
                 && "001".equals(TeacherTaskDetailActivity.taskDetail.getFinishStatus()));
         assertFalse(detail.findViewById(R.id.finish_btn).isShown());
