@@ -133,6 +133,13 @@ public class LessonPeriodTest extends TeacherFlow {
         choose.findViewById(R.id.choose_topic).performClick();
         TeaCreateExercisesActivity exr = follow(choose, TeaCreateExercisesActivity.class);
         assertEquals("CH-M1-1", SelectionManager.getInstance().getPointBean().getNodeId());
+        // It lists the chapter's questions only (Q-M1, Q-M5), under its textbook and chapter.
+        android.support.v7.widget.RecyclerView questions = exr.findViewById(R.id.swipe_target);
+        waitUntil("the chapter's questions", () -> questions.getAdapter().getItemCount() == 2);
+        View chapterRow = exr.findViewById(R.id.tea_ex_chatper_view);
+        assertTrue(chapterRow.isShown());
+        assertEquals("数学 七年级上册", ((TextView) chapterRow.findViewById(R.id.select_period_tv)).getText().toString());
+        assertEquals("1.1 正数和负数", ((TextView) chapterRow.findViewById(R.id.select_point_tv)).getText().toString());
         PreviewExercisesActivity preview = PaperTest.saveFirstQuestion(exr, "课时小测");
         waitUntil("the saved paper", preview::isFinishing);
         shadowOf(exr).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());

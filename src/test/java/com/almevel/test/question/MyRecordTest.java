@@ -3,6 +3,7 @@ package com.almevel.test.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
@@ -75,6 +76,15 @@ public class MyRecordTest extends TeacherFlow {
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.question_group_listview)).getRefreshableView();
         waitUntil("the created groups", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("创建的题组", ((TextView) groups.findViewById(R.id.title)).getText().toString());
+
+        // 分享 from the group's more button: ticking 校本分享 stores the school share, not 精品.
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.question_group_more_tv).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.group_bottom_share_btn).performClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) share.findViewById(R.id.dialog_quesiton_group_gx_img)).setChecked(true);
+        share.findViewById(R.id.dialog_quesiton_group_sure_btn).performClick();
+        waitUntil("the share", () -> "1".equals(com.almevel.stubserver.SchoolData.str(server.data().find("packs", "packId", "PK-M1"), "schoolShared")));
+        assertEquals("0", com.almevel.stubserver.SchoolData.str(server.data().find("packs", "packId", "PK-M1"), "commonShared"));
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         QuestionGroupDetailListActivity detail = follow(groups, QuestionGroupDetailListActivity.class);

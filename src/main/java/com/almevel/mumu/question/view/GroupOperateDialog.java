@@ -153,7 +153,7 @@ public class GroupOperateDialog extends Dialog implements View.OnClickListener {
                 // Sharing needs at least one scope. The early return skips dismiss(), so the
                 // dialog stays open for the user to tick a box.
                 if ("1".equals(commonShared) || "1".equals(schoolShared)) {
-                    QuestionActionHelper.sharePack(activity, group.getPackId(), commonShared, schoolShared, "", true);
+                    QuestionActionHelper.sharePack(activity, group.getPackId(), schoolShared, commonShared, "", true);
                 } else {
                     ToastUtils.makeText("至少选择一项分享", activity);
                     return;

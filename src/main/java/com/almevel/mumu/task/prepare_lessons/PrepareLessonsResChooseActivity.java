@@ -204,6 +204,7 @@ public class PrepareLessonsResChooseActivity extends BaseViewActivity implements
             ARouter.getInstance()
                     .build("/question/exr")
                     .withSerializable("resource", resource)
+                    .withInt("type", 259)
                     .withInt("tasktype", QuestionUtils.defaultValue)
                     .navigation(this, QuestionUtils.defaultValue);
         } else if (id == R.id.icon_camera) {
