@@ -900,7 +900,7 @@ final class TaskApi {
             JsonObject t = ownTask(r);
             List<JsonObject> rows = classRows(t, r.param("classId"));
             JsonArray resources = new JsonArray();
-            for (JsonElement info : resourceInfos(t)) {
+            for (JsonElement info : resourceInfos(t, r)) {
                 JsonObject res = new JsonObject();
                 res.add("resourceInfo", info);
                 JsonArray students = new JsonArray();

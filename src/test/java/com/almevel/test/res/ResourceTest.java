@@ -136,6 +136,12 @@ public class ResourceTest extends AppTest {
         assertEquals(java.util.Collections.singletonList("正数和负数课件"), titles(list(res, R.id.res_official_lv)));
         TextView comments = list(res, R.id.res_official_lv).getChildAt(1).findViewById(R.id.res_official_comment_tv);
         assertEquals("评论(0)", comments.getText().toString());
+
+        // The region's resources name the person who shared them, under the avatar too.
+        res.onChange2("区域资源");
+        waitUntil("the region's resources", () -> titles(list(res, R.id.res_official_lv)).contains("区域公开课素材"));
+        View area = row(list(res, R.id.res_official_lv), "区域公开课素材");
+        assertTrue(texts(area).toString(), texts(area).containsAll(java.util.Arrays.asList("主任", "周主任")));
     }
 
     @Test

@@ -139,9 +139,15 @@ public class TeacherTaskTest extends TaskTestBase {
     public void endingATaskClosesIt() throws Exception {
         // A task of its own (published from the teacher's computer), so the other tests keep TASK-1 open.
         post("api/task/teacher/published", "publisher", "U-T001", "title", "第二章小测", "taskType", "1",
-                "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-2", "resourceMap", "PK-M1-C007@@",
+                "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-2", "resourceMap", "PK-M1-C007@@R-2-C004@@R-1-C002@@",
                 "classIds", "[{\"classId\":\"C701\"}]");
         TeacherTaskDetailActivity detail = openDetail(storedTask("第二章小测").get("taskId").getAsString());
+        // The task's resources show by name.
+        waitUntil("the resources", () -> detail.findViewById(R.id.resListView) != null
+                && ((ListView) detail.findViewById(R.id.resListView)).getAdapter() != null);
+        ListView res = detail.findViewById(R.id.resListView);
+        assertTrue(texts(res.getAdapter().getView(0, null, res)).contains("数轴图片"));
+        assertTrue(texts(res.getAdapter().getView(1, null, res)).contains("有理数教案"));
         assertEquals(View_VISIBLE, detail.findViewById(R.id.finish_btn).getVisibility());
         detail.finishTask();
         waitUntil("the task to end", () -> storedTask("第二章小测").get("finished").getAsBoolean()
