@@ -92,6 +92,10 @@ public class HomeScreensTest extends HomeTestBase {
         StudentTaskListActivity tasks = follow(main, StudentTaskListActivity.class);
         assertTrue(tasks.getIntent().getBooleanExtra("isClassRoom", false));
         assertTrue(texts(tasks.findViewById(R.id.student_task_list_type_tv)).contains("全部"));
+        // The classroom list's subject filter reads 科目 until a subject is picked.
+        TextView subject = tasks.findViewById(R.id.title_right_tv);
+        assertTrue(subject.isShown());
+        assertEquals("科目", subject.getText().toString());
         tap(main, R.id.student_classroom_comment_more_tv);
         assertTrue(texts(follow(main, StudentClassCommentActivity.class)).contains("本学期"));
         tap(main, R.id.student_classroom_record_more_tv);

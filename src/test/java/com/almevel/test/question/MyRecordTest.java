@@ -62,7 +62,8 @@ public class MyRecordTest extends TeacherFlow {
         QuestionPickTest.item(list, 0).findViewById(R.id.select_cb).performClick();
         fingerTap(withText(mine.getWindow().getDecorView(), "分享"));
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.share_xiaoben_parent).performClick();
+        assertEquals(1, java.util.Collections.frequency(texts(share.getWindow().getDecorView()), "校本分享"));
+        fingerTap(share.findViewById(R.id.share_xiaoben_parent));
         share.findViewById(R.id.submit_btn).performClick();
         waitUntil("the share", () -> !share.isShowing());
         assertEquals("schoolShared", com.almevel.stubserver.SchoolData.str(server.data().find("questionShares", "questionId", "Q-T1"), "shareType"));

@@ -360,7 +360,7 @@ public class ResourceTest extends AppTest {
         }
     }
 
-    /** The device's media store, knowing the documents put on "storage" by a test. */
+    /** The device's media store, knowing the documents put on "storage" by a test (its pictures asked apart). */
     public static class MediaStoreWithDocs extends android.content.ContentProvider {
         static final List<java.io.File> docs = new ArrayList<>();
 
@@ -375,6 +375,7 @@ public class ResourceTest extends AppTest {
             android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
             for (int i = 0; i < docs.size(); i++) {
                 java.io.File f = docs.get(i);
+                if (uri.getPath().contains("/images/") != f.getName().endsWith(".png")) continue;
                 c.addRow(new Object[]{i + 1, f.getAbsolutePath(), f.length(), f.lastModified() / 1000});
             }
             return c;
@@ -407,6 +408,9 @@ public class ResourceTest extends AppTest {
         java.nio.file.Files.write(doc.toPath(), "第一题: -3 + 5 = ?".getBytes("UTF-8"));
         MediaStoreWithDocs.docs.clear();
         MediaStoreWithDocs.docs.add(doc);
+        java.io.File picture = new java.io.File(app().getExternalFilesDir(null), "数轴.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1});
+        MediaStoreWithDocs.docs.add(picture);
         org.robolectric.Robolectric.setupContentProvider(MediaStoreWithDocs.class, "media");
         loginInChapter("teacher");
         NewResActivity res = openLibrary();
@@ -415,6 +419,9 @@ public class ResourceTest extends AppTest {
 
         res.findViewById(R.id.res_upload_btn).performClick();
         com.almevel.mumu.res.uploadres.SelectedResActivity pick = follow(res, com.almevel.mumu.res.uploadres.SelectedResActivity.class);
+        // The picture page's tile, not picked, does not read 已选.
+        waitUntil("the picture", () -> pick.findViewById(R.id.upload_res_pic_image) != null);
+        assertFalse(texts(pick.getWindow().getDecorView()).contains("已选"));
         ((android.support.v4.view.ViewPager) pick.findViewById(R.id.selected_res_viewpager)).setCurrentItem(3, false);
         android.widget.ExpandableListView docs = pick.findViewById(R.id.select_res_expand_list);
         waitUntil("the documents", () -> {
