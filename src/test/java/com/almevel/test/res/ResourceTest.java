@@ -362,7 +362,7 @@ public class ResourceTest extends AppTest {
 
     /** The device's media store, knowing the documents put on "storage" by a test (its pictures asked apart). */
     public static class MediaStoreWithDocs extends android.content.ContentProvider {
-        static final List<java.io.File> docs = new ArrayList<>();
+        public static final List<java.io.File> docs = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
