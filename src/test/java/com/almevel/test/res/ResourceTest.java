@@ -136,6 +136,12 @@ public class ResourceTest extends AppTest {
         assertEquals(java.util.Collections.singletonList("正数和负数课件"), titles(list(res, R.id.res_official_lv)));
         TextView comments = list(res, R.id.res_official_lv).getChildAt(1).findViewById(R.id.res_official_comment_tv);
         assertEquals("评论(0)", comments.getText().toString());
+
+        // The region's resources name the person who shared them, under the avatar too.
+        res.onChange2("区域资源");
+        waitUntil("the region's resources", () -> titles(list(res, R.id.res_official_lv)).contains("区域公开课素材"));
+        View area = row(list(res, R.id.res_official_lv), "区域公开课素材");
+        assertTrue(texts(area).toString(), texts(area).containsAll(java.util.Arrays.asList("主任", "周主任")));
     }
 
     @Test
@@ -354,9 +360,9 @@ public class ResourceTest extends AppTest {
         }
     }
 
-    /** The device's media store, knowing the documents put on "storage" by a test. */
+    /** The device's media store, knowing the documents put on "storage" by a test (its pictures asked apart). */
     public static class MediaStoreWithDocs extends android.content.ContentProvider {
-        static final List<java.io.File> docs = new ArrayList<>();
+        public static final List<java.io.File> docs = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -369,6 +375,7 @@ public class ResourceTest extends AppTest {
             android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
             for (int i = 0; i < docs.size(); i++) {
                 java.io.File f = docs.get(i);
+                if (uri.getPath().contains("/images/") != f.getName().endsWith(".png")) continue;
                 c.addRow(new Object[]{i + 1, f.getAbsolutePath(), f.length(), f.lastModified() / 1000});
             }
             return c;
@@ -401,6 +408,9 @@ public class ResourceTest extends AppTest {
         java.nio.file.Files.write(doc.toPath(), "第一题: -3 + 5 = ?".getBytes("UTF-8"));
         MediaStoreWithDocs.docs.clear();
         MediaStoreWithDocs.docs.add(doc);
+        java.io.File picture = new java.io.File(app().getExternalFilesDir(null), "数轴.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1});
+        MediaStoreWithDocs.docs.add(picture);
         org.robolectric.Robolectric.setupContentProvider(MediaStoreWithDocs.class, "media");
         loginInChapter("teacher");
         NewResActivity res = openLibrary();
@@ -409,6 +419,9 @@ public class ResourceTest extends AppTest {
 
         res.findViewById(R.id.res_upload_btn).performClick();
         com.almevel.mumu.res.uploadres.SelectedResActivity pick = follow(res, com.almevel.mumu.res.uploadres.SelectedResActivity.class);
+        // The picture page's tile, not picked, does not read 已选.
+        waitUntil("the picture", () -> pick.findViewById(R.id.upload_res_pic_image) != null);
+        assertFalse(texts(pick.getWindow().getDecorView()).contains("已选"));
         ((android.support.v4.view.ViewPager) pick.findViewById(R.id.selected_res_viewpager)).setCurrentItem(3, false);
         android.widget.ExpandableListView docs = pick.findViewById(R.id.select_res_expand_list);
         waitUntil("the documents", () -> {
