@@ -2,14 +2,19 @@ package com.almevel.test.studenttask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.open.student.StudentOpenTaskAneserActivity;
 import com.almevel.mumu.task.open.student.StudentOpenTaskDetailActivity;
+import com.almevel.mumuclass.lib_common.CameraActivity;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
 import com.almevel.template.R;
 import com.almevel.test.task.TaskTestBase;
@@ -18,10 +23,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job K7: a student answers an open task and sees the answer kept. */
+/** Job K7: a student answers an open task (text, voice and a photo) and sees the answer kept. */
 public class StudentOpenTaskTest extends TaskTestBase {
 
     @Test
@@ -63,12 +69,27 @@ public class StudentOpenTaskTest extends TaskTestBase {
         answer.findViewById(R.id.btn_stop).performClick();
         GridView voices = answer.findViewById(R.id.stu_open_task_anwser_voice_gridview);
         waitUntil("the recorded voice", () -> rowTexts(voices).contains("00'02\""));
-        answer.findViewById(R.id.open_task_upload_btn).performClick();
+        // A photo from the camera besides the voice clip.
+        answer.findViewById(R.id.stu_open_task_anwser_pic_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camare).performClick();
+        Intent cameraIntent = shadowOf(answer).peekNextStartedActivityForResult().intent;
+        CameraActivity camera = follow(answer, CameraActivity.class);
+        withText(camera.getWindow().getDecorView(), "\u25CF").performClick();
+        shadowOf(answer).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        // With text, voice and photo, 提交 still shows inside the window, with its size, to a finger.
+        View upload = answer.findViewById(R.id.open_task_upload_btn);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(upload.isShown() && upload.getGlobalVisibleRect(shown));
+        assertEquals(upload.getHeight(), shown.height());
+        assertTrue(shown.height() > 0 && shown.bottom <= answer.getWindow().getDecorView().getHeight());
+        fingerTap(upload);
         String id = taskId;
         waitUntil("the answer to be kept", () -> "005".equals(row(id, "U-S002").get("status").getAsString()));
         JsonObject kept = row(taskId, "U-S002").getAsJsonObject("openAnswer");
         assertEquals("温度计上零下5度记作-5℃。", kept.get("desc").getAsString());
         assertEquals("2.5", kept.getAsJsonArray("voices").get(0).getAsJsonObject().get("voiceTime").getAsString());
+        assertEquals(1, kept.getAsJsonArray("pictures").size());
 
         // Back on the task, which waits for the teacher's comment.
         StudentOpenTaskDetailActivity again = follow(answer, StudentOpenTaskDetailActivity.class);
