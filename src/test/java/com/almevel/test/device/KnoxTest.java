@@ -16,6 +16,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +43,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +126,7 @@ public class KnoxTest extends DeviceTest {
      * adds a browser whitelist entry and keeps the app itself on the install whitelist.
      */
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi") // the SM-P550 held in landscape
     public void restrictionsAndTheBrowserWhitelistAreEditedByHand() {
         Intent entry = null;
         for (ResolveInfo r : app().getPackageManager().queryIntentActivities(
@@ -131,6 +137,21 @@ public class KnoxTest extends DeviceTest {
         }
         assertEquals(KnoxActivity.class.getName(), entry.getComponent().getClassName());
         KnoxActivity knox = launch(KnoxActivity.class, entry);
+        // The last toggles lie below the window; a finger drags the screen up to them and turns
+        // 开发者模式 off.
+        View screen = knox.getWindow().getDecorView();
+        dragUp(screen);
+        ToggleButton developer = knox.findViewById(R.id.toggle_allowdevelopermode);
+        assertTrue(sp("allowdevelopermode"));
+        for (View v : new View[] {developer, knox.findViewById(R.id.toggle_setadminremovable)}) {
+            Rect shown = new Rect();
+            assertTrue(v.isShown() && v.getGlobalVisibleRect(shown));
+            assertEquals(v.getHeight(), shown.height());
+            assertTrue(shown.height() > 0 && shown.bottom <= screen.getHeight());
+        }
+        fingerTap(developer);
+        assertFalse(developer.isChecked());
+        assertFalse(sp("allowdevelopermode"));
         ToggleButton bluetooth = knox.findViewById(R.id.toggle_bluetooth);
         boolean was = bluetooth.isChecked();
         bluetooth.performClick();
@@ -177,5 +198,21 @@ public class KnoxTest extends DeviceTest {
         assertEquals("com.example.game", ((CustomAppInfo) ((ListView) black.findViewById(R.id.install_white_listview))
                 .getAdapter().getItem(0)).getPackagename());
         assertTrue(SPUtils.getSharedStringSetData(app(), "appstartblacklist").contains("com.example.game"));
+    }
+
+    /** A finger's drag from near the bottom of the window to near its top. */
+    private static void dragUp(View root) {
+        long down = SystemClock.uptimeMillis();
+        float x = root.getWidth() / 2f;
+        int steps = 10;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = root.getHeight() * (0.9f - 0.8f * Math.min(i, steps) / steps);
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, x, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        advance(1000);
     }
 }
