@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
@@ -96,6 +102,40 @@ public class LessonPeriodTest extends TeacherFlow {
         waitUntil("the uploaded photo", () -> photos.getAdapter().getCount() == 1);
         JsonObject period = server.data().find("prepares", "prepareName", "第二课时 正负数的意义");
         assertEquals(1, period.getAsJsonArray("pics").size());
+
+        // The photo's row shows in the window with its size; a finger's long press deletes it.
+        assertEquals("the photo's row is drawn", 1, photos.getChildCount());
+        View row = photos.getChildAt(0);
+        Rect shown = new Rect();
+        assertTrue(row.isShown() && row.getGlobalVisibleRect(shown));
+        assertEquals(row.getHeight(), shown.height());
+        assertTrue(shown.height() > 0 && shown.bottom <= details.getWindow().getDecorView().getHeight());
+        longPress(row);
+        AlertDialog ask = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && find(d.getWindow().getDecorView(), TextView.class, "是否删除个人教案图片？") != null) ask = (AlertDialog) d;
+        }
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the deleted photo", () -> photos.getAdapter().getCount() == 0 && period.getAsJsonArray("pics").size() == 0);
+    }
+
+    /** A finger held on the view's centre past the long-press time. */
+    private static void longPress(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(v.getGlobalVisibleRect(shown));
+        View root = v.getRootView();
+        long time = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0);
+        down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(down);
+        advance(2L * ViewConfiguration.getLongPressTimeout());
+        MotionEvent up = MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0);
+        up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
