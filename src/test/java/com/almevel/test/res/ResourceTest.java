@@ -3,6 +3,7 @@ package com.almevel.test.res;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,7 @@ public class ResourceTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void tappingAnExercisePackOpensItsQuestions() {
         loginInChapter("teacher");
         NewResActivity res = openLibrary();
@@ -155,6 +157,26 @@ public class ResourceTest extends AppTest {
         ResPreviewActivity preview = launch(ResPreviewActivity.class, next);
         waitUntil("the pack's questions", () -> textIn((ViewGroup) preview.getWindow().getDecorView(), "有理数小测(共4题,25分)"));
         waitUntil("the counter of the first question", () -> textIn((ViewGroup) preview.getWindow().getDecorView(), "1 / 4"));
+        // 收藏, 点赞, 评论 and 下载 share one row in the window under the question, which keeps the
+        // rest of the height; no stray 导航 under the preview.
+        View screen = preview.getWindow().getDecorView();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(withText(screen, "导航"));
+        View pager = preview.findViewById(R.id.tagViewPager);
+        int top = -1;
+        for (String word : new String[] {"收藏", "点赞", "评论", "下载"}) {
+            View v = withText(screen, word);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(word, v != null && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight() && shown.height() > 0);
+            assertTrue(word, shown.bottom <= screen.getHeight() && shown.width() > 0);
+            int[] at = new int[2];
+            ((View) v.getParent()).getLocationInWindow(at);
+            if (top >= 0) assertEquals(word, top, at[1]);
+            top = at[1];
+            assertTrue(word, pager.getHeight() > ((View) v.getParent()).getHeight());
+        }
+        fingerTap(withText(screen, "评论"));
+        assertEquals(ResCommentListActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
