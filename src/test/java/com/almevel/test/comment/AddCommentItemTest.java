@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -15,11 +18,13 @@ import com.almevel.comment.TeacherClassCommentSelectHeadActivity;
 import com.almevel.stubserver.SchoolData;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** M3: the teacher adds a comment item with one of the built-in icons. */
@@ -70,6 +75,7 @@ public class AddCommentItemTest extends CommentTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void teacherAddsAPraiseItemWithABuiltInIcon() {
         TeacherClassCommentManagerActivity m = ManageCommentItemsTest.openManager();
         TeacherClassCommentAddActivity add = openAdd(m);
@@ -96,6 +102,27 @@ public class AddCommentItemTest extends CommentTestBase {
             advance(100);
             return ManageCommentItemsTest.shown(ManageCommentItemsTest.praiseList(m)).contains("按时完成+4");
         });
+        // Its row in the manager shows the icon at an icon's size, with its name and score beside it in
+        // the window; a finger reaches its swipe menu's 删除.
+        View row = ManageCommentItemsTest.praiseList(m).getChildAt(3);
+        ImageView head = row.findViewById(R.id.head_img);
+        waitUntil("the icon", () -> {
+            advance(100);
+            return head.getDrawable() != null;
+        });
+        View screen = m.getWindow().getDecorView();
+        assertTrue(head.getHeight() > 0 && head.getHeight() < screen.getHeight() / 4);
+        for (int id : new int[] {R.id.name_tv, R.id.score_tv}) {
+            View v = row.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(v.isShown() && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight());
+            assertTrue(shown.height() > 0 && shown.bottom <= screen.getHeight());
+        }
+        ((SwipeMenuLayout) row).smoothOpenRightMenu(100);
+        advance(200);
+        row.computeScroll();
+        fingerTap(ManageCommentItemsTest.menuItem(row, "删除"));
+        assertTrue(texts(latestDialog()).containsAll(Arrays.asList("按时完成", "确认删除此评价项?")));
     }
 
     /** The form's checks in order, then the server's refusal of a name the class has already (its message shown). */
