@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -116,7 +118,25 @@ public class SettingsTest extends ProfileTestBase {
         waitUntil("the version answer", () -> "您已经是最新版本啦!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         tap(config.findViewById(R.id.about));
-        assertEquals(WebTestActivity.class.getName(), nextStarted(config).getComponent().getClassName());
+        WebTestActivity about = follow(config, WebTestActivity.class);
+        // 关于's back button and title head the screen, above the page; a finger's tap on back leaves.
+        View back = about.findViewById(R.id.menu_back);
+        TextView title = about.findViewById(R.id.title);
+        assertEquals("关于", title.getText().toString());
+        int screen = about.getWindow().getDecorView().getHeight();
+        for (View v : new View[] {back, title}) {
+            Rect shown = new Rect();
+            assertTrue(v.isShown() && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight() && shown.height() > 0);
+            assertTrue(location(v) + v.getHeight() <= screen / 4);
+        }
+        fingerTap(back);
+        assertTrue(about.isFinishing());
+    }
+
+    private static int location(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
