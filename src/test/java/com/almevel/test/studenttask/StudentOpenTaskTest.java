@@ -64,6 +64,9 @@ public class StudentOpenTaskTest extends TaskTestBase {
             }
         });
         assertTrue(texts(answer.getWindow().getDecorView()).contains("语音"));
+        // The recorder and the video with its delete show only once used.
+        assertFalse(answer.findViewById(R.id.record_layout).isShown());
+        assertFalse(answer.findViewById(R.id.video_delete_iv).isShown());
         answer.findViewById(R.id.stu_open_task_anwser_voice_btn).performClick();
         answer.findViewById(R.id.btn_start).performClick();
         waitUntil("the sound taken in", () -> sound.get() <= 0);
