@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +30,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -52,6 +59,7 @@ public class StudentTaskTest extends TaskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void answeringAndSubmittingScoresTheObjectiveQuestions() throws Exception {
         loginAs("student2");
         StudentTaskDetailActivity page = open("TASK-1");
@@ -101,12 +109,41 @@ public class StudentTaskTest extends TaskTestBase {
         assertEquals("C", ((TextView) handedIn.findViewById(R.id.answer_right)).getText().toString());
         assertTrue(handedIn.findViewById(R.id.answer_right).isShown());
 
-        // A task opened next counts its own answered questions only.
+        // A task opened next (a picture and the questions) counts its own answered questions only.
         post("api/task/teacher/published", "publisher", "U-T001", "title", "有理数第二练", "taskType", "1", "subjectId", "2",
-                "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "PK-M1-C007@@",
+                "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "R-2-C004@@PK-M1-C007@@",
                 "classIds", "[{\"classId\":\"C701\"}]", "endTime", "2099-12-31 23:59");
         StudentTaskDetailActivity next = open(server.data().find("tasks", "title", "有理数第二练").get("taskId").getAsString());
         assertEquals("已完成 0/4", ((TextView) next.findViewById(R.id.student_task_detail_qustion_count)).getText().toString());
+        // Below the picture, the last question's 完成 lies under the window: the page scrolls, so a
+        // finger drags the question bar up to it, and its tap asks to hand the task in.
+        fingerTap(withText(next.findViewById(R.id.modul_class_task_answer_card_exlayout), "4"));
+        TextView done = next.findViewById(R.id.student_task_practice_next_tv);
+        assertEquals("完成", done.getText().toString());
+        dragUp(next.findViewById(R.id.student_task_detail_qustion_count));
+        Rect inWindow = new Rect();
+        assertTrue(done.getGlobalVisibleRect(inWindow));
+        assertEquals(done.getHeight(), inWindow.height());
+        fingerTap(done);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("作答未完成,点击提交后不可修改\n是否确认提交?"));
+    }
+
+    /** A finger's drag from the view's centre up to near the top of its window. */
+    private static void dragUp(View from) {
+        Rect r = new Rect();
+        from.getGlobalVisibleRect(r);
+        View root = from.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int steps = 10;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = r.exactCenterY() + (root.getHeight() * 0.05f - r.exactCenterY()) * Math.min(i, steps) / steps;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, r.exactCenterX(), y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        advance(1000);
     }
 
     /** Opens a task of mine as the task list does, and waits until it is loaded. */
