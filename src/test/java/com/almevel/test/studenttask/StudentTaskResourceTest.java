@@ -1,8 +1,10 @@
 package com.almevel.test.studenttask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
@@ -42,5 +44,9 @@ public class StudentTaskResourceTest extends TaskTestBase {
         advance(2000);
         waitUntil("the resource to count", () -> "已完成1/1".equals(progress.getText().toString()));
         assertEquals("005", row(taskId, "U-S001").getAsJsonObject("resources").get("R-2").getAsString());
+        // The picture's 放大, above it (not under the resource list), enlarges it with a finger's tap.
+        View enlarge = page.findViewById(R.id.student_task_detail_res_enlarge_img);
+        fingerTap(enlarge);
+        assertFalse(enlarge.isShown());
     }
 }

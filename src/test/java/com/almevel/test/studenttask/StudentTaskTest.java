@@ -115,12 +115,15 @@ public class StudentTaskTest extends TaskTestBase {
                 "classIds", "[{\"classId\":\"C701\"}]", "endTime", "2099-12-31 23:59");
         StudentTaskDetailActivity next = open(server.data().find("tasks", "title", "有理数第二练").get("taskId").getAsString());
         assertEquals("已完成 0/4", ((TextView) next.findViewById(R.id.student_task_detail_qustion_count)).getText().toString());
-        // Below the picture, the last question's 完成 lies under the window: the page scrolls, so a
-        // finger drags the question bar up to it, and its tap asks to hand the task in.
+        // Below the picture, the answer card's last question and, once it is open, its 完成 lie
+        // under the window: the page scrolls, so a finger drags the question bar up to each, and
+        // 完成's tap asks to hand the task in.
+        View bar = next.findViewById(R.id.student_task_detail_qustion_count);
+        dragUp(bar);
         fingerTap(withText(next.findViewById(R.id.modul_class_task_answer_card_exlayout), "4"));
         TextView done = next.findViewById(R.id.student_task_practice_next_tv);
         assertEquals("完成", done.getText().toString());
-        dragUp(next.findViewById(R.id.student_task_detail_qustion_count));
+        dragUp(bar);
         Rect inWindow = new Rect();
         assertTrue(done.getGlobalVisibleRect(inWindow));
         assertEquals(done.getHeight(), inWindow.height());
