@@ -131,6 +131,29 @@ public class StudentTaskTest extends TaskTestBase {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("作答未完成,点击提交后不可修改\n是否确认提交?"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void answeringAnAnswerCardQuizHandsInTheChosenLetter() throws Exception {
+        // The teacher's 题卡 quiz (type 13) on the maths paper, as TaskCreateCardActivity sends it.
+        post("api/task/teacher/published", "publisher", "U-T001", "title", "第一章题卡", "taskType", "13", "subjectId", "2",
+                "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "PK-M1-C007@@", "answerTime", "30",
+                "classIds", "[{\"classId\":\"C701\"}]", "endTime", "2099-12-31 23:59");
+        String taskId = server.data().find("tasks", "title", "第一章题卡").get("taskId").getAsString();
+        loginAs("student3");
+        StudentTaskDetailActivity page = open(taskId);
+        // The answer card's first cell opens the question card: each choice question with its letters.
+        fingerTap(withText(page.findViewById(R.id.modul_class_task_answer_card_exlayout), "1"));
+        View card = page.findViewById(R.id.student_task_qestion_card_layout);
+        assertTrue(card.isShown());
+        fingerTap(withText(card.findViewById(R.id.student_task_qustion_card_listview), "C"));
+        assertEquals("已完成1/4", ((TextView) card.findViewById(R.id.student_task_qustion_card_count)).getText().toString());
+        fingerTap(card.findViewById(R.id.student_task_qustion_card_done_tv));
+        fingerTap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认提交"));
+        waitUntil("the submission", () -> "005".equals(row(taskId, "U-S003").get("status").getAsString()));
+        assertEquals("C", answer(row(taskId, "U-S003"), "Q-M1").get("answer").getAsString());
+        assertTrue(answer(row(taskId, "U-S003"), "Q-M1").get("right").getAsBoolean());
+    }
+
     /** A finger's drag from the view's centre up to near the top of its window. */
     private static void dragUp(View from) {
         Rect r = new Rect();
