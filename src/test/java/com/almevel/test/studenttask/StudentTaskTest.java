@@ -147,6 +147,8 @@ public class StudentTaskTest extends TaskTestBase {
         assertTrue(card.isShown());
         fingerTap(withText(card.findViewById(R.id.student_task_qustion_card_listview), "C"));
         assertEquals("已完成1/4", ((TextView) card.findViewById(R.id.student_task_qustion_card_count)).getText().toString());
+        // The card's list lays its rows out again: the solution question keeps its 录音/拍照/手写.
+        assertNotNull(withText(card, "手写"));
         fingerTap(card.findViewById(R.id.student_task_qustion_card_done_tv));
         fingerTap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认提交"));
         waitUntil("the submission", () -> "005".equals(row(taskId, "U-S003").get("status").getAsString()));
