@@ -392,7 +392,7 @@ final class TaskApi {
         o.addProperty("filterTypeName", str(q, "questionTypeName"));
         o.addProperty("operType", str(q, "operType"));
         o.addProperty("operTypeName", str(q, "operTypeName"));
-        o.addProperty("objective", str(q, "objective"));
+        o.addProperty("objective", "1".equals(str(q, "objective")) ? "001" : "002"); // the app's codes
         o.addProperty("optionSize", str(q, "optionSize"));
         o.addProperty("difficulty", q.has("difficulty") ? q.get("difficulty").getAsInt() : 0);
         o.addProperty("difficultyName", str(q, "difficultyName"));

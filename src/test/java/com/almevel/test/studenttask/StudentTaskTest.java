@@ -145,6 +145,8 @@ public class StudentTaskTest extends TaskTestBase {
         fingerTap(withText(page.findViewById(R.id.modul_class_task_answer_card_exlayout), "1"));
         View card = page.findViewById(R.id.student_task_qestion_card_layout);
         assertTrue(card.isShown());
+        // The blank (an objective question, "001") has its input to write in.
+        assertTrue(card.findViewById(R.id.card_objective_blanks_item_et).isShown());
         fingerTap(withText(card.findViewById(R.id.student_task_qustion_card_listview), "C"));
         assertEquals("已完成1/4", ((TextView) card.findViewById(R.id.student_task_qustion_card_count)).getText().toString());
         // The card's list lays its rows out again: the solution question keeps its 录音/拍照/手写.
