@@ -76,6 +76,11 @@ public class StudentScreenshotTest extends TaskTestBase {
         StudentScreenShotWriteActivity board = follow(quiz, StudentScreenShotWriteActivity.class);
         assertEquals(64, StudentScreenShotWriteActivity.screenshot.getWidth());
         assertEquals("答题板", ((TextView) board.findViewById(R.id.title)).getText().toString());
+        // The board takes the screen under 完成, its tools at the foot of the window (it was a 200dp strip).
+        View tools = board.findViewById(R.id.action_layout);
+        int[] at = new int[2];
+        tools.getLocationInWindow(at);
+        assertEquals(board.getWindow().getDecorView().getHeight(), at[1] + tools.getHeight());
         board.findViewById(R.id.right).performClick();
         shadowOf(quiz).receiveResult(toBoard, 0, shadowOf(board).getResultIntent());
         assertEquals(1, ((ViewGroup) quiz.findViewById(R.id.screenshoot_task_answer_content_layout)).getChildCount());

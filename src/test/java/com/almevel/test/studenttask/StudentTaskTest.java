@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,6 +77,13 @@ public class StudentTaskTest extends TaskTestBase {
         // 草稿纸 puts the canvas in place of the question and its 上一题/下一题.
         page.findViewById(R.id.student_task_detail_scrap_tv).performClick();
         assertTrue(page.findViewById(R.id.student_canvasview_layout).isShown());
+        // The canvas fills the draft area down to its tools at the area's foot (it was a 200dp strip).
+        View draft = page.findViewById(R.id.student_canvasview_layout);
+        View tools = draft.findViewById(R.id.action_layout);
+        int[] toolsAt = new int[2], draftAt = new int[2];
+        tools.getLocationInWindow(toolsAt);
+        draft.getLocationInWindow(draftAt);
+        assertEquals(draftAt[1] + draft.getHeight(), toolsAt[1] + tools.getHeight());
         assertFalse(page.findViewById(R.id.student_task_practice_pre_tv).isShown());
         // The choice views record the chosen letter.
         answer(question(questions, "Q-M1")).setChooseAnswer("C");
