@@ -101,6 +101,11 @@ public class DownloadsTest extends ProfileTestBase {
         View screen = downloads.getWindow().getDecorView();
         assertNull(withText(screen, "全选"));
         assertNull(withText(screen, "删除"));
+        // 编辑 sits in the title row, above the list (it stood at the foot, under it).
+        int[] editAt = new int[2], listAt = new int[2];
+        withText(screen, "编辑").getLocationInWindow(editAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(editAt[1] < listAt[1]);
         fingerTap(withText(screen, "编辑"));
         assertTrue(texts(screen).toString(), texts(screen).containsAll(java.util.Arrays.asList("全选", "删除")));
         View row = list.getAdapter().getView(0, null, list);
