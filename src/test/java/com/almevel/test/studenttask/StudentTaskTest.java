@@ -3,6 +3,7 @@ package com.almevel.test.studenttask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -73,7 +74,13 @@ public class StudentTaskTest extends TaskTestBase {
         page.findViewById(R.id.student_task_practice_next_tv).performClick();
         ViewGroup shown = page.findViewById(R.id.modul_student_task_pracitce_layout);
         assertEquals(1, shown.getChildCount());
-        ((EditText) shown.findViewById(R.id.editText)).setText("5a");
+        // The blank's input spans the row inside its 第1空 box (it stood beside the box, a dash wide).
+        EditText blank = shown.findViewById(R.id.editText);
+        assertSame(shown.findViewById(R.id.editLayout), blank.getParent().getParent());
+        assertEquals("第1空", String.valueOf(blank.getHint()));
+        advance(100);
+        assertTrue(blank.getWidth() > shown.getWidth() / 2);
+        blank.setText("5a");
         // 草稿纸 puts the canvas in place of the question and its 上一题/下一题.
         page.findViewById(R.id.student_task_detail_scrap_tv).performClick();
         assertTrue(page.findViewById(R.id.student_canvasview_layout).isShown());
