@@ -216,6 +216,24 @@ public abstract class AppTest {
         advance(ViewConfiguration.getPressedStateDuration());
     }
 
+    /**
+     * Drags a finger through the window of {@code root} from (x, fromY) to (x, toY) in ten moves, as a
+     * person scrolls a screen, then lets the fling settle.
+     */
+    public static void fingerDrag(View root, float x, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        int steps = 10;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = fromY + (toY - fromY) * Math.min(i, steps) / steps;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, x, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        advance(1000);
+    }
+
     /** The download library's service (declared by its AAR), bound as Android would bind it. */
     protected static void downloaderServiceRuns() {
         Class<FileDownloadService.SeparateProcessService> type = FileDownloadService.SeparateProcessService.class;

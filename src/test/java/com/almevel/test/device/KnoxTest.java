@@ -17,9 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -140,7 +137,7 @@ public class KnoxTest extends DeviceTest {
         // The last toggles lie below the window; a finger drags the screen up to them and turns
         // 开发者模式 off.
         View screen = knox.getWindow().getDecorView();
-        dragUp(screen);
+        fingerDrag(screen, screen.getWidth() / 2f, screen.getHeight() * 0.9f, screen.getHeight() * 0.1f);
         ToggleButton developer = knox.findViewById(R.id.toggle_allowdevelopermode);
         assertTrue(sp("allowdevelopermode"));
         for (View v : new View[] {developer, knox.findViewById(R.id.toggle_setadminremovable)}) {
@@ -201,18 +198,4 @@ public class KnoxTest extends DeviceTest {
     }
 
     /** A finger's drag from near the bottom of the window to near its top. */
-    private static void dragUp(View root) {
-        long down = SystemClock.uptimeMillis();
-        float x = root.getWidth() / 2f;
-        int steps = 10;
-        for (int i = 0; i <= steps + 1; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float y = root.getHeight() * (0.9f - 0.8f * Math.min(i, steps) / steps);
-            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, x, y, 0);
-            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        advance(1000);
-    }
 }

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -181,18 +178,7 @@ public class StudentTaskTest extends TaskTestBase {
     private static void dragUp(View from) {
         Rect r = new Rect();
         from.getGlobalVisibleRect(r);
-        View root = from.getRootView();
-        long down = SystemClock.uptimeMillis();
-        int steps = 10;
-        for (int i = 0; i <= steps + 1; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float y = r.exactCenterY() + (root.getHeight() * 0.05f - r.exactCenterY()) * Math.min(i, steps) / steps;
-            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, r.exactCenterX(), y, 0);
-            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        advance(1000);
+        fingerDrag(from.getRootView(), r.exactCenterX(), r.exactCenterY(), from.getRootView().getHeight() * 0.05f);
     }
 
     /** Opens a task of mine as the task list does, and waits until it is loaded. */
