@@ -17,6 +17,7 @@ import com.almevel.mumu.student.task.record.StudentClassRecordActivity;
 import com.almevel.mumu.student.task.record.StudentClassRecordDetailActivity;
 import com.almevel.mumu.student.task.screenshot.StudentScreenshotsActivity;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
+import com.almevel.mumuclass.lib_common.seleceUnit.ChangeBookAndDirActivity;
 import com.almevel.template.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -78,6 +79,21 @@ public class ClassRecordTest extends CommentTestBase {
         waitUntil("the resource", () -> shadowOf(app()).peekNextStartedActivity() != null);
         ResPreviewActivity preview = launch(ResPreviewActivity.class, shadowOf(app()).getNextStartedActivity());
         assertTrue(texts(preview.getWindow().getDecorView()).contains("有理数教案"));
+
+        // A chapter of 数学, then the subject 英语: its record shows and its chooser opens 英语's book.
+        fingerTap(a.findViewById(R.id.student_record_select_dir));
+        ChangeBookAndDirActivity book = follow(a, ChangeBookAndDirActivity.class);
+        waitUntil("数学's chapters", () -> withText(book.getWindow().getDecorView(), "第一章 有理数") != null);
+        fingerTap(withText(book.getWindow().getDecorView(), "第一章 有理数"));
+        fingerTap(withText(book.getWindow().getDecorView(), "1.1 正数和负数"));
+        shadowOf(a).receiveResult(book.getIntent(), shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        fingerTap(a.findViewById(R.id.title_right_tv));
+        fingerTap(withText(shadowOf(app()).getLatestPopupWindow().getContentView(), "英语"));
+        waitUntil("the English record", () -> rowTexts(list(a)).contains("My name's Gina"));
+        fingerTap(a.findViewById(R.id.student_record_select_dir));
+        View english = follow(a, ChangeBookAndDirActivity.class).getWindow().getDecorView();
+        waitUntil("英语's chapters", () -> withText(english, "Unit 1 My name's Gina.") != null);
+        assertTrue(texts(english).toString(), withText(english, "第一章 有理数") == null);
     }
 
     /** A student sees the lessons of his class, his own evaluations in one, and opens its screenshots. */

@@ -342,6 +342,10 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
                         subjectId = selectedSubjectItem.getValue();
                         // Kept in step with subjectId so that other screens read the same subject.
                         BaseApplication.subjectId = subjectId;
+                        // A new subject starts with no chapter, as the screen opens.
+                        chapterId = "";
+                        selectDirText.setText("");
+                        resourceId = null;
                         pageNumber = 1;
                         refreshRecords(true);
                     }
