@@ -45,6 +45,7 @@ import com.almevel.stubserver.SchoolData;
 import com.almevel.template.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs H1 (manage lesson periods), H2 (a period's courseware) and H3 (lesson-plan photos), from a subject's page. */
@@ -139,6 +140,7 @@ public class LessonPeriodTest extends TeacherFlow {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void resourcesChosenForAPeriodAreSavedAndListedAgain() {
         PrepareLessonsListActivity periods = openPeriods();
         ListView list = periods.findViewById(R.id.lv_lessons);
@@ -204,12 +206,23 @@ public class LessonPeriodTest extends TeacherFlow {
         assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("R-1", paperId)), new java.util.TreeSet<>(java.util.Arrays.asList(saved0, saved1)));
         assertEquals("课件内容    2", ((TextView) details.findViewById(R.id.courseware_num)).getText().toString());
 
-        // Opened again, the period lists the saved resource.
+        // Opened again, the period lists the saved resources (and three more the server keeps).
+        synchronized (server.data()) {
+            for (int i = 0; i < 3; i++) period.getAsJsonArray("resources").add(period.getAsJsonArray("resources").get(0).deepCopy());
+        }
         list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
         PrepareLessonsDetailsNewActivity again = follow(periods, PrepareLessonsDetailsNewActivity.class);
-        ((ViewPager) again.findViewById(R.id.perpare_lessons_details_view_pager)).setCurrentItem(1);
+        ((ViewPager) again.findViewById(R.id.perpare_lessons_details_view_pager)).setCurrentItem(1, false);
         GridView saved = again.findViewById(R.id.userGridView);
-        waitUntil("the saved courseware listed", () -> saved.getAdapter() != null && saved.getAdapter().getCount() == 4);
+        waitUntil("the saved courseware listed", () -> saved.getAdapter() != null && saved.getAdapter().getCount() == 7);
+        // Past five items a finger's swipe brings the add tile up whole, and a tap on it opens the chooser.
+        fingerTap(again.findViewById(R.id.textbtn));
+        View root = again.getWindow().getDecorView(), add = saved.getChildAt(5);
+        fingerDrag(root, root.getWidth() / 2f, root.getHeight() * 0.8f, root.getHeight() * 0.2f);
+        Rect shown = new Rect();
+        assertTrue("the add tile shown whole", add.getGlobalVisibleRect(shown) && shown.height() == add.getHeight());
+        fingerTap(add);
+        assertEquals(PrepareLessonsResChooseActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     /** 上传 on the lesson-plan page, the camera, one shot, and its result back to the page. */
