@@ -1,5 +1,6 @@
 package com.almevel.test.home;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,6 +95,15 @@ abstract class HomeTestBase extends AppTest {
     static void tap(Activity a, int id) {
         advance(20);
         a.findViewById(id).performClick();
+    }
+
+    /** The back button stands left of the title, on the same row. */
+    static void backBesideTitle(Activity a) {
+        int[] back = new int[2], title = new int[2];
+        View b = a.findViewById(R.id.menu_back), t = a.findViewById(R.id.title);
+        b.getLocationInWindow(back);
+        t.getLocationInWindow(title);
+        assertTrue(back[0] + b.getWidth() <= title[0] && title[1] < back[1] + b.getHeight() && back[1] < title[1] + t.getHeight());
     }
 
     static void type(Activity a, int id, String text) {

@@ -38,6 +38,7 @@ public class LoginWaysTest extends HomeTestBase {
         LoginActivity login = openLogin();
         tap(login, R.id.login_sms);
         SMSloginActivity sms = follow(login, SMSloginActivity.class);
+        backBesideTitle(sms);
         type(sms, R.id.new_phone, "13800000001");
         tap(sms, R.id.send_bt);
         waitUntil("the code", () -> d.smsCodes.get("13800000001") != null);
@@ -85,6 +86,7 @@ public class LoginWaysTest extends HomeTestBase {
         waitUntil("the account check", () -> nextStarted(start) != null);
         ForgotPWDModeChooseActivity choose = follow(start, ForgotPWDModeChooseActivity.class);
         assertTrue(texts(choose).contains("138****0001"));
+        backBesideTitle(choose);
         assertEquals(View.GONE, choose.findViewById(R.id.question_layout).getVisibility());
         tap(choose, R.id.submit_phone);
         ForgotPWDVerificationActivity verify = follow(choose, ForgotPWDVerificationActivity.class);
@@ -102,6 +104,7 @@ public class LoginWaysTest extends HomeTestBase {
         waitUntil("the reset", () -> nextStarted(change) != null);
         ForgotPWDSuccessActivity done = follow(change, ForgotPWDSuccessActivity.class);
         assertTrue(texts(done).contains("请记住账号（t001），密码（newpass1）"));
+        backBesideTitle(done);
 
         MainActivity home = openHome("teacher", "newpass1");
         assertEquals("王老师", GlobalVariable.getInstance().getUser().getRealName());

@@ -35,6 +35,7 @@ public class LogoutTest extends HomeTestBase {
         MainActivity main = openHome("teacher");
         tap(main, R.id.setting);
         ConfigMainActivity config = follow(main, ConfigMainActivity.class);
+        backBesideTitle(config);
         tap(config, R.id.loginout);
         Intent next = shadowOf(config).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
