@@ -113,6 +113,14 @@ public class TeacherTaskTest extends TaskTestBase {
         TaskListActivity list = launch(TaskListActivity.class, null);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.mListView)).getRefreshableView();
         waitUntil("the task list", () -> rowTexts(rows).contains("有理数课后练习"));
+        // 全部班级, 任务类型 and 状态 stand above the list they filter.
+        int[] filterAt = new int[2], listAt = new int[2];
+        list.findViewById(R.id.mListView).getLocationInWindow(listAt);
+        for (int id : new int[] {R.id.spinner1, R.id.spinner2, R.id.spinner3}) {
+            View filter = list.findViewById(id);
+            filter.getLocationInWindow(filterAt);
+            assertTrue(filter.isShown() && filterAt[1] + filter.getHeight() <= listAt[1]);
+        }
         assertTrue(rowTexts(rows).toString(), rowTexts(rows).contains("七年级(1)班") || rowTexts(rows).toString().contains("七年级(1)班"));
     }
 
