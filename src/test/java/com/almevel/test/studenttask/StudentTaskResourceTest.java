@@ -2,6 +2,7 @@ package com.almevel.test.studenttask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -44,9 +45,20 @@ public class StudentTaskResourceTest extends TaskTestBase {
         advance(2000);
         waitUntil("the resource to count", () -> "已完成1/1".equals(progress.getText().toString()));
         assertEquals("005", row(taskId, "U-S001").getAsJsonObject("resources").get("R-2").getAsString());
-        // The picture's 放大, above it (not under the resource list), enlarges it with a finger's tap.
+        // The picture's 放大, above it (not under the resource list), enlarges it with a finger's tap:
+        // the picture fills the page down to its foot; the bar's back button restores it.
         View enlarge = page.findViewById(R.id.student_task_detail_res_enlarge_img);
+        View picture = page.findViewById(R.id.student_task_detail_res);
+        View scroll = page.findViewById(R.id.student_task_detail_scrollview);
+        int before = picture.getHeight();
         fingerTap(enlarge);
         assertFalse(enlarge.isShown());
+        int[] at = new int[2], pageAt = new int[2];
+        picture.getLocationOnScreen(at);
+        scroll.getLocationOnScreen(pageAt);
+        assertTrue(picture.getHeight() > before);
+        assertEquals(pageAt[1] + scroll.getHeight(), at[1] + picture.getHeight());
+        fingerTap(page.findViewById(R.id.menu_back));
+        assertEquals(before, picture.getHeight());
     }
 }

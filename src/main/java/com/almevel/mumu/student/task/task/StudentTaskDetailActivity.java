@@ -1487,7 +1487,9 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         resView.setLayoutParams(lp);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.height = scrollView.getHeight() - resLayout.getTop(); // the page under its top lines
         resTopLayout.setLayoutParams(layoutParams);
+        scrollView.smoothScrollTo(0, 0);
         enlarge = true;
         resView.resumeMedia(true);
 
