@@ -322,6 +322,8 @@ final class QuestionApi {
             o.addProperty("subjectName", str(subject, "subjectName"));
             o.addProperty("studyPhase", str(book, "studyPhase"));
             o.addProperty("studyPhaseName", str(phase, "phaseName"));
+            o.addProperty("phaseCode", str(book, "studyPhase"));
+            o.addProperty("phaseCodeName", str(phase, "phaseName"));
             out.add(o);
         }
         return out;

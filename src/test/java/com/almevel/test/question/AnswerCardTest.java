@@ -153,7 +153,7 @@ public class AnswerCardTest extends TeacherFlow {
         grid.performItemClick(null, position, position);
     }
 
-    private static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> expected) {
+    static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup();

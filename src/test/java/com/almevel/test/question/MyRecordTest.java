@@ -22,6 +22,7 @@ import com.almevel.template.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs I8 (my question records and my questions), I5 (share my own question) and I7 (browse question groups). */
 public class MyRecordTest extends TeacherFlow {
@@ -97,16 +98,24 @@ public class MyRecordTest extends TeacherFlow {
         // 单选题 (2), 填空题 (1), 解答题 (1)
         waitUntil("the paper's groups", () -> questions.getExpandableListAdapter().getGroupCount() == 3);
         assertEquals(2, questions.getExpandableListAdapter().getChildrenCount(0));
+
+        // 全部学段和科目 offers the paper's phase and subject.
+        fingerTap(((android.view.ViewGroup) groups.findViewById(R.id.question_group_period_pop)).getChildAt(0));
+        waitUntil("the phases and subjects", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.exercise_type_gv) != null);
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("初中数学"));
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void myQuestionsChapterPickerShowsTheBooksOrTheChaptersNotBoth() {
         QuestionMyRecordActivity records = openRecords();
         records.findViewById(R.id.collect_qustion_layout).performClick();
-        QuestionMineActivity mine = follow(records, QuestionMineActivity.class);
-        mine.findViewById(R.id.question_select_tv).performClick();
-        QuestionMineFilterActivity filter = follow(mine, QuestionMineFilterActivity.class);
-        filter.findViewById(R.id.quesiton_filter_chapter_swtich_tv).performClick();
+        ActivityController<QuestionMineActivity> mineController = AnswerCardTest.followController(records, QuestionMineActivity.class);
+        QuestionMineActivity mine = mineController.get();
+        fingerTap(mine.findViewById(R.id.question_select_tv));
+        ActivityController<QuestionMineFilterActivity> filterController = AnswerCardTest.followController(mine, QuestionMineFilterActivity.class);
+        QuestionMineFilterActivity filter = filterController.get();
+        fingerTap(filter.findViewById(R.id.quesiton_filter_chapter_swtich_tv));
         QuestionMineSelectedPointAndChapterActivity picker = follow(filter, QuestionMineSelectedPointAndChapterActivity.class);
         View root = picker.getWindow().getDecorView();
         waitUntil("the subjects", () -> withText(root, "初中数学") != null);
@@ -116,5 +125,24 @@ public class MyRecordTest extends TeacherFlow {
         fingerTap(withText(root, "数学 七年级上册"));
         waitUntil("the chapters", () -> picker.findViewById(R.id.point_listview).isShown());
         assertFalse(texts(root).toString(), texts(root).contains("人教版"));
+
+        // A chapter and a knowledge point of 初中数学 come back to the filter, and 初中数学 to my questions.
+        fingerTap(withText(root, "1.1 正数和负数"));
+        assertTrue(picker.isFinishing());
+        filterController.pause().resume();
+        fingerTap(filter.findViewById(R.id.quesiton_filter_point_swtich_tv));
+        QuestionMineSelectedPointAndChapterActivity points = follow(filter, QuestionMineSelectedPointAndChapterActivity.class);
+        View pointRoot = points.getWindow().getDecorView();
+        waitUntil("the knowledge points", () -> withText(pointRoot, "数轴") != null);
+        fingerTap(withText(pointRoot, "数轴"));
+        filterController.pause().resume();
+        assertEquals("1.1 正数和负数", ((TextView) filter.findViewById(R.id.quesiton_filter_chapter_content_tv)).getText().toString());
+        assertEquals("数轴", ((TextView) filter.findViewById(R.id.quesiton_filter_point_content_tv)).getText().toString());
+        fingerTap(filter.findViewById(R.id.question_filter_sure_btn));
+        mineController.pause().resume();
+        TextView period = (TextView) ((android.view.ViewGroup) mine.findViewById(R.id.question_period_pop)).getChildAt(0);
+        assertEquals("初中数学", period.getText().toString());
+        fingerTap(period);
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("初中数学"));
     }
 }
