@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import java.util.List;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -102,7 +103,9 @@ public class MyRecordTest extends TeacherFlow {
         // 全部学段和科目 offers the paper's phase and subject.
         fingerTap(((android.view.ViewGroup) groups.findViewById(R.id.question_group_period_pop)).getChildAt(0));
         waitUntil("the phases and subjects", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.exercise_type_gv) != null);
-        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("初中数学"));
+        List<String> shown = texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.contains("初中数学"));
+        assertFalse(shown.toString(), shown.contains("题型")); // no type heading over phases and subjects
     }
 
     @Test
@@ -143,6 +146,8 @@ public class MyRecordTest extends TeacherFlow {
         TextView period = (TextView) ((android.view.ViewGroup) mine.findViewById(R.id.question_period_pop)).getChildAt(0);
         assertEquals("初中数学", period.getText().toString());
         fingerTap(period);
-        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("初中数学"));
+        List<String> shown = texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.contains("初中数学"));
+        assertFalse(shown.toString(), shown.contains("题型")); // no type heading over phases and subjects
     }
 }
