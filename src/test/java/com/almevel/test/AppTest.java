@@ -179,6 +179,11 @@ public abstract class AppTest {
         return out;
     }
 
+    /** The drawable resource an image button shows (one whose placeholder carries its word shows that word's). */
+    public static int drawableOf(View v) {
+        return shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+    }
+
     /** The visible view showing exactly this text, or null. */
     public static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;

@@ -125,6 +125,7 @@ public class ChatTest extends ContactsTestBase {
         say(chat, "作业收到了吗");
         ListView list = chat.findViewById(R.id.chat_list);
         waitUntil("the sent message", () -> list.getAdapter().getCount() == 1);
+        assertEquals(R.drawable.word_settings, drawableOf(chat.findViewById(R.id.chat_config_btn)));
         chat.findViewById(R.id.chat_config_btn).performClick();
         ChatConfigForSingleActivity config = follow(chat, ChatConfigForSingleActivity.class);
         // The peer has not logged in: his name comes from the school's accounts.

@@ -17,6 +17,8 @@ import com.tencent.imsdk.TIMManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+
+import static org.junit.Assert.assertEquals;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -52,8 +54,12 @@ abstract class ContactsTestBase extends AppTest {
     static <T extends Activity> T openContacts(String entry, Class<T> expected) {
         MainActivity main = launch(MainActivity.class, null);
         ((View) withText(main.getWindow().getDecorView(), "消息").getParent()).performClick();
+        // 联系人, 我的's 二维码 and the contacts' 添加好友 carry their words.
+        assertEquals(R.drawable.word_contacts, drawableOf(main.findViewById(R.id.address_bt)));
+        assertEquals(R.drawable.word_qrcode, drawableOf(main.findViewById(R.id.fragment_qr_code_iv)));
         main.findViewById(R.id.address_bt).performClick();
         AddressActivity contacts = follow(main, AddressActivity.class);
+        assertEquals(R.drawable.word_add_friend, drawableOf(contacts.findViewById(R.id.add_people_ib)));
         clickText(contacts.getWindow().getDecorView(), entry);
         return follow(contacts, expected);
     }

@@ -27,6 +27,9 @@ public class CreateGroupTest extends ContactsTestBase {
     /** 联系人 → 我的群组 → the create button: the member picker, with the friends loaded. */
     private static ChoosingMemActivity openPicker() {
         MyGroupsActivity groups = openContacts("我的群组", MyGroupsActivity.class);
+        // The code's create picture carries 创建群 across a strip (it was a plain square).
+        android.graphics.drawable.Drawable create = ((android.widget.ImageView) groups.findViewById(R.id.btn1)).getDrawable();
+        assertTrue(create.getIntrinsicWidth() > create.getIntrinsicHeight());
         groups.findViewById(R.id.btn1).performClick();
         ChoosingMemActivity picker = follow(groups, ChoosingMemActivity.class);
         ExpandableListView list = picker.findViewById(R.id.phone_listView);

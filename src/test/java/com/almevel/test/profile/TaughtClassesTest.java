@@ -28,6 +28,10 @@ public class TaughtClassesTest extends ProfileTestBase {
         SaveDate.getInstence(app()).setStudyPeriod("001");
         TeacherSetSubjectActivity set = launch(TeacherSetSubjectActivity.class, new Intent(app(), TeacherSetSubjectActivity.class));
         waitUntil("the tabs", () -> set.findViewById(R.id.tea_set_subject_right) != null && set.getSupportFragmentManager().getFragments().size() > 0);
+        // 删除 on the rows of both tabs carries its word.
+        ListView subjects = set.findViewById(R.id.tea_set_subject_lv);
+        waitUntil("my subjects", () -> subjects.getAdapter() != null && subjects.getAdapter().getCount() > 0);
+        assertEquals(R.drawable.word_delete, drawableOf(subjects.getAdapter().getView(0, null, subjects).findViewById(R.id.delete_tv)));
         tap(set.findViewById(R.id.tea_set_subject_right));
         waitUntil("my classes", () -> set.findViewById(R.id.tea_set_class_lv) != null
                 && ((ListView) set.findViewById(R.id.tea_set_class_lv)).getAdapter() != null
@@ -40,6 +44,7 @@ public class TaughtClassesTest extends ProfileTestBase {
         // Remove the first: its row's delete, then the confirmation.
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
+        assertEquals(R.drawable.word_delete, drawableOf(list.getChildAt(0).findViewById(R.id.delete_tv)));
         tap(list.getChildAt(0).findViewById(R.id.delete_tv));
         ((android.support.v7.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the removal", () -> {

@@ -152,6 +152,8 @@ public class LessonPeriodTest extends TeacherFlow {
 
         TextView edit = details.findViewById(R.id.textbtn);
         edit.performClick();
+        assertEquals(R.drawable.word_add, drawableOf(grid.getAdapter().getView(0, null, grid).findViewById(R.id.apps_add_iv)));
+        assertEquals(R.drawable.word_camera, drawableOf(grid.getAdapter().getView(1, null, grid).findViewById(R.id.apps_add_img_iv)));
         grid.performItemClick(null, 0, 0);
         Intent chooseIntent = shadowOf(details).peekNextStartedActivityForResult().intent;
         PrepareLessonsResChooseActivity choose = follow(details, PrepareLessonsResChooseActivity.class);
@@ -194,6 +196,7 @@ public class LessonPeriodTest extends TeacherFlow {
         choose.findViewById(R.id.mSure).performClick();
         shadowOf(details).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(R.drawable.word_delete, drawableOf(grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivCancel)));
 
         edit.performClick(); // 完成 saves the courseware
         JsonObject period = server.data().find("prepares", "prepareName", "第三课时 课件");

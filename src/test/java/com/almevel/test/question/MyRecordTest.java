@@ -66,6 +66,7 @@ public class MyRecordTest extends TeacherFlow {
         fingerTap(withText(mine.getWindow().getDecorView(), "分享"));
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(1, java.util.Collections.frequency(texts(share.getWindow().getDecorView()), "校本分享"));
+        assertEquals(R.drawable.word_cancel, drawableOf(share.findViewById(R.id.cancel_btn)));
         fingerTap(share.findViewById(R.id.share_xiaoben_parent));
         share.findViewById(R.id.submit_btn).performClick();
         waitUntil("the share", () -> !share.isShowing());
@@ -85,6 +86,7 @@ public class MyRecordTest extends TeacherFlow {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.question_group_more_tv).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.group_bottom_share_btn).performClick();
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(R.drawable.word_cancel, drawableOf(share.findViewById(R.id.dialog_quesiton_group_close_img)));
         ((android.widget.CheckBox) share.findViewById(R.id.dialog_quesiton_group_gx_img)).setChecked(true);
         share.findViewById(R.id.dialog_quesiton_group_sure_btn).performClick();
         waitUntil("the share", () -> "1".equals(com.almevel.stubserver.SchoolData.str(server.data().find("packs", "packId", "PK-M1"), "schoolShared")));

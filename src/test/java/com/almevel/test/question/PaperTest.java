@@ -48,6 +48,12 @@ public class PaperTest extends TeacherFlow {
         ((Button) QuestionPickTest.item(list, 0).findViewById(R.id.btn_consolidate_joined)).performClick();
         exr.findViewById(R.id.go_basket_btn).performClick();
         PreviewExercisesActivity preview = follow(exr, PreviewExercisesActivity.class);
+        // The basket's score buttons read − and +.
+        android.widget.ExpandableListView rows = preview.findViewById(R.id.preview_mListView);
+        waitUntil("the basket", () -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        android.view.View row = rows.getExpandableListAdapter().getChildView(0, 0, false, null, rows);
+        assertEquals(R.drawable.word_minus, drawableOf(row.findViewById(R.id.button_reduce)));
+        assertEquals(R.drawable.word_plus, drawableOf(row.findViewById(R.id.button_add)));
 
         preview.findViewById(R.id.preview_submit_bt).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
