@@ -492,8 +492,9 @@ final class TaskApi {
                 info.addProperty("fileName", str(res, "name"));
                 info.addProperty("fileType", str(res, "fileType"));
                 JsonArray urls = new JsonArray();
-                for (JsonElement u : Views.array(res, "locationUrl")) urls.add(Views.link(req, u.getAsString()));
+                for (JsonElement u : Views.array(res, "locationUrl")) urls.add(Views.link(req, ResourceApi.stored(d, u.getAsString())));
                 info.add("locationUrl", urls);
+                info.addProperty("fileLocation", urls.size() > 0 ? urls.get(0).getAsString() : "");
             }
             out.add(info);
         }

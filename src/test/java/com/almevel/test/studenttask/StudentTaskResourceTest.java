@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
@@ -42,6 +43,10 @@ public class StudentTaskResourceTest extends TaskTestBase {
         waitUntil("the task's resources", () -> "已完成0/1".equals(progress.getText().toString()));
 
         // The picture counts as studied after it has been shown for two seconds.
+        ImageView shown = page.findViewById(R.id.modul_class_task_res_img_view);
+        waitUntil("the picture", () -> shown.getDrawable() != null);
+        assertEquals(320, shown.getDrawable().getIntrinsicWidth());
+        assertEquals(240, shown.getDrawable().getIntrinsicHeight());
         advance(2000);
         waitUntil("the resource to count", () -> "已完成1/1".equals(progress.getText().toString()));
         assertEquals("005", row(taskId, "U-S001").getAsJsonObject("resources").get("R-2").getAsString());
