@@ -56,6 +56,7 @@ public class HomeScreensTest extends HomeTestBase {
 
         tapRowWithText(main.getWindow().getDecorView(), "数学 七年级上册");
         follow(main, MySubjectHomeActivity.class);
+        mineReadsAsAProfile(main);
     }
 
     @Test
@@ -102,6 +103,7 @@ public class HomeScreensTest extends HomeTestBase {
         tap(main, R.id.student_classroom_record_more_tv);
         StudentClassRecordActivity records = follow(main, StudentClassRecordActivity.class);
         waitUntil("the class records", () -> texts(records).contains("正数和负数"));
+        mineReadsAsAProfile(main);
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.almevel.activity.MainActivity;
@@ -104,6 +106,28 @@ abstract class HomeTestBase extends AppTest {
         b.getLocationInWindow(back);
         t.getLocationInWindow(title);
         assertTrue(back[0] + b.getWidth() <= title[0] && title[1] < back[1] + b.getHeight() && back[1] < title[1] + t.getHeight());
+    }
+
+    /**
+     * 我的, tapped in the bottom bar, reads as a profile: the name right of the picture on its row, 二维码 at that
+     * row's right end, the entries under them from the left.
+     */
+    static void mineReadsAsAProfile(MainActivity main) {
+        fingerTap(withText(main.getWindow().getDecorView(), "我的"));
+        ViewGroup page = (ViewGroup) main.fragments.get(3).getView();
+        Rect icon = inPage(page, R.id.user_icon), name = inPage(page, R.id.user_name),
+                qr = inPage(page, R.id.fragment_qr_code_iv), entry = inPage(page, R.id.setting);
+        assertTrue(name.left >= icon.right && name.top < icon.bottom && name.right <= qr.left);
+        assertTrue(qr.right == page.getWidth() && qr.top < icon.bottom);
+        assertTrue(entry.left < page.getWidth() / 2 && entry.top >= Math.max(icon.bottom, qr.bottom));
+    }
+
+    /** Where the view of this id lies in the page. */
+    private static Rect inPage(ViewGroup page, int id) {
+        View v = page.findViewById(id);
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        page.offsetDescendantRectToMyCoords(v, r);
+        return r;
     }
 
     static void type(Activity a, int id, String text) {
