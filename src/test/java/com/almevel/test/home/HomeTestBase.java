@@ -1,5 +1,6 @@
 package com.almevel.test.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,7 @@ abstract class HomeTestBase extends AppTest {
 
     /**
      * 我的, tapped in the bottom bar, reads as a profile: the name right of the picture on its row, 二维码 at that
-     * row's right end, the entries under them from the left.
+     * row's right end, the entries under them from the left; the bar's scan button carries its word.
      */
     static void mineReadsAsAProfile(MainActivity main) {
         fingerTap(withText(main.getWindow().getDecorView(), "我的"));
@@ -120,6 +121,7 @@ abstract class HomeTestBase extends AppTest {
         assertTrue(name.left >= icon.right && name.top < icon.bottom && name.right <= qr.left);
         assertTrue(qr.right == page.getWidth() && qr.top < icon.bottom);
         assertTrue(entry.left < page.getWidth() / 2 && entry.top >= Math.max(icon.bottom, qr.bottom));
+        assertEquals(R.drawable.word_scan, drawableOf(main.findViewById(R.id.ewm_bt)));
     }
 
     /** Where the view of this id lies in the page. */
