@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.almevel.mumuclass.lib_common.entity.ClassByGrade;
+import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
 import com.almevel.template.R;
 
@@ -66,6 +67,8 @@ public class ListTextWithCheckBoxDialog extends Dialog {
         submitBtn.setVisibility(View.VISIBLE);
         listView.setAdapter(new ClassListAdapter());
         setContentView(view);
+        // The window wraps its content and would be narrower than a row: 5/7 of the screen wide, as DialogUtil's.
+        getWindow().setLayout((int) (DisplayUtil.getScreenWidth(context) * 5f / 7f), ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevel.mumuclass.lib_common.entity.ClassesBean;
+import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
 import com.almevel.template.R;
 
@@ -61,6 +62,8 @@ public class SelectShareClassDialog extends Dialog {
             }
         });
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The window wraps its content and would be narrower than a row: 5/7 of the screen wide, as DialogUtil's.
+        getWindow().setLayout((int) (DisplayUtil.getScreenWidth(context) * 5f / 7f), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

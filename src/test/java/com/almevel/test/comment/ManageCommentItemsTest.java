@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.almevel.comment.TeacherClassCommentActivity;
 import com.almevel.comment.TeacherClassCommentManagerActivity;
@@ -115,6 +116,8 @@ public class ManageCommentItemsTest extends CommentTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void teacherSortsDeletesAndCopiesPraiseItems() {
         addSecondClass();
         TeacherClassCommentManagerActivity m = openManager();
@@ -156,9 +159,20 @@ public class ManageCommentItemsTest extends CommentTestBase {
         });
 
         // copy the praise items to 七年级(2)班
-        m.findViewById(R.id.btn_sync).performClick();
+        fingerTap(m.findViewById(R.id.btn_sync));
         View dialog = latestDialog();
         assertEquals("同步数学表扬到以下班级", text(dialog, R.id.title));
+        // The title stands above the list, on one line of a wide enough window; the class's 选择 box shows
+        // whole in the window and a tap ticks it.
+        assertTrue(dialog.findViewById(R.id.title).getBottom() <= dialog.findViewById(R.id.dialog_lv).getTop());
+        assertEquals(1, ((android.widget.TextView) dialog.findViewById(R.id.title)).getLineCount());
+        CheckBox box = dialog.findViewById(R.id.checkbox);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(box.getGlobalVisibleRect(shown) && shown.width() == box.getWidth() && shown.height() == box.getHeight());
+        fingerTap(box);
+        assertFalse(box.isChecked());
+        fingerTap(box);
+        assertTrue(box.isChecked());
         dialog.findViewById(R.id.submit).performClick(); // 确定
         waitUntil("the copies", () -> kept("C702", "001").size() == 2);
         assertEquals(Arrays.asList("帮助同学", "认真听讲"), kept("C702", "001"));

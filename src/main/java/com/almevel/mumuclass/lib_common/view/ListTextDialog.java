@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.almevel.mumuclass.lib_common.R;
+import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
 
 /**
  * Shows the given strings as a list, one row per string.
@@ -44,6 +45,8 @@ public class ListTextDialog extends Dialog {
         // Each string becomes one row with the platform's single-line item layout.
         listView.setAdapter(new ArrayAdapter(context, android.R.layout.simple_list_item_1, content));
         this.setContentView(inflate);
+        // The window wraps its content and would be narrower than a row: 5/7 of the screen wide, as DialogUtil's.
+        getWindow().setLayout((int) (DisplayUtil.getScreenWidth(context) * 5f / 7f), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
