@@ -41,8 +41,15 @@ public class SettingsTest extends ProfileTestBase {
         PersonalDetailsActivity details = launch(PersonalDetailsActivity.class, null);
         waitUntil("the details", () -> texts(details.getWindow().getDecorView()).contains("1985-05-01"));
         assertTrue(texts(details.getWindow().getDecorView()).contains("t001"));
+        // Each row says what it holds, above its value.
+        int[] values = {R.id.person_account_tv, R.id.person_login_name_tv, R.id.person_phone_tv,
+                R.id.person_user_name_tv, R.id.person_sex_tv, R.id.person_birthday_tv};
+        String[] labels = {"登录账号", "登录名", "手机", "真实姓名", "性别", "出生日期"};
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(labels[i], texts((View) details.findViewById(values[i]).getParent()).get(0));
+        }
 
-        tap(details.findViewById(R.id.person_user_name_ll));
+        fingerTap(withText(details.getWindow().getDecorView(), "真实姓名"));
         ((EditText) first(dialogRoot(), EditText.class)).setText("王芳");
         tap(withText(dialogRoot(), "确定"));
         waitUntil("the saved name", () -> "王芳".equals(SchoolData.str(server.data().user("U-T001"), "realName")));
