@@ -67,6 +67,10 @@ public class DownloadsTest extends ProfileTestBase {
         mine.performItemClick(r, mine.indexOfChild(r) + mine.getFirstVisiblePosition(), 0);
         ResPreviewActivity preview = launch(ResPreviewActivity.class, shadowOf(app()).getNextStartedActivity());
         waitUntil("the preview", () -> preview.findViewById(R.id.downloadTv).getVisibility() == View.VISIBLE);
+        // The picture's page count shows under the pager.
+        TextView page = preview.findViewById(R.id.page);
+        assertEquals("1/1", page.getText().toString());
+        assertTrue(page.getGlobalVisibleRect(new android.graphics.Rect()) && page.getHeight() >= page.getLineHeight());
 
         tap(preview.findViewById(R.id.downloadTv));
         // On mobile data (Robolectric's network) the app asks first.
