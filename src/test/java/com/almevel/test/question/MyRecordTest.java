@@ -80,6 +80,16 @@ public class MyRecordTest extends TeacherFlow {
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.question_group_listview)).getRefreshableView();
         waitUntil("the created groups", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("创建的题组", ((TextView) groups.findViewById(R.id.title)).getText().toString());
+        // The group's tags: white words on a dark enough ground, each word inside its 1dp border and its row.
+        android.view.ViewGroup tags = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.question_group_tag_layout);
+        assertEquals(4, tags.getChildCount());
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            TextView tag = (TextView) tags.getChildAt(i);
+            int ground = ((android.graphics.drawable.GradientDrawable) tag.getBackground()).getColor().getDefaultColor();
+            assertTrue(tag.getText() + " readable", android.support.v4.graphics.ColorUtils.calculateContrast(tag.getCurrentTextColor(), ground) >= 4.5);
+            float border = tag.getResources().getDisplayMetrics().density;
+            assertTrue(tag.getText() + " inside", tag.getLayout().getLineWidth(0) + 2 * border <= tag.getWidth() && tag.getRight() <= tags.getWidth());
+        }
 
         // 分享 from the group's more button: ticking 校本分享 stores the school share, not 精品.
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.question_group_more_tv).performClick();
