@@ -81,6 +81,9 @@ public class TeachingSetupTest extends ProfileTestBase {
         assertEquals("请先选择科目", ShadowToast.getTextOfLatestToast());
         tap(add.findViewById(R.id.add_subject_ll));
         waitUntil("the subjects", () -> dialogLists("语文"));
+        // The plain list picks by row: no title line and no 确定 that does nothing (the share dialogs show theirs).
+        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertFalse(list.findViewById(R.id.title).isShown() || list.findViewById(R.id.submit).isShown());
         pickInDialog("语文");
         tap(add.findViewById(R.id.add_book_version_ll));
         waitUntil("the editions", () -> dialogLists("人教版"));
