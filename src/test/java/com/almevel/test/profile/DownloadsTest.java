@@ -71,6 +71,10 @@ public class DownloadsTest extends ProfileTestBase {
         TextView page = preview.findViewById(R.id.page);
         assertEquals("1/1", page.getText().toString());
         assertTrue(page.getGlobalVisibleRect(new android.graphics.Rect()) && page.getHeight() >= page.getLineHeight());
+        // The picture (320x240) is fitted to the page across its width, not left at its size in a corner.
+        android.widget.ImageView photo = (android.widget.ImageView) ((android.view.ViewGroup) preview.findViewById(R.id.progress_bar).getParent()).getChildAt(0); // its id becomes the page's number
+        waitUntil("the picture", () -> photo.getDrawable() != null);
+        assertTrue(photo.getWidth() + " wide", photo.getWidth() == ((View) photo.getParent()).getWidth() && photo.getHeight() > 240);
 
         tap(preview.findViewById(R.id.downloadTv));
         // On mobile data (Robolectric's network) the app asks first.
