@@ -63,6 +63,7 @@ public class StudentTaskResourceTest extends TaskTestBase {
         scroll.getLocationOnScreen(pageAt);
         assertTrue(picture.getHeight() > before);
         assertEquals(pageAt[1] + scroll.getHeight(), at[1] + picture.getHeight());
+        assertEquals(picture.getHeight(), shown.getHeight()); // the picture itself, not only its frame
         fingerTap(page.findViewById(R.id.menu_back));
         assertEquals(before, picture.getHeight());
     }
