@@ -56,6 +56,7 @@ public class StudentTaskResourceTest extends TaskTestBase {
         View picture = page.findViewById(R.id.student_task_detail_res);
         View scroll = page.findViewById(R.id.student_task_detail_scrollview);
         int before = picture.getHeight();
+        assertEquals(R.drawable.modul_class_task_enlarge_icon, drawableOf(enlarge)); // it reads 放大
         fingerTap(enlarge);
         assertFalse(enlarge.isShown());
         int[] at = new int[2], pageAt = new int[2];
