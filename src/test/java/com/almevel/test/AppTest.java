@@ -184,6 +184,14 @@ public abstract class AppTest {
         return shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
+    /** Whether {@code left} stands left of {@code right}, the two on one row of their window. */
+    public static boolean leftOfOnRow(View left, View right) {
+        int[] l = new int[2], r = new int[2];
+        left.getLocationInWindow(l);
+        right.getLocationInWindow(r);
+        return l[0] + left.getWidth() <= r[0] && r[1] < l[1] + left.getHeight() && l[1] < r[1] + right.getHeight();
+    }
+
     /** The visible view showing exactly this text, or null. */
     public static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;

@@ -1,5 +1,8 @@
 package com.almevel.test.contacts;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -17,9 +20,6 @@ import com.tencent.imsdk.TIMManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -63,11 +63,9 @@ abstract class ContactsTestBase extends AppTest {
         assertEquals(R.drawable.word_add_friend, drawableOf(contacts.findViewById(R.id.add_people_ib)));
         // 添加好友 stands at the right end of the title's row.
         View title = contacts.findViewById(R.id.title), add = contacts.findViewById(R.id.add_people_ib);
-        int[] t = new int[2], a = new int[2];
-        title.getLocationInWindow(t);
+        int[] a = new int[2];
         add.getLocationInWindow(a);
-        assertTrue(t[0] + title.getWidth() <= a[0] && a[1] < t[1] + title.getHeight() && t[1] < a[1] + add.getHeight()
-                && a[0] + add.getWidth() == contacts.getWindow().getDecorView().getWidth());
+        assertTrue(leftOfOnRow(title, add) && a[0] + add.getWidth() == contacts.getWindow().getDecorView().getWidth());
         clickText(contacts.getWindow().getDecorView(), entry);
         return follow(contacts, expected);
     }

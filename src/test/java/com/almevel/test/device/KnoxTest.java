@@ -196,6 +196,4 @@ public class KnoxTest extends DeviceTest {
                 .getAdapter().getItem(0)).getPackagename());
         assertTrue(SPUtils.getSharedStringSetData(app(), "appstartblacklist").contains("com.example.game"));
     }
-
-    /** A finger's drag from near the bottom of the window to near its top. */
 }

@@ -102,11 +102,7 @@ abstract class HomeTestBase extends AppTest {
 
     /** The back button stands left of the title, on the same row. */
     static void backBesideTitle(Activity a) {
-        int[] back = new int[2], title = new int[2];
-        View b = a.findViewById(R.id.menu_back), t = a.findViewById(R.id.title);
-        b.getLocationInWindow(back);
-        t.getLocationInWindow(title);
-        assertTrue(back[0] + b.getWidth() <= title[0] && title[1] < back[1] + b.getHeight() && back[1] < title[1] + t.getHeight());
+        assertTrue(leftOfOnRow(a.findViewById(R.id.menu_back), a.findViewById(R.id.title)));
     }
 
     /**

@@ -65,11 +65,7 @@ public class QuestionDetailTest extends TeacherFlow {
         // The key's letter stands right of 答案：, on its line.
         TextView label = detail.findViewById(R.id.exercise_answer_left_tv), key = detail.findViewById(R.id.exercise_answer_tv);
         waitUntil("the key", () -> "C".equals(key.getText().toString()));
-        int[] labelAt = new int[2], keyAt = new int[2];
-        label.getLocationInWindow(labelAt);
-        key.getLocationInWindow(keyAt);
-        assertTrue(labelAt[0] + label.getWidth() <= keyAt[0] && keyAt[1] < labelAt[1] + label.getHeight()
-                && labelAt[1] < keyAt[1] + key.getHeight());
+        assertTrue(leftOfOnRow(label, key));
         fingerTap(collect);
         waitUntil("the favourite", () -> "已收藏".equals(collect.getText().toString()));
         JsonArray favourites = server.data().object("questionFavorites").getAsJsonArray("U-T001");

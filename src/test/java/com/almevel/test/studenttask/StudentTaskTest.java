@@ -67,10 +67,7 @@ public class StudentTaskTest extends TaskTestBase {
         assertTrue(QuestionUtils.isSubmitted(task));
         assertEquals(4, question(questions, "Q-M1").getChoiceList().size());
         // The back button and the title share the top row.
-        Rect back = new Rect(), title = new Rect();
-        page.findViewById(R.id.menu_back).getGlobalVisibleRect(back);
-        page.findViewById(R.id.title).getGlobalVisibleRect(title);
-        assertTrue(title.top < back.bottom && back.top < title.bottom);
+        assertTrue(leftOfOnRow(page.findViewById(R.id.menu_back), page.findViewById(R.id.title)));
 
         // The answer card's first cell opens the questions; 下一题 twice reaches the blank, which
         // shows one question at a time and one input per blank.
