@@ -36,8 +36,10 @@ import java.lang.reflect.Field;
 public class SettingsTest extends ProfileTestBase {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void profileShowsMyDetailsAndKeepsAnEditedName() {
         loginAs("teacher");
+        server.data().user("U-T001").addProperty("gender", "1");
         PersonalDetailsActivity details = launch(PersonalDetailsActivity.class, null);
         waitUntil("the details", () -> texts(details.getWindow().getDecorView()).contains("1985-05-01"));
         assertTrue(texts(details.getWindow().getDecorView()).contains("t001"));
@@ -56,6 +58,13 @@ public class SettingsTest extends ProfileTestBase {
         assertTrue(texts(details.getWindow().getDecorView()).contains("王芳"));
         assertTrue(SaveDate.getInstence(app()).getUser().contains("王芳"));
         assertEquals("王芳", AppManager.getUser2(app()).getRealName());
+
+        // 性别: a finger on 女 unticks 男, and 女 is saved and shown.
+        fingerTap(withText(details.getWindow().getDecorView(), "性别"));
+        fingerTap(withText(dialogRoot(), "女"));
+        fingerTap(((android.support.v7.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        waitUntil("the saved sex", () -> "2".equals(SchoolData.str(server.data().user("U-T001"), "gender")));
+        assertEquals("女", ((TextView) details.findViewById(R.id.person_sex_tv)).getText().toString());
     }
 
     @Test
