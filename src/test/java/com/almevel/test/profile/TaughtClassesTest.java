@@ -2,17 +2,21 @@ package com.almevel.test.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.almevel.activity.TeacherAddClassActivity;
 import com.almevel.activity.TeacherSetSubjectActivity;
+import com.almevel.mumuclass.lib_common.entity.ClassByGrade;
 import com.almevel.mumuclass.lib_common.entity.GiveLessonsClassBean;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.stubserver.SchoolData;
 import com.almevel.template.R;
+import com.almevel.views.ListTextWithCheckBoxDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -59,11 +63,31 @@ public class TaughtClassesTest extends ProfileTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void theClassPickerAsksForTheGradeFirst() {
         loginAs("teacher");
         TeacherAddClassActivity add = launch(TeacherAddClassActivity.class, new Intent(app(), TeacherAddClassActivity.class));
         assertFalse("保存 waits for the grade, classes, subject and book", add.findViewById(R.id.add_yes_bt).isEnabled());
         tap(add.findViewById(R.id.add_class_ll));
         assertEquals("请先选择年级", ShadowToast.getTextOfLatestToast());
+
+        // A finger on a class's 选择 box picks it: after 确定 the line names it, and with subject and book 保存 is on.
+        tap(add.findViewById(R.id.add_grade_ll));
+        waitUntil("the grades", () -> dialogLists("七年级"));
+        pickInDialog("七年级");
+        tap(add.findViewById(R.id.add_class_ll));
+        waitUntil("the classes", () -> latestDialog() instanceof ListTextWithCheckBoxDialog && latestDialog().isShowing());
+        ListView classes = first(dialogRoot(), ListView.class);
+        fingerTap(classes.getChildAt(0).findViewById(R.id.checkbox));
+        fingerTap(latestDialog().findViewById(R.id.submit));
+        assertEquals(((ClassByGrade) classes.getAdapter().getItem(0)).getClassNickName(),
+                ((TextView) add.findViewById(R.id.add_class_tv)).getText().toString());
+        tap(add.findViewById(R.id.add_subject_ll));
+        waitUntil("the subjects", () -> dialogLists("数学"));
+        pickInDialog("数学");
+        tap(add.findViewById(R.id.add_book_ll));
+        waitUntil("the books", () -> dialogLists("数学 七年级上册"));
+        pickInDialog("数学 七年级上册");
+        assertTrue(add.findViewById(R.id.add_yes_bt).isEnabled());
     }
 }
