@@ -104,8 +104,10 @@ public class ChatTest extends ContactsTestBase {
         ListView list = chat.findViewById(R.id.chat_list);
         waitUntil("the sent message", () -> rowTexts(list).contains("好的" + emoji));
 
-        // Holding the voice button and letting go at once sends nothing.
+        // Holding the voice button and letting go at once sends nothing; 语音 turns into 键盘.
+        assertEquals(R.drawable.word_voice, drawableOf(chat.findViewById(R.id.btn_voice)));
         chat.findViewById(R.id.btn_voice).performClick();
+        assertEquals(R.drawable.word_keyboard, drawableOf(chat.findViewById(R.id.btn_keyboard)));
         View voice = chat.findViewById(R.id.voice_panel);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));

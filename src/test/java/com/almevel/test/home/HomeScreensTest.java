@@ -25,6 +25,7 @@ import com.almevel.mumu.student.task.record.StudentClassRecordActivity;
 import com.almevel.mumu.student.task.task.StudentTaskListActivity;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
+import com.zsitech.oncon.barcode.core.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,10 @@ public class HomeScreensTest extends HomeTestBase {
 
         tapRowWithText(main.getWindow().getDecorView(), "数学 七年级上册");
         follow(main, MySubjectHomeActivity.class);
+        // The square under the banner reads 扫一扫 and opens the scanner.
+        assertEquals(R.drawable.word_scan, drawableOf(main.findViewById(R.id.btn_qr_top)));
+        fingerTap(main.findViewById(R.id.btn_qr_top));
+        follow(main, CaptureActivity.class);
         mineReadsAsAProfile(main);
     }
 
