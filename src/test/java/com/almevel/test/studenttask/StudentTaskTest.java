@@ -134,6 +134,9 @@ public class StudentTaskTest extends TaskTestBase {
         View bar = next.findViewById(R.id.student_task_detail_qustion_count);
         dragUp(bar);
         fingerTap(withText(next.findViewById(R.id.modul_class_task_answer_card_exlayout), "4"));
+        // The question's 放大 hides the picture with its own 放大 (which led to an empty page).
+        fingerTap(next.findViewById(R.id.student_task_detail_enlarge_img));
+        assertFalse(next.findViewById(R.id.student_task_detail_res_enlarge_img).isShown());
         TextView done = next.findViewById(R.id.student_task_practice_next_tv);
         assertEquals("完成", done.getText().toString());
         dragUp(bar);
@@ -147,9 +150,9 @@ public class StudentTaskTest extends TaskTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void answeringAnAnswerCardQuizHandsInTheChosenLetter() throws Exception {
-        // The teacher's 题卡 quiz (type 13) on the maths paper, as TaskCreateCardActivity sends it.
+        // The teacher's 题卡 quiz (type 13) on the maths paper with a picture, as TaskCreateCardActivity sends it.
         post("api/task/teacher/published", "publisher", "U-T001", "title", "第一章题卡", "taskType", "13", "subjectId", "2",
-                "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "PK-M1-C007@@", "answerTime", "30",
+                "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "R-2-C004@@PK-M1-C007@@", "answerTime", "30",
                 "classIds", "[{\"classId\":\"C701\"}]", "endTime", "2099-12-31 23:59");
         String taskId = server.data().find("tasks", "title", "第一章题卡").get("taskId").getAsString();
         loginAs("student3");
@@ -158,11 +161,19 @@ public class StudentTaskTest extends TaskTestBase {
         fingerTap(withText(page.findViewById(R.id.modul_class_task_answer_card_exlayout), "1"));
         View card = page.findViewById(R.id.student_task_qestion_card_layout);
         assertTrue(card.isShown());
-        // The blank (an objective question, "001") has its input to write in.
-        assertTrue(card.findViewById(R.id.card_objective_blanks_item_et).isShown());
-        fingerTap(withText(card.findViewById(R.id.student_task_qustion_card_listview), "C"));
+        // Under the picture, the card's list shows the first question's letters whole (it was 72 px high).
+        View c = withText(card.findViewById(R.id.student_task_qustion_card_listview), "C");
+        Rect shownC = new Rect();
+        assertTrue(c.getGlobalVisibleRect(shownC));
+        assertEquals(c.getHeight(), shownC.height());
+        fingerTap(c);
         assertEquals("已完成1/4", ((TextView) card.findViewById(R.id.student_task_qustion_card_count)).getText().toString());
+        // The card's 放大 hides the picture with its own 放大; the blank (an objective question, "001") has its input.
+        fingerTap(card.findViewById(R.id.student_task_qustion_card_enlarge_img));
+        assertFalse(page.findViewById(R.id.student_task_detail_res_enlarge_img).isShown());
+        assertTrue(card.findViewById(R.id.card_objective_blanks_item_et).isShown());
         // The card's list lays its rows out again: the solution question keeps its 录音/拍照/手写.
+        dragUp(card.findViewById(R.id.student_task_qustion_card_listview));
         assertNotNull(withText(card, "手写"));
         fingerTap(card.findViewById(R.id.student_task_qustion_card_done_tv));
         fingerTap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认提交"));
