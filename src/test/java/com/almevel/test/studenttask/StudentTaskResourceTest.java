@@ -50,7 +50,7 @@ public class StudentTaskResourceTest extends TaskTestBase {
         advance(2000);
         waitUntil("the resource to count", () -> "已完成1/1".equals(progress.getText().toString()));
         assertEquals("005", row(taskId, "U-S001").getAsJsonObject("resources").get("R-2").getAsString());
-        // The picture's 放大, above it (not under the resource list), enlarges it with a finger's tap:
+        // The picture's 放大, on its corner (not under the resource list), enlarges it with a finger's tap:
         // the picture fills the page down to its foot; the bar's back button restores it.
         View enlarge = page.findViewById(R.id.student_task_detail_res_enlarge_img);
         View picture = page.findViewById(R.id.student_task_detail_res);
