@@ -12,12 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevel.activity.MainActivity;
+import com.almevel.mumu.question.activity.PreviewExercisesActivity;
 import com.almevel.mumu.question.activity.QuestionGroupActivity;
 import com.almevel.mumu.question.activity.QuestionGroupDetailListActivity;
 import com.almevel.mumu.question.activity.QuestionMineActivity;
 import com.almevel.mumu.question.activity.QuestionMineFilterActivity;
 import com.almevel.mumu.question.activity.QuestionMineSelectedPointAndChapterActivity;
 import com.almevel.mumu.question.activity.QuestionMyRecordActivity;
+import com.almevel.mumuclass.lib_common.utils.ExercisesGroupingUtils;
 import com.almevel.template.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -128,6 +130,12 @@ public class MyRecordTest extends TeacherFlow {
         records.findViewById(R.id.collect_qustion_layout).performClick();
         ActivityController<QuestionMineActivity> mineController = AnswerCardTest.followController(records, QuestionMineActivity.class);
         QuestionMineActivity mine = mineController.get();
+        // 去组题 stands in the window: with a question put in, a finger's tap on it opens the basket.
+        ExercisesGroupingUtils.getInstence().clearRecords();
+        waitUntil("the favourite question", () -> withText(mine.getWindow().getDecorView(), "选入") != null);
+        fingerTap(withText(mine.getWindow().getDecorView(), "选入"));
+        fingerTap(mine.findViewById(R.id.go_basket_btn));
+        assertEquals(PreviewExercisesActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
         fingerTap(mine.findViewById(R.id.question_select_tv));
         ActivityController<QuestionMineFilterActivity> filterController = AnswerCardTest.followController(mine, QuestionMineFilterActivity.class);
         QuestionMineFilterActivity filter = filterController.get();
@@ -156,6 +164,16 @@ public class MyRecordTest extends TeacherFlow {
         assertEquals("数轴", ((TextView) filter.findViewById(R.id.quesiton_filter_point_content_tv)).getText().toString());
         fingerTap(filter.findViewById(R.id.question_filter_sure_btn));
         mineController.pause().resume();
+        // The filter scrolls: its own 返回, below the window under 初中数学's types, is dragged up and closes it.
+        fingerTap(mine.findViewById(R.id.question_select_tv));
+        QuestionMineFilterActivity again = follow(mine, QuestionMineFilterActivity.class);
+        waitUntil("the types", () -> withText(again.getWindow().getDecorView(), "单选题") != null);
+        fingerDrag(again.getWindow().getDecorView(), 360, 1100, 100);
+        View back = again.findViewById(R.id.left_view);
+        android.graphics.Rect whole = new android.graphics.Rect();
+        assertTrue("返回 whole in the window", back.getGlobalVisibleRect(whole) && whole.height() == back.getHeight());
+        fingerTap(back);
+        assertTrue(again.isFinishing());
         TextView period = (TextView) ((android.view.ViewGroup) mine.findViewById(R.id.question_period_pop)).getChildAt(0);
         assertEquals("初中数学", period.getText().toString());
         fingerTap(period);
