@@ -128,6 +128,13 @@ public class StudentTaskTest extends TaskTestBase {
                 "classIds", "[{\"classId\":\"C701\"}]", "endTime", "2099-12-31 23:59");
         StudentTaskDetailActivity next = open(server.data().find("tasks", "title", "有理数第二练").get("taskId").getAsString());
         assertEquals("已完成 0/4", ((TextView) next.findViewById(R.id.student_task_detail_qustion_count)).getText().toString());
+        // The question bar's 关闭 (it reads so) takes the finger from a question back to the answer card.
+        fingerTap(withText(next.findViewById(R.id.modul_class_task_answer_card_exlayout), "1"));
+        View close = next.findViewById(R.id.student_task_detail_close_img);
+        assertEquals(R.drawable.word_close, drawableOf(close));
+        fingerTap(close);
+        assertFalse(next.findViewById(R.id.modul_class_task_exer_content_layout).isShown());
+        assertTrue(next.findViewById(R.id.modul_class_task_answer_card_exlayout).isShown());
         // Below the picture, the answer card's last question and, once it is open, its 完成 lie
         // under the window: the page scrolls, so a finger drags the question bar up to each, and
         // 完成's tap asks to hand the task in.

@@ -150,6 +150,12 @@ public class StudentWrongBookTest extends WrongTestBase {
         ChoosingExercisesLookDetailsActivity detail = follow(c.get(), ChoosingExercisesLookDetailsActivity.class);
         waitUntil("the question's record", () -> texts(detail.getWindow().getDecorView()).contains("有理数课后练习"));
 
+        // The note dialog's 关闭 (it reads so) closes it at a finger's tap.
+        detail.findViewById(R.id.exercise_remark_layout).performClick();
+        View close = ShadowDialog.getLatestDialog().findViewById(R.id.wrong_remark_close_img);
+        assertEquals(R.drawable.word_close, drawableOf(close));
+        fingerTap(close);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         detail.findViewById(R.id.exercise_remark_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // A note as long as the dialog takes (300 characters) leaves 确定 and 取消 whole in the window.
