@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -17,11 +19,14 @@ import com.almevel.mumu.student.task.record.StudentClassRecordActivity;
 import com.almevel.mumu.student.task.record.StudentClassRecordDetailActivity;
 import com.almevel.mumu.student.task.screenshot.StudentScreenshotsActivity;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
+import com.almevel.mumuclass.lib_common.base.BaseApplication;
+import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.mumuclass.lib_common.seleceUnit.ChangeBookAndDirActivity;
 import com.almevel.template.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -81,6 +86,9 @@ public class ClassRecordTest extends CommentTestBase {
         assertTrue(texts(preview.getWindow().getDecorView()).contains("有理数教案"));
 
         // A chapter of 数学, then the subject 英语: its record shows and its chooser opens 英语's book.
+        // As the home's 数学 page leaves them: its book current, its chapter stored.
+        BaseApplication.bookId = "BK-MATH-7A";
+        ResourceId.saveResourceId(new ResourceId("数学", "2", "BK-MATH-7A", "数学 七年级上册", "CH-M1-1", "1.1 正数和负数"));
         fingerTap(a.findViewById(R.id.student_record_select_dir));
         ChangeBookAndDirActivity book = follow(a, ChangeBookAndDirActivity.class);
         waitUntil("数学's chapters", () -> withText(book.getWindow().getDecorView(), "第一章 有理数") != null);
@@ -92,8 +100,12 @@ public class ClassRecordTest extends CommentTestBase {
         waitUntil("the English record", () -> rowTexts(list(a)).contains("My name's Gina"));
         fingerTap(a.findViewById(R.id.student_record_select_dir));
         View english = follow(a, ChangeBookAndDirActivity.class).getWindow().getDecorView();
-        waitUntil("英语's chapters", () -> withText(english, "Unit 1 My name's Gina.") != null);
-        assertTrue(texts(english).toString(), withText(english, "第一章 有理数") == null);
+        // Reply by reply until all are in, the chooser never shows 数学's book under 英语's.
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && withText(english, "数学 七年级上册") == null
+                && (withText(english, "Unit 1 My name's Gina.") == null || ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing)); ) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(texts(english).toString(), withText(english, "Unit 1 My name's Gina.") != null && withText(english, "数学 七年级上册") == null);
     }
 
     /** A student sees the lessons of his class, his own evaluations in one, and opens its screenshots. */

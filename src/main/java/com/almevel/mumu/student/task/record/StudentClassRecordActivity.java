@@ -346,6 +346,7 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
                         chapterId = "";
                         selectDirText.setText("");
                         resourceId = null;
+                        BaseApplication.bookId = null;
                         pageNumber = 1;
                         refreshRecords(true);
                     }
