@@ -159,6 +159,7 @@ public class SettingsTest extends ProfileTestBase {
         ImageView pic = (ImageView) f.get(card);
         waitUntil("the QR image", () -> pic.getDrawable() != null);
         assertTrue(texts(card.getWindow().getDecorView()).contains("王老师"));
+        assertTrue(leftOfOnRow(card.findViewById(R.id.menu_back), card.findViewById(R.id.title)));
         Bitmap bmp = ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap();
         assertEquals(600, bmp.getWidth());
         assertEquals(600, bmp.getHeight());
