@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,9 @@ import com.almevel.mumu.task.prepare_lessons.PrepareLessonsListActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsResChooseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.almevel.mumuclass.lib_common.CameraActivity;
+import com.almevel.mumuclass.lib_common.ConstInterface.PrepareLessonsDetailsNewConstant;
+import com.almevel.mumuclass.lib_common.base.BaseApplication;
+import com.almevel.mumuclass.lib_common.testpic.ImageGridActivity;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.google.gson.JsonObject;
 import com.almevel.stubserver.SchoolData;
@@ -226,6 +230,56 @@ public class LessonPeriodTest extends TeacherFlow {
         assertTrue("the add tile shown whole", add.getGlobalVisibleRect(shown) && shown.height() == add.getHeight());
         fingerTap(add);
         assertEquals(PrepareLessonsResChooseActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void pictureTilesFromTheAlbumAndTheCameraAreAddedAndSaved() throws Exception {
+        android.content.ContentValues inAlbum = new android.content.ContentValues();
+        inAlbum.put(MediaStore.Images.Media.DISPLAY_NAME, "板书.jpg");
+        inAlbum.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        try (java.io.OutputStream picture = app().getContentResolver().openOutputStream(
+                app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inAlbum))) {
+            picture.write(new byte[]{1});
+        }
+        PrepareLessonsListActivity periods = openPeriods();
+        ListView list = periods.findViewById(R.id.lv_lessons);
+        addPeriod(periods, "第四课时 照片");
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        PrepareLessonsDetailsNewActivity details = follow(periods, PrepareLessonsDetailsNewActivity.class);
+        ((ViewPager) details.findViewById(R.id.perpare_lessons_details_view_pager)).setCurrentItem(1, false);
+        GridView grid = details.findViewById(R.id.userGridView);
+        waitUntil("the courseware", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        // An earlier test's screen, never closed, left edit mode on, and its storage named the photo folder.
+        PrepareLessonsDetailsNewConstant.isShow = false;
+        BaseApplication.CACHEPATH = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/sundata/";
+        fingerTap(details.findViewById(R.id.textbtn)); // 编辑
+
+        // The camera tile's 拍照: the phone's camera writes its shot where asked and answers OK.
+        fingerTap(grid.getChildAt(1));
+        fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.camare));
+        Intent camera = shadowOf(details).getNextStartedActivityForResult().intent;
+        try (java.io.OutputStream shot = app().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            shot.write(new byte[]{1});
+        }
+        shadowOf(details).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        waitUntil("the photo's tile", () -> grid.getAdapter().getCount() == 3);
+
+        // Its 从相册选择: the picture ticked and 确定 add a tile too; 完成 saves both.
+        fingerTap(grid.getChildAt(2));
+        fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.select));
+        Intent toAlbum = shadowOf(details).peekNextStartedActivityForResult().intent;
+        ImageGridActivity album = follow(details, ImageGridActivity.class);
+        GridView shown = album.findViewById(R.id.gridview);
+        waitUntil("the album's picture", () -> shown.getChildCount() == 1);
+        fingerTap(shown.getChildAt(0).findViewById(R.id.isselected));
+        fingerTap(album.findViewById(R.id.textbtn));
+        shadowOf(details).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        waitUntil("the album picture's tile", () -> grid.getAdapter().getCount() == 4);
+        fingerTap(details.findViewById(R.id.textbtn));
+        JsonObject period = server.data().find("prepares", "prepareName", "第四课时 照片");
+        waitUntil("the saved courseware", () -> period.getAsJsonArray("resources").size() == 2);
+        assertTrue(SchoolData.str(period.getAsJsonArray("resources").get(1).getAsJsonObject(), "name").startsWith("板书"));
     }
 
     /** 上传 on the lesson-plan page, the camera, one shot, and its result back to the page. */

@@ -61,7 +61,7 @@ public class SelectImgDialog {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK && resultCode != ImageGridActivity.RESULT) {
             return;
         }
         if (requestCode == REQUST_CAMARE) {
