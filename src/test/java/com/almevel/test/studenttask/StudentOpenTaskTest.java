@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.almevel.mumu.task.open.student.StudentOpenTaskAneserActivity;
 import com.almevel.mumu.task.open.student.StudentOpenTaskDetailActivity;
+import com.almevel.mumu_view.view.Mp3PlayerNoSeek;
 import com.almevel.mumuclass.lib_common.CameraActivity;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
 import com.almevel.template.R;
@@ -25,6 +26,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -73,6 +76,14 @@ public class StudentOpenTaskTest extends TaskTestBase {
         answer.findViewById(R.id.btn_stop).performClick();
         GridView voices = answer.findViewById(R.id.stu_open_task_anwser_voice_gridview);
         waitUntil("the recorded voice", () -> rowTexts(voices).contains("00'02\""));
+        // The clip shows 播放; a finger on 语音 plays it, and it shows 停止.
+        shadowOf(Looper.getMainLooper()).idle();
+        View voice = voices.getChildAt(0);
+        assertEquals(R.drawable.icon_voice3, drawableOf(voice.findViewById(R.id.voice_img)));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((Mp3PlayerNoSeek) voice.findViewById(R.id.player)).audioUrl),
+                new ShadowMediaPlayer.MediaInfo(2500, 0));
+        fingerTap(withText(voice, "语音"));
+        assertEquals(R.drawable.voice_play, drawableOf(voice.findViewById(R.id.voice_img)));
         // A photo from the camera besides the voice clip.
         answer.findViewById(R.id.stu_open_task_anwser_pic_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camare).performClick();
