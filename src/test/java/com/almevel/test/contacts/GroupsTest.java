@@ -79,7 +79,8 @@ public class GroupsTest extends ContactsTestBase {
         ChatConfigForGroupActivity config = launch(ChatConfigForGroupActivity.class, i);
         TextView name = config.findViewById(R.id.groupName_txt);
         waitUntil("the group", () -> "七年级一班".equals(name.getText().toString()));
-        config.findViewById(R.id.rl_group_name).performClick();
+        assertEquals(R.drawable.word_edit, drawableOf(config.findViewById(R.id.rl_group_name))); // it reads 编辑
+        fingerTap(config.findViewById(R.id.rl_group_name));
         ChangeGroupNameActivity rename = follow(config, ChangeGroupNameActivity.class);
         ((EditText) rename.findViewById(R.id.et_new_group_name)).setText("七一班家校群");
         rename.findViewById(R.id.textbtn).performClick();
