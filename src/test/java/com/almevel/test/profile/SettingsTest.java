@@ -63,8 +63,8 @@ public class SettingsTest extends ProfileTestBase {
         fingerTap(withText(details.getWindow().getDecorView(), "性别"));
         fingerTap(withText(dialogRoot(), "女"));
         fingerTap(((android.support.v7.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        waitUntil("the saved sex", () -> "2".equals(SchoolData.str(server.data().user("U-T001"), "gender")));
-        assertEquals("女", ((TextView) details.findViewById(R.id.person_sex_tv)).getText().toString());
+        waitUntil("女 shown", () -> "女".equals(((TextView) details.findViewById(R.id.person_sex_tv)).getText().toString()));
+        assertEquals("2", SchoolData.str(server.data().user("U-T001"), "gender"));
     }
 
     @Test
