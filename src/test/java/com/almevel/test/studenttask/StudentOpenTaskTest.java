@@ -63,7 +63,15 @@ public class StudentOpenTaskTest extends TaskTestBase {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                return Math.max(0, Math.min(size, sound.getAndAdd(-size)));
+                int read = Math.max(0, Math.min(size, sound.getAndAdd(-size)));
+                if (read == 0) { // a blocking read waits for the microphone, it does not spin
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return read;
             }
         });
         assertTrue(texts(answer.getWindow().getDecorView()).contains("语音"));

@@ -25,7 +25,7 @@ public class AudioRecorder2Mp3Util {
     private static final int SAMPLE_RATE = 16000;
     /** The recorder in use; other screens stop it when they close. */
     public static AudioRecord mRecorder;
-    public static boolean isRecording;
+    public static volatile boolean isRecording;
 
     private final Activity activity;
     private final File rawFile;
