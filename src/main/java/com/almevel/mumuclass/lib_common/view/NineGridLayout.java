@@ -100,7 +100,7 @@ public abstract class NineGridLayout extends ViewGroup {
         }
 
         deleteHeidth = DisplayUtil.dip2px(mContext, DEFAULTDELETESIZE);
-        deleteWidth = DisplayUtil.dip2px(mContext, DEFAULTDELETESIZE * 2);
+        deleteWidth = DisplayUtil.dip2px(mContext, DEFAULTDELETESIZE);
 
     }
 
