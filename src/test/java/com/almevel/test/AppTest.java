@@ -192,6 +192,13 @@ public abstract class AppTest {
         return l[0] + left.getWidth() <= r[0] && r[1] < l[1] + left.getHeight() && l[1] < r[1] + right.getHeight();
     }
 
+    /** Whether the view shows whole in its window: on screen, with some size, none of it cut off. */
+    public static boolean wholeInWindow(View v) {
+        Rect shown = new Rect();
+        return v.isShown() && v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth()
+                && shown.height() == v.getHeight() && shown.height() > 0;
+    }
+
     /** The visible view showing exactly this text, or null. */
     public static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;

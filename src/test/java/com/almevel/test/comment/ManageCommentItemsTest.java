@@ -167,8 +167,7 @@ public class ManageCommentItemsTest extends CommentTestBase {
         assertTrue(dialog.findViewById(R.id.title).getBottom() <= dialog.findViewById(R.id.dialog_lv).getTop());
         assertEquals(1, ((android.widget.TextView) dialog.findViewById(R.id.title)).getLineCount());
         CheckBox box = dialog.findViewById(R.id.checkbox);
-        android.graphics.Rect shown = new android.graphics.Rect();
-        assertTrue(box.getGlobalVisibleRect(shown) && shown.width() == box.getWidth() && shown.height() == box.getHeight());
+        assertTrue(wholeInWindow(box));
         fingerTap(box);
         assertFalse(box.isChecked());
         fingerTap(box);

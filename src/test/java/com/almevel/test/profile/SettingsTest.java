@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -141,8 +140,7 @@ public class SettingsTest extends ProfileTestBase {
         assertEquals("关于", title.getText().toString());
         int screen = about.getWindow().getDecorView().getHeight();
         for (View v : new View[] {back, title}) {
-            Rect shown = new Rect();
-            assertTrue(v.isShown() && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight() && shown.height() > 0);
+            assertTrue(wholeInWindow(v));
             assertTrue(location(v) + v.getHeight() <= screen / 4);
         }
         fingerTap(back);

@@ -226,8 +226,7 @@ public class LessonPeriodTest extends TeacherFlow {
         fingerTap(again.findViewById(R.id.textbtn));
         View root = again.getWindow().getDecorView(), add = saved.getChildAt(5);
         fingerDrag(root, root.getWidth() / 2f, root.getHeight() * 0.8f, root.getHeight() * 0.2f);
-        Rect shown = new Rect();
-        assertTrue("the add tile shown whole", add.getGlobalVisibleRect(shown) && shown.height() == add.getHeight());
+        assertTrue("the add tile shown whole", wholeInWindow(add));
         fingerTap(add);
         assertEquals(PrepareLessonsResChooseActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }

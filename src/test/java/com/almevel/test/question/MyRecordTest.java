@@ -170,8 +170,7 @@ public class MyRecordTest extends TeacherFlow {
         waitUntil("the types", () -> withText(again.getWindow().getDecorView(), "单选题") != null);
         fingerDrag(again.getWindow().getDecorView(), 360, 1100, 100);
         View back = again.findViewById(R.id.left_view);
-        android.graphics.Rect whole = new android.graphics.Rect();
-        assertTrue("返回 whole in the window", back.getGlobalVisibleRect(whole) && whole.height() == back.getHeight());
+        assertTrue("返回 whole in the window", wholeInWindow(back));
         fingerTap(back);
         assertTrue(again.isFinishing());
         TextView period = (TextView) ((android.view.ViewGroup) mine.findViewById(R.id.question_period_pop)).getChildAt(0);

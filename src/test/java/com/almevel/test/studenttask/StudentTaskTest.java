@@ -170,9 +170,7 @@ public class StudentTaskTest extends TaskTestBase {
         assertTrue(card.isShown());
         // Under the picture, the card's list shows the first question's letters whole (it was 72 px high).
         View c = withText(card.findViewById(R.id.student_task_qustion_card_listview), "C");
-        Rect shownC = new Rect();
-        assertTrue(c.getGlobalVisibleRect(shownC));
-        assertEquals(c.getHeight(), shownC.height());
+        assertTrue(wholeInWindow(c));
         fingerTap(c);
         assertEquals("已完成1/4", ((TextView) card.findViewById(R.id.student_task_qustion_card_count)).getText().toString());
         // The card's 放大 hides the picture with its own 放大; the blank (an objective question, "001") has its input.

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -173,9 +172,7 @@ public class TeacherTaskTest extends TaskTestBase {
         assertEquals(List.of("3 位学生尚未提交,\n收任务后,学生不可再提交作答", "取消", "确认结束"), words);
         for (String word : words) {
             TextView shown = (TextView) withText(prompt, word);
-            Rect inWindow = new Rect();
-            assertTrue(word, shown.getGlobalVisibleRect(inWindow) && inWindow.width() == shown.getWidth()
-                    && inWindow.height() == shown.getHeight() && shown.getLayout().getHeight()
+            assertTrue(word, wholeInWindow(shown) && shown.getLayout().getHeight()
                     <= shown.getHeight() - shown.getTotalPaddingTop() - shown.getTotalPaddingBottom());
         }
         fingerTap(withText(prompt, "确认结束"));

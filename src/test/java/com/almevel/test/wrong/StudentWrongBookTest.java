@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
@@ -164,9 +163,7 @@ public class StudentWrongBookTest extends WrongTestBase {
         advance(100);
         for (String word : new String[]{"确定", "取消"}) {
             View button = withText(dialog.getWindow().getDecorView(), word);
-            Rect shown = new Rect();
-            assertTrue(word, button != null && button.getGlobalVisibleRect(shown)
-                    && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+            assertTrue(word, button != null && wholeInWindow(button));
         }
         fingerTap(dialog.findViewById(R.id.wrong_remark_sure_btn));
         waitUntil("the note", () -> mark("U-S003", id) != null && mark("U-S003", id).has("remark"));
