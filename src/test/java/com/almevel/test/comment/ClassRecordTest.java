@@ -117,6 +117,7 @@ public class ClassRecordTest extends CommentTestBase {
         assertTrue(texts(top).toString(), texts(top).contains("课堂评价 2"));
         assertFalse(texts(top).toString(), texts(top).contains("提问"));
         AdapterView<?> ops = (AdapterView<?>) d.findViewById(R.id.student_record_detail_listview);
+        downloaderServiceRuns(); // the screenshots screen fetches its picture through the download service
         ops.performItemClick(null, 2, 2); // 截屏
         StudentScreenshotsActivity s = follow(d, StudentScreenshotsActivity.class);
         TextView title = s.findViewById(R.id.screenshoot_task_title_tv);
