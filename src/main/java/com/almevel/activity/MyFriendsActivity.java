@@ -51,7 +51,7 @@ public class MyFriendsActivity extends BaseViewActivity implements AdapterView.O
     private void initTitleBar() {
         setBack(true);
         setTitle(getResources().getString(com.almevel.template.R.string.my_friends));
-        mBtn1.setImageResource(com.almevel.template.R.drawable.word_scan);
+        mBtn1.setImageResource(com.almevel.template.R.drawable.scan_qr_code);
         mBtn1.setVisibility(View.VISIBLE);
     }
 

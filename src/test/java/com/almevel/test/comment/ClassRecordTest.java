@@ -99,13 +99,19 @@ public class ClassRecordTest extends CommentTestBase {
         fingerTap(withText(shadowOf(app()).getLatestPopupWindow().getContentView(), "英语"));
         waitUntil("the English record", () -> rowTexts(list(a)).contains("My name's Gina"));
         fingerTap(a.findViewById(R.id.student_record_select_dir));
-        View english = follow(a, ChangeBookAndDirActivity.class).getWindow().getDecorView();
+        ChangeBookAndDirActivity englishBook = follow(a, ChangeBookAndDirActivity.class);
+        View english = englishBook.getWindow().getDecorView();
         // Reply by reply until all are in, the chooser never shows 数学's book under 英语's.
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && withText(english, "数学 七年级上册") == null
                 && (withText(english, "Unit 1 My name's Gina.") == null || ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing)); ) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertTrue(texts(english).toString(), withText(english, "Unit 1 My name's Gina.") != null && withText(english, "数学 七年级上册") == null);
+        // Its unit picked, the list holds the unit's record.
+        fingerTap(withText(english, "Unit 1 My name's Gina."));
+        shadowOf(a).receiveResult(englishBook.getIntent(), shadowOf(englishBook).getResultCode(), shadowOf(englishBook).getResultIntent());
+        waitUntil("the unit's reply", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(rowTexts(list(a)).toString(), rowTexts(list(a)).contains("My name's Gina"));
     }
 
     /** A student sees the lessons of his class, his own evaluations in one, and opens its screenshots. */

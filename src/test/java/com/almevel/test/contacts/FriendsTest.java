@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevel.activity.MyFriendsActivity;
+import com.zsitech.oncon.barcode.core.CaptureActivity;
 import com.almevel.activity.NewFriendMsgListActivity;
 import com.almevel.activity.PersonalCardActivity;
 import com.almevel.im.ui.ChatActivity;
@@ -73,6 +74,9 @@ public class FriendsTest extends ContactsTestBase {
         ListView list = friends.findViewById(R.id.myFriends_listView);
         waitUntil("the friends", () -> list.getAdapter().getCount() == 1);
         assertTrue(rowTexts(list).contains("王老师"));
+        assertEquals(R.drawable.scan_qr_code, drawableOf(friends.findViewById(R.id.btn1)));
+        fingerTap(friends.findViewById(R.id.btn1));
+        assertEquals(CaptureActivity.class.getName(), nextStarted(friends).getComponent().getClassName());
         list.performItemClick(null, 0, 0);
         Intent chat = nextStarted(friends);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

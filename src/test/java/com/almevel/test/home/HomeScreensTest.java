@@ -58,7 +58,7 @@ public class HomeScreensTest extends HomeTestBase {
         tapRowWithText(main.getWindow().getDecorView(), "数学 七年级上册");
         follow(main, MySubjectHomeActivity.class);
         // The square under the banner reads 扫一扫 and opens the scanner.
-        assertEquals(R.drawable.word_scan, drawableOf(main.findViewById(R.id.btn_qr_top)));
+        assertEquals(R.drawable.scan_qr_code, drawableOf(main.findViewById(R.id.btn_qr_top)));
         fingerTap(main.findViewById(R.id.btn_qr_top));
         follow(main, CaptureActivity.class);
         mineReadsAsAProfile(main);

@@ -117,7 +117,7 @@ abstract class HomeTestBase extends AppTest {
         assertTrue(name.left >= icon.right && name.top < icon.bottom && name.right <= qr.left);
         assertTrue(qr.right == page.getWidth() && qr.top < icon.bottom);
         assertTrue(entry.left < page.getWidth() / 2 && entry.top >= Math.max(icon.bottom, qr.bottom));
-        assertEquals(R.drawable.word_scan, drawableOf(main.findViewById(R.id.ewm_bt)));
+        assertEquals(R.drawable.scan_qr_code, drawableOf(main.findViewById(R.id.ewm_bt)));
     }
 
     /** Where the view of this id lies in the page. */
