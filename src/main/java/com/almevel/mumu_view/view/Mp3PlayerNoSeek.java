@@ -232,7 +232,7 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
 
     /**
      * Passing the same non-empty URL again does nothing. On a change, a new row is inflated and
-     * added, and the view fields then point to that newest row.
+     * replaces the previous one, and the view fields then point to that newest row.
      */
     public void setAudio(String url) {
         if (TextUtils.isEmpty(url) || (!url.equals(this.audioUrl))) {
@@ -244,6 +244,7 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
             deleteIcon = (ImageView) view.findViewById(R.id.voice_delete_iv);
             view.findViewById(R.id.content).setOnClickListener(this);
             deleteIcon.setOnClickListener(this);
+            removeAllViews();
             addView(view);
             playIcon.setTag(0);
             prepareAudio();
@@ -268,6 +269,7 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
             deleteIcon = (ImageView) view.findViewById(R.id.voice_delete_iv);
             view.findViewById(R.id.content).setOnClickListener(this);
             deleteIcon.setOnClickListener(this);
+            removeAllViews();
             addView(view);
             playIcon.setTag(0);
 

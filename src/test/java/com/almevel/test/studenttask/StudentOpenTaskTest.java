@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job K7: a student answers an open task (text, voice and a photo) and sees the answer kept. */
@@ -84,14 +85,26 @@ public class StudentOpenTaskTest extends TaskTestBase {
         answer.findViewById(R.id.btn_stop).performClick();
         GridView voices = answer.findViewById(R.id.stu_open_task_anwser_voice_gridview);
         waitUntil("the recorded voice", () -> rowTexts(voices).contains("00'02\""));
-        // The clip shows 播放; a finger on 语音 plays it, and it shows 停止.
+        // The clip shows 播放; a finger on 播放 plays it, and it shows 停止.
         shadowOf(Looper.getMainLooper()).idle();
         View voice = voices.getChildAt(0);
         assertEquals(R.drawable.icon_voice3, drawableOf(voice.findViewById(R.id.voice_img)));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((Mp3PlayerNoSeek) voice.findViewById(R.id.player)).audioUrl),
                 new ShadowMediaPlayer.MediaInfo(2500, 0));
-        fingerTap(withText(voice, "语音"));
+        fingerTap(voice.findViewById(R.id.voice_img));
         assertEquals(R.drawable.voice_play, drawableOf(voice.findViewById(R.id.voice_img)));
+        // A second clip of 3.5 s: each row shows its own length once, and so does the one left after 删除.
+        sound.set(112000);
+        answer.findViewById(R.id.stu_open_task_anwser_voice_btn).performClick();
+        answer.findViewById(R.id.btn_start).performClick();
+        waitUntil("the second sound taken in", () -> sound.get() <= 0);
+        answer.findViewById(R.id.btn_stop).performClick();
+        waitUntil("the second voice", () -> voices.getChildCount() == 2);
+        assertEquals(Arrays.asList("00'02\""), texts(voices.getChildAt(0)));
+        assertEquals(Arrays.asList("00'03\""), texts(voices.getChildAt(1)));
+        fingerTap(voices.getChildAt(0).findViewById(R.id.voice_delete_iv));
+        waitUntil("the first voice gone", () -> voices.getChildCount() == 1);
+        assertEquals(Arrays.asList("00'03\""), texts(voices.getChildAt(0)));
         // A photo from the camera besides the voice clip.
         answer.findViewById(R.id.stu_open_task_anwser_pic_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camare).performClick();
@@ -111,7 +124,7 @@ public class StudentOpenTaskTest extends TaskTestBase {
         waitUntil("the answer to be kept", () -> "005".equals(row(id, "U-S002").get("status").getAsString()));
         JsonObject kept = row(taskId, "U-S002").getAsJsonObject("openAnswer");
         assertEquals("温度计上零下5度记作-5℃。", kept.get("desc").getAsString());
-        assertEquals("2.5", kept.getAsJsonArray("voices").get(0).getAsJsonObject().get("voiceTime").getAsString());
+        assertEquals("3.5", kept.getAsJsonArray("voices").get(0).getAsJsonObject().get("voiceTime").getAsString());
         assertEquals(1, kept.getAsJsonArray("pictures").size());
 
         // Back on the task, which waits for the teacher's comment.
