@@ -1286,6 +1286,16 @@ final class TaskApi {
         return out;
     }
 
+    /** The links of the stored files of recordings or videos (their urls are the cloud keys the app uploaded them under). */
+    private JsonArray links(JsonArray items, Request r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonElement file = d.object("qiniuFiles").get(str(e.getAsJsonObject(), "url"));
+            out.add(Views.link(r, file == null ? str(e.getAsJsonObject(), "url") : file.getAsString()));
+        }
+        return out;
+    }
+
     /**
      * An open task as its receiving student sees it (OpenTaskStudentDetailsBean): the question
      * (title, text, pictures), the times, the student's own answer (studentOpenAnswer, empty until
@@ -1321,6 +1331,8 @@ final class TaskApi {
             mine.add("pictures", pictures(Views.array(a, "pictures"), r));
             mine.add("voices", media(Views.array(a, "voices"), r));
             mine.add("videos", media(Views.array(a, "videos"), r));
+            mine.add("voiceList", links(Views.array(a, "voices"), r));
+            mine.add("videosList", links(Views.array(a, "videos"), r));
             o.add("studentOpenAnswer", mine);
             if (row.has("openComment")) {
                 JsonObject c = row.getAsJsonObject("openComment").deepCopy();
@@ -1348,6 +1360,8 @@ final class TaskApi {
             mine.add("pictures", pictures(Views.array(a, "pictures"), r));
             mine.add("voices", media(Views.array(a, "voices"), r));
             mine.add("videos", media(Views.array(a, "videos"), r));
+            mine.add("voiceList", links(Views.array(a, "voices"), r));
+            mine.add("videosList", links(Views.array(a, "videos"), r));
             s.add("studentOpenAnswer", mine);
         }
         if (row.has("openComment")) {

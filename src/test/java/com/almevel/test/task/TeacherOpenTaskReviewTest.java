@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,13 +16,24 @@ import com.almevel.mumu.task.open.student.StudentOpenTaskDetailActivity;
 import com.almevel.mumu.task.open.teacher.OpenTaskTeacherLookStudentsDetailsActivity;
 import com.almevel.mumu.task.open.teacher.TeacherOpenTaskCommentActivity;
 import com.almevel.mumu.task.open.teacher.TeacherOpenTaskDetailActivity;
+import com.almevel.mumu_view.view.Mp3PlayerNoSeek;
 import com.almevel.mumuclass.lib_common.entity.OpenTaskFinishedStudentBean;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
+import com.almevel.mumuclass.lib_common.entity.UploadResInfo;
+import com.almevel.mumuclass.lib_common.utils.upload.QiniuUploadTask;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Job J10: the teacher reads a student's open answer and comments on it; the student sees the comment. */
 public class TeacherOpenTaskReviewTest extends TaskTestBase {
@@ -30,8 +43,18 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
         post("api/task/teacher/open/publishOfEmptyFile", "publisher", "U-T001", "title", "生活中的负数",
                 "description", "找一找生活中用到负数的地方。", "classIds", "[{\"classId\":\"C701\"}]", "endTime", "2099-12-31 23:59");
         String taskId = TeacherOpenTaskTest.storedTask("生活中的负数").get("taskId").getAsString();
+        // The student's clip goes up to the cloud as the answer screen sends it; the answer names its key.
+        loginAs("student2");
+        File clip = new File(app().getExternalFilesDir(null), "录音.mp3");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        UploadResInfo recorded = new UploadResInfo();
+        recorded.setFilePath(clip.getPath());
+        List<List<String>> keys = new ArrayList<>();
+        new QiniuUploadTask().uploadFiles(Collections.singletonList(recorded), keys::add);
+        waitUntil("the clip uploaded", () -> !keys.isEmpty());
         post("api/task/student/open/saveAnswerOfEmptyFile", "studentId", "U-S002", "taskId", taskId,
-                "resourceMap", "{\"A001\":[{\"url\":\"温度计上零下5度记作-5℃。\",\"voiceTime\":\"\"}]}");
+                "resourceMap", "{\"A001\":[{\"url\":\"温度计上零下5度记作-5℃。\",\"voiceTime\":\"\"}],"
+                        + "\"A003\":[{\"url\":\"" + keys.get(0).get(0) + "\",\"voiceTime\":\"2.5\"}]}");
 
         loginAs("teacher");
         TeacherOpenTaskDetailActivity.taskDetail = null;
@@ -50,9 +73,19 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
         waitUntil("the students' list", () -> detail.findViewById(R.id.open_task_teacher_completed_lv) != null
                 && ((ListView) detail.findViewById(R.id.open_task_teacher_completed_lv)).getAdapter() != null);
         ListView students = detail.findViewById(R.id.open_task_teacher_completed_lv);
-        students.performItemClick(students.getAdapter().getView(0, null, students), 0, 0);
+        waitUntil("the students' rows", () -> students.getChildCount() == 3);
+        fingerTap(students.getChildAt(0));
         OpenTaskTeacherLookStudentsDetailsActivity answer = follow(detail, OpenTaskTeacherLookStudentsDetailsActivity.class);
         waitUntil("the answer", () -> texts(answer.findViewById(R.id.content_layout)).contains("温度计上零下5度记作-5℃。"));
+        // The student's clip shows under the answer, and a finger on it plays it.
+        GridView voices = answer.findViewById(R.id.stu_open_task_audio_gridview);
+        waitUntil("the student's clip", () -> voices.isShown() && voices.getChildCount() == 1);
+        View voice = voices.getChildAt(0);
+        String link = ((Mp3PlayerNoSeek) voice.findViewById(R.id.player)).audioUrl;
+        assertEquals("\1\2\3", get(link)); // the player's link fetches the student's clip
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(2500, 0));
+        fingerTap(voice.findViewById(R.id.content));
+        assertEquals(R.drawable.voice_play, drawableOf(voice.findViewById(R.id.voice_img)));
         // Not yet commented: 暂无评价, and no comment block (its stars) below it.
         assertTrue(texts(answer.findViewById(R.id.content_layout)).contains("暂无评价"));
         assertFalse(answer.findViewById(R.id.home_work_comment_star).isShown());
