@@ -36,7 +36,7 @@ public class AppManager {
     public static String downloadDir = sdCardRootDir + "/" + downloadDirName + "/";
     private static AppManager instance;
     private static AppNoticeConfig noticeConfig;
-    public ArrayList<Activity> activities = new ArrayList<>();
+    public static ArrayList<Activity> activities = new ArrayList<>();
 
 
     public static AppManager getInstance() {

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
+import com.almevel.activity.AppManager;
 import com.almevel.android.policy.PolicyController;
 import com.almevel.mumuclass.lib_common.entity.AppNoticeConfig;
 import com.almevel.mumuclass.lib_common.entity.User;
@@ -138,10 +139,12 @@ public class AppApplication extends TinkerApplication {
 
             @Override
             public void onActivityDestroyed(Activity arg0) {
+                AppManager.activities.remove(arg0);
             }
 
             @Override
             public void onActivityCreated(Activity arg0, Bundle arg1) {
+                AppManager.activities.add(arg0);
             }
         });
 

@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevel.activity.WK_ImageSelectActivity1;
+import com.almevel.activity.WK_ImgSortActivity;
 import com.almevel.activity.WK_MainActivity;
 import com.almevel.activity.WK_MusicListActivity;
 import com.almevel.activity.WK_PreviewActivity;
@@ -142,5 +148,60 @@ public class MicroLessonTest extends AppTest {
         String page = new File(WK_MainActivity.models.get(0).getSavaFilePath()).getName();
         assertEquals(page, kept.getAsJsonObject("msg").getAsJsonArray("dataList").get(0).getAsJsonObject().get("fileName").getAsString());
         assertTrue(kept.getAsJsonObject("lesson").getAsJsonArray("files").get(0).getAsString().endsWith("_" + page));
+    }
+
+    /** G1: with four pictures, a long press on one starts sorting (删除 marks); 完成 ends it, and 确定 and 返回 are reached and work. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void picturesAreSortedOnTheSortScreen() throws Exception {
+        ResourceTest.MediaStoreWithDocs.docs.clear();
+        for (String name : new String[]{"一.png", "二.png", "三.png"}) {
+            File photo = new File(app().getExternalFilesDir(null), name);
+            Files.write(photo.toPath(), new byte[]{1});
+            ResourceTest.MediaStoreWithDocs.docs.add(photo);
+        }
+        org.robolectric.Robolectric.setupContentProvider(ResourceTest.MediaStoreWithDocs.class, "media");
+        WK_MainActivity main = pickPicture();
+        fingerTap(main.findViewById(R.id.image));
+        WK_ImgSortActivity sort = follow(main, WK_ImgSortActivity.class);
+        GridView grid = sort.findViewById(R.id.wk_img_sort_dg);
+        fingerTap(grid.getChildAt(1)); // 添加: the album's three pictures join
+        Intent toPicker = shadowOf(sort).getNextStartedActivityForResult().intent;
+        WK_ImageSelectActivity1 pick = follow(sort, WK_ImageSelectActivity1.class);
+        GridView album = pick.findViewById(R.id.gridView);
+        waitUntil("the album", () -> album.getChildCount() == 4);
+        for (int i = 1; i < 4; i++) fingerTap(album.getChildAt(i).findViewById(R.id.isselected));
+        fingerTap(pick.findViewById(R.id.submit_btn));
+        shadowOf(sort).receiveResult(toPicker, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(5, grid.getChildCount());
+
+        // A finger held on the first picture: the pictures show 删除, the last tile 完成.
+        Rect first = new Rect();
+        grid.getChildAt(0).getGlobalVisibleRect(first);
+        View root = sort.getWindow().getDecorView();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, first.exactCenterX(), first.exactCenterY(), 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(event);
+            advance(2 * ViewConfiguration.getLongPressTimeout());
+        }
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.ivCancel).getVisibility());
+        assertTrue(wholeInWindow(withText(root, "返回")));
+        fingerDrag(root, first.exactCenterX(), root.getHeight() * 0.8f, root.getHeight() * 0.1f);
+        fingerTap(grid.getChildAt(4)); // 完成
+        assertEquals("the picker not reopened", null, nextStarted(sort));
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.ivCancel).getVisibility());
+
+        View confirm = withText(root, "确定");
+        assertTrue(wholeInWindow(confirm));
+        fingerTap(confirm);
+        main = follow(sort, WK_MainActivity.class);
+        assertEquals(4, WK_MainActivity.models.size());
+        fingerTap(main.findViewById(R.id.image));
+        sort = follow(main, WK_ImgSortActivity.class);
+        fingerTap(withText(sort.getWindow().getDecorView(), "返回"));
+        assertTrue(sort.isFinishing());
     }
 }

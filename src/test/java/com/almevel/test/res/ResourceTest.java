@@ -398,7 +398,8 @@ public class ResourceTest extends AppTest {
             for (int i = 0; i < docs.size(); i++) {
                 java.io.File f = docs.get(i);
                 if (uri.getPath().contains("/images/") != f.getName().endsWith(".png")) continue;
-                c.addRow(new Object[]{i + 1, f.getAbsolutePath(), f.length(), f.lastModified() / 1000});
+                c.newRow().add("_id", i + 1).add("_data", f.getAbsolutePath()).add("_size", f.length())
+                        .add("date_modified", f.lastModified() / 1000);
             }
             return c;
         }
