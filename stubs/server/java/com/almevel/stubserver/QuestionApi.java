@@ -142,7 +142,7 @@ final class QuestionApi {
                 if ("myCreate".equals(queryType) && !str(q, "creator").equals(uid)) continue;
                 found.add(q);
             }
-            sort(found, r.intParam("sortType", 2));
+            sort(found, r.intParam("sortType", 2), "uploadTime", "useTimes");
             int page = Math.max(1, r.intParam("pageNum", 1));
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i < found.size() && i < page * PAGE_SIZE; i++) {
@@ -214,13 +214,14 @@ final class QuestionApi {
     }
 
     /**
-     * sortType 1/2: by upload time (uploadTime) ascending/descending, 3/4: by use count (useTimes)
-     * descending/ascending. The sort is stable, so questions without these keep the seed's order.
+     * sortType 1/2: by upload time (questions' uploadTime, papers' updateTime) ascending/descending,
+     * 3/4: by use count (questions' useTimes, papers' useTime) descending/ascending. The sort is
+     * stable, so records without these keep their order.
      */
-    private static void sort(List<JsonObject> questions, int sortType) {
-        java.util.Comparator<JsonObject> byUpload = java.util.Comparator.comparing(q -> str(q, "uploadTime"));
+    private static void sort(List<JsonObject> questions, int sortType, String time, String uses) {
+        java.util.Comparator<JsonObject> byUpload = java.util.Comparator.comparing(q -> str(q, time));
         java.util.Comparator<JsonObject> byUse = java.util.Comparator.comparingInt(
-                q -> q.has("useTimes") ? q.get("useTimes").getAsInt() : 0);
+                q -> q.has(uses) ? q.get(uses).getAsInt() : 0);
         if (sortType == 1) questions.sort(byUpload);
         if (sortType == 2) questions.sort(byUpload.reversed());
         if (sortType == 3) questions.sort(byUse.reversed());
@@ -712,6 +713,7 @@ final class QuestionApi {
                 if (!matches(r.param("packType"), str(p, "packType"))) continue;
                 found.add(p);
             }
+            sort(found, r.intParam("sortType", 0), "updateTime", "useTime");
             int page = Math.max(1, r.intParam("pageNum", 1));
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i < found.size() && i < page * PAGE_SIZE; i++) {

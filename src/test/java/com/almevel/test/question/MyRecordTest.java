@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevel.activity.MainActivity;
+import com.almevel.mumu.question.activity.ChoosingExercisesLookDetailsActivity;
 import com.almevel.mumu.question.activity.PreviewExercisesActivity;
 import com.almevel.mumu.question.activity.QuestionGroupActivity;
 import com.almevel.mumu.question.activity.QuestionGroupDetailListActivity;
@@ -19,6 +20,7 @@ import com.almevel.mumu.question.activity.QuestionMineActivity;
 import com.almevel.mumu.question.activity.QuestionMineFilterActivity;
 import com.almevel.mumu.question.activity.QuestionMineSelectedPointAndChapterActivity;
 import com.almevel.mumu.question.activity.QuestionMyRecordActivity;
+import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
 import com.almevel.mumuclass.lib_common.utils.ExercisesGroupingUtils;
 import com.almevel.template.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Jobs I8 (my question records and my questions), I5 (share my own question) and I7 (browse question groups). */
+/** Jobs I8 (my question records and my questions, sorted in the filter), I5 (share my own question) and I7 (browse question groups). */
 public class MyRecordTest extends TeacherFlow {
 
     private QuestionMyRecordActivity openRecords() {
@@ -53,6 +55,36 @@ public class MyRecordTest extends TeacherFlow {
         assertTrue(content.getText().toString().contains("3a + 2a"));
         mine.onBackPressed();
         assertTrue("back leaves the list at once", mine.isFinishing());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void theUseCountSortPutsTheMostUsedFavouriteFirst() {
+        // 向西走3米 (used 5 times) is favourited beside the seeded 3a + 2a (never used); JUnit's fixed order runs
+        // this after the count test, which sees the one seeded favourite.
+        MainActivity main = loginTeacher();
+        tapQuestionEntry(main, 0);
+        TeaCreateExercisesActivity exr = followApp(TeaCreateExercisesActivity.class);
+        RecyclerView chapter = exr.findViewById(R.id.swipe_target);
+        waitUntil("the questions", () -> chapter.getAdapter().getItemCount() == 2);
+        fingerTap(chapter.getLayoutManager().findViewByPosition(1));
+        TextView collect = follow(exr, ChoosingExercisesLookDetailsActivity.class).findViewById(R.id.collect_Tv);
+        fingerTap(collect);
+        waitUntil("the favourite", () -> "已收藏".equals(collect.getText().toString()));
+
+        main.findViewById(R.id.main_home_test_basket_mine_tv).performClick(); // as openRecords: below a 720x1280 home's window
+        QuestionMyRecordActivity records = followApp(QuestionMyRecordActivity.class);
+        fingerTap(records.findViewById(R.id.collect_qustion_layout));
+        ActivityController<QuestionMineActivity> c = AnswerCardTest.followController(records, QuestionMineActivity.class);
+        RecyclerView list = c.get().findViewById(R.id.swipe_target);
+        waitUntil("the favourites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertTrue(QuestionFilterTest.firstContent(list).contains("3a + 2a"));
+        fingerTap(c.get().findViewById(R.id.question_select_tv));
+        QuestionMineFilterActivity filter = follow(c.get(), QuestionMineFilterActivity.class);
+        fingerTap(withText(filter.getWindow().getDecorView(), "最多使用"));
+        fingerTap(filter.findViewById(R.id.question_filter_sure_btn));
+        c.pause().resume();
+        waitUntil("the most used first", () -> QuestionFilterTest.firstContent(list).contains("向西走3米"));
     }
 
     @Test

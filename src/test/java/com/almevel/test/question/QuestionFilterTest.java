@@ -12,17 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevel.activity.MainActivity;
+import com.almevel.mumu.question.activity.QuestionGroupActivity;
+import com.almevel.mumu.question.activity.QuestionGroupSelectfilterActivity;
 import com.almevel.mumu.question.activity.QuestionSelectedChapterActivity;
 import com.almevel.mumu.question.activity.QuestionSelectedPointActivity;
 import com.almevel.mumu.question.activity.QuestionSelectfilterActivity;
 import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
 import com.almevel.template.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job I2 (filter questions): a question-rate filter narrows the chapter's questions; 题型 picks a type or all; the chapter and point pickers list theirs. */
+/** Job I2 (filter questions): a question-rate filter narrows the chapter's questions; a sort reorders them and the shared groups; 题型 picks a type or all; the chapter and point pickers list theirs. */
 public class QuestionFilterTest extends TeacherFlow {
 
     @Test
@@ -48,6 +51,50 @@ public class QuestionFilterTest extends TeacherFlow {
         assertEquals("已选 1 题", ((TextView) exr.findViewById(R.id.exercise_count)).getText().toString());
         TextView content = QuestionPickTest.item(list, 0).findViewById(R.id.content);
         assertTrue(content.getText().toString().contains("向西走3米"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void theUseCountSortPutsTheMostUsedQuestionFirst() {
+        MainActivity main = loginTeacher();
+        tapQuestionEntry(main, 0);
+        ActivityController<TeaCreateExercisesActivity> c = followAppController(TeaCreateExercisesActivity.class);
+        TeaCreateExercisesActivity exr = c.get();
+        RecyclerView list = exr.findViewById(R.id.swipe_target);
+        waitUntil("the questions", () -> list.getAdapter().getItemCount() == 2);
+        assertTrue(firstContent(list).contains("是负数的是"));
+        fingerTap(exr.findViewById(R.id.tea_ex_select_tv));
+        QuestionSelectfilterActivity filter = follow(exr, QuestionSelectfilterActivity.class);
+        fingerTap(withText(filter.getWindow().getDecorView(), "最多使用"));
+        fingerTap(filter.findViewById(R.id.question_filter_sure_btn));
+        c.pause().resume();
+        // 向西走3米 is the seed's question used 5 times, 是负数的是 never.
+        waitUntil("the most used first", () -> firstContent(list).contains("向西走3米"));
+    }
+
+    static String firstContent(RecyclerView list) {
+        return ((TextView) QuestionPickTest.item(list, 0).findViewById(R.id.content)).getText().toString();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void theUseCountSortPutsTheMostUsedSharedGroupFirst() {
+        tapQuestionEntry(loginTeacher(), 2);
+        ActivityController<QuestionGroupActivity> c = followAppController(QuestionGroupActivity.class);
+        ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.question_group_listview)).getRefreshableView();
+        // The school's two shared groups, the newer (绝对值小练, used once) first.
+        waitUntil("the shared groups", () -> above(list, "绝对值小练", "正数负数小练"));
+        fingerTap(c.get().findViewById(R.id.question_group_select_tv));
+        QuestionGroupSelectfilterActivity filter = follow(c.get(), QuestionGroupSelectfilterActivity.class);
+        fingerTap(withText(filter.getWindow().getDecorView(), "最多使用"));
+        fingerTap(filter.findViewById(R.id.question_filter_sure_btn));
+        c.pause().resume();
+        waitUntil("the most used first", () -> above(list, "正数负数小练", "绝对值小练"));
+    }
+
+    private static boolean above(ListView list, String first, String second) {
+        int at = rowTexts(list).indexOf(first);
+        return at >= 0 && at < rowTexts(list).indexOf(second);
     }
 
     @Test
