@@ -146,7 +146,7 @@ final class QuestionApi {
             int page = Math.max(1, r.intParam("pageNum", 1));
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i < found.size() && i < page * PAGE_SIZE; i++) {
-                list.add(question(found.get(i), uid, -1));
+                list.add(question(r, found.get(i), uid, -1));
             }
             JsonObject o = new JsonObject();
             o.add("dataList", list);
@@ -241,7 +241,7 @@ final class QuestionApi {
     }
 
     /** A question as ResQuestionListBean reads it; score is the seeded one unless a pack set another (>= 0). */
-    private JsonObject question(JsonObject q, String uid, float score) {
+    private JsonObject question(Request r, JsonObject q, String uid, float score) {
         JsonObject o = new JsonObject();
         String id = str(q, "questionId");
         o.addProperty("questionId", id);
@@ -274,6 +274,7 @@ final class QuestionApi {
         o.addProperty("scoreTotal", s);
         o.addProperty("favoriteFlag", uid != null && SchoolData.contains(favorites(uid), id) ? "001" : "002");
         o.addProperty("shareType", shareType(id));
+        o.add("attachments", Views.attachments(r, q));
         return o;
     }
 
@@ -426,7 +427,7 @@ final class QuestionApi {
                 if (details == null) continue;
                 for (JsonElement e : details) {
                     JsonObject q = d.find("questions", "questionId", str(e.getAsJsonObject(), "questionId"));
-                    if (q != null) questions.add(question(q, uid, scoreOf(e.getAsJsonObject())));
+                    if (q != null) questions.add(question(r, q, uid, scoreOf(e.getAsJsonObject())));
                 }
             }
             o.add("questionList", questions);
@@ -809,7 +810,7 @@ final class QuestionApi {
                         td.addProperty("questionId", str(q, "questionId"));
                         td.add("packOrCartSubQuestionDetailTemplates", new JsonArray());
                         details.add(td);
-                        questions.add(question(q, r.user == null ? null : str(r.user, "uid"), scoreOf(detail)));
+                        questions.add(question(r, q, r.user == null ? null : str(r.user, "uid"), scoreOf(detail)));
                     }
                 }
                 t.add("packOrCartDetailTemplates", details);

@@ -66,6 +66,12 @@ public class SchoolData {
                 files.put(f.getAsString().substring(6), new StoredFile("image/png", solidPng(640, 360, 0xEEEEEE)));
             }
         }
+        // A seeded question's audio attachment: a two-second tone.
+        for (JsonElement q : array("questions")) {
+            for (JsonElement f : Views.array(q.getAsJsonObject(), "attachments")) {
+                files.put(f.getAsString().substring(6), new StoredFile("audio/wav", toneWav(2000)));
+            }
+        }
         // The platform's native apps: a package under each download link the seed names.
         for (JsonElement a : array("platformApps")) {
             String url = str(a.getAsJsonObject(), "url");
@@ -287,6 +293,17 @@ public class SchoolData {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A WAV clip of a 440 Hz tone (8 kHz, 8-bit mono), for the seeded questions' audio. */
+    static byte[] toneWav(int millis) {
+        int n = 8 * millis;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        return b.array();
     }
 
     /** A stand-in app package: a zip holding one note that names the app. */

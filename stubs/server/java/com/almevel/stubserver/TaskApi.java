@@ -377,7 +377,7 @@ final class TaskApi {
     }
 
     /** A question as the app's ResQuestionListBean, with the student's answer when a row is given. */
-    JsonObject questionBean(JsonObject t, JsonObject q, JsonObject answer, boolean withKey) {
+    JsonObject questionBean(Request r, JsonObject t, JsonObject q, JsonObject answer, boolean withKey) {
         JsonObject o = new JsonObject();
         String id = str(q, "questionId");
         o.addProperty("questionId", id);
@@ -429,6 +429,7 @@ final class TaskApi {
             choices.add(c);
         }
         o.add("choiceList", choices);
+        o.add("attachments", Views.attachments(r, q));
         if (answer != null) {
             o.addProperty("studentAnswer", str(answer, "answer"));
             JsonArray files = Views.array(answer, "files");
@@ -451,7 +452,7 @@ final class TaskApi {
     }
 
     /** Questions grouped by type as the app's QuestionsBean list (operTypes, operTypeName, details). */
-    JsonArray questionGroups(JsonObject task, JsonObject row, boolean withKey) {
+    JsonArray questionGroups(Request r, JsonObject task, JsonObject row, boolean withKey) {
         Map<String, JsonObject> groups = new LinkedHashMap<>();
         for (JsonObject q : questions(task)) {
             String type = str(q, "questionType");
@@ -463,7 +464,7 @@ final class TaskApi {
                 g.add("details", new JsonArray());
                 groups.put(type, g);
             }
-            g.getAsJsonArray("details").add(questionBean(task, q, answerOf(row, str(q, "questionId")), withKey));
+            g.getAsJsonArray("details").add(questionBean(r, task, q, answerOf(row, str(q, "questionId")), withKey));
         }
         JsonArray out = new JsonArray();
         for (JsonObject g : groups.values()) out.add(g);
@@ -847,7 +848,7 @@ final class TaskApi {
         synchronized (d) {
             JsonObject t = ownTask(r);
             List<JsonObject> rows = classRows(t, r.param("classId"));
-            JsonArray groups = questionGroups(t, null, true);
+            JsonArray groups = questionGroups(r, t, null, true);
             List<JsonObject> all = new ArrayList<>();
             long used = 0;
             int done = 0;
@@ -871,7 +872,9 @@ final class TaskApi {
                         JsonObject s = new JsonObject();
                         s.addProperty("studentId", str(row, "studentId"));
                         s.addProperty("studentName", str(d.user(str(row, "studentId")), "realName"));
-                        s.addProperty("studentAnswer", str(a, "answer"));
+                        // A photo or a recording handed in is the answer, as a link (withAnswerFiles).
+                        JsonArray files = Views.array(a, "files");
+                        s.addProperty("studentAnswer", files.size() > 0 ? Views.link(r, files.get(0).getAsString()) : str(a, "answer"));
                         s.addProperty("status", !a.has("right") ? "" : bool(a, "right") ? "1" : "0");
                         if (a.has("score")) s.addProperty("studentScore", a.get("score").getAsFloat());
                         s.addProperty("score", a.has("score") ? trim(a.get("score").getAsFloat()) : "--");
@@ -946,7 +949,7 @@ final class TaskApi {
                 JsonObject res = row.getAsJsonObject("resources");
                 s.addProperty("studyCount", String.valueOf(res == null ? 0 : res.size()));
                 s.addProperty("sourceCount", String.valueOf(Views.array(t, "resources").size()));
-                s.add("questions", done ? questionGroups(t, row, true) : new JsonArray());
+                s.add("questions", done ? questionGroups(r, t, row, true) : new JsonArray());
                 students.add(s);
             }
             JsonObject o = new JsonObject();
@@ -1547,7 +1550,7 @@ final class TaskApi {
                     JsonObject a = answerOf(row, str(q, "questionId"));
                     if (a == null || bool(a, "objective")) continue;
                     pending |= !bool(a, "corrected");
-                    JsonObject bean = questionBean(t, q, a, true);
+                    JsonObject bean = questionBean(r, t, q, a, true);
                     bean.addProperty("status", markStatus(a));
                     qs.add(withAnswerFiles(bean, a, r));
                 }
@@ -1588,7 +1591,7 @@ final class TaskApi {
                     students.add(withAnswerFiles(s, a, r));
                 }
                 if (students.size() == 0) continue;
-                JsonObject bean = questionBean(t, q, null, true);
+                JsonObject bean = questionBean(r, t, q, null, true);
                 bean.addProperty("taskType", str(t, "taskType"));
                 bean.add("students", students);
                 out.add(bean);
@@ -1677,10 +1680,10 @@ final class TaskApi {
             o.addProperty("usedTime", str(row, "usedTime"));
             JsonArray questions = new JsonArray();
             for (JsonObject q : questions(t)) {
-                questions.add(questionBean(t, q, answerOf(row, str(q, "questionId")), showKey));
+                questions.add(questionBean(r, t, q, answerOf(row, str(q, "questionId")), showKey));
             }
             o.add("questions", questions);
-            o.add("questionDetails", questionGroups(t, row, showKey));
+            o.add("questionDetails", questionGroups(r, t, row, showKey));
             JsonArray resources = new JsonArray();
             JsonObject studied = row.getAsJsonObject("resources");
             for (JsonElement info : resourceInfos(t, r)) {

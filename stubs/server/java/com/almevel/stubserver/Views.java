@@ -26,6 +26,18 @@ public final class Views {
         return value != null && value.startsWith("files/") ? req.baseUrl + value : value;
     }
 
+    /** A question's audio attachments (files/...) as the app's ResQuestionListBean.Attach list. */
+    public static JsonArray attachments(Request req, JsonObject q) {
+        JsonArray out = new JsonArray();
+        for (JsonElement f : array(q, "attachments")) {
+            JsonObject a = new JsonObject();
+            a.addProperty("url", link(req, f.getAsString()));
+            a.addProperty("fileName", f.getAsString().substring(f.getAsString().lastIndexOf('/') + 1));
+            out.add(a);
+        }
+        return out;
+    }
+
     /** The logged-in user as api/login answers it (the app's User bean). */
     public static JsonObject user(SchoolData d, JsonObject u, Request req) {
         int identity = d.identity(u);

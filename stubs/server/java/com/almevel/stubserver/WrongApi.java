@@ -193,7 +193,7 @@ final class WrongApi {
     // ---------------------------------------------------------------- beans
 
     /** A question as the app's ResQuestionListBean, with the key; the answer given when not null. */
-    static JsonObject questionBean(JsonObject q, JsonObject answer) {
+    static JsonObject questionBean(Request r, JsonObject q, JsonObject answer) {
         JsonObject o = new JsonObject();
         String id = str(q, "questionId");
         for (String f : new String[]{"content", "questionType", "questionTypeName", "operType", "operTypeName",
@@ -240,6 +240,7 @@ final class WrongApi {
             choices.add(c);
         }
         o.add("choiceList", choices);
+        o.add("attachments", Views.attachments(r, q));
         if (answer != null) {
             o.addProperty("studentAnswer", str(answer, "answer"));
             o.addProperty("singleStatus", "0");
@@ -248,8 +249,8 @@ final class WrongApi {
         return o;
     }
 
-    private JsonObject bookBean(Wrong w) {
-        JsonObject o = questionBean(w.question, w.answer);
+    private JsonObject bookBean(Request r, Wrong w) {
+        JsonObject o = questionBean(r, w.question, w.answer);
         JsonObject last = w.tasks.isEmpty() ? null : w.tasks.get(0);
         o.addProperty("source", str(last, "taskId"));
         o.addProperty("sourceName", str(last, "title"));
@@ -263,7 +264,7 @@ final class WrongApi {
     private Object studentList(Request r) throws ApiException {
         synchronized (d) {
             JsonArray out = new JsonArray();
-            for (Wrong w : page(studentBook(r), r)) out.add(bookBean(w));
+            for (Wrong w : page(studentBook(r), r)) out.add(bookBean(r, w));
             return out;
         }
     }
@@ -479,7 +480,7 @@ final class WrongApi {
     // ---------------------------------------------------------------- practice questions
 
     /** Bank questions of a subject in these chapters or at these points, except the ones named. */
-    private JsonArray practice(String subjectId, Set<String> chapters, Set<String> points, Set<String> except) {
+    private JsonArray practice(Request r, String subjectId, Set<String> chapters, Set<String> points, Set<String> except) {
         Map<String, JsonObject> groups = new LinkedHashMap<>();
         for (JsonElement e : d.array("questions")) {
             JsonObject q = e.getAsJsonObject();
@@ -495,7 +496,7 @@ final class WrongApi {
                 n.add("taskQuestionTemplates", new JsonArray());
                 return n;
             });
-            g.getAsJsonArray("taskQuestionTemplates").add(questionBean(q, null));
+            g.getAsJsonArray("taskQuestionTemplates").add(questionBean(r, q, null));
         }
         JsonArray out = new JsonArray();
         for (JsonObject g : groups.values()) out.add(g);
@@ -514,7 +515,7 @@ final class WrongApi {
                 for (JsonElement c : Views.array(i, "chapterIds")) chapters.add(c.getAsString());
                 for (JsonElement p : Views.array(i, "pointIds")) points.add(p.getAsString());
             }
-            return practice(r.param("subjectId"), chapters, points, ids);
+            return practice(r, r.param("subjectId"), chapters, points, ids);
         }
     }
 
@@ -523,7 +524,7 @@ final class WrongApi {
         synchronized (d) {
             Set<String> chapters = csv(r.param("chapterIds")), points = csv(r.param("knowledgeIds"));
             if (chapters.isEmpty() && points.isEmpty()) throw ApiException.failed("请选择章节或知识点");
-            return practice(r.param("subjectId"), chapters, points, Collections.emptySet());
+            return practice(r, r.param("subjectId"), chapters, points, Collections.emptySet());
         }
     }
 
@@ -570,7 +571,7 @@ final class WrongApi {
                 }
                 float percentError = judged.isEmpty() ? 0f : wrongCount / (float) judged.size();
                 if (percentError < least) continue;
-                JsonObject o = questionBean(q, null);
+                JsonObject o = questionBean(r, q, null);
                 JsonObject percent = new JsonObject();
                 percent.addProperty("percentError", percentError);
                 if (TaskApi.objective(q) && Arrays.asList("QT001", "QT002").contains(str(q, "questionType"))) {

@@ -2,13 +2,18 @@ package com.almevel.test.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevel.activity.MainActivity;
+import com.almevel.mumu.question.activity.QuestionSelectedBookActivity;
+import com.almevel.mumu.question.activity.QuestionSelectedChapterActivity;
 import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
 import com.almevel.mumuclass.lib_common.utils.ExercisesGroupingUtils;
 import com.almevel.stubserver.SchoolData;
@@ -16,6 +21,10 @@ import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs I1 (pick questions by chapter or point) and I3 (the question basket). */
 public class QuestionPickTest extends TeacherFlow {
@@ -73,6 +82,44 @@ public class QuestionPickTest extends TeacherFlow {
         item(list2, 1).findViewById(R.id.btn_consolidate_joined).performClick();
         assertEquals(1, ExercisesGroupingUtils.getInstence().getBasketList().size());
         assertEquals(2, ExercisesGroupingUtils.getInstence().getBasketCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void aListeningQuestionShowsItsPlayerAndPlaysTheClip() {
+        MainActivity main = loginTeacher();
+        tapQuestionEntry(main, 0);
+        ActivityController<TeaCreateExercisesActivity> c = followAppController(TeaCreateExercisesActivity.class);
+        TeaCreateExercisesActivity exr = c.get();
+        RecyclerView list = exr.findViewById(R.id.swipe_target);
+        waitUntil("the questions", () -> list.getAdapter().getItemCount() > 0);
+        // 教材 → 英语 七年级上册 → Unit 1, whose listening question carries its clip.
+        fingerTap(exr.findViewById(R.id.tea_ex_chatper_view).findViewById(R.id.select_period_layout));
+        QuestionSelectedBookActivity books = follow(exr, QuestionSelectedBookActivity.class);
+        ListView bookList = books.findViewById(R.id.select_book_lv);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < bookList.getChildCount(); i++) {
+            if (texts(bookList.getChildAt(i)).toString().contains("英语 七年级上册")) fingerTap(bookList.getChildAt(i));
+        }
+        QuestionSelectedChapterActivity chapters = follow(books, QuestionSelectedChapterActivity.class);
+        ListView chapterList = chapters.findViewById(R.id.chapter_lv);
+        waitUntil("the chapters", () -> withText(chapterList, "Unit 1 My name's Gina.") != null);
+        fingerTap(withText(chapterList, "Unit 1 My name's Gina."));
+        c.pause().resume();
+        waitUntil("Unit 1's questions", () -> item(list, 0) != null && texts(list).toString().contains("听录音"));
+        // The clip's player lies under the window: a finger drags the list up to it.
+        list.requestLayout();
+        advance(100);
+        fingerDrag(list.getRootView(), list.getWidth() / 2f, list.getRootView().getHeight() * 0.8f, list.getRootView().getHeight() * 0.3f);
+        View listening = list.getChildAt(0).findViewById(R.id.mediacontroller_pause) != null ? list.getChildAt(0) : list.getChildAt(1);
+        View pause = listening.findViewById(R.id.mediacontroller_pause);
+        assertEquals(R.drawable.icon_media_play_black, drawableOf(pause));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/listening-e2.wav"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        fingerTap(pause);
+        assertEquals(R.drawable.icon_media_pause_black, drawableOf(pause));
+        TextView time = listening.findViewById(R.id.mediacontroller_time);
+        waitUntil("the clip to play", () -> "00:00/00:02".contentEquals(time.getText()));
     }
 
     static View item(RecyclerView list, int position) {

@@ -480,6 +480,30 @@ public class ResourceTest extends AppTest {
                 .getInstance().queryAllUploadResInfoList().isEmpty());
     }
 
+    @Test
+    public void aVoiceRecordedInTheAudioTabIsTakenForUse() throws Exception {
+        loginInChapter("teacher");
+        NewResActivity res = openLibrary();
+        res.findViewById(R.id.res_upload_btn).performClick();
+        com.almevel.mumu.res.uploadres.SelectedResActivity pick = follow(res, com.almevel.mumu.res.uploadres.SelectedResActivity.class);
+        // The 音频 page, as teacherUploadsADocumentIntoTheChapter turns to its page (a tab's slide ends only when drawn).
+        ((android.support.v4.view.ViewPager) pick.findViewById(R.id.selected_res_viewpager)).setCurrentItem(2, false);
+        // 录音 records one second from the microphone; its stop hands the clip to the tab (使用).
+        java.util.concurrent.atomic.AtomicInteger sound = new java.util.concurrent.atomic.AtomicInteger(32000);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return Math.max(0, Math.min(size, sound.getAndAdd(-size)));
+            }
+        });
+        fingerTap(withText(pick.getWindow().getDecorView(), "录音"));
+        Dialog record = ShadowDialog.getLatestDialog();
+        fingerTap(record.findViewById(R.id.btn_start));
+        waitUntil("the sound taken in", () -> sound.get() <= 0);
+        fingerTap(record.findViewById(R.id.btn_stop));
+        waitUntil("the clip taken", () -> !record.isShowing());
+    }
+
     /** Videos go through the Qiniu SDK: token from the server, the form upload to its QINIU_UP_URL, then the record. */
     @Test
     public void teacherUploadsAVideoThroughTheCloudUpload() throws Exception {

@@ -21,6 +21,7 @@ import com.almevel.mumu.task.ClassGroupChooseActivity;
 import com.almevel.mumu.task.TaskCreateActivity;
 import com.almevel.mumu.task.TaskListActivity;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
+import com.almevel.mumu.task.TeacherTaskDetailByTaskExerciseActivity;
 import com.almevel.mumu.task.fragment.TeacherTaskDetialByTaskFragment;
 import com.almevel.mumu.task.open.teacher.TeacherShareOpenTaskActivity;
 import com.almevel.mumu_view.data.ExerciseCache;
@@ -36,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -179,6 +182,37 @@ public class TeacherTaskTest extends TaskTestBase {
         waitUntil("the task to end", () -> storedTask("第二章小测").get("finished").getAsBoolean()
                 && "001".equals(TeacherTaskDetailActivity.taskDetail.getFinishStatus()));
         assertFalse(detail.findViewById(R.id.finish_btn).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aStudentsRecordedAnswerPlaysForTheTeacher() throws Exception {
+        // A task of its own, to which student3 hands in a recording for the solution question Q-M4.
+        post("api/task/teacher/published", "publisher", "U-T001", "title", "有理数口答", "taskType", "1",
+                "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-2", "resourceMap", "PK-M1-C007@@",
+                "classIds", "[{\"classId\":\"C701\"}]");
+        String taskId = storedTask("有理数口答").get("taskId").getAsString();
+        postFile("api/task/student/saveAnswer", "Q-M4.mp3", new byte[] {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0}, "answerJson", "{\"taskId\":\""
+                + taskId + "\",\"studentId\":\"U-S003\",\"answerList\":[{\"questionId\":\"Q-M4\",\"usedTime\":30}]}");
+        TeacherTaskDetialByTaskFragment.questionInfo = null;
+        TeacherTaskDetailActivity detail = openDetail(taskId);
+        waitUntil("the questions", () -> TeacherTaskDetialByTaskFragment.questionInfo != null
+                && detail.findViewById(R.id.task_mListView) != null && withText(detail.findViewById(R.id.task_mListView), "第4题") != null);
+        // By question: 第4题 (a finger drags the page up to it), then 查看 by the student's name shows the
+        // recording with its player, and 播放 plays it.
+        for (int i = 0; i < 10 && !wholeInWindow(withText(detail.findViewById(R.id.task_mListView), "第4题")); i++) {
+            fingerDrag(detail.getWindow().getDecorView(), 360, 1000, 400);
+        }
+        fingerTap(withText(detail.findViewById(R.id.task_mListView), "第4题"));
+        TeacherTaskDetailByTaskExerciseActivity byQuestion = follow(detail, TeacherTaskDetailByTaskExerciseActivity.class);
+        waitUntil("the answers", () -> withText(byQuestion.getWindow().getDecorView(), "查看") != null);
+        fingerTap(withText(byQuestion.getWindow().getDecorView(), "查看"));
+        View play = ShadowDialog.getLatestDialog().findViewById(R.id.mediacontroller_pause);
+        assertEquals(R.drawable.icon_media_play_black, drawableOf(play));
+        String clip = answer(row(taskId, "U-S003"), "Q-M4").getAsJsonArray("files").get(0).getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        fingerTap(play);
+        assertEquals(R.drawable.icon_media_pause_black, drawableOf(play));
     }
 
     private static TeacherTaskDetailActivity openDetail(String taskId) {
