@@ -29,7 +29,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -185,6 +188,31 @@ public class StudentTaskTest extends TaskTestBase {
         waitUntil("the submission", () -> "005".equals(row(taskId, "U-S003").get("status").getAsString()));
         assertEquals("C", answer(row(taskId, "U-S003"), "Q-M1").get("answer").getAsString());
         assertTrue(answer(row(taskId, "U-S003"), "Q-M1").get("right").getAsBoolean());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void aListeningQuestionsClipPlaysInTheTask() throws Exception {
+        // The teacher's paper of the listening question Q-E2, sent to the class.
+        String packId = post("external/savePack.api", "userId", "U-T001", "packName", "Unit 1 听力", "bookIds", "[\"BK-ENG-7A\"]",
+                "questionOrderInfos", "[{\"operTypes\":\"QT001\",\"details\":[{\"questionId\":\"Q-E2\"}]}]")
+                .getAsJsonObject("data").get("id").getAsString();
+        post("api/task/teacher/published", "publisher", "U-T001", "title", "Unit 1 听力", "taskType", "1", "subjectId", "7",
+                "bookId", "BK-ENG-7A", "chapterId", "CH-E1", "resourceMap", packId + "-C007@@", "classIds", "[{\"classId\":\"C701\"}]");
+        loginAs("student1");
+        StudentTaskDetailActivity page = open(server.data().find("tasks", "title", "Unit 1 听力").get("taskId").getAsString());
+        fingerTap(withText(page.findViewById(R.id.modul_class_task_answer_card_exlayout), "1"));
+        // Below the question, its clip's 播放 (a finger drags the question up to it) plays on: the clip's time, on one line, counts.
+        fingerDrag(page.getWindow().getDecorView(), 360, 900, 400);
+        View play = page.findViewById(R.id.attach_layout).findViewById(R.id.mediacontroller_pause);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/listening-e2.wav"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        fingerTap(play);
+        advance(1000);
+        assertEquals(R.drawable.icon_media_pause_black, drawableOf(play));
+        TextView time = page.findViewById(R.id.attach_layout).findViewById(R.id.mediacontroller_time);
+        assertEquals("00:01/00:02", time.getText().toString());
+        assertEquals(1, time.getLineCount());
     }
 
     /** A finger's drag from the view's centre up to near the top of its window. */
