@@ -432,8 +432,7 @@ final class TaskApi {
         o.add("attachments", Views.attachments(r, q));
         if (answer != null) {
             o.addProperty("studentAnswer", str(answer, "answer"));
-            JsonArray files = Views.array(answer, "files");
-            o.addProperty("comments", files.size() > 0 ? files.get(0).getAsString() : "");
+            withAnswerFiles(o, answer, r); // a photo or recording handed in, as a link; comments the teacher's
             if (answer.has("score")) o.addProperty("studentScore", answer.get("score").getAsFloat());
             o.addProperty("singleStatus", !answer.has("right") ? "" : bool(answer, "right") ? "1" : "0");
             o.addProperty("status", !answer.has("right") ? "" : bool(answer, "right") ? "1" : "0");

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -21,6 +23,8 @@ import com.almevel.mumu.task.ClassGroupChooseActivity;
 import com.almevel.mumu.task.TaskCreateActivity;
 import com.almevel.mumu.task.TaskListActivity;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
+import com.almevel.mumu.task.TeacherTaskDetailByStudentSingleStudentActivity;
+import com.almevel.mumu.task.TeacherTaskDetailByStudentSingleStudentExercisesActivity;
 import com.almevel.mumu.task.TeacherTaskDetailByTaskExerciseActivity;
 import com.almevel.mumu.task.fragment.TeacherTaskDetialByTaskFragment;
 import com.almevel.mumu.task.open.teacher.TeacherShareOpenTaskActivity;
@@ -213,6 +217,28 @@ public class TeacherTaskTest extends TaskTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
         fingerTap(play);
         assertEquals(R.drawable.icon_media_pause_black, drawableOf(play));
+        // The dialog is wide enough for the player: its time shows whole on one line.
+        TextView time = ShadowDialog.getLatestDialog().findViewById(R.id.mediacontroller_time);
+        assertTrue(time.getText().toString(), "00:00/00:03".contentEquals(time.getText()) && wholeInWindow(time) && time.getLineCount() == 1);
+
+        // By student: 按学生, the student's row, then 第4题 shows the recording, and 播放 plays the clip (its length shows).
+        View screen = detail.getWindow().getDecorView();
+        fingerTap(withText(screen, "按学生"));
+        advance(1000);
+        // The pager scrolls to the tab's page as frames are drawn, and Robolectric draws none by itself.
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        waitUntil("the students", () -> withText(detail.findViewById(R.id.listview), "赵敏") != null);
+        fingerTap(withText(detail.findViewById(R.id.listview), "赵敏"));
+        TeacherTaskDetailByStudentSingleStudentActivity student = follow(detail, TeacherTaskDetailByStudentSingleStudentActivity.class);
+        for (int i = 0; i < 10 && !wholeInWindow(withText(student.getWindow().getDecorView(), "第4题")); i++) {
+            fingerDrag(student.getWindow().getDecorView(), 360, 1000, 400);
+        }
+        fingerTap(withText(student.getWindow().getDecorView(), "第4题"));
+        TeacherTaskDetailByStudentSingleStudentExercisesActivity answers = follow(student, TeacherTaskDetailByStudentSingleStudentExercisesActivity.class);
+        View play2 = answers.findViewById(R.id.mediacontroller_pause);
+        fingerTap(play2);
+        assertEquals(R.drawable.icon_media_pause_black, drawableOf(play2));
+        assertEquals("00:00/00:03", ((TextView) answers.findViewById(R.id.mediacontroller_time)).getText().toString());
     }
 
     private static TeacherTaskDetailActivity openDetail(String taskId) {
