@@ -249,7 +249,7 @@ final class QuestionApi {
         o.addProperty("id", id);
         o.addProperty("uid", id);
         for (String f : new String[]{"content", "analysis", "questionType", "questionTypeName", "operType",
-                "operTypeName", "objective", "optionSize", "difficultyName", "subjectId", "chapterId", "creator"}) {
+                "operTypeName", "objective", "optionSize", "difficultyName", "subjectId", "chapterId", "creator", "useTimes"}) {
             o.addProperty(f, str(q, f));
         }
         o.addProperty("difficulty", q.has("difficulty") ? q.get("difficulty").getAsInt() : 0);

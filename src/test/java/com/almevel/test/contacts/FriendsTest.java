@@ -75,6 +75,7 @@ public class FriendsTest extends ContactsTestBase {
         waitUntil("the friends", () -> list.getAdapter().getCount() == 1);
         assertTrue(rowTexts(list).contains("王老师"));
         assertEquals(R.drawable.scan_qr_code, drawableOf(friends.findViewById(R.id.btn1)));
+        assertTrue(leftOfOnRow(friends.findViewById(R.id.title), friends.findViewById(R.id.btn1))); // in the title bar
         fingerTap(friends.findViewById(R.id.btn1));
         assertEquals(CaptureActivity.class.getName(), nextStarted(friends).getComponent().getClassName());
         list.performItemClick(null, 0, 0);

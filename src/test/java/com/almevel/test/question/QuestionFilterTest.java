@@ -70,6 +70,7 @@ public class QuestionFilterTest extends TeacherFlow {
         c.pause().resume();
         // 向西走3米 is the seed's question used 5 times, 是负数的是 never.
         waitUntil("the most used first", () -> firstContent(list).contains("向西走3米"));
+        assertTrue(texts(QuestionPickTest.item(list, 0)).toString(), texts(QuestionPickTest.item(list, 0)).contains("单选题/较易/使用 5 次"));
     }
 
     static String firstContent(RecyclerView list) {

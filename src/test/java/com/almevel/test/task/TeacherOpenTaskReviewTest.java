@@ -81,6 +81,8 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
         GridView voices = answer.findViewById(R.id.stu_open_task_audio_gridview);
         waitUntil("the student's clip", () -> voices.isShown() && voices.getChildCount() == 1);
         View voice = voices.getChildAt(0);
+        // The row is as tall as its bubble and the 删除 below it, not a tall blank.
+        assertTrue(voice.getHeight() <= voice.findViewById(R.id.content).getHeight() + voice.findViewById(R.id.voice_delete_iv).getHeight());
         String link = ((Mp3PlayerNoSeek) voice.findViewById(R.id.player)).audioUrl;
         assertEquals("\1\2\3", get(link)); // the player's link fetches the student's clip
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(2500, 0));
