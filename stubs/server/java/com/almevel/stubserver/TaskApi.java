@@ -871,13 +871,12 @@ final class TaskApi {
                         JsonObject s = new JsonObject();
                         s.addProperty("studentId", str(row, "studentId"));
                         s.addProperty("studentName", str(d.user(str(row, "studentId")), "realName"));
-                        // A photo or a recording handed in is the answer, as a link (withAnswerFiles).
-                        JsonArray files = Views.array(a, "files");
-                        s.addProperty("studentAnswer", files.size() > 0 ? Views.link(r, files.get(0).getAsString()) : str(a, "answer"));
+                        s.addProperty("studentAnswer", str(a, "answer"));
                         s.addProperty("status", !a.has("right") ? "" : bool(a, "right") ? "1" : "0");
                         if (a.has("score")) s.addProperty("studentScore", a.get("score").getAsFloat());
                         s.addProperty("score", a.has("score") ? trim(a.get("score").getAsFloat()) : "--");
-                        (a.has("right") && !bool(a, "right") ? wrong : students).add(s);
+                        // A photo or a recording handed in is the answer, as a link.
+                        (a.has("right") && !bool(a, "right") ? wrong : students).add(withAnswerFiles(s, a, r));
                         if (bool(a, "corrected")) marked++; else if (!bool(a, "objective")) toMark++;
                     }
                     q.addProperty("correctRate", rate(answers));

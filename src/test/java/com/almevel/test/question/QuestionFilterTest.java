@@ -30,9 +30,7 @@ public class QuestionFilterTest extends TeacherFlow {
 
     @Test
     public void theErrorProneFilterLeavesOnlyTheMatchingQuestion() {
-        MainActivity main = loginTeacher();
-        tapQuestionEntry(main, 0);
-        ActivityController<TeaCreateExercisesActivity> c = followAppController(TeaCreateExercisesActivity.class);
+        ActivityController<TeaCreateExercisesActivity> c = openChapterQuestions();
         TeaCreateExercisesActivity exr = c.get();
         RecyclerView list = exr.findViewById(R.id.swipe_target);
         waitUntil("the questions", () -> list.getAdapter().getItemCount() == 2);
@@ -56,9 +54,7 @@ public class QuestionFilterTest extends TeacherFlow {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void theUseCountSortPutsTheMostUsedQuestionFirst() {
-        MainActivity main = loginTeacher();
-        tapQuestionEntry(main, 0);
-        ActivityController<TeaCreateExercisesActivity> c = followAppController(TeaCreateExercisesActivity.class);
+        ActivityController<TeaCreateExercisesActivity> c = openChapterQuestions();
         TeaCreateExercisesActivity exr = c.get();
         RecyclerView list = exr.findViewById(R.id.swipe_target);
         waitUntil("the questions", () -> list.getAdapter().getItemCount() == 2);

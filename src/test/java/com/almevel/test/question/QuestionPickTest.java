@@ -87,9 +87,7 @@ public class QuestionPickTest extends TeacherFlow {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void aListeningQuestionShowsItsPlayerAndPlaysTheClip() {
-        MainActivity main = loginTeacher();
-        tapQuestionEntry(main, 0);
-        ActivityController<TeaCreateExercisesActivity> c = followAppController(TeaCreateExercisesActivity.class);
+        ActivityController<TeaCreateExercisesActivity> c = openChapterQuestions();
         TeaCreateExercisesActivity exr = c.get();
         RecyclerView list = exr.findViewById(R.id.swipe_target);
         waitUntil("the questions", () -> list.getAdapter().getItemCount() > 0);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.almevel.activity.MainActivity;
 import com.almevel.login.LoginActivity;
+import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
 import com.almevel.mumu.question.logic.QuestionFilterSelected;
 import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
@@ -51,6 +52,12 @@ abstract class TeacherFlow extends AppTest {
         if (next == null) throw new AssertionError("nothing was started");
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** The home page's chapter entry: the chapter's questions, as the teacher opens them. */
+    protected ActivityController<TeaCreateExercisesActivity> openChapterQuestions() {
+        tapQuestionEntry(loginTeacher(), 0);
+        return followAppController(TeaCreateExercisesActivity.class);
     }
 
     /** Starts the activity the app started through the application context (ARouter) last. */
