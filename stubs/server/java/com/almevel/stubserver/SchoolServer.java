@@ -54,6 +54,8 @@ public class SchoolServer {
 
     public static final int DEFAULT_PORT = 18080;
     public static final String SUCCESS = "2000";
+    /** The first path segment the platform is served under, dropped before routing. */
+    public static final String PREFIX = "school/";
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -116,9 +118,13 @@ public class SchoolServer {
         return http.getAddress().getPort();
     }
 
-    /** The base URL to give the app (SERVER_URL), ending in "/". */
+    /**
+     * The base URL to give the app (SERVER_URL), ending in "/": the platform stands under a first path
+     * segment of its own ({@link #PREFIX}), so that a call adding a path that starts with "/" to it sends
+     * "/school//..." and never a request target starting with "//", which the JDK's server refuses (400).
+     */
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        return "http://127.0.0.1:" + port() + "/" + PREFIX;
     }
 
     public SchoolData data() {
@@ -143,12 +149,9 @@ public class SchoolServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
-            java.net.URI uri = ex.getRequestURI();
-            String rawPath = uri.getRawPath() == null ? "/" : uri.getRawPath();
-            if (uri.getScheme() == null && uri.getRawAuthority() != null) {
-                rawPath = "/" + uri.getRawAuthority() + rawPath; // "//evaluate/..." (a base ending in / + a path starting with /)
-            }
+            String rawPath = ex.getRequestURI().getRawPath() == null ? "/" : ex.getRequestURI().getRawPath();
             String path = rawPath.replaceAll("/{2,}", "/").replaceAll("^/", "");
+            if (path.startsWith(PREFIX)) path = path.substring(PREFIX.length());
             if (path.startsWith("files/")) {
                 serveFile(ex, path.substring("files/".length()));
                 return;
@@ -162,7 +165,7 @@ public class SchoolServer {
                 if (!h.getValue().isEmpty()) headers.put(h.getKey(), h.getValue().get(0));
             }
             String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/";
+            String base = "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/" + PREFIX;
             Request req = new Request(ex.getRequestMethod(), path, base, headers);
             req.readQuery(ex.getRequestURI().getRawQuery());
             req.readBody(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));

@@ -161,7 +161,7 @@ public class HomeScreensTest extends HomeTestBase {
         apps.performItemClick(null, 0, 0);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/files/news\\.html\\?accessToken=\\w+"));
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/school/files/news\\.html\\?accessToken=\\w+"));
 
         // a native app that is not installed is offered for download
         apps.performItemClick(null, 1, 1);

@@ -13,7 +13,7 @@ import java.util.Properties;
 /**
  * 读取 assets/config.properties 里的配置(应用名、渠道、各第三方 key、日志开关和服务器地址)。
  * A Java system property with the same name as a key overrides the file, so a start command or a
- * test can point the app at another server (e.g. -DSERVER_URL=http://127.0.0.1:18080/).
+ * test can point the app at another server (e.g. -DSERVER_URL=http://127.0.0.1:18080/school/).
  * readProperties runs from GlobalVariable.setContext at start, before any request is built, and
  * sets HttpClient's server bases; a base key left out falls back to SERVER_URL.
  */
@@ -46,7 +46,7 @@ public class PropertiesUtil {
     public static String POLICY_URL = "";
     /** 课堂PC广播的多播组 */
     public static String UDP_IP = "234.5.6.8";
-    /** 七牛上传地址(QINIU_UP_URL, 如 http://127.0.0.1:18080/qiniu): 去掉协议的主机和路径, 及是否 https */
+    /** 七牛上传地址(QINIU_UP_URL, 如 http://127.0.0.1:18080/school/qiniu): 去掉协议的主机和路径, 及是否 https */
     public static String QINIU_UP_HOST = "";
     public static boolean QINIU_UP_HTTPS;
 
