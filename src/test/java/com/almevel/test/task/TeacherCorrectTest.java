@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.TeacherCorrectActivity;
+import com.almevel.mumu.task.TeacherTaskDetailActivity;
 import com.almevel.mumu.task.fragment.TeaCorrectingExercisesFragment;
+import com.almevel.mumu.task.fragment.TeaCorrectingStudentFragment;
 import com.almevel.mumu.task.view.canvasview.CorrectingDialog;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -109,6 +114,44 @@ public class TeacherCorrectTest extends TaskTestBase {
         waitUntil("the students", () -> page.type == 1 && page.correctByStudentList.size() == 2);
         waitUntil("all marked", () -> "李明 1/1".contentEquals(question.getText()));
         assertEquals("张华 1/1", page.correctByStudentList.get(1).toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aRecordedAnswerPlaysOnWhileMarked() throws Exception {
+        // student1 hands in a recording (10 s) for Q-M4; the teacher opens TASK-1 and taps 去批改.
+        postFile("api/task/student/saveAnswer", "Q-M4.mp3", new byte[] {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0},
+                "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":[{\"questionId\":\"Q-M4\",\"usedTime\":30}]}");
+        String clip = answer(row("TASK-1", "U-S001"), "Q-M4").getAsJsonArray("files").get(0).getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        loginAs("teacher");
+        TeacherTaskDetailActivity.taskDetail = null;
+        TeacherTaskDetailActivity detail = launch(TeacherTaskDetailActivity.class,
+                new Intent(app(), TeacherTaskDetailActivity.class).putExtra("taskId", "TASK-1"));
+        waitUntil("the task detail", () -> TeacherTaskDetailActivity.taskDetail != null);
+        fingerTap(detail.findViewById(R.id.crrect_btn));
+        TeacherCorrectActivity page = follow(detail, TeacherCorrectActivity.class);
+        // By question, then by student: 播放 plays the clip on (it stopped at once, 00:00, while the button stood
+        // at the screen's left edge, where the player takes its page for one swiped away).
+        for (Class<?> view : new Class<?>[] {TeaCorrectingExercisesFragment.class, TeaCorrectingStudentFragment.class}) {
+            if (!view.isInstance(page.getSupportFragmentManager().findFragmentById(R.id.tea_correcting_content))) {
+                fingerTap(page.findViewById(R.id.change_btn));
+            }
+            waitUntil("the recording", () -> {
+                Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.tea_correcting_content);
+                return view.isInstance(shown) && shown.getView().findViewById(R.id.tape_pager_stop_iv) != null
+                        && wholeInWindow(shown.getView().findViewById(R.id.tape_pager_stop_iv));
+            });
+            View content = page.getSupportFragmentManager().findFragmentById(R.id.tea_correcting_content).getView();
+            View play = content.findViewById(R.id.tape_pager_stop_iv);
+            fingerTap(play);
+            advance(3500);
+            assertEquals(R.drawable.icon_pause, drawableOf(play));
+            TextView now = content.findViewById(R.id.time_current_tv);
+            assertEquals("00:03", now.getText().toString());
+            advance(7000);
+            assertEquals(R.drawable.icon_play, drawableOf(play)); // played to its end
+        }
     }
 
     /** A finger stroke across the middle of the view. */
