@@ -147,6 +147,21 @@ public class MyRecordTest extends TeacherFlow {
         waitUntil("the paper's groups", () -> questions.getExpandableListAdapter().getGroupCount() == 3);
         assertEquals(2, questions.getExpandableListAdapter().getChildrenCount(0));
 
+        // 全部题组类型 offers 普通题组 and 题卡题组; the word tapped goes on the chip and filters (the paper is 普通).
+        TextView typeChip = (TextView) ((android.view.ViewGroup) groups.findViewById(R.id.question_group_type_pop)).getChildAt(0);
+        assertEquals("全部题组类型", typeChip.getText().toString());
+        for (String type : new String[]{"题卡题组", "普通题组"}) {
+            fingerTap(typeChip);
+            View types = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(texts(types).toString(), withText(types, "普通题组") != null && withText(types, "题卡题组") != null);
+            TextView word = (TextView) withText(types, type); // over the dimmed list, on a ground of its own
+            assertTrue(type + " readable", word.getBackground() instanceof android.graphics.drawable.ColorDrawable && android.support.v4.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) word.getBackground()).getColor()) >= 4.5);
+            fingerTap(word);
+            advance(100);
+            assertEquals(type, typeChip.getText().toString());
+            waitUntil(type + "s only", () -> rowTexts(list).contains("有理数小测") == "普通题组".equals(type));
+        }
+
         // 全部学段和科目 offers the paper's phase and subject.
         fingerTap(((android.view.ViewGroup) groups.findViewById(R.id.question_group_period_pop)).getChildAt(0));
         waitUntil("the phases and subjects", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.exercise_type_gv) != null);
