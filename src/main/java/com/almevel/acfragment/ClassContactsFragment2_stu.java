@@ -41,8 +41,7 @@ public class ClassContactsFragment2_stu extends BaseFragment implements Expandab
     ClassContactsGroupStuAdapter groupAdapter;
 
     /**
-     * Shared with the adapter and only ever appended to; a load does not clear it, so a repeated
-     * load adds the groups again.
+     * Shared with the adapter; each load replaces its contents.
      */
     List<ClassGroupBean> groups = new ArrayList<>();
 
@@ -62,7 +61,11 @@ public class ClassContactsFragment2_stu extends BaseFragment implements Expandab
                 super.code2000(baseBack);
                 // The response's result string is parsed as a JSON list of ClassGroupBean.
                 List<ClassGroupBean> groups2 = JsonUtils.listFromJson(baseBack.getResult(), ClassGroupBean.class);
+                if (expListview == null) {
+                    return;
+                }
 
+                groups.clear();
                 groups.addAll(groups2);
                 groupAdapter.notifyDataSetChanged();
                 // The empty view is attached only once a response arrives, so an empty list shows
