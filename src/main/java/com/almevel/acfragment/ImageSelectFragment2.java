@@ -97,8 +97,10 @@ public class ImageSelectFragment2 extends BaseFragment implements View.OnClickLi
             @Override
             protected void onFinish() {
                 super.onFinish();
-                // Runs after every request, so the pull indicator always stops.
-                gridview.onRefreshComplete();
+                // Runs after every request, so the pull indicator always stops while the view exists.
+                if (gridview != null) {
+                    gridview.onRefreshComplete();
+                }
             }
         };
         HttpClient.findResourceImagePage(getActivity(), paramMap, requestListenner);
