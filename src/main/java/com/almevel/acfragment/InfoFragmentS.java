@@ -90,7 +90,7 @@ public class InfoFragmentS extends BaseFragment {
                 classGroups.addAll(temp);
                 adapter.notifyDataSetChanged();
                 // The group section is hidden when the student has no groups.
-                if(classGroups.isEmpty()){
+                if(classGroups.isEmpty() && groupLayout != null){
                     groupLayout.setVisibility(View.GONE);
                 }
             }
