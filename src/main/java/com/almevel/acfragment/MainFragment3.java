@@ -51,7 +51,7 @@ public class MainFragment3 extends BaseFragment implements AdapterView.OnItemCli
         });
         //添加联系人
         ContactFragment contactFragment = new ContactFragment();
-        getActivity().getSupportFragmentManager().beginTransaction().replace(com.almevel.template.R.id.fl_contact, contactFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(com.almevel.template.R.id.fl_contact, contactFragment).commitAllowingStateLoss();
     }
 
     private void loadRecentContacts() {
