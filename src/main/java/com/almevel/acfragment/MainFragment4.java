@@ -178,7 +178,7 @@ public class MainFragment4 extends BaseFragment {
             TeacherSetSubjectActivity.start(getActivity(), null);
         } else if (id == com.almevel.template.R.id.student_down_load) {
             MyDownLoadingActivity.start(getActivity());
-        } else if (id == com.almevel.template.R.id.fragment_qr_code_iv) {
+        } else if (id == com.almevel.template.R.id.fragment_qr_code_iv && user != null) {
             //跳转二维码
             TwoCodeActivity.start2(getActivity(), user.getUserNo(), user.getHead(), user.getRealName(), 1);
         }
