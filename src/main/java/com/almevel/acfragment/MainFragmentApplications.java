@@ -50,6 +50,7 @@ public class MainFragmentApplications extends BaseFragment implements AdapterVie
             protected void code2000(ResponseResult responseResult) {
                 super.code2000(responseResult);
                 List<ApplicationsBean> applicationsBean = JsonUtils.listFromJson(responseResult.getResult(), ApplicationsBean.class);
+                applications.clear();
                 applications.addAll(applicationsBean);
                 listView.setEmptyView(emptyView);
                 adapter.notifyDataSetChanged();
