@@ -119,12 +119,12 @@ public class PersonalDetailsFragment extends BaseFragment {
         // Identity code 1 builds the school/class list from getTeacherInfo. Code 2 binds the
         // student's single info entry to the flat list.
         if (currentUser.getIdentity().getIdentity() == 1) {
-            exp_listview.setVisibility(View.GONE);
+            exp_listview.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             showClassList();
         } else if (currentUser.getIdentity().getIdentity() == 2) {
             exp_listview.setVisibility(View.GONE);
-            listView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             List<UserInfoBean> list = new ArrayList<>();
             list.add(currentUser.getStudentInfo());
             schoolAdapter = new SchoolDetailsAdapter(mActivity, list);
