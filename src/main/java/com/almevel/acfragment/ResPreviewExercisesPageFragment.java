@@ -637,7 +637,7 @@ public class ResPreviewExercisesPageFragment extends BaseFragment implements Ada
 
                 ResQuestionListBean question = null;
                 for (int i = 0; i < pageInfo.getResQuestionList().size(); i++) {
-                    if (pageInfo.getResQuestionList().get(i).getQuestionId().equals(record.getExerciseId())) {
+                    if (pageInfo.getResQuestionList().get(i).getUid().equals(record.getExerciseId())) {
                         question = pageInfo.getResQuestionList().get(i);
                         break;
                     }
@@ -844,7 +844,7 @@ public class ResPreviewExercisesPageFragment extends BaseFragment implements Ada
         outState.putInt("questionCount", questionCount);
 
         // Only type 1 saves answers and keeps the current page for re-creation.
-        if (exerciseType == 1) {
+        if (exerciseType == 1 && myViewPager != null) {
             saveAnswerRecords();
             outState.putInt("savePosition", myViewPager.getCurrentItem());
         }
