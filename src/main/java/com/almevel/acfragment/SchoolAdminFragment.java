@@ -63,6 +63,7 @@ public class SchoolAdminFragment extends BaseFragment {
      * from the list order it is given.
      */
     private void refreshContacts() {
+        contacts.clear();
         queryContacts();
         SortComparator cmp = new SortComparator();
         Collections.sort(contacts, cmp);
