@@ -172,6 +172,12 @@ public class TeacherSetClassFragment extends BaseFragment implements SwipeRefres
             @Override
             protected void code2000(ResponseResult ret) {
                 super.code2000(ret);
+                // A result arriving after the view is gone is dropped and the data marked stale,
+                // so the next view creation loads it again.
+                if (mEmpty == null || getActivity() == null) {
+                    dataLoaded = false;
+                    return;
+                }
                 // The list is cleared only on success, so a failed request keeps the previous
                 // classes.
                 classes.clear();
