@@ -266,6 +266,9 @@ public class TeacherSetSubjectFragment extends BaseFragment implements SwipeRefr
             @Override
             protected void code2000(ResponseResult result) {
                 super.code2000(result);
+                if (mEmpty == null || mListView == null) {
+                    return;
+                }
                 subjectList.clear();
                 if (swipeLy != null && swipeLy.isRefreshing()) {
                     swipeLy.setRefreshing(false);
