@@ -430,8 +430,9 @@ public class AddClassContactsActivity extends BaseViewActivity implements AbsLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         refreshDisplayLists();
         // Rows run as header 0, teachers 1..T, header T+1, students T+2..T+1+S, then a header at
-        // T+2+S. With T=3 and S=4, the headers are at 0, 4 and 9 and the students at 5–8.
-        if (position == 0 || position == displayTeachers.size() + 1 || position == displayTeachers.size() + 2 + displayStudents.size()) {
+        // T+2+S. With T=3 and S=4, the headers are at 0, 4 and 9 and the students at 5–8. With no
+        // students the parents' header is at T+1 and its rows follow it, as in ContactsAdapter.
+        if (position == 0 || position == displayTeachers.size() + 1 || (!displayStudents.isEmpty() && position == displayTeachers.size() + 2 + displayStudents.size())) {
             return;
         }
 
@@ -442,10 +443,13 @@ public class AddClassContactsActivity extends BaseViewActivity implements AbsLis
 
         if (position < displayTeachers.size() + 1) {
             item = displayTeachers.get(position - 1);
-        } else {
+        } else if (position < displayTeachers.size() + 2 + displayStudents.size()) {
             // Subtracts the two headers before the students, e.g. position 5 maps to students[0]
             // when T=3.
             item = displayStudents.get(position - displayTeachers.size() - 2);
+        } else {
+            List<TableUserInfo> displayParents = mEditLocal.getText().toString().isEmpty() ? parents : filteredParents;
+            item = displayParents.get(position - displayTeachers.size() - displayStudents.size() - (displayStudents.isEmpty() ? 2 : 3));
         }
 
         // The current user's row and rows with a hidden checkbox cannot be toggled.
