@@ -214,8 +214,10 @@ public class AddSchoolContactsActivity extends BaseViewActivity implements AbsLi
         visibleList = new ArrayList<TableUserInfo>();
         if (mEditLocal.getText().toString().isEmpty()) {
             visibleList = teacherList;
+            footerList = staffList;
         } else {
             visibleList = searchResults;
+            footerList = emptySearchList;
         }
     }
 
