@@ -27,7 +27,7 @@ public class BigHeadImgActivity extends Activity {
 
 	@BindView(R.id.banded_phone)
 	HeadView headView;
-	@BindView(R.id.radio_group)
+	@BindView(com.almevel.template.R.id.root)
 	RelativeLayout root;
 	String url, nickName;
 	String userNo;
