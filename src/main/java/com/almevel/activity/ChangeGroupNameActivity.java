@@ -28,7 +28,7 @@ public class ChangeGroupNameActivity extends BaseViewActivity {
 
 	private String groupId;
 
-	@BindView(com.guangshan.template.R.id.choose_topic)
+	@BindView(R.id.textbtn)
 	TextView mTextbtn;
 	@BindView(R.id.activity_change_book_and_dir)
 	ContainsEmojiEditText mNewName;
