@@ -51,15 +51,15 @@ public class ChatConfigForSingleActivity extends BaseViewActivity
     HeadView imgHeader;
     @BindView(R.id.rl_group_name)
     TextView textName;
-    @BindView(R.id.group_qr)
+    @BindView(com.almevel.template.R.id.text_images)
     TextView textImages;
-    @BindView(R.id.rel_users)
+    @BindView(com.almevel.template.R.id.text_files)
     TextView textFiles;
-    @BindView(R.id.class_wrong_select_tv)
+    @BindView(com.almevel.template.R.id.switch_maketop)
     SwitchCompat switchMaketop;
-    @BindView(R.id.class_wrong_listview)
+    @BindView(com.almevel.template.R.id.switch_notice)
     SwitchCompat switchNotice;
-    @BindView(R.id.class_wrong_num_tv)
+    @BindView(com.almevel.template.R.id.clear_layout)
     RelativeLayout clearLayout;
 
     TIMUserProfile userProfile;
