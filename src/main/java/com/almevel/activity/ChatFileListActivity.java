@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ChatFileListActivity extends BaseViewActivity {
-    @BindView(R.id.dir_view)
+    @BindView(R.id.mListView)
     PullToRefreshListView mListView;
 
     private ChatFileListAdapter adapter;
