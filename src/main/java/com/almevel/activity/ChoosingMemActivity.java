@@ -380,8 +380,9 @@ public class ChoosingMemActivity extends BaseViewActivity implements ExpandableL
             childPosition, long id) {
         AppCompatCheckBox cb = (AppCompatCheckBox) v.findViewById(R.id.cb_choice);
 
+        int sourceCount = identityInfos == null ? 0 : identityInfos.size();
         //班级联系人
-        if (groupPosition < identityInfos.size()) {
+        if (groupPosition < sourceCount) {
             Intent mIntent = new Intent(this, AddClassContactsActivity.class);
             ClassesBean mBean = identityInfos.get(groupPosition).getClasses().get(childPosition);
             mIntent.putExtra("className", mBean.getClassName());
@@ -390,7 +391,7 @@ public class ChoosingMemActivity extends BaseViewActivity implements ExpandableL
         }
 
         //常用联系人
-        else if (groupPosition == identityInfos.size()) {
+        else if (groupPosition == sourceCount) {
             // With no friends, this index holds the recent-contacts group instead.
             if (!StringUtils.isEmpty(friends)) {
                 if (toggleFriendCheck(childPosition, cb)) {

@@ -115,4 +115,22 @@ public class CreateGroupTest extends ContactsTestBase {
         assertEquals(TIMConversationType.C2C, chat.getSerializableExtra("type"));
         assertEquals(before, server.data().array("imGroups").size());
     }
+
+    /** The administrator (neither teacher nor student: no classes) picks a friend, and a tap on her row opens the chat. */
+    @Test
+    public void anAdministratorPicksAFriendToChatWith() {
+        seedFriends("a001", "t001");
+        loginAs("admin");
+        MyGroupsActivity groups = openContacts("我的群组", MyGroupsActivity.class);
+        groups.findViewById(R.id.btn1).performClick();
+        ChoosingMemActivity picker = follow(groups, ChoosingMemActivity.class);
+        ExpandableListView list = picker.findViewById(R.id.phone_listView);
+        waitUntil("the friends", () -> withText(list, "王老师") != null);
+        fingerTap(withText(list, "王老师"));
+        assertEquals("确定( 1 )", ((android.widget.TextView) picker.findViewById(R.id.btn_sure)).getText().toString());
+        picker.findViewById(R.id.btn_sure).performClick();
+        Intent chat = nextStarted(picker);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("t001", chat.getStringExtra("identify"));
+    }
 }
