@@ -41,14 +41,19 @@ public class ClassRankActivity extends BaseViewActivity {
             }
             bindRankAdapter(rankList);
         } else {
+            boolean found = false;
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).getStudentId().equals(user.getUid())) {
+                    found = true;
                     if (i < 10) {
                         showTopTen(data);
                     } else {
                         showRankingWithSelf(data, i);
                     }
                 }
+            }
+            if (!found) {
+                showTopTen(data);
             }
         }
     }

@@ -63,6 +63,37 @@ public class ClassReportTest extends CommentTestBase {
     }
 
     @Test
+    public void teacherSeesTheTopTenOfAClassOfElevenWhoSubmitted() {
+        submitTask1();
+        JsonArray added = new JsonArray();
+        synchronized (server.data()) {
+            for (int n = 1; n <= 9; n++) { // nine more who submitted with nothing right: eleven ranked
+                JsonObject row = new JsonObject();
+                row.addProperty("taskId", "TASK-1");
+                row.addProperty("classId", "C701");
+                row.addProperty("studentId", "U-X0" + n);
+                row.addProperty("status", "005");
+                row.add("answers", new JsonArray());
+                server.data().array("taskAnswers").add(row);
+                added.add(row);
+            }
+        }
+        try {
+            loginAs("teacher");
+            Intent i = new Intent(app(), ClassRankActivity.class).putExtra("taskId", "TASK-1").putExtra("classId", "C701").putExtra("packageId", "PK-M1");
+            ClassRankActivity a = launch(ClassRankActivity.class, i);
+            ListView list = (ListView) a.findViewById(R.id.lv_rank_class);
+            waitUntil("the rank", () -> list.getAdapter() != null);
+            assertEquals(10, list.getAdapter().getCount());
+            assertEquals(Arrays.asList("李明", "75%", "1", "张华", "25%", "2"), rowTexts(list).subList(0, 6));
+        } finally {
+            synchronized (server.data()) {
+                for (JsonElement row : added) server.data().array("taskAnswers").remove(row);
+            }
+        }
+    }
+
+    @Test
     public void teacherSeesAStudentsKnowledgePointsAndScoreTrend() {
         submitTask1();
         loginAs("teacher");
