@@ -15,13 +15,13 @@ import com.almevel.mumuclass.lib_common.utils.SaveDate;
 
 public class ConfigNotifyActivity extends BaseViewActivity implements CompoundButton.OnCheckedChangeListener {
 
-    @BindView(R.id.newPassword)
+    @BindView(com.almevel.template.R.id.switch_1)
     SwitchCompat switch1;
-    @BindView(R.id.rePassword)
+    @BindView(com.almevel.template.R.id.switch_2)
     SwitchCompat switch2;
-    @BindView(R.id.confirm)
+    @BindView(com.almevel.template.R.id.switch_3)
     SwitchCompat switch3;
-    @BindView(R.id.head_img)
+    @BindView(com.almevel.template.R.id.switch_4)
     SwitchCompat switch4;
 
     AppNoticeConfig noticeConfig;
