@@ -290,6 +290,7 @@ public class GroupMemberListActivity extends BaseViewActivity implements Adapter
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedMembers.clear();
                 for (int i = 0; i < StringUtils.getListSize(visibleMembers); i++) {
                     if (visibleMembers.get(i).getChecked()&&!visibleMembers.get(i).getMemberId().equals(AppManager.getUser2(GroupMemberListActivity.this).getUserNo())) {
                         selectedMembers.add(visibleMembers.get(i));
