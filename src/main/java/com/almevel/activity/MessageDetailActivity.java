@@ -178,6 +178,7 @@ public class MessageDetailActivity extends BaseViewActivity {
                 ToastUtils.makeText("成功删除消息", MessageDetailActivity.this);
 
                 pageNo = 1;
+                loadMessages();
                 // The loop breaks right after removing, because removing again inside a for-each
                 // would throw ConcurrentModificationException. Only the first row with a matching
                 // id is removed.
