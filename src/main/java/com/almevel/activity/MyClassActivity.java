@@ -113,7 +113,12 @@ public class MyClassActivity extends BaseViewActivity implements AdapterView.OnI
      */
     private void saveUserInfo(String result) {
         UserInfoBean bean = JsonUtils.objectFromJson(result, UserInfoBean.class);
-        AppManager.getUser2(context).setTeacherInfo(bean);
+        if (AppManager.getUser2(context).getIdentity() != null
+                && AppManager.getUser2(context).getIdentity().getIdentity() == 2) {
+            AppManager.getUser2(context).setStudentInfo(bean);
+        } else {
+            AppManager.getUser2(context).setTeacherInfo(bean);
+        }
         SaveDate.getInstence(context).setUser(JsonUtils.jsonFromObject(AppManager.getUser2(context)));
         refreshData();
     }
@@ -125,6 +130,9 @@ public class MyClassActivity extends BaseViewActivity implements AdapterView.OnI
     private void requestSchools() {
 
 
+        if (AppManager.getUser2(context).getIdentity() == null) {
+            return;
+        }
         int identity = AppManager.getUser2(context).getIdentity().getIdentity();
         Map map = new SortTreeMap();
         map.put("token", AppManager.getUser2(context).getToken());

@@ -64,6 +64,10 @@ public class User implements Serializable {
         return teacherInfo;
     }
 
+    public void setStudentInfo(UserInfoBean studentInfo) {
+        this.studentInfo = studentInfo;
+    }
+
     public void setTeacherInfo(UserInfoBean teacherInfo) {
         this.teacherInfo = teacherInfo;
     }
