@@ -152,12 +152,12 @@ public class PersonalDetailsActivity extends BaseViewActivity {
         // Only identities 1 and 2 get special handling; any other value leaves both lists as the
         // layout declares them.
         if (user.getIdentity().getIdentity() == 1) {
-            exp_listview.setVisibility(View.GONE);
+            exp_listview.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             showTeacherInfo();
         } else if (user.getIdentity().getIdentity() == 2) { // 学生
             exp_listview.setVisibility(View.GONE);
-            listView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
 
             List<UserInfoBean> list = new ArrayList<>();
             list.add(user.getStudentInfo());

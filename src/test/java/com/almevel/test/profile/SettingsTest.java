@@ -67,6 +67,16 @@ public class SettingsTest extends ProfileTestBase {
     }
 
     @Test
+    public void aTeachersProfileListsTheSchoolAndTheClassesTaught() {
+        loginAs("teacher");
+        PersonalDetailsActivity details = launch(PersonalDetailsActivity.class, null);
+        waitUntil("the details", () -> texts(details.getWindow().getDecorView()).contains("1985-05-01"));
+        // 王老师 teaches 七年级(1)班 at 阳光实验中学: both show under the details.
+        java.util.List<String> shown = texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("阳光实验中学", "七年级(1)班")));
+    }
+
+    @Test
     public void changingThePhoneNeedsThePasswordAndTheSmsCode() {
         loginAs("student1");
         ConfigMainActivity config = launch(ConfigMainActivity.class, null);
