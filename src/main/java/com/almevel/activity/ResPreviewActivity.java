@@ -592,6 +592,7 @@ public class ResPreviewActivity extends BaseViewActivity implements View.OnClick
             }
         } else {
             downloadTv.setVisibility(View.GONE);
+            fileInfo = null;
         }
         Resources resources = context.getResources();
         if (fileInfo != null) {
@@ -640,7 +641,7 @@ public class ResPreviewActivity extends BaseViewActivity implements View.OnClick
 
             @Override
             public void paused() {
-                showPauseDownload(resources);
+                showContinueDownload(resources);
             }
         };
         if (state.equals("START_CODE")) {
@@ -650,14 +651,14 @@ public class ResPreviewActivity extends BaseViewActivity implements View.OnClick
                 public void promptUser(boolean isCommit) {
                     if (isCommit) {
                         DownLoadUtil.startDown(context, file);
-                        showContinueDownload(resources);
+                        showPauseDownload(resources);
                     }
                 }
             };
         } else {
             // 停止下载
             DownLoadUtil.stopDown(context, file.getResId());
-            showPauseDownload(resources);
+            showContinueDownload(resources);
         }
     }
 
@@ -675,6 +676,7 @@ public class ResPreviewActivity extends BaseViewActivity implements View.OnClick
                     super.code2000(result);
 
                     Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
+                    if (previewBean == null) return;
                     previewBean.setFavorites("1");
                     // The faId returned here is what cancelFavorite later sends to remove the
                     // favorite.

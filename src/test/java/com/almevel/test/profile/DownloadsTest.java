@@ -84,6 +84,8 @@ public class DownloadsTest extends ProfileTestBase {
         // The record is kept as downloading, then finished once the file arrived under its name.
         waitUntil("the download record", () -> stored("R-2") != null);
         assertEquals(1, stored("R-2").getFinishedCode());
+        // While it downloads, the button offers to pause it.
+        assertEquals("暂停", ((TextView) preview.findViewById(R.id.downloadTv)).getText().toString());
         waitUntil("the finished download", () -> {
             advance(20);
             return stored("R-2").getFinishedCode() == 3;
