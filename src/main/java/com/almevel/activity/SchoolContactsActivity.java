@@ -83,6 +83,7 @@ public class SchoolContactsActivity extends BaseViewActivity implements AbsListV
         displayedAdmins.clear();
         displayedTeachers.addAll(teachers);
         displayedAdmins.addAll(admins);
+        applyFilter();
         adapter.notifyDataSetChanged();
         mListviewSchool.setEmptyView(mEmpty);
     }
