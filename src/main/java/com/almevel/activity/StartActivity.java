@@ -49,8 +49,8 @@ public class StartActivity extends BaseViewActivity {
      */
     boolean welcomeClicked = false;
     /**
-     * Makes checkVersion act only once, although checkUpdate runs on every onResume that finds all
-     * permissions granted.
+     * Makes checkVersion and onError act only once between them, although checkUpdate runs on every
+     * onResume that finds all permissions granted.
      */
     private boolean updateChecked;
     //广告
@@ -267,7 +267,10 @@ public class StartActivity extends BaseViewActivity {
             @Override
             public void onError() {
                 super.onError();
-                gotoNextPageDelayed();
+                if (!updateChecked) {
+                    updateChecked = true;
+                    gotoNextPageDelayed();
+                }
             }
             @Override
             public void onVersionBean(Context context, VersionBean versionBean, String savePath) {
@@ -313,7 +316,7 @@ public class StartActivity extends BaseViewActivity {
                 }
             }, 2000 - staySecond);
         } else {
-            gotoNextPage();
+            if (!welcomeClicked) gotoNextPage();
         }
     }
 
