@@ -292,7 +292,7 @@ public class TeacherAddSubjectActivity extends BaseViewActivity {
         map.put("teacherId", user.getUid());
         map.put("schoolId", user.getTeacherInfo().getSchoolId());
         map.put("identity", "101");
-        map.put("uid", user.getTeacherInfo().getSchoolId());
+        map.put("uid", user.getUid());
         map.put("phaseCode", phaseCode);
         HttpClient.teachingGetTeachSubject(TeacherAddSubjectActivity.this, map, new PostListenner(TeacherAddSubjectActivity.this, Loading.show(null, context, "")) {
             @Override
