@@ -119,7 +119,9 @@ public class TeacherSetSubjectActivity extends BaseViewActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(fragments.get(1));
+        if (fragments.size() > 1) {
+            EventBus.getDefault().unregister(fragments.get(1));
+        }
     }
 
 }
