@@ -99,8 +99,10 @@ public class WK_MusicListActivity extends BaseViewActivity implements MediaPlaye
     @OnClick(R.id.textbtn)
     public void onClick() {
         // The adapter's current selection is saved, not the url this screen was opened with.
-        WK_MainActivity.request.setBackMusicUrl(musicAdapter.selectedUrl);
-        WK_MainActivity.request.setBackMusicName(musicAdapter.musicKey);
+        if (musicAdapter != null) {
+            WK_MainActivity.request.setBackMusicUrl(musicAdapter.selectedUrl);
+            WK_MainActivity.request.setBackMusicName(musicAdapter.musicKey);
+        }
         finish();
     }
 
