@@ -51,8 +51,8 @@ public class ScoreDetailActivity extends  BaseViewActivity{
 
     private List<ScoreBean> scoreBeans = new ArrayList<>();
     /**
-     * Pages are 1-based. The counter is raised before each pull-up request and is never reset
-     * here.
+     * Pages are 1-based. The counter is raised before each pull-up request and stepped back
+     * when that request returns a non-success code.
      */
     private int pageNum = 1;
     private View emptyView;
@@ -129,6 +129,9 @@ public class ScoreDetailActivity extends  BaseViewActivity{
             @Override
             protected void codeOther(ResponseResult obj) {
                 super.codeOther(obj);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 // Any non-success code shows the failure text in the empty view.
                 score_detail_listview.setEmptyView(emptyView);
                 emptyTextView.setText("获取记录失败");
