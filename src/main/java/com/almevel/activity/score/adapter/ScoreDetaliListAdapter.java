@@ -79,11 +79,11 @@ public class ScoreDetaliListAdapter extends BaseAdapter {
 
 
     static class ViewHolder {
-        @BindView(com.guangshan.template.R.id.bt_res)
+        @BindView(R.id.score_detail_des_tv)
         TextView score_detail_des_tv;
-        @BindView(com.guangshan.template.R.id.open_task_answer_right_c_layout)
+        @BindView(R.id.score_detail_score_tv)
         TextView score_detail_score_tv;
-        @BindView(com.guangshan.template.R.id.open_task_answer_right_layout)
+        @BindView(R.id.score_detail_date_tv)
         TextView score_detail_date_tv;
 
         public ViewHolder(View v) {
