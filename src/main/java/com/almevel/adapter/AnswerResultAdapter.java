@@ -25,6 +25,14 @@ public class AnswerResultAdapter extends BaseAdapter {
 
     private List<ResQuestionListBean> questions;
 
+    public AnswerResultAdapter() {
+    }
+
+    public AnswerResultAdapter(Context context, List<ResQuestionListBean> questions) {
+        this.context = context;
+        this.questions = questions;
+    }
+
     @Override
     public int getCount() {
         return StringUtils.getListSize(questions);
