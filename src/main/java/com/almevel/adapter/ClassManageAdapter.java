@@ -72,6 +72,7 @@ public class ClassManageAdapter extends BaseAdapter {
         holder.avatar.setUserInfo(user.getUserNo(), user.getRealName(), user.getHead());
         holder.avatar.setTextSize(12);
         holder.idText.setText(user.getUserNo() + "/" + user.getPassword());
+        holder.selectCheck.setOnCheckedChangeListener(null);
         if (selectedUsers.contains(user)) {
             holder.selectCheck.setChecked(true);
         } else {
