@@ -1,6 +1,7 @@
 package com.almevel.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,7 @@ public class ClassRankAdapter extends BaseAdapter {
             holder.nameView = (TextView) convertView.findViewById(R.id.name_tv_class_rank_item);
             holder.markView = (TextView) convertView.findViewById(R.id.mark_tv_class_rank_item);
             holder.rankView = (TextView) convertView.findViewById(R.id.name_tv_class_rank);
+            holder.defaultNameColors = holder.nameView.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ClassRankViewHolder) convertView.getTag();
@@ -69,6 +71,8 @@ public class ClassRankAdapter extends BaseAdapter {
         // The row belongs to the current user when the user's uid equals the detail's studentId.
         if(currentUser.getUid().equals(detail.getStudentId())){
             holder.nameView.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            holder.nameView.setTextColor(holder.defaultNameColors);
         }
         // An empty correct rate is shown as "0%".
         holder.markView.setText(TextUtils.isEmpty(details.get(position).getCorrectRate()) ? "0%" :
@@ -89,5 +93,6 @@ public class ClassRankAdapter extends BaseAdapter {
         TextView nameView;
         TextView markView;
         TextView rankView;
+        ColorStateList defaultNameColors;
     }
 }
