@@ -96,10 +96,10 @@ public class ContactsAdapter extends BaseAdapter {
         }
         // Header positions follow the counts. With 3 teachers and 2 students, the headers sit at
         // 0, 4 and 7. teachers and students must be non-null whenever rows exist.
-        if (position == teachers.size() + 1) {
+        if (students.size() > 0 && position == teachers.size() + 1) {
             return 1;
         }
-        if (position == teachers.size() + students.size() + 2) {
+        if (position == teachers.size() + (students.size() > 0 ? students.size() + 1 : 0) + 1) {
             return 3;
         }
 
@@ -150,7 +150,7 @@ public class ContactsAdapter extends BaseAdapter {
             } else if (position < teachers.size() + students.size() + 2) {
                 data = students.get(position - teachers.size() - 2);
             } else if (position < teachers.size() + students.size() + parents.size() + 3) {
-                data = parents.get(position - students.size() - teachers.size() - 3);
+                data = parents.get(position - students.size() - teachers.size() - (students.size() > 0 ? 3 : 2));
             }
 
             holder.nameText.setText(data.getRealName());
