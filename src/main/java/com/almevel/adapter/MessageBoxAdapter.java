@@ -121,7 +121,8 @@ public class MessageBoxAdapter extends BaseAdapter {
 
             String htmlContent = msg.getContent();
             // detailData is parsed as a JSON object into a string map. When the map is null or
-            // empty, only the default subject icon is set.
+            // empty, the default title, the message's own content and the default subject icon
+            // are set.
             Map<String, String> contentMap = JsonUtils.mapFromJson(msg.getDetailData());
             try {
                 if (null != contentMap && !contentMap.isEmpty()) {
@@ -176,6 +177,8 @@ public class MessageBoxAdapter extends BaseAdapter {
                         }
                     }
                 } else {
+                    holder.titleView.setText("有新消息啦!");
+                    holder.contentView.setText(htmlContent != null ? Html.fromHtml(htmlContent) : "");
                     holder.subjectIcon.setImageResource(getSubjectIconRes(context, ""));
                 }
             } catch (Exception e) {
