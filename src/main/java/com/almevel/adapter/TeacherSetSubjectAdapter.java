@@ -114,6 +114,7 @@ public class TeacherSetSubjectAdapter extends BaseAdapter {
             holder.setSubjectTv.setText("主授");
             holder.setSubjectTv.setTextColor(context.getResources().getColor(R.color.red_light));
             holder.setSubjectTv.setBackgroundResource(0);
+            holder.setSubjectTv.setOnClickListener(null);
 
             if(!deletable) {
                 holder.deleteTv.setVisibility(View.GONE);
