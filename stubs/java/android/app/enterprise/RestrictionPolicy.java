@@ -81,6 +81,10 @@ public class RestrictionPolicy {
         return set("usbDebugging", enable);
     }
 
+    public boolean allowUsbHostStorage(boolean allow) {
+        return set("usbHostStorage", allow);
+    }
+
     public boolean setUsbMediaPlayerAvailability(boolean enable) {
         return set("usbMediaPlayer", enable);
     }

@@ -87,11 +87,11 @@ public class DeviceManagerPolicy {
         if (null == packageNames) {
             packageNames = new ArrayList<String>();
         }
-        // The own-package entry is written with a leading space, and setKnoxPolicy compares
-        // against the same spaced string. The caller's list is modified in place, so it must be
+        // The own-package entry is written as the plain package name, and setKnoxPolicy compares
+        // against the same string. The caller's list is modified in place, so it must be
         // mutable unless it already holds that entry.
-        if (!packageNames.contains(" "+PACKAGE_NAME)) {
-            packageNames.add(" "+PACKAGE_NAME);
+        if (!packageNames.contains(PACKAGE_NAME)) {
+            packageNames.add(PACKAGE_NAME);
         }
         for (String packageName : packageNames) {
             addOrRemoveAppToWhiteList(context, packageName, true, true);
@@ -427,10 +427,8 @@ public class DeviceManagerPolicy {
                     case ENTERPRISE_SDK_VERSION_4_1:
                         break;
                     default:
-                        // After the add, the separate notification list is cleared. Only the add
-                        // result is returned, so removal always returns false.
+                        // Only the add result is returned, so removal always returns false.
                         res = appPolicy.addPackagesToNotificationWhiteList(packageName, showList);
-                        appPolicy.clearPackagesFromNotificationList();
                         break;
                 }
             } else {//从白名单移除
@@ -483,13 +481,13 @@ public class DeviceManagerPolicy {
             case ENTERPRISE_SDK_VERSION_4_0_1:
             case ENTERPRISE_SDK_VERSION_4_1:
                 // SDK 4.1 and earlier have no start blacklist, so the list is copied to an array
-                // and handled through application state. flag is passed on unchanged as the enable
+                // and handled through application state. flag is passed on inverted as the enable
                 // argument.
                 String[] packages = new String[packageName.size()];
                 for (int i = 0; i < packageName.size(); i++) {
                     packages[i] = packageName.get(i);
                 }
-                setApplicationStateList(context, packages, flag);
+                setApplicationStateList(context, packages, !flag);
                 break;
             default:
                 try {
@@ -1072,9 +1070,9 @@ public class DeviceManagerPolicy {
         RestrictionPolicy restrictionPolicy = edm.getRestrictionPolicy();
         boolean state = false;
         try {
-            // Uses the same media player availability switch as allowUsbTransferFile, but stores
+            // Controls USB host storage, and stores
             // nothing locally.
-            state = restrictionPolicy.setUsbMediaPlayerAvailability(flag);
+            state = restrictionPolicy.allowUsbHostStorage(flag);
         } catch (SecurityException se) {
             Log.w(TAG, "SecurityException: " + se);
             SPUtils.setSharedBooleanData(context, "adbminIsActive", false);
@@ -1097,7 +1095,7 @@ public class DeviceManagerPolicy {
         RestrictionPolicy restrictionPolicy = edm.getRestrictionPolicy();
         boolean state = false;
         try {
-            // Same service call as allowUsbHostStorage. This one also stores the requested state
+            // Unlike allowUsbHostStorage, this one also stores the requested state
             // and logs it.
             state = restrictionPolicy.setUsbMediaPlayerAvailability(flag);
             SPUtils.setSharedBooleanData(context, "allowUsbTransferFile", flag);
@@ -1359,7 +1357,6 @@ public class DeviceManagerPolicy {
         FirewallPolicy fwPolicy = edm.getFirewallPolicy();
         try {
             // On SecurityException the returned list is the empty one created above, never null.
-            fwPolicy.setIptablesAllowRules(allowList);
             allowList = fwPolicy.getIptablesDenyRules();
         } catch (SecurityException se) {
             Log.w(TAG, "SecurityException: " + se);
@@ -1373,7 +1370,6 @@ public class DeviceManagerPolicy {
         FirewallPolicy fwPolicy = edm.getFirewallPolicy();
         try {
             // On SecurityException the returned list is the empty one created above, never null.
-            fwPolicy.setIptablesAllowRules(allowList);
             allowList = fwPolicy.getIptablesAllowRules();
         } catch (SecurityException se) {
             Log.w(TAG, "SecurityException: " + se);
@@ -1915,9 +1911,9 @@ public class DeviceManagerPolicy {
                 localSet.add(app);
                 i++;
             }
-            // enable true adds the packages to the stored start blacklist and sets its flag. false
+            // enable false adds the packages to the stored start blacklist and sets its flag. true
             // removes them and clears the flag even if others remain.
-            if (enable) {
+            if (!enable) {
                 SPUtils.setSharedBooleanData(context, "isenableappstartblacklist", true);
                 SPUtils.addSharedStringSetData(context, "appstartblacklist", localSet);
             } else {
@@ -2152,10 +2148,10 @@ public class DeviceManagerPolicy {
                 //移除老的白名单
                 if (null != oldAppAllowList) {
                     for (String app : oldAppAllowList) {
-                        // Install whitelist entries for this app carry a leading space, matching
-                        // the form added in addAppListToWhiteList. Only that exact spaced form is
+                        // The install whitelist entry for this app is the plain package name, matching
+                        // the form added in addAppListToWhiteList. Only that exact form is
                         // spared here, so the two places must change together.
-                        if (!app.equals(" " + PACKAGE_NAME)) {
+                        if (!app.equals(PACKAGE_NAME)) {
                             addOrRemoveAppToWhiteList(context, app, false, false);
                         }
                     }
