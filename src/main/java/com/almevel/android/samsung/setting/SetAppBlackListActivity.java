@@ -70,8 +70,8 @@ public class SetAppBlackListActivity extends Activity {
 	 */
 
 	private void getBlackAppInfo(){
-		// Only blacklisted packages with a launcher activity get their real icon. A package with
-		// several launcher activities adds one entry for each.
+		// Only blacklisted packages with a launcher activity get their real icon. An entry already
+		// in the list is updated in place rather than added again.
 		List<String> localAppBlackList = DeviceManagerPolicy.getLocalAppBlackList(SetAppBlackListActivity.this);
 		if(localAppBlackList != null){
 			PackageManager pm = getPackageManager();
@@ -87,7 +87,17 @@ public class SetAppBlackListActivity extends Activity {
 					if (name.equals(packageName)) {
 						int icon = r.activityInfo.icon;  
 						Drawable drawable=r.loadIcon(getPackageManager());
-						selectedList.add(new CustomAppInfo(name, icon,drawable));
+						boolean found = false;
+						for (CustomAppInfo existing : selectedList) {
+							if (name.equals(existing.getPackagename())) {
+								existing.setIcon(icon);
+								existing.setD(drawable);
+								found = true;
+							}
+						}
+						if (!found) {
+							selectedList.add(new CustomAppInfo(name, icon,drawable));
+						}
 					}
 				}
 			}
