@@ -95,9 +95,9 @@ public class SetInstallWhiteListActivity extends Activity {
 							"The package name cannot be empty ",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// Only letters and dots pass. Names with digits, underscores or hyphens are
-					// rejected with a toast.
-					Pattern pattern = Pattern.compile("[A-Za-z.]+");
+					// Only letters, digits, underscores and dots pass. Names with other characters,
+					// such as hyphens, are rejected with a toast.
+					Pattern pattern = Pattern.compile("[A-Za-z0-9_.]+");
 					Matcher m = pattern.matcher(pkgName);
 					if (!m.matches()) {
 						Toast.makeText(SetInstallWhiteListActivity.this,
