@@ -37,6 +37,8 @@ public class SPUtils {
 		Set<String> datas = getSharedStringSetData(context, key);
 		if (datas == null) {
 			datas = new HashSet<String>();
+		} else {
+			datas = new HashSet<String>(datas);
 		}
 		datas.add(value);
 		sp.edit().putStringSet(key, datas).commit();
@@ -186,6 +188,7 @@ public class SPUtils {
 		datas = getSharedStringSetData(context, key);
 		// With no stored set, nothing is written and the key stays absent.
 		if (datas != null) {
+			datas = new HashSet<String>(datas);
 			datas.remove(value);
 			sp.edit().putStringSet(key, datas).commit();
 		}
@@ -210,6 +213,7 @@ public class SPUtils {
 		datas = getSharedStringSetData(context, key);
 		// With no stored set, nothing is written. Values not present are ignored by removeAll.
 		if (datas != null) {
+			datas = new HashSet<String>(datas);
 			datas.removeAll(value);
 			sp.edit().putStringSet(key, datas).commit();
 		}
