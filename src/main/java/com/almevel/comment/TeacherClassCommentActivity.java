@@ -353,15 +353,15 @@ public class TeacherClassCommentActivity extends BaseViewActivity implements Vie
         if (commentInfo != null && !TextUtils.isEmpty(commentInfo.getCommentScore())) {
             // The bar spans criticism magnitude plus praise, and progress is the praise part.
             // Example: needScore "-5", bestScore "10" gives max 15 and progress 10.
-            int max = Math.abs((int) Float.parseFloat(commentInfo.getNeedScore())) + (int) Float.parseFloat(commentInfo.getBestScore());
+            int max = Math.abs(toScore(commentInfo.getNeedScore())) + toScore(commentInfo.getBestScore());
             progressBar.setMax(max);
-            progressBar.setProgress(TextUtils.isEmpty(commentInfo.getBestScore()) ? 0 : (int) Float.parseFloat(commentInfo.getBestScore()));
+            progressBar.setProgress(toScore(commentInfo.getBestScore()));
 
             // Scores arrive as decimal strings and are truncated toward zero: "7.9" shows as 7,
             // "-2.5" as -2.
             scoreTotalTv.setText(StringUtils.getIntegerString((int) Float.parseFloat(commentInfo.getCommentScore())));
-            criticismTv.setText(StringUtils.getIntegerString((int) Float.parseFloat(commentInfo.getNeedScore())));
-            praiseTv.setText(StringUtils.getIntegerString((int) Float.parseFloat(commentInfo.getBestScore())));
+            criticismTv.setText(StringUtils.getIntegerString(toScore(commentInfo.getNeedScore())));
+            praiseTv.setText(StringUtils.getIntegerString(toScore(commentInfo.getBestScore())));
         } else {
             progressBar.setMax(100);
             progressBar.setProgress(0);
@@ -408,6 +408,10 @@ public class TeacherClassCommentActivity extends BaseViewActivity implements Vie
             groupNameTv.setText(commentInfo.getGroupName());
         }
 
+    }
+
+    private int toScore(String score) {
+        return TextUtils.isEmpty(score) ? 0 : (int) Float.parseFloat(score);
     }
 
     /**
@@ -492,8 +496,8 @@ public class TeacherClassCommentActivity extends BaseViewActivity implements Vie
             Intent indent = new Intent(TeacherClassCommentActivity.this, TeacherClassCommentManagerActivity.class);
             // Passes the current selection so the manager screen can preselect it through the same
             // extras this screen reads.
-            indent.putExtra("classId", getSelectedClassId());
-            indent.putExtra("subjectId", getSelectedSubjectId());
+            indent.putExtra("classId", classes.isEmpty() ? null : getSelectedClassId());
+            indent.putExtra("subjectId", subjects.isEmpty() ? null : getSelectedSubjectId());
             startActivity(indent);
         }
     }
