@@ -349,6 +349,9 @@ public class TeacherClassCommentManagerActivity extends BaseViewActivity impleme
     @Override
     public void onClick(View v) {
         if (v == addButton) {
+            if (StringUtils.getListSize(subjects) == 0 || StringUtils.getListSize(classes) == 0) {
+                return;
+            }
             Intent intent = new Intent(TeacherClassCommentManagerActivity.this, TeacherClassCommentAddActivity.class);
             intent.putExtra("commentType", fragmentLayout.getCurrentPosition() == 0 ? "001" : "002");
             intent.putExtra("subjectId", getSubjectId());

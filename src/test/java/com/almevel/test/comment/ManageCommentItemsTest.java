@@ -2,8 +2,10 @@ package com.almevel.test.comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -176,5 +178,25 @@ public class ManageCommentItemsTest extends CommentTestBase {
         waitUntil("the copies", () -> kept("C702", "001").size() == 2);
         assertEquals(Arrays.asList("帮助同学", "认真听讲"), kept("C702", "001"));
         assertFalse(kept("C702", "002").contains("上课走神"));
+    }
+
+    @Test
+    public void aTeacherWithoutClassesOpensTheManagementAndAddsNothing() {
+        synchronized (server.data()) {
+            JsonObject t = server.data().user("U-T001").deepCopy();
+            t.addProperty("uid", "U-T009");
+            t.addProperty("userNo", "t009");
+            t.addProperty("userName", "teacher9");
+            t.addProperty("mobile", "13800000009");
+            server.data().array("users").add(t);
+        }
+        loginAs("teacher9");
+        TeacherClassCommentActivity stats = launch(TeacherClassCommentActivity.class, new Intent(app(), TeacherClassCommentActivity.class));
+        advance(1000);
+        fingerTap(stats.findViewById(R.id.textbtn)); // 管理
+        TeacherClassCommentManagerActivity m = follow(stats, TeacherClassCommentManagerActivity.class);
+        advance(1000);
+        fingerTap(m.findViewById(R.id.btn_add));
+        assertNull("no class to add an item to", nextStarted(m));
     }
 }
