@@ -69,9 +69,9 @@ public class TeacherClassCommentManagerFragment extends BaseFragment {
      * @param position
      */
     private void deleteItem(final int position) {
-        // The item is read before the request. On success the same position is removed from the
-        // list and the adapter.
-        TeacherCommentItem item = items.get(position);
+        // The item is read before the request. On success that item, wherever it now is, is
+        // removed from the list and the adapter.
+        final TeacherCommentItem item = items.get(position);
 
 
         Map<String, String> map = new HashMap<>();
@@ -81,8 +81,11 @@ public class TeacherClassCommentManagerFragment extends BaseFragment {
             @Override
             protected void code2000(ResponseResult pResponseResult) {
                 super.code2000(pResponseResult);
-                items.remove(position);
-                adapter.notifyItemRemoved(position);
+                int index = items.indexOf(item);
+                if (index >= 0) {
+                    items.remove(index);
+                    adapter.notifyItemRemoved(index);
+                }
             }
         };
         HttpClient.deleteComment(getActivity(), map, postListenner);
