@@ -136,7 +136,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         // ACTION_DOWN starts recording. On ACTION_UP the voice is sent only if the finger lifts
         // with y > 0, that is, not above the panel's top edge. Sliding up off the panel and
         // releasing discards it. Returning true consumes the gesture so that ACTION_UP is
-        // delivered here. Other actions are ignored.
+        // delivered here. ACTION_CANCEL also discards it. Other actions are ignored.
         voicePanel.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -154,6 +154,10 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                         } else {
                             updateVoiceButton(false);
                         }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        isRecording = false;
+                        updateVoiceButton(false);
                         break;
                     default:
                         break;

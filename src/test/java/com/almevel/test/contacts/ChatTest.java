@@ -116,6 +116,19 @@ public class ChatTest extends ContactsTestBase {
     }
 
     @Test
+    public void aVoiceHoldTheSystemCancelsStopsRecording() {
+        loginAs("teacher");
+        ChatActivity chat = openChat("s003", "赵敏", TIMConversationType.C2C);
+        chat.findViewById(R.id.btn_voice).performClick();
+        TextView voice = chat.findViewById(R.id.voice_panel);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("松开 发送", voice.getText().toString());
+        // The system takes the gesture away (a parent view or an incoming call): a cancel, no lift.
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals("按住 说话", voice.getText().toString());
+    }
+
+    @Test
     public void singleChatSettingsPinTheChatAndClearTheHistory() {
         seedFriends("t001", "s002");
         loginAs("teacher");
