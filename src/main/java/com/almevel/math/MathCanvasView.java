@@ -2,6 +2,7 @@ package com.almevel.math;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -95,7 +96,7 @@ public class MathCanvasView extends FrameLayout {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        latexHtml = String.format("<img src=\"http://latex.codecogs.com/png.latex?%s\"></img>", TextUtils.htmlEncode(result == null ? "" : result));
+                        latexHtml = String.format("<img src=\"http://latex.codecogs.com/png.latex?%s\"></img>", Uri.encode(result == null ? "" : result));
                         mathView.setHtmlFromString(latexHtml, false);
                     }
                 });
