@@ -588,6 +588,9 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
             ExercisesGroupingUtils.getInstence().removeFromBasket(question);
             startErrorTv.setVisibility(View.GONE);
             updateButtons();
+            Intent intent = new Intent();
+            intent.putExtra("questionId", question.getId());
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
