@@ -192,7 +192,7 @@ public class QuestionBasketStructureSettingActivity extends BaseViewActivity {
                         beans.setrId(name + baskets.size() + "1");
                         beans.setSort(baskets.size() + 9);
                         baskets.add(beans);
-                        adapter.notifyDataSetChanged();
+                        refreshList();
                         listView.setSelection(baskets.size() - 1);
                         // Posted so the jump to the bottom runs after the layout queued by the
                         // data change.
