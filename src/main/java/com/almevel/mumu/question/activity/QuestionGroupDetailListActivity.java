@@ -433,10 +433,10 @@ public class QuestionGroupDetailListActivity extends BaseViewActivity {
                 listView.expandGroup(i);
             }
 
-            // This checks the static entry type, not mode. When it is 1 the list opens in basket
+            // This checks mode. When it is 1 the list opens in basket
             // view. Otherwise it opens in publish view and prompts at once if an invalid question
             // is present.
-            if (QuestionGroupActivity.fromType == 1) {
+            if (mode == 1) {
                 switchToBasket();
             } else {
                 showPublishState();
