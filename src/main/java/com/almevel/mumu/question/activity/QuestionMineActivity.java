@@ -239,7 +239,9 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
                         bean.isChecked = true;
                     }
                     adapter.notifyDataSetChanged();
+                    checkedList = adapter.getCheckedList();
                     selectCountTv.setText(String.format(Locale.getDefault(),"已选%d题",questions.size()));
+                    updateButtonsEnabled();
                 } else {
                     setManageMode(true);//进入管理模式界面
                 }
