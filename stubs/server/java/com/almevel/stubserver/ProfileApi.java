@@ -47,6 +47,7 @@ final class ProfileApi {
         s.route("v1/teacher/subject/material/isMajor", a::setMajor);
         s.route("v1/teacher/subject/material/add", a::addSubject);
         s.route("v1/school/phase/list", r -> a.locked(() -> d.array("phases").deepCopy()));
+        s.route("v1/metadata/phase/list", r -> a.locked(() -> d.array("phases").deepCopy()));
         s.route("v1/phase/subject/list", a::phaseSubjects);
         s.route("v1/phase/subject/edition/list", a::editions);
         s.route("v1/phase/subject/edition/book/list", a::books);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.almevel.activity.MainActivity;
 import com.almevel.mumu.question.activity.QuestionSelectedBookActivity;
 import com.almevel.mumu.question.activity.QuestionSelectedChapterActivity;
+import com.almevel.mumu.question.activity.QuestionSelectedOtherBookActivity;
 import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
 import com.almevel.mumuclass.lib_common.utils.ExercisesGroupingUtils;
 import com.almevel.stubserver.SchoolData;
@@ -118,6 +119,20 @@ public class QuestionPickTest extends TeacherFlow {
         assertEquals(R.drawable.icon_media_pause_black, drawableOf(pause));
         TextView time = listening.findViewById(R.id.mediacontroller_time);
         waitUntil("the clip to play", () -> "00:00/00:02".contentEquals(time.getText()));
+    }
+
+    @Test
+    public void anotherBookListsTheBooksOfTheFirstPhasesFirstSubject() {
+        ActivityController<TeaCreateExercisesActivity> c = openChapterQuestions();
+        TeaCreateExercisesActivity exr = c.get();
+        fingerTap(exr.findViewById(R.id.tea_ex_chatper_view).findViewById(R.id.select_period_layout));
+        QuestionSelectedBookActivity books = follow(exr, QuestionSelectedBookActivity.class);
+        fingerTap(books.findViewById(R.id.select_book_other_tv));
+        // A teacher has no student profile: the subject request is built from the teacher's own id.
+        QuestionSelectedOtherBookActivity other = follow(books, QuestionSelectedOtherBookActivity.class);
+        ListView bookList = other.findViewById(R.id.select_other_book_lv);
+        waitUntil("the other books", () -> bookList.getAdapter().getCount() > 0);
+        assertTrue(((TextView) other.findViewById(R.id.select_other_book_subject_tv)).getText().length() > 0);
     }
 
     static View item(RecyclerView list, int position) {

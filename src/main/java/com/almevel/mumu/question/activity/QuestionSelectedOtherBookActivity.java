@@ -142,7 +142,6 @@ public class QuestionSelectedOtherBookActivity extends BaseViewActivity implemen
         params.put("teacherId", user.getUid());
         params.put("schoolId", user.getTeacherInfo().getSchoolId());
         params.put("identity", "101");
-        params.put("uid", user.getStudentInfo().getSchoolId());
         params.put("phaseCode", phaseCode);
 
         HttpClient.teachingGetTeachSubject(this, params, new PostListenner(this, Loading.show(null, context, "")) {
