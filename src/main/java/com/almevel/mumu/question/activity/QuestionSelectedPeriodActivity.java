@@ -228,12 +228,14 @@ public class QuestionSelectedPeriodActivity extends BaseViewActivity implements 
                             // tab is shown. If several entries match, the last one wins.
                             if (subjectName.equals(bean.getSubjectName()) && currentPhase.equals(initialPhase)) {
                                 bean.setPhaseCode(initialPhase);
+                                bean.setStudyPhase(currentPhase);
+                                bean.setStudyPhaseName(currentPhaseName);
                                 SelectionManager.getInstance().setLesson(bean);
                             }
                         }
                     }
-                    subjectAdapter.notifyDataSetChanged();
                 }
+                subjectAdapter.notifyDataSetChanged();
             }
         });
     }
