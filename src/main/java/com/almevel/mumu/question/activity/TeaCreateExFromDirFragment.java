@@ -64,7 +64,7 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
         OnLoadMoreListener, OnRefreshListener {
     /**
      * Guards onViewCreated so views, listeners and the EventBus registration are set up only once
-     * for this fragment instance.
+     * for each created view.
      */
     private boolean initialized = false;
     SelectPeriodAndPoint pointSelect;
@@ -201,7 +201,9 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
                     }
                     setAppBarScrollable(true);
                     // 更新数据
-                    questions.addAll(packageBean.getDataList());
+                    if (null != packageBean.getDataList()) {
+                        questions.addAll(packageBean.getDataList());
+                    }
                     // The count shows the server's total records, not the number of items loaded
                     // so far. For example, 20 loaded of 57 shows 57.
                     questionCount = packageBean.getTotalRecords();
@@ -485,6 +487,7 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        initialized = false;
     }
 
     // 列表点击
