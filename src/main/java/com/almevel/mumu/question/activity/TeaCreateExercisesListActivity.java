@@ -46,7 +46,8 @@ public class TeaCreateExercisesListActivity extends BaseViewActivity implements 
     private String subjectId;
 
     /**
-     * 1-based page index sent as pageNum. Pull-down resets it to 1; pull-up advances it by one.
+     * 1-based page index sent as pageNum. Pull-down resets it to 1; pull-up requests the next page
+     * and advances it only when that page loads with records.
      */
     private int pageNum = 1;
 
@@ -89,6 +90,7 @@ public class TeaCreateExercisesListActivity extends BaseViewActivity implements 
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 pageNum++;
                 loadPackList(false);
+                pageNum--;
             }
         });
 
@@ -129,6 +131,7 @@ public class TeaCreateExercisesListActivity extends BaseViewActivity implements 
         treeMap.put("endDate", "");
         treeMap.put("chapterMatchType", "");
         treeMap.put("pageNum", pageNum+"");
+        final int requestedPage = pageNum;
 
         HttpClient.queryPack(this, treeMap, new PostJsonListenner(this, showDialog ? Loading.show(null, this, "正在加载") : null) {
             @Override
@@ -145,12 +148,14 @@ public class TeaCreateExercisesListActivity extends BaseViewActivity implements 
                 }
 
                 // Page 1 replaces the list; later pages append to it.
-                if(pageNum == 1){
+                if(requestedPage == 1){
                     dataList.clear();
                 }
 
-                if(dataBes!=null && dataBes.size()>0)
+                if(dataBes!=null && dataBes.size()>0) {
                     dataList.addAll(dataBes);
+                    pageNum = requestedPage;
+                }
 
                 adapter.refresh();
             }
