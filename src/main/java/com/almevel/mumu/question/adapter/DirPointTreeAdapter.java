@@ -102,22 +102,26 @@ public class DirPointTreeAdapter extends BaseAdapter {
     public void toggleNode(List<DirOrPointBean> source, DirOrPointBean item) {
         // Flips the node's own collapsed flag, then searches for the node by id and flips the hide
         // flag of its direct children only. Grandchildren keep their flags but drop out anyway,
-        // because flattenVisible skips a hidden child's whole subtree. An entry that is the node's
-        // parent sends the search into that parent's subtree. getPid() must not be null.
+        // because flattenVisible skips a hidden child's whole subtree. Every entry with children
+        // sends the search into its subtree.
         DirOrPointBean node = item;
         node.setHideChild(!node.isHideChild());
+        toggleChildren(source, node);
+        // 节点状态已改变，重新生成显示列表并刷新
+        setSourceList(sourceList);
+    }
+
+    private void toggleChildren(List<DirOrPointBean> source, DirOrPointBean node) {
         for (DirOrPointBean n : source) {
             if (n.getNodeId().equals(node.getNodeId())) {
                 List<DirOrPointBean> children = n.getSubTreeList();
                 for (int i = 0; i < StringUtils.getListSize(children); i++) {
                     children.get(i).setHide(!children.get(i).isHide());
                 }
-            } else if (node.getPid().equals(n.getNodeId())) {
-                toggleNode(n.getSubTreeList(), node);
+            } else if (StringUtils.getListSize(n.getSubTreeList()) > 0) {
+                toggleChildren(n.getSubTreeList(), node);
             }
         }
-        // 节点状态已改变，重新生成显示列表并刷新
-        setSourceList(sourceList);
     }
 
 
