@@ -129,7 +129,7 @@ public class ExercisePreviewAdapter extends BaseExpandableListAdapter implements
         final ResQuestionListBeans groupBean = groups.get(groupPosition);
         final ResQuestionListBean bean = getQuestion(groupPosition, childPosition);
 		String str = bean.getContent();
-		if (!str.equals(holder.contentView.text)) {
+		if (str == null || !str.equals(holder.contentView.text)) {
 			if (!TextUtils.isEmpty(str)) {
 				holder.contentView.setHtmlFromString(str, false);
 			} else {
@@ -341,7 +341,7 @@ public class ExercisePreviewAdapter extends BaseExpandableListAdapter implements
 		});
 	}
 
-	private void removeQuestion(View view,final int groupPosition, final int childPosition) {
+	private void removeQuestion(final View view,final int groupPosition, final int childPosition) {
 		collapseView(view, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -356,6 +356,7 @@ public class ExercisePreviewAdapter extends BaseExpandableListAdapter implements
 					groups.remove(getGroupBean(groupPosition));
 				}
 				ExercisesGroupingUtils.getInstence().removeFromBasket(bean);
+				view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				notifyDataSetChanged();
 				onGroupsChanged();
 				onScoresChanged();
