@@ -183,7 +183,7 @@ public class QuestionGroupAdapter2 extends BaseAdapter {
                 // 拖动View的阴影
                 View.DragShadowBuilder shadow = new View.DragShadowBuilder(view);
                 // 开始拖动
-                view.startDrag(clipData, shadow, holder.rootLayout, 0);
+                view.startDrag(clipData, shadow, view, 0);
                 // 震动触感反馈
                 view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 return true;
