@@ -379,6 +379,9 @@ public class QuestionStructureAdapter extends BaseAdapter {
         int realColumn = holder.gridView.getNumColumns() + 1;
         int itemWidth = blueWidth / (holder.gridView.getNumColumns() * 2);
         int childCount = holder.gridView.getChildCount();
+        if (childCount == 0) {
+            return -1;
+        }
         int row = 0;
         if (childCount % holder.gridView.getNumColumns() == 0) {
             row = childCount / holder.gridView.getNumColumns();
