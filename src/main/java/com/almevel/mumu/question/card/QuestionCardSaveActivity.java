@@ -177,10 +177,14 @@ public class QuestionCardSaveActivity extends BaseViewActivity implements View.O
                         for (CardSaveImgResult result : imageUrls) {
                             // Results are matched back by original file name, which was built as
                             // questionId + index + ".png". For example, question "Q7" with its
-                            // second image gives "Q71.png", so every result whose name contains
-                            // this id is added to this question.
-                            if (result.getOriginal().contains(mDatas.get(i).getQuestionId()))
-                                sb.append("<img src='" + result.getUrl() + "'>");
+                            // second image gives "Q71.png", so a result is added to this question
+                            // only when its name equals one of the names built for its local files.
+                            List<String> paths = mDatas.get(i).getCardInfo().getPathAnswers();
+                            for (int j = 0; j < paths.size(); j++) {
+                                if (new File(paths.get(j)).exists()
+                                        && result.getOriginal().equals(mDatas.get(i).getQuestionId() + j + ".png"))
+                                    sb.append("<img src='" + result.getUrl() + "'>");
+                            }
 
                         }
 
