@@ -154,7 +154,7 @@ public class QuestionCardStructureSettingActivity extends BaseViewActivity {
                         // The new group is created with size + 1, e.g. 4 when three groups exist.
                         baskets.add(new ResQuestionListBeans(content, baskets.size() + 1));
 
-                        questionAdapter.notifyDataSetChanged();
+                        refreshListHeight();
                         lvQuestions.setSelection(baskets.size() -1);
 
 
