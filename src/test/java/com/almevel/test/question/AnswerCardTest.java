@@ -144,6 +144,57 @@ public class AnswerCardTest extends TeacherFlow {
         assertFalse(texts(detail.getWindow().getDecorView()).contains("暂无习题"));
     }
 
+    @Test
+    public void aHalfScoreAboveTheQuestionsScoreIsKeptAtThatScore() {
+        SelectionManager.getInstance().reset(true);
+        MainActivity main = loginTeacher();
+        tapQuestionEntry(main, 3);
+        ActivityController<QuestionAddCardActivity> cardController = followAppController(QuestionAddCardActivity.class);
+        QuestionAddCardActivity card = cardController.get();
+
+        // A block 多选题 with two multiple-choice questions of 5 points.
+        card.findViewById(R.id.card_add_tv).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edit_name_tv)).setText("多选题");
+        name.findViewById(R.id.dialog_edit_sure_btn).performClick();
+        ListView blocks = card.findViewById(R.id.card_add_lv);
+        GridView cells = blocks.getAdapter().getView(0, null, blocks).findViewById(R.id.structure_set_eg);
+        cells.performItemClick(null, 0, 0);
+        QuestionCardAddQuestionActivity add = follow(card, QuestionCardAddQuestionActivity.class);
+        ((RadioButton) add.findViewById(R.id.card_add_question_multi_rb)).setChecked(true);
+        ((EditText) add.findViewById(R.id.card_add_question_count_et)).setText("2");
+        ((EditText) add.findViewById(R.id.card_add_question_score_et)).setText("5");
+        add.findViewById(R.id.card_add_question_sure_btn).performClick();
+        cardController.pause().resume();
+        card.findViewById(R.id.card_add_sure_btn).performClick();
+
+        // The teacher enters 7.3 as the first question's half score, then goes on to the second's: the
+        // first is cut to its 5 points and shows 5 when its row is bound anew.
+        QuestionCardAddAnswerActivity answers = follow(card, QuestionCardAddAnswerActivity.class);
+        ExpandableListView list = answers.findViewById(R.id.add_lv);
+        advance(100);
+        EditText half = list.findViewById(R.id.card_child_et);
+        fingerTap(half);
+        half.setText("7.3");
+        assertEquals(5f, Float.parseFloat(half.getText().toString()), 0);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        fingerDrag(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + list.getHeight() - 20, at[1] + 20);
+        fingerTap(halfOf(list, 1));
+        View first = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals(5f, Float.parseFloat(((EditText) first.findViewById(R.id.card_child_et)).getText().toString()), 0);
+    }
+
+    /** The half-score field on screen of the block's question at the position. */
+    private static EditText halfOf(ExpandableListView list, int question) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View field = list.getChildAt(i).findViewById(R.id.card_child_et);
+            long at = list.getExpandableListPosition(list.getFirstVisiblePosition() + i);
+            if (field != null && ExpandableListView.getPackedPositionChild(at) == question) return (EditText) field;
+        }
+        throw new AssertionError("no half score field on screen for question " + question);
+    }
+
     /** Opens the save page's choice popup and takes the item at the position. */
     private static void pick(Activity save, int field, int position) {
         save.findViewById(field).performClick();

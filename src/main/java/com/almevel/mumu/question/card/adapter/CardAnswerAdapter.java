@@ -212,9 +212,9 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
      */
     private void fillCardInfo(ResQuestionListBean bean,ExerciseCardInfo cardInfo){
         // This runs on every bind, so the score is copied again each time. The half score is
-        // copied only when nonzero, so a 0 on the bean never overwrites a value entered here.
+        // copied only when nonzero and the card has none yet, so a value entered here is kept.
         cardInfo.setScore(bean.getScoreTotal());
-        if(bean.getMissSelectionScore()!=0)
+        if(bean.getMissSelectionScore()!=0&&cardInfo.getHalfScore()==0)
             cardInfo.setHalfScore(bean.getMissSelectionScore());
         // Answers are taken from the bean only while the card has none. Edits made in this screen
         // then survive later rebinds.
@@ -308,8 +308,8 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
                 }
             }
         }else{
-            // A non-empty answer list is judged by its first entry. Text found here is moved into
-            // the subjective answer and shown as editable text.
+            // A non-empty answer list is judged by its first entry. Text found here is taken as
+            // the subjective answer while none is set, and shown as editable text.
             String answer=cardInfo.getAnswer().get(0);
             if(answer.contains("http")&&(answer.contains("jpg")||answer.contains("png"))){
                 for(int i=0;i<cardInfo.getAnswer().size();i++){
@@ -320,7 +320,8 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
                     holder.objectiveAnswerLayout.addView(view);
                     final ImageView imageView=(ImageView)view.findViewById(R.id.imageView_answer);
                     ImageView delete=(ImageView)view.findViewById(R.id.delete_answer);
-                    ImageLoader.load(context,imageView,cardInfo.getAnswer().get(0));
+                    final int index=i;
+                    ImageLoader.load(context,imageView,cardInfo.getAnswer().get(index));
                     delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -335,14 +336,15 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
                         public void onClick(View view) {
                             ArrayList<ImageData> imageDatas=new ArrayList<>();
                             ImageData imageData=new ImageData();
-                            imageData.setUrl(cardInfo.getAnswer().get(0));
+                            imageData.setUrl(cardInfo.getAnswer().get(index));
                             imageDatas.add(imageData);
                             new PhotosDialog(context,false,false,imageDatas).showPhotos(0);
                         }
                     });
                 }
             }else{
-                cardInfo.setSubjectiveAnswer(answer);
+                if(TextUtils.isEmpty(cardInfo.getSubjectiveAnswer()))
+                    cardInfo.setSubjectiveAnswer(answer);
                 bindTextAnswer(holder,cardInfo,data);
             }
         }
@@ -762,7 +764,13 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
             // The adapter's onTouch casts the tag set below to int, so this listener must only go
             // on views tagged with a child position.
             holder.scoreEdit.setOnTouchListener(this);
-            holder.scoreEdit.setOnFocusChangeListener(new ExerciseFocusListener(holder,groupPosition,childPosition));
+            View.OnFocusChangeListener oldListener=holder.scoreEdit.getOnFocusChangeListener();
+            if(oldListener instanceof ExerciseFocusListener)
+                holder.scoreEdit.removeTextChangedListener(((ExerciseFocusListener)oldListener).scoreTextWatcher);
+            ExerciseFocusListener focusListener=new ExerciseFocusListener(holder,groupPosition,childPosition);
+            holder.scoreEdit.setOnFocusChangeListener(focusListener);
+            if(holder.scoreEdit.isFocused())
+                focusListener.onFocusChange(holder.scoreEdit,true);
             holder.scoreEdit.setTag(childPosition);
             // After notifyDataSetChanged rebinds the rows, focus goes back to the score field last
             // touched. onTouch records that field's position on ACTION_UP.
@@ -906,7 +914,8 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
                     halfScore=0;
                 }
                 if(halfScore>cardInfo.getScore()){
-                    holder.scoreEdit.setText(String.format("%s",cardInfo.getScore()));
+                    str=String.format("%s",cardInfo.getScore());
+                    holder.scoreEdit.setText(str);
                     halfScore=cardInfo.getScore();
                 }
                 // The decimal part is cut to .0 or .5 by string comparison against "5". So "2.3"
