@@ -130,6 +130,7 @@ public class InnerQuestionAdapter extends BaseAdapter {
             holder.numberText.setVisibility(View.GONE);
             holder.typeText.setText("添加");
         } else {
+            holder.numberText.setVisibility(View.VISIBLE);
             holder.typeText.setText(question.getTypeString());
             holder.numberText.setText(String.format(Locale.getDefault(), "第%d题", QuestionCardManager.getInstance().assignQuestionNumber(question)));
         }
