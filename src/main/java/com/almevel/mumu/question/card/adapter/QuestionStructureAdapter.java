@@ -83,33 +83,33 @@ public class QuestionStructureAdapter extends BaseAdapter {
             rowCount = countNumSize / holder.questionGrid.getNumColumns() + 1;
         }
         //每行的高度
-        int lineH = height / rowCount;
+        int lineH = rowCount == 0 ? height : height / rowCount;
 
         List<RectF> rects = new ArrayList<>();
         //为每个区域生成一个矩形，区域数量为题目数量加行数
         for (int i = 0; i < countNumSize + rowCount; i++) {
             RectF rectF = new RectF();
             int movei = numSize + 1;
-            if (i % (movei + 1) == 0) {
+            if (i % movei == 0) {
                 rectF.top = i / movei * lineH;
                 rectF.left = 0;
                 rectF.right = rectF.left + leftWidth;
                 rectF.bottom = rectF.top + lineH;
-            } else if (i % (movei - 1) == 0) {
+            } else if (i % movei == movei - 1) {
                 rectF.top = i / movei * lineH;
                 rectF.left = width - leftWidth;
                 rectF.right = width;
                 rectF.bottom = rectF.top + lineH;
             } else {
                 //最后一个区域延伸到右边缘，其余区域以两个格子中线为界
-                if (i == size) {
+                if (i - i / movei == size) {
                     rectF.top = i / movei * lineH;
-                    rectF.left = ((i % 8) - 1) * 2 * leftWidth + leftWidth;
+                    rectF.left = ((i % movei) - 1) * 2 * leftWidth + leftWidth;
                     rectF.right = width;
                     rectF.bottom = rectF.top + lineH;
                 } else {
                     rectF.top = i / movei * lineH;
-                    rectF.left = ((i % 8) - 1) * 2 * leftWidth + leftWidth;
+                    rectF.left = ((i % movei) - 1) * 2 * leftWidth + leftWidth;
                     rectF.right = rectF.left + leftWidth * 2;
                     rectF.bottom = rectF.top + lineH;
                 }
@@ -119,10 +119,11 @@ public class QuestionStructureAdapter extends BaseAdapter {
         float x = event.getX();
         float y = event.getY();
         // When regions overlap, the lower index wins because the loop stops at the first hit.
+        // Each row holds one region more than its cells, so the row number is taken off.
         for (int i = 0; i < rects.size(); i++) {
             RectF rectF = rects.get(i);
             if (rectF.contains(x, y)) {
-                bestIdx = i;
+                bestIdx = i - i / (numSize + 1);
                 break;
             }
         }
