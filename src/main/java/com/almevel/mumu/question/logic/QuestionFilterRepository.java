@@ -55,6 +55,7 @@ public class QuestionFilterRepository {
         if (StringUtils.isEmpty(lessons) || !source.equals(this.source) || sourceType != this.sourceType) {
             this.source=source;
             this.sourceType = sourceType;
+            lessons = null;
             final Loading loading = Loading.show(null, context, "");
             Map<String, Object> params = new HashMap<>();
             params.put("userId", GlobalVariable.getInstance().getUser().getUid());
@@ -127,6 +128,7 @@ public class QuestionFilterRepository {
             params.put("studyPhase", studyPhase);
             this.studyPhase = studyPhase;
             this.subjectId = subjectId;
+            exercisesTypes = new ArrayList<>();
             HttpClient.getExercisesType(context, params, new PostJsonListenner(context, loading) {
                 @Override
                 protected void code2000(ResponseResult result) {
