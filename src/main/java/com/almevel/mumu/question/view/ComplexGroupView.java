@@ -42,6 +42,7 @@ public class ComplexGroupView extends RelativeLayout {
      */
     private List<ResQuestionListBeans> beanList;
     private LinearLayout normalLayout;
+    private View normalQuestionView;
 
     /**
      * 构造函数
@@ -114,6 +115,9 @@ public class ComplexGroupView extends RelativeLayout {
         } else {
             normalLayout.setVisibility(VISIBLE);
             gridView.setVisibility(GONE);
+            if (normalQuestionView != null) {
+                normalLayout.removeView(normalQuestionView);
+            }
             // A plain question is shown as a single numbered cell in normalLayout instead of the
             // grid.
             View questionLayout = View.inflate(context, R.layout.item_question_struture_c_layout, null);
@@ -125,6 +129,7 @@ public class ComplexGroupView extends RelativeLayout {
             int num = ExercisesGroupingUtils.getInstence().getQuestionNum(question, beanList);
             numText.setText(String.format(Locale.getDefault(), "第%d题", num));
             normalLayout.addView(questionLayout);
+            normalQuestionView = questionLayout;
         }
     }
 
