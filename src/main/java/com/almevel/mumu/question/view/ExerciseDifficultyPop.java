@@ -38,6 +38,8 @@ public class ExerciseDifficultyPop extends FrameLayout implements View.OnClickLi
 
     public ExerciseDifficultyPop(Context context) {
         super(context,null);
+        this.context = context;
+        initView();
     }
 
     public ExerciseDifficultyPop(Context context, AttributeSet attrs) {
