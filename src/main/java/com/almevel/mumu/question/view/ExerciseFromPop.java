@@ -38,6 +38,8 @@ public class ExerciseFromPop extends FrameLayout implements View.OnClickListener
 
     public ExerciseFromPop(Context context) {
         super(context,null);
+        this.context = context;
+        initView();
     }
 
     public ExerciseFromPop(Context context, AttributeSet attrs) {
