@@ -36,7 +36,7 @@ public class ExerciseGroupScopePop extends FrameLayout implements View.OnClickLi
     String[] typeLabels={"全部","校本题库","共享题库"};
 
     public ExerciseGroupScopePop(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public ExerciseGroupScopePop(Context context, AttributeSet attrs) {
