@@ -36,7 +36,7 @@ public class ExerciseGroupTypePop extends FrameLayout implements View.OnClickLis
     String[] typeLabels={"全部","普通题组","题卡题组"};
 
     public ExerciseGroupTypePop(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public ExerciseGroupTypePop(Context context, AttributeSet attrs) {
