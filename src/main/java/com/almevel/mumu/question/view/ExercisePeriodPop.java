@@ -50,7 +50,7 @@ public class ExercisePeriodPop extends FrameLayout implements View.OnClickListen
     OnPeriodChangeListener listener;
 
     public ExercisePeriodPop(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ExercisePeriodPop(Context context, AttributeSet attrs) {
