@@ -49,6 +49,8 @@ public class ExerciseTypePop extends FrameLayout implements View.OnClickListener
 
     public ExerciseTypePop(Context context) {
         super(context, null);
+        this.context = context;
+        initView();
     }
 
     public ExerciseTypePop(Context context, AttributeSet attrs) {
