@@ -171,6 +171,33 @@ public class MyRecordTest extends TeacherFlow {
     }
 
     @Test
+    public void anEditedGroupSavedWithoutTouchingItsScopeKeepsIt() {
+        server.data().find("packs", "packId", "PK-M1").addProperty("scope", "2"); // saved earlier as 公共
+        QuestionMyRecordActivity records = openRecords();
+        records.findViewById(R.id.create_qustion_group_layout).performClick();
+        QuestionGroupActivity groups = follow(records, QuestionGroupActivity.class);
+        ListView list = ((PullToRefreshListView) groups.findViewById(R.id.question_group_listview)).getRefreshableView();
+        waitUntil("the created groups", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        QuestionGroupDetailListActivity detail = follow(groups, QuestionGroupDetailListActivity.class);
+        ExpandableListView questions = detail.findViewById(R.id.preview_mListView);
+        waitUntil("the paper's groups", () -> questions.getExpandableListAdapter().getGroupCount() == 3);
+
+        // 编辑 from the more button, then saved under its own name with the grids as they open.
+        detail.findViewById(com.almevel.mumuclass.lib_common.R.id.add).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.group_bottom_edit_btn).performClick();
+        PreviewExercisesActivity preview = follow(detail, PreviewExercisesActivity.class);
+        preview.findViewById(R.id.preview_submit_bt).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.AdapterView<?> scopes = dialog.findViewById(R.id.dialog_save_quesiton_scrop_eg);
+        android.widget.AdapterView<?> grades = dialog.findViewById(R.id.dialog_save_quesiton_grade_eg);
+        waitUntil("the scopes and grades", () -> scopes.getAdapter().getCount() > 1 && grades.getAdapter().getCount() > 0);
+        dialog.findViewById(R.id.dialog_save_quesiton_sure_btn).performClick();
+        waitUntil("the saved paper", () -> !"2024-09-02 08:00:00".equals(com.almevel.stubserver.SchoolData.str(server.data().find("packs", "packId", "PK-M1"), "updateTime")));
+        assertEquals("2", com.almevel.stubserver.SchoolData.str(server.data().find("packs", "packId", "PK-M1"), "scope"));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void myQuestionsChapterPickerShowsTheBooksOrTheChaptersNotBoth() {
         QuestionMyRecordActivity records = openRecords();

@@ -96,8 +96,8 @@ public class SaveQuestionDialog extends Dialog implements View.OnClickListener {
         gradeAdapter = new QuestionFilterAdapter2(gradeItems, context);
         gradeGrid.setAdapter(gradeAdapter);
 
-        // selectedScope and selectedGrade change only on a tap. Preselection in addScopes and
-        // addGrades moves only the adapter's highlight.
+        // selectedScope and selectedGrade change on a tap, or on preselection in addScopes and
+        // addGrades, which also moves the adapter's highlight.
         scopeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -213,6 +213,7 @@ public class SaveQuestionDialog extends Dialog implements View.OnClickListener {
             for (int i = 0; i < items.size(); i++) {
                 if (group.getAppliedGrade().equals(items.get(i).getCode())) {
                     gradeAdapter.setSelectedIndex(i);
+                    selectedGrade = items.get(i);
                 }
             }
         }
@@ -227,6 +228,7 @@ public class SaveQuestionDialog extends Dialog implements View.OnClickListener {
             for (int i = 0; i < items.size(); i++) {
                 if (group.getScope().equals(items.get(i).getCode())) {
                     scopeAdapter.setSelectedIndex(i);
+                    selectedScope = items.get(i);
                 }
             }
         }
@@ -253,7 +255,7 @@ public class SaveQuestionDialog extends Dialog implements View.OnClickListener {
             dismiss();
 
             if (listener != null) {
-                // A grid the user never tapped falls back to its first item.
+                // A grid with nothing selected falls back to its first item.
                 if (selectedGrade == null) {
                     selectedGrade = gradeItems.get(0);
                 }
