@@ -219,6 +219,7 @@ public class TestBasketPopup extends PopupWindow {
         if (replaceMode) {
             basketBeans.clear();
             basketBeans.addAll(beanList);
+            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             clearText.setVisibility(View.GONE);
         }
     }
