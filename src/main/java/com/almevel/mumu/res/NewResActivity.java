@@ -416,8 +416,8 @@ public class NewResActivity extends BaseViewActivity implements View.OnClickList
     }
 
     private void updateEvaluationBar(boolean canCancelShare) {
-        zanText.setVisibility(View.GONE);
-        evaluationText.setVisibility(View.GONE);
+        zanText.setVisibility(View.VISIBLE);
+        evaluationText.setVisibility(View.VISIBLE);
         cancelFlowText.setVisibility(View.GONE);
         shareText.setVisibility(View.VISIBLE);
         moveText.setVisibility(View.GONE);

@@ -382,6 +382,32 @@ public class ResourceTest extends AppTest {
         }
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void teacherOpensTheCommentsOfOneOfHisShares() {
+        loginInChapter("teacher");
+        NewResActivity res = openLibrary();
+        ListView mine = list(res, R.id.res_mine_lv);
+        waitUntil("my uploads", () -> titles(mine).size() == 2);
+        View box = row(mine, "有理数教案").findViewById(R.id.checkbox);
+        box.setPressed(true);
+        box.performClick();
+        res.findViewById(R.id.shareTv).performClick();
+        Object shown = mine.getAdapter().getItem(mine.getHeaderViewsCount());
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        waitUntil("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the share reloads my uploads; that reply is let in before the tab changes
+        waitUntil("the uploads reloaded", () -> mine.getAdapter().getItem(mine.getHeaderViewsCount()) != shown);
+
+        res.onChange2("我的分享");
+        waitUntil("my shares", () -> titles(mine).equals(java.util.Collections.singletonList("有理数教案")));
+        box = row(mine, "有理数教案").findViewById(R.id.checkbox);
+        box.setPressed(true);
+        box.performClick();
+        fingerTap(res.findViewById(R.id.evaluationTv));
+        assertEquals(ResCommentListActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The device's media store, knowing the documents put on "storage" by a test (its pictures asked apart). */
     public static class MediaStoreWithDocs extends android.content.ContentProvider {
         public static final List<java.io.File> docs = new ArrayList<>();
