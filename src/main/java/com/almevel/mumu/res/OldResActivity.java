@@ -287,6 +287,9 @@ public class OldResActivity extends BaseViewActivity implements View.OnClickList
 
     // 删除资源
     public void deleteResources() {
+        if (selectedBeans == null) {
+            return;
+        }
         DialogUtil.show("提醒", "确认删除选中的文件？", "删除", "取消", (Activity) context,
                 new DialogInterface.OnClickListener() {
                     @Override
