@@ -229,9 +229,13 @@ public class ResListFragment extends BaseFragment implements AdapterView.OnItemC
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (resources != null) {
             resources.clear();
-            resources = null;
         }
     }
 
