@@ -88,6 +88,9 @@ public class ResMineFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void handleResult(ResponseResult result) {
+        if (resources == null) {
+            return;
+        }
         listView.setEmptyView(emptyLayout);
         List<DataBean> beanList = JsonUtils.listFromJson(result.getResult(), DataBean.class);
         // Page 1 replaces the list and later pages append to it. An empty first page clears the
@@ -331,8 +334,8 @@ public class ResMineFragment extends BaseFragment implements View.OnClickListene
 
         LogUtil.e(type);
         pageNum = 1;
-        loadByType(true, resType);
         category = typeChooser.getChooseType();
+        loadByType(true, resType);
     }
 
     @Override
@@ -395,7 +398,8 @@ public class ResMineFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // Reloads with a loading dialog every time the fragment resumes, using the current resType
-        // and pageNum.
+        // and page 1.
+        pageNum = 1;
         loadByType(true, resType);
     }
 
