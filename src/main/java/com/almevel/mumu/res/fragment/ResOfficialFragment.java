@@ -89,6 +89,9 @@ public class ResOfficialFragment extends BaseFragment implements AdapterView.OnI
      * request is in flight.
      */
     private void handleResult(ResponseResult responseResult) {
+        if (dataList == null) {
+            return;
+        }
         listView.setEmptyView(emptyView);
         List<DataBean> dataBeanList = JsonUtils.listFromJson(responseResult.getResult(), DataBean.class);
         // An empty first page clears the list so the empty view shows. An empty later page leaves
@@ -345,7 +348,8 @@ public class ResOfficialFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads with a spinner every time the fragment resumes, keeping the current page number.
+        // Reloads page 1 with a spinner every time the fragment resumes.
+        page = 1;
         loadData(true);
     }
 
