@@ -90,6 +90,9 @@ public class ResRegionFragment extends BaseFragment implements AdapterView.OnIte
      * request is in flight.
      */
     private void handleResult(ResponseResult responseResult) {
+        if (dataList == null) {
+            return;
+        }
         listView.setEmptyView(emptyView);
         List<DataBean> dataBeanList = JsonUtils.listFromJson(responseResult.getResult(), DataBean.class);
         // An empty first page clears the list so the empty view shows. An empty later page leaves
@@ -296,17 +299,17 @@ public class ResRegionFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onChange3(String id) {
         page = 1;
-        loadData(true);
         category = typeView.getChooseType();
         sortType = mostView.getChooseType();
+        loadData(true);
     }
 
     @Override
     public void onChange(String id) {
         page = 1;
-        loadData(true);
         category = typeView.getChooseType();
         sortType = mostView.getChooseType();
+        loadData(true);
     }
 
     @Nullable
@@ -351,7 +354,8 @@ public class ResRegionFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads with a spinner every time the fragment resumes, keeping the current page number.
+        // Reloads with a spinner from page 1 every time the fragment resumes.
+        page = 1;
         loadData(true);
     }
 
