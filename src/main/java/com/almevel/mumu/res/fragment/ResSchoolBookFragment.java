@@ -237,6 +237,9 @@ public class ResSchoolBookFragment extends BaseFragment implements AdapterView.O
     }
 
     private void handleResponse(ResponseResult responseResult) {
+        if (dataList == null) {
+            return;
+        }
         listView.setEmptyView(emptyView);
         List<DataBean> dataBeanList = JsonUtils.listFromJson(responseResult.getResult(),
                 DataBean.class);
@@ -293,12 +296,16 @@ public class ResSchoolBookFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onChange3(String type) {
+        orderBy = chooseMostView.getChooseType();
+        category = chooseTypeView.getChooseType();
         page = 1;
         loadData(true);
     }
 
     @Override
     public void onChange(String type) {
+        orderBy = chooseMostView.getChooseType();
+        category = chooseTypeView.getChooseType();
         page = 1;
         loadData(true);
     }
@@ -306,6 +313,7 @@ public class ResSchoolBookFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadData(true);
     }
 
