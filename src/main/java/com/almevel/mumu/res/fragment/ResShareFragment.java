@@ -238,6 +238,9 @@ public class ResShareFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     private void handleResponse(ResponseResult responseResult) {
+        if (dataList == null) {
+            return;
+        }
         listView.setEmptyView(emptyView);
         List<DataBean> dataBeanList = JsonUtils.listFromJson(responseResult.getResult(),
                 DataBean.class);
@@ -294,12 +297,14 @@ public class ResShareFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onChange3(String type) {
+        orderBy = type;
         page = 1;
         loadData(true);
     }
 
     @Override
     public void onChange(String type) {
+        category = type;
         page = 1;
         loadData(true);
     }
@@ -307,6 +312,7 @@ public class ResShareFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadData(true);
     }
 
