@@ -32,7 +32,7 @@ import java.util.List;
 public class AudioFragment extends BaseSelectedResFragment {
 
     /**
-     * The list the adapter shows. Background loads append to it after clearing it, so the adapter
+     * The list the adapter shows. Loads clear and refill it on the UI thread, so the adapter
      * sees new rows once setData is called.
      */
     private List<UploadResInfo> resList = new ArrayList<>();
@@ -128,8 +128,7 @@ public class AudioFragment extends BaseSelectedResFragment {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    List<UploadResInfo> list = FileUtil.findAllAudio(getContext(), categoryCode);
-                    filterAudioFiles(list);
+                    final List<UploadResInfo> list = FileUtil.findAllAudio(getContext(), categoryCode);
 
                     // The fragment may be detached by the time the scan ends. Then the results are
                     // dropped.
@@ -139,9 +138,12 @@ public class AudioFragment extends BaseSelectedResFragment {
                             public void run() {
                                 dismissLoading();
                                 if (!cancelled) {
+                                    resList.clear();
+                                    filterAudioFiles(list);
                                     if (resList != null && resList.size() > 0) {
                                         adapter.setData(resList);
                                     } else {
+                                        adapter.notifyDataSetChanged();
                                         listView.setEmptyView(emptyView);
                                     }
                                 }
