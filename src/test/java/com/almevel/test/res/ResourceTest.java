@@ -424,10 +424,20 @@ public class ResourceTest extends AppTest {
             for (int i = 0; i < docs.size(); i++) {
                 java.io.File f = docs.get(i);
                 if (uri.getPath().contains("/images/") != f.getName().endsWith(".png")) continue;
+                if (args != null && !like(f.getAbsolutePath(), args)) continue;
                 c.newRow().add("_id", i + 1).add("_data", f.getAbsolutePath()).add("_size", f.length())
                         .add("date_modified", f.lastModified() / 1000);
             }
             return c;
+        }
+
+        /** As the media store's "DATA LIKE ?" selection: a path matching any of the patterns (% for any text). */
+        private static boolean like(String path, String[] patterns) {
+            for (String p : patterns) {
+                String regex = java.util.regex.Pattern.quote(p.toLowerCase(java.util.Locale.ROOT)).replace("%", "\\E.*\\Q");
+                if (path.toLowerCase(java.util.Locale.ROOT).matches(regex)) return true;
+            }
+            return false;
         }
 
         @Override

@@ -87,6 +87,7 @@ public class DocumentFragment extends BaseSelectedResFragment {
         if (docs != null) {
             docs.clear();
         }
+        dismissLoading();
         loading = Loading.show(null, getActivity(), "");
         new Thread(){
             @Override
@@ -95,9 +96,7 @@ public class DocumentFragment extends BaseSelectedResFragment {
                 if(cancelled){
                     dismissLoading();
                 }else{
-                    List<UploadResInfo> list = FileUtil.findAllDocFiles(getContext(), categoryCode);
-                    filterDocs(list);
-                    groupByType();
+                    final List<UploadResInfo> list = FileUtil.findAllDocFiles(getContext(), categoryCode);
 
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -106,6 +105,11 @@ public class DocumentFragment extends BaseSelectedResFragment {
                                 dismissLoading();
 
                                 if (!cancelled) {
+                                    docs.clear();
+                                    filterDocs(list);
+                                    groupTypes.clear();
+                                    groups.clear();
+                                    groupByType();
                                     if (docs != null && docs.size() > 0) {
                                         // The adapter is normally created in onCreateView. Later
                                         // loads only refresh it, because it holds the same
@@ -121,6 +125,9 @@ public class DocumentFragment extends BaseSelectedResFragment {
                                         // time.
                                         docList.expandGroup(0);
                                     } else {
+                                        if (adapter != null) {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         docList.setEmptyView(emptyView);
                                     }
                                 }
@@ -181,7 +188,7 @@ public class DocumentFragment extends BaseSelectedResFragment {
     /**
      * Buckets docs into word, ppt, excel, pdf and txt, in that fixed order; any other file type is
      * dropped. Empty buckets are skipped, so groupTypes.get(i) always labels groups.get(i). Each
-     * label is the first item's type string as stored. This runs on the background thread.
+     * label is the first item's type string as stored. This runs on the UI thread.
      */
     private void groupByType() {
         if (docs != null && docs.size() > 0) {
