@@ -177,8 +177,7 @@ public class VideoFragment extends BaseSelectedResFragment {
                 if(loadCancelled){
                     dismissLoading();
                 }else{
-                    List<UploadResInfo> vList = FileUtil.findAllVideo(getContext(), categoryCode);
-                    filterVideos(vList);
+                    final List<UploadResInfo> vList = FileUtil.findAllVideo(getContext(), categoryCode);
                     // If the activity is gone by the time the scan ends, the results are never
                     // shown.
                     if(getActivity()!=null) {
@@ -187,9 +186,12 @@ public class VideoFragment extends BaseSelectedResFragment {
                             public void run() {
                                 dismissLoading();
                                 if(!loadCancelled) {
+                                    resInfos.clear();
+                                    filterVideos(vList);
                                     if (resInfos != null && resInfos.size() > 0) {
                                         adapter.notifyDataSetChanged();
                                     } else {
+                                            adapter.notifyDataSetChanged();
                                             listView.setEmptyView(emptyView);
                                     }
                                 }
