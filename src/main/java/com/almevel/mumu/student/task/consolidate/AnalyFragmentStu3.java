@@ -65,7 +65,7 @@ public class AnalyFragmentStu3 extends BaseFragment implements View.OnClickListe
         User user = GlobalVariable.getInstance().getUser();
         List<ClassesBean> classes = user.getStudentInfo().getClasses();
 
-        if (classes == null) {
+        if (classes == null || classes.isEmpty()) {
             Toast.makeText(getActivity(), "暂无班级信息", Toast.LENGTH_SHORT).show();
             return;
         }
