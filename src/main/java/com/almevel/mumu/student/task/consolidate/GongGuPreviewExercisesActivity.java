@@ -95,7 +95,7 @@ public class GongGuPreviewExercisesActivity extends BaseViewActivity implements 
                 taskStudentModel.setTaskId(publishSuccessResult.getTaskId());
                 taskStudentModel.setPackageId(publishSuccessResult.getPackageId());
                 taskStudentModel.setTitle("巩固练习");
-                taskStudentModel.setSubjectId(getIntent().getStringExtra("subjectId"));
+                taskStudentModel.setSubjectId(subjectId);
                 if (StringUtils.isPad(GongGuPreviewExercisesActivity.this))
                     StudentTaskDetailOfPadActivity.start(GongGuPreviewExercisesActivity.this, taskStudentModel);
                 else
