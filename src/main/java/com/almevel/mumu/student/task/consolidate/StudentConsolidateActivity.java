@@ -120,6 +120,11 @@ public class StudentConsolidateActivity extends BaseViewActivity implements Choo
                     if (!StringUtils.isEmpty(subjects)) {
                         lessonsList.addAll(subjects);
                         buildSubjectItems();
+                        selectLessonBySubject(selectedSubject.getValue());
+                        setTitle(resourceId == null ? "知识点分析" : resourceId.getSubjectName() + "薄弱点");
+                        if (analyFragment != null) {
+                            analyFragment.setResourceId(resourceId);
+                        }
                     }
                 }
             });
