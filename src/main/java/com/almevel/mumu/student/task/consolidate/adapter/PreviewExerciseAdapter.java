@@ -305,7 +305,7 @@ public class PreviewExerciseAdapter extends BaseExpandableListAdapter
         String html = bean.getContent();
         // Re-rendering is skipped when the view already shows this HTML. Empty content is rendered
         // as an empty string.
-        if (!html.equals(holder.contentView.text)) {
+        if (html == null || !html.equals(holder.contentView.text)) {
             if (!TextUtils.isEmpty(html)) {
                 holder.contentView.setHtmlFromString(html, false);
             } else {
