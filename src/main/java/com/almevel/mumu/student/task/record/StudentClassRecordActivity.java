@@ -115,6 +115,10 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
                     if (!StringUtils.isEmpty(subjects)) {
                         teaGiveLessonsList.addAll(subjects);
                         setupSubjectSelection();
+                        if (recordListView != null) {
+                            pageNumber = 1;
+                            refreshRecords(true);
+                        }
                     }
                 }
             });
@@ -446,7 +450,7 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
             selectDirText.setText(resourceId.getContent());
             bookId = resourceId.getBookId();
             chapterId = resourceId.getDirId();
-
+            pageNumber = 1;
             refreshRecords(true);
         }
     }
