@@ -58,9 +58,11 @@ public class StudentRecordAdapter extends BaseAdapter {
         }
         final ClassRecordBean bean = records.get(position);
 
-        // An empty start date leaves the start-time text as it is.
+        // An empty start date clears the start-time text.
         if (!TextUtils.isEmpty(bean.getStartDate())) {
             holder.startTimeView.setText(DateUtils.formatHHmm(bean.getStartDate()));
+        } else {
+            holder.startTimeView.setText("");
         }
         holder.subjectImage.setImageResource(SubjectManager.getInstance(context).getSubjectIcon(bean.getSubjectName()));
         holder.chapterView.setText(bean.getChapterName());
