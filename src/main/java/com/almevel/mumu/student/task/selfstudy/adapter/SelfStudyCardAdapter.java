@@ -1,6 +1,7 @@
 package com.almevel.mumu.student.task.selfstudy.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -37,6 +38,8 @@ public class SelfStudyCardAdapter extends RecyclerView.Adapter {
         private TextView chapterView;
         private TextView statusButton;
         private FlowLayout passUserLayout;
+        private Drawable statusDefaultBackground;
+        private CharSequence statusDefaultText;
 
         public CardViewHolder(View itemView) {
             super(itemView);
@@ -49,6 +52,8 @@ public class SelfStudyCardAdapter extends RecyclerView.Adapter {
             nameView = (TextView) itemView.findViewById(R.id.self_study_item_name_tv);
             chapterView = (TextView) itemView.findViewById(R.id.self_study_item_chapter_tv);
             statusButton = (TextView) itemView.findViewById(R.id.self_study_item_btn);
+            statusDefaultBackground = statusButton.getBackground();
+            statusDefaultText = statusButton.getText();
             passUserLayout = (FlowLayout) itemView.findViewById(R.id.self_study_item_pass_user_layout);
         }
     }
@@ -92,8 +97,8 @@ public class SelfStudyCardAdapter extends RecyclerView.Adapter {
         holder.passCountView.setText(String.format(Locale.getDefault(), "已有%d位同学通关", task.getTotal()));
         holder.nameView.setText(task.getTitle());
         holder.chapterView.setText(task.getChapterName());
-        // Only statuses 004, 003 and 009 set the button. Any other status keeps the background and
-        // text this recycled holder last showed.
+        // Statuses 004, 003 and 009 set the button. Any other status restores the background and
+        // text the button had when the layout was inflated.
         if (task.getStudentStatus().equals("004")) {
             holder.statusButton.setBackgroundResource(R.drawable.student_self_study_item_bottom_blue_bg);
             holder.statusButton.setText("已开启");
@@ -103,6 +108,9 @@ public class SelfStudyCardAdapter extends RecyclerView.Adapter {
         } else if ("009".equals(task.getStudentStatus())) {
             holder.statusButton.setBackgroundResource(R.drawable.student_self_study_item_bottom_yellow_bg);
             holder.statusButton.setText("待批阅");
+        } else {
+            holder.statusButton.setBackgroundDrawable(holder.statusDefaultBackground);
+            holder.statusButton.setText(holder.statusDefaultText);
         }
         // Each bind sets a new listener that replaces the old one, so a click acts on the task
         // bound last. Status 003, the grey "未开启" card, opens nothing.
