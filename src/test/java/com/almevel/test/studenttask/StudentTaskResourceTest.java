@@ -10,12 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
+import com.almevel.mumu.student.task.task.view.StudentSelfStudyDoneDialog;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
 import com.almevel.template.R;
 import com.almevel.test.task.TaskTestBase;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job K4: a student studies the resource a task holds, and the task counts it as studied. */
 public class StudentTaskResourceTest extends TaskTestBase {
@@ -67,5 +69,36 @@ public class StudentTaskResourceTest extends TaskTestBase {
         assertEquals(picture.getHeight(), shown.getHeight()); // the picture itself, not only its frame
         fingerTap(page.findViewById(R.id.menu_back));
         assertEquals(before, picture.getHeight());
+    }
+
+    @Test
+    public void studyingTheOnlyResourceOfASelfStudyLevelShowsItsResult() throws Exception {
+        // A self-study level (type 12, pass type 001) that holds one picture and no questions.
+        JsonObject sent = post("api/task/teacher/published", "publisher", "U-T001", "title", "数轴自学", "taskType", "12",
+                "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "R-2-C004@@",
+                "classIds", "[{\"classId\":\"C701\"}]");
+        assertEquals(sent.toString(), "2000", sent.get("code").getAsString());
+        String taskId = null;
+        synchronized (server.data()) {
+            for (com.google.gson.JsonElement e : server.data().array("tasks")) {
+                if ("数轴自学".equals(e.getAsJsonObject().get("title").getAsString())) taskId = e.getAsJsonObject().get("taskId").getAsString();
+            }
+        }
+        loginAs("student1");
+        TaskStudentModel model = new TaskStudentModel();
+        model.setTaskId(taskId);
+        model.setTitle("数轴自学");
+        model.setStatus("003");
+        StudentTaskDetailActivity page = launch(StudentTaskDetailActivity.class,
+                new Intent(app(), StudentTaskDetailActivity.class).putExtra("model", model));
+        TextView progress = page.findViewById(R.id.student_task_detail_res_count_tv);
+        waitUntil("the level's resource", () -> "已完成0/1".equals(progress.getText().toString()));
+        ImageView shown = page.findViewById(R.id.modul_class_task_res_img_view);
+        waitUntil("the picture", () -> shown.getDrawable() != null);
+        advance(2000);
+        waitUntil("the resource to count", () -> "已完成1/1".equals(progress.getText().toString()));
+        // With every resource studied the level is done: its result opens.
+        waitUntil("the level's result", () -> ShadowDialog.getLatestDialog() instanceof StudentSelfStudyDoneDialog
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 }

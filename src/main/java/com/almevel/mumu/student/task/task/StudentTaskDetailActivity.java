@@ -1013,7 +1013,8 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
                     if (StringUtils.isEmpty(questions) && "001".equals(uploadResult.getPassType())) {
                         passed = true;
                         StudentTaskDetailActivity.this.uploadResult = uploadResult;
-                    } else if (finishedResources.size() == resources.size() && StringUtils.isEmpty(questions)) {
+                    }
+                    if (finishedResources.size() == resources.size() && StringUtils.isEmpty(questions)) {
                         bottomTimer.stop();
                         if ("12".equals(taskDetail.getTaskType()) && uploadResult != null) {
                             showResultDialog(uploadResult);
