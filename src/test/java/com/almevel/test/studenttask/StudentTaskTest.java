@@ -28,6 +28,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -239,5 +241,49 @@ public class StudentTaskTest extends TaskTestBase {
         a.setFilterType(q.getFilterType());
         q.setDoingAnswers(a);
         return a;
+    }
+
+    @Test
+    public void comingBackAfterTheSecondPageListsEachTaskOnce() throws Exception {
+        // More tasks than one page (12 rows) holds.
+        for (int i = 1; i <= 12; i++) {
+            post("api/task/teacher/published", "publisher", "U-T001", "title", "预习" + i, "taskType", "1",
+                    "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "R-2-C004@@",
+                    "classIds", "[{\"classId\":\"C701\"}]");
+        }
+        try {
+            pagesOfTasks();
+        } finally {
+            // The other cases of this class see the seeded task list again.
+            synchronized (server.data()) {
+                for (com.google.gson.JsonElement e : server.data().array("tasks")) {
+                    if (e.getAsJsonObject().get("title").getAsString().startsWith("预习")) e.getAsJsonObject().addProperty("deleted", true);
+                }
+            }
+        }
+    }
+
+    private void pagesOfTasks() {
+        loginAs("student1");
+        ActivityController<StudentTaskListActivity> c = Robolectric.buildActivity(StudentTaskListActivity.class).setup();
+        StudentTaskListActivity list = c.get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.student_task_list_view)).getRefreshableView();
+        java.util.function.IntSupplier count = () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+        waitUntil("the first page", () -> count.getAsInt() == 12);
+        // A finger pulls the list up past its end for the next page.
+        View root = list.getWindow().getDecorView();
+        for (int i = 0; i < 10 && count.getAsInt() == 12; i++) {
+            fingerDrag(root, root.getWidth() / 2f, root.getHeight() * 0.8f, root.getHeight() * 0.2f);
+        }
+        waitUntil("the second page", () -> count.getAsInt() > 12);
+        int all = count.getAsInt();
+        // The student opens a task and comes back: the list reloads.
+        c.pause().resume();
+        waitUntil("the reload", () -> count.getAsInt() != all);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < count.getAsInt(); i++) {
+            titles.add(((TaskStudentModel) rows.getAdapter().getItem(i + rows.getHeaderViewsCount())).getTitle());
+        }
+        assertEquals(titles.toString(), new java.util.HashSet<>(titles).size(), titles.size());
     }
 }

@@ -103,6 +103,7 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         loadTasks(true);
     }
 
