@@ -1,6 +1,7 @@
 package com.almevel.mumu.student.task.task.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,6 +63,7 @@ public class ResourceAdapter extends RecyclerView.Adapter {
         } else {
             holder.stateText.setText("待学习");
             holder.stateText.setBackgroundResource(R.drawable.modul_class_task_res_study_bg);
+            holder.nameText.setTextColor(holder.nameTextColors);
         }
         if (resource.isSelected()) {
             holder.itemLayout.setBackgroundResource(R.drawable.modul_student_task_res_item_shape_gray_p);
@@ -95,6 +97,7 @@ public class ResourceAdapter extends RecyclerView.Adapter {
         ImageView icon;
         TextView stateText;
         TextView nameText;
+        ColorStateList nameTextColors;
 
         public ResourceViewHolder(View itemView) {
             super(itemView);
@@ -102,6 +105,7 @@ public class ResourceAdapter extends RecyclerView.Adapter {
             icon = (ImageView) itemView.findViewById(R.id.modul_class_task_res_list_item_img);
             stateText = (TextView) itemView.findViewById(R.id.modul_class_task_res_list_item_state_tv);
             nameText = (TextView) itemView.findViewById(R.id.modul_class_task_res_list_item_name_tv);
+            nameTextColors = nameText.getTextColors();
         }
     }
 
