@@ -301,7 +301,8 @@ public class ObjectiveAnswerCardView extends LinearLayout
                     }
                 }
             }
-            optionLayout.addView(optionView);
+            if (optionView != null)
+                optionLayout.addView(optionView);
         }
     }
 
@@ -550,9 +551,20 @@ public class ObjectiveAnswerCardView extends LinearLayout
         // 填空数量
         if (!TextUtils.isEmpty(questionBean.getAnswer()))
         {
-            // blankCount is updated only when an answer string exists. Otherwise it keeps its
-            // earlier value, starting at 0.
+            // blankCount comes from the answer list when an answer string exists. Otherwise it
+            // is taken from optionSize, the same count that built the input rows.
             blankCount = questionBean.getAnswerList().size();
+        }
+        else
+        {
+            try
+            {
+                blankCount = Integer.parseInt(questionBean.getOptionSize());
+            }
+            catch (NumberFormatException ignored)
+            {
+
+            }
         }
         // 只进行初始化操作
         if (questionBean.getDoingAnswers() == null || questionBean.getDoingAnswers().getBlankAnswers() == null || questionBean.getDoingAnswers().getBlankAnswers().length != blankCount)
