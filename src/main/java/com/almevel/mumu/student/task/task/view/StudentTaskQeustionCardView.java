@@ -75,7 +75,7 @@ public class StudentTaskQeustionCardView extends LinearLayout {
         listView = (ExpandableListView) rootView.findViewById(R.id.student_task_qustion_card_listview);
         doneTv = (TextView) rootView.findViewById(R.id.student_task_qustion_card_done_tv);
 
-        if (QuestionUtils.isSubmitted(detailBean)) {
+        if (detailBean != null && QuestionUtils.isSubmitted(detailBean)) {
             scrapTv.setVisibility(VISIBLE);
         } else {
             scrapTv.setVisibility(GONE);
@@ -144,12 +144,12 @@ public class StudentTaskQeustionCardView extends LinearLayout {
         if (!"003".equals(detailBean.getStudentStatus())) {
             doneTv.setVisibility(GONE);
         }
-        // groups and groupHeaders are cleared only when cardList already holds entries.
+        // groups and groupHeaders are cleared on every call.
         if (!StringUtils.isEmpty(cardList)) {
             cardList.clear();
-            groups.clear();
-            groupHeaders.clear();
         }
+        groups.clear();
+        groupHeaders.clear();
         cardList.addAll(questionLists);
         if (!StringUtils.isEmpty(detailBean.getQuestionDetails())) {
             for (StudentTaskDetailBean.TaskQuestion taskQuestion : detailBean.getQuestionDetails()) {
@@ -246,6 +246,7 @@ public class StudentTaskQeustionCardView extends LinearLayout {
 
     public void setDetailBean(StudentTaskDetailBean detailBean) {
         this.detailBean = detailBean;
+        scrapTv.setVisibility(QuestionUtils.isSubmitted(detailBean) ? VISIBLE : GONE);
     }
 
     public void setDoneSize(int doneSize) {
