@@ -524,6 +524,10 @@ public class StudentTaskResView extends FrameLayout {
         clearContent();
         releaseVideo();
         stopMedia();
+        if (downloadTask != null) {
+            downloadTask.pause();
+            downloadTask = null;
+        }
         // Dropping the subId lets the same resource queue a new report the next time it is shown.
         if (handler != null && delayedStatusTask != null) {//清除延时任务
             pendingResources.remove(delayedStatusTask.getResource().getSubId());
