@@ -285,7 +285,7 @@ public class SubjectiveAnswerCardView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         optionLayout.removeView(answerView);
-                        question.getDoingAnswers().getSubjectiveAnswerPath().remove(file.getAbsolutePath());
+                        question.getDoingAnswers().getSubjectiveAnswerPath().remove(path);
 
                         updateAnswerState(false);
                     }
@@ -377,10 +377,10 @@ public class SubjectiveAnswerCardView extends LinearLayout {
                 voiceImg.setVisibility(View.GONE);
                 String type = taskDetail.getAnswerType();
 
-                if (type.contains("B002")) {
+                if (!TextUtils.isEmpty(type) && type.contains("B002")) {
                     pictureImg.setVisibility(View.VISIBLE);
                 }
-                if (type.contains("B003")) {
+                if (!TextUtils.isEmpty(type) && type.contains("B003")) {
                     writeImg.setVisibility(View.VISIBLE);
                 }
             }
