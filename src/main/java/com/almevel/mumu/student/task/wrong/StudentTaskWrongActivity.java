@@ -47,7 +47,7 @@ public class StudentTaskWrongActivity extends BaseViewActivity {
      * keep the same length.
      */
     private void setupPages() {
-        fragments.add(WrongItemFragment.newInstance(2));
+        fragments.add(WrongItemFragment.newInstance(1));
         fragments.add(WrongItemFragment.newInstance(2));
         viewPager.setAdapter(new TaskPagerAdapter(getSupportFragmentManager()));
         tabStrip.setViewPager(viewPager);
