@@ -121,7 +121,7 @@ public class SelectImgActivity extends BaseViewActivity implements View.OnClickL
                 UploadResInfo photo = imgs.get(position);
                 List<UploadResInfo> list = new ArrayList<>();
                 list.add(photo);
-                new PhotosDialog(SelectImgActivity.this, list).showPhotos(position);
+                new PhotosDialog(SelectImgActivity.this, list).showPhotos(0);
             }
         });
         adapter.setItemClickListener(new UploadResAdapter.OnItemCheckListener() {
