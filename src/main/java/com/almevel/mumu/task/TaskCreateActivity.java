@@ -526,6 +526,7 @@ public class TaskCreateActivity extends BaseViewActivity implements View.OnClick
         id.setDirId(task.getChapterId());
         id.setContent(task.getChapterName());
         bookDirView.setResourceId(id);
+        currentResource = id;
 
         answerType = task.getAnswerType();
         doingModeText.setText(task.getAnswerTypeName());
