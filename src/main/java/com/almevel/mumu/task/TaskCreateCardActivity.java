@@ -312,6 +312,7 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
         taskResText.setText(String.format(Locale.getDefault(), "已选取%d个", TaskCreateActivity.selectedResources.size()));
         if (TaskCreateActivity.selectedResources.size() == 0) {
             taskDragGrid.setVisibility(View.GONE);
+            selectedDataBeans.clear();
         } else {
             taskDragGrid.setVisibility(View.VISIBLE);
             selectedDataBeans.clear();

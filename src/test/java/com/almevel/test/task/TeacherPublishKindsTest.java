@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.almevel.mumu.task.TaskCreateActivity;
 import com.almevel.mumu.task.TaskCreateCardActivity;
 import com.almevel.mumu.task.TaskCreateGameActivity;
 import com.almevel.mumu.task.TaskCreatePassThroughActivity;
@@ -89,6 +90,31 @@ public class TeacherPublishKindsTest extends TaskTestBase {
         JsonObject task = send(create, "第一章题卡", "13", 4);
         assertEquals("第一章题卡", task.get("title").getAsString());
         assertEquals("30", task.get("answerTime").getAsString());
+    }
+
+    @Test
+    public void anAnswerCardQuizLeavesOutResourcesDeselectedInTheChooser() {
+        loginAs("teacher");
+        ExerciseCache.getInstance().clear();
+        ActivityController<TaskCreateCardActivity> c = Robolectric.buildActivity(TaskCreateCardActivity.class).setup();
+        TaskCreateCardActivity create = c.get();
+        pickChapter(create);
+        DataBean pack = new DataBean();
+        pack.setPackId("PK-M1");
+        pack.setCategory("C007");
+        pack.setQuestionCount(4);
+        ExerciseCache.getInstance().getDataBeans().put("PK-M1", pack);
+        DataBean plan = new DataBean();
+        plan.setUid("R-1"); // the chooser keeps the picked resources in this shared map
+        plan.setCategory("C002");
+        plan.setName("有理数教案");
+        TaskCreateActivity.selectedResources.put("R-1", plan);
+        c.pause().resume();
+        TaskCreateActivity.selectedResources.remove("R-1"); // unticked again in the chooser
+        c.pause().resume();
+        waitUntil("the classes", () -> create.findViewById(R.id.submit).isEnabled());
+        JsonObject task = send(create, "第一章题卡", "13", 4);
+        assertEquals(0, task.getAsJsonArray("resources").size());
     }
 
     @Test
