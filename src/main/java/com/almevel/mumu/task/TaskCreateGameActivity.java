@@ -641,14 +641,26 @@ public class TaskCreateGameActivity extends BaseViewActivity implements View.OnC
     }
 
     /**
-     * Asks the server whether packageId holds question types the game cannot show. Only a reply
-     * with none of them leads to submitTask.
+     * Asks the server, one cached uid at a time, whether any holds question types the game cannot
+     * show. Only replies with none of them lead to submitTask.
      */
     private void checkResourceAndSubmit() {
+        List<String> uids = new ArrayList<>();
+        if (TextUtils.isEmpty(packageId)) {
+            uids.add(packageId);
+        } else {
+            for (DataBean dataBean : ExerciseCache.getInstance().getDataBeans().values()) {
+                uids.add(dataBean.getUid());
+            }
+        }
+        checkResourceAndSubmit(uids, 0);
+    }
+
+    private void checkResourceAndSubmit(final List<String> uids, final int index) {
         //检查整包和单选习题是否支持游戏答题
         Map<String, String> params = new HashMap<>();
 
-        params.put("packageId", packageId);
+        params.put("packageId", uids.get(index));
         PostListenner postListenner = new PostListenner(this, Loading.show(null, this, "正在加载")) {
             @Override
             protected void code2000(ResponseResult result) {
@@ -668,7 +680,11 @@ public class TaskCreateGameActivity extends BaseViewActivity implements View.OnC
                         Toast.makeText(TaskCreateGameActivity.this, "题目中包含复合题，无法开启趣味答题！", Toast.LENGTH_SHORT).show();
                     } else {
                         //可以提交
-                        submitTask();
+                        if (index + 1 < uids.size()) {
+                            checkResourceAndSubmit(uids, index + 1);
+                        } else {
+                            submitTask();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
