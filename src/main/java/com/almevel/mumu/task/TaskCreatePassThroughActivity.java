@@ -1013,6 +1013,7 @@ public class TaskCreatePassThroughActivity extends BaseViewActivity implements V
         selectedCountText.setText(String.format(Locale.getDefault(), "已选取%d个", TaskCreateActivity.selectedResources.size()));
         if (TaskCreateActivity.selectedResources.size() == 0) {
             //资源列表隐藏
+            selectedBeans.clear();
             resourceGrid.setVisibility(View.GONE);
         } else {
             //资源列表显示
