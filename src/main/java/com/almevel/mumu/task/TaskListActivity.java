@@ -373,6 +373,7 @@ public class TaskListActivity extends BaseViewActivity implements View.OnClickLi
             if (data != null) {
                 schoolYear = (SchoolYearBean) data.getSerializableExtra("yearBean");
                 yearText.setText(String.format("%s %s", schoolYear.getStudyYearDesc(), schoolYear.getStudyPeriodDesc()));
+                page = 1;
                 loadTasks(false);
             }
         } else {

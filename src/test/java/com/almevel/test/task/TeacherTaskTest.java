@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.almevel.mumu.task.ClassGroupChooseActivity;
 import com.almevel.mumu.task.TaskCreateActivity;
 import com.almevel.mumu.task.TaskListActivity;
+import com.almevel.mumu_view.SelectYearActivity;
 import com.almevel.mumu.task.TeacherTaskDetailActivity;
 import com.almevel.mumu.task.TeacherTaskDetailByStudentSingleStudentActivity;
 import com.almevel.mumu.task.TeacherTaskDetailByStudentSingleStudentExercisesActivity;
@@ -239,6 +240,47 @@ public class TeacherTaskTest extends TaskTestBase {
         fingerTap(play2);
         assertEquals(R.drawable.icon_media_pause_black, drawableOf(play2));
         assertEquals("00:00/00:03", ((TextView) answers.findViewById(R.id.mediacontroller_time)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anotherSchoolYearListsOnlyItsOwnTasks() throws Exception {
+        // More than a page (10) of tasks this school year.
+        for (int i = 1; i <= 11; i++) {
+            post("api/task/teacher/published", "publisher", "U-T001", "title", "第" + i + "次课后练习", "taskType", "1",
+                    "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-2", "resourceMap", "PK-M1-C007@@",
+                    "classIds", "[{\"classId\":\"C701\"}]");
+        }
+        loginAs("teacher");
+        TaskListActivity list = launch(TaskListActivity.class, null);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.mListView)).getRefreshableView();
+        waitUntil("the first page", () -> taskCount(rows) == 10);
+        // A finger pulls the list up past its end for the next page.
+        View root = list.getWindow().getDecorView();
+        for (int i = 0; i < 10 && taskCount(rows) == 10; i++) {
+            fingerDrag(root, 360, 1100, 200);
+            advance(1000);
+        }
+        assertTrue(String.valueOf(taskCount(rows)), taskCount(rows) > 10);
+        // 2023-2024学年 has no tasks of this teacher: the list empties.
+        fingerTap(list.findViewById(R.id.select_year_layout));
+        Intent toYears = shadowOf(list).getNextStartedActivityForResult().intent;
+        SelectYearActivity years = follow(list, SelectYearActivity.class);
+        ListView yearList = years.findViewById(R.id.select_year_lv);
+        waitUntil("the school years", () -> withText(yearList, "2023-2024学年  第二学期") != null);
+        fingerTap(withText(yearList, "2023-2024学年  第二学期"));
+        shadowOf(list).receiveResult(toYears, shadowOf(years).getResultCode(), shadowOf(years).getResultIntent());
+        waitUntil("the year's tasks", () -> taskCount(rows) == 0);
+        // Taken off the server again, so the other tests find the seeded task on the first page.
+        synchronized (server.data()) {
+            for (JsonElement e : server.data().array("tasks")) {
+                if (e.getAsJsonObject().get("title").getAsString().endsWith("次课后练习")) e.getAsJsonObject().addProperty("deleted", true);
+            }
+        }
+    }
+
+    private static int taskCount(ListView rows) {
+        return rows.getAdapter() == null ? -1 : rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
     private static TeacherTaskDetailActivity openDetail(String taskId) {
