@@ -189,5 +189,6 @@ public class TeacherExersiceCardActivity extends BaseViewActivity implements Vie
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
     }
 }
