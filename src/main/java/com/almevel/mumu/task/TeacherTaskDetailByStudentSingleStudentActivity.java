@@ -168,6 +168,9 @@ public class TeacherTaskDetailByStudentSingleStudentActivity extends BaseViewAct
         // last/next only move the index. The lookup, refresh and button update below run after
         // every branch, including share.
         if (v.getId() == R.id.last_btn) {
+            if (currentIndex <= 0) {
+                return;
+            }
             --currentIndex;
         } else if (v.getId() == R.id.next_btn) {
             ++currentIndex;
@@ -226,7 +229,7 @@ public class TeacherTaskDetailByStudentSingleStudentActivity extends BaseViewAct
                 break;
             }
         }
-        if (student != null) {
+        if (student != null && contentLayout != null) {
             refreshContent();
             prepareExercises();
             EventBus.getDefault().post(new TaskCorrectChangeChildViewMsg2(exercisesInfo));
