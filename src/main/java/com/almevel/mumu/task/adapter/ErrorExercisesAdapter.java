@@ -96,7 +96,7 @@ public class ErrorExercisesAdapter extends BaseExpandableListAdapter {
         String content = bean.getContent();
         // Skips reparsing when the recycled view already shows this HTML; empty content still
         // clears the view.
-        if (!content.equals(holder.contentView.text)) {
+        if (content == null || !content.equals(holder.contentView.text)) {
             if (!TextUtils.isEmpty(content)) {
                 holder.contentView.setHtmlFromString(content, false);
             } else {
