@@ -12,7 +12,9 @@ import com.almevel.mumu.task.R;
 import com.almevel.mumuclass.lib_common.entity.ErExList;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -70,7 +72,7 @@ public class ErrorListAdapter extends BaseAdapter {
         // tick.
         holder.checkBox.setChecked(selectedItems.containsKey(item.getTaskId()));
         holder.nameView.setText(item.getPackageName());
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         // The rate is scaled to a percent and rounded to two decimals, e.g. 0.8567 becomes
         // "85.67". Parsing back to float drops trailing zeros, so 0.5 shows "50.0".
         float rate = Float.parseFloat(df.format(item.getCorrectRate()*100.0));
