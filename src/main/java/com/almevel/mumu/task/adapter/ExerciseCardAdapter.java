@@ -630,6 +630,9 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
 
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        if (parent instanceof IphoneTreeView) {
+            treeView = (IphoneTreeView) parent;
+        }
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_exersice_card_title_layout, null);
         }
@@ -722,7 +725,7 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
      * @param groupPosition
      * @param childPosition
      */
-    private void removeItem(View view, final int groupPosition, final int childPosition) {
+    private void removeItem(final View view, final int groupPosition, final int childPosition) {
         // The card is only removed from the data in onAnimationEnd, so the row stays bound while
         // it collapses. If the group is left empty, its type name is reset and the whole group is
         // dropped before both update hooks fire.
@@ -734,6 +737,7 @@ public class ExerciseCardAdapter extends BaseExpandableListAdapter implements Ip
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 // This removes the card as an object rather than by index. The group is fetched
                 // again here, after the animation, instead of being captured when the click
                 // happened.
