@@ -64,6 +64,7 @@ public class AnalysisForDirFragment extends BaseFragment implements View.OnClick
             if (adapter != null && adapter.selectedChapters != null) {
                 adapter.selectedChapters.clear();
                 adapter.notifyDataSetChanged();
+                updateSubmitButton();
             }
         }
     }
