@@ -64,6 +64,7 @@ public class AnalysisForPointFragment extends BaseFragment implements View.OnCli
             if (adapter != null && adapter.selectedItems != null) {
                 adapter.selectedItems.clear();
                 adapter.notifyDataSetChanged();
+                updateSubmitButton();
             }
         }
     }
