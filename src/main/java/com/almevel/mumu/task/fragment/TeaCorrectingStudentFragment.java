@@ -456,7 +456,7 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
                     cacheCanvasFile.delete();
                     photoView.setPivotX(photoView.getWidth() / 2);
                     photoView.setPivotY(photoView.getHeight() / 2);
-                    photoView.setRotationBy(0);
+                    photoView.setRotationTo(0);
                     // The uploaded annotation replaces the shown image, so the tag goes back to 0.
                     // Without this reset, a later annotation would rotate the new image again.
                     pager.getPrimaryItem().setTag(0);
