@@ -99,6 +99,9 @@ public class TeacherTaskDetialByStudentFragment extends BaseFragment implements 
                 @Override
                 protected void code2000(ResponseResult result) {
                     super.code2000(result);
+                    if (studentList == null) {
+                        return;
+                    }
 
                     // Clear and refill in place, because the adapter built in initView keeps a
                     // reference to this list. Operation types are completed on the parsed list
