@@ -59,6 +59,8 @@ public class OpenTaskContentLayout extends FrameLayout {
 
     private VoiceListAdapter voiceAdapter;
     private ResListAdapter resAdapter;
+    private List<DataBean> resBeans;
+    private List<UploadResInfo> voiceList;
     private List<UploadResInfo> pendingPics = new ArrayList<>();
     private List<UploadResInfo> pendingVoices = new ArrayList<>();
     private List<Object> pendingItems = new ArrayList<>();
@@ -215,10 +217,10 @@ public class OpenTaskContentLayout extends FrameLayout {
         hasRes = !StringUtils.isEmpty(beans);
         if (hasRes) {
             resList.setVisibility(VISIBLE);
-            // The adapter and the click listener are created only on the first non-empty call.
-            // Later calls only notify that adapter, and the listener keeps reading from the list
-            // given then.
-            if (resAdapter == null) {
+            // The adapter and the click listener are rebuilt whenever a different list is given.
+            // Passing the same list again only notifies the adapter.
+            if (resAdapter == null || resBeans != beans) {
+                resBeans = beans;
                 resAdapter = new ResListAdapter(beans);
                 resList.setAdapter(resAdapter);
                 resList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -272,9 +274,10 @@ public class OpenTaskContentLayout extends FrameLayout {
         hasVoice = !StringUtils.isEmpty(voices);
         if (hasVoice) {
             audioGrid.setVisibility(VISIBLE);
-            // As with resources, the adapter is built once, from the first non-empty list. Later
-            // calls only notify it.
-            if (voiceAdapter == null) {
+            // As with resources, the adapter is rebuilt whenever a different list is given.
+            // Passing the same list again only notifies it.
+            if (voiceAdapter == null || voiceList != voices) {
+                voiceList = voices;
                 voiceAdapter = new VoiceListAdapter(voices);
                 audioGrid.setAdapter(voiceAdapter);
             } else {
