@@ -63,6 +63,10 @@ public class OpenTaskFlexibelLayout extends FrameLayout {
     private ResListAdapter resAdapter;
     private ImageGridAdapter photoAdapter;
 
+    private List<DataBean> resBeans;
+    private List<UploadResInfo> photoPics;
+    private List<UploadResInfo> voiceList;
+
     public OpenTaskFlexibelLayout(Context context) {
         super(context);
         this.context = context;
@@ -183,9 +187,10 @@ public class OpenTaskFlexibelLayout extends FrameLayout {
         hasRes = !StringUtils.isEmpty(beans);
         if (hasRes) {
             resList.setVisibility(VISIBLE);
-            // The adapter and the listener are created only on the first non-empty call. Later
-            // calls only notify the existing adapter.
-            if (resAdapter == null) {
+            // The adapter and the listener are created when a new non-empty list is given. Calls
+            // with the same list only notify the existing adapter.
+            if (resAdapter == null || beans != resBeans) {
+                resBeans = beans;
                 resAdapter = new ResListAdapter(beans);
                 resList.setAdapter(resAdapter);
                 resList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -195,7 +200,7 @@ public class OpenTaskFlexibelLayout extends FrameLayout {
                             return;
                         }
                         // The preview screen receives only the clicked item, so position is 0. The
-                        // item is taken from the list captured on the first call.
+                        // item is taken from the list the adapter was created with.
                         List<DataBean> list = new ArrayList<>();
                         list.add(beans.get(position));
                         ARouter.getInstance()
@@ -271,10 +276,11 @@ public class OpenTaskFlexibelLayout extends FrameLayout {
                 onePicImg.setVisibility(GONE);
             }
 
-            // The adapter is created once, from the first non-empty list, with wrap layout
-            // enabled. Later calls only notify it, and the click listener keeps the list given
-            // then.
-            if (photoAdapter == null) {
+            // The adapter is created for each new non-empty list, with wrap layout enabled.
+            // Calls with the same list only notify it, and the click listener keeps the list
+            // given then.
+            if (photoAdapter == null || filePaths != photoPics) {
+                photoPics = filePaths;
                 photoAdapter = new ImageGridAdapter(getContext(), filePaths);
                 photoAdapter.setWrapLayout(true);
                 teacherPicGrid.setAdapter(photoAdapter);
@@ -301,7 +307,8 @@ public class OpenTaskFlexibelLayout extends FrameLayout {
         hasVoice = !StringUtils.isEmpty(voices);
         if (hasVoice) {
             audioGrid.setVisibility(VISIBLE);
-            if (voiceAdapter == null) {
+            if (voiceAdapter == null || voices != voiceList) {
+                voiceList = voices;
                 voiceAdapter = new VoiceListAdapter(voices);
                 audioGrid.setAdapter(voiceAdapter);
             } else {
