@@ -222,6 +222,7 @@ public class StudentListAdapter extends BaseAdapter {
             holder.stateText.setClickable(false);
             holder.stateText.setBackgroundColor(Color.TRANSPARENT);
         } else {
+            holder.stateText.setVisibility(View.VISIBLE);
             //判断序号状态，已完成/已提醒/提醒，是否点评
             switch (student.getStatus()) {
                 case "005":
@@ -262,6 +263,10 @@ public class StudentListAdapter extends BaseAdapter {
                     holder.stateText.setOnClickListener(null);
                     holder.stateText.setClickable(false);
                     holder.stateText.setBackgroundColor(Color.TRANSPARENT);
+                    break;
+                default:
+                    holder.timeText.setText("--");
+                    holder.stateText.setVisibility(View.GONE);
                     break;
             }
         }
