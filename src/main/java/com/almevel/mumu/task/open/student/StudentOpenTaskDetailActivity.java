@@ -251,7 +251,7 @@ public class StudentOpenTaskDetailActivity extends BaseViewActivity implements V
                 builder.append("语音、");
             }
             // Drops the trailing "、" left by the last append.
-            answerString = builder.subSequence(0, builder.length() - 1).toString();
+            answerString = builder.length() == 0 ? "" : builder.subSequence(0, builder.length() - 1).toString();
         }
         answerTypeText.setText(answerString);
         //校验答案类型
