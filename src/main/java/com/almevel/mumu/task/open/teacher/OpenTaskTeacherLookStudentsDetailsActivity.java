@@ -195,6 +195,7 @@ public class OpenTaskTeacherLookStudentsDetailsActivity extends BaseViewActivity
                 currentIndex = i;
             }
         }
+        updateNavButtons();
         showStudent();
     }
 
