@@ -179,6 +179,7 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
     public void onPackageChosen(String packageUid) {
         // The reload is asynchronous; the selection is set at once and the list redraws again when
         // the response arrives.
+        pageNum=1;
         loadData(true);
         adapter.setSelectedUid(packageUid);
         adapter.notifyDataSetChanged();
