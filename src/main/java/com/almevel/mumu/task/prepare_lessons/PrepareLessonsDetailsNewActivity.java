@@ -100,16 +100,27 @@ public class PrepareLessonsDetailsNewActivity extends BaseViewActivity implement
     }
 
     private void setupPager() {
-        personalFragment = new PersonalLessonsFragment();
-        detailsFragment = new PrepareLessonsDetailsFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        // After recreation the pager's fragments are restored by the FragmentManager; reuse them.
+        personalFragment = (PersonalLessonsFragment) fm.findFragmentByTag(pagerTag(0));
+        if (personalFragment == null) {
+            personalFragment = new PersonalLessonsFragment();
+        }
+        detailsFragment = (PrepareLessonsDetailsFragment) fm.findFragmentByTag(pagerTag(1));
+        if (detailsFragment == null) {
+            detailsFragment = new PrepareLessonsDetailsFragment();
+        }
         fragments.add(personalFragment);
         fragments.add(detailsFragment);
 
-        FragmentManager fm = getSupportFragmentManager();
         PrepareLessonsPagerAdapter adapter = new PrepareLessonsPagerAdapter(fm, tabTitles, fragments);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         tabStrip.setViewPager(viewPager);
+    }
+
+    private String pagerTag(int position) {
+        return "android:switcher:" + viewPager.getId() + ":" + position;
     }
 
     private void updateUploadButton() {
