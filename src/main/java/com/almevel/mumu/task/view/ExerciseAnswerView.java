@@ -169,7 +169,7 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
             }
         } else {
             // The suffix check ignores case, so ".MP3" also gets a player.
-            if (questionBean.getStudentAnswer().toLowerCase().endsWith(".mp3")) {
+            if (questionBean.getStudentAnswer() != null && questionBean.getStudentAnswer().toLowerCase().endsWith(".mp3")) {
                 answerBlank.setVisibility(View.GONE);
                 answerImg.setVisibility(View.GONE);
                 answerTv.setVisibility(View.GONE);
@@ -211,10 +211,9 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
                 if (resultMap != null) {
                     boolean isTrue = false;
                     // An entry counts as correct only when both answers have the same number of
-                    // entries and the entry appears anywhere in the correct list; order is not
-                    // checked. With a key of "AB,CD", a student answer of "CD,AB" marks both items
-                    // correct.
-                    if (StringUtils.getListSize(list) == temp.length && list.contains(s)) {
+                    // entries and the entry equals the correct entry at the same position. With a
+                    // key of "AB,CD", a student answer of "CD,AB" marks both items wrong.
+                    if (StringUtils.getListSize(list) == temp.length && s.equals(list.get(position))) {
                         isTrue = true;
                     }
                     resultMap.put(position, isTrue);
@@ -235,10 +234,10 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
                             }
                         }
                     }
-                    // The map is keyed by the entry text. Empty or unanswered entries get the
+                    // The map is keyed by the position and the entry text. Empty or unanswered entries get the
                     // position appended to the key, so each one stays a separate row with a null
                     // choice list.
-                    choiceMultipleMap.put(s, multipleBeans);
+                    choiceMultipleMap.put(position + ":" + s, multipleBeans);
                 } else {
                     choiceMultipleMap.put("未作答" + position, null);
                 }
