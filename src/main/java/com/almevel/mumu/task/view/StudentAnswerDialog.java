@@ -122,10 +122,10 @@ public class StudentAnswerDialog extends Dialog {
         for (int i = 0; i < groups.length; i++) {
             String group = groups[i];
             boolean isRightAnswer = false;
-            // A group counts as right only when both group counts match and it equals some correct
-            // group; its column position is not compared.
+            // A group counts as right only when both group counts match and it equals the correct
+            // group in the same column position.
             if (StringUtils.getListSize(rightGroups) == groups.length &&
-                    rightGroups.contains(group)) { // 正确答案的规则：groups的所有分组字母在这里都要找得到
+                    rightGroups.get(i).equals(group)) { // 正确答案的规则：groups的所有分组字母在这里都要找得到
                 isRightAnswer = true;
             }
             isRightAnswerMap.put(i, isRightAnswer);
@@ -251,7 +251,7 @@ public class StudentAnswerDialog extends Dialog {
                 if (isRightAnswerMap != null) {
                     boolean isRightAnswer = false;
                     if (StringUtils.getListSize(rightGroups) == groups.length &&
-                            rightGroups.contains(group)) { // 正确答案的规则：groups的所有分组字母在这里都要找得到
+                            rightGroups.get(i).equals(group)) { // 正确答案的规则：groups的所有分组字母在这里都要找得到
                         isRightAnswer = true;
                     }
                     isRightAnswerMap.put(i, isRightAnswer);
@@ -285,9 +285,9 @@ public class StudentAnswerDialog extends Dialog {
                         }
                     }
                 }
-                // Keyed by the group text, so equal groups share one entry: the later list
-                // replaces the earlier one at the first one's position.
-                answerMap.put(group, answerVals);
+                // Keyed by the group text and its index, so equal groups keep separate entries
+                // in their own positions.
+                answerMap.put(group + "," + i, answerVals);
             }
 
         }
