@@ -31,6 +31,7 @@ import com.almevel.template.R;
 import com.almevel.mumu.task.adapter.SelectedResAdapter;
 import com.almevel.mumuclass.lib_common.utils.DataTools;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -140,6 +141,7 @@ public class TaskDragGrid extends GridView {
                         // A tagged tile that is rotated is reset to 0 and untagged, so the next
                         // scroll pass starts a new wobble on it.
                         if (child.getRotation() != 0) {
+                            cancelWobble(child);
                             child.setRotation(0);
                             child.setTag(R.id.dgv_wobble_tag, false);
                         }
@@ -148,6 +150,17 @@ public class TaskDragGrid extends GridView {
             }
         }
     };
+
+    private void cancelWobble(View target) {
+        Iterator<ObjectAnimator> it = wobbleAnimators.iterator();
+        while (it.hasNext()) {
+            ObjectAnimator animator = it.next();
+            if (animator.getTarget() == target) {
+                animator.cancel();
+                it.remove();
+            }
+        }
+    }
 
     private void updateDragViewPosition(int x, int y, int rawX, int rawY) {
         if (dragView != null) {
@@ -173,7 +186,9 @@ public class TaskDragGrid extends GridView {
     private void dropAt(int rawX, int rawY) {
 
         // pointToPosition works in grid-local coordinates, and onTouchEvent passes getX/getY here.
-        targetPosition = pointToPosition(rawX, rawY);
+        if (!animating) {
+            targetPosition = pointToPosition(rawX, rawY);
+        }
 
         SelectedResAdapter adaptor = (SelectedResAdapter) getAdapter();
         adaptor.setSuppressHighlight(true);
@@ -328,8 +343,8 @@ public class TaskDragGrid extends GridView {
                         relativeX = -xBy;
                         relativeY = 0;
                     } else {
-                        if ((animPosition) % 4 == 0) {
-                            relativeX = xBy * 3;
+                        if ((animPosition) % numColumns == 0) {
+                            relativeX = xBy * (numColumns - 1);
                             relativeY = -yBy;
                         } else {
                             relativeX = -xBy;
@@ -344,9 +359,9 @@ public class TaskDragGrid extends GridView {
                         relativeX = xBy;
                         relativeY = 0;
                     } else {
-                        if ((animPosition + 1) % 4 == 0) {
+                        if ((animPosition + 1) % numColumns == 0) {
                             relativeY = yBy;
-                            relativeX = -xBy * 3;
+                            relativeX = -xBy * (numColumns - 1);
                         } else {
                             relativeX = xBy;
                             relativeY = 0;
