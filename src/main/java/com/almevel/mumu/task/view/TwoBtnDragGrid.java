@@ -397,8 +397,8 @@ public class TwoBtnDragGrid extends GridView {
                                 // the left.
                                 xOffset = -((float) spacingX / (float) itemWidth + 1);
                             } else {
-                                if (animIndex % 4 == 0) {
-                                    xOffset = 3 * ((float) spacingX / (float) itemWidth + 1);
+                                if (animIndex % columnCount == 0) {
+                                    xOffset = (columnCount - 1) * ((float) spacingX / (float) itemWidth + 1);
                                     yOffset = -((float) spacingY / (float) itemHeight + 1);
                                 } else {
                                     yOffset = 0;
@@ -411,9 +411,9 @@ public class TwoBtnDragGrid extends GridView {
                                 yOffset = 0;
                                 xOffset = ((float) spacingX / (float) itemWidth + 1);
                             } else {
-                                if ((animIndex + 1) % 4 == 0) {
+                                if ((animIndex + 1) % columnCount == 0) {
                                     yOffset = ((float) spacingY / (float) itemHeight + 1);
-                                    xOffset = -3 * ((float) spacingX / (float) itemWidth + 1);
+                                    xOffset = -(columnCount - 1) * ((float) spacingX / (float) itemWidth + 1);
                                 } else {
                                     yOffset = 0;
                                     xOffset = ((float) spacingX / (float) itemWidth + 1);
@@ -614,6 +614,10 @@ public class TwoBtnDragGrid extends GridView {
                     int position = pointToPosition(x, y);
                     if (position != INVALID_POSITION) {
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    removeDragView();
+                    requestDisallowInterceptTouchEvent(false);
                     break;
                 default:
                     break;
