@@ -129,6 +129,7 @@ public class BaseDrawableView extends View implements View.OnTouchListener, Scro
 
     @Override
     public void onPathFinished(SerializablePath path) {
+        currentPath = null;
         addPath(path);
     }
 
