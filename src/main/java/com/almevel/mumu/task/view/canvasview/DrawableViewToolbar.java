@@ -92,7 +92,7 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
         // off.
         if (StringUtils.isEmpty(drawableView.getPaths())) {
             undoButton.setEnabled(false);
-            redoButton.setEnabled(false);
+            redoButton.setEnabled(!StringUtils.isEmpty(drawableView.undonePaths));
             saveButton.setEnabled(false);
             eraserButton.setEnabled(false);
             eraserButton.setSelected(false);
@@ -100,13 +100,13 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
             saveButton.setTextColor(getResources().getColor(R.color.black_12));
         } else {
             undoButton.setEnabled(true);
-            redoButton.setEnabled(true);
+            redoButton.setEnabled(!StringUtils.isEmpty(drawableView.undonePaths));
             saveButton.setEnabled(true);
             eraserButton.setEnabled(true);
             saveButton.setTextColor(getResources().getColor(R.color.white));
         }
-        // The clear button is enabled only when undonePaths is non-empty.
-        if (StringUtils.isEmpty(drawableView.undonePaths)) {
+        // The clear button is enabled only when there are strokes on the canvas.
+        if (StringUtils.isEmpty(drawableView.getPaths())) {
             clearButton.setEnabled(false);
         } else {
             clearButton.setEnabled(true);
