@@ -253,6 +253,10 @@ public class ClassWrongActivity extends BaseViewActivity implements View.OnClick
     private void loadWrongList(boolean loading) {
         // Requires currentClass, which is set only after the classes load or a spinner item is
         // chosen.
+        if (currentClass == null) {
+            listView.onRefreshComplete();
+            return;
+        }
         User user = GlobalVariable.getInstance().getUser();
         Map params = new TreeMap<>();
         params.put("classId", currentClass.getClassId());
@@ -551,6 +555,9 @@ public class ClassWrongActivity extends BaseViewActivity implements View.OnClick
         if (viewId == R.id.class_wrong_select_tv) {
             // Requires currentClass. The filter choices are read from WrongQuestionManager when
             // the list reloads.
+            if (currentClass == null) {
+                return;
+            }
             WrongFilterActivity.start(this, 1298, currentClass.getSubjectId(), currentClass.getClassId(), "", currentClass.getStudyPhase());
         } else {
             // 没有选择的错题不能操作
