@@ -127,6 +127,11 @@ public class ClassWrongRedoActivity extends BaseViewActivity implements View.OnC
                 Toast.makeText(ClassWrongRedoActivity.this, "截至时间不能小于发送时间", Toast.LENGTH_SHORT).show();
                 return false;
             }
+            if (!TextUtils.isEmpty(openTimeTv.getText())
+                    && DateUtils.sdf3.parse(openTimeTv.getText().toString()).getTime() > cTime) {
+                Toast.makeText(ClassWrongRedoActivity.this, "开始时间不能晚于截至时间", Toast.LENGTH_SHORT).show();
+                return false;
+            }
 
             // 10 * 60 * 1000 = 600,000 ms. Below this gap the method asks for confirmation and
             // returns false. Publishing then happens only from the confirm button, so callers must
