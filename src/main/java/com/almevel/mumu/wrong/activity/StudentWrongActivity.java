@@ -130,6 +130,7 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
                 pageIndex = 1;
                 status = type;
                 questions.clear();
+                adapter.notifyDataSetChanged();
                 loadWrongQuestions(true);
             }
         });
@@ -224,6 +225,7 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
         if (WrongQuestionManager.getInstance().isLoaded()) {
             WrongQuestionManager.getInstance().setLoaded(false);
             questions.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 1;
             loadWrongQuestions(showLoading);
         } else {
