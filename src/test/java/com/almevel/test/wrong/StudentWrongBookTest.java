@@ -19,7 +19,9 @@ import com.almevel.mumu.question.activity.ChoosingExercisesLookDetailsActivity;
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
 import com.almevel.mumu.wrong.activity.DownloadPreviewActivity;
 import com.almevel.mumu.wrong.activity.StudentWrongActivity;
+import com.almevel.mumu.wrong.activity.StudentWrongDownloadSettingActivity;
 import com.almevel.mumu.wrong.activity.WrongFilterActivity;
+import com.almevel.mumuclass.lib_common.entity.QuestionFilterBean;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
 import com.almevel.template.R;
@@ -208,6 +210,42 @@ public class StudentWrongBookTest extends WrongTestBase {
         assertNotNull(share);
         assertEquals("com.tencent.mobileqq.activity.JumpActivity", share.getComponent().getClassName());
         assertEquals(Uri.fromFile(pdf), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The page size chosen once stays when the settings are opened again and confirmed untouched; reset shows the defaults. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void theDownloadSettingsKeepTheChosenPageSizeUntilReset() {
+        handIn("student3", "U-S003", "TASK-1", "A", "A", "5a", null);
+        StudentWrongActivity book = openBook().get();
+        ListView list = list(book);
+        waitUntil("the wrong questions", () -> rows(list) >= 2);
+        pick(list, 0);
+        book.findViewById(R.id.student_wrong_down_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_download_title_et)).setText("数学错题二");
+        dialog.findViewById(R.id.dialog_download_sure_btn).performClick();
+        DownloadPreviewActivity preview = follow(book, DownloadPreviewActivity.class);
+
+        StudentWrongDownloadSettingActivity settings = openSettings(preview);
+        fingerTap(withText(settings.findViewById(R.id.page_size_gv), "B5"));
+        fingerTap(settings.findViewById(R.id.student_wrong_download_setting_filter_sure_btn));
+        settings = openSettings(preview);
+        fingerTap(settings.findViewById(R.id.student_wrong_download_setting_filter_sure_btn));
+        settings = openSettings(preview);
+        assertTrue("B5 is still chosen", pageSize(settings, 1).isSelected());
+        fingerTap(settings.findViewById(R.id.student_wrong_download_setting_filter_reset_btn));
+        assertTrue("reset shows A4", pageSize(settings, 0).isSelected());
+        assertFalse(pageSize(settings, 1).isSelected());
+    }
+
+    private static StudentWrongDownloadSettingActivity openSettings(DownloadPreviewActivity preview) {
+        fingerTap(withText(preview.getWindow().getDecorView(), "设置"));
+        return follow(preview, StudentWrongDownloadSettingActivity.class);
+    }
+
+    private static QuestionFilterBean pageSize(StudentWrongDownloadSettingActivity settings, int position) {
+        return (QuestionFilterBean) ((AdapterView<?>) settings.findViewById(R.id.page_size_gv)).getAdapter().getItem(position);
     }
 
     private static String hex(String s) {

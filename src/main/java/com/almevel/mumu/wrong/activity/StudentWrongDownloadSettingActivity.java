@@ -130,7 +130,7 @@ public class StudentWrongDownloadSettingActivity extends Activity implements Vie
                     }
                 }
 
-                // Stays null until the user taps an item in this section.
+                // Holds the stored choice loaded by loadFilters until the user taps an item here.
                 selectedAnswerShow = bean;
 
                 answerShowAdapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class StudentWrongDownloadSettingActivity extends Activity implements Vie
                     }
                 }
 
-                // Stays null until the user taps an item in this section.
+                // Holds the stored choice loaded by loadFilters until the user taps an item here.
                 selectedPageSize = bean;
 
                 pageSizeAdapter.notifyDataSetChanged();
@@ -204,6 +204,7 @@ public class StudentWrongDownloadSettingActivity extends Activity implements Vie
         answerShowFilters.add(new QuestionFilterBean("在各题干后面", "follow", false));
 
         QuestionFilterBean selectedChapter = QuestionFilterManager.getInstance().getSelectedChapter();
+        selectedAnswerShow = selectedChapter;
         // The stored choice is matched by code. A code matching neither item leaves both
         // unselected. With no stored choice, "last" stays the default.
         if (selectedChapter != null) {
@@ -222,6 +223,7 @@ public class StudentWrongDownloadSettingActivity extends Activity implements Vie
         pageSizeFilters.add(new QuestionFilterBean("B5", "B5", false));
 
         QuestionFilterBean selectedPoint = QuestionFilterManager.getInstance().getSelectedPoint();
+        selectedPageSize = selectedPoint;
         // With no stored choice, A4 stays the default. A code matching neither item leaves both
         // unselected.
         if (selectedPoint != null) {
@@ -240,15 +242,15 @@ public class StudentWrongDownloadSettingActivity extends Activity implements Vie
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.student_wrong_download_setting_filter_reset_btn) {
-            loadFilters();
-
             // Drops the stored settings, so the next time the screen opens it starts from the
             // defaults.
             QuestionFilterManager.getInstance().clear();
+
+            loadFilters();
         } else if (i == R.id.student_wrong_download_setting_filter_sure_btn) {
             // The answer placement choice is stored as the selected chapter and the page size as
             // the selected point. loadFilters reads them back from those same slots. An untouched
-            // section stores null, and the next load falls back to the defaults.
+            // section keeps the choice that was loaded when the screen opened.
             QuestionFilterManager.getInstance().setChapterList(contentFilters);
             QuestionFilterManager.getInstance().setPointList(tagFilters);
             QuestionFilterManager.getInstance().setSelectedPoint(selectedPageSize);
