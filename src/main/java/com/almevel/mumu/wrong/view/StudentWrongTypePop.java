@@ -33,7 +33,7 @@ public class StudentWrongTypePop extends FrameLayout implements View.OnClickList
     TextView typeText;
 
     public StudentWrongTypePop(final Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public StudentWrongTypePop(final Context context,
