@@ -53,7 +53,7 @@ public class ChoosingContactsAdapter extends BaseExpandableListAdapter implement
 
     /**
      * Sections are built at once, so the lists must be ready before the adapter is attached.
-     * getChildView calls schoolList.size() directly, so schoolList is expected to be non-null.
+     * A null schoolList (a user who is neither teacher nor student) counts as no school sections.
      */
     public ChoosingContactsAdapter(Context context, IphoneTreeView treeView, List<UserInfoBean> schoolList,
                                    List<FriendsBean> friends, List<TableNickAndHead> recentContacts) {
@@ -180,11 +180,12 @@ public class ChoosingContactsAdapter extends BaseExpandableListAdapter implement
         // with no head and no checkbox. Index schoolList.size() is the first contact section:
         // friends if there are any, otherwise recent contacts. Any later index can only be recent
         // contacts.
-        if (groupPosition < schoolList.size()) {
+        int schoolCount = schoolList == null ? 0 : schoolList.size();
+        if (groupPosition < schoolCount) {
             name.setText(schoolList.get(groupPosition).getClasses().get(childPosition).getClassName());
             head.setVisibility(View.GONE);
             checkBox.setVisibility(View.INVISIBLE);
-        } else if (groupPosition == schoolList.size()) {
+        } else if (groupPosition == schoolCount) {
             // Recycled rows may come from a class row or the current user's row, so the head and
             // box are made visible again before binding.
             head.setVisibility(View.VISIBLE);
