@@ -177,6 +177,15 @@ public class TeacherErrorTaskListActivity extends BaseViewActivity implements Vi
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 refreshListView.onRefreshComplete();
