@@ -89,6 +89,15 @@ public class StudentErExListFragment extends BaseFragment {
                 }
 
                 @Override
+                protected void codeOther(ResponseResult responseResult) {
+                    super.codeOther(responseResult);
+                    // A later page that failed is asked for again on the next pull-up.
+                    if (page > 1) {
+                        page--;
+                    }
+                }
+
+                @Override
                 protected void onFinish() {
                     super.onFinish();
                     // The view may already be gone when the request finishes.
