@@ -64,8 +64,8 @@ public class GameTaskActivity extends BaseViewActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
 
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The call exists only from API 21.
-            settings.setMixedContentMode(0);
+            // The call exists only from API 21.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // The page calls AndroidWebView.close() and AndroidWebView.finish(), so renaming this
