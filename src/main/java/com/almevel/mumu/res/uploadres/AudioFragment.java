@@ -115,6 +115,7 @@ public class AudioFragment extends BaseSelectedResFragment {
         if (resList != null) {
             resList.clear();
         }
+        dismissLoading();
         loading = Loading.show(null, getActivity(), "");
         new Thread(){
             @Override
