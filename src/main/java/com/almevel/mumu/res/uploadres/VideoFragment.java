@@ -165,6 +165,7 @@ public class VideoFragment extends BaseSelectedResFragment {
         if(resInfos != null){
             resInfos.clear();
         }
+        dismissLoading();
         loadingDialog = Loading.show(null,getActivity(),"");
 
         new Thread(){
