@@ -299,12 +299,16 @@ public class ResOfficialFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onChange3(String id) {
         page = 1;
+        category = typeView.getChooseType();
+        sortType = mostView.getChooseType();
         loadData(true);
     }
 
     @Override
     public void onChange(String id) {
         page = 1;
+        category = typeView.getChooseType();
+        sortType = mostView.getChooseType();
         loadData(true);
     }
 
