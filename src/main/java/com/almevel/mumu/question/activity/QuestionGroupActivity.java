@@ -168,6 +168,7 @@ public class QuestionGroupActivity extends BaseViewActivity {
         // 排序规则
         paramMap.put("sortType", filterSelected.getSort());
         paramMap.put("pageNum", pageNum + "");
+        final int requestedPage = pageNum;
         if (isShow) {
             loading = Loading.show(null, this, "加载中");
         }
@@ -178,13 +179,15 @@ public class QuestionGroupActivity extends BaseViewActivity {
                 QuestionGroupBean groupBean = JsonUtils.objectFromJson(result.getResult(), QuestionGroupBean.class);
                 if (groupBean != null) {
                     // Page 1 replaces the list; later pages append to it.
-                    if (pageNum == 1) {
+                    if (requestedPage == 1) {
                         dataList.clear();
                     }
-                    // An empty later page only shows a toast. pageNum has already been advanced by
-                    // the pull-up.
-                    if (pageNum != 1 && (StringUtils.isEmpty(groupBean.getDataList()))) {
+                    // An empty later page only shows a toast. pageNum advances only when the
+                    // requested page brings packs.
+                    if (requestedPage != 1 && (StringUtils.isEmpty(groupBean.getDataList()))) {
                         ToastUtils.makeText("没有更多数据了", QuestionGroupActivity.this);
+                    } else if (!StringUtils.isEmpty(groupBean.getDataList())) {
+                        pageNum = requestedPage;
                     }
                     dataList.addAll(groupBean.getDataList());
                     String backupId = ExerciseCache.getInstance().getCurrentKey();
@@ -268,6 +271,7 @@ public class QuestionGroupActivity extends BaseViewActivity {
                 // the appended pages.
                 SelectionManager.getInstance().setLoaded(true);
                 loadPacks(false);
+                pageNum--;
             }
         });
 
