@@ -68,7 +68,7 @@ public class SemesterTypeView extends FrameLayout implements View.OnClickListene
 
 
     public SemesterTypeView(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public SemesterTypeView(Context context, AttributeSet attrs) {
