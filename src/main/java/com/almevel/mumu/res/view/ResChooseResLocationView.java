@@ -37,7 +37,7 @@ public class ResChooseResLocationView extends FrameLayout implements View.OnClic
     Context context;
 
     public ResChooseResLocationView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ResChooseResLocationView(Context context, AttributeSet attrs) {
