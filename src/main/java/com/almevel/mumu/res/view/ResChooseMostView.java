@@ -25,7 +25,7 @@ public class ResChooseMostView extends FrameLayout implements View.OnClickListen
     private int margin;
 
     public ResChooseMostView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ResChooseMostView(Context context, AttributeSet attrs) {
