@@ -1089,12 +1089,13 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
                         }
                     }
                     resCountTv.setText(String.format(Locale.getDefault(), "已完成%d/%d", doneRes.size(), taskResList.size()));
-                    // For a task without questions, pass type "001" only stores the result and
-                    // sets pendingPass; no dialog opens here.
+                    // For a task without questions, pass type "001" also stores the result and
+                    // sets pendingPass.
                     if (StringUtils.isEmpty(questions) && "001".equals(uploadResultBean.getPassType())) {// 无题目
                         pendingPass = true;
                         uploadResult = uploadResultBean;
-                    } else if (doneRes.size() == taskResList.size() && StringUtils.isEmpty(questions)) {
+                    }
+                    if (doneRes.size() == taskResList.size() && StringUtils.isEmpty(questions)) {
                         studyTimer.stop();
                         if ("12".equals(taskDetail.getTaskType()) && uploadResultBean != null) {// 显示提交结果弹窗
                             showUploadResult(uploadResultBean);
