@@ -470,7 +470,7 @@ public class StudentScreenshotsActivity extends BaseViewActivity implements View
             // Each matched label ends with "、" and the last one is cut off, so "A001,A003" gives
             // "文字、语音、" and then "文字、语音". Labels always come out in the order A001, A002, A004,
             // A003, whatever order the codes have in the string.
-            answerTypeStr = sb.subSequence(0, sb.length() - 1).toString();
+            answerTypeStr = sb.length() == 0 ? "" : sb.subSequence(0, sb.length() - 1).toString();
         }
         answerTypeText.setText(answerTypeStr);
     }
