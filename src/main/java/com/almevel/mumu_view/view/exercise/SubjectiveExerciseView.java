@@ -178,7 +178,7 @@ public class SubjectiveExerciseView extends QuestionView {
                     @Override
                     public void onClick(View v) {
                         imageLayout.removeView(answerView);
-                        question.getDoingAnswers().getSubjectiveAnswerPath().remove(file.getAbsolutePath());
+                        question.getDoingAnswers().getSubjectiveAnswerPath().remove(path);
                         EventBus.getDefault().post(new ClassDoneQuetionEvent(false, question));
                         setCallBackValue(false);
                     }
