@@ -230,7 +230,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
                 @Override
                 public void onClick(View v) {
                     answerImageLayout.removeView(itemView);
-                    question.getDoingAnswers().getSubjectiveAnswerPath().remove(file.getAbsolutePath());
+                    question.getDoingAnswers().getSubjectiveAnswerPath().remove(answerPath);
                     EventBus.getDefault().post(new ClassDoneQuetionEvent(false, question));
                     setCallBackValue(false);
                 }
