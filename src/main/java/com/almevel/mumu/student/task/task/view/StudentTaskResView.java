@@ -591,8 +591,8 @@ public class StudentTaskResView extends FrameLayout {
         // 无缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // On API 21 and above, HTTP content is allowed inside HTTPS pages.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // On API 21 and above, HTTP images and media are allowed inside HTTPS pages, HTTP scripts not.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webReady = false;
         currentWebUrl = "";
