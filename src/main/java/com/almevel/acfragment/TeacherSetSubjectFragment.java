@@ -97,6 +97,8 @@ public class TeacherSetSubjectFragment extends BaseFragment implements SwipeRefr
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // The collapsed row view is reused by the list, so it gets its height back.
+                view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 // The list may have been cleared by a reload while the animation ran; in that case
                 // there is nothing to remove.
                 if (subjectList.size() == 0) {
