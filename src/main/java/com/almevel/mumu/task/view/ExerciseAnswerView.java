@@ -395,8 +395,8 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
             //判断对错
             boolean isRightItem = false; //默认
             // Uses the same rule as matching questions: counts must be equal and the entry must
-            // appear anywhere in the key.
-            if (StringUtils.getListSize(list) == tAnswers.length && list.contains(s)) {
+            // equal the key's entry in the same column.
+            if (StringUtils.getListSize(list) == tAnswers.length && s.equals(list.get(i))) {
                 isRightItem = true;
             }
             booleanMap.put(i, isRightItem);
