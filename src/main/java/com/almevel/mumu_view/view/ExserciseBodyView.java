@@ -488,9 +488,8 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                     }
                     correctMap.put(i, isCorrect);
                 }
-                // Unanswered groups get a key with their index appended, so each stays a separate
-                // entry. Identical answered groups share their string as the key and collapse into
-                // one entry.
+                // Every group gets a key with its index appended, so each stays a separate
+                // entry, identical answered groups too.
                 if (TextUtils.isEmpty(studentAns) || "未作答".equals(studentAns)) {//未选择:index相同的key
                     map.put("未作答" + i, null);
                 } else {//已选择:分割每一组的选项
@@ -510,7 +509,7 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
                             }
                         }
                     }
-                    map.put(studentAns, tempList);
+                    map.put(studentAns + "," + i, tempList);
                 }
             }
         }
@@ -899,10 +898,10 @@ public class ExserciseBodyView extends FrameLayout implements View.OnClickListen
             for (int i = 0; i < optionKeys.length; i++) {
                 String optionKey = optionKeys[i];
                 // A group is correct when the answer has as many groups as the standard answer and
-                // the exact group string appears anywhere in it. With standard "AABB,CC", the
-                // answer "CC,AABB" marks both groups correct, but "BBAA" would not match "AABB".
+                // the exact group string is the standard group of the same column. With standard
+                // "AABB,CC", the answer "CC,AABB" marks both groups wrong, and "BBAA" would not match "AABB".
                 boolean isCorrect = StringUtils.getListSize(answerKeys) == optionKeys.length
-                        && answerKeys.contains(optionKey);
+                        && optionKey.equals(answerKeys.get(i));
                 correctMap.put(i, isCorrect);
                 List<ChoiceListBean> choiceBeanList = new ArrayList<>();
                 // An unanswered column gets a list holding only null, the marker that
