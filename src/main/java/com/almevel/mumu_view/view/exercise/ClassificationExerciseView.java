@@ -327,11 +327,11 @@ public class ClassificationExerciseView extends QuestionView {
                 cancoreMap = false;
                 String studentAn = studentAnswer[i];
                 // A segment counts as correct only if the correct answer has the same number of
-                // segments and contains this exact string somewhere in it, in any position. For
-                // example, with answer "AAAC,AB", the student answer "AB,AAAC" marks both segments
-                // correct, but "ACAA" is not equal to "AAAC".
+                // segments and holds this exact string in the same position. For example, with
+                // answer "AAAC,AB", the student answer "AB,AAAC" marks both segments wrong, and
+                // "ACAA" is not equal to "AAAC".
                 if (StringUtils.getListSize(stringAnswer) == studentAnswer.length) {
-                    if (stringAnswer.contains(studentAn)) {
+                    if (studentAn.equals(stringAnswer.get(i))) {
                         cancoreMap = true;
                     }
                 }
