@@ -244,8 +244,9 @@ public class MatchingExerciseView extends QuestionView {
                             }
                         }
                     }
-                    // The group text is the map key, so two equal groups share one entry.
-                    choiceResult.put(content, aContentbeans);
+                    // The group text and its index are the map key, so two equal groups keep
+                    // their own entries.
+                    choiceResult.put(content + "," + i, aContentbeans);
                 } else {
                     // The index in the key keeps each unanswered segment a separate entry.
                     choiceResult.put("未作答" + i, null);
