@@ -565,6 +565,11 @@ public class TaskDragGrid extends GridView {
                 requestDisallowInterceptTouchEvent(false);
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                removeDragView();
+                requestDisallowInterceptTouchEvent(false);
+                break;
+
             case MotionEvent.ACTION_MOVE:
                 updateDragViewPosition(x, y, (int)event.getRawX(), (int)event.getRawY());
 
