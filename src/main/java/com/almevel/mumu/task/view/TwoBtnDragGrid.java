@@ -37,6 +37,7 @@ import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.utils.DataTools;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -195,6 +196,7 @@ public class TwoBtnDragGrid extends GridView {
             }
             if (view.getTag(R.id.dgv_wobble_tag) == Boolean.TRUE) {
                 if (view.getRotation() != 0f) {
+                    cancelWobble(view);
                     view.setRotation(0f);
                     view.setTag(R.id.dgv_wobble_tag, Boolean.FALSE);
                 }
@@ -238,6 +240,17 @@ public class TwoBtnDragGrid extends GridView {
                 child.setRotation(0f);
             }
             child.setTag(R.id.dgv_wobble_tag, Boolean.FALSE);
+        }
+    }
+
+    private void cancelWobble(View target) {
+        Iterator<ObjectAnimator> it = wobbleAnimators.iterator();
+        while (it.hasNext()) {
+            ObjectAnimator animator = it.next();
+            if (animator.getTarget() == target) {
+                animator.cancel();
+                it.remove();
+            }
         }
     }
 
@@ -334,7 +347,9 @@ public class TwoBtnDragGrid extends GridView {
      * in the adapter and refreshes it.
      */
     private void handleDragRelease(int x, int y) {
-        targetPosition = pointToPosition(x, y);
+        if (!isAnimating) {
+            targetPosition = pointToPosition(x, y);
+        }
         if (isActivityOpen(PrepareLessonsDetailsNewActivity.class)) {
             CoursewareAdapter adapter = (CoursewareAdapter) getAdapter();
             adapter.setDropDisabled(true);
