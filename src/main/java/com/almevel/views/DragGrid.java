@@ -36,6 +36,7 @@ import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.utils.DisplayUtil;
 import com.almevel.template.R;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -85,6 +86,7 @@ public class DragGrid extends GridView {
                 if (child != null) {
                     if (Boolean.TRUE == child.getTag(R.id.dgv_wobble_tag)) {
                         if (child.getRotation() != 0) {
+                            cancelWobble(child);
                             child.setRotation(0);
                             child.setTag(R.id.dgv_wobble_tag, false);
                         }
@@ -166,6 +168,17 @@ public class DragGrid extends GridView {
         }
     }
 
+    private void cancelWobble(View target) {
+        Iterator<ObjectAnimator> it = wobbleAnimators.iterator();
+        while (it.hasNext()) {
+            ObjectAnimator animator = it.next();
+            if (animator.getTarget() == target) {
+                animator.cancel();
+                it.remove();
+            }
+        }
+    }
+
     private void wobbleClockwise(View child) {
         ObjectAnimator wiggle = createWobbleAnimator(child);
         wiggle.setFloatValues(-2.0f, 2.0f);
@@ -236,7 +249,9 @@ public class DragGrid extends GridView {
      * @param y
      */
     private void dropAt(int x, int y) {
-        currentPosition = pointToPosition(x, y);
+        if (!animating) {
+            currentPosition = pointToPosition(x, y);
+        }
 
         SceneDragAdapter adapter = ((SceneDragAdapter) getAdapter());
         adapter.setLocked(true);
@@ -315,9 +330,9 @@ public class DragGrid extends GridView {
 
                             positionX = -x_item_count;
                             positionY = 0;
-                        }else if (animIndex % 4 == 0){//斜角移动
+                        }else if (animIndex % columnCount == 0){//斜角移动
 
-                            positionX = 3 * x_item_count;
+                            positionX = (columnCount - 1) * x_item_count;
                             positionY = -y_item_count;
                         }else{
 
@@ -332,9 +347,9 @@ public class DragGrid extends GridView {
 
                             positionX = x_item_count;
                             positionY = 0;
-                        }else if ((animIndex+1) % 4 == 0){//斜角移动
+                        }else if ((animIndex+1) % columnCount == 0){//斜角移动
 
-                            positionX = -3 * x_item_count;
+                            positionX = -(columnCount - 1) * x_item_count;
                             positionY = y_item_count;
                         }else{
 
@@ -553,6 +568,10 @@ public class DragGrid extends GridView {
             case MotionEvent.ACTION_UP:
                 removeFloatingView();
                 dropAt(x, y);
+                requestDisallowInterceptTouchEvent(false);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                removeFloatingView();
                 requestDisallowInterceptTouchEvent(false);
                 break;
         }
