@@ -1003,6 +1003,7 @@ public class TaskCreateActivity extends BaseViewActivity implements View.OnClick
         // have changed the selection.
         if (selectedResources.size() == 0) {
             resourceGrid.setVisibility(View.GONE);
+            selectedDataList.clear();
         } else {
             resourceGrid.setVisibility(View.VISIBLE);
             selectedDataList.clear();
