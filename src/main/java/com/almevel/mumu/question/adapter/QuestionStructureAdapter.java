@@ -392,24 +392,24 @@ public class QuestionStructureAdapter extends BaseAdapter {
         List<RectF> rectFList = new ArrayList<>();
         for (int i = 0; i < childCount + row; i++) {
             RectF rectF = new RectF();
-            if (i % (realColumn + 1) == 0) {
+            if (i % realColumn == 0) {
                 rectF.top = i / realColumn * itemHeight;
                 rectF.left = 0;
                 rectF.right = rectF.left + itemWidth;
                 rectF.bottom = rectF.top + itemHeight;
-            } else if (i % (realColumn - 1) == 0) {
+            } else if (i % realColumn == realColumn - 1) {
                 rectF.top = i / realColumn * itemHeight;
                 rectF.left = blueWidth - itemWidth;
                 rectF.right = blueWidth;
                 rectF.bottom = rectF.top + itemHeight;
-            } else if (i == childCount) {
+            } else if (i - i / realColumn == childCount) {
                 rectF.top = i / realColumn * itemHeight;
-                rectF.left = (((1 + (i % 8 - 1)) * 2) - 1) * itemWidth;
+                rectF.left = (((1 + (i % realColumn - 1)) * 2) - 1) * itemWidth;
                 rectF.right = blueWidth;
                 rectF.bottom = rectF.top + itemHeight;
             } else {
                 rectF.top = i / realColumn * itemHeight;
-                rectF.left = (((1 + (i % 8 - 1)) * 2) - 1) * itemWidth;
+                rectF.left = (((1 + (i % realColumn - 1)) * 2) - 1) * itemWidth;
                 rectF.right = rectF.left + itemWidth * 2;
                 rectF.bottom = rectF.top + itemHeight;
             }
@@ -418,9 +418,10 @@ public class QuestionStructureAdapter extends BaseAdapter {
         float x = event.getX();
         float y = event.getY();
         int currentIndex = -1;
+        // Each row holds one region more than its cells, so the row number is taken off.
         for (int j = 0; j < rectFList.size(); j++) {
             if (rectFList.get(j).contains(x, y)) {
-                currentIndex = j;
+                currentIndex = j - j / realColumn;
                 break;
             }
         }
