@@ -95,6 +95,23 @@ public class ImageSelectFragment2 extends BaseFragment implements View.OnClickLi
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 // Runs after every request, so the pull indicator always stops while the view exists.
