@@ -47,7 +47,7 @@ public class MessageDetailActivity extends BaseViewActivity {
     private View emptyView;
     /**
      * 1-based page number sent to the server; reset to 1 on pull-down and after a delete,
-     * incremented on pull-up.
+     * incremented on pull-up and stepped back when that page fails.
      */
     private int pageNo = 1;
     private List<MsgBoxDetailBean> messages = new ArrayList<>();
@@ -225,6 +225,23 @@ public class MessageDetailActivity extends BaseViewActivity {
                     messages.addAll(bean.getContent());
                     // Every non-empty page also clears the box's unread count on the server.
                     markAllRead();
+                }
+            }
+
+            @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageNo > 1) {
+                    pageNo--;
                 }
             }
 
