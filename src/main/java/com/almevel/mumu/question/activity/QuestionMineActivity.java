@@ -348,12 +348,24 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
 
                     @Override
                     protected void codeOther(ResponseResult cast) {
+                        // A later page that failed is asked for again on the next load-more.
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         int code = Integer.valueOf(cast.getCode());
                         switch (code) {
                             case 2002:
                                 questions.clear();
                                 adapter.notifyDataSetChanged();
                                 break;
+                        }
+                    }
+
+                    @Override
+                    protected void error() {
+                        super.error();
+                        if (pageNum > 1) {
+                            pageNum--;
                         }
                     }
 
