@@ -214,11 +214,23 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
 
             @Override
             protected void codeOther(ResponseResult responseResult) {
+                // A later page that failed is asked for again on the next load-more.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 int code = Integer.valueOf(responseResult.getCode());
                 // Code 2002 clears the list so the empty view shows instead of stale results.
                 if (code == 2002) {// 无数据
                     questions.clear();
                     adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageNum > 1) {
+                    pageNum--;
                 }
             }
 
