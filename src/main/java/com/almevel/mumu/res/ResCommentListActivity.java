@@ -130,6 +130,23 @@ public class ResCommentListActivity extends BaseViewActivity implements View.OnC
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 // Stops the refresh indicator once the request is done, for both pull directions.
