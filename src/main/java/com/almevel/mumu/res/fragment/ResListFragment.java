@@ -106,6 +106,23 @@ public class ResListFragment extends BaseFragment implements AdapterView.OnItemC
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 // Stops the pull-down or pull-up indicator once the request ends.
