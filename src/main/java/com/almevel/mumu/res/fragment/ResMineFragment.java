@@ -137,6 +137,23 @@ public class ResMineFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 listView.onRefreshComplete();
@@ -165,6 +182,23 @@ public class ResMineFragment extends BaseFragment implements View.OnClickListene
             protected void code2000(ResponseResult result) {
                 super.code2000(result);
                 handleResult(result);
+            }
+
+            @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -296,6 +330,23 @@ public class ResMineFragment extends BaseFragment implements View.OnClickListene
             protected void code2000(ResponseResult result) {
                 super.code2000(result);
                 handleResult(result);
+            }
+
+            @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
