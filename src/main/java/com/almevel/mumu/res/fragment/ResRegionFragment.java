@@ -175,6 +175,23 @@ public class ResRegionFragment extends BaseFragment implements AdapterView.OnIte
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 // Stops the pull-to-refresh indicator when the request finishes, whichever way it
@@ -202,6 +219,23 @@ public class ResRegionFragment extends BaseFragment implements AdapterView.OnIte
             protected void code2000(ResponseResult responseResult) {
                 super.code2000(responseResult);
                 handleResult(responseResult);
+            }
+
+            @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
