@@ -203,6 +203,23 @@ public class ResShareFragment extends BaseFragment implements AdapterView.OnItem
                 }
 
                 @Override
+                protected void codeOther(ResponseResult responseResult) {
+                    super.codeOther(responseResult);
+                    // A later page that failed is asked for again on the next pull-up.
+                    if (page > 1) {
+                        page--;
+                    }
+                }
+
+                @Override
+                protected void error() {
+                    super.error();
+                    if (page > 1) {
+                        page--;
+                    }
+                }
+
+                @Override
                 protected void onFinish() {
                     super.onFinish();
                     listView.onRefreshComplete();
@@ -226,6 +243,23 @@ public class ResShareFragment extends BaseFragment implements AdapterView.OnItem
             protected void code2000(ResponseResult responseResult) {
                 super.code2000(responseResult);
                 handleResponse(responseResult);
+            }
+
+            @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
