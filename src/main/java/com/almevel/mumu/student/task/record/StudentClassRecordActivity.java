@@ -228,11 +228,21 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
                 protected void codeOther(ResponseResult result) {
                     super.codeOther(result);
                     // On a failed page 1 the stale rows are cleared. A failed later page keeps
-                    // what is already shown.
+                    // what is already shown and is asked for again on the next pull-up.
                     if (pageNumber == 1) {
                         recordList.clear();
+                    } else {
+                        pageNumber--;
                     }
                     recordAdapter.notifyDataSetChanged();
+                }
+
+                @Override
+                protected void error() {
+                    super.error();
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
 
                 @Override
@@ -314,8 +324,18 @@ public class StudentClassRecordActivity extends BaseViewActivity implements View
                 super.codeOther(result);
                 if (pageNumber == 1) {
                     recordList.clear();
+                } else {
+                    pageNumber--;
                 }
                 recordAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
