@@ -233,6 +233,23 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 // Stops the pull indicator when the request ends.
