@@ -191,6 +191,23 @@ public final class ChooseingResFragment extends BaseFragment implements View.OnC
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 // Ending the refresh here stops the pull indicator, so the user can pull again.
