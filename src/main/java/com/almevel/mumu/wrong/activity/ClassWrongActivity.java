@@ -323,6 +323,23 @@ public class ClassWrongActivity extends BaseViewActivity implements View.OnClick
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 // Ends the pull animation for either direction once the request finishes.
