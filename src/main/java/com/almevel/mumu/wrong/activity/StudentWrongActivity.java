@@ -343,6 +343,23 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 // Placed in onFinish so the pull indicator is stopped once the request ends,
