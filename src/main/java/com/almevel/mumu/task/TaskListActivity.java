@@ -259,6 +259,23 @@ public class TaskListActivity extends BaseViewActivity implements View.OnClickLi
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 // Stops the pull indicator once the request finishes.
