@@ -165,6 +165,23 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
             }
 
             @Override
+            protected void codeOther(ResponseResult responseResult) {
+                super.codeOther(responseResult);
+                // A later page that failed is asked for again on the next pull-up.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+            }
+
+            @Override
+            protected void error() {
+                super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+            }
+
+            @Override
             protected void onFinish() {
                 super.onFinish();
                 if (listView != null) {
@@ -216,7 +233,7 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                     // The page number advances before the request, so each pull up asks for the
-                    // next page whatever the previous one returned.
+                    // next page; a page that fails is stepped back and asked for again.
                     pageNum++;
                     loadData(false);
             }
