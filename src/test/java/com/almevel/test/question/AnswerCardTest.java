@@ -45,26 +45,33 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job I10 (build an answer-card quiz: structure, answers, save). */
 public class AnswerCardTest extends TeacherFlow {
 
-    @Test
-    public void aCardsQuestionsAreAnsweredAndSavedAsACardGroup() {
+    /** The teacher's answer-card entry (the fourth question entry), opened on a fresh selection. */
+    private ActivityController<QuestionAddCardActivity> openNewCard() {
         SelectionManager.getInstance().reset(true);
         MainActivity main = loginTeacher();
         tapQuestionEntry(main, 3);
-        ActivityController<QuestionAddCardActivity> cardController = followAppController(QuestionAddCardActivity.class);
+        return followAppController(QuestionAddCardActivity.class);
+    }
+
+    /** Adds a block of the given name by the card's add button and its name dialog. */
+    private static void addBlock(QuestionAddCardActivity card, String blockName) {
+        card.findViewById(R.id.card_add_tv).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edit_name_tv)).setText(blockName);
+        name.findViewById(R.id.dialog_edit_sure_btn).performClick();
+    }
+
+    @Test
+    public void aCardsQuestionsAreAnsweredAndSavedAsACardGroup() {
+        ActivityController<QuestionAddCardActivity> cardController = openNewCard();
         QuestionAddCardActivity card = cardController.get();
 
         // A block 选择题 with two single-choice questions of 5 points.
-        card.findViewById(R.id.card_add_tv).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.edit_name_tv)).setText("选择题");
-        name.findViewById(R.id.dialog_edit_sure_btn).performClick();
+        addBlock(card, "选择题");
         ListView blocks = card.findViewById(R.id.card_add_lv);
         // A second block 判断题 shows at once; it is deleted again, as an empty block stops the save.
         advance(100);
-        card.findViewById(R.id.card_add_tv).performClick();
-        Dialog second = ShadowDialog.getLatestDialog();
-        ((EditText) second.findViewById(R.id.edit_name_tv)).setText("判断题");
-        second.findViewById(R.id.dialog_edit_sure_btn).performClick();
+        addBlock(card, "判断题");
         advance(100);
         assertTrue(texts(blocks).toString(), texts(blocks).contains("二、判断题"));
         withText(blocks.getChildAt(1), "删除").performClick();
@@ -146,17 +153,11 @@ public class AnswerCardTest extends TeacherFlow {
 
     @Test
     public void aHalfScoreAboveTheQuestionsScoreIsKeptAtThatScore() {
-        SelectionManager.getInstance().reset(true);
-        MainActivity main = loginTeacher();
-        tapQuestionEntry(main, 3);
-        ActivityController<QuestionAddCardActivity> cardController = followAppController(QuestionAddCardActivity.class);
+        ActivityController<QuestionAddCardActivity> cardController = openNewCard();
         QuestionAddCardActivity card = cardController.get();
 
         // A block 多选题 with two multiple-choice questions of 5 points.
-        card.findViewById(R.id.card_add_tv).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.edit_name_tv)).setText("多选题");
-        name.findViewById(R.id.dialog_edit_sure_btn).performClick();
+        addBlock(card, "多选题");
         ListView blocks = card.findViewById(R.id.card_add_lv);
         GridView cells = blocks.getAdapter().getView(0, null, blocks).findViewById(R.id.structure_set_eg);
         cells.performItemClick(null, 0, 0);

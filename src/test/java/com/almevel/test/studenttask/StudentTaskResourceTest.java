@@ -22,25 +22,31 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job K4: a student studies the resource a task holds, and the task counts it as studied. */
 public class StudentTaskResourceTest extends TaskTestBase {
 
-    @Test
-    public void lookingAtTheTasksPictureMarksItStudied() throws Exception {
-        JsonObject sent = post("api/task/teacher/published", "publisher", "U-T001", "title", "数轴预习", "taskType", "1",
+    /** Publishes a task of the given type holding the picture R-2 to class C701, and opens it as student1. */
+    private StudentTaskDetailActivity publishAndOpen(String title, String taskType) throws Exception {
+        JsonObject sent = post("api/task/teacher/published", "publisher", "U-T001", "title", title, "taskType", taskType,
                 "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "R-2-C004@@",
                 "classIds", "[{\"classId\":\"C701\"}]");
         assertEquals(sent.toString(), "2000", sent.get("code").getAsString());
         String taskId = null;
         synchronized (server.data()) {
             for (com.google.gson.JsonElement e : server.data().array("tasks")) {
-                if ("数轴预习".equals(e.getAsJsonObject().get("title").getAsString())) taskId = e.getAsJsonObject().get("taskId").getAsString();
+                if (title.equals(e.getAsJsonObject().get("title").getAsString())) taskId = e.getAsJsonObject().get("taskId").getAsString();
             }
         }
         loginAs("student1");
         TaskStudentModel model = new TaskStudentModel();
         model.setTaskId(taskId);
-        model.setTitle("数轴预习");
+        model.setTitle(title);
         model.setStatus("003");
-        StudentTaskDetailActivity page = launch(StudentTaskDetailActivity.class,
+        return launch(StudentTaskDetailActivity.class,
                 new Intent(app(), StudentTaskDetailActivity.class).putExtra("model", model));
+    }
+
+    @Test
+    public void lookingAtTheTasksPictureMarksItStudied() throws Exception {
+        StudentTaskDetailActivity page = publishAndOpen("数轴预习", "1");
+        String taskId = ((TaskStudentModel) page.getIntent().getSerializableExtra("model")).getTaskId();
         TextView progress = page.findViewById(R.id.student_task_detail_res_count_tv);
         waitUntil("the task's resources", () -> "已完成0/1".equals(progress.getText().toString()));
 
@@ -74,23 +80,7 @@ public class StudentTaskResourceTest extends TaskTestBase {
     @Test
     public void studyingTheOnlyResourceOfASelfStudyLevelShowsItsResult() throws Exception {
         // A self-study level (type 12, pass type 001) that holds one picture and no questions.
-        JsonObject sent = post("api/task/teacher/published", "publisher", "U-T001", "title", "数轴自学", "taskType", "12",
-                "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-1", "resourceMap", "R-2-C004@@",
-                "classIds", "[{\"classId\":\"C701\"}]");
-        assertEquals(sent.toString(), "2000", sent.get("code").getAsString());
-        String taskId = null;
-        synchronized (server.data()) {
-            for (com.google.gson.JsonElement e : server.data().array("tasks")) {
-                if ("数轴自学".equals(e.getAsJsonObject().get("title").getAsString())) taskId = e.getAsJsonObject().get("taskId").getAsString();
-            }
-        }
-        loginAs("student1");
-        TaskStudentModel model = new TaskStudentModel();
-        model.setTaskId(taskId);
-        model.setTitle("数轴自学");
-        model.setStatus("003");
-        StudentTaskDetailActivity page = launch(StudentTaskDetailActivity.class,
-                new Intent(app(), StudentTaskDetailActivity.class).putExtra("model", model));
+        StudentTaskDetailActivity page = publishAndOpen("数轴自学", "12");
         TextView progress = page.findViewById(R.id.student_task_detail_res_count_tv);
         waitUntil("the level's resource", () -> "已完成0/1".equals(progress.getText().toString()));
         ImageView shown = page.findViewById(R.id.modul_class_task_res_img_view);

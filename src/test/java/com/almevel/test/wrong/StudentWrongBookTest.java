@@ -179,8 +179,8 @@ public class StudentWrongBookTest extends WrongTestBase {
         assertFalse(ids(list).contains(id));
     }
 
-    @Test
-    public void downloadingChosenQuestionsGivesAPdfToShare() throws Exception {
+    /** student3 hands in TASK-1, picks the first wrong question in the book and downloads it under the given title. */
+    private DownloadPreviewActivity previewOfFirstQuestion(String title) {
         handIn("student3", "U-S003", "TASK-1", "A", "A", "5a", null);
         StudentWrongActivity book = openBook().get();
         ListView list = list(book);
@@ -188,10 +188,14 @@ public class StudentWrongBookTest extends WrongTestBase {
         pick(list, 0);
         book.findViewById(R.id.student_wrong_down_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_download_title_et)).setText("数学错题一");
+        ((EditText) dialog.findViewById(R.id.dialog_download_title_et)).setText(title);
         dialog.findViewById(R.id.dialog_download_sure_btn).performClick();
+        return follow(book, DownloadPreviewActivity.class);
+    }
 
-        DownloadPreviewActivity preview = follow(book, DownloadPreviewActivity.class);
+    @Test
+    public void downloadingChosenQuestionsGivesAPdfToShare() throws Exception {
+        DownloadPreviewActivity preview = previewOfFirstQuestion("数学错题一");
         waitUntil("the PDF", () -> texts(preview.getWindow().getDecorView()).contains("数学错题一.pdf"));
         File pdf = new File(com.almevel.mumuclass.lib_common.utils.FileUtil.getDownLoadPath(), "数学错题一.pdf");
         byte[] bytes = Files.readAllBytes(pdf.toPath());
@@ -216,16 +220,7 @@ public class StudentWrongBookTest extends WrongTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void theDownloadSettingsKeepTheChosenPageSizeUntilReset() {
-        handIn("student3", "U-S003", "TASK-1", "A", "A", "5a", null);
-        StudentWrongActivity book = openBook().get();
-        ListView list = list(book);
-        waitUntil("the wrong questions", () -> rows(list) >= 2);
-        pick(list, 0);
-        book.findViewById(R.id.student_wrong_down_btn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_download_title_et)).setText("数学错题二");
-        dialog.findViewById(R.id.dialog_download_sure_btn).performClick();
-        DownloadPreviewActivity preview = follow(book, DownloadPreviewActivity.class);
+        DownloadPreviewActivity preview = previewOfFirstQuestion("数学错题二");
 
         StudentWrongDownloadSettingActivity settings = openSettings(preview);
         fingerTap(withText(settings.findViewById(R.id.page_size_gv), "B5"));
