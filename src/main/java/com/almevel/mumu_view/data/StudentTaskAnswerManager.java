@@ -279,9 +279,10 @@ public class StudentTaskAnswerManager {
             if (str2.substring(1).compareTo(str3.substring(1)) > 0) {
                 ordered = str3 + str2;
             }
+            temp = ordered;
 
-            // A partner is searched for only when another entry follows. temp is first set to the
-            // ordered pair here, so a lone last entry is added as temp's initial value.
+            // A partner is searched for only when another entry follows. temp starts as the
+            // ordered pair, so a lone last entry is added as that pair.
             if (j < size - 0 - 1) {
 
                 //重要：修改temp的值
