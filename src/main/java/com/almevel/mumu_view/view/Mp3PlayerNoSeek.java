@@ -131,7 +131,7 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
             }
         } else {
 
-            // Stop and reset happen only if the player is already playing. The icon and tag are
+            // Stop happens only if the player is already playing. The player, icon and tag are
             // reset either way.
             playIcon.setTag(0);
             playIcon.setImageResource(R.drawable.icon_voice3);
@@ -139,8 +139,8 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
                 }
+                mediaPlayer.reset();
                 resetIcon();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -216,10 +216,13 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
      */
     public void stopPlayback() {
         try {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (playIcon != null && Integer.valueOf(1).equals(playIcon.getTag())) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 resetIcon();
                 mediaPlayer.reset();
+                playIcon.setTag(0);
             }
             if (deleteVoiceListener != null) {
                 deleteVoiceListener.onDelete();
@@ -345,12 +348,14 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Mp3PlayerNoSeek mp3) {
-        // The sender's own instance is skipped, and only a player that is actually playing is
+        // The sender's own instance is skipped, and only a player that is preparing or playing is
         // stopped.
         if (mp3 != this) {
             if (mediaPlayer != null) {
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                if ((int) playIcon.getTag() == 1) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                    }
                     resetIcon();
                     mediaPlayer.reset();
                     playIcon.setImageResource(R.drawable.icon_voice3);
