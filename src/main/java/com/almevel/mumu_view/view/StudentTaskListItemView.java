@@ -258,7 +258,7 @@ public class StudentTaskListItemView extends LinearLayout {
                 float rate;
                 // An unparsable rate string, including an empty one, falls back to 0.
                 try {
-                    rate = Float.parseFloat(studentRate);
+                    rate = studentRate == null ? 0 : Float.parseFloat(studentRate);
                 } catch (NumberFormatException e) {
                     rate = 0;
                 }
