@@ -329,7 +329,7 @@ public class ChoiceExerciseView extends QuestionView {
             if (TextUtils.isEmpty(showQuestion)) {
                 myAnswerText.setText("未作答");
             } else {
-                myAnswerText.setText(question.getStudentAnswer());
+                myAnswerText.setText(showQuestion);
             }
             scoreText.setText(String.format("得分%s", StringUtils.formatFloat(question.getStudentScore())));
 
