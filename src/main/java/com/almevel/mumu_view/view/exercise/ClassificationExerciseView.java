@@ -136,6 +136,7 @@ public class ClassificationExerciseView extends QuestionView {
         int optionCount = StringUtils.getListSize(question.getChoiceList());
 
         List<ChoiceListBean> modifyChoiceList = new ArrayList<>();
+        optionsBySortName.clear();
 
         for (int i = 0; i < optionCount; i++) {
             ChoiceListBean item = question.getChoiceList().get(i);
@@ -304,6 +305,7 @@ public class ClassificationExerciseView extends QuestionView {
     }
 
     private void fillMyAnswer() {
+        myAnswerLayout.removeAllViews();
         // Falls back to getSelect_answer when no student answer is stored.
         String myAnswer = TextUtils.isEmpty(question.getStudentAnswer()) ? question.getSelect_answer() : question.getStudentAnswer();
         if (TextUtils.isEmpty(myAnswer)) {
