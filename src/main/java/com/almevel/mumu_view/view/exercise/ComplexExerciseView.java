@@ -71,7 +71,9 @@ public class ComplexExerciseView extends QuestionView implements View.OnClickLis
                 currentSubView.setCallBack(new QuestionView.QuestionCallBack() {
                     @Override
                     public void onResult(boolean result) {
-                        updateAnswerButtons(resQuestion);
+                        if (currentSubView.getAnswerLayout() != null) {
+                            updateAnswerButtons(resQuestion);
+                        }
                     }
                 });
                 // updateAnswerButtons reads the answer layout's child count, so it only runs here
