@@ -112,7 +112,9 @@ public class ExerciseJudgeView extends QuestionView {
                 return true;
             }
         });
-        addAudioViews(attachLayout, question.getAttachments());
+        if (webView == contentWebView) {
+            addAudioViews(attachLayout, question.getAttachments());
+        }
     }
 
 
