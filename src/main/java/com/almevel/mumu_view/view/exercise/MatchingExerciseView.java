@@ -99,7 +99,7 @@ public class MatchingExerciseView extends QuestionView {
         if (!TextUtils.isEmpty(answer)) {
             LinkedHashMap<String, List<ChoiceListBean>> myAnswerMap = new LinkedHashMap<>();
             LinkedHashMap<Integer, Boolean> isMyRights = new LinkedHashMap<>();
-            parseChoices(myAnswerMap, question.getStudentAnswer(), isMyRights);
+            parseChoices(myAnswerMap, answer, isMyRights);
             renderAnswerGroups(myAnswerLayout, myAnswerMap, isMyRights);
         } else {
             TextView noAnswer = new TextView(context);
