@@ -61,6 +61,7 @@ public class ClassificationNormalView extends LinearLayout {
         //拿到归类的数据
         columnNames.clear();
         columnNames.addAll(question.getClassifitionColumnName());
+        namesLayout.removeAllViews();
         for (int i = 0; i < StringUtils.getListSize(columnNames); i++) {
             TextView textView = new TextView(getContext());
             textView.setText(columnNames.get(i));
@@ -78,7 +79,7 @@ public class ClassificationNormalView extends LinearLayout {
             if (i == columnNames.size() - 1){
                 params.rightMargin = 0;
             }
-            // Labels are appended and existing children are kept, so each call adds another set.
+            // Labels are appended after the previous set has been removed, so each call shows one set.
             namesLayout.addView(textView, params);
         }
         //拿到选项的数据
