@@ -385,6 +385,11 @@ public class ClassificationView extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDragEvent(ChoiceEvent event) {
         ChoiceListBean clickItem = event.getChoice();
+        // 只处理属于本题的选项
+        if (question == null || question.getChoiceList() == null
+                || !question.getChoiceList().contains(clickItem)) {
+            return;
+        }
         //集合是没有的，所以需要添加进去
         if (event.isDeleted()) {
             choices.add(clickItem);
