@@ -42,7 +42,7 @@ public class ComplexAnswerView extends LinearLayout {
     }
 
     private void initViews() {
-        View view = View.inflate(context, R.layout.layout_quesiton_complex_right, null);
+        View view = View.inflate(context, R.layout.layout_quesiton_complex_right, this);
         numTv = (TextView) view.findViewById(R.id.complex_right_num_tv);
         answerTv = (HtmlTextView) view.findViewById(R.id.complex_right_answer_tv);
         blankLayout = (LinearLayout) view.findViewById(R.id.complex_right_Layout);
