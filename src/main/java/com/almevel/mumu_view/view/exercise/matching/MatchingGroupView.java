@@ -268,6 +268,12 @@ public class MatchingGroupView extends RelativeLayout {
                         }
                     }
                 }
+                for (MatchingItemView item : list) {
+                    item.isMatched = true;
+                    if (item.itemType == MatchingItemView.TYPE_TARGET) {
+                        item.matchCount += list.size() - 1;
+                    }
+                }
                 // Delete buttons appear only when linking is enabled; the group is restored either
                 // way.
                 if (canMatch) {
@@ -380,6 +386,7 @@ public class MatchingGroupView extends RelativeLayout {
         // 连线答案
         answers.clear();
         QustionsAnswers qustionsAnswers;
+        int linkCount = 0;
         for (List<MatchingItemView> list : matchedGroups) {
             StringBuilder stringBuilder = new StringBuilder();
             for (MatchingItemView item : list) {
@@ -387,6 +394,7 @@ public class MatchingGroupView extends RelativeLayout {
             }
             if (!TextUtils.isEmpty(stringBuilder.toString())) {
                 answers.add(stringBuilder.toString());
+                linkCount += list.size() - 1;
             }
         }
         qustionsAnswers = new QustionsAnswers();
@@ -401,7 +409,7 @@ public class MatchingGroupView extends RelativeLayout {
         } else if (matchingNum == 3) {  // 三数连线
             // Three columns need two links per row, left to target and target to right. Nine items
             // need 6 links.
-            isDone = answers.size() / 2 == itemViews.size() / matchingNum;  // 每次选三个item
+            isDone = linkCount / 2 == itemViews.size() / matchingNum;  // 每次选三个item
         }
         EventBus.getDefault().post(new ClassDoneQuetionEvent(isDone, questionBean));
     }
@@ -442,7 +450,7 @@ public class MatchingGroupView extends RelativeLayout {
             MatchingItemView child = itemViews.get(i);
             // When narrower than the screen width, the leftover space is split across the gaps.
             // Example: width 600, three items of 180: (600 - 540) / 2 = 30.
-            if (r - l < screenWidth) {
+            if (r - l < screenWidth && matchingNum > 1) {
                 horizontalGap = (r - l - itemWidth * matchingNum) / (matchingNum - 1);
             }
             int left = ij * (itemWidth + horizontalGap);
@@ -462,8 +470,9 @@ public class MatchingGroupView extends RelativeLayout {
             // Example: 3 rows of 182 with gap 10 give 566.
             contentHeight = itemHeight * rowCount + verticalGap * (rowCount - 1);
         }
-        // Read before setMeasuredDimension below, so it holds the previous pass's result.
-        measuredHeight = getMeasuredHeight();
+        // The visible height is what the parent offers, not the content height set below.
+        measuredHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? contentHeight : MeasureSpec.getSize(heightMeasureSpec);
 
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), contentHeight);
 
@@ -637,6 +646,15 @@ public class MatchingGroupView extends RelativeLayout {
             }
 
             if (currentItem != null) {
+                // A three-item group (stored left, target, right) keeps the link that was not clicked.
+                List<MatchingItemView> rest = null;
+                if (matchingNum == 3 && matchedList.size() == 3) {
+                    boolean leftLink = side == MatchingItemView.TYPE_PAIR_R
+                            ? currentItem.itemType == MatchingItemView.TYPE_PAIR_L
+                            : currentItem.itemType == MatchingItemView.TYPE_TARGET;
+                    rest = new ArrayList<>(matchedList);
+                    rest.remove(leftLink ? 0 : 2);
+                }
                 // With three columns only the clicked link's two ends are cleared; otherwise every
                 // item in the group is reset.
                 if (matchingNum == 3) {
@@ -660,6 +678,13 @@ public class MatchingGroupView extends RelativeLayout {
                     }
                 }
                 matchedGroups.remove(matchedList);
+                if (rest != null) {
+                    for (MatchingItemView item : rest) {
+                        item.isMatched = true;
+                        item.matchCount = item.itemType == MatchingItemView.TYPE_TARGET ? 1 : 0;
+                    }
+                    matchedGroups.add(rest);
+                }
                 invalidate();
             }
         }
