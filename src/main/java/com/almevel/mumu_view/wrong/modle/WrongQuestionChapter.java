@@ -41,7 +41,7 @@ public class WrongQuestionChapter implements Serializable {
     /**
      * No setters, so bookId and chapters are set only by whatever fills the fields directly.
      */
-    public static class WrongBook {
+    public static class WrongBook implements Serializable {
         private String bookId;
         private List<WrongChapter> chapters;
 
@@ -57,7 +57,7 @@ public class WrongQuestionChapter implements Serializable {
          * Only the selection flag can be set in code. Selection in the manager is tracked
          * separately and matched by chapterId, not by this flag.
          */
-        public static class WrongChapter {
+        public static class WrongChapter implements Serializable {
             private String chapterId;
             private String chapterName;
 
