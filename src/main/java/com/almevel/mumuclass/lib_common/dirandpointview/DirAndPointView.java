@@ -173,8 +173,9 @@ public class DirAndPointView extends FrameLayout implements DirAndPointFragment.
         beans.clear();
         viewList.clear();
         linearLayout.removeAllViews();
-        // A null or empty list only clears the state and the path. initView runs only when there
-        // are nodes.
+        ((FrameLayout) findViewById(R.id.fragment_content)).removeAllViews();
+        // A null or empty list only clears the state, the path and the shown list. initView runs
+        // only when there are nodes.
         if (list != null && list.size() > 0) {
             beans.addAll(list);
             // maps holds the caller's list while beans holds a copy.
