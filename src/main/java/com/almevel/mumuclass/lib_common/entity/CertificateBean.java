@@ -39,7 +39,7 @@ public class CertificateBean implements Serializable {
 		this.error_msg = error_msg;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements Serializable {
 
 		private String logId;
 		private List<RetBean> ret;
@@ -94,7 +94,7 @@ public class CertificateBean implements Serializable {
 		 * Entries sort by location.top in ascending order. For example, tops of 40 and 12 sort as
 		 * 12, then 40. Left, width, height, word and probability play no part in the order.
 		 */
-		public static class RetBean implements Comparable<RetBean>{
+		public static class RetBean implements Comparable<RetBean>, Serializable {
 
 			private LocationBean location;
 			private ProbabilityBean probability;
@@ -144,7 +144,7 @@ public class CertificateBean implements Serializable {
 			/**
 			 * Pixel box of one entry as four ints. Only top is read by compareTo.
 			 */
-			public static class LocationBean {
+			public static class LocationBean implements Serializable {
 				private int height;
 				private int left;
 				private int top;
@@ -187,7 +187,7 @@ public class CertificateBean implements Serializable {
 			 * Three double statistics for one entry. They are only stored here and never take part
 			 * in ordering.
 			 */
-			public static class ProbabilityBean {
+			public static class ProbabilityBean implements Serializable {
 				private double average;
 				private double min;
 				private double variance;
