@@ -112,11 +112,11 @@ public class ChoiceListBean implements Serializable,Comparable<ChoiceListBean>{
 
 	@Override
 	public boolean equals(Object obj) {
-		// Needs non-null option and value on this instance. The other item's value is read through
-		// getValue, so it is already cleaned.
+		// Needs non-null option on this instance. Both values are read through
+		// getValue, so they are compared cleaned.
 		return obj instanceof ChoiceListBean
                 && option.equals(((ChoiceListBean) obj).getOption())
-                && value.equals(((ChoiceListBean) obj).getValue());
+                && getValue().equals(((ChoiceListBean) obj).getValue());
 	}
 
 	@Override
