@@ -976,6 +976,9 @@ public class ResQuestionListBean implements Serializable, Cloneable {
         for (int index = 0; index < imgs.size(); index++) {
 
             int imgStartIndex = temp.indexOf(img);
+            if (imgStartIndex < 0) {
+                break;
+            }
 
             String temp1 = temp.substring(0, imgStartIndex);
             // Cuts out exactly the placeholder (its length) and keeps the text on both sides.
