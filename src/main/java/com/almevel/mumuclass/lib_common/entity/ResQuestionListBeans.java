@@ -57,7 +57,7 @@ public class ResQuestionListBeans implements Serializable,Cloneable,Comparable<R
     @Override
     public int compareTo(@NonNull ResQuestionListBeans o) {
         // Orders groups by sort ascending.
-        return getSort() > o.getSort() ? 1 : -1;
+        return getSort() < o.getSort() ? -1 : (getSort() == o.getSort() ? 0 : 1);
     }
 
     public int getMaxScore() {
