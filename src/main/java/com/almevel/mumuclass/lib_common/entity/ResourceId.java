@@ -157,7 +157,7 @@ public class ResourceId extends DataSupport implements Serializable {
             //更新时间
             resourceId.setCreateTime(System.currentTimeMillis());
             //列表查询
-            List<ResourceId> resourceIds = DataSupport.where("bookId=? and userId=?", resourceId.bookId,GlobalVariable.getInstance().getUser().getUid()).find(ResourceId.class);
+            List<ResourceId> resourceIds = DataSupport.where("bookId=? and userId=?", resourceId.getBookId(),GlobalVariable.getInstance().getUser().getUid()).find(ResourceId.class);
 
             if (!StringUtils.isEmpty(resourceIds)) {
                 //更新数据
