@@ -259,7 +259,7 @@ public class StudentTaskDetailBean implements Serializable {
     /**
      * The selection flag is exposed as isSelected() and setSelected().
      */
-    public static class TaskDetailRes {
+    public static class TaskDetailRes implements Serializable {
         private DataBean resourceInfo;
         private String resourceStatus;
         private boolean isSelected;
@@ -289,7 +289,7 @@ public class StudentTaskDetailBean implements Serializable {
         }
     }
 
-    public static class TaskQuestion {
+    public static class TaskQuestion implements Serializable {
         private String operTypeName;
         private String operTypes;
         private List<ResQuestionListBean> details;
