@@ -829,7 +829,7 @@ public class SubResQuestionListBean implements Serializable ,Cloneable{
     }
 
     public void setStudentScoreName(float scoreTotal) {
-        this.studentScoreName = studentScoreName;
+        this.studentScoreName = StringUtils.formatFloat(scoreTotal);
     }
 
     public void setStudentScoreName(String studentScoreName) {
