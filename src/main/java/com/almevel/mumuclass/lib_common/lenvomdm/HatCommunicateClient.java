@@ -14,6 +14,9 @@ import android.os.Messenger;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.utils.LogUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * <p>h.a.t CommunicateClient
  */
@@ -24,6 +27,8 @@ public class HatCommunicateClient implements Commands{
     private MsgHandler msgReceiverHandler;
     private Messenger msgReceiver;
     private Messenger msgSender;
+    // Messages that could not be sent yet; they are sent again once the service connects.
+    private final List<Message> pendingMessages = new ArrayList<>();
 
     /**
      * Does nothing after onServiceDisconnected, because that sets hatConnection to null.
@@ -58,6 +63,9 @@ public class HatCommunicateClient implements Commands{
             msgReceiverHandler.removeCallbacksAndMessages(null);
         msgReceiverHandler = null;
         msgReceiver = null;
+        synchronized (pendingMessages) {
+            pendingMessages.clear();
+        }
         // With msgSender null, a later send throws inside its try block and falls into the rebind
         // path.
         msgSender = null;
@@ -84,6 +92,9 @@ public class HatCommunicateClient implements Commands{
         } catch (Exception e) {
             LogUtil.e(TAG, "send()...msg:$msg...got exception when send msg");
             e.printStackTrace();
+            synchronized (pendingMessages) {
+                pendingMessages.add(message);
+            }
             // 如果h.a.t app重启了，就会产生e，这种情况就需要重新绑定到h.a.t service
             try {
                 // The rebind needs GlobalVariable to hold an Activity. Otherwise the inner catch
@@ -117,6 +128,18 @@ public class HatCommunicateClient implements Commands{
             LogUtil.d(TAG, "onServiceConnected()...name:$name...iBinder:$iBinder");
             // msgSender is set before onConnected, so the callback can send at once.
             msgSender = new Messenger(iBinder);
+            synchronized (pendingMessages) {
+                for (Message pending : pendingMessages) {
+                    pending.replyTo = msgReceiver;
+                    try {
+                        msgSender.send(pending);
+                    } catch (Exception e) {
+                        LogUtil.e(TAG, "onServiceConnected()...got exception when resend msg");
+                        e.printStackTrace();
+                    }
+                }
+                pendingMessages.clear();
+            }
             callback.onConnected();
         }
 
