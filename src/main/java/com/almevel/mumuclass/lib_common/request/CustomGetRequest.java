@@ -8,6 +8,7 @@ import com.almevel.mumuclass.lib_common.entity.User;
 import com.almevel.mumuclass.lib_common.utils.LogUtil;
 import com.almevel.mumuclass.lib_common.utils.MD5Util;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,9 +55,12 @@ public class CustomGetRequest extends StringRequest {
     private static String getMethedUrl(String methedName, Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (String key : params.keySet()) {
+            if (TextUtils.isEmpty(params.get(key))) {
+                continue;
+            }
             sb.append(key).append("=");
             try {
-                sb.append(params.get(key));
+                sb.append(URLEncoder.encode(params.get(key), "UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
