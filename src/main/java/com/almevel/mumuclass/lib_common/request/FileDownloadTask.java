@@ -18,7 +18,7 @@ public class FileDownloadTask {
         // The request queue comes from the shared pool in Queue, so this download may share a
         // queue with other requests.
         mDownloader = new FileDownloader(Queue.getQueue(context), 1);
-        mDownloader.add(url, path, new Listener<Void>() {
+        controller = mDownloader.add(url, path, new Listener<Void>() {
             @Override
             public void onError(VolleyError error) {
                 FileDownloadTask.this.onError(error);
