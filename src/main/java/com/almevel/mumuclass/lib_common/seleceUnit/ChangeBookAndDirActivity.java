@@ -150,7 +150,7 @@ public class ChangeBookAndDirActivity extends BaseViewActivity implements Adapte
             // In filtered mode only the first entry whose subjectId matches adds books; the loop
             // then stops. This branch calls equals on BaseApplication.subjectId, so it must be
             // non-null here.
-            if (isShowAllSubjectAddChapter) {
+            if (isShowAllSubjectAddChapter || TextUtils.isEmpty(BaseApplication.subjectId)) {
                 //显示所有科目的教材章节,不做判断
                 setBookList(teaGiveLessons);
             } else {
