@@ -128,6 +128,7 @@ public class CommSignalRClient implements CommSignalRConstant {
             conn.connected(new Runnable() {
                 public void run() {
                     logger.log("CONNECTED", LogLevel.Information);
+                    count = 0;
                     lastConectedHost = host;
                     GlobalVariable.getInstance().setConnectedIp(host);
                     Message msg = new Message();
@@ -184,6 +185,7 @@ public class CommSignalRClient implements CommSignalRConstant {
             conn.reconnected(new Runnable() {
                 public void run() {
                     logger.log("reconnected", LogLevel.Information);
+                    count = 0;
                     lastConectedHost = host;
                     GlobalVariable.getInstance().setConnectedIp(host);
                     Message msg = new Message();
@@ -244,6 +246,15 @@ public class CommSignalRClient implements CommSignalRConstant {
             }
             final String classID = classes.get(0).getClassId();
 
+            final HubConnection oldConn = conn;
+            if (oldConn != null) {
+                new Thread() {
+                    @Override
+                    public void run() {
+                        oldConn.stop();
+                    }
+                }.start();
+            }
             conn = new HubConnection(baseurl, "", true, logger);
             conn.getHeaders().put("userId", userId);
             conn.getHeaders().put("classId", classID);
