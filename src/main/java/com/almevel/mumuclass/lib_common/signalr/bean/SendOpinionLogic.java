@@ -118,6 +118,7 @@ public class SendOpinionLogic {
      * five are empty.
      */
     public boolean sendOpinion() {
+        uploadList.clear();
         uploadList.add(content1);
         uploadList.add(content2);
         uploadList.add(content3);
