@@ -73,7 +73,7 @@ public class ExercisesGroupingUtils {
         String splitTag = "";
         for (int i = 0; i < StringUtils.getListSize(beans); i++) {
             ResQuestionListBean bean = beans.get(i);
-            if (TextUtils.isEmpty(splitTag) || !stringBuilder.toString().contains(splitTag)) {
+            if (!("," + stringBuilder).contains("," + bean.getOperType() + ",")) {
                 stringBuilder.append(bean.getOperType());
                 stringBuilder.append(",");
                 splitTag = bean.getOperType();
@@ -449,7 +449,7 @@ public class ExercisesGroupingUtils {
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(matchingScore);
                     }
-                    list4.getmDatas().add(bean);
+                    list8.getmDatas().add(bean);
                     break;
                 case "QT006"://完形填空
                     // The cloze default becomes its blank count before the fallback, so an
@@ -458,7 +458,7 @@ public class ExercisesGroupingUtils {
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(clozeScore);
                     }
-                    list4.getmDatas().add(bean);
+                    list5.getmDatas().add(bean);
                     break;
                 case "QT008"://复合题
                     // The composite default becomes the sum of its sub-question defaults before
@@ -467,7 +467,7 @@ public class ExercisesGroupingUtils {
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(complexScore);
                     }
-                    list4.getmDatas().add(bean);
+                    list6.getmDatas().add(bean);
                     break;
                 default:
                     if (bean.getScoreTotal() == 0) {
