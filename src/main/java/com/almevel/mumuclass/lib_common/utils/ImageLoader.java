@@ -121,6 +121,8 @@ public class ImageLoader {
         int[] numConfigurations = new int[1];
         egl.eglChooseConfig(display, configurationsAttributes, configurations, 1, numConfigurations);
         if (numConfigurations[0] == 0) {
+            egl.eglTerminate(display);
+            return 0;
         }
 
         final EGLConfig configuration = configurations[0];
