@@ -1358,15 +1358,11 @@ public class HttpClient {
     }
 
     /**
-     * Teacher task list. It is the one task call that bypasses Queue.
+     * Teacher task list.
      */
     public static void queueTeacherTask(Context queue, Map<String, String> params, PostListenner listenner) {
         CustomPostRequest customPostRequest = new CustomPostRequest(task, "api/task/teacher/list", params, listenner);
-        // This call does not go through Queue. Volley.newRequestQueue builds and starts a separate
-        // queue on every call, so a cancelAll on the shared queue never reaches this request, and
-        // settings made on the shared queue do not apply here.
-        RequestQueue requestQueue = Volley.newRequestQueue(queue);
-        requestQueue.add(customPostRequest);
+        Queue.getQueue(queue).add(customPostRequest);
     }
 
     public static void getSchoolUser(Context queue, Map<String, String> requestHashMap, PostListenner listenner) {
