@@ -100,7 +100,6 @@ public class ChooseBookTextView extends AppCompatTextView implements View.OnClic
         setVisibility(VISIBLE);
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are ignored when no listener is set or the request code differs. A result that
         // is not RESULT_OK leaves the text and the saved book unchanged.
