@@ -22,10 +22,12 @@ public class ListTextDialog extends Dialog {
     private String[] content;
 
     /**
-     * Only the three-argument constructor sets the context and content that onCreate uses.
+     * Without content the dialog shows an empty list.
      */
     public ListTextDialog(Context context) {
         super(context);
+        this.context = context;
+        this.content = new String[0];
     }
 
     public ListTextDialog(Context context, int theme, String[] content) {
