@@ -277,6 +277,8 @@ public class Mp3Player extends RelativeLayout implements View.OnClickListener {
                     stopEventBus();
                     Mp3Player.this.mediaPlayer.reset();
                     timer.cancel();
+                } else {
+                    Mp3Player.this.mediaPlayer.reset();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
