@@ -1,6 +1,7 @@
 package com.almevel.mumuclass.lib_common.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -260,11 +261,15 @@ public class MyVideoPlayer extends RelativeLayout implements
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
-        // Any playback error hands the URI to an external video app, then resets this view.
+        // Any playback error hands the URI to an external video app if one is installed, then
+        // resets this view.
         Intent intent2 = new Intent();
         intent2.setAction(android.content.Intent.ACTION_VIEW);
         intent2.setDataAndType(mUri, "video/*");
-        context.startActivity(intent2);
+        try {
+            context.startActivity(intent2);
+        } catch (ActivityNotFoundException e) {
+        }
 
         progress.setVisibility(View.GONE);
 
