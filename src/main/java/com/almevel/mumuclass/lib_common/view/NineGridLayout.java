@@ -59,10 +59,14 @@ public abstract class NineGridLayout extends ViewGroup {
 
     private int display1H;
 
+    private int mOriginalWidth;
+
+    private boolean mWidthOverridden = false;
+
     private boolean mIsShowAll = false;
 
     /**
-     * Stays true until the first layout; until then the width is unknown, so setUrlList stores the
+     * True until a layout gives the width; until then the width is unknown, so setUrlList stores the
      * list without refreshing.
      */
     private boolean mIsFirst = true;
@@ -171,6 +175,15 @@ public abstract class NineGridLayout extends ViewGroup {
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
+        }
+
+        if (size > 1 && mWidthOverridden) {
+            LayoutParams params = getLayoutParams();
+            params.width = mOriginalWidth;
+            setLayoutParams(params);
+            mWidthOverridden = false;
+            mIsFirst = true;
+            return;
         }
 
         // A single image skips the grid and does not reach layoutParams(); the branch sets the
@@ -356,6 +369,10 @@ public abstract class NineGridLayout extends ViewGroup {
         display1H = height;
 
         params = getLayoutParams();
+        if (!mWidthOverridden) {
+            mOriginalWidth = params.width;
+            mWidthOverridden = true;
+        }
         params.width = width;
         params.height = height;
 
