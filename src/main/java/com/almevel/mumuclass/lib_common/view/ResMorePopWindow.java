@@ -82,7 +82,7 @@ public class ResMorePopWindow extends Dialog implements View.OnClickListener {
         // Resources with file type "T010" get no download entry. For other types, a stored
         // download record is reused by uid. Otherwise a new record is built from the current
         // ResourceId's subject and book names, or from empty names if there is none.
-        if (!data.getFileType().equals("T010")) {
+        if (data != null && !data.getFileType().equals("T010")) {
             downLl.setVisibility(View.VISIBLE);
             downLoadInfo = DownLoadUtil.findSQLFileInfo(data.getUid());
             if (downLoadInfo == null) {
