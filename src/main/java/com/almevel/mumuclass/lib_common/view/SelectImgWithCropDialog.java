@@ -284,13 +284,21 @@ public class SelectImgWithCropDialog {
             uri=FileProvider.getUriForFile(context,PropertiesUtil.PROCESS_NAME + ".fileprovider",mOutputFile);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
-        context.startActivityForResult(intent,REQUST_CAMARE);
+        if (fragment != null) {
+            fragment.startActivityForResult(intent,REQUST_CAMARE);
+        } else {
+            context.startActivityForResult(intent,REQUST_CAMARE);
+        }
     }
 
     private void startImageGrid(Activity context, boolean isSingle) {
         Intent intent = new Intent(context, ImageGridActivity.class);
 
         intent.putExtra("isSingle", isSingle);
-        context.startActivityForResult(intent, REQUST_PHOTOSELECT);
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, REQUST_PHOTOSELECT);
+        } else {
+            context.startActivityForResult(intent, REQUST_PHOTOSELECT);
+        }
     }
 }
