@@ -50,7 +50,13 @@ public class UrlImageGetter implements Html.ImageGetter {
         source = source.replace("'", "").replace("\"", "").trim();
         if (source.startsWith("data:image")) {
             int comma = source.indexOf(',');
-            byte[] data = Base64.decode(source.substring(comma + 1), Base64.DEFAULT);
+            byte[] data;
+            try {
+                data = Base64.decode(source.substring(comma + 1), Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                // Not valid base64; the placeholder stays.
+                return drawable;
+            }
             Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (b != null) {
                 show(drawable, b);
