@@ -33,6 +33,7 @@ public class MicrophoneChecker {
 		// and it stays stopped when the microphone cannot be opened.
 		if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 			// AudioRecord could not start recording, is it in use?
+			audioRecord.release();
 			return false;
 		} else {
 			// AudioRecord OK, so release audio recorder
