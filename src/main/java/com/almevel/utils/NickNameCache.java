@@ -41,6 +41,7 @@ public class NickNameCache {
         //本地有
         if (null != nickAndHead){
             if (null != name) name.setText(nickAndHead.getNickName());
+            if (null != name) name.setTag(userId);
             if (null != headView)
             if (conversationType == TIMConversationType.C2C){
                 headView.setUserInfo(userId, nickAndHead.getNickName(), nickAndHead.getHeadUrl());
@@ -57,6 +58,7 @@ public class NickNameCache {
                 nickCache.put(userId, nickAndHead);
                 // From the database, an empty nickname falls back to showing the userId.
                 if (null != name) name.setText(TextUtils.isEmpty(nickAndHead.getNickName())?userId:nickAndHead.getNickName());
+                if (null != name) name.setTag(userId);
                 if (null != headView)
                     if (conversationType == TIMConversationType.C2C){
                         headView.setUserInfo(userId, nickAndHead.getNickName(), nickAndHead.getHeadUrl());
