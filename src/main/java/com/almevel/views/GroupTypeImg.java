@@ -21,6 +21,8 @@ public class GroupTypeImg extends RelativeLayout{
 
     public GroupTypeImg(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
     public GroupTypeImg(Context context, AttributeSet attrs) {
