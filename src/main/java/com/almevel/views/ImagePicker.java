@@ -121,7 +121,7 @@ public class ImagePicker {
     }
 
     /**
-     * This branches on requestCode alone.
+     * This branches on requestCode, and for the crop result also on resultCode.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == pickRequestCode) {
@@ -135,7 +135,7 @@ public class ImagePicker {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == cropRequestCode) {
+        } else if (requestCode == cropRequestCode && resultCode == Activity.RESULT_OK) {
             // The previous bitmap is recycled before decoding its replacement, so only one decoded
             // copy is held.
             if (photo != null && !photo.isRecycled()) {
