@@ -27,8 +27,8 @@ public class MySwipeRefashLayout extends SwipeRefreshLayout {
 
   /**
    * Reports whether the child can still scroll up; while this is true the layout lets the child
-   * scroll instead of starting a refresh. With no scrollTarget it returns false, so a pull always
-   * refreshes.
+   * scroll instead of starting a refresh. With no scrollTarget it falls back to the default check
+   * on the layout's own child.
    */
   @Override
   public boolean canChildScrollUp() {
@@ -53,6 +53,8 @@ public class MySwipeRefashLayout extends SwipeRefreshLayout {
       } else {
         result = ViewCompat.canScrollVertically(scrollTarget, -1);
       }
+    } else {
+      result = super.canChildScrollUp();
     }
     return result;
   }
