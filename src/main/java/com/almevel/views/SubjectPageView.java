@@ -166,6 +166,8 @@ public class SubjectPageView extends FrameLayout implements View.OnClickListener
     private void showDirDialog() {
         // The dialog is created once and reused. Its book, subject and phase arguments are
         // captured from resourceId on the first open.
+        if (resourceId == null)
+            return;
         if (dirDialog == null) {
             dirDialog = new DialogSelectDir(context, dirList, resourceId.getBookId(), resourceId.getBookName(),
                     resourceId.getSubjectId(), resourceId.getSubjectName(), resourceId.getStudyPhase()) {
