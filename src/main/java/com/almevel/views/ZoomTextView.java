@@ -138,18 +138,18 @@ public class ZoomTextView extends RelativeLayout implements View.OnClickListener
                 int currentWidth = params.width;
                 int currentHeight = params.height;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    downRawX = event.getX();
-                    downRawY = event.getY();
+                    downRawX = event.getRawX();
+                    downRawY = event.getRawY();
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    int targetW = (int) (currentWidth + (event.getX() - downRawX));
-                    int targetH = (int) (currentHeight + (event.getY() - downRawY));
+                    int targetW = (int) (currentWidth + (event.getRawX() - downRawX));
+                    int targetH = (int) (currentHeight + (event.getRawY() - downRawY));
                     targetH = targetH < 100 ? 100 : targetH;
 
                     params.width = targetW < 100 ? 100 : targetW;
                     params.height = targetH;
 
-                    downRawX = event.getX();
-                    downRawY = event.getY();
+                    downRawX = event.getRawX();
+                    downRawY = event.getRawY();
                 }
 
                 // The parent's size caps the result. This cap runs on every event, DOWN included.
@@ -194,8 +194,8 @@ public class ZoomTextView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Shared with the resize handle. Each gesture resets downRawX and downRawY on DOWN, so raw
-     * coordinates here and local ones there do not mix.
+     * Shared with the resize handle. Each gesture resets downRawX and downRawY on DOWN, so the
+     * reference points of the two gestures do not mix.
      */
     long downTime = 0;
     float downRawX;
