@@ -620,7 +620,7 @@ public class SubjectiveExerciseView extends QuestionView {
                     ImageView imageViewDelete = (ImageView) answerView.findViewById(R.id.delete_answer);
                     imageViewDelete.setVisibility(GONE);
                     if (!(TextUtils.isEmpty(question.getComments()))) {
-                        ImageLoader.load(context4, imageView, question.getComments());
+                        ImageLoader.load(context4, imageView, path);
                     } else {
                         ImageLoader.load(context4, imageView, path);
                     }
@@ -630,7 +630,7 @@ public class SubjectiveExerciseView extends QuestionView {
                             ArrayList<ImageData> subjectiveData = new ArrayList<>();
                             ImageData img = new ImageData();
                             if (!(TextUtils.isEmpty(question.getComments()))) {
-                                img.setUrl(question.getComments());
+                                img.setUrl(path);
                             } else {
                                 img.setUrl(path);
                             }
