@@ -657,10 +657,8 @@ public class SubjectiveExerciseView2 extends QuestionView {
                     ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView_answer);
                     ImageView dele_answer = (ImageView) itemView.findViewById(R.id.delete_answer);//删除按钮
                     dele_answer.setVisibility(View.GONE);
-                    // When comments are set, every image slot shows the comments URL in place of
-                    // its own path.
                     if (!TextUtils.isEmpty(question.getComments())) {
-                        ImageLoader.load(context11, imageView, question.getComments());
+                        ImageLoader.load(context11, imageView, path);
                     } else {
                         ImageLoader.load(context11, imageView, path);
                     }
@@ -670,7 +668,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
                             ArrayList<ImageData> dataList = new ArrayList<>();
                             ImageData data = new ImageData();
                             if (!TextUtils.isEmpty(question.getComments())) {
-                                data.setUrl(question.getComments());
+                                data.setUrl(path);
                             } else {
                                 data.setUrl(path);
                             }
