@@ -344,7 +344,7 @@ public class ChoiceExerciseView2 extends QuestionView {
             if (TextUtils.isEmpty(TextUtils.isEmpty(question.getStudentAnswer()) ? question.getSelect_answer() : question.getStudentAnswer())) {
                 myAnswerText.setText("未作答");
             } else {
-                myAnswerText.setText(question.getStudentAnswer());
+                myAnswerText.setText(TextUtils.isEmpty(question.getStudentAnswer()) ? question.getSelect_answer() : question.getStudentAnswer());
             }
             scoreText.setText(String.format("得分%s", StringUtils.formatFloat(question.getStudentScore())));
 
