@@ -496,13 +496,13 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
     public void showStudentAnswerText() {
         if (questionBean != null) {
 
-            // select_answer is used only as a fallback for deciding whether the answer is empty.
+            // select_answer is used as a fallback when the student answer is empty.
             String text = TextUtils.isEmpty(questionBean.getStudentAnswer()) ? questionBean.getSelect_answer() : questionBean.getStudentAnswer();
             if (TextUtils.isEmpty(text)) {
                 answerTv.setText("未作答");
                 answerTv.setTextColor(context.getResources().getColor(R.color.wrong_color));
             } else {
-                answerTv.setText(questionBean.getStudentAnswer());
+                answerTv.setText(text);
             }
 
             try {
