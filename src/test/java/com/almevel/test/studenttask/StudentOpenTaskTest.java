@@ -102,6 +102,15 @@ public class StudentOpenTaskTest extends TaskTestBase {
         waitUntil("the second voice", () -> voices.getChildCount() == 2);
         assertEquals(Arrays.asList("00'02\""), texts(voices.getChildAt(0)));
         assertEquals(Arrays.asList("00'03\""), texts(voices.getChildAt(1)));
+        // A finger on the first clip while the second is still loading stops the second.
+        View loading = voices.getChildAt(1).findViewById(R.id.voice_img);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((Mp3PlayerNoSeek) voices.getChildAt(1).findViewById(R.id.player)).audioUrl),
+                new ShadowMediaPlayer.MediaInfo(3500, 1000));
+        fingerTap(loading);
+        fingerTap(voices.getChildAt(0).findViewById(R.id.voice_img));
+        advance(1500);
+        assertEquals(R.drawable.voice_play, drawableOf(voices.getChildAt(0).findViewById(R.id.voice_img)));
+        assertEquals(R.drawable.icon_voice3, drawableOf(loading));
         fingerTap(voices.getChildAt(0).findViewById(R.id.voice_delete_iv));
         waitUntil("the first voice gone", () -> voices.getChildCount() == 1);
         assertEquals(Arrays.asList("00'03\""), texts(voices.getChildAt(0)));
