@@ -120,7 +120,9 @@ public class BaseActivity extends AppCompatActivity implements ARouterPath {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        GlobalVariable.getInstance().setActivity(null);
+        if (GlobalVariable.getInstance().getActivity() == this) {
+            GlobalVariable.getInstance().setActivity(null);
+        }
     }
 
     @Override
