@@ -229,7 +229,7 @@ public class ChangeBookAndDirActivity extends BaseViewActivity implements Adapte
             protected void code2000(ResponseResult result) {
                 super.code2000(result);
                 // Any successful response switches to the directory view. An empty or null tree
-                // clears currentDirList but does not call setData or setTitle.
+                // clears currentDirList and the shown tree, and sets no title.
                 bookListView.setVisibility(View.GONE);
                 dirView.setVisibility(View.VISIBLE);
 
@@ -239,6 +239,8 @@ public class ChangeBookAndDirActivity extends BaseViewActivity implements Adapte
                     currentDirList.addAll(dirList);
                     dirView.setData(currentDirList);
                     dirView.setTitle(bookName);
+                } else {
+                    dirView.setData(null);
                 }
             }
         });
