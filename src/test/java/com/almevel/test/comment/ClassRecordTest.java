@@ -114,6 +114,33 @@ public class ClassRecordTest extends CommentTestBase {
         assertTrue(rowTexts(list(a)).toString(), rowTexts(list(a)).contains("My name's Gina"));
     }
 
+    /** Back in the book list, a book without chapters shows none of the chapters of the book picked before. */
+    @Test
+    public void aBookWithoutChaptersShowsNoneOfTheBookPickedBefore() {
+        loginAs("teacher");
+        BaseApplication.subjectId = "";
+        BaseApplication.bookId = "";
+        ChangeBookAndDirActivity book = launch(ChangeBookAndDirActivity.class, new Intent(app(), ChangeBookAndDirActivity.class));
+        View root = book.getWindow().getDecorView();
+        waitUntil("my books", () -> withText(root, "英语 > 英语 七年级上册") != null);
+        fingerTap(withText(root, "数学 > 数学 七年级上册"));
+        waitUntil("数学's chapters", () -> withText(root, "第一章 有理数") != null);
+        com.google.gson.JsonArray chapters;
+        synchronized (server.data()) {
+            chapters = server.data().find("books", "bookId", "BK-ENG-7A").remove("chapters").getAsJsonArray();
+        }
+        try {
+            fingerTap(book.findViewById(R.id.bookName_parent));
+            fingerTap(withText(root, "英语 > 英语 七年级上册"));
+            waitUntil("英语's empty tree", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertTrue(texts(root).toString(), withText(root, "第一章 有理数") == null);
+        } finally {
+            synchronized (server.data()) {
+                server.data().find("books", "bookId", "BK-ENG-7A").add("chapters", chapters);
+            }
+        }
+    }
+
     /** A student sees the lessons of his class, his own evaluations in one, and opens its screenshots. */
     @Test
     public void studentSeesHisClassRecordsWithHisOwnEvaluations() {
