@@ -315,12 +315,13 @@ public class SemesterTypeView extends FrameLayout implements View.OnClickListene
               new XueqiDialog(context,position_xueqi,magin,mDataXueqi){
                   @Override
                   public void getPosition(int position,SchoolYearBean schoolYearBean) {
-                      // A semester change reports only fields of the chosen semester entry.
+                      // A semester change reports the selected year's description together with the
+                      // chosen semester code.
                       if (position_xueqi!=position){
                           position_xueqi=position;
                           xueqiTv.setText(schoolYearBean.getStudyPeriod());
                           if (mListener!=null){
-                              mListener.onChange(schoolYearBean.getStudyYearDesc(),schoolYearBean.getStudyPeriodCode());
+                              mListener.onChange(mData.size()>0 ? mData.get(SemesterTypeView.this.position).getStudyYearDesc() : null,schoolYearBean.getStudyPeriodCode());
                           }
 
                       }
