@@ -526,7 +526,7 @@ public class DragGrid extends GridView {
             touchDownY = (int) event.getY();
             touchStartX = (int) event.getX();
             touchStartY = (int) event.getY();
-            setOnItemClickListener(event);
+            setOnItemClickListener(MotionEvent.obtain(event));
         }
 
         return super.onInterceptTouchEvent(event);
