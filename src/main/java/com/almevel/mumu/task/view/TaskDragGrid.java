@@ -519,7 +519,7 @@ public class TaskDragGrid extends GridView {
             pressY = (int) event.getY();
             touchX = (int) event.getX();
             touchY = (int) event.getY();
-            setOnItemClickListener(event);
+            setOnItemClickListener(MotionEvent.obtain(event));
         }
         return super.onInterceptTouchEvent(event);
     }
