@@ -585,7 +585,7 @@ public class TwoBtnDragGrid extends GridView {
             pressY = (int) ev.getY();
             grabX = (int) ev.getX();
             grabY = (int) ev.getY();
-            setOnItemClickListener(ev);
+            setOnItemClickListener(MotionEvent.obtain(ev));
         }
         return super.onInterceptTouchEvent(ev);
     }
