@@ -58,4 +58,18 @@ public class SubjectHomeTest extends ProfileTestBase {
         assertEquals("BK-MATH-7A", res.getBookId());
         assertEquals("CH-M1-1", res.getDirId());
     }
+
+    @Test
+    public void tappingTheChapterRowWhileNoChapterHasComeDoesNotCrash() {
+        loginAs("teacher");
+        // A book the server has no chapter tree for: the row keeps saying it is fetching the first chapter.
+        ArrayList<GiveLessonsSubjectBean> list = new ArrayList<>();
+        list.add(subject("1", "语文", "BK-CHN-8A", "语文 八年级上册"));
+        MySubjectHomeActivity home = launch(MySubjectHomeActivity.class,
+                new Intent(app(), MySubjectHomeActivity.class).putExtra("list", list).putExtra("position", 0));
+        View root = home.getWindow().getDecorView();
+        advance(1000);
+        fingerTap(withText(root, "正在获取章节"));
+        assertTrue(withText(root, "正在获取章节").isShown());
+    }
 }
