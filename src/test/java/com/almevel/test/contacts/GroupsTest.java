@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +30,12 @@ import com.almevel.stubserver.SchoolData;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.TIMConversationType;
+import com.zhaojin.myviews.Loading;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
 
 /** E6 (my groups), E9 (group chat settings: name, adding and removing members, leaving) and E11 (join a group). */
 public class GroupsTest extends ContactsTestBase {
@@ -173,5 +182,29 @@ public class GroupsTest extends ContactsTestBase {
         waitUntil("the answer", again::isFinishing);
         assertEquals(ChatActivity.class.getName(), nextStarted(again).getComponent().getClassName());
         assertEquals(4, g.getAsJsonArray("members").size());
+    }
+
+    @Test
+    public void theOwnerWhoCancelsTheCropOfANewGroupPhotoSendsNothing() throws Exception {
+        seedGroup("@TGS#head", "生物组", "t001", "s001");
+        loginAs("teacher");
+        Intent i = new Intent(app(), ChatConfigForGroupActivity.class);
+        i.putExtra("userName", "@TGS#head");
+        ChatConfigForGroupActivity config = launch(ChatConfigForGroupActivity.class, i);
+        TextView name = config.findViewById(R.id.groupName_txt);
+        waitUntil("the group", () -> "生物组".equals(name.getText().toString()));
+        config.findViewById(R.id.head_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camare).performClick();
+        // The camera writes its photo where it was asked to, then the crop screen opens and is cancelled.
+        Intent camera = shadowOf(config).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(config).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(config).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(config).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        // The uncropped photo is not sent as the group's head: no "正在提交...".
+        assertFalse(ShadowDialog.getLatestDialog() instanceof Loading);
     }
 }
