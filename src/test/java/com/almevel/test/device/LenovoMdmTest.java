@@ -54,4 +54,27 @@ public class LenovoMdmTest extends DeviceTest {
         waitUntil("the camera given back", () -> RemoteConnectServerService.isCameraEnabled()
                 && RemoteConnectServerService.isCameraNormal());
     }
+
+    /** The first screen shown gives the camera back at once, though the host answers the bind only after. */
+    @Test
+    public void theScreenFirstShownGivesTheCameraBackAtOnce() throws Exception {
+        RemoteConnectServerService service = Robolectric.buildService(RemoteConnectServerService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName("com.example.edcationcloud",
+                "com.example.edcationcloud.ccs.remote.RemoteConnectServerService"), service.onBind(null));
+        Message takeover = Message.obtain(null, Commands.MSG_TAKEOVER_DEVICE_CAMERA);
+        Bundle camera = new Bundle();
+        camera.putBoolean(Commands.EXTRA_TAKEOVER_DEVICE_CAMERA_STATE, false);
+        camera.putBoolean(Commands.EXTRA_TAKEOVER_DEVICE_CAMERA_ENABLE, false);
+        takeover.setData(camera);
+        new Messenger(service.onBind(null)).send(takeover);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(RemoteConnectServerService.isCameraEnabled());
+
+        login("student1");
+        ARouter.getInstance().build("/studentTask/wrongdetail").withString("title", "有理数课后练习")
+                .withString("taskId", "TASK-1").withString("subjectId", "2").navigation();
+        Robolectric.buildActivity(StudentCheckWrongTaskActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        waitUntil("the camera given back", () -> RemoteConnectServerService.isCameraEnabled()
+                && RemoteConnectServerService.isCameraNormal());
+    }
 }
