@@ -14,6 +14,7 @@ import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.signalr.CommSignalRClient;
 import com.almevel.mumuclass.lib_common.signalr.bean.SendOpinionLogic;
 import com.almevel.stubserver.ClassroomPc;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -128,5 +129,21 @@ public class ClassroomPcTest extends DeviceTest {
         assertEquals("U-S001", msg.get("stuId").getAsString());
         assertEquals("三角形内角和是180度", msg.getAsJsonArray("opinion").get(1).getAsString());
         assertEquals("", logic.getContent2());
+    }
+
+    /** An opinion written after an empty try reaches the PC in its own slot of the five. */
+    @Test
+    public void anOpinionAfterAnEmptyTryKeepsItsSlot() {
+        SendOpinionLogic logic = SendOpinionLogic.getInstance();
+        logic.setSend(false);
+        assertFalse(logic.sendOpinion());
+        int before = pc.received().size();
+        logic.setContent3("平行线不相交");
+        assertTrue(logic.sendOpinion());
+        waitUntil("the opinion at the PC", () -> pc.received().size() == before + 1);
+        JsonArray opinion = new JsonParser().parse(pc.received().get(before)).getAsJsonObject()
+                .getAsJsonObject("msg").getAsJsonArray("opinion");
+        assertEquals(5, opinion.size());
+        assertEquals("平行线不相交", opinion.get(2).getAsString());
     }
 }
