@@ -156,4 +156,14 @@ public class ClassRecordTest extends CommentTestBase {
         TextView title = s.findViewById(R.id.screenshoot_task_title_tv);
         waitUntil("the screenshot quiz with its picture", () -> "课堂截屏".equals(title.getText().toString()));
     }
+
+    /** A student back from the home (no subject picked there) finds his books in the records' chapter chooser. */
+    @Test
+    public void aStudentWithNoSubjectPickedFindsHisBooks() {
+        StudentClassRecordActivity a = openRecords("student1", "2");
+        BaseApplication.subjectId = null; // as the home leaves it on each return
+        fingerTap(a.findViewById(R.id.student_record_select_dir));
+        ChangeBookAndDirActivity book = follow(a, ChangeBookAndDirActivity.class);
+        waitUntil("the student's books", () -> withText(book.getWindow().getDecorView(), "数学 > 数学 七年级上册") != null);
+    }
 }
