@@ -26,19 +26,7 @@ public class LenovoMdmTest extends DeviceTest {
 
     @Test
     public void aScreenOfTheAppBindsToTheHostAndGivesTheCameraBack() throws Exception {
-        ComponentName host = new ComponentName("com.example.edcationcloud",
-                "com.example.edcationcloud.ccs.remote.RemoteConnectServerService");
-        RemoteConnectServerService service = Robolectric.buildService(RemoteConnectServerService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(host, service.onBind(null));
-        // Another app on the tablet has taken the camera over and turned it off.
-        Message takeover = Message.obtain(null, Commands.MSG_TAKEOVER_DEVICE_CAMERA);
-        Bundle camera = new Bundle();
-        camera.putBoolean(Commands.EXTRA_TAKEOVER_DEVICE_CAMERA_STATE, false);
-        camera.putBoolean(Commands.EXTRA_TAKEOVER_DEVICE_CAMERA_ENABLE, false);
-        takeover.setData(camera);
-        new Messenger(service.onBind(null)).send(takeover);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(RemoteConnectServerService.isCameraEnabled());
+        hostWithTheCameraTakenOver();
 
         login("student1");
         ARouter.getInstance().build("/studentTask/wrongdetail").withString("title", "有理数课后练习")
@@ -58,9 +46,21 @@ public class LenovoMdmTest extends DeviceTest {
     /** The first screen shown gives the camera back at once, though the host answers the bind only after. */
     @Test
     public void theScreenFirstShownGivesTheCameraBackAtOnce() throws Exception {
+        hostWithTheCameraTakenOver();
+        login("student1");
+        ARouter.getInstance().build("/studentTask/wrongdetail").withString("title", "有理数课后练习")
+                .withString("taskId", "TASK-1").withString("subjectId", "2").navigation();
+        Robolectric.buildActivity(StudentCheckWrongTaskActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        waitUntil("the camera given back", () -> RemoteConnectServerService.isCameraEnabled()
+                && RemoteConnectServerService.isCameraNormal());
+    }
+
+    /** The host's remote service, bound for the app, after another app on the tablet has taken the camera over and turned it off. */
+    private void hostWithTheCameraTakenOver() throws Exception {
+        ComponentName host = new ComponentName("com.example.edcationcloud",
+                "com.example.edcationcloud.ccs.remote.RemoteConnectServerService");
         RemoteConnectServerService service = Robolectric.buildService(RemoteConnectServerService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName("com.example.edcationcloud",
-                "com.example.edcationcloud.ccs.remote.RemoteConnectServerService"), service.onBind(null));
+        shadowOf(app()).setComponentNameAndServiceForBindService(host, service.onBind(null));
         Message takeover = Message.obtain(null, Commands.MSG_TAKEOVER_DEVICE_CAMERA);
         Bundle camera = new Bundle();
         camera.putBoolean(Commands.EXTRA_TAKEOVER_DEVICE_CAMERA_STATE, false);
@@ -69,12 +69,5 @@ public class LenovoMdmTest extends DeviceTest {
         new Messenger(service.onBind(null)).send(takeover);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(RemoteConnectServerService.isCameraEnabled());
-
-        login("student1");
-        ARouter.getInstance().build("/studentTask/wrongdetail").withString("title", "有理数课后练习")
-                .withString("taskId", "TASK-1").withString("subjectId", "2").navigation();
-        Robolectric.buildActivity(StudentCheckWrongTaskActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
-        waitUntil("the camera given back", () -> RemoteConnectServerService.isCameraEnabled()
-                && RemoteConnectServerService.isCameraNormal());
     }
 }
