@@ -341,10 +341,11 @@ public class ChoiceExerciseView2 extends QuestionView {
     public void showQuestion() {
         if (question != null) {
             // "未作答" appears only when both the student answer and select_answer are empty.
-            if (TextUtils.isEmpty(TextUtils.isEmpty(question.getStudentAnswer()) ? question.getSelect_answer() : question.getStudentAnswer())) {
+            String myAnswer = TextUtils.isEmpty(question.getStudentAnswer()) ? question.getSelect_answer() : question.getStudentAnswer();
+            if (TextUtils.isEmpty(myAnswer)) {
                 myAnswerText.setText("未作答");
             } else {
-                myAnswerText.setText(TextUtils.isEmpty(question.getStudentAnswer()) ? question.getSelect_answer() : question.getStudentAnswer());
+                myAnswerText.setText(myAnswer);
             }
             scoreText.setText(String.format("得分%s", StringUtils.formatFloat(question.getStudentScore())));
 

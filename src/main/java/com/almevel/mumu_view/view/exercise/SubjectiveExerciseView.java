@@ -619,21 +619,13 @@ public class SubjectiveExerciseView extends QuestionView {
                     ImageView imageView = (ImageView) answerView.findViewById(R.id.imageView_answer);
                     ImageView imageViewDelete = (ImageView) answerView.findViewById(R.id.delete_answer);
                     imageViewDelete.setVisibility(GONE);
-                    if (!(TextUtils.isEmpty(question.getComments()))) {
-                        ImageLoader.load(context4, imageView, path);
-                    } else {
-                        ImageLoader.load(context4, imageView, path);
-                    }
+                    ImageLoader.load(context4, imageView, path);
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ArrayList<ImageData> subjectiveData = new ArrayList<>();
                             ImageData img = new ImageData();
-                            if (!(TextUtils.isEmpty(question.getComments()))) {
-                                img.setUrl(path);
-                            } else {
-                                img.setUrl(path);
-                            }
+                            img.setUrl(path);
                             subjectiveData.add(img);
                             photosDialog = new PhotosDialog(context4, subjectiveData, 1);
                             photosDialog.showPhotos(0);

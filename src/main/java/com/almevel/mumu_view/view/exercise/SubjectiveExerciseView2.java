@@ -657,21 +657,13 @@ public class SubjectiveExerciseView2 extends QuestionView {
                     ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView_answer);
                     ImageView dele_answer = (ImageView) itemView.findViewById(R.id.delete_answer);//删除按钮
                     dele_answer.setVisibility(View.GONE);
-                    if (!TextUtils.isEmpty(question.getComments())) {
-                        ImageLoader.load(context11, imageView, path);
-                    } else {
-                        ImageLoader.load(context11, imageView, path);
-                    }
+                    ImageLoader.load(context11, imageView, path);
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ArrayList<ImageData> dataList = new ArrayList<>();
                             ImageData data = new ImageData();
-                            if (!TextUtils.isEmpty(question.getComments())) {
-                                data.setUrl(path);
-                            } else {
-                                data.setUrl(path);
-                            }
+                            data.setUrl(path);
                             dataList.add(data);
                             photosDialog = new PhotosDialog(context11, dataList, 1);
                             photosDialog.showPhotos(0);
