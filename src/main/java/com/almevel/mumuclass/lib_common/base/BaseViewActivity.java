@@ -198,8 +198,6 @@ public class BaseViewActivity extends FragmentActivity {
 
     private boolean isPaused = false;
 
-    private static BaseViewActivity lastBaseActivity;
-
     private long time = 0;
 
     public boolean isPaused() {
@@ -219,7 +217,6 @@ public class BaseViewActivity extends FragmentActivity {
         // Relies on BaseApplication.onCreate having already stored the application context.
         MyApplication.setContext(GlobalVariable.getInstance().getContext());
         GlobalVariable.getInstance().setBaseActivity(this);
-        lastBaseActivity = this;
         GlobalVariable.getInstance().pushActivity(this);
 
         // Fills the static screen fields for later use.
@@ -235,8 +232,7 @@ public class BaseViewActivity extends FragmentActivity {
         // Keeps activitiyList limited to live activities, so clearActivities and startAndExit see
         // only those.
         GlobalVariable.getInstance().popActivity(this);
-        if (lastBaseActivity == this) {
-            lastBaseActivity = null;
+        if (GlobalVariable.getInstance().getBaseActivity() == this) {
             GlobalVariable.getInstance().setBaseActivity(null);
         }
         System.gc();
