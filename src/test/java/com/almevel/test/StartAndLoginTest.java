@@ -24,7 +24,7 @@ import com.almevel.template.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1 (cold start), A2 (first-run guide) and A3 (account + password login). */
+/** Cold start, first-run guide and account + password login. */
 public class StartAndLoginTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import com.tencent.imsdk.TIMManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E8 (one-to-one and group chat) and E10 (one-to-one chat settings). */
+/** One-to-one and group chat; one-to-one chat settings. */
 public class ChatTest extends ContactsTestBase {
 
     private static ChatActivity openChat(String peer, String name, TIMConversationType type) {

@@ -23,7 +23,7 @@ import com.zhaojin.myviews.MyFragmentLayout_line;
 
 import org.junit.Test;
 
-/** E1 (my classes and a class's contacts) and E2 (the head teacher manages student accounts). */
+/** My classes and a class's contacts; the head teacher manages student accounts. */
 public class ClassContactsTest extends ContactsTestBase {
 
     private static TeacherClassContactsActivity openClass() {

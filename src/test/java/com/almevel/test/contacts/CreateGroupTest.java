@@ -21,7 +21,7 @@ import com.tencent.imsdk.TIMConversationType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E7: create a group chat from picked friends or a whole class; one pick opens a one-to-one chat. */
+/** Create a group chat from picked friends or a whole class; one pick opens a one-to-one chat. */
 public class CreateGroupTest extends ContactsTestBase {
 
     /** 联系人 → 我的群组 → the create button: the member picker, with the friends loaded. */

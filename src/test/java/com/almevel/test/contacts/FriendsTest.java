@@ -20,7 +20,7 @@ import com.tencent.imsdk.TIMConversationType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E3 (person card, add / remove friend), E4 (new friend requests), E5 (my friends). */
+/** Person card, add / remove friend, new friend requests, my friends. */
 public class FriendsTest extends ContactsTestBase {
 
     private static PersonalCardActivity openCard(String userNo, String name) {

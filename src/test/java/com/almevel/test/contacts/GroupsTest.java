@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
-/** E6 (my groups), E9 (group chat settings: name, adding and removing members, leaving) and E11 (join a group). */
+/** My groups; group chat settings (name, adding and removing members, leaving); joining a group. */
 public class GroupsTest extends ContactsTestBase {
 
     /** 联系人 → 我的群组, then a tap on the group of this name. */

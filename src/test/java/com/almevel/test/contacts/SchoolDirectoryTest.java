@@ -14,7 +14,7 @@ import com.almevel.template.R;
 
 import org.junit.Test;
 
-/** E11 (second half): browse the school directory and open a teacher's card. */
+/** Browse the school directory and open a teacher's card. */
 public class SchoolDirectoryTest extends ContactsTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.Test;
 
-/** Job B4: the message tab lists the chats kept by the IM service, with their unread counts. */
+/** The message tab lists the chats kept by the IM service, with their unread counts. */
 public class ConversationsTest extends HomeTestBase {
 
     /** What another user's phone does: sends a text through the IM service. */

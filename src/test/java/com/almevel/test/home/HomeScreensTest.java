@@ -30,7 +30,7 @@ import com.zsitech.oncon.barcode.core.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs B1 (teacher home), B2 (student home), B3 (notice boxes), B5 (application centre), A11 (safety prompt). */
+/** Teacher home, student home, notice boxes, application centre, safety prompt. */
 public class HomeScreensTest extends HomeTestBase {
 
     private static void pause() {

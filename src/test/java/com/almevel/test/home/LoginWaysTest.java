@@ -25,7 +25,7 @@ import com.tencent.imsdk.TIMManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A4 (SMS login), A6 (forgotten password), A7 (ally account binding), A8 (易查 login form). */
+/** SMS login, forgotten password, ally account binding, 易查 login form. */
 public class LoginWaysTest extends HomeTestBase {
 
     private static void toastIs(String text) {

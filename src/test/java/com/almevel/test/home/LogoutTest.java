@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs A9 (log out from the settings) and A10 (forced logout). */
+/** Log out from the settings and forced logout. */
 public class LogoutTest extends HomeTestBase {
 
     private static Intent nextFromApp() {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Job B8: a chat message that arrives while the app is in the background is announced in the status bar. */
+/** A chat message that arrives while the app is in the background is announced in the status bar. */
 public class MessageNotifierTest extends HomeTestBase {
 
     /** A student's phone sends a text to the teacher (t001) through the IM service. */

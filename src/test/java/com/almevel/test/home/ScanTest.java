@@ -37,7 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-/** Jobs B7 (scan a code: a friend's card, a group's card) and A5 (confirm a QR login), through the scanner stand-in. */
+/** Scanning a code (a friend's card, a group's card) and confirming a QR login, through the scanner stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends HomeTestBase {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job C9: download a resource from its preview; my downloads list it as finished, preview it and delete it.
+ * Download a resource from its preview; my downloads list it as finished, preview it and delete it.
  * The download library hands its callbacks to the main looper a few milliseconds later (its
  * post-to-UI interval), so the wait lets the looper's clock run.
  */

@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job C8 (the points leaderboard, from my points). */
+/** The points leaderboard, from my points. */
 public class LeaderboardTest extends ProfileTestBase {
 
     /**

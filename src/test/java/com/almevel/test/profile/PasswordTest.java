@@ -13,7 +13,7 @@ import com.almevel.template.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job C3: change my password (the form's rules, the server's check of the old one). */
+/** Change my password (the form's rules, the server's check of the old one). */
 public class PasswordTest extends ProfileTestBase {
 
     private static String submit(ConfigChangePWDActivity form, String old, String pwd, String again) {

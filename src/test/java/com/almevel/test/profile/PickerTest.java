@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job D5: pick a textbook, then a chapter of it. */
+/** Pick a textbook, then a chapter of it. */
 public class PickerTest extends ProfileTestBase {
 
     @SuppressWarnings("unchecked")

@@ -18,7 +18,7 @@ import com.almevel.template.R;
 
 import org.junit.Test;
 
-/** Job D6: pick a phase and subject I teach, then a knowledge point of it. */
+/** Pick a phase and subject I teach, then a knowledge point of it. */
 public class PointPickerTest extends ProfileTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job C7 (my points and their history; the way on to the rules and the leaderboard). */
+/** My points and their history; the way on to the rules and the leaderboard. */
 public class PointsTest extends ProfileTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-/** Jobs C1 (profile), C2 (bound phone), C4 (notification switches), C5 (settings housekeeping), C6 (QR card). */
+/** Profile, bound phone, notification switches, settings housekeeping, QR card. */
 public class SettingsTest extends ProfileTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job D4: a subject's home page shows its first chapter and opens the shortcuts for that book. */
+/** A subject's home page shows its first chapter and opens the shortcuts for that book. */
 public class SubjectHomeTest extends ProfileTestBase {
 
     private static GiveLessonsSubjectBean subject(String id, String name, String bookId, String bookName) {

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job D3: my taught classes (教务设置 → 授课班级): listed, one removed, the add screen opens from a finger tap. */
+/** My taught classes (教务设置 → 授课班级): listed, one removed, the add screen opens from a finger tap. */
 public class TaughtClassesTest extends ProfileTestBase {
 
     @Test

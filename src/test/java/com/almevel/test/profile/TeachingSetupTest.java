@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C10 (switch school year), D1 (my teaching subjects) and D2 (add a teaching subject). */
+/** Switching the school year, my teaching subjects and adding a teaching subject. */
 public class TeachingSetupTest extends ProfileTestBase {
 
     /** The books the subject list holds. */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job I10 (build an answer-card quiz: structure, answers, save). */
+/** Build an answer-card quiz: structure, answers, save. */
 public class AnswerCardTest extends TeacherFlow {
 
     /** The teacher's answer-card entry (the fourth question entry), opened on a fresh selection. */

@@ -52,7 +52,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs H1 (manage lesson periods), H2 (a period's courseware) and H3 (lesson-plan photos), from a subject's page. */
+/** Manage lesson periods, a period's courseware and lesson-plan photos, from a subject's page. */
 public class LessonPeriodTest extends TeacherFlow {
 
     /** Login, the first subject's page, then its 课时备课 entry. */

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Jobs I8 (my question records and my questions, sorted in the filter), I5 (share my own question) and I7 (browse question groups). */
+/** My question records and my questions (sorted in the filter); sharing my own question; browsing question groups. */
 public class MyRecordTest extends TeacherFlow {
 
     private QuestionMyRecordActivity openRecords() {

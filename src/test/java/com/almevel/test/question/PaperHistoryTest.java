@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Job I9 (paper-assembly history): the teacher's papers, one opened with its questions. */
+/** Paper-assembly history: the teacher's papers, one opened with its questions. */
 public class PaperHistoryTest extends TeacherFlow {
 
     @Test

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job I6 (compose a paper from the basket and save it). */
+/** Compose a paper from the basket and save it. */
 public class PaperTest extends TeacherFlow {
 
     @Test

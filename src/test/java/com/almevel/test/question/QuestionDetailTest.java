@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs I4 (question detail and error report) and I5 (favourite or share a question). */
+/** Question detail and error report; favouriting or sharing a question. */
 public class QuestionDetailTest extends TeacherFlow {
 
     private ChoosingExercisesLookDetailsActivity openFirstQuestion() {

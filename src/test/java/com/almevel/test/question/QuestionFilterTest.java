@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job I2 (filter questions): a question-rate filter narrows the chapter's questions; a sort reorders them and the shared groups; 题型 picks a type or all; the chapter and point pickers list theirs. */
+/** Filter questions: a question-rate filter narrows the chapter's questions; a sort reorders them and the shared groups; 题型 picks a type or all; the chapter and point pickers list theirs. */
 public class QuestionFilterTest extends TeacherFlow {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs I1 (pick questions by chapter or point) and I3 (the question basket). */
+/** Picking questions by chapter or point; the question basket. */
 public class QuestionPickTest extends TeacherFlow {
 
     @Test

@@ -38,7 +38,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs G1 (pick pictures), G2 (voice-over), G3 (background music + preview), G4 (save the micro-lesson). */
+/** Pick pictures, voice-over, background music + preview, save the micro-lesson. */
 public class MicroLessonTest extends AppTest {
 
     /** The teacher, in chapter 1.1 of the maths book, starts a micro-lesson from the library and picks the picture material. */
@@ -150,7 +150,7 @@ public class MicroLessonTest extends AppTest {
         assertTrue(kept.getAsJsonObject("lesson").getAsJsonArray("files").get(0).getAsString().endsWith("_" + page));
     }
 
-    /** G1: with four pictures, a long press on one starts sorting (删除 marks); 完成 ends it, and 确定 and 返回 are reached and work. */
+    /** With four pictures, a long press on one starts sorting (删除 marks); 完成 ends it, and 确定 and 返回 are reached and work. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void picturesAreSortedOnTheSortScreen() throws Exception {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs F1 (browse by chapter), F2 (preview), F3 (comments), F4 (manage own resources), F5 (upload: documents and pictures by form post, videos and audio through the Qiniu SDK). */
+/** Browsing by chapter, preview, comments, managing own resources, upload (documents and pictures by form post, videos and audio through the Qiniu SDK). */
 public class ResourceTest extends AppTest {
 
     /** Each test starts from the seeded school: the tests rename, delete and comment. */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job K9: practice on my weak knowledge points. */
+/** Practice on my weak knowledge points. */
 public class StudentConsolidateTest extends TaskTestBase {
 
     private static List<String> points(ExpandableListView list) {

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
-/** Job K5: a student plays the fun quiz the teacher sent and sees the result. */
+/** A student plays the fun quiz the teacher sent and sees the result. */
 public class StudentGameTaskTest extends TaskTestBase {
 
     private static int rowOf(ListView list, String title) {

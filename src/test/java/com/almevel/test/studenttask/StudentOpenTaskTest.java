@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job K7: a student answers an open task (text, voice and a photo) and sees the answer kept. */
+/** A student answers an open task (text, voice and a photo) and sees the answer kept. */
 public class StudentOpenTaskTest extends TaskTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** Job K6: a student answers the screenshot quiz by writing on the screenshot and hands it in. */
+/** A student answers the screenshot quiz by writing on the screenshot and hands it in. */
 @Config(shadows = ShadowGlTextureLimit.class, instrumentedPackages = "com.almevel.mumuclass.lib_common.utils.ImageLoader")
 public class StudentScreenshotTest extends TaskTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job K8: the self-study levels of a subject open one after another. */
+/** The self-study levels of a subject open one after another. */
 public class StudentSelfStudyTest extends TaskTestBase {
 
     private static String publishLevel(String title, String day) throws Exception {

@@ -16,7 +16,7 @@ import com.almevel.test.task.TaskTestBase;
 
 import org.junit.Test;
 
-/** Job K1: the subject page sums up my tasks, wrong questions and the chapter's resources. */
+/** The subject page sums up my tasks, wrong questions and the chapter's resources. */
 public class StudentSubjectPageTest extends TaskTestBase {
 
     @Test

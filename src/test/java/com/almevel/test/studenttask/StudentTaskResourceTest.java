@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job K4: a student studies the resource a task holds, and the task counts it as studied. */
+/** A student studies the resource a task holds, and the task counts it as studied. */
 public class StudentTaskResourceTest extends TaskTestBase {
 
     /** Publishes a task of the given type holding the picture R-2 to class C701, and opens it as student1. */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** Jobs K2 (browse my tasks) and K3 (answer a task and submit it). */
+/** Browsing my tasks; answering a task and submitting it. */
 public class StudentTaskTest extends TaskTestBase {
 
     private static ResQuestionListBean question(List<ResQuestionListBean> questions, String id) {

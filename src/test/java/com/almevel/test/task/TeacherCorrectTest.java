@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-/** Job J9: the teacher marks students' photographed answers by student (drawing a comment) and by question, until all are marked. */
+/** The teacher marks students' photographed answers by student (drawing a comment) and by question, until all are marked. */
 @Config(shadows = ShadowGlTextureLimit.class, instrumentedPackages = "com.almevel.mumuclass.lib_common.utils.ImageLoader")
 public class TeacherCorrectTest extends TaskTestBase {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job J10: the teacher reads a student's open answer and comments on it; the student sees the comment. */
+/** The teacher reads a student's open answer and comments on it; the student sees the comment. */
 public class TeacherOpenTaskReviewTest extends TaskTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job J5: the teacher publishes an open task of a subject to a class. */
+/** The teacher publishes an open task of a subject to a class. */
 public class TeacherOpenTaskTest extends TaskTestBase {
 
     static JsonObject storedTask(String title) {
@@ -85,7 +85,7 @@ public class TeacherOpenTaskTest extends TaskTestBase {
         assertEquals(2, task.getAsJsonArray("attachments").size());
         assertEquals("003", row(task.get("taskId").getAsString(), "U-S002").get("status").getAsString());
 
-        // The teacher's detail shows the task's two pictures under 任务内容 (J8/J10).
+        // The teacher's detail shows the task's two pictures under 任务内容.
         TeacherOpenTaskDetailActivity detail = launch(TeacherOpenTaskDetailActivity.class,
                 new Intent(app(), TeacherOpenTaskDetailActivity.class).putExtra("taskId", task.get("taskId").getAsString()));
         waitUntil("the task", () -> withText(detail.findViewById(R.id.task_tab), "任务内容") != null);

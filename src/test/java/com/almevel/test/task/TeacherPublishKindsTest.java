@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J2 (answer-card quiz), J3 (fun quiz), J4 (self-study task): each create screen publishes to the class. */
+/** Answer-card quiz, fun quiz, self-study task: each create screen publishes to the class. */
 public class TeacherPublishKindsTest extends TaskTestBase {
 
     private static JsonObject storedTask(String type) {

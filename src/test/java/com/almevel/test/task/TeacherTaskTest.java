@@ -48,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.List;
 
 
-/** Jobs J1 (publish a synchronous task to chosen groups), J6 (my published tasks), J7 (follow a task), J8 (share its report, end a task). */
+/** Publish a synchronous task to chosen groups, my published tasks, follow a task, share its report, end a task. */
 public class TeacherTaskTest extends TaskTestBase {
 
     private static JsonObject storedTask(String title) {

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs L6-L8: the teacher's view of the class's wrong questions, redo and consolidation. */
+/** The teacher's view of the class's wrong questions, redo and consolidation. */
 public class ClassWrongTest extends WrongTestBase {
 
     @Before

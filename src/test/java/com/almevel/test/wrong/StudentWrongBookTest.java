@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs L1-L5: a student's wrong-question book, filled by the answers handed in for TASK-1. */
+/** A student's wrong-question book, filled by the answers handed in for TASK-1. */
 public class StudentWrongBookTest extends WrongTestBase {
 
     private static ActivityController<StudentWrongActivity> openBook() {
