@@ -209,10 +209,10 @@ public class ExercisesGroupingUtils {
     public boolean containsKey(ResQuestionListBean bean) {
         boolean contains = false;
         if (!StringUtils.isEmpty(beansList)) {
-            for (ResQuestionListBeans bean1 : beansList) {
-                for (int i = 0; i < StringUtils.getListSize(bean1.getmDatas()); i++) {
-                    ResQuestionListBean bean2 = bean1.getmDatas().get(i);
-                    if (!TextUtils.isEmpty(bean2.getId()) && bean2.getId().equals(bean.getId())) {
+            for (ResQuestionListBeans group : beansList) {
+                for (int i = 0; i < StringUtils.getListSize(group.getmDatas()); i++) {
+                    ResQuestionListBean question = group.getmDatas().get(i);
+                    if (!TextUtils.isEmpty(question.getId()) && question.getId().equals(bean.getId())) {
                         return true;
                     }
                 }
@@ -222,23 +222,23 @@ public class ExercisesGroupingUtils {
     }
 
     public float getTotalScorce(List<ResQuestionListBeans> beans) {
-        float temp = 0;
+        float total = 0;
         if (beans != null) {
-            for (ResQuestionListBeans beans1 : beans) {
-                temp += ExercisesGroupingUtils.getInstence().getTotleScore(beans1);
+            for (ResQuestionListBeans group : beans) {
+                total += ExercisesGroupingUtils.getInstence().getTotleScore(group);
             }
         }
-        return temp;
+        return total;
     }
 
     public float getTotalScorce() {
-        float temp = 0;
+        float total = 0;
         if (beansList != null) {
-            for (ResQuestionListBeans beans1 : beansList) {
-                temp += ExercisesGroupingUtils.getInstence().getTotleScore(beans1);
+            for (ResQuestionListBeans group : beansList) {
+                total += ExercisesGroupingUtils.getInstence().getTotleScore(group);
             }
         }
-        return temp;
+        return total;
     }
 
     /**
@@ -320,11 +320,11 @@ public class ExercisesGroupingUtils {
      * Counts top-level questions, so a composite counts as 1. The list must not be null.
      */
     public int getBasketGroupCount(List<ResQuestionListBeans> beans) {
-        int temp = 0;
-        for (ResQuestionListBeans beans1 : beans) {
-            temp += beans1.getmDatas().size();
+        int count = 0;
+        for (ResQuestionListBeans group : beans) {
+            count += group.getmDatas().size();
         }
-        return temp;
+        return count;
     }
 
     public int getBasketGroupCount() {
@@ -336,21 +336,21 @@ public class ExercisesGroupingUtils {
      * composite must have a non-null sub-question list.
      */
     public int getBasketCount(List<ResQuestionListBeans> beans) {
-        int temp = 0;
+        int count = 0;
         if (!StringUtils.isEmpty(beans)) {
-            for (ResQuestionListBeans beans1 : beans) {
-                List<ResQuestionListBean> resQuestionListBeans = beans1.getmDatas();
+            for (ResQuestionListBeans group : beans) {
+                List<ResQuestionListBean> resQuestionListBeans = group.getmDatas();
                 for (int i = 0; i < resQuestionListBeans.size(); i++) {
                     ResQuestionListBean bean = resQuestionListBeans.get(i);
                     if (bean.isComlex()) {
-                        temp += bean.getSubQuestions().size();
+                        count += bean.getSubQuestions().size();
                     } else {
-                        temp += 1;
+                        count += 1;
                     }
                 }
             }
         }
-        return temp;
+        return count;
     }
 
     /**
@@ -384,38 +384,38 @@ public class ExercisesGroupingUtils {
      */
     private void initListDatas(List<ResQuestionListBean> datas) {
         beansList = new ArrayList<>();
-        ResQuestionListBeans list1 = new ResQuestionListBeans("单选题");
-        list1.setScore(choiceScore);
-        list1.setType(QuestionOptype.SINGlE.getType());
-        list1.setSort(1);
-        ResQuestionListBeans list2 = new ResQuestionListBeans("多选题");
-        list2.setScore(duoxuanScore);
-        list2.setType(QuestionOptype.MULTI.getType());
-        list2.setSort(2);
-        ResQuestionListBeans list3 = new ResQuestionListBeans("判断题");
-        list3.setScore(panduanScore);
-        list3.setType(QuestionOptype.JUDGB.getType());
-        list3.setSort(3);
-        ResQuestionListBeans list4 = new ResQuestionListBeans("填空题");
-        list4.setScore(blankScore);
-        list4.setType(QuestionOptype.BLANK.getType());
-        list4.setSort(4);
-        ResQuestionListBeans list8 = new ResQuestionListBeans("匹配题");
-        list8.setScore(matchingScore);
-        list8.setType(QuestionOptype.MATCHING.getType());
-        list8.setSort(5);
-        ResQuestionListBeans list5 = new ResQuestionListBeans("完形填空");
-        list5.setScore(clozeScore);
-        list5.setType(QuestionOptype.CLOZEFILLING.getType());
-        list5.setSort(6);
-        ResQuestionListBeans list6 = new ResQuestionListBeans("复合题");
-        list6.setScore(complexScore);
-        list6.setType(QuestionOptype.COMPLEX.getType());
-        list6.setSort(7);
-        ResQuestionListBeans list7 = new ResQuestionListBeans("解答题");
-        list7.setScore(solutionScore);
-        list7.setType(QuestionOptype.SUBJECTIVE.getType());
-        list7.setSort(8);
+        ResQuestionListBeans choiceGroup = new ResQuestionListBeans("单选题");
+        choiceGroup.setScore(choiceScore);
+        choiceGroup.setType(QuestionOptype.SINGlE.getType());
+        choiceGroup.setSort(1);
+        ResQuestionListBeans multiChoiceGroup = new ResQuestionListBeans("多选题");
+        multiChoiceGroup.setScore(duoxuanScore);
+        multiChoiceGroup.setType(QuestionOptype.MULTI.getType());
+        multiChoiceGroup.setSort(2);
+        ResQuestionListBeans judgeGroup = new ResQuestionListBeans("判断题");
+        judgeGroup.setScore(panduanScore);
+        judgeGroup.setType(QuestionOptype.JUDGB.getType());
+        judgeGroup.setSort(3);
+        ResQuestionListBeans blankGroup = new ResQuestionListBeans("填空题");
+        blankGroup.setScore(blankScore);
+        blankGroup.setType(QuestionOptype.BLANK.getType());
+        blankGroup.setSort(4);
+        ResQuestionListBeans matchingGroup = new ResQuestionListBeans("匹配题");
+        matchingGroup.setScore(matchingScore);
+        matchingGroup.setType(QuestionOptype.MATCHING.getType());
+        matchingGroup.setSort(5);
+        ResQuestionListBeans clozeGroup = new ResQuestionListBeans("完形填空");
+        clozeGroup.setScore(clozeScore);
+        clozeGroup.setType(QuestionOptype.CLOZEFILLING.getType());
+        clozeGroup.setSort(6);
+        ResQuestionListBeans complexGroup = new ResQuestionListBeans("复合题");
+        complexGroup.setScore(complexScore);
+        complexGroup.setType(QuestionOptype.COMPLEX.getType());
+        complexGroup.setSort(7);
+        ResQuestionListBeans solutionGroup = new ResQuestionListBeans("解答题");
+        solutionGroup.setScore(solutionScore);
+        solutionGroup.setType(QuestionOptype.SUBJECTIVE.getType());
+        solutionGroup.setSort(8);
         for (int i = 0; i < datas.size(); i++) {
             ResQuestionListBean bean = datas.get(i);
             switch (bean.getFilterType()) {
@@ -423,33 +423,33 @@ public class ExercisesGroupingUtils {
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(choiceScore);
                     }
-                    list1.getmDatas().add(bean);
+                    choiceGroup.getmDatas().add(bean);
                     break;
                 case "QT002"://多选题
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(duoxuanScore);
                     }
-                    list2.getmDatas().add(bean);
+                    multiChoiceGroup.getmDatas().add(bean);
                     break;
                 case "QT004"://判断题
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(panduanScore);
                     }
-                    list3.getmDatas().add(bean);
+                    judgeGroup.getmDatas().add(bean);
                     break;
                 case "QT003"://填空题
                 case "QT007":
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(blankScore);
                     }
-                    list4.getmDatas().add(bean);
+                    blankGroup.getmDatas().add(bean);
                     break;
                 case "QT009"://匹配题
                 case "QT010":
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(matchingScore);
                     }
-                    list8.getmDatas().add(bean);
+                    matchingGroup.getmDatas().add(bean);
                     break;
                 case "QT006"://完形填空
                     // The cloze default becomes its blank count before the fallback, so an
@@ -458,7 +458,7 @@ public class ExercisesGroupingUtils {
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(clozeScore);
                     }
-                    list5.getmDatas().add(bean);
+                    clozeGroup.getmDatas().add(bean);
                     break;
                 case "QT008"://复合题
                     // The composite default becomes the sum of its sub-question defaults before
@@ -467,39 +467,39 @@ public class ExercisesGroupingUtils {
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(complexScore);
                     }
-                    list6.getmDatas().add(bean);
+                    complexGroup.getmDatas().add(bean);
                     break;
                 default:
                     if (bean.getScoreTotal() == 0) {
                         bean.setScoreTotal(solutionScore);
                     }
-                    list7.getmDatas().add(bean);
+                    solutionGroup.getmDatas().add(bean);
                     break;
             }
         }
-        if (!list1.getmDatas().isEmpty()) {
-            beansList.add(list1);
+        if (!choiceGroup.getmDatas().isEmpty()) {
+            beansList.add(choiceGroup);
         }
-        if (!list2.getmDatas().isEmpty()) {
-            beansList.add(list2);
+        if (!multiChoiceGroup.getmDatas().isEmpty()) {
+            beansList.add(multiChoiceGroup);
         }
-        if (!list3.getmDatas().isEmpty()) {
-            beansList.add(list3);
+        if (!judgeGroup.getmDatas().isEmpty()) {
+            beansList.add(judgeGroup);
         }
-        if (!list4.getmDatas().isEmpty()) {
-            beansList.add(list4);
+        if (!blankGroup.getmDatas().isEmpty()) {
+            beansList.add(blankGroup);
         }
-        if (!list7.getmDatas().isEmpty()) {
-            beansList.add(list7);
+        if (!solutionGroup.getmDatas().isEmpty()) {
+            beansList.add(solutionGroup);
         }
-        if (!list8.getmDatas().isEmpty()) {
-            beansList.add(list8);
+        if (!matchingGroup.getmDatas().isEmpty()) {
+            beansList.add(matchingGroup);
         }
-        if (!list5.getmDatas().isEmpty()) {
-            beansList.add(list5);
+        if (!clozeGroup.getmDatas().isEmpty()) {
+            beansList.add(clozeGroup);
         }
-        if (!list6.getmDatas().isEmpty()) {
-            beansList.add(list6);
+        if (!complexGroup.getmDatas().isEmpty()) {
+            beansList.add(complexGroup);
         }
         addBean2TotalBeanList();
     }
@@ -706,8 +706,8 @@ public class ExercisesGroupingUtils {
     public int getComplexScoreTotal(ResQuestionListBean bean) {
         int score = 0;
         for (int i = 0; i < StringUtils.getListSize(bean.getSubQuestions()); i++) {
-            ResQuestionListBean bean1 = bean.getSubQuestions().get(i);
-            switch (bean1.getFilterType()) {
+            ResQuestionListBean subQuestion = bean.getSubQuestions().get(i);
+            switch (subQuestion.getFilterType()) {
                 case "QT001"://单选题
                     score += choiceScore;
                     break;
@@ -729,7 +729,7 @@ public class ExercisesGroupingUtils {
                     score += solutionScore;
                     break;
                 case "QT006"://完形填空
-                    score += bean1.getScoreTotal();
+                    score += subQuestion.getScoreTotal();
                     break;
                 case "QT008"://复合题
                     break;
@@ -892,20 +892,20 @@ public class ExercisesGroupingUtils {
      * @return
      */
     public float getTotleScore(ResQuestionListBeans beans) {
-        float temp = 0;
+        float total = 0;
         for (int i = 0, size = beans.getmDatas().size(); i < size; i++) {
             ResQuestionListBean bean = beans.getmDatas().get(i);
             if (!TextUtils.isEmpty(bean.getQuestionId())) {
                 if (bean.isComlex()) {
                     for (int j = 0, size1 = StringUtils.getListSize(bean.getSubQuestions()); j < size1; j++) {
-                        temp += bean.getSubQuestions().get(j).getScoreTotal();
+                        total += bean.getSubQuestions().get(j).getScoreTotal();
                     }
                 } else {
-                    temp += beans.getmDatas().get(i).getScoreTotal();
+                    total += beans.getmDatas().get(i).getScoreTotal();
                 }
             }
         }
-        return temp;
+        return total;
     }
 
     /**
