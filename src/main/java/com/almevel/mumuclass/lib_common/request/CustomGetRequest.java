@@ -27,14 +27,14 @@ public class CustomGetRequest extends StringRequest {
         map = params;
         listener.setTag(url);
         List<String> toRemove = new ArrayList<String>();
-        for (Map.Entry<String, String> temp : params.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
 
-            if (TextUtils.isEmpty(temp.getValue())) {
-                toRemove.add(temp.getKey());
+            if (TextUtils.isEmpty(entry.getValue())) {
+                toRemove.add(entry.getKey());
             }
         }
-        for (String temp : toRemove) {
-            params.remove(temp);
+        for (String key : toRemove) {
+            params.remove(key);
         }
 
         if (LogUtil.mOpen) {

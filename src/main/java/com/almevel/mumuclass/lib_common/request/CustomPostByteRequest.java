@@ -35,13 +35,13 @@ public class CustomPostByteRequest extends Request<byte[]> {
         mlistener = listener;
         listener.setTag(path);
         List<String> toRemove = new ArrayList<>();
-        for (Map.Entry<String, String> temp : params.entrySet()) {
-            if (TextUtils.isEmpty(temp.getValue())) {
-                toRemove.add(temp.getKey());
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (TextUtils.isEmpty(entry.getValue())) {
+                toRemove.add(entry.getKey());
             }
         }
-        for (String temp : toRemove) {
-            params.remove(temp);
+        for (String key : toRemove) {
+            params.remove(key);
         }
         map = params;
         putSignPerames(map);

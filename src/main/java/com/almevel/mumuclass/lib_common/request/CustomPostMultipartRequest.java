@@ -31,13 +31,13 @@ public class CustomPostMultipartRequest extends MultipartRequest {
 
     private void request(String path, FormFile[] file, Map<String, String> map) {
         List<String> toRemove = new ArrayList<String>();
-        for (Map.Entry<String, String> temp : map.entrySet()) {
-            if (TextUtils.isEmpty(temp.getValue())) {
-                toRemove.add(temp.getKey());
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            if (TextUtils.isEmpty(entry.getValue())) {
+                toRemove.add(entry.getKey());
             }
         }
-        for (String temp : toRemove) {
-            map.remove(temp);
+        for (String key : toRemove) {
+            map.remove(key);
         }
         CustomPostRequest.putSignPerames(map);
         this.files = file;

@@ -39,14 +39,14 @@ public class CustomPostRequest extends StringRequest {
                 listener.getListener());
         listener.setTag(methedName);
         List<String> toRemove = new ArrayList<String>();
-        for (Map.Entry<String, String> temp : params.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
 
-            if (TextUtils.isEmpty(temp.getValue())) {
-                toRemove.add(temp.getKey());
+            if (TextUtils.isEmpty(entry.getValue())) {
+                toRemove.add(entry.getKey());
             }
         }
-        for (String temp : toRemove) {
-            params.remove(temp);
+        for (String key : toRemove) {
+            params.remove(key);
         }
 
         map = params;
@@ -78,14 +78,14 @@ public class CustomPostRequest extends StringRequest {
                 listener.getListener());
         listener.setTag(method);
         List<String> toRemove = new ArrayList<String>();
-        for (Map.Entry<String, String> temp : params.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
 
-            if (TextUtils.isEmpty(temp.getValue())) {
-                toRemove.add(temp.getKey());
+            if (TextUtils.isEmpty(entry.getValue())) {
+                toRemove.add(entry.getKey());
             }
         }
-        for (String temp : toRemove) {
-            params.remove(temp);
+        for (String key : toRemove) {
+            params.remove(key);
         }
 
         map = params;
