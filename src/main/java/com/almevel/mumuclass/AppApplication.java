@@ -138,13 +138,13 @@ public class AppApplication extends TinkerApplication {
             }
 
             @Override
-            public void onActivityDestroyed(Activity arg0) {
-                AppManager.activities.remove(arg0);
+            public void onActivityDestroyed(Activity activity) {
+                AppManager.activities.remove(activity);
             }
 
             @Override
-            public void onActivityCreated(Activity arg0, Bundle arg1) {
-                AppManager.activities.add(arg0);
+            public void onActivityCreated(Activity activity, Bundle arg1) {
+                AppManager.activities.add(activity);
             }
         });
 

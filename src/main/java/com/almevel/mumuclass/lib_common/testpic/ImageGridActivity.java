@@ -44,7 +44,7 @@ public class ImageGridActivity extends BaseViewActivity implements PhotosDialog.
      */
     boolean isSingle = false;
 
-    ArrayList<ImageData> temp = new ArrayList<>();
+    ArrayList<ImageData> previewImages = new ArrayList<>();
 
 
     private void initView() {
@@ -65,11 +65,11 @@ public class ImageGridActivity extends BaseViewActivity implements PhotosDialog.
                     setResult(RESULT, intent);
                     finish();
                 } else {
-                    // temp holds only the tapped image, so onDismiss can read that image's select
+                    // previewImages holds only the tapped image, so onDismiss can read that image's select
                     // flag and sync chooseList.
-                    temp.clear();
-                    temp.add(dataList.get(i));
-                    photosDialog = new PhotosDialog(ImageGridActivity.this, false, true, temp);
+                    previewImages.clear();
+                    previewImages.add(dataList.get(i));
+                    photosDialog = new PhotosDialog(ImageGridActivity.this, false, true, previewImages);
                     photosDialog.setOndismissListener(ImageGridActivity.this);
                     photosDialog.showPhotos(0);
                 }
@@ -128,13 +128,13 @@ public class ImageGridActivity extends BaseViewActivity implements PhotosDialog.
      */
     @Override
     public void onDismiss() {
-        if (!temp.isEmpty()) {
-            if (temp.get(0).isSelect()) {
-                if (!adapter.chooseList.contains(temp.get(0))) {
-                    adapter.chooseList.add(temp.get(0));
+        if (!previewImages.isEmpty()) {
+            if (previewImages.get(0).isSelect()) {
+                if (!adapter.chooseList.contains(previewImages.get(0))) {
+                    adapter.chooseList.add(previewImages.get(0));
                 }
             } else {
-                adapter.chooseList.remove(temp.get(0));
+                adapter.chooseList.remove(previewImages.get(0));
             }
             adapter.notifyDataSetChanged();
         }

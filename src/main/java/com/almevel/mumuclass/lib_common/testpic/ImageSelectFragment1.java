@@ -77,9 +77,9 @@ public class ImageSelectFragment1 extends Fragment implements PhotosDialog.Ondis
                     };
                 } else {
 
-                    ArrayList<ImageData> temp = new ArrayList<>();
-                    temp.add(dataList.get(i));
-                    photosDialog = new PhotosDialog(getActivity(), false, false, temp);
+                    ArrayList<ImageData> previewImages = new ArrayList<>();
+                    previewImages.add(dataList.get(i));
+                    photosDialog = new PhotosDialog(getActivity(), false, false, previewImages);
                     photosDialog.setOndismissListener(ImageSelectFragment1.this);
                     photosDialog.showPhotos(0);
                 }
