@@ -181,7 +181,7 @@ public class CameraActivity extends AppCompatActivity {
         super.onStart();
         // On API 19 and later, immersive sticky hides both the status and navigation bars. Older
         // versions hide only the status bar. The flags are set again on every start.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -187,7 +187,7 @@ public class BaseViewActivity extends FragmentActivity {
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17; older devices use the flag set in
         // onDestroy.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         } else {
             return mIsDestoryed;

@@ -77,7 +77,7 @@ public class ImageLoader {
         int value;
         // From API 21 a throwaway EGL context is built for the query. Below that, the query relies
         // on whatever GL context is current on the calling thread.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             value = getGLESTextureLimitEqualAboveLollipop();
         } else {
             value = getGLESTextureLimitBelowLollipop();
