@@ -108,8 +108,7 @@ public class DownLoadUtil {
         fileInfo.setSubjectName(subjectName);
         fileInfo.setDirName(dirName);
         fileInfo.setFinishedCode(5);
-        String date = DateUtils.getPresentDate();
-        fileInfo.setFinishedTime(date);
+        fileInfo.setFinishedTime(DateUtils.getPresentDate());
         return fileInfo;
     }
 

@@ -150,8 +150,7 @@ public class ImageGridActivity extends BaseViewActivity implements PhotosDialog.
             new PermissionUtil(this, getResources().getString(R.string.permission_sdcard));
         } else {
             dataList.clear();
-            List<ImageData> data = helper.getImages();
-            dataList.addAll(data);
+            dataList.addAll(helper.getImages());
             adapter.notifyDataSetChanged();
         }
     }

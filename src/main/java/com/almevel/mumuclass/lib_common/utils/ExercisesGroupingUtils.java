@@ -113,8 +113,7 @@ public class ExercisesGroupingUtils {
                     ResQuestionListBean bean = beans.getmDatas().get(j);
                     List<ResQuestionListBean> subQuestions = bean.getSubQuestions();
                     for (int k = 0; k < StringUtils.getListSize(subQuestions); k++) {
-                        boolean complexGroup = subQuestions.get(k).isComplexGroup();
-                        if (complexGroup) {
+                        if (subQuestions.get(k).isComplexGroup()) {
                             subQuestions.remove(k);
                             return;
                         }

@@ -44,8 +44,7 @@ public class CommUtils {
                 setBeanScore(questionPackage);
             }
 
-            TaskDetailModel taskDetailModel = setTaskDetail(taskInfo, pageInfo);
-            return taskDetailModel;
+            return setTaskDetail(taskInfo, pageInfo);
         } else {// 任务已经提交过，再次收到后不做处理
             LogUtil.d("TaskDetailModel", "成功提交过的任务，再次收到后不做处理");
             return null;

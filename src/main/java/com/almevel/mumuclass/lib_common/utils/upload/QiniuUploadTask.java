@@ -245,8 +245,7 @@ public class QiniuUploadTask implements Runnable {
                             if(infos != null && infos.size() > 0) {
                                 // This consumes the copy made in uploadFiles, not the caller's
                                 // list.
-                                UploadResInfo info2 = infos.remove(0);
-                                uploadFile(info2, infos, uploadSuccessListener);
+                                uploadFile(infos.remove(0), infos, uploadSuccessListener);
                             }else {
                                 // The full key list is delivered only once the remaining list is
                                 // empty.
