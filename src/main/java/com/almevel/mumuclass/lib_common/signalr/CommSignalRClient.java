@@ -172,8 +172,8 @@ public class CommSignalRClient implements CommSignalRConstant {
                     CommSignalrReceiveVO receiveVO = new Gson().fromJson(json, new TypeToken<CommSignalrReceiveVO>() {
                     }.getType());
                     if (receiveVO.getA() != null && receiveVO.getA().size() > 0) {
-                        String martix = receiveVO.getA().get(0);
-                        subMsg(martix);
+                        String command = receiveVO.getA().get(0);
+                        subMsg(command);
                     }
                 }
             });
@@ -303,10 +303,10 @@ public class CommSignalRClient implements CommSignalRConstant {
         }
     }
 
-    private void subMsg(String martix) {
+    private void subMsg(String command) {
         Message msg = new Message();
         msg.what = MSG_RECEIVED;
-        msg.obj = martix;
+        msg.obj = command;
         handler.sendMessage(msg);
     }
 

@@ -60,8 +60,8 @@ public class JsonUtils {
                 for (JsonElement e : array) {
                     Type type = new TypeToken<Map<String, Float>>() {
                     }.getType();
-                    Map<String, Float> list = sGson.fromJson(e, type);
-                    data.add(list);
+                    Map<String, Float> map = sGson.fromJson(e, type);
+                    data.add(map);
                 }
             } else {
                 data = null;
