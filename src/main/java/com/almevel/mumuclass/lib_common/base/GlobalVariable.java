@@ -63,8 +63,8 @@ public class GlobalVariable {
         // Skips the new model if a stored one has the same taskId; stored models must have a
         // non-null taskId.
         boolean isAdd = false;
-        for (TaskDetailModel taskDetailModel1 : taskDetailModelList) {
-            if (taskDetailModel1.getTaskId().equals(taskDetailModel.getTaskId())) {
+        for (TaskDetailModel stored : taskDetailModelList) {
+            if (stored.getTaskId().equals(taskDetailModel.getTaskId())) {
                 isAdd = true;
             }
         }
@@ -113,8 +113,8 @@ public class GlobalVariable {
         }
         // Same taskId rule as AddTaskModelDetail.
         boolean isAdd = false;
-        for (OpenTaskStudentDetailsBean taskDetailModel1 : openTaskStudentDetailsBeanList) {
-            if (taskDetailModel1.getTaskId().equals(taskDetailModel.getTaskId())) {
+        for (OpenTaskStudentDetailsBean stored : openTaskStudentDetailsBeanList) {
+            if (stored.getTaskId().equals(taskDetailModel.getTaskId())) {
                 isAdd = true;
             }
         }

@@ -28,9 +28,9 @@ public class DownLoadUtil {
             info.setFinishedCode(1);
             // If this is a new, unsaved object and a row already exists for the resId, the old row
             // is dropped so one row per resId remains after save.
-            FileInfo info1 = findSQLFileInfo(info.getResId());
-            if (info1 != null && !info.isSaved()) {
-                info1.delete();
+            FileInfo savedInfo = findSQLFileInfo(info.getResId());
+            if (savedInfo != null && !info.isSaved()) {
+                savedInfo.delete();
             }
             info.save();
             DownListener listener = DownListener.getInstence(context.getApplicationContext());
@@ -61,9 +61,9 @@ public class DownLoadUtil {
         listener.setDownloadListener(downloadListener);
         BaseDownloadTask task = listener.getTask(resId);
         if (task != null) {
-            FileInfo info1 = (FileInfo) task.getTag();
-            info1.setFinishedCode(2);
-            info1.save();
+            FileInfo info = (FileInfo) task.getTag();
+            info.setFinishedCode(2);
+            info.save();
             FileDownloader.getImpl().pause(task.getId());
         }
         return task;
@@ -75,10 +75,10 @@ public class DownLoadUtil {
         listener.setDownloadListener(downloadListener);
         BaseDownloadTask task = listener.getTask(info.getResId());
         if (task != null) {
-            FileInfo info1 = (FileInfo) task.getTag();
+            FileInfo taskInfo = (FileInfo) task.getTag();
             // Deleted before pausing, so the paused callback sees an unsaved record and does not
             // restore it.
-            info1.delete();
+            taskInfo.delete();
             FileDownloader.getImpl().pause(task.getId());
         } else {
             info.delete();

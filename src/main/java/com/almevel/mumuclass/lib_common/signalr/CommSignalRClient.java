@@ -228,8 +228,8 @@ public class CommSignalRClient implements CommSignalRConstant {
         if (conn != null) {
             conn.stateChanged(new StateChangedCallback() {
                 @Override
-                public void stateChanged(ConnectionState connectionState, ConnectionState connectionState1) {
-                    LogHelper.write("oldState: " + connectionState.toString() + "  newState:  " + connectionState1.toString());
+                public void stateChanged(ConnectionState oldState, ConnectionState newState) {
+                    LogHelper.write("oldState: " + oldState.toString() + "  newState:  " + newState.toString());
                 }
             });
         }
