@@ -291,8 +291,8 @@ public class ExercisesGroupingUtils {
         } else {
             questionListBeans.clear();
         }
-        for (ResQuestionListBeans questionListBeans1 : beansList) {
-            questionListBeans.addAll(questionListBeans1.getmDatas());
+        for (ResQuestionListBeans group : beansList) {
+            questionListBeans.addAll(group.getmDatas());
         }
         addBean2TotalBeanList();
     }
@@ -531,35 +531,35 @@ public class ExercisesGroupingUtils {
         // non-null before this method is called.
         bean.setQuestionNum("" + (StringUtils.getListSize(this.questionListBeans) + 1));
         this.questionListBeans.add(bean);
-        boolean flag = false;
+        boolean matched = false;
         if (beansList != null) {
             for (int i = 0; i < beansList.size(); i++) {
-                ResQuestionListBeans questionListBeans1 = beansList.get(i);
-                if (TextUtils.isEmpty(questionListBeans1.getType())) {
+                ResQuestionListBeans group = beansList.get(i);
+                if (TextUtils.isEmpty(group.getType())) {
                     //处理类型
-                    questionListBeans1.setType(getOperTypes(questionListBeans1.getmDatas()));
+                    group.setType(getOperTypes(group.getmDatas()));
                 }
                 // A group with an empty type first takes a type derived from its questions, so
                 // getType() is never empty when it is compared here.
-                if (questionListBeans1.getType().equals(questionListBeans.getType())) {
+                if (group.getType().equals(questionListBeans.getType())) {
                     // For a mixed group, the new question does not join the matched group.
                     // Instead, the matched group's type is extended with the question's operType,
                     // its sort is moved past the end, and the new single-question group is
                     // appended.
-                    if (questionListBeans1.isMix()) {
+                    if (group.isMix()) {
                         //题型混合
-                        questionListBeans1.setType(questionListBeans1.getType() +
+                        group.setType(group.getType() +
                                 "," + bean.getOperType());
                         returnNum = 1;
                         //设置混合后的sort
-                        questionListBeans1.setSort(beansList.size() + 1);
+                        group.setSort(beansList.size() + 1);
                         //排序的时候按这个类型放到末尾
                         beansList.add(questionListBeans);
                     } else {
                         //添加到相应的题型中
-                        questionListBeans1.getmDatas().add(bean);
+                        group.getmDatas().add(bean);
                     }
-                    flag = true;
+                    matched = true;
                     break;
                 }
             }
@@ -568,7 +568,7 @@ public class ExercisesGroupingUtils {
         }
         // When no group matched, the new single-question group is appended and then sorted into
         // place.
-        if (!flag) {
+        if (!matched) {
             beansList.add(questionListBeans);
         }
         // Sorting is skipped after a mixed-group append so the appended group stays at the end.
@@ -686,9 +686,9 @@ public class ExercisesGroupingUtils {
     private ResQuestionListBeans containsBeans(ResQuestionListBeans beans) {
         ResQuestionListBeans result = new ResQuestionListBeans();
         if (!StringUtils.isEmpty(beansList)) {
-            for (ResQuestionListBeans beans1 : beansList) {
-                if (beans1.getType().equals(beans.getType())) {
-                    result = beans1;
+            for (ResQuestionListBeans group : beansList) {
+                if (group.getType().equals(beans.getType())) {
+                    result = group;
                     break;
                 }
             }
