@@ -289,14 +289,14 @@ public class ChangeBookAndDirActivity extends BaseViewActivity implements Adapte
     private void setBookList(TeaGiveLessons teaGiveLessons) {
         List<TeaGiveLessons.TeachingMaterialBean> list = teaGiveLessons.getTeachingMaterial();
         for (TeaGiveLessons.TeachingMaterialBean bean : list) {
-            GiveLessonsSubjectBean ss = new GiveLessonsSubjectBean();
-            ss.setBookId(bean.getBookId());
-            ss.setBookName(bean.getBookName());
-            ss.setSubjectId(teaGiveLessons.getSubjectId());
-            ss.setSubjectName(teaGiveLessons.getSubjectName());
-            ss.setStudyPhase(teaGiveLessons.getStudyPhase());
+            GiveLessonsSubjectBean book = new GiveLessonsSubjectBean();
+            book.setBookId(bean.getBookId());
+            book.setBookName(bean.getBookName());
+            book.setSubjectId(teaGiveLessons.getSubjectId());
+            book.setSubjectName(teaGiveLessons.getSubjectName());
+            book.setStudyPhase(teaGiveLessons.getStudyPhase());
 
-            bookList.add(ss);
+            bookList.add(book);
         }
     }
 

@@ -28,20 +28,20 @@ public class JsonUtils {
     private static Gson sGson = new Gson();
 
     // Returns "" when serialisation throws.
-    public static String jsonFromObject(Object json) {
+    public static String jsonFromObject(Object object) {
         String str = "";
         try {
-            str = sGson.toJson(json);
+            str = sGson.toJson(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return str;
     }
 
-    public static String jsonFromObject(Object json, Type type) {
+    public static String jsonFromObject(Object object, Type type) {
         String str = "";
         try {
-            str = sGson.toJson(json, type);
+            str = sGson.toJson(object, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
