@@ -69,11 +69,11 @@ public class CameraActivity extends AppCompatActivity {
         //设置视频保存路径
         jCameraView.setSaveVideoPath(BaseApplication.CACHEPATH);
         jCameraView.setFeatures(fetures);
-        if (fetures == 259) {
+        if (fetures == JCameraView.BUTTON_STATE_BOTH) {
             jCameraView.setTip("轻触拍照,长按录像");
-        } else if (fetures == 258) {
+        } else if (fetures == JCameraView.BUTTON_STATE_ONLY_RECORDER) {
             jCameraView.setTip("长按录像");
-        } else if (fetures == 257) {
+        } else if (fetures == JCameraView.BUTTON_STATE_ONLY_CAPTURE) {
             jCameraView.setTip("轻触拍照");
         } else {
             jCameraView.setTip("");
