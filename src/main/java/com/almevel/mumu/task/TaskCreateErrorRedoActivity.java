@@ -180,7 +180,7 @@ public class TaskCreateErrorRedoActivity extends BaseViewActivity implements Vie
 			for (int j = 0; j < questionNum; j++){
 				// Every item in a group is cast to ResQuestionListBean, so any other element type
 				// throws ClassCastException.
-				ResQuestionListBean questionBean = (ResQuestionListBean) infos.get(i).getmDatas().get(j);
+				ResQuestionListBean questionBean = infos.get(i).getmDatas().get(j);
 				UploadAnalysisiInfo.QuestionInfo questionInfo = new UploadAnalysisiInfo.QuestionInfo();
 				questionInfo.setFilterType(questionBean.getFilterType());
 				questionInfo.setQuestionId(questionBean.getQuestionId());
@@ -189,7 +189,7 @@ public class TaskCreateErrorRedoActivity extends BaseViewActivity implements Vie
 					List<UploadAnalysisiInfo.QuestionInfo> questionInfosSub = new ArrayList<>();
 					for (int m = 0; m < questionBean.getSubQuestions().size(); m++){
 						UploadAnalysisiInfo.QuestionInfo questionInfoSub = new UploadAnalysisiInfo.QuestionInfo();
-						ResQuestionListBean questionBeanSub = (ResQuestionListBean) questionBean.getSubQuestions().get(m);
+						ResQuestionListBean questionBeanSub = questionBean.getSubQuestions().get(m);
 						questionInfoSub.setFilterType(questionBeanSub.getFilterType());
 						questionInfoSub.setQuestionId(questionBeanSub.getQuestionId());
 						questionInfoSub.setScore(""+questionBeanSub.getScoreTotal());

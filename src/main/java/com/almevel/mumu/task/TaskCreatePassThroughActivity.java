@@ -614,7 +614,7 @@ public class TaskCreatePassThroughActivity extends BaseViewActivity implements V
             if (taskResInfo != null) {
                 //将任务中的资源加入已选资源
                 for (int i = 0; i < StringUtils.getListSize(taskResInfo.getResources()); i++) {
-                    TeacherTaskResInfo.Resources resources = (TeacherTaskResInfo.Resources) taskResInfo.getResources().get(i);
+                    TeacherTaskResInfo.Resources resources = taskResInfo.getResources().get(i);
                     TaskCreateActivity.selectedResources.put(resources.getResourceInfo().getUid(), resources.getResourceInfo());
                 }
             }

@@ -138,7 +138,7 @@ public class TeacherTaskDetialByStudentFragment extends BaseFragment implements 
         studentList = new ArrayList<>();
 
         listView = (ListView) findView(R.id.listview);
-        tipView = (View) findView(R.id.wight_tv);
+        tipView = findView(R.id.wight_tv);
 
         studentAdapter = new StudentStatusAdapter(getActivity(), studentList);
         listView.setAdapter(studentAdapter);

@@ -83,7 +83,7 @@ public class CreateTaskDialog extends Dialog {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int dh = display.getWidth();
         android.view.WindowManager.LayoutParams lp = this.getWindow().getAttributes();  // 获取对话框当前的参数值
-        lp.width = (int) dh;
+        lp.width = dh;
         this.getWindow().setAttributes(lp);
     }
 

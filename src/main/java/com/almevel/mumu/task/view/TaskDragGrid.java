@@ -166,8 +166,8 @@ public class TaskDragGrid extends GridView {
         if (dragView != null) {
             dragLayoutParams.alpha = 0.6f;
             // Subtracting the grab offset keeps the point first touched under the finger.
-            dragLayoutParams.x = (int) (rawX - touchOffsetX);
-            dragLayoutParams.y = (int) (rawY - touchOffsetY);
+            dragLayoutParams.x = rawX - touchOffsetX;
+            dragLayoutParams.y = rawY - touchOffsetY;
             windowManager.updateViewLayout(dragView, dragLayoutParams);
         }
     }
@@ -265,7 +265,7 @@ public class TaskDragGrid extends GridView {
      */
     public void startWobble() {
         for (int i = 0; i < getChildCount(); i++) {
-            View child = (View) getChildAt(i);
+            View child = getChildAt(i);
 
             if (child != null) {
                 if (Boolean.TRUE != child.getTag(R.id.dgv_wobble_tag)) {

@@ -130,7 +130,7 @@ public class TeacherOpenTaskCommentActivity extends BaseActivity implements View
         infoMap.put("desc", memoEdit.getText().toString().trim());
         // The star value is cast to int, so a fractional rating is truncated, e.g. 3.5 is sent as
         // "3".
-        infoMap.put("score", "" + (int) (ratingBar.getStar()));
+        infoMap.put("score", "" + ratingBar.getStar());
 
         // Picks the voice to send. A new upload is used only when the voice list changed, and its
         // duration comes from the first list entry. An unchanged list keeps the stored voice name
