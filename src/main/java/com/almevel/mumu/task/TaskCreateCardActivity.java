@@ -523,25 +523,25 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
                 map.put("groupInfo", groupInfo);
                 // State 2 is only set in onActivityResult, together with the returned groups.
                 for (ClassGroupBean info : bean.getGroupInfo()) {
-                    Map<String, Object> map_m = null;
+                    Map<String, Object> groupMap = null;
                     if (info.getMembers() != null) {
                         for (ClassGroupBean.MembersBean member : info.getMembers()) {
                             if (member.isChecked()) {
-                                if (map_m == null) {
-                                    map_m = new HashMap<>();
+                                if (groupMap == null) {
+                                    groupMap = new HashMap<>();
                                     ArrayList<Map<String, Object>> members = new ArrayList<>();
-                                    map_m.put("members", members);
-                                    map_m.put("groupId", info.getGroupId());
-                                    map_m.put("groupName", info.getGroupName());
+                                    groupMap.put("members", members);
+                                    groupMap.put("groupId", info.getGroupId());
+                                    groupMap.put("groupName", info.getGroupName());
                                 }
-                                Map<String, Object> map_member = new HashMap<>();
-                                map_member.put("studentId", member.getStudentId());
-                                ((ArrayList<Map<String, Object>>) map_m.get("members")).add(map_member);
+                                Map<String, Object> memberMap = new HashMap<>();
+                                memberMap.put("studentId", member.getStudentId());
+                                ((ArrayList<Map<String, Object>>) groupMap.get("members")).add(memberMap);
                             }
                         }
                         // Groups with no checked member are left out.
-                        if (map_m != null)
-                            groupInfo.add(map_m);
+                        if (groupMap != null)
+                            groupInfo.add(groupMap);
                     }
                 }
                 classIds.add(map);

@@ -250,8 +250,8 @@ public class TaskCreateErrorRedoActivity extends BaseViewActivity implements Vie
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.sendTime_layout) {
+		int id = v.getId();
+		if (id == R.id.sendTime_layout) {
 			// Picking a send time also overwrites the open time with the same value.
 			new TimePickerDialog(this, System.currentTimeMillis(), DateUtils.getLong(sendTimeTv.getText().toString(), "yyyy-MM-dd HH:mm")) {
 				@Override
@@ -261,7 +261,7 @@ public class TaskCreateErrorRedoActivity extends BaseViewActivity implements Vie
 					openTimeTv.setText(time);
 				}
 			}.show();
-		} else if (i == R.id.openTime_layout) {
+		} else if (id == R.id.openTime_layout) {
 			// The open-time picker starts from the send time.
 			new TimePickerDialog(this, DateUtils.getLong(sendTimeTv.getText().toString(), "yyyy-MM-dd HH:mm"), DateUtils.getLong(openTimeTv.getText().toString(), "yyyy-MM-dd HH:mm")) {
 
@@ -271,7 +271,7 @@ public class TaskCreateErrorRedoActivity extends BaseViewActivity implements Vie
 					openTimeTv.setText(time);
 				}
 			}.show();
-		} else if (i == R.id.closeTime_layout) {
+		} else if (id == R.id.closeTime_layout) {
 			// The close-time picker's lower bound is send time plus 5 minutes (300,000 ms), or now
 			// plus 5 minutes when send time is blank. isTimeValid still asks for confirmation
 			// under 10 minutes.
@@ -289,7 +289,7 @@ public class TaskCreateErrorRedoActivity extends BaseViewActivity implements Vie
 					closeTimeTv.setText(time);
 				}
 			}.show();
-		} else if (i == R.id.submit) {
+		} else if (id == R.id.submit) {
 			if (isTimeValid()) {
 				submitTask();
 			}

@@ -396,18 +396,18 @@ public class TaskCreateGameActivity extends BaseViewActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.sendTime_layout) {
+        int id = v.getId();
+        if (id == R.id.sendTime_layout) {
             new TimePickerDialog(TaskCreateGameActivity.this, System.currentTimeMillis(), DateUtils.getLong(sendTimeText.getText().toString(), "yyyy-MM-dd HH:mm")) {
                 @Override
-                public void onTimeSelected(String string) {
-                    super.onTimeSelected(string);
-                    sendTimeText.setText(string);
+                public void onTimeSelected(String time) {
+                    super.onTimeSelected(time);
+                    sendTimeText.setText(time);
                 }
             }.showPicker();
-        } else if (i == R.id.closeTime_layout) {
+        } else if (id == R.id.closeTime_layout) {
             showCloseTimeDialog();
-        } else if (i == R.id.exercise_choose) {
+        } else if (id == R.id.exercise_choose) {
             if (selectedResource == null) {
                 TabToast.showTopToast(this, "请先选择科目教材");
             } else {
@@ -419,15 +419,15 @@ public class TaskCreateGameActivity extends BaseViewActivity implements View.OnC
                         .withInt("packType",0)
                         .navigation(this);
             }
-        } else if (i == R.id.submit) {
+        } else if (id == R.id.submit) {
             if (validateTimes())
                 checkResourceAndSubmit();
-        }else if (i == R.id.theme1_selected) {
+        }else if (id == R.id.theme1_selected) {
             theme1Selected.setSelected(true);
             theme2Selected.setSelected(false);
             // "0" is the first theme and "1" the second. The value is sent as gameTheme.
             gameTheme = "0";
-        } else if (i == R.id.theme2_selected) {
+        } else if (id == R.id.theme2_selected) {
             theme1Selected.setSelected(false);
             theme2Selected.setSelected(true);
             gameTheme = "1";
@@ -485,10 +485,10 @@ public class TaskCreateGameActivity extends BaseViewActivity implements View.OnC
                     }
                     new TimePickerDialog(TaskCreateGameActivity.this, minTime, DateUtils.getLong(endTime, "yyyy-MM-dd HH:mm")) {
                         @Override
-                        public void onTimeSelected(String string) {
-                            super.onTimeSelected(string);
-                            closeTimeText.setText(string);
-                            endTime = string;
+                        public void onTimeSelected(String time) {
+                            super.onTimeSelected(time);
+                            closeTimeText.setText(time);
+                            endTime = time;
                         }
                     }.showPicker();
                 } else {

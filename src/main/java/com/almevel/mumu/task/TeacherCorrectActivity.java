@@ -498,11 +498,11 @@ public class TeacherCorrectActivity extends BaseViewActivity implements View.OnC
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.correcting_menu_back) {
+        int id = v.getId();
+        if (id == R.id.correcting_menu_back) {
             finish();
 
-        } else if (i == R.id.change_btn) {//切换 按人批阅和按题批阅
+        } else if (id == R.id.change_btn) {//切换 按人批阅和按题批阅
 
             // The mode is read from the button label, which always names the other mode. The label
             // and type flip together.

@@ -123,9 +123,9 @@ public class TeacherExersiceCardActivity extends BaseViewActivity implements Vie
         questionCount = 0;
         totalScore = 0;
         for (int i = 0; i < cardInfos.size(); i++) {
-            ExerciseCardInfos cardInfos2 = cardInfos.get(i);
-            for (int j = 0; j < cardInfos2.getmDatas().size(); j++) {
-                ExerciseCardInfo cardInfo = cardInfos2.getmDatas().get(j);
+            ExerciseCardInfos cardGroup = cardInfos.get(i);
+            for (int j = 0; j < cardGroup.getmDatas().size(); j++) {
+                ExerciseCardInfo cardInfo = cardGroup.getmDatas().get(j);
                 questionCount++;
                 // QT003 items are scored per blank. For example, a score of 2 with 3 blanks adds
                 // 6, while any other type adds its score once.
@@ -144,12 +144,12 @@ public class TeacherExersiceCardActivity extends BaseViewActivity implements Vie
     protected void onRestart() {
         super.onRestart();
         for (int i = 0; i < cardInfos.size(); i++) {
-            ExerciseCardInfos cardInfos2 = cardInfos.get(i);
-            if (cardInfos2.getmDatas().size() == 0) {
+            ExerciseCardInfos cardGroup = cardInfos.get(i);
+            if (cardGroup.getmDatas().size() == 0) {
                 // Removing by index shifts the later groups down one place. The i-- re-checks the
                 // same index so the shifted group is not skipped. For example, removing index 1 of
                 // 3 moves the old index 2 to 1.
-                cardInfos.remove(cardInfos2);
+                cardInfos.remove(cardGroup);
                 i--;
             }
         }

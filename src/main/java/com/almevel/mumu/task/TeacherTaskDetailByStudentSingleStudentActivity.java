@@ -116,8 +116,8 @@ public class TeacherTaskDetailByStudentSingleStudentActivity extends BaseViewAct
         // A rate such as "75%" is stripped to 75 and drawn out of 100. Any value without "%" draws
         // 0 with a "——" label.
         if (student.getCorrectRate().contains("%")) {
-            float f = Float.parseFloat(student.getCorrectRate().replace("%", ""));
-            PieChartUtil.setPieChart(pieChart, f, 100,
+            float correctRate = Float.parseFloat(student.getCorrectRate().replace("%", ""));
+            PieChartUtil.setPieChart(pieChart, correctRate, 100,
                     getResources().getColor(R.color.colorPrimaryDark),
                     getResources().getColor(R.color.statusBarColor),
                     getResources().getColor(R.color.statusBarColor),

@@ -143,10 +143,10 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
         exerciseListView.setAdapter(studentAdapter);
         studentAdapter.setOnItemClickListener(new MyOnItemClickListener() {
             @Override
-            public void onItemClick(int p, View v) {
-                currentIndex=p;
-                showPage(p);
-                studentAdapter.selectedPosition=p;
+            public void onItemClick(int position, View v) {
+                currentIndex=position;
+                showPage(position);
+                studentAdapter.selectedPosition=position;
                 studentAdapter.notifyDataSetChanged();
             }
         });
@@ -176,18 +176,18 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if(i== R.id.tea_correcting_pizhu){//圈阅不传入图片时，使用当前页面的图片
+        int id = v.getId();
+        if(id== R.id.tea_correcting_pizhu){//圈阅不传入图片时，使用当前页面的图片
             showAnnotateDialog(null);
-        } else if(i== R.id.tea_correcting_re){
+        } else if(id== R.id.tea_correcting_re){
             loadOriginalImage(students.get(currentIndex).getOriginalStudentAnserImg());
-        } else if(i== R.id.tea_correcting_correct_bt){
+        } else if(id== R.id.tea_correcting_correct_bt){
             // A full score is the question's whole total; every score button updates the row, then
             // submits and advances.
             students.get(currentIndex).setStudentScore(activity.getCurrentQuestion().getScoreTotal());
             studentAdapter.notifyItemChanged(currentIndex);
             submitScore(true,currentIndex);
-        } else if(i== R.id.tea_correcting_half_correct_bt){
+        } else if(id== R.id.tea_correcting_half_correct_bt){
             // Totals above 2 open a picker; otherwise half credit is fixed at 1. For example, a
             // total of 2 gives 1, and a total of 5 offers 1 to 4.
             if (activity.getCurrentQuestion().getScoreTotal() > 2) {
@@ -197,11 +197,11 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
                 studentAdapter.notifyItemChanged(currentIndex);
                 submitScore(true,currentIndex);
             }
-        } else if(i== R.id.tea_correcting_error_bt){
+        } else if(id== R.id.tea_correcting_error_bt){
             students.get(currentIndex).setStudentScore(0);
             studentAdapter.notifyItemChanged(currentIndex);
             submitScore(true,currentIndex);
-        } else if(i== R.id.tea_correcting_look_tv){
+        } else if(id== R.id.tea_correcting_look_tv){
             ResQuestionListBean resQuestionListBean = activity.getCurrentQuestion();
             // The card flag is set on the question itself when the task type is "11" or "13",
             // before it is passed to the detail page.
@@ -211,7 +211,7 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
                     .withBoolean("fromCorrect",true)
                     .withBoolean("disShowUseTimes",true)
                     .navigation();
-        } else if(i== R.id.tea_correcting_rote){//旋转图片
+        } else if(id== R.id.tea_correcting_rote){//旋转图片
             // The rotation is only applied to the view. The page tag collects the degrees, 90 per
             // press, so showAnnotateDialog can rotate the bitmap to match.
             PhotoView img = (PhotoView)photoPager.getPrimaryItem().findViewById(1001);

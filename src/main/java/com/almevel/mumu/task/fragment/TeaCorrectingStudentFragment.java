@@ -348,7 +348,7 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
      */
     private void updateScoreButtons() {
         float total = questions.get(currentIndex).getScoreTotal();
-        String trime = Utils.getFormatFloat(total);
+        String totalText = Utils.getFormatFloat(total);
         // A zero or negative total disables all three scoring buttons.
         if (total <= 0) {
             setButtonsEnabled(false);
@@ -356,7 +356,7 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
             halfCorrectButton.setText("打分");
         } else {
             setButtonsEnabled(true);
-            correctButton.setText(String.format(fullScoreText, trime));
+            correctButton.setText(String.format(fullScoreText, totalText));
             // A total in (0, 1] leaves no whole partial score, so partial scoring is disabled.
             // Otherwise the label shows the range, for example a total of 6 gives "1-5".
             if (total <= 1) {

@@ -107,10 +107,10 @@ public class TeacherTaskDetialByStudentFragment extends BaseFragment implements 
                     // reference to this list. Operation types are completed on the parsed list
                     // before it is added.
                     studentList.clear();
-                    List<TeacherTaskDetailByStudent> studentList2 = JsonUtils.listFromJsonWithSubKey(result.getResult(), TeacherTaskDetailByStudent.class, "students");
+                    List<TeacherTaskDetailByStudent> pageStudents = JsonUtils.listFromJsonWithSubKey(result.getResult(), TeacherTaskDetailByStudent.class, "students");
 
-                    normalizeOperTypes(studentList2);
-                    studentList.addAll(studentList2);
+                    normalizeOperTypes(pageStudents);
+                    studentList.addAll(pageStudents);
 
                     studentAdapter.notifyDataSetChanged();
                     // Posted only after the list and adapter are updated, so receivers see the new

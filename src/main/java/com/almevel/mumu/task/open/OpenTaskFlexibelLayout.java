@@ -286,9 +286,9 @@ public class OpenTaskFlexibelLayout extends FrameLayout {
                 teacherPicGrid.setAdapter(photoAdapter);
                 teacherPicGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        // arg2 is the clicked position, so the viewer opens at that picture.
-                        new PhotosDialog((Activity) context, filePaths).showPhotos(arg2);
+                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                        // The viewer opens at the clicked picture.
+                        new PhotosDialog((Activity) context, filePaths).showPhotos(position);
                     }
                 });
             } else {

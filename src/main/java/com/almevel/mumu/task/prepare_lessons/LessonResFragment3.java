@@ -248,9 +248,9 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // the list's header takes position 0
-        DataListBean bean=dataListBeans.get(i-1);
+        DataListBean bean=dataListBeans.get(position-1);
         ARouter rte=ARouter.getInstance();
         rte.build("/question/record_preview")
                 .withSerializable("package",bean)

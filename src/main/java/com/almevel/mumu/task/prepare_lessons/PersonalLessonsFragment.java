@@ -111,10 +111,10 @@ public class PersonalLessonsFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
         // Only the tapped image is sent to the preview, so its position inside that one-item list
         // is always 0.
-        UploadResInfo entity = picList.get(i);
+        UploadResInfo entity = picList.get(position);
         DataBean dataBean = new DataBean();
         List<String> locationUrl = new ArrayList<>();
         locationUrl.add(entity.getFilePath());

@@ -203,17 +203,17 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
 
 
         if (!TextUtils.isEmpty(answer)) {
-            String[] temp = answer.split(",");
+            String[] answerEntries = answer.split(",");
             List<String> list = Arrays.asList(questionBean.getAnswer().split(","));
-            for (int position = 0; position < temp.length; position++) {
-                String s = temp[position];
+            for (int position = 0; position < answerEntries.length; position++) {
+                String s = answerEntries[position];
                 //设置正误结果
                 if (resultMap != null) {
                     boolean isTrue = false;
                     // An entry counts as correct only when both answers have the same number of
                     // entries and the entry equals the correct entry at the same position. With a
                     // key of "AB,CD", a student answer of "CD,AB" marks both items wrong.
-                    if (StringUtils.getListSize(list) == temp.length && s.equals(list.get(position))) {
+                    if (StringUtils.getListSize(list) == answerEntries.length && s.equals(list.get(position))) {
                         isTrue = true;
                     }
                     resultMap.put(position, isTrue);

@@ -16,13 +16,13 @@ import com.almevel.mumuclass.lib_common.utils.ImageLoader;
 public class ImagePagerView extends PreviewPageView {
     private final View rootView;
     private PhotoView photoView;
-    private String url2;
-    private Context context2;
+    private String url;
+    private Context context;
 
     public ImagePagerView(Context context, String url) {
         super(context, url);
-        context2 = context;
-        this.url2 = url;
+        this.context = context;
+        this.url = url;
         rootView = View.inflate(context, R.layout.task_layout_img_pager, null);
         rootView.setTag(0);
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.pager_iamge_content);

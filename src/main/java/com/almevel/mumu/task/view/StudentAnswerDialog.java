@@ -130,27 +130,27 @@ public class StudentAnswerDialog extends Dialog {
             }
             isRightAnswerMap.put(i, isRightAnswer);
 
-            List<ChoiceListBean> group1 = new ArrayList<>();
+            List<ChoiceListBean> groupChoices = new ArrayList<>();
             // An empty or unanswered group is stored as a list holding one null, which the display
             // loop tests for.
             if (TextUtils.isEmpty(group) ||
                     "未作答".equals(group)) { // 未作答
-                group1.add(null);
+                groupChoices.add(null);
             } else {
                 // Codes are cut in pairs: "ABCD" gives "AB" and "CD". An odd last character is
                 // dropped, and a code missing from the choice list is skipped.
                 int len = group.length() / 2;
                 for (int j = 0; j < len; j++) {
-                    String anwser1 = group.substring(j * 2, (j + 1) * 2);
+                    String optionCode = group.substring(j * 2, (j + 1) * 2);
                     for (int k = 0; k < question.getChoiceList().size(); k++) {
-                        if (question.getChoiceList().get(k).getOption().equals(anwser1)) {
-                            group1.add(question.getChoiceList().get(k));
+                        if (question.getChoiceList().get(k).getOption().equals(optionCode)) {
+                            groupChoices.add(question.getChoiceList().get(k));
                             break;
                         }
                     }
                 }
             }
-            choiceGroups.add(group1);
+            choiceGroups.add(groupChoices);
 
         }
 
@@ -187,29 +187,29 @@ public class StudentAnswerDialog extends Dialog {
                 continue;
             }
 
-            List<ChoiceListBean> group1 = choiceGroups.get(i);
-            if (group1.size() == 1 && group1.get(0) == null) { // 未作答
+            List<ChoiceListBean> groupChoices = choiceGroups.get(i);
+            if (groupChoices.size() == 1 && groupChoices.get(0) == null) { // 未作答
                 no_answer_tv.setVisibility(View.VISIBLE);
                 right_view_layout.setVisibility(View.GONE);
             } else {
                 right_view_layout.removeAllViews();
-                ViewGroup.MarginLayoutParams params4 = new ViewGroup.MarginLayoutParams
+                ViewGroup.MarginLayoutParams optionParams = new ViewGroup.MarginLayoutParams
                         (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                                 .WRAP_CONTENT);
-                params4.leftMargin = 2;
-                params4.rightMargin = 2;
-                params4.topMargin = 2;
-                params4.bottomMargin = 2;
+                optionParams.leftMargin = 2;
+                optionParams.rightMargin = 2;
+                optionParams.topMargin = 2;
+                optionParams.bottomMargin = 2;
                 // 选项控件的尺寸
                 int maxWidth = DisplayUtil.dip2px(context, 30);
                 int maxHeight = DisplayUtil.dip2px(context, 20);
 
-                for (int j = 0; j < StringUtils.getListSize(group1); j++) {
+                for (int j = 0; j < StringUtils.getListSize(groupChoices); j++) {
                     HtmlTextView htmlTextView = new HtmlTextView(context, maxWidth, maxHeight);
                     htmlTextView.setMinHeight(maxHeight);
                     htmlTextView.setMinWidth(maxWidth);
                     htmlTextView.setImageClick();
-                    htmlTextView.setHtmlFromString(group1.get(j).getValue(), false);
+                    htmlTextView.setHtmlFromString(groupChoices.get(j).getValue(), false);
                     htmlTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                     htmlTextView.setTextColor(context.getResources().getColor(R
                             .color.maincolor));
@@ -227,7 +227,7 @@ public class StudentAnswerDialog extends Dialog {
                     htmlTextView.setGravity(Gravity.CENTER);
                     htmlTextView.setPadding(2, 2, 2, 2);
 
-                    right_view_layout.addView(htmlTextView, params4);
+                    right_view_layout.addView(htmlTextView, optionParams);
                 }
             }
             classificationContent.addView(inflate);
@@ -384,12 +384,12 @@ public class StudentAnswerDialog extends Dialog {
             }
 
             right_view_layout.removeAllViews();
-            ViewGroup.MarginLayoutParams params4 = new ViewGroup.MarginLayoutParams
+            ViewGroup.MarginLayoutParams optionParams = new ViewGroup.MarginLayoutParams
                     (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params4.leftMargin = 3;
-            params4.rightMargin = 3;
-            params4.topMargin = 3;
-            params4.bottomMargin = 3;
+            optionParams.leftMargin = 3;
+            optionParams.rightMargin = 3;
+            optionParams.topMargin = 3;
+            optionParams.bottomMargin = 3;
             // 选项控件的尺寸
             int maxWidth = DisplayUtil.dip2px(context, 30);
             int maxHeight = DisplayUtil.dip2px(context, 20);
@@ -414,7 +414,7 @@ public class StudentAnswerDialog extends Dialog {
                 htmlTextView.setGravity(Gravity.CENTER);
                 htmlTextView.setPadding(2, 2, 2, 2);
 
-                right_view_layout.addView(htmlTextView, params4);
+                right_view_layout.addView(htmlTextView, optionParams);
             }
 
             matchingRootBoxes.addView(matchingRight);

@@ -29,7 +29,7 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
     final MediaPlayer mediaPlayer = new MediaPlayer();
     private int seekPosition;
     private String audioUrl;
-    private Context context3;
+    private Context context;
 
     /**
      * 录音播放进度
@@ -54,7 +54,7 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
         super(context, audioData);
 
         audioUrl = audioData;
-        context3 = context;
+        this.context = context;
         pagerView = View.inflate(context, R.layout.layout_tape_pager, null);
         ImageView tapePagerStopIv = (ImageView) pagerView.findViewById(R.id.tape_pager_stop_iv);
         currentTimeText = (TextView) pagerView.findViewById(R.id.time_current_tv);
@@ -145,9 +145,9 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // 定时判断页面是否已移出屏幕
-                                int[] arr = new int[2];
-                                v.getLocationOnScreen(arr);
-                                if (arr[0] <= 0 || arr[0] >= BaseViewActivity.getScreenWidth((Activity) v.getContext())) {
+                                int[] location = new int[2];
+                                v.getLocationOnScreen(location);
+                                if (location[0] <= 0 || location[0] >= BaseViewActivity.getScreenWidth((Activity) v.getContext())) {
                                     cancel();
                                     playButton.setTag(0);
                                     playButton.setImageResource(R.drawable.icon_play);

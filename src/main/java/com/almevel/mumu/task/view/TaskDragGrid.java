@@ -607,9 +607,9 @@ public class TaskDragGrid extends GridView {
                 TextView tvAppsName = (TextView) item.findViewById(R.id.tvAppsName);
                 tvAppsName.setSelected(true);
                 tvAppsName.setEnabled(false);
-                SelectedResAdapter sra = (SelectedResAdapter) getAdapter();
-                sra.setShowCancel(true);
-                sra.notifyDataSetChanged();
+                SelectedResAdapter adapter = (SelectedResAdapter) getAdapter();
+                adapter.setShowCancel(true);
+                adapter.notifyDataSetChanged();
                 ImageView iv = (ImageView) (item.findViewById(R.id.ivCancel));
                 iv.setVisibility(View.INVISIBLE);
                 childHeight = item.getHeight();

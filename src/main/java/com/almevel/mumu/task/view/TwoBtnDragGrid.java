@@ -543,19 +543,19 @@ public class TwoBtnDragGrid extends GridView {
             return;
 
         int w = v.getWidth();
-        int hs = getWidth() / w;
-        int cs = getChildCount();
+        int columns = getWidth() / w;
+        int childCount = getChildCount();
 
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.TRANSPARENT);
 
-        for (int i = 0; i < cs; i++) {
+        for (int i = 0; i < childCount; i++) {
             View cv = getChildAt(i);
-            if ((i + 1) % hs == 0) {
+            if ((i + 1) % columns == 0) {
                 canvas.drawLine(cv.getLeft(), cv.getBottom(), cv.getRight(),
                         cv.getBottom(), paint);
-            } else if ((i + 1) > cs - (cs % hs)) {
+            } else if ((i + 1) > childCount - (childCount % columns)) {
                 canvas.drawLine(cv.getRight(), cv.getTop(), cv.getRight(),
                         cv.getBottom(), paint);
             } else {
@@ -565,9 +565,9 @@ public class TwoBtnDragGrid extends GridView {
                         cv.getBottom(), paint);
             }
         }
-        if (cs % hs != 0) {
-            for (int j = 0; j < (hs - cs % hs); j++) {
-                View cv = getChildAt(cs - 1);
+        if (childCount % columns != 0) {
+            for (int j = 0; j < (columns - childCount % columns); j++) {
+                View cv = getChildAt(childCount - 1);
 
                 canvas.drawLine(cv.getRight() + 0, cv.getTop(),
                         cv.getRight() + 0, cv.getBottom(), paint);

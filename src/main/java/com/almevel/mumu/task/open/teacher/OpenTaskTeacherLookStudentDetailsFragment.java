@@ -65,8 +65,8 @@ public class OpenTaskTeacherLookStudentDetailsFragment extends BaseFragment impl
     private void bindData() {
 
         if (studentBean != null) {
-            String string = getContext().getResources().getString(R.string.open_task_student_submit_time_text);
-            submitTimeView.setText(String.format(string, studentBean.getSubmitTime()));
+            String submitTimeFormat = getContext().getResources().getString(R.string.open_task_student_submit_time_text);
+            submitTimeView.setText(String.format(submitTimeFormat, studentBean.getSubmitTime()));
             StudentOpenAnswerBean bean = studentBean.getStudentOpenAnswer();
             // An empty description is passed on as "" and also hides the layout's view line.
             answerLayout.setTeacherContent(TextUtils.isEmpty(bean.getDesc()) ? "" : bean.getDesc());

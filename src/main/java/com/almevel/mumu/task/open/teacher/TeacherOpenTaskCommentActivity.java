@@ -256,11 +256,11 @@ public class TeacherOpenTaskCommentActivity extends BaseActivity implements View
     @Override
     public void onClick(View v) {
         Mp3PlayerNoSeek.postEvent(this);
-        int i = v.getId();
-        if (i == R.id.bt_speech) {
+        int id = v.getId();
+        if (id == R.id.bt_speech) {
             startRecording();
 
-        } else if (i == R.id.bt_img) {
+        } else if (id == R.id.bt_img) {
             // Only one image is allowed, and a stored image counts towards that limit even when no
             // local picture was chosen.
             if (imagePaths.size() > 0 || hasImageComment()) {
@@ -269,7 +269,7 @@ public class TeacherOpenTaskCommentActivity extends BaseActivity implements View
                 showImageDialog();
             }
 
-        } else if (i == R.id.submit_bt) {
+        } else if (id == R.id.submit_bt) {
             // The rating starts at 5 in initViews, so this check blocks only when the stars were
             // set to 0 and there is also no text and no voice.
             if (voiceInfos.size() == 0 && TextUtils.isEmpty(memoEdit.getText().toString().trim()) && ratingBar.getStar() == 0) {
@@ -285,7 +285,7 @@ public class TeacherOpenTaskCommentActivity extends BaseActivity implements View
                 }
             }
 
-        } else if (i == R.id.temlate_btn) {
+        } else if (id == R.id.temlate_btn) {
             showTemplateDialog();
 
         }

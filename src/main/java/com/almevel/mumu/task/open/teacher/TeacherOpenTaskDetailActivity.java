@@ -330,8 +330,8 @@ public class TeacherOpenTaskDetailActivity extends BaseViewActivity implements V
             if(TextUtils.isEmpty(classId)){
                 TabToast.showTopMsg(this,"请先选择班级");
             } else{
-                String tit=String.format("%s的%s学习任务报告--请家长查看",classes.get(classSpinner.getSelectedIndex()).getClassName(),taskDetail.getSubjectName());
-                TeacherShareOpenTaskActivity.start(this,taskDetail.getTaskId(),tit,classId,"001");
+                String shareTitle=String.format("%s的%s学习任务报告--请家长查看",classes.get(classSpinner.getSelectedIndex()).getClassName(),taskDetail.getSubjectName());
+                TeacherShareOpenTaskActivity.start(this,taskDetail.getTaskId(),shareTitle,classId,"001");
             }
 
         }else if(v.getId()==R.id.notice_all_btn){

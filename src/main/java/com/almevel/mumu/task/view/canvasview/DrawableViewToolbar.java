@@ -117,11 +117,11 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         // Each id is tested with its own if, not else-if; ids are distinct, so at most one branch
         // runs.
-        int i = v.getId();
-        if (i == R.id.btn_back) {
+        int id = v.getId();
+        if (id == R.id.btn_back) {
             onBack();
         }
-        if (i == R.id.btn_clear) {
+        if (id == R.id.btn_clear) {
             drawableView.clear2();
             if (eraserButton.isSelected()) {
                 eraserButton.setSelected(false);
@@ -130,20 +130,20 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
             updateButtonStates();
 
         }
-        if (i == R.id.btn_undo) {
+        if (id == R.id.btn_undo) {
             drawableView.undo();
             updateButtonStates();
 
         }
-        if (i == R.id.btn_redo) {
+        if (id == R.id.btn_redo) {
             drawableView.redo();
             updateButtonStates();
 
         }
-        if (i == R.id.btn_more) {
+        if (id == R.id.btn_more) {
             showStrokePopup();
         }
-        if (i == R.id.btn_cachu) {
+        if (id == R.id.btn_cachu) {
             if (eraserButton.isSelected()) {
                 eraserButton.setSelected(false);
                 config.setDelte(false);
@@ -152,14 +152,14 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
                 config.setDelte(true);
             }
         }
-        if (i == R.id.btn_save) {
+        if (id == R.id.btn_save) {
             // The file name comes from the current time in milliseconds. The host is notified
             // before onBack closes the view.
             String pic = PictureUtil.getFile(drawableView.exportBitmap(), System.currentTimeMillis() + ".png").getAbsolutePath();
             onImageSaved(pic);
             onBack();
         }
-        if (i == R.id.btn_Lengthen) {
+        if (id == R.id.btn_Lengthen) {
             // Grows by 200 per tap. The check is "> 4400", so a height of 4400 still grows to
             // 4600.
             if (config.getCanvasHeight() > 4400) {
@@ -172,7 +172,7 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
                 drawableView.invalidate();
             }
         }
-        if (i == R.id.btn_clearbg) {
+        if (id == R.id.btn_clearbg) {
             if (drawableView.isShowBitmap()) {
                 drawableView.setShowBitmap(false);
                 backgroundToggleButton.setText("显示背景");
@@ -196,7 +196,7 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
             }
             drawableView.invalidate();
         }
-        if (i == R.id.btn_pen) {
+        if (id == R.id.btn_pen) {
             drawableView.setMoving(!drawableView.isMoving());
         }
     }

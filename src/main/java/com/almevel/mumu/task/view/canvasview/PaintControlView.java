@@ -57,8 +57,8 @@ public class PaintControlView extends FrameLayout {
                 onSizeChanged(progress);
                 // The divider previews the brush size. The +1 keeps a progress of 0 visible as a 1
                 // px line.
-                LinearLayout.LayoutParams view = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, progress + 1);
-                divider.setLayoutParams(view);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, progress + 1);
+                divider.setLayoutParams(params);
             }
 
             @Override
@@ -106,9 +106,9 @@ public class PaintControlView extends FrameLayout {
         // programmatic updates.
         seekBar.setProgress(size);
         divider.setBackgroundColor(color);
-        LinearLayout.LayoutParams view = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, size);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, size);
         // These params are set after the listener has run, so the divider ends up exactly size
         // pixels high.
-        divider.setLayoutParams(view);
+        divider.setLayoutParams(params);
     }
 }
