@@ -232,8 +232,7 @@ public class SelectImgActivity extends BaseViewActivity implements View.OnClickL
         if (hasSelected()) {
             countText.setVisibility(View.VISIBLE);
             // For example, 3 selected shows "(3/9)张".
-            String format = "(" + selectedImgs.size() + "/9)张";
-            countText.setText(format);
+            countText.setText("(" + selectedImgs.size() + "/9)张");
             confirmLayout.setBackgroundResource(R.color.app_list_item_btn_open_color);
             confirmLayout.setClickable(true);
             confirmLayout.setOnClickListener(new View.OnClickListener() {

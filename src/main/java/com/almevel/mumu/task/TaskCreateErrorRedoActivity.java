@@ -217,8 +217,7 @@ public class TaskCreateErrorRedoActivity extends BaseViewActivity implements Vie
 			if (TextUtils.isEmpty(sendTimeTv.getText())) {
 				l = new Date().getTime();
 			} else {
-				Date n = DateUtils.sdf3.parse(sendTimeTv.getText().toString());
-				l = n.getTime();
+				l = DateUtils.sdf3.parse(sendTimeTv.getText().toString()).getTime();
 			}
 			Date closeTime = DateUtils.sdf3.parse(closeTimeTv.getText().toString());
 			long k = closeTime.getTime();

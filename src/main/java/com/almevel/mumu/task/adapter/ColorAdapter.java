@@ -29,8 +29,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
      */
     public ColorViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_colors, null);
-        ColorViewHolder holder = new ColorViewHolder(view);
-        return holder;
+        return new ColorViewHolder(view);
     }
 
     public void bindViewHolder(ColorViewHolder holder, final int position) {

@@ -36,8 +36,7 @@ public class StudentResultAdapter extends RecyclerView.Adapter {
 
     public StudentViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.task_horizontal_string_listview_item, null);
-        StudentViewHolder holder = new StudentViewHolder(view);
-        return holder;
+        return new StudentViewHolder(view);
     }
 
     public class StudentViewHolder extends RecyclerView.ViewHolder implements

@@ -302,8 +302,7 @@ public class TeaCorrectingExercisesFragment extends BaseFragment implements View
                         try {
                             loading.dismiss();
                             if(resource!=null){
-                                Bitmap bitmap = BitmapUtils.drawableToBitmap(resource, getActivity());
-                                showAnnotateDialog(bitmap);
+                                showAnnotateDialog(BitmapUtils.drawableToBitmap(resource, getActivity()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

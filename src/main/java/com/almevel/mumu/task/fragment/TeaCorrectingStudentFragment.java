@@ -259,8 +259,7 @@ public class TeaCorrectingStudentFragment extends BaseFragment implements View.O
                                 // The full-size original is the annotation background. Because the
                                 // bitmap passed is non-null, showAnnotation does not apply the
                                 // page rotation to it.
-                                Bitmap temBitmap = BitmapUtils.drawableToBitmap(resource, getActivity());
-                                showAnnotation(temBitmap);
+                                showAnnotation(BitmapUtils.drawableToBitmap(resource, getActivity()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

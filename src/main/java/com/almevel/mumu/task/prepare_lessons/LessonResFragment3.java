@@ -251,8 +251,7 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // the list's header takes position 0
         DataListBean bean=dataListBeans.get(position-1);
-        ARouter rte=ARouter.getInstance();
-        rte.build("/question/record_preview")
+        ARouter.getInstance().build("/question/record_preview")
                 .withSerializable("package",bean)
                 .withBoolean("perless",true)
                 .navigation();
