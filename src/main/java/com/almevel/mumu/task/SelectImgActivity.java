@@ -57,9 +57,9 @@ public class SelectImgActivity extends BaseViewActivity implements View.OnClickL
     private boolean hasInitialData;
 
     private void updateColumns(Configuration newConfig) {
-        // 1 is Configuration.ORIENTATION_PORTRAIT: 6 columns on a pad, 4 on a phone. In landscape
+        // In portrait: 6 columns on a pad, 4 on a phone. In landscape
         // it is 9 on a pad and still 4 on a phone.
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (StringUtils.isPad(this)) {
                 imgGrid.setNumColumns(6);
             } else {

@@ -211,9 +211,8 @@ public class CoursewareAdapter extends BaseAdapter {
 				}
 				// 至少保留一个资源
 				if (items.size() == 3) {
-					// Three items are one resource plus the two trailing add slots. Duration 0
-					// equals Toast.LENGTH_SHORT.
-					Toast.makeText(context, "至少保留一个资源", 0).show();
+					// Three items are one resource plus the two trailing add slots.
+					Toast.makeText(context, "至少保留一个资源", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The Handler posts to the looper of the thread running this click, which is the

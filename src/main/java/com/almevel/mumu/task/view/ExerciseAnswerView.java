@@ -3,6 +3,7 @@ package com.almevel.mumu.task.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,7 +300,7 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
                 tv.setImageClick();
                 tv.setHtmlFromString(multipleBeans.get(j).getValue(), false);
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this sets 14sp.
-                tv.setTextSize(2, 14);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 tv.setTextColor(context.getResources().getColor(R.color.maincolor));
                 tv.setBackgroundResource(R.drawable.classification_right_item_bg);
                 // The verdict applies to the whole item, so every chip in a wrong row gets the
@@ -446,7 +447,7 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
             if (StringUtils.isEmpty(choiceGroups) || i >= choiceGroups.size()) {
                 TextView textView = new TextView(context);
                 textView.setText("未作答");
-                textView.setTextSize(2, 16);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 textView.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 rightAnswerView.addView(textView);
             } else {
@@ -475,7 +476,7 @@ public class ExerciseAnswerView extends FrameLayout implements View.OnClickListe
                         tv.setHtmlFromString(multipleBeans.get(k).getValue(), false);
                         // Classification chips use 13sp and 2px margins, slightly smaller than the
                         // matching chips.
-                        tv.setTextSize(2, 13);
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                         tv.setTextColor(context.getResources().getColor(R.color.maincolor));
                         tv.setBackgroundResource(R.drawable.classification_right_item_bg);
                         if (!isRightItem) {

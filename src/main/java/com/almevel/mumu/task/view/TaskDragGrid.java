@@ -458,7 +458,7 @@ public class TaskDragGrid extends GridView {
         ImageView iv = new ImageView(getContext());
         iv.setImageBitmap(bitmap);
 
-        windowManager = (WindowManager) getContext().getSystemService("window");
+        windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(iv, dragLayoutParams);
         dragView = iv;
     }

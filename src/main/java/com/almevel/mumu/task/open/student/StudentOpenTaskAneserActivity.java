@@ -509,7 +509,7 @@ public class StudentOpenTaskAneserActivity extends BaseViewActivity implements V
     {
         // Runtime permissions apply from API 23. The camera opens only when all three permissions
         // are granted; otherwise they are requested with code 100.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&

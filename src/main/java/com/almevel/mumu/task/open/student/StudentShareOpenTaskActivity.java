@@ -54,7 +54,7 @@ public class StudentShareOpenTaskActivity extends BaseViewActivity {
         //不使用缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //允许https页面加载http资源
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21, hence the version check.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
