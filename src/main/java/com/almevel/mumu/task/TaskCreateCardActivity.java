@@ -420,7 +420,7 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
         classListView.setAdapter(classAdapter);
         classListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Group selection passes the subject from resourceId, so it needs a chosen book
                 // first.
                 if (resourceId == null) {
@@ -428,21 +428,21 @@ public class TaskCreateCardActivity extends BaseViewActivity implements View.OnC
                     return;
                 }
 
-                if ("0".equals(classes.get(i).getStudentCount())) {
+                if ("0".equals(classes.get(position).getStudentCount())) {
                     Toast.makeText(context, "班级无学生", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Remembered so onActivityResult updates the row that was tapped.
-                selectedClassIndex = i;
+                selectedClassIndex = position;
                 Intent intent = new Intent(TaskCreateCardActivity.this, ClassGroupChooseActivity.class);
-                intent.putExtra("className", classes.get(i).getGradeClassName());
-                intent.putExtra("classId", classes.get(i).getClassId());
+                intent.putExtra("className", classes.get(position).getGradeClassName());
+                intent.putExtra("classId", classes.get(position).getClassId());
                 intent.putExtra("subjectId", resourceId.getSubjectId());
                 intent.putExtra("subjectName", resourceId.getSubjectName());
                 intent.putExtra("studyYear", SaveDate.getInstence(TaskCreateCardActivity.this).getStudyYear());
-                intent.putExtra("isChecked", classes.get(i).getTaskSendChecked() == 1);
-                if (classes.get(i).getGroupInfo() != null)
-                    intent.putExtra("groups", (Serializable) classes.get(i).getGroupInfo());
+                intent.putExtra("isChecked", classes.get(position).getTaskSendChecked() == 1);
+                if (classes.get(position).getGroupInfo() != null)
+                    intent.putExtra("groups", (Serializable) classes.get(position).getGroupInfo());
                 startActivityForResult(intent, 100);
             }
         });

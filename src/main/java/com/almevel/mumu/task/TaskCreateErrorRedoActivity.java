@@ -213,19 +213,19 @@ public class TaskCreateErrorRedoActivity extends BaseViewActivity implements Vie
 
 		boolean isValid = false;
 		try {
-			long l;
+			long start;
 			if (TextUtils.isEmpty(sendTimeTv.getText())) {
-				l = new Date().getTime();
+				start = new Date().getTime();
 			} else {
-				l = DateUtils.sdf3.parse(sendTimeTv.getText().toString()).getTime();
+				start = DateUtils.sdf3.parse(sendTimeTv.getText().toString()).getTime();
 			}
 			Date closeTime = DateUtils.sdf3.parse(closeTimeTv.getText().toString());
-			long k = closeTime.getTime();
+			long end = closeTime.getTime();
 			// Equal times are rejected as well.
-			if (k <= l) {
+			if (end <= start) {
 				Toast.makeText(this, "截至时间不能小于发送时间", Toast.LENGTH_SHORT).show();
 				isValid = false;
-			} else if (k - l < (long) 10 * 60 * 1000){
+			} else if (end - start < (long) 10 * 60 * 1000){
 				DialogUtil.show("提示", "开始与截至时间间隔少于10分钟，确认发送？", "确认", "取消", this, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -544,8 +544,8 @@ public class TeacherCorrectActivity extends BaseViewActivity implements View.OnC
      * for the current type is refreshed from 0.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        selectedIndex = i;
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+        selectedIndex = position;
         if (type == 2) {
             ((TeaCorrectingExercisesFragment) fragments.get(0)).refreshQuestion(0);
         } else {
