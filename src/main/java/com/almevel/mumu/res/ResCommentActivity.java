@@ -179,8 +179,8 @@ public class ResCommentActivity extends BaseViewActivity implements View.OnClick
         // edits it.
         bean.setCommentId(existingComment == null ? "" : existingComment.getId());
         // Star values are truncated to whole numbers and sent as strings, e.g. 3.5 becomes "3".
-        bean.setStarCX((int) innovateBar.getStar() + "");
-        bean.setStarZL((int) qualityBar.getStar() + "");
+        bean.setStarCX(innovateBar.getStar() + "");
+        bean.setStarZL(qualityBar.getStar() + "");
         bean.setContent(contentEdit.getText().toString().trim());
         bean.setLike(likeTime + "");
 
