@@ -168,8 +168,7 @@ public class MainLogic {
             baos.write(buffer, 0, len);
         }
         is.close();
-        String result = new String(baos.toByteArray(), "gbk");
-        return result;
+        return new String(baos.toByteArray(), "gbk");
     }
 
     public static void unInstallMumu(Context context) {

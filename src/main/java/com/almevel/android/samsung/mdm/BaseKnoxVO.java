@@ -9,8 +9,7 @@ public class BaseKnoxVO extends BaseVO {
 	Object securityPolicyInfo;
 	public KnoxPolicyVO getKnoxPolicyVO() {
 		 Gson gson = new Gson();
-		 KnoxPolicyVO knoxPolicyVO = (securityPolicyInfo == null || TextUtils.isEmpty(securityPolicyInfo.toString()))?null:gson.fromJson(securityPolicyInfo.toString(), KnoxPolicyVO.class);
-		return knoxPolicyVO;
+		return (securityPolicyInfo == null || TextUtils.isEmpty(securityPolicyInfo.toString()))?null:gson.fromJson(securityPolicyInfo.toString(), KnoxPolicyVO.class);
 	}
 	public Object getSecurityPolicyInfo() {
 		return securityPolicyInfo;

@@ -1905,8 +1905,7 @@ public class DeviceManagerPolicy {
             String[] appsList = appPolicy.setApplicationStateList(applicationList, enable);
             Set localSet = new HashSet<String>();
             int i = 0;
-            int apps_len = applicationList.length;
-            while (i < apps_len) {
+            while (i < applicationList.length) {
                 String app = applicationList[i];
                 localSet.add(app);
                 i++;
@@ -1920,14 +1919,13 @@ public class DeviceManagerPolicy {
                 SPUtils.setSharedBooleanData(context, "isenableappstartblacklist", false);
                 SPUtils.removeSharedStringSetData(context, "appstartblacklist", localSet);
             }
-            String[] appsAllowList = appsList;
-            if (null != appsAllowList) {
-                for (String mApp : appsAllowList) {
+            if (null != appsList) {
+                for (String mApp : appsList) {
                     Log.d(TAG, "allow app start:" + mApp);
                 }
             }
             // Returns the service's list, which may be null, or null after a SecurityException.
-            return appsAllowList;
+            return appsList;
         } catch (SecurityException se) {
             Log.w(TAG, "SecurityException: " + se);
             SPUtils.setSharedBooleanData(context, "adbminIsActive", false);
@@ -2310,8 +2308,7 @@ public class DeviceManagerPolicy {
                 case ENTERPRISE_SDK_VERSION_2_2:
                     break;
                 default:
-                    boolean ret = locPolicy.startGPS(enabled);
-                    if (ret) {
+                    if (locPolicy.startGPS(enabled)) {
                         Log.d(TAG, "Start GPS success !!!");
                     } else {
                         Log.d(TAG, "Start GPS success fail !!!");

@@ -50,8 +50,7 @@ public class LogHelper {
 	 * 当前手机是否已经有SD卡
 	 */
 	public static boolean isExistSdCard() {
-		String sdCardState = Environment.getExternalStorageState();
-		return Environment.MEDIA_MOUNTED.equals(sdCardState);
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	/**

@@ -295,16 +295,14 @@ public class ResSchoolBookFragment extends BaseFragment implements AdapterView.O
             Collections.sort(dataList, new Comparator< DataBean >() {
                 @Override
                 public int compare(DataBean f1, DataBean f2) {
-                    int diff = f2.getLikeTime() - f1.getLikeTime();
-                    return diff;
+                    return f2.getLikeTime() - f1.getLikeTime();
                 }
             });
         } else if ("3".equals(orderBy)) {
             Collections.sort(dataList, new Comparator< DataBean >() {
                 @Override
                 public int compare(DataBean f1, DataBean f2) {
-                    int diff = f2.getFavoriteTime() - f1.getFavoriteTime();
-                    return diff;
+                    return f2.getFavoriteTime() - f1.getFavoriteTime();
                 }
             });
         } else if ("1".equals(orderBy)) {

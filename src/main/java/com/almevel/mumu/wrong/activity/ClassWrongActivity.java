@@ -197,9 +197,8 @@ public class ClassWrongActivity extends BaseViewActivity implements View.OnClick
                 // Sorts ascending by the grouping sort of operTypes. Sort values 1 and 3 give 1 -
                 // 3 = -2, so the first comes first. Collections.sort is stable, so ties keep the
                 // server order. The list passed in is sorted in place.
-                int n1 = ExercisesGroupingUtils.getInstence().getSort(lhs.getOperTypes()) - ExercisesGroupingUtils.getInstence().getSort(
+                return ExercisesGroupingUtils.getInstence().getSort(lhs.getOperTypes()) - ExercisesGroupingUtils.getInstence().getSort(
                         rhs.getOperTypes());
-                return n1;
             }
         });
 
