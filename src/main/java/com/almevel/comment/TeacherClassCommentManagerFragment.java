@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.ViewGroup;
 
 import com.almevel.comment.adapter.TeacherCommentAdapter;
 import com.almevel.comment.model.TeacherCommentItem;
@@ -125,7 +126,7 @@ public class TeacherClassCommentManagerFragment extends BaseFragment {
                 public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
 
                     // The 60 width is multiplied by the screen scale from BaseViewActivity.
-                    SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity()).setBackground(new ColorDrawable(Color.RED)).setHeight(Color.WHITE).setWidth((int) (60 * BaseViewActivity.getScreenScale(getActivity()))).setText("删除").setTextColor(Color.WHITE).setTextSize(15);
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity()).setBackground(new ColorDrawable(Color.RED)).setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setWidth((int) (60 * BaseViewActivity.getScreenScale(getActivity()))).setText("删除").setTextColor(Color.WHITE).setTextSize(15);
                     rightMenu.addMenuItem(deleteItem);
                 }
             };

@@ -69,8 +69,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
     private ChatView chatView;
 
     /**
-     * Used only for the combined video request; the other permission checks pass a literal 100, so
-     * every request here arrives with code 100.
+     * Request code of every permission request here, so each arrives with code 100.
      */
     private final int requestCode = 100;
 
@@ -252,7 +251,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         if (isMarshmallowOrLater()) {
             int cameraPermission = activity.checkSelfPermission(Manifest.permission.CAMERA);
             if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-                activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
+                activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, requestCode);
                 checkCamera = false;
             }
         }
@@ -283,7 +282,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
             } else {
                 int camerapermission = activity.checkSelfPermission(Manifest.permission.CAMERA);
                 if (camerapermission != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
+                    activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, requestCode);
                     checkvideopermission = false;
                 }
             }
@@ -299,7 +298,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         if (isMarshmallowOrLater()) {
             int storagePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (storagePermission != PackageManager.PERMISSION_GRANTED) {
-                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                 checkStorage = false;
             }
         }
@@ -319,7 +318,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
             checkRecord = PermissionChecker.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) ==
                     PermissionChecker.PERMISSION_GRANTED;
             if (!checkRecord) {
-                activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 100);
+                activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
             }
         } else {
             checkRecord = MicrophoneChecker.canRecordAudio(getContext());

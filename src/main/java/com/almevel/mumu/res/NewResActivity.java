@@ -281,7 +281,7 @@ public class NewResActivity extends BaseViewActivity implements View.OnClickList
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         // This request code belongs to dirView's directory picker. After a pick, any selection UI
         // is collapsed.
-        if (requestCode == 0x2e7) {
+        if (requestCode == SelectBookAndDirView.REQUESTCODE) {
             dirView.onActivityResult(requestCode, data);
             resetSelection();
         }

@@ -88,7 +88,7 @@ public class OldResActivity extends BaseViewActivity implements View.OnClickList
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         // Only request 743 with RESULT_OK is handled here. Any other result, including a cancelled
         // 743, goes to the first fragment, and only once the fragments exist.
-        if (requestCode == 743 && resultCode == RESULT_OK) {
+        if (requestCode == SelectBookAndDirView.REQUESTCODE && resultCode == RESULT_OK) {
             dirView.onActivityResult(requestCode, data);
             ((BaseFragment) fragments.get(fragmentLayout.getCurrentPosition())).reloadCurrentDir();
             ((ResMineFragment) fragments.get(0)).setAdapterEditable(false);

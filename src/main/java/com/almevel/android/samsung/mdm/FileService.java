@@ -47,7 +47,7 @@ public class FileService {
 		}
     	Log.d(TAG, fileName);
         //noinspection ResourceType  
-        FileOutputStream outStream= context.openFileOutput(fileName,0);  
+        FileOutputStream outStream= context.openFileOutput(fileName,Context.MODE_PRIVATE);  
         //通过String的getBytes()方法获得一个byte数组.  
         outStream.write(fileContent.getBytes());   
         outStream.close();  
