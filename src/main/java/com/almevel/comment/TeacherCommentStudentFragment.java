@@ -51,9 +51,9 @@ public class TeacherCommentStudentFragment extends BaseFragment {
             protected void code2000(ResponseResult result) {
                 super.code2000(result);
 
-                List<TeacherClassCommentByStudent> groups = JsonUtils.listFromJson(result.getResult(), TeacherClassCommentByStudent.class);
+                List<TeacherClassCommentByStudent> students = JsonUtils.listFromJson(result.getResult(), TeacherClassCommentByStudent.class);
                 items.clear();
-                items.addAll(groups);
+                items.addAll(students);
                 adapter.notifyDataSetChanged();
 
                 // Resizes the pager once the new rows are laid out, but only while tab 0, this

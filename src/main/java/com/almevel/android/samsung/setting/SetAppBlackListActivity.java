@@ -162,9 +162,9 @@ public class SetAppBlackListActivity extends Activity {
 				// list whatever that call does.
 				selectedList.add(info);
 				selectedAdapter.notifyDataSetChanged();
-				List<String> imeiList=new ArrayList<String>();
-				imeiList.add(info.getPackagename());
-				DeviceManagerPolicy.addOrRemovePackagesToPreventStartBlackList(SetAppBlackListActivity.this, imeiList, true);
+				List<String> packageNames=new ArrayList<String>();
+				packageNames.add(info.getPackagename());
+				DeviceManagerPolicy.addOrRemovePackagesToPreventStartBlackList(SetAppBlackListActivity.this, packageNames, true);
 			}
 		});
 	}
@@ -274,13 +274,13 @@ public class SetAppBlackListActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				List<String> imeiList=new ArrayList<String>();
+				List<String> packageNames=new ArrayList<String>();
 				// The package name is read before remove(), because afterwards pos points at the
 				// next entry.
-				imeiList.add(selectedList.get(pos).getPackagename());
+				packageNames.add(selectedList.get(pos).getPackagename());
 				selectedList.remove(pos);
 				notifyDataSetChanged();
-				DeviceManagerPolicy.addOrRemovePackagesToPreventStartBlackList(SetAppBlackListActivity.this, imeiList, false);
+				DeviceManagerPolicy.addOrRemovePackagesToPreventStartBlackList(SetAppBlackListActivity.this, packageNames, false);
 			}
 			
 		}

@@ -141,10 +141,10 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The pull-to-refresh list puts a header row at position 0, so the adapter row for
-                // click position i is questions[i - 1].
-                ResQuestionListBean questionListBean = questions.get(i - 1);
+                // a click at position is questions[position - 1].
+                ResQuestionListBean questionListBean = questions.get(position - 1);
                 // Marks are shown only when the list status is "002", the default status.
                 ARouter.getInstance().build("/question/exerciseDetail").withSerializable("bean", questionListBean).withBoolean("disShowBottom", true).withBoolean("isShowMark",
                         status.equals("002")).withBoolean("showMyAnswer", true).withBoolean("isFromWrong", true).withString("status", status).navigation();
@@ -607,8 +607,8 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.student_wrong_select_tv) {
+        int id = v.getId();
+        if (id == R.id.student_wrong_select_tv) {
             // The filter screen also gets the first class only.
             ClassesBean classesBean = GlobalVariable.getInstance().getUser().getStudentInfo().getClasses().get(0);
             String classId = classesBean.getClassId();
@@ -618,7 +618,7 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
             //先判断是否选中题目了
             if (StringUtils.isEmpty(WrongQuestionManager.getInstance().getQuestions())) {
                 ToastUtils.makeText("您还未选中任何题目！", this);
-            } else if (i == R.id.student_wrong_down_btn) {//下载试题
+            } else if (id == R.id.student_wrong_down_btn) {//下载试题
                 //显示是否修改标题的dialog
                 RedoTitleDialog dialog = new RedoTitleDialog(StudentWrongActivity.this, subjectName, subjectId);
                 dialog.setListener(new RedoTitleDialog.ConfirmListener() {
@@ -632,9 +632,9 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
                 });
                 dialog.show();
 
-            } else if (i == R.id.student_wrong_ct_btn) {//错题重做
+            } else if (id == R.id.student_wrong_ct_btn) {//错题重做
                 redoWrongQuestions();
-            } else if (i == R.id.student_wrong_gg_btn) {//巩固练习
+            } else if (id == R.id.student_wrong_gg_btn) {//巩固练习
                 loadConsolidateExercises();
             }
         }

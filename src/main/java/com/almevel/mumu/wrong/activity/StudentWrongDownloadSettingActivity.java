@@ -240,14 +240,14 @@ public class StudentWrongDownloadSettingActivity extends Activity implements Vie
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.student_wrong_download_setting_filter_reset_btn) {
+        int id = v.getId();
+        if (id == R.id.student_wrong_download_setting_filter_reset_btn) {
             // Drops the stored settings, so the next time the screen opens it starts from the
             // defaults.
             QuestionFilterManager.getInstance().clear();
 
             loadFilters();
-        } else if (i == R.id.student_wrong_download_setting_filter_sure_btn) {
+        } else if (id == R.id.student_wrong_download_setting_filter_sure_btn) {
             // The answer placement choice is stored as the selected chapter and the page size as
             // the selected point. loadFilters reads them back from those same slots. An untouched
             // section keeps the choice that was loaded when the screen opened.
@@ -256,7 +256,7 @@ public class StudentWrongDownloadSettingActivity extends Activity implements Vie
             QuestionFilterManager.getInstance().setSelectedPoint(selectedPageSize);
             QuestionFilterManager.getInstance().setSelectedChapter(selectedAnswerShow);
             finish();
-        } else if (i == R.id.left_view) {
+        } else if (id == R.id.left_view) {
             finish();
 
         }
