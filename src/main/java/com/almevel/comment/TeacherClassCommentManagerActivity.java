@@ -137,11 +137,11 @@ public class TeacherClassCommentManagerActivity extends BaseViewActivity impleme
      * Joins class ids with commas and drops the trailing comma. For ids "a" and "b" this gives
      * "a,b"; an empty list gives "".
      */
-    private void syncComments(List<ClassesBean> classesZ) {
+    private void syncComments(List<ClassesBean> selectedClasses) {
 
         StringBuilder classIdStringBuilder = new StringBuilder();
-        for (int i = 0; i < classesZ.size(); i++) {
-            classIdStringBuilder.append(classesZ.get(i).getClassId()).append(",");
+        for (int i = 0; i < selectedClasses.size(); i++) {
+            classIdStringBuilder.append(selectedClasses.get(i).getClassId()).append(",");
         }
         if (classIdStringBuilder.length() > 0) {
             classIdStringBuilder.delete(classIdStringBuilder.length() - 1, classIdStringBuilder.length());
@@ -307,14 +307,14 @@ public class TeacherClassCommentManagerActivity extends BaseViewActivity impleme
      * name plus the current tab label.
      */
     private void showSyncDialog() {
-        List<ClassesBean> classesZ = new ArrayList<>();
+        List<ClassesBean> otherClasses = new ArrayList<>();
         for (int i = 0; i < classes.size(); i++) {
             if (!classes.get(i).getClassId().equals(getClassId())) {
-                classesZ.add(classes.get(i));
+                otherClasses.add(classes.get(i));
                 classes.get(i).setChecked(true);
             }
         }
-        SelectShareClassDialog dialog = new SelectShareClassDialog(TeacherClassCommentManagerActivity.this, R.style.MyDialogStyle, classesZ, subjects.get(subjectSpinner.getSelectedIndex()).getSubjectName() + (fragmentLayout.getCurrentPosition() == 0 ? "表扬" : "待改进")) {
+        SelectShareClassDialog dialog = new SelectShareClassDialog(TeacherClassCommentManagerActivity.this, R.style.MyDialogStyle, otherClasses, subjects.get(subjectSpinner.getSelectedIndex()).getSubjectName() + (fragmentLayout.getCurrentPosition() == 0 ? "表扬" : "待改进")) {
             @Override
             public void onClassesSelected(List<ClassesBean> classes) {
                 // This parameter shadows the field; it is the list returned by the dialog.

@@ -232,9 +232,9 @@ public class TeacherClassCommentManagerFragment extends BaseFragment {
             @Override
             protected void code2000(ResponseResult pResponseResult) {
                 super.code2000(pResponseResult);
-                List<TeacherCommentItem> temp = JsonUtils.listFromJson(pResponseResult.getResult(), TeacherCommentItem.class);
+                List<TeacherCommentItem> loadedItems = JsonUtils.listFromJson(pResponseResult.getResult(), TeacherCommentItem.class);
                 items.clear();
-                items.addAll(temp);
+                items.addAll(loadedItems);
                 adapter.notifyDataSetChanged();
             }
         };

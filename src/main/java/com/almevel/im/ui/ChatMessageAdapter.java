@@ -38,7 +38,7 @@ public class ChatMessageAdapter extends ArrayAdapter<ChatMessage> {
     private View rowView;
 
     @Override
-    public View getView(final int i, View convertView, final ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, final ViewGroup viewGroup) {
         if(convertView!=null){
             rowView = convertView;
             holder = (ViewHolder)rowView.getTag();
@@ -65,8 +65,8 @@ public class ChatMessageAdapter extends ArrayAdapter<ChatMessage> {
 
         }
 
-        if (i < getCount()) {
-            final ChatMessage message = getItem(i);
+        if (position < getCount()) {
+            final ChatMessage message = getItem(position);
             // The message fills in its own content and panels through the holder, before the
             // avatar is set below.
             message.showMessage(holder, getContext());

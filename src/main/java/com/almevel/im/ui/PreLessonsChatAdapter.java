@@ -53,7 +53,7 @@ public class PreLessonsChatAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         // A recycled row carries its ViewHolder in its tag, so it is not inflated or bound again.
         if (view != null) {
@@ -64,9 +64,9 @@ public class PreLessonsChatAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        if (i < getCount()) {
+        if (position < getCount()) {
 
-            ChatMessage message = messages.get(i);
+            ChatMessage message = messages.get(position);
             // The message extras are parsed into a map. msgContent is rendered as HTML.
             Map<String, String> map = ExtraParser.parse(message.getMessage());
 

@@ -63,7 +63,7 @@ public class TaskChatAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         // A recycled row carries its ViewHolder in its tag, so it is not inflated or bound again.
         if (view != null) {
@@ -74,13 +74,13 @@ public class TaskChatAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        if (i < getCount()) {
+        if (position < getCount()) {
 
             // This generic notice is shown when the extras are empty, or when building the
             // specific text throws.
             String content = "您有一条新的任务通知";
 
-            ChatMessage message = messages.get(i);
+            ChatMessage message = messages.get(position);
             Map<String, String> map = ExtraParser.parse(message.getMessage());
             // A missing msgType makes the string switch throw, and a missing teacherName throws on
             // contains. The catch keeps the generic text and sets the default icon.

@@ -680,13 +680,13 @@ public class NewResActivity extends BaseViewActivity implements View.OnClickList
             final String name = bean.getName();//修改前的名字
             EditTextDialog dialog = new EditTextDialog(this, "重命名", "", 2) {
                 @Override
-                public void result(final String n) {
+                public void result(final String newName) {
                     // Nothing is sent when the name is unchanged. The local bean is renamed only
                     // after the server accepts.
-                    if (!n.equals(name)) {
+                    if (!newName.equals(name)) {
                         Map<String, String> map = new TreeMap<>();
                         map.put("uid", GlobalVariable.getInstance().getUser().getUid());//	用户Id
-                        map.put("name", n);//	重命名后的名字
+                        map.put("name", newName);//	重命名后的名字
                         map.put("resId", bean.getUid());//	文件Id
                         map.put("faId", bean.getFaId());//	收藏文件的faId
                         PostListenner postListener = new PostListenner(NewResActivity.this, Loading.show(null, NewResActivity.this, "")) {
@@ -694,7 +694,7 @@ public class NewResActivity extends BaseViewActivity implements View.OnClickList
                             protected void code2000(ResponseResult responseResult) {
                                 super.code2000(responseResult);
                                 EventBus.getDefault().post(new UploadResInfo());
-                                bean.setName(n);//重命名后给bean赋值
+                                bean.setName(newName);//重命名后给bean赋值
                             }
                         };
                         HttpClient.reName(NewResActivity.this, map, postListener);

@@ -375,10 +375,10 @@ public class ResOfficialFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // The list's position counts the pull-to-refresh header row, so one is subtracted to index
         // into dataList.
-        int index = i - 1;
+        int index = position - 1;
         DataBean dataBean = dataList.get(index);
         openPreview(dataBean);
     }

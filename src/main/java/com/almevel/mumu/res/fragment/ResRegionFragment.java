@@ -374,10 +374,10 @@ public class ResRegionFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // The list's position counts the pull-to-refresh header row, so one is subtracted to index
         // into dataList.
-        int index = i - 1;
+        int index = position - 1;
         DataBean dataBean = dataList.get(index);
         // The flag is set on the bean before it is serialized into the preview route, so the
         // preview receives it.

@@ -144,13 +144,13 @@ public class ClassWrongActivity extends BaseViewActivity implements View.OnClick
             }
         });
 
-        // Position i is shifted by one because the pull-to-refresh list puts its header at
-        // position 0, hence questions.get(i - 1).
+        // The click position is shifted by one because the pull-to-refresh list puts its header at
+        // position 0, hence questions.get(position - 1).
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // 点击某一项进入题目详情
-                ResQuestionListBean resQuestionListBean = questions.get(i - 1);
+                ResQuestionListBean resQuestionListBean = questions.get(position - 1);
 
                 ARouter.getInstance().build("/question/exerciseDetail").withBoolean("disShowBottom", true)
                         .withBoolean("isShowMark", false)

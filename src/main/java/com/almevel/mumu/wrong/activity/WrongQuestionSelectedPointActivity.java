@@ -164,9 +164,9 @@ public class WrongQuestionSelectedPointActivity extends BaseViewActivity {
                 // Cleared first so each successful response replaces the previous list rather than
                 // appending to it.
                 points.clear();
-                List<WrongQuestionPoint> temp = JsonUtils.listFromJson(responseResult.getResult(), WrongQuestionPoint.class);
-                if (temp.size() > 0) {
-                    points.addAll(temp);
+                List<WrongQuestionPoint> loadedPoints = JsonUtils.listFromJson(responseResult.getResult(), WrongQuestionPoint.class);
+                if (loadedPoints.size() > 0) {
+                    points.addAll(loadedPoints);
                     for (WrongQuestionPoint point : points) {
                         restoreChecked(point);
                     }

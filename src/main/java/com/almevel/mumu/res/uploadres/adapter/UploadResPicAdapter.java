@@ -89,20 +89,20 @@ public class UploadResPicAdapter extends BaseAdapter {
             holder.selectedImage.setVisibility(View.VISIBLE);
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             int resId = 0;
-            int resId2 = 0;
+            int labelColorRes = 0;
             // Selection wins over the checkable mode; selected items also get the darker label
             // background.
             if (item.isSelected()) {
                 resId = R.drawable.icon_checkbox_checked;
-                resId2 = R.color.black_54;
+                labelColorRes = R.color.black_54;
             } else if (checkable) {
-                resId2 = R.color.black_12;
+                labelColorRes = R.color.black_12;
                 resId = R.drawable.icon_checkbox_unchecked_white;
             } else {
-                resId2 = R.color.black_12;
+                labelColorRes = R.color.black_12;
                 resId = R.drawable.icon_upload_res_doc_no_selected;
             }
-            holder.label.setBackgroundResource(resId2);
+            holder.label.setBackgroundResource(labelColorRes);
             holder.selectedImage.setImageResource(resId);
 
             // Any mediaType other than 33 or 34 loads nothing into the image.
