@@ -164,8 +164,8 @@ public class ResListFragment extends BaseFragment implements AdapterView.OnItemC
         listView.setOnItemClickListener(this);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
-        ColorDrawable sage = new ColorDrawable(getResources().getColor(R.color.black_12));
-        listView.getRefreshableView().setDivider(sage);
+        ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.black_12));
+        listView.getRefreshableView().setDivider(divider);
         listView.getRefreshableView().setDividerHeight(1);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

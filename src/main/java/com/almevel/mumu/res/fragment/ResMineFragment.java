@@ -236,8 +236,8 @@ public class ResMineFragment extends BaseFragment implements View.OnClickListene
         listView.setOnItemClickListener(this);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
-        ColorDrawable sage = new ColorDrawable(getResources().getColor(R.color.black_12));
-        listView.getRefreshableView().setDivider(sage);
+        ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.black_12));
+        listView.getRefreshableView().setDivider(divider);
         listView.getRefreshableView().setDividerHeight(1);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -102,12 +102,12 @@ public class ResSchoolBookFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public void onCategoryChanged(int category, String str) {
+    public void onCategoryChanged(int position, String value) {
         page = 1;
-        if (category == 1) {
-            this.orderBy = str;
+        if (position == 1) {
+            this.orderBy = value;
         } else {
-            this.category = str;
+            this.category = value;
         }
         loadData(true);
     }

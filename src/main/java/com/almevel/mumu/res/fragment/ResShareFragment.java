@@ -103,12 +103,12 @@ public class ResShareFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onCategoryChanged(int category, String str) {
+    public void onCategoryChanged(int position, String value) {
         page = 1;
-        if (category == 1) {
-            this.orderBy = str;
+        if (position == 1) {
+            this.orderBy = value;
         } else {
-            this.category = str;
+            this.category = value;
         }
         loadData(true);
     }

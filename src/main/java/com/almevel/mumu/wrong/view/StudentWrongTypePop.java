@@ -115,12 +115,12 @@ public class StudentWrongTypePop extends FrameLayout implements View.OnClickList
 
             setContentView(v);
 
-            TextView typexc = (TextView) v.findViewById(R.id.pop_dxc);
-            TextView notColable = (TextView) v.findViewById(R.id.pop_yxc);
-            typexc.setOnClickListener(this);
-            notColable.setOnClickListener(this);
-            typeViews.add(typexc);
-            typeViews.add(notColable);
+            TextView pendingView = (TextView) v.findViewById(R.id.pop_dxc);
+            TextView clearedView = (TextView) v.findViewById(R.id.pop_yxc);
+            pendingView.setOnClickListener(this);
+            clearedView.setOnClickListener(this);
+            typeViews.add(pendingView);
+            typeViews.add(clearedView);
             // selectedIndex must be 0 or 1 to match the two rows added above.
             typeViews.get(selectedIndex).setSelected(true);
         }
