@@ -554,8 +554,7 @@ public class StudentWrongActivity extends BaseViewActivity implements View.OnCli
         params.put("userId", GlobalVariable.getInstance().getUser().getUid());
         params.put("taskType", "6");
         //构建题目信息
-        String quest_info = buildQuestionInfoJson();
-        params.put("questionInfos", quest_info);
+        params.put("questionInfos", buildQuestionInfoJson());
         params.put("subjectId", subjectId);
         // Same first-class rule as in redoWrongQuestions.
         params.put("classId", GlobalVariable.getInstance().getUser().getStudentInfo().getClasses().get(0).getClassId());
