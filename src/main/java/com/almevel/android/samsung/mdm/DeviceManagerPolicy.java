@@ -302,10 +302,10 @@ public class DeviceManagerPolicy {
     }
 
     /**
-     * packageName must not be null on newer SDKs, because it is iterated. On removal the returned
+     * packageNames must not be null on newer SDKs, because it is iterated. On removal the returned
      * value is the result for the last package in the list.
      */
-    public static boolean addOrRemoveAppToBlackList(Context context, List<String> packageName, boolean flag) {
+    public static boolean addOrRemoveAppToBlackList(Context context, List<String> packageNames, boolean flag) {
         boolean res = false;
         if (!isSystemSupportKnox()) {
             return res;
@@ -318,12 +318,12 @@ public class DeviceManagerPolicy {
                     break;
                 default:
                     if (flag) {//添加到黑名单
-                        for (String s : packageName) {
+                        for (String s : packageNames) {
                             appPolicy.addAppPackageNameToBlackList(s);
                             LogHelper.write("addAppPackageNameToBlackList " + s + ":" + res);
                         }
                     } else {//从黑名单移除
-                        for (String s : packageName) {
+                        for (String s : packageNames) {
                             res = appPolicy.removeAppPackageNameFromBlackList(s);
                             LogHelper.write("removeAppPackageNameFromBlackList " + s + ":" + res);
                         }
@@ -401,12 +401,12 @@ public class DeviceManagerPolicy {
      * Add or remove permitted to display an alarm application package name in the application package name list
      *
      * @param context     The current app's context
-     * @param packageName Package name of the application that needs to be added to white list
+     * @param packageNames Package name of the application that needs to be added to white list
      * @param showList    If true, application can display alert
      * @param flag        If true, add,else remove.
      * @return If true,  algorithm succeeds
      */
-    public static boolean addOrRemovePackagesToNotificationWhiteList(Context context, List<String> packageName, boolean showList, boolean flag) {
+    public static boolean addOrRemovePackagesToNotificationWhiteList(Context context, List<String> packageNames, boolean showList, boolean flag) {
         boolean res = false;
         if (!isSystemSupportKnox()) {
             return res;
@@ -428,7 +428,7 @@ public class DeviceManagerPolicy {
                         break;
                     default:
                         // Only the add result is returned, so removal always returns false.
-                        res = appPolicy.addPackagesToNotificationWhiteList(packageName, showList);
+                        res = appPolicy.addPackagesToNotificationWhiteList(packageNames, showList);
                         break;
                 }
             } else {//从白名单移除
@@ -436,7 +436,7 @@ public class DeviceManagerPolicy {
                     // default is written first, but it still matches only versions not listed
                     // below, so removal also runs only after SDK 4.1.
                     default:
-                        appPolicy.removePackagesFromNotificationWhiteList(packageName);
+                        appPolicy.removePackagesFromNotificationWhiteList(packageNames);
                         appPolicy.clearPackagesFromNotificationList();
                         break;
                     case ENTERPRISE_SDK_VERSION_2:
@@ -460,14 +460,14 @@ public class DeviceManagerPolicy {
      * Add or remove the specified application from packagename List
      *
      * @param context
-     * @param packageName
+     * @param packageNames
      * @param flag
      */
-    public static void addOrRemovePackagesToPreventStartBlackList(Context context, List<String> packageName, boolean flag) {
+    public static void addOrRemovePackagesToPreventStartBlackList(Context context, List<String> packageNames, boolean flag) {
         if (!isSystemSupportKnox()) {
             return;
         }
-        if (packageName == null) {
+        if (packageNames == null) {
             return;
         }
         EnterpriseDeviceManager edm = (EnterpriseDeviceManager) context.getSystemService("enterprise_policy");
@@ -483,9 +483,9 @@ public class DeviceManagerPolicy {
                 // SDK 4.1 and earlier have no start blacklist, so the list is copied to an array
                 // and handled through application state. flag is passed on inverted as the enable
                 // argument.
-                String[] packages = new String[packageName.size()];
-                for (int i = 0; i < packageName.size(); i++) {
-                    packages[i] = packageName.get(i);
+                String[] packages = new String[packageNames.size()];
+                for (int i = 0; i < packageNames.size(); i++) {
+                    packages[i] = packageNames.get(i);
                 }
                 setApplicationStateList(context, packages, !flag);
                 break;
@@ -495,22 +495,22 @@ public class DeviceManagerPolicy {
                     // packages remain blacklisted. Only the packages in this call are removed from
                     // the stored set.
                     if (!flag) {
-                        boolean res = appPolicy.removePackagesFromPreventStartBlackList(packageName);
+                        boolean res = appPolicy.removePackagesFromPreventStartBlackList(packageNames);
                         SPUtils.setSharedBooleanData(context, "isenableappstartblacklist", false);
-                        SPUtils.removeSharedStringSetData(context, "appstartblacklist", new HashSet<String>(packageName));
+                        SPUtils.removeSharedStringSetData(context, "appstartblacklist", new HashSet<String>(packageNames));
                         LogHelper.write("cancel app start blacklist success" + res);
 
 
                     } else {
                         // The returned list is used only to decide whether to log. The local flag
                         // and set are updated whatever it holds.
-                        List<String> packages1 = appPolicy.addPackagesToPreventStartBlackList(packageName);
-                        if (!packages1.isEmpty()) {
-                            Log.d(TAG, "addPackagesToPreventStartBlackList " + packageName.toString());
-                            LogHelper.write("addPackagesToPreventStartBlackList  " + packageName.toString());
+                        List<String> addedPackages = appPolicy.addPackagesToPreventStartBlackList(packageNames);
+                        if (!addedPackages.isEmpty()) {
+                            Log.d(TAG, "addPackagesToPreventStartBlackList " + packageNames.toString());
+                            LogHelper.write("addPackagesToPreventStartBlackList  " + packageNames.toString());
                         }
                         SPUtils.setSharedBooleanData(context, "isenableappstartblacklist", true);
-                        SPUtils.addSharedStringSetData(context, "appstartblacklist", new HashSet<String>(packageName));
+                        SPUtils.addSharedStringSetData(context, "appstartblacklist", new HashSet<String>(packageNames));
 
                     }
                 } catch (SecurityException se) {
@@ -525,10 +525,10 @@ public class DeviceManagerPolicy {
      * Add to cleanup specified package name list
      *
      * @param context     The current app's context
-     * @param packageName Package name of the application that needs to be added blacklist
+     * @param packageNames Package name of the application that needs to be added blacklist
      * @return If true,  algorithm succeeds
      */
-    public static boolean addPackagesToClearCacheBlackList(Context context, List<String> packageName) {
+    public static boolean addPackagesToClearCacheBlackList(Context context, List<String> packageNames) {
         // Not gated by isSystemSupportKnox. SDK 2.2 and earlier return false. The custom policy
         // uses it to add this app's own package.
         EnterpriseDeviceManager edm = (EnterpriseDeviceManager) context.getSystemService("enterprise_policy");
@@ -541,7 +541,7 @@ public class DeviceManagerPolicy {
                 case ENTERPRISE_SDK_VERSION_2_2:
                     break;
                 default:
-                    res = appPolicy.addPackagesToClearCacheBlackList(packageName);
+                    res = appPolicy.addPackagesToClearCacheBlackList(packageNames);
                     Log.d(TAG, "addPackagesToClearCacheBlackList " + res);
                     break;
             }
@@ -1787,10 +1787,10 @@ public class DeviceManagerPolicy {
      * Remove the cleaning cache list
      *
      * @param context The current app's context
-     * @param packageName Package name is the cleaning cache of the application
+     * @param packageNames Package name is the cleaning cache of the application
      * @return If true,  algorithm succeeds
      */
-    public static boolean removePackagesFromClearCacheBlackList(Context context, List<String> packageName) {
+    public static boolean removePackagesFromClearCacheBlackList(Context context, List<String> packageNames) {
         EnterpriseDeviceManager edm = (EnterpriseDeviceManager) context.getSystemService("enterprise_policy");
         ApplicationPolicy appPolicy = edm.getApplicationPolicy();
         boolean res = false;
@@ -1803,7 +1803,7 @@ public class DeviceManagerPolicy {
                 case ENTERPRISE_SDK_VERSION_2_2:
                     break;
                 default:
-                    res = appPolicy.removePackagesFromClearCacheBlackList(packageName);
+                    res = appPolicy.removePackagesFromClearCacheBlackList(packageNames);
                     Log.d(TAG, "removePackagesFromClearCacheBlackList " + res);
 
                     break;
