@@ -77,8 +77,8 @@ public class StudentTaskDetailBean implements Serializable {
                     if (ExercisesGroupingUtils.getInstence().isComplex(itemBean)) {
                         for (int i = 0; i < itemBean.getSubQuestions().size(); i++) {
                             // Every sub-question element must be a ResQuestionListBean, or this
-                            // cast throws ClassCastException.
-                            ResQuestionListBean subItem = (ResQuestionListBean) itemBean.getSubQuestions().get(i);
+                            // assignment throws ClassCastException.
+                            ResQuestionListBean subItem = itemBean.getSubQuestions().get(i);
                             questions.add(subItem);
                         }
                     } else {

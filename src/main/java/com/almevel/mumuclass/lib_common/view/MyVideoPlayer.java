@@ -385,7 +385,7 @@ public class MyVideoPlayer extends RelativeLayout implements
                 // duration throws ArithmeticException, which is caught, so time keeps its previous
                 // value.
                 try {
-                    time = (int) ((currentPosition * 100) / duration);
+                    time = (currentPosition * 100) / duration;
                 } catch (Exception e) {
                 }
                 currentTime.setText(DateUtils.getStringss(currentPosition));

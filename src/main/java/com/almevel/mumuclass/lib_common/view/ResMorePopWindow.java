@@ -356,7 +356,7 @@ public class ResMorePopWindow extends Dialog implements View.OnClickListener {
                 Toast.makeText(ResMorePopWindow.this.context, "收藏成功", Toast.LENGTH_SHORT).show();
                 if (ResMorePopWindow.this.mData != null) {
                     ResMorePopWindow.this.mData.setFavorites("1");
-                    ResMorePopWindow.this.mData.setFaId((String) JsonUtils.mapFromJson(result.getResult()).get("faId"));
+                    ResMorePopWindow.this.mData.setFaId(JsonUtils.mapFromJson(result.getResult()).get("faId"));
                 }
             }
         };

@@ -154,7 +154,7 @@ public class FloatLeafLayout extends RelativeLayout {
         // width and height plus 40 px.
         PointF pointF1 = new PointF(xStartPosition + random.nextInt((int) centerX), -40 + random.nextInt((int) centerY));
         PointF pointF2 = new PointF(xStartPosition + random.nextInt((int) centerX), -40 + random.nextInt((int) centerY));
-        PointF startF = new PointF((float) ViewCompat.getX(leaf), (float) ViewCompat.getY(leaf));
+        PointF startF = new PointF(ViewCompat.getX(leaf), ViewCompat.getY(leaf));
         // getrandom never returns less than 1, so this bound is valid. The end y is the bottom
         // edge.
         PointF endF = new PointF(random.nextInt(getrandom(minWidth, 1)), mHeightSize);
