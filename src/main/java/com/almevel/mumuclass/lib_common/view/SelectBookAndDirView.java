@@ -32,9 +32,6 @@ public class SelectBookAndDirView extends FrameLayout implements View.OnClickLis
     LinearLayout select_dir_layout;
     TextView select_book_tv;
     TextView select_dir_tv;
-    /**
-     * onActivityResult checks the literal 743, so keep both values equal.
-     */
     public static final int REQUESTCODE = 743;
 
     public interface OnChangeListener {
@@ -125,7 +122,7 @@ public class SelectBookAndDirView extends FrameLayout implements View.OnClickLis
      * one. The text is refreshed either way, and without a result it keeps the current selection.
      */
     public void onActivityResult(int requestCode, Intent data) {
-        if (requestCode == 743) {
+        if (requestCode == REQUESTCODE) {
             ResourceId resourceId_ = null;
             if (data != null && data.getSerializableExtra("data") != null) {
                 resourceId_ = (ResourceId) data.getSerializableExtra("data");

@@ -23,6 +23,7 @@ import com.almevel.mumuclass.lib_common.utils.FileUtil;
 import com.almevel.mumuclass.lib_common.utils.PermissionUtil;
 import com.almevel.mumuclass.lib_common.utils.PropertiesUtil;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,7 +153,8 @@ public class SelectImgWithCropDialog {
 
     /**
      * The host activity or fragment must forward its results here. Gallery and camera results
-     * start a crop. A RESULT_OK result with code 69 delivers the cropped file through getResult.
+     * start a crop. A RESULT_OK result with code UCrop.REQUEST_CROP delivers the cropped file
+     * through getResult.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUST_PHOTOSELECT) {
@@ -184,7 +186,7 @@ public class SelectImgWithCropDialog {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (resultCode == -1 && requestCode == 69) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             getResult(file);
         }
     }
@@ -197,7 +199,7 @@ public class SelectImgWithCropDialog {
 
         UCrop options = UCrop.of(uri, destinationUri);
         UCrop.Options option = new UCrop.Options();
-        option.setAllowedGestures(1, 2, 0);
+        option.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.NONE);
         option.setToolbarColor(ActivityCompat.getColor(context, R.color.black));
         option.setToolbarWidgetColor(ActivityCompat.getColor(context, R.color.white));
         option.setStatusBarColor(ActivityCompat.getColor(context, R.color.black));

@@ -14,6 +14,7 @@ import android.view.View;
 import com.almevel.mumuclass.lib_common.R;
 import com.almevel.mumuclass.lib_common.base.BaseApplication;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 
@@ -101,7 +102,7 @@ public class CanvasDialog extends Dialog {
         UCrop bc = UCrop.of(uri, Uri.fromFile(file));
         UCrop.Options options = new UCrop.Options();
 
-        options.setAllowedGestures(1, 2, 0);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.NONE);
         options.setToolbarColor(ActivityCompat.getColor(context, R.color.black));
         options.setToolbarWidgetColor(ActivityCompat.getColor(context, R.color.white));
         options.setStatusBarColor(ActivityCompat.getColor(context, R.color.black));
@@ -119,7 +120,7 @@ public class CanvasDialog extends Dialog {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // crop request
-                case 69:
+                case UCrop.REQUEST_CROP:
                     myCanvasView.clear();
                     // Uses the file chosen by the most recent cropBitmap call.
                     sava(file.getAbsolutePath());
