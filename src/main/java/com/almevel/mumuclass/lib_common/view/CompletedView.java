@@ -144,13 +144,13 @@ public class CompletedView extends View {
         if (mProgress >= 0) {
 
 
-            float rr = mRingRadius ;
+            float arcRadius = mRingRadius ;
             if (type == type_STROKE) {
                 mRingPaint.setStyle(Paint.Style.STROKE);
                 // In STROKE mode, text must be set before drawing, because its length is measured
                 // here.
                 mTxtWidth = mTextPaint.measureText(text, 0, text.length());
-                float b = TextUtils.isEmpty(bottomText) ? 0 : bTextPaint.measureText(bottomText, 0, bottomText.length());
+                float bottomTextWidth = TextUtils.isEmpty(bottomText) ? 0 : bTextPaint.measureText(bottomText, 0, bottomText.length());
                 if (!TextUtils.isEmpty(bottomText)) {
                     canvas.drawText(text, mXCenter - mTxtWidth / 2, mYCenter, mTextPaint);
 
@@ -158,7 +158,7 @@ public class CompletedView extends View {
                     float mBHeight = (int) Math.ceil(fm.descent - fm.ascent);
                     // The baseline at a quarter of the text height below centre roughly centres
                     // the main text. The bottom line sits a fixed 16 px lower.
-                    canvas.drawText(bottomText, mXCenter - b / 2, mYCenter + mTxtHeight / 4 + 16, bTextPaint);
+                    canvas.drawText(bottomText, mXCenter - bottomTextWidth / 2, mYCenter + mTxtHeight / 4 + 16, bTextPaint);
                 } else {
                     canvas.drawText(text, mXCenter - mTxtWidth / 2, mYCenter + mTxtHeight / 4, mTextPaint);
                 }
@@ -166,13 +166,13 @@ public class CompletedView extends View {
                 mRingPaint.setStyle(Paint.Style.FILL);
                 // The pie sits one stroke width inside the ring radius. With 75 and 10 this gives
                 // 65, which leaves a gap inside the ring's inner edge at 70.
-                rr = mRingRadius - mStrokeWidth;
+                arcRadius = mRingRadius - mStrokeWidth;
             }
 
-            oval.left = mXCenter - rr;
-            oval.top = mYCenter - rr;
-            oval.right = rr * 2 + (mXCenter - rr);
-            oval.bottom = mYCenter - rr + rr * 2;
+            oval.left = mXCenter - arcRadius;
+            oval.top = mYCenter - arcRadius;
+            oval.right = arcRadius * 2 + (mXCenter - arcRadius);
+            oval.bottom = mYCenter - arcRadius + arcRadius * 2;
 
 
 

@@ -77,16 +77,16 @@ public class ConstraintHeightGridView extends GridView {
         }
 
         if (getNumColumns() != 1){
-            int i;
+            int rows;
             // Row count rounds up. For example, 7 items in 3 columns make 3 rows.
             if (mChildCount % getNumColumns() == 0){
-                i = mChildCount / getNumColumns();
+                rows = mChildCount / getNumColumns();
             }else
-                i = mChildCount / getNumColumns() + 1;
+                rows = mChildCount / getNumColumns() + 1;
             int dp1 = DisplayUtil.dip2px(getContext(),5);
             // This is rows × (item height + 5 dp) minus 1 px. With 100 px items, 10 px for 5 dp
             // and 3 rows: 300 + 30 − 1 = 329.
-            mTotalHeight = mchildHeight * i + dp1 * i - 1;
+            mTotalHeight = mchildHeight * rows + dp1 * rows - 1;
         }
         // The width takes the spec size whatever the mode. Padding is added to the height.
         setMeasuredDimension(widthSpecSize, mTotalHeight + getPaddingTop()

@@ -63,7 +63,7 @@ public class MyVideoPlayer extends RelativeLayout implements
     //暂停时播放的位置
     private int mPositionWhenPaused = 0;
 
-    private   Handler hd = new Handler();
+    private   Handler handler = new Handler();
 
     /**
      * 隐藏前的延迟时间
@@ -205,9 +205,9 @@ public class MyVideoPlayer extends RelativeLayout implements
 
         // Both loops stop and their flags reset, so the next onPrepared can start the progress
         // loop again.
-        hd.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
         isRun=false;
-        hd.removeCallbacks(seekRun);
+        handler.removeCallbacks(seekRun);
         isSeekRun=false;
 
     }
@@ -218,7 +218,7 @@ public class MyVideoPlayer extends RelativeLayout implements
         // Starts the progress loop only once, and only after play() has hidden the big play icon.
         if(!isSeekRun && play.getVisibility()==View.GONE){
             isSeekRun=true;
-            hd.post(seekRun);
+            handler.post(seekRun);
         }
         // Skipped when the video height is zero, which keeps the ratio arithmetic away from zero
         // sizes.
@@ -263,11 +263,11 @@ public class MyVideoPlayer extends RelativeLayout implements
 
         // Any playback error hands the URI to an external video app if one is installed, then
         // resets this view.
-        Intent intent2 = new Intent();
-        intent2.setAction(android.content.Intent.ACTION_VIEW);
-        intent2.setDataAndType(mUri, "video/*");
+        Intent intent = new Intent();
+        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(mUri, "video/*");
         try {
-            context.startActivity(intent2);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
 
@@ -375,17 +375,17 @@ public class MyVideoPlayer extends RelativeLayout implements
     private Runnable seekRun=new Runnable() {
         int currentPosition;
         int duration;
-        int time;
+        int percent;
         int buffer;
         public void run() {
             if(isSeekRun){//已销毁后不再执行
                 currentPosition = mVideoView.getCurrentPosition();
                 duration = mVideoView.getDuration();
                 // Progress is a percentage. For example, 30000 ms of 120000 ms gives 25. A zero
-                // duration throws ArithmeticException, which is caught, so time keeps its previous
+                // duration throws ArithmeticException, which is caught, so percent keeps its previous
                 // value.
                 try {
-                    time = (currentPosition * 100) / duration;
+                    percent = (currentPosition * 100) / duration;
                 } catch (Exception e) {
                 }
                 currentTime.setText(DateUtils.getStringss(currentPosition));
@@ -396,8 +396,8 @@ public class MyVideoPlayer extends RelativeLayout implements
                 if(currentPosition!=0 && mVideoView.isPlaying() ){
                     progress.setVisibility(View.GONE);
                     if(!isRun){
-                        hd.removeCallbacks(runnable);
-                        hd.postDelayed(runnable,time_delay);
+                        handler.removeCallbacks(runnable);
+                        handler.postDelayed(runnable,time_delay);
                         isRun=true;
                     }
                 }
@@ -409,7 +409,7 @@ public class MyVideoPlayer extends RelativeLayout implements
                     if(!isPause)progress.setVisibility(View.VISIBLE);
                 }
 
-                seek.setProgress(time);
+                seek.setProgress(percent);
                 buffer = mVideoView.getBufferPercentage();
                 seek.setSecondaryProgress(buffer);
 
@@ -417,7 +417,7 @@ public class MyVideoPlayer extends RelativeLayout implements
 
                 // Checked again so that a destroy() during this tick stops the rescheduling.
                 if(isSeekRun){
-                    hd.postDelayed(this, 1000);
+                    handler.postDelayed(this, 1000);
                 }
             }
         }
@@ -461,9 +461,9 @@ public class MyVideoPlayer extends RelativeLayout implements
         // The event still reaches the children either way.
         if(ev.getAction()==MotionEvent.ACTION_DOWN){
             if(deafult.getVisibility()==GONE){
-                hd.removeCallbacks(runnable);
+                handler.removeCallbacks(runnable);
                 mMediaController.setVisibility(View.VISIBLE);
-                hd.postDelayed(runnable,4000);
+                handler.postDelayed(runnable,4000);
                 isRun=true;
             }else{
                 return super.dispatchTouchEvent(ev);

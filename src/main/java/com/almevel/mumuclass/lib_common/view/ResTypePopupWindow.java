@@ -39,9 +39,9 @@ public class ResTypePopupWindow extends Dialog implements View.OnClickListener {
         conentView.setPadding(0, marginTop, 0, 0);
         mGridLayout = (GridLayout) conentView.findViewById(R.id.mGridLayout);
 
-        Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.fade_scale_1);
-        animation2.setInterpolator(new DecelerateInterpolator());
-        conentView.findViewById(R.id.lin_content).startAnimation(animation2);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_scale_1);
+        animation.setInterpolator(new DecelerateInterpolator());
+        conentView.findViewById(R.id.lin_content).startAnimation(animation);
 
         conentView.setOnClickListener(new View.OnClickListener() {
             @Override

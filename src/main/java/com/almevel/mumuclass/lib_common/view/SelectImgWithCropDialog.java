@@ -197,7 +197,7 @@ public class SelectImgWithCropDialog {
         file = new File(BaseApplication.CACHEPATH + "small/", System.currentTimeMillis() + ".jpg");
         Uri destinationUri = Uri.fromFile(file);
 
-        UCrop options = UCrop.of(uri, destinationUri);
+        UCrop uCrop = UCrop.of(uri, destinationUri);
         UCrop.Options option = new UCrop.Options();
         option.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.NONE);
         option.setToolbarColor(ActivityCompat.getColor(context, R.color.black));
@@ -206,16 +206,16 @@ public class SelectImgWithCropDialog {
         option.setHideBottomControls(true);
         option.setFreeStyleCropEnabled(true);
         option.setToolbarTitle("裁剪");
-        options.withOptions(option);
+        uCrop.withOptions(option);
         int max_width = 1920;
-        options.withMaxResultSize(max_width, max_width);
-        options.withAspectRatio(1.0F, 1.0F);
+        uCrop.withMaxResultSize(max_width, max_width);
+        uCrop.withAspectRatio(1.0F, 1.0F);
 
         //开始进行裁剪
         if (fragment != null) {
-            options.start(context, fragment);
+            uCrop.start(context, fragment);
         } else {
-            options.start(context);
+            uCrop.start(context);
         }
     }
 

@@ -80,15 +80,15 @@ public class SemesterTypeView extends FrameLayout implements View.OnClickListene
 
     private void init(){
 
-        SchoolYearBean schoolYearBean=new SchoolYearBean();
-        schoolYearBean.setStudyPeriod("上学期");
-        schoolYearBean.setStudyPeriodCode("001");
+        SchoolYearBean firstTerm=new SchoolYearBean();
+        firstTerm.setStudyPeriod("上学期");
+        firstTerm.setStudyPeriodCode("001");
 
-        SchoolYearBean schoolYearBean1=new SchoolYearBean();
-        schoolYearBean1.setStudyPeriod("下学期");
-        schoolYearBean1.setStudyPeriodCode("002");
-        mDataXueqi.add(schoolYearBean);
-        mDataXueqi.add(schoolYearBean1);
+        SchoolYearBean secondTerm=new SchoolYearBean();
+        secondTerm.setStudyPeriod("下学期");
+        secondTerm.setStudyPeriodCode("002");
+        mDataXueqi.add(firstTerm);
+        mDataXueqi.add(secondTerm);
         // "001".equals is null-safe. Any other stored code, including none, selects the second
         // entry, 下学期.
         if ("001".equals(SaveDate.getInstence(context).getStudyPeriod())){

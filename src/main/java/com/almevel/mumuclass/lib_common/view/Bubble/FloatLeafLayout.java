@@ -77,15 +77,15 @@ public class FloatLeafLayout extends RelativeLayout {
      */
     private int getrandom(int maxValue, int minValue) {
         Random random = new Random();
-        int s = 0;
+        int value = 0;
         try {
-            s = random.nextInt(maxValue) % (maxValue - minValue + 1) + minValue;
+            value = random.nextInt(maxValue) % (maxValue - minValue + 1) + minValue;
         } catch (IllegalArgumentException e) {
         }
-        if (s <= 0) {
-            s = 1;
+        if (value <= 0) {
+            value = 1;
         }
-        return s;
+        return value;
     }
 
     @Override
@@ -163,20 +163,20 @@ public class FloatLeafLayout extends RelativeLayout {
         valueAnimator.addUpdateListener(new BazierUpdateListener(leaf));
         valueAnimator.setDuration(14000);//设置贝塞尔动画时间
 
-        AnimatorSet s = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         // The 2 s fade-and-grow runs first, then the 14 s curve. The randomly picked interpolator
         // applies to both children.
-        s.play(set).before(valueAnimator);
-        s.setInterpolator(mInterpolator[random.nextInt(4)]);
+        animatorSet.play(set).before(valueAnimator);
+        animatorSet.setInterpolator(mInterpolator[random.nextInt(4)]);
         // The leaf view is removed when the sequence ends. Cancelling a started set also reaches
         // onAnimationEnd, so onDestroy removes leaves as well.
-        s.addListener(new AnimatorEndListener(leaf));
-        s.start();
+        animatorSet.addListener(new AnimatorEndListener(leaf));
+        animatorSet.start();
         if (mAnimatorSets == null) {
             mAnimatorSets = new ArrayList<AnimatorSet>();
         }
         // Every set is kept, including finished ones, so onDestroy can cancel it.
-        mAnimatorSets.add(s);
+        mAnimatorSets.add(animatorSet);
     }
 
 

@@ -99,7 +99,7 @@ public class CanvasDialog extends Dialog {
         // The name comes from the current time in milliseconds, so two calls in the same
         // millisecond get the same file. It is set here and read back when request 69 returns.
         file = new File(BaseApplication.CACHEPATH + "small/", System.currentTimeMillis() + ".jpg");
-        UCrop bc = UCrop.of(uri, Uri.fromFile(file));
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(file));
         UCrop.Options options = new UCrop.Options();
 
         options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.NONE);
@@ -109,11 +109,11 @@ public class CanvasDialog extends Dialog {
         options.setHideBottomControls(true);
         options.setFreeStyleCropEnabled(true);
         options.setToolbarTitle("\u88c1\u526a");
-        bc.withOptions(options).withMaxResultSize(1920, 1920);
-        bc.withAspectRatio(1.0F, 1.0F);
+        uCrop.withOptions(options).withMaxResultSize(1920, 1920);
+        uCrop.withAspectRatio(1.0F, 1.0F);
         // Nothing is started unless setFragment was called first.
         if (fragment != null)
-            bc.start(context, fragment);
+            uCrop.start(context, fragment);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -34,11 +34,11 @@ public class MyDrawableView extends DrawableView {
 
     private float mX, mY;
 
-    private GestureDetector sd;
+    private GestureDetector scrollDetector;
 
-    private ScaleGestureDetector sg;
+    private ScaleGestureDetector scaleDetector;
 
-    private GestureCreator sc;
+    private GestureCreator strokeCreator;
 
     private ChangeListener listener;
 
@@ -50,23 +50,23 @@ public class MyDrawableView extends DrawableView {
      * 20, which is true.
      */
     public boolean isScoll(MotionEvent e) {
-        int l1 = (int) Math.sqrt(Math.pow(Math.abs(last1.x - last2.x), 2) + Math.pow(Math.abs(last1.y - last2.y), 2));
-        int l2 = (int)Math.sqrt(Math.pow(Math.abs(e.getX(0) - e.getX(1)), 2) + Math.pow(Math.abs(e.getY(0) - e.getY(1)), 2));
-        LogUtil.e(Math.abs(l1 - l2) + "");
-        return Math.abs(l1 - l2) > Math.abs((e.getX(0)-last1.x))
-                && Math.abs(l1 - l2) > Math.abs((e.getX(1)-last2.x))
-                && Math.abs(l1 - l2) > Math.abs((e.getY(0)-last1.y))
-                && Math.abs(l1 - l2) > Math.abs((e.getY(1)-last2.y));
+        int lastSpread = (int) Math.sqrt(Math.pow(Math.abs(last1.x - last2.x), 2) + Math.pow(Math.abs(last1.y - last2.y), 2));
+        int spread = (int)Math.sqrt(Math.pow(Math.abs(e.getX(0) - e.getX(1)), 2) + Math.pow(Math.abs(e.getY(0) - e.getY(1)), 2));
+        LogUtil.e(Math.abs(lastSpread - spread) + "");
+        return Math.abs(lastSpread - spread) > Math.abs((e.getX(0)-last1.x))
+                && Math.abs(lastSpread - spread) > Math.abs((e.getX(1)-last2.x))
+                && Math.abs(lastSpread - spread) > Math.abs((e.getY(0)-last1.y))
+                && Math.abs(lastSpread - spread) > Math.abs((e.getY(1)-last2.y));
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
         // The detectors are superclass fields, copied here on the first touch.
-        if (sg == null) {
-            sg = scaleGestureDetector;
-            sd = gestureDetector;
-            sc = gestureCreator;
+        if (scaleDetector == null) {
+            scaleDetector = scaleGestureDetector;
+            scrollDetector = gestureDetector;
+            strokeCreator = gestureCreator;
         }
         if (event.getAction()==MotionEvent.ACTION_DOWN){
             mX = event.getX();
@@ -85,8 +85,8 @@ public class MyDrawableView extends DrawableView {
                         if (isScoll(event)) {
                             super.onTouch(v, event);
                         } else {
-                            sd.onTouchEvent(event);
-                            sc.onTouchEvent(event);
+                            scrollDetector.onTouchEvent(event);
+                            strokeCreator.onTouchEvent(event);
                         }
                         // These positions are stored for the next move's comparison.
                         last1.set((int) event.getX(0), (int) event.getY(0));
@@ -95,8 +95,8 @@ public class MyDrawableView extends DrawableView {
                         super.onTouch(v, event);
                     }
                 } else {
-                    sd.onTouchEvent(event);
-                    sc.onTouchEvent(event);
+                    scrollDetector.onTouchEvent(event);
+                    strokeCreator.onTouchEvent(event);
                 }
 
         if(event.getAction()==MotionEvent.ACTION_UP){
