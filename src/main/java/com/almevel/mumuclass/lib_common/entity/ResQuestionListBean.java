@@ -647,17 +647,17 @@ public class ResQuestionListBean implements Serializable, Cloneable {
 
             ChoiceListBean bean = choiceList.get(i);
 
-            int temp = 0;
+            int columnNumber = 0;
 
             String s = bean.getOption().substring(1);
 
             try {
-                temp = Integer.parseInt(s);
+                columnNumber = Integer.parseInt(s);
             } catch (NumberFormatException e) {
             }
 
-            if (temp > matchingNum) {
-                matchingNum = temp;
+            if (columnNumber > matchingNum) {
+                matchingNum = columnNumber;
             }
 
         }
@@ -960,14 +960,14 @@ public class ResQuestionListBean implements Serializable, Cloneable {
     /**
      * 替换题目中的img图片
      *
-     * @param temp
+     * @param html
      * @param imgs
      * @return
      */
-    public String replaceImgUrl(String temp, List<String> imgs) {
+    public String replaceImgUrl(String html, List<String> imgs) {
 
-        if (imgs == null || imgs.size() == 0 || !temp.contains("/$img$/")) {
-            return temp;
+        if (imgs == null || imgs.size() == 0 || !html.contains("/$img$/")) {
+            return html;
         }
 
         String img = "/$img$/";
@@ -975,20 +975,20 @@ public class ResQuestionListBean implements Serializable, Cloneable {
         int lenght = img.length();
         for (int index = 0; index < imgs.size(); index++) {
 
-            int imgStartIndex = temp.indexOf(img);
+            int imgStartIndex = html.indexOf(img);
             if (imgStartIndex < 0) {
                 break;
             }
 
-            String temp1 = temp.substring(0, imgStartIndex);
+            String before = html.substring(0, imgStartIndex);
             // Cuts out exactly the placeholder (its length) and keeps the text on both sides.
-            String temp2 = temp.substring(imgStartIndex + lenght, temp.length());
+            String after = html.substring(imgStartIndex + lenght, html.length());
 
             String filePath = imgs.get(index);
 
-            temp = temp1 + "<img src=\"" + filePath + "\">" + temp2;
+            html = before + "<img src=\"" + filePath + "\">" + after;
         }
-        return temp;
+        return html;
     }
 
     public List<ResQuestionListBean> getSubQuestions() {
@@ -1008,81 +1008,81 @@ public class ResQuestionListBean implements Serializable, Cloneable {
         }
         tempSubs = new ArrayList<>();
 
-        SubResQuestionListBean fatherTemp;
+        SubResQuestionListBean subBean;
 
         for (int i = 0; i < StringUtils.getListSize(list); i++) {
 
-            fatherTemp = list.get(i);
-            ResQuestionListBean temp = new ResQuestionListBean();
+            subBean = list.get(i);
+            ResQuestionListBean subQuestion = new ResQuestionListBean();
             // Each child points back to this bean as its parent.
-            temp.setpBean(this);
-            temp.setQuestionId(fatherTemp.getQuestionId());
-            temp.setQuestionType(fatherTemp.getQuestionType());
-            temp.setQuestionTypeName(fatherTemp.getQuestionTypeName());
-            temp.setFilterType(fatherTemp.getFilterType());
+            subQuestion.setpBean(this);
+            subQuestion.setQuestionId(subBean.getQuestionId());
+            subQuestion.setQuestionType(subBean.getQuestionType());
+            subQuestion.setQuestionTypeName(subBean.getQuestionTypeName());
+            subQuestion.setFilterType(subBean.getFilterType());
 
-            String content = fatherTemp.getContent();
+            String content = subBean.getContent();
 
-            temp.setContent(content);
+            subQuestion.setContent(content);
 
-            temp.setChoiceList(fatherTemp.getChoiceList());
-            temp.setAnswer(fatherTemp.getAnswerList());
-            temp.setCorrectRate(fatherTemp.getCorrectRate());
+            subQuestion.setChoiceList(subBean.getChoiceList());
+            subQuestion.setAnswer(subBean.getAnswerList());
+            subQuestion.setCorrectRate(subBean.getCorrectRate());
             // A child's single score is wrapped in a one-item list, so getScoreTotal can fall back
             // to it when the child has no scoreTotal.
             List<Float> scores = new ArrayList<Float>();
-            if (fatherTemp.getScore() != null) {
-                scores.add(fatherTemp.getScore());
+            if (subBean.getScore() != null) {
+                scores.add(subBean.getScore());
             }
-            temp.setScore(scores);
+            subQuestion.setScore(scores);
 
-            temp.setCapacityIds(fatherTemp.getCapabityId());
-            temp.setCapacityNames(fatherTemp.getCapabilityName());
+            subQuestion.setCapacityIds(subBean.getCapabityId());
+            subQuestion.setCapacityNames(subBean.getCapabilityName());
 
             List<String> questionRateList = new ArrayList<>();
-            if (!TextUtils.isEmpty(fatherTemp.getQuestionRate())) {
-                questionRateList.add(fatherTemp.getQuestionRate());
+            if (!TextUtils.isEmpty(subBean.getQuestionRate())) {
+                questionRateList.add(subBean.getQuestionRate());
             }
-            temp.setQuestionRate(fatherTemp.getQuestionRate());
+            subQuestion.setQuestionRate(subBean.getQuestionRate());
 
             List<String> questionRateNameList = new ArrayList<>();
-            if (!TextUtils.isEmpty(fatherTemp.getQuestionRateName())) {
-                questionRateNameList.add(fatherTemp.getQuestionRateName());
+            if (!TextUtils.isEmpty(subBean.getQuestionRateName())) {
+                questionRateNameList.add(subBean.getQuestionRateName());
             }
-            temp.setQuestionRateNames(questionRateNameList);
-            temp.setSourceName(fatherTemp.getSourceName());
-            temp.setSource(fatherTemp.getSource());
-            temp.setSharedInfo(fatherTemp.getSharedInfo());
-            temp.setKnowledgeNames(fatherTemp.getKnowledgeNames());
-            temp.setDifficulty(fatherTemp.getDifficulty());
-            temp.setDifficultyName(fatherTemp.getDifficultyName());
-            temp.setChapterIds(fatherTemp.getChapterIds());
-            temp.setChapterNames(fatherTemp.getChapterNames());
-            temp.setPointIds(fatherTemp.getPointIds());
-            temp.setPointNames(fatherTemp.getPointNames());
-            temp.setBookIds(fatherTemp.getBookIds());
-            temp.setBookNames(fatherTemp.getBookNames());
-            temp.setSubjectIds(fatherTemp.getSubjectIds());
-            temp.setSubjectNames(fatherTemp.getSubjectNames());
-            temp.setOperTypeName(fatherTemp.getOperTypeName());
-            temp.setOperType(fatherTemp.getOperType());
-            temp.setComments(fatherTemp.getComments());
-            temp.setKnowledgeIds(fatherTemp.getKnowledgeIds());
-            temp.setStudentAnswer(fatherTemp.getStudentAnswer());
-            temp.setStudentBlankAnswers(fatherTemp.getStudentBlankAnswerVOs());
-            temp.setBlankAnswers(fatherTemp.getBlankAnswers());
-            temp.setAnalysis(fatherTemp.getAnalysis());
-            temp.setObjective(fatherTemp.getObjective());
-            temp.setKnowledgeNames(fatherTemp.getKnowledgeNames());
-            temp.setStudentScoreName(fatherTemp.getStudentScoreName());
-            temp.setStudentScore(fatherTemp.getStudentScore());
-            temp.setScoreTotal(fatherTemp.getScoreTotal());
-            temp.setQuestionNum(fatherTemp.getQuestionNum());
-            temp.setStatus(fatherTemp.getStatus());
-            temp.setStudents(fatherTemp.getStudents());
-            temp.setWrongStudents(fatherTemp.getWrongStudents());
-            temp.setOldQuestionIndex(fatherTemp.getOldQuestionIndex());
-            tempSubs.add(temp);
+            subQuestion.setQuestionRateNames(questionRateNameList);
+            subQuestion.setSourceName(subBean.getSourceName());
+            subQuestion.setSource(subBean.getSource());
+            subQuestion.setSharedInfo(subBean.getSharedInfo());
+            subQuestion.setKnowledgeNames(subBean.getKnowledgeNames());
+            subQuestion.setDifficulty(subBean.getDifficulty());
+            subQuestion.setDifficultyName(subBean.getDifficultyName());
+            subQuestion.setChapterIds(subBean.getChapterIds());
+            subQuestion.setChapterNames(subBean.getChapterNames());
+            subQuestion.setPointIds(subBean.getPointIds());
+            subQuestion.setPointNames(subBean.getPointNames());
+            subQuestion.setBookIds(subBean.getBookIds());
+            subQuestion.setBookNames(subBean.getBookNames());
+            subQuestion.setSubjectIds(subBean.getSubjectIds());
+            subQuestion.setSubjectNames(subBean.getSubjectNames());
+            subQuestion.setOperTypeName(subBean.getOperTypeName());
+            subQuestion.setOperType(subBean.getOperType());
+            subQuestion.setComments(subBean.getComments());
+            subQuestion.setKnowledgeIds(subBean.getKnowledgeIds());
+            subQuestion.setStudentAnswer(subBean.getStudentAnswer());
+            subQuestion.setStudentBlankAnswers(subBean.getStudentBlankAnswerVOs());
+            subQuestion.setBlankAnswers(subBean.getBlankAnswers());
+            subQuestion.setAnalysis(subBean.getAnalysis());
+            subQuestion.setObjective(subBean.getObjective());
+            subQuestion.setKnowledgeNames(subBean.getKnowledgeNames());
+            subQuestion.setStudentScoreName(subBean.getStudentScoreName());
+            subQuestion.setStudentScore(subBean.getStudentScore());
+            subQuestion.setScoreTotal(subBean.getScoreTotal());
+            subQuestion.setQuestionNum(subBean.getQuestionNum());
+            subQuestion.setStatus(subBean.getStatus());
+            subQuestion.setStudents(subBean.getStudents());
+            subQuestion.setWrongStudents(subBean.getWrongStudents());
+            subQuestion.setOldQuestionIndex(subBean.getOldQuestionIndex());
+            tempSubs.add(subQuestion);
 
         }
         return tempSubs;

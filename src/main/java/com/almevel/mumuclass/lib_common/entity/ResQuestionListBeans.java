@@ -45,13 +45,13 @@ public class ResQuestionListBeans implements Serializable,Cloneable,Comparable<R
      */
     @Override
     public Object clone() {
-        ResQuestionListBeans o = null;
+        ResQuestionListBeans copy = null;
         try {
-            o = (ResQuestionListBeans)super.clone();
+            copy = (ResQuestionListBeans)super.clone();
         } catch(CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return o;
+        return copy;
     }
 
     @Override

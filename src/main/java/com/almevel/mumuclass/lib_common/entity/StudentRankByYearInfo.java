@@ -73,14 +73,14 @@ public class StudentRankByYearInfo implements Comparable<StudentRankByYearInfo>{
      */
     @Override
     public int compareTo(StudentRankByYearInfo o) {
-        int i = 0;
+        int result = 0;
         if(this.avgRateTwo < o.getAvgRateTwo1()){
-            i = this.avgRateTwo - o.getAvgRateTwo1();
+            result = this.avgRateTwo - o.getAvgRateTwo1();
         }else if(this.avgRateTwo > o.getAvgRateTwo1()){
-            i = this.avgRateTwo - o.getAvgRateTwo1();
+            result = this.avgRateTwo - o.getAvgRateTwo1();
         }else{
-            i = 0;
+            result = 0;
         }
-        return i;
+        return result;
     }
 }

@@ -180,14 +180,14 @@ public class SubResQuestionListBean implements Serializable ,Cloneable{
         // super.clone makes a shallow copy, so lists and nested beans are shared between the copy
         // and the original. Because the class implements Cloneable, the catch is not reached in
         // practice; null would be returned if it were.
-        SubResQuestionListBean studentScoresListBean = null;
+        SubResQuestionListBean copy = null;
         try {
             //Object中的clone()识别出你要复制的是哪一个对象。
-            studentScoresListBean = (SubResQuestionListBean) super.clone();
+            copy = (SubResQuestionListBean) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return studentScoresListBean;
+        return copy;
     }
 
     /**
