@@ -682,8 +682,7 @@ public class ResQuestionListBean implements Serializable, Cloneable {
 
         for (int i = 1; i <= length; i++) {
 
-            List<ChoiceListBean> temp = new ArrayList<>();
-            classifitionItems.put("" + i, temp);
+            classifitionItems.put("" + i, new ArrayList<ChoiceListBean>());
         }
 
         //将传回的选项按照栏目号进行排列
@@ -701,9 +700,8 @@ public class ResQuestionListBean implements Serializable, Cloneable {
         Set<String> listkeySet = classifitionItems.keySet();
         //各栏目内进行排序
         for (String key : listkeySet) {
-            List<ChoiceListBean> temp = classifitionItems.get(key);
             // Sorts each column using ChoiceListBean's own ordering before rows are rebuilt.
-            Collections.sort(temp);
+            Collections.sort(classifitionItems.get(key));
 
         }
 

@@ -127,9 +127,7 @@ public abstract class NineGridLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         mTotalWidth = r - l;
 
-        int singleWidth = (int) ((mTotalWidth - mSpacing * (currentSize() - 1)) / currentSize());
-
-        mSingleWidth = singleWidth;
+        mSingleWidth = (int) ((mTotalWidth - mSpacing * (currentSize() - 1)) / currentSize());
 
         // The first layout is the first point where the width is known, so the first refresh is
         // triggered here.

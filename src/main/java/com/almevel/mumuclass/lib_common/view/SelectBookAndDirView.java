@@ -50,11 +50,9 @@ public class SelectBookAndDirView extends FrameLayout implements View.OnClickLis
      */
     public ResourceId getDir() {
         if (!TextUtils.isEmpty(BaseApplication.bookId)) {
-            ResourceId resourceId = ResourceId.findByBookId(BaseApplication.bookId);
-            return resourceId;
+            return ResourceId.findByBookId(BaseApplication.bookId);
         } else {
-            ResourceId resourceId = ResourceId.findBySubjectId(BaseApplication.subjectId);
-            return resourceId;
+            return ResourceId.findBySubjectId(BaseApplication.subjectId);
         }
     }
 

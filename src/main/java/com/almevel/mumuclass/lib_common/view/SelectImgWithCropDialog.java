@@ -102,23 +102,21 @@ public class SelectImgWithCropDialog {
      * Callers stop on true.
      */
     private boolean checkCameraPermission() {
-        boolean isFail = false;
         if (!PermissionUtil.hasCameraPermissions(context)) {
             String desc = "调用权限失败,请到手机的\"设置-权限管理-" + PropertiesUtil.appName + "\"打开相机权限";
             new PermissionUtil(context, desc);
             return true;
         }
-        return isFail;
+        return false;
     }
 
     private boolean checkStoragePermission() {
-        boolean isFail = false;
         if (!PermissionUtil.hasStoragePermissions(context)) {
             String desc = "没有储存权限或SD卡,请到手机的设置-权限管理-" + PropertiesUtil.appName + " 打开存储权限";
             new PermissionUtil(context, desc);
             return true;
         }
-        return isFail;
+        return false;
     }
 
     /**
