@@ -61,7 +61,7 @@ public class MyTagHandler implements Html.TagHandler {
             data.setUrl(url);
             list.add(data);
             // The viewer gets a one-item list, so index 0 is the only image it can show.
-            PhotosDialog dialog = new PhotosDialog(v.getContext(), false, false, list, 1);
+            PhotosDialog dialog = new PhotosDialog(v.getContext(), false, false, list, PhotosDialog.BLACK);
             dialog.showPhotos(0);
 
         }
