@@ -102,7 +102,7 @@ public class QuestionSelectedPointActivity extends BaseViewActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the visible list, since collapsed children are not shown.
-                DirOrPointBean bean = (DirOrPointBean) pointAdapter.getVisibleList().get(position);
+                DirOrPointBean bean = pointAdapter.getVisibleList().get(position);
                 // Only nodes without children that are not hiding any count as selectable.
                 if (StringUtils.isEmpty(bean.getSubTreeList()) && !bean.isHideChild()) {
                     SelectionManager.getInstance().setPointBean(bean);

@@ -158,7 +158,7 @@ public class TeacherAnalysisPreviewExercisesActivity extends BaseViewActivity
             ResQuestionListBeans beans = previewBeans.get(i);
 
             for (int j = 0; j < beans.getmDatas().size(); j++) {
-                ResQuestionListBean bean = (ResQuestionListBean) beans.getmDatas().get(j);
+                ResQuestionListBean bean = beans.getmDatas().get(j);
                 totalCount++;
 
                 switch (beans.getType()) {
@@ -204,7 +204,7 @@ public class TeacherAnalysisPreviewExercisesActivity extends BaseViewActivity
 
         if (GlobalVariable.getInstance().getUser().getIdentity().getIdentity() == 1) {
 
-            ResQuestionListBean bean = (ResQuestionListBean) previewBeans.get(groupPosition).getmDatas().get(childPosition);
+            ResQuestionListBean bean = previewBeans.get(groupPosition).getmDatas().get(childPosition);
             ChoosingExercisesLookDetailsActivity.start(context, bean);
         }
         // Returns false, so the child click is not reported as handled.

@@ -98,7 +98,7 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         // Every element of getmDatas must be a ResQuestionListBean, or this cast fails.
-        final ResQuestionListBean itemData = (ResQuestionListBean) groups.get(groupPosition).getmDatas().get(childPosition);
+        final ResQuestionListBean itemData = groups.get(groupPosition).getmDatas().get(childPosition);
 
         // 题目类型 ********************************************
         if (ExercisesGroupingUtils.getInstence().isComplex(itemData)) {
@@ -232,7 +232,7 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         holder.contentLayout.setLayoutParams(layoutParams2);
         for (int i = 0; i < StringUtils.getListSize(itemData.getSubQuestions()); i++) {
-            ResQuestionListBean resQuestionListBean = (ResQuestionListBean) itemData.getSubQuestions().get(i);
+            ResQuestionListBean resQuestionListBean = itemData.getSubQuestions().get(i);
             ComplexItemView exerciseExpandableView = new ComplexItemView(activity);
             exerciseExpandableView.setData(resQuestionListBean, ExercisesGroupingUtils.getInstence().getQuestionNum(resQuestionListBean, groups), true);
             exerciseExpandableView.setShowBottomButton(false);

@@ -133,7 +133,7 @@ public class QuestionActionHelper
             saveQuestionBean.setOperTypes(ExercisesGroupingUtils.getOperTypes(listBeans.getmDatas()));
             List<SaveQuestionBean.ItemSaveQuestionBean> itemSaveQuestionBeans = new ArrayList<>();
             for (int j = 0; j < StringUtils.getListSize(listBeans.getmDatas()); j++) {
-                ResQuestionListBean bean = (ResQuestionListBean) listBeans.getmDatas().get(j);
+                ResQuestionListBean bean = listBeans.getmDatas().get(j);
                 SaveQuestionBean.ItemSaveQuestionBean questionData = buildItemQuestionBean(bean);
                 // Only complex questions get sub-question details, each built with the parent for
                 // subject ids.
