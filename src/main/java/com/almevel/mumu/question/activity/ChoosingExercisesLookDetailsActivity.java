@@ -675,26 +675,26 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(QuestionActionMsg event) {
         switch (event.type) {
-            case 0:
+            case QuestionActionMsg.QUESITON_DEL:
                 ToastUtils.makeText("题目删除成功", this);
                 finish();
                 break;
-            case 2:
+            case QuestionActionMsg.QUESITON_SHARE:
                 ToastUtils.makeText("分享题目成功", this);
                 break;
-            case 4:
+            case QuestionActionMsg.QUESITON_COLLECT:
                 ToastUtils.makeText("收藏题目成功", this);
                 question.setFavoriteFlag("001");
                 break;
-            case 3:
+            case QuestionActionMsg.QUESITON_UNSHARE:
                 ToastUtils.makeText("取消分享题目成功", this);
                 question.setShareType("");
                 break;
-            case 5:
+            case QuestionActionMsg.QUESITON_UNCOLLECT:
                 ToastUtils.makeText("取消收藏题目成功", this);
                 question.setFavoriteFlag("002");
                 break;
-            case 17:
+            case QuestionActionMsg.QUESITON_UNSHARE_2:
                 question.setShareType("");
                 break;
         }

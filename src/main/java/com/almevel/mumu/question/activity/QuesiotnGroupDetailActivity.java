@@ -337,7 +337,7 @@ public class QuesiotnGroupDetailActivity extends BaseViewActivity implements Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void questionActionEvent(QuestionActionMsg msg) {
         // Type 14 is a favourite success. Setting loaded makes the next onResume refetch the pack.
-        if (msg.type == 14) {
+        if (msg.type == QuestionActionMsg.GROUP_COLLECT) {
             ToastUtils.makeText("收藏成功", this);
             favoriteBtn.setText("已收藏");
             pack.setFavoriteFlag("001");

@@ -574,11 +574,11 @@ public class QuestionGroupActivity extends BaseViewActivity {
         // Types 10, 13, 15 and 16 remove the pack from the list. Types 12 and 14 update it in
         // place.
         switch (event.type) {
-            case 10:
+            case QuestionActionMsg.GROUP_DEL:
                 msg = "删除成功";
                 removePackById(event.getPackageId());
                 break;
-            case 12:
+            case QuestionActionMsg.GROUP_SHARE:
                 msg = "分享成功";
                 for (QuestionGroupBean.DataListBean item: dataList) {
                     if (item.getPackId().equals(event.getPackageId())) {
@@ -589,11 +589,11 @@ public class QuestionGroupActivity extends BaseViewActivity {
                 }
                 adapter.notifyDataSetChanged();
                 break;
-            case 13:
+            case QuestionActionMsg.GROUP_UNSHARE:
                 msg = "取消分享成功";
                 removePackById(event.getPackageId());
                 break;
-            case 14:
+            case QuestionActionMsg.GROUP_COLLECT:
                 msg = "收藏成功";
                 for (QuestionGroupBean.DataListBean item: dataList) {
                     if (item.getPackId().equals(event.getPackageId())) {
@@ -605,11 +605,11 @@ public class QuestionGroupActivity extends BaseViewActivity {
                 }
                 adapter.notifyDataSetChanged();
                 break;
-            case 15:
+            case QuestionActionMsg.GROUP_UNCOLLECT:
                 msg = "取消收藏成功";
                 removePackById(event.getPackageId());
                 break;
-            case 16:
+            case QuestionActionMsg.GROUP_UNSHARE_2:
                 removePackById(event.getPackageId());
                 break;
             default:

@@ -568,19 +568,19 @@ public class QuestionGroupDetailListActivity extends BaseViewActivity {
 
         switch (msg.type) {
             // Deletion leaves the screen because the pack no longer exists.
-            case 10:
+            case QuestionActionMsg.GROUP_DEL:
                 ToastUtils.makeText("删除成功", QuestionGroupDetailListActivity.this);
                 finish();
                 break;
 
-            case 12:
+            case QuestionActionMsg.GROUP_SHARE:
                 packageBean.setCommonShared(msg.getCommonShared());
                 packageBean.setSchoolShared(msg.getSchoolShared());
 
                 ToastUtils.makeText("分享成功", QuestionGroupDetailListActivity.this);
                 break;
 
-            case 13:
+            case QuestionActionMsg.GROUP_UNSHARE:
                 // Unless type is 81 the screen closes. Either way the sharing flags are cleared
                 // and a reload is armed for the next resume.
                 if (type != 81) {
@@ -593,20 +593,20 @@ public class QuestionGroupDetailListActivity extends BaseViewActivity {
 
                 break;
 
-            case 14:
+            case QuestionActionMsg.GROUP_COLLECT:
                 // "001" and "002" are the favorite flag values written for favoriting and
                 // unfavoriting. Unfavoriting also closes the screen.
                 packageBean.setFavoriteFlag("001");
                 ToastUtils.makeText("收藏成功", QuestionGroupDetailListActivity.this);
                 break;
 
-            case 15:
+            case QuestionActionMsg.GROUP_UNCOLLECT:
                 packageBean.setFavoriteFlag("002");
                 ToastUtils.makeText("取消收藏成功", QuestionGroupDetailListActivity.this);
                 finish();
                 break;
 
-            case 16:
+            case QuestionActionMsg.GROUP_UNSHARE_2:
                 finish();
                 break;
         }

@@ -751,7 +751,7 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
         // Share (2) updates rows in place and keeps them. Delete (0), un-favourite (5) and the two
         // un-share codes (17, 3) remove the affected rows.
         switch (msg.type) {
-            case 2://分享
+            case QuestionActionMsg.QUESITON_SHARE://分享
                 // The message carries comma-separated question ids. Every loaded row whose id
                 // matches gets shareType "commonShared,schoolShared".
                 String questionId[] = msg.getQuestionId().split(",");
@@ -765,19 +765,19 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
                 setManageMode(false);
                 toast = "分享成功";
                 break;
-            case 0:
+            case QuestionActionMsg.QUESITON_DEL:
                 handleActionMessage(msg);
                 toast = "删除成功";
                 break;
-            case 5:// 取消收藏
+            case QuestionActionMsg.QUESITON_UNCOLLECT:// 取消收藏
                 handleActionMessage(msg);
                 toast = "取消收藏成功";
                 break;
-            case 17:// 取消分享
+            case QuestionActionMsg.QUESITON_UNSHARE_2:// 取消分享
                 handleActionMessage(msg);
                 toast = "取消分享成功";
                 break;
-            case 3:// 取消分享
+            case QuestionActionMsg.QUESITON_UNSHARE:// 取消分享
                 toast = "取消分享成功";
                 handleActionMessage(msg);
                 break;

@@ -117,7 +117,7 @@ public class QuestionMoveLocationActivity extends BaseViewActivity implements Vi
                 super.code2000(result);
                 // The event is posted before finishing so open lists can react to the move. The
                 // question is also dropped from the grouping basket.
-                EventBus.getDefault().post(new QuestionActionMsg(1));
+                EventBus.getDefault().post(new QuestionActionMsg(QuestionActionMsg.QUESITON_MOV));
                 ExercisesGroupingUtils.getInstence().removeFromBasket(question);
                 finish();
             }

@@ -391,24 +391,24 @@ public class QuestionCardDetailActivity extends BaseViewActivity {
             switch (msg.type) {
                 // The favorite flag is updated locally so later checks of packBean agree with the
                 // label.
-                case 14://收藏成功
+                case QuestionActionMsg.GROUP_COLLECT://收藏成功
                     ToastUtils.makeText("收藏成功", this);
                     favoriteText.setText("已收藏");
                     packBean.setFavoriteFlag("001");
                     ToastUtils.makeText("收藏成功", this);
                     break;
-                case 15://取消收藏成功
+                case QuestionActionMsg.GROUP_UNCOLLECT://取消收藏成功
                     packBean.setFavoriteFlag("002");
                     ToastUtils.makeText("取消收藏成功", this);
                     finish();
                     break;
-                case 10://删除成功
+                case QuestionActionMsg.GROUP_DEL://删除成功
                     ToastUtils.makeText("删除成功", this);
                     finish();
                     break;
                 // Share fields are reset to empty. The screen closes unless type is 81, and the
                 // selection is marked as loaded.
-                case 13:
+                case QuestionActionMsg.GROUP_UNSHARE:
                     if (type != 81) {
                         finish();
                     }
@@ -416,12 +416,12 @@ public class QuestionCardDetailActivity extends BaseViewActivity {
                     packBean.setSchoolShared("");
                     SelectionManager.getInstance().setLoaded(true);
                     break;
-                case 12://分享成功
+                case QuestionActionMsg.GROUP_SHARE://分享成功
                     packBean.setCommonShared(msg.getCommonShared());
                     packBean.setSchoolShared(msg.getSchoolShared());
                     ToastUtils.makeText("分享成功", this);
                     break;
-                case 16:
+                case QuestionActionMsg.GROUP_UNSHARE_2:
                     finish();
                     break;
             }

@@ -174,7 +174,7 @@ public class QuestionActionHelper
                 super.code2000(subJson);
                 // Code 4 is sent after adding and 5 after removing. The list holds just this
                 // question, and its id is set as well.
-                QuestionActionMsg actionMsg = new QuestionActionMsg(add ? 4 : 5);
+                QuestionActionMsg actionMsg = new QuestionActionMsg(add ? QuestionActionMsg.QUESITON_COLLECT : QuestionActionMsg.QUESITON_UNCOLLECT);
                 actionMsg.setCurrentActivity(activity);
                 List<ResQuestionListBean> list = new ArrayList<>();
                 list.add(question);
@@ -196,7 +196,7 @@ public class QuestionActionHelper
                 super.code2000(subJson);
                 // This is the same code 5 that toggleFavorite sends on removal, but here it
                 // carries the whole list and no single question id.
-                QuestionActionMsg actionMsg = new QuestionActionMsg(5);
+                QuestionActionMsg actionMsg = new QuestionActionMsg(QuestionActionMsg.QUESITON_UNCOLLECT);
                 actionMsg.setCurrentActivity(activity);
                 actionMsg.setCheckedList(questions);
                 org.greenrobot.eventbus.EventBus.getDefault().post(actionMsg);
@@ -250,7 +250,7 @@ public class QuestionActionHelper
         HttpClient.delPack(context, params, new PostJsonListenner(context, Loading.show(null, context, "删除中")) {
             @Override
             protected void code2000(ResponseResult subJson) {
-                QuestionActionMsg actionMsg = new QuestionActionMsg(10);
+                QuestionActionMsg actionMsg = new QuestionActionMsg(QuestionActionMsg.GROUP_DEL);
                 actionMsg.setPackageId(packId);
                 // The context is cast to Activity, so callers must pass an Activity.
                 actionMsg.setCurrentActivity((Activity) context);
@@ -283,7 +283,7 @@ public class QuestionActionHelper
             @Override
             protected void code2000(ResponseResult subJson) {
                 super.code2000(subJson);
-                QuestionActionMsg actionMsg = new QuestionActionMsg(shared ? 12 : 13);
+                QuestionActionMsg actionMsg = new QuestionActionMsg(shared ? QuestionActionMsg.GROUP_SHARE : QuestionActionMsg.GROUP_UNSHARE);
                 actionMsg.setPackageId(packId);
                 actionMsg.setCurrentActivity((Activity) context);
                 if (shared) {
@@ -309,7 +309,7 @@ public class QuestionActionHelper
             @Override
             protected void code2000(ResponseResult subJson) {
                 super.code2000(subJson);
-                QuestionActionMsg actionMsg = new QuestionActionMsg(favorite ? 14 : 15);
+                QuestionActionMsg actionMsg = new QuestionActionMsg(favorite ? QuestionActionMsg.GROUP_COLLECT : QuestionActionMsg.GROUP_UNCOLLECT);
                 actionMsg.setPackageId(packId);
                 // The context must be an Activity for this cast. The code is 14 after favoriting
                 // and 15 after unfavoriting.
@@ -350,7 +350,7 @@ public class QuestionActionHelper
             @Override
             protected void code2000(ResponseResult subJson) {
                 super.code2000(subJson);
-                QuestionActionMsg actionMsg = new QuestionActionMsg(0);
+                QuestionActionMsg actionMsg = new QuestionActionMsg(QuestionActionMsg.QUESITON_DEL);
                 actionMsg.setCurrentActivity(activity);
                 actionMsg.setCheckedList(questions);
                 org.greenrobot.eventbus.EventBus.getDefault().post(actionMsg);
@@ -397,7 +397,7 @@ public class QuestionActionHelper
             @Override
             protected void code2000(ResponseResult subJson) {
                 super.code2000(subJson);
-                QuestionActionMsg actionMsg = new QuestionActionMsg(3);
+                QuestionActionMsg actionMsg = new QuestionActionMsg(QuestionActionMsg.QUESITON_UNSHARE);
                 actionMsg.setCheckedList(questions);
                 actionMsg.setCurrentActivity(activity);
                 org.greenrobot.eventbus.EventBus.getDefault().post(actionMsg);

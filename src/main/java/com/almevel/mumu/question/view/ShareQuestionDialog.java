@@ -177,7 +177,7 @@ public class ShareQuestionDialog extends Dialog implements View.OnClickListener 
 
                 // The message carries the shared questions, the question ids and both share flags.
                 // A flag left unchecked stays "".
-                QuestionActionMsg msg = new QuestionActionMsg(2);
+                QuestionActionMsg msg = new QuestionActionMsg(QuestionActionMsg.QUESITON_SHARE);
                 msg.setCheckedList(ShareQuestionDialog.this.checkedBeans);
                 msg.setCurrentActivity(ShareQuestionDialog.this.activity);
                 msg.setQuestionId(questionId);
