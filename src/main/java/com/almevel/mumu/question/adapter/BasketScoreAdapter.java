@@ -2,9 +2,11 @@ package com.almevel.mumu.question.adapter;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -239,13 +241,13 @@ public class BasketScoreAdapter extends BaseExpandableListAdapter {
         holder.watcher.holder = holder;
         final ResQuestionListBean bean = datas.get(p).getmDatas().get(position);
 
-        holder.scoreEdit.setInputType(8194);
+        holder.scoreEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         if (position == 0) {
             holder.titleView.setText("单题分值");
-            holder.titleView.setTextSize(2, 15);
+            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         } else {
             holder.titleView.setText(String.format(Locale.getDefault(), "%d、%s", ExercisesGroupingUtils.getInstence().getQuestionNum(bean, datas, true), bean.getTypeString()));
-            holder.titleView.setTextSize(2, 14);
+            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
         String scoreText = scoreTexts.get(p).get(position);
         holder.scoreEdit.setText(scoreText);
@@ -531,7 +533,7 @@ public class BasketScoreAdapter extends BaseExpandableListAdapter {
         ChildHolder(View v) {
             titleView = (TextView) v.findViewById(R.id.score_set_smaller_single_tv);
             scoreEdit = (EditText) v.findViewById(R.id.score_set_smaller_score_tv);
-            scoreEdit.setInputType(8194);
+            scoreEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             minusButton = (Button) v.findViewById(R.id.score_set_smaller_jian_btn);
             plusButton = (Button) v.findViewById(R.id.score_set_smaller_jia_btn);
         }
