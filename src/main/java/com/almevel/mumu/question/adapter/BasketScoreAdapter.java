@@ -416,8 +416,7 @@ public class BasketScoreAdapter extends BaseExpandableListAdapter {
                     if (TextUtils.isEmpty(lastText)) {
                         setScore(p, position, 0);
                     } else {
-                        float s = Float.parseFloat(lastText);
-                        setScore(p, position, s);
+                        setScore(p, position, Float.parseFloat(lastText));
                     }
 
                 } else {

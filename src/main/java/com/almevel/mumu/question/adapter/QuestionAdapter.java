@@ -321,8 +321,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ExerciseHolder exerciseHolder = (ExerciseHolder) holder;
-        bindHolder(exerciseHolder, position);
+        bindHolder((ExerciseHolder) holder, position);
     }
 
     @Override

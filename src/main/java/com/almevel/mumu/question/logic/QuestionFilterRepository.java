@@ -251,8 +251,7 @@ public class QuestionFilterRepository {
         String[] values = new String[]{"*", "1", "2", "3", "4", "5"};
         String[] names = new String[]{"全部", "容易", "较易", "一般", "较难", "困难"};
         for (int i = 0; i < names.length; i++) {
-            QuestionFilterBean questionFilterBean = new QuestionFilterBean(names[i], values[i]);
-            result.add(questionFilterBean);
+            result.add(new QuestionFilterBean(names[i], values[i]));
         }
         return result;
     }

@@ -200,8 +200,7 @@ public class ExercisePeriodPop extends FrameLayout implements View.OnClickListen
 
             // 加载动画
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_scale_1);
-            DecelerateInterpolator interpolator = new DecelerateInterpolator();
-            animation.setInterpolator(interpolator);
+            animation.setInterpolator(new DecelerateInterpolator());
             contentView.findViewById(R.id.lin_content).startAnimation(animation);
             // A tap on the content outside the grid closes the dialog.
             contentView.setOnClickListener(new View.OnClickListener() {

@@ -193,8 +193,7 @@ public class ExerciseTypePop extends FrameLayout implements View.OnClickListener
 
             // 加载动画
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_scale_1);
-            DecelerateInterpolator interpolator = new DecelerateInterpolator();
-            animation.setInterpolator(interpolator);
+            animation.setInterpolator(new DecelerateInterpolator());
             contentView.findViewById(R.id.lin_content).startAnimation(animation);
             contentView.setOnClickListener(new View.OnClickListener() {
 

@@ -155,8 +155,7 @@ public class CardAnswerAdapter extends BaseExpandableListAdapter implements View
         // Each group's list holds one more entry than is shown: the last entry is never rendered
         // as a child. bindMoveVisibility and the move handlers rely on this, and an empty list
         // would make this return -1.
-        int childrenCount=groups.get(groupPosition).getmDatas().size()-1;
-        return childrenCount;
+        return groups.get(groupPosition).getmDatas().size()-1;
     }
 
     @Override
