@@ -159,14 +159,14 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
                     if (StringUtils.isEmpty(blankAnswerVOS)) {
                         question.setStudentAnswer("");
                     } else {
-                        StringBuilder stringBuilder1 = new StringBuilder();
+                        StringBuilder answerBuilder = new StringBuilder();
                         for (int j = 0; j < blankAnswerVOS.size(); j++) {
-                            stringBuilder1.append(blankAnswerVOS.get(j).getSingleAnswer());
+                            answerBuilder.append(blankAnswerVOS.get(j).getSingleAnswer());
                             if (blankAnswerVOS.size() - 1 != j) {
-                                stringBuilder1.append(",");
+                                answerBuilder.append(",");
                             }
                         }
-                        question.setStudentAnswer(stringBuilder1.toString());
+                        question.setStudentAnswer(answerBuilder.toString());
                     }
                 }
                 break;

@@ -77,9 +77,9 @@ public class QuesiotnGroupDetailActivity extends BaseViewActivity implements Vie
             List<ExercisesNewDetail.QuestionOrderInfoTemplatesBean> questionOrderInfoTemplate = bean.getQuestionOrderInfoTemplates();
             for (int i = 0; i < StringUtils.getListSize(questionOrderInfoTemplate); i++) {
                 ExercisesNewDetail.QuestionOrderInfoTemplatesBean dataInfo = questionOrderInfoTemplate.get(i);
-                ResQuestionListBeans bean2 = new ResQuestionListBeans();
-                bean2.setTitle(dataInfo.getOperTypeName());
-                bean2.setType(dataInfo.getOperTypeName());
+                ResQuestionListBeans group = new ResQuestionListBeans();
+                group.setTitle(dataInfo.getOperTypeName());
+                group.setType(dataInfo.getOperTypeName());
                 List<ExercisesNewDetail.QuestionOrderInfoTemplatesBean.PackOrCartDetailTemplatesBean> packOrCartDetailTemplates = dataInfo.getPackOrCartDetailTemplates();
                 List<ResQuestionListBean> beans = new ArrayList<>();
                 for (int j = 0; j < StringUtils.getListSize(packOrCartDetailTemplates); j++) {
@@ -98,8 +98,8 @@ public class QuesiotnGroupDetailActivity extends BaseViewActivity implements Vie
                         }
                     }
                 }
-                bean2.setmDatas(beans);
-                groupList.add(bean2);
+                group.setmDatas(beans);
+                groupList.add(group);
             }
             // Every group is expanded after loading. Group clicks are consumed below, so groups
             // always stay open.

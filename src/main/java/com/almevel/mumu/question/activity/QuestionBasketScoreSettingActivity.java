@@ -59,13 +59,13 @@ public class QuestionBasketScoreSettingActivity extends BaseViewActivity {
                         }
 
                         if (ExercisesGroupingUtils.getInstence().containsKey(bean)) {
-                            ResQuestionListBean temp = ExercisesGroupingUtils.getInstence().getBeanById(bean.getId());
+                            ResQuestionListBean basketBean = ExercisesGroupingUtils.getInstence().getBeanById(bean.getId());
                             if (ExercisesGroupingUtils.getInstence().isComplex(bean)) {
                                 // A complex question takes its total from getComplexScore on the
                                 // basket bean. Other questions copy their own score.
-                                temp.setScoreTotal(ExercisesGroupingUtils.getInstence().getComplexScore(temp));
+                                basketBean.setScoreTotal(ExercisesGroupingUtils.getInstence().getComplexScore(basketBean));
                             } else {
-                                temp.setScoreTotal(bean.getScoreTotal());
+                                basketBean.setScoreTotal(bean.getScoreTotal());
                             }
                         }
                     }

@@ -599,9 +599,9 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
         StringBuilder builder = new StringBuilder();
         // %d is the basket count and %s the score total, for example 3 and 12 give "已选 3 题，共 12 分"
         // with both numbers in orange.
-        String t = "已选 <font color=\"#FF6600\">%d</font> 题，"
+        String template = "已选 <font color=\"#FF6600\">%d</font> 题，"
                 + "共 <font color=\"#FF6600\">%s</font> 分";
-        builder.append(String.format(Locale.getDefault(), t,
+        builder.append(String.format(Locale.getDefault(), template,
                 ExercisesGroupingUtils.getInstence().getBasketCount(),
                 ExercisesGroupingUtils.getInstence().countScorce()));
         basketNumTv.setText(Html.fromHtml(builder.toString()));
@@ -802,14 +802,14 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
         // reload there sends chapterId and pointId as they stand.
         filterSelected = SelectionManager.getInstance().getFilterSelected();
         if (filterSelected != null) {
-            DirOrPointBean temParam = filterSelected.getPointBean();
-            if (temParam != null) {
-                pointId = temParam.getNodeId();
+            DirOrPointBean pointBean = filterSelected.getPointBean();
+            if (pointBean != null) {
+                pointId = pointBean.getNodeId();
             }
 
-            DirOrPointBean tp = filterSelected.getChapterBean();
-            if (tp != null) {
-                chapterId = tp.getNodeId();
+            DirOrPointBean chapterBean = filterSelected.getChapterBean();
+            if (chapterBean != null) {
+                chapterId = chapterBean.getNodeId();
             }
         }
         applyLessonSelection();

@@ -191,8 +191,8 @@ public class QuestionSelectedPeriodActivity extends BaseViewActivity implements 
             if (StringUtils.isEmpty(mineLessons)) {
                 mineLessons.add(bean);
             } else {
-                for (TeaGiveLessons temp : mineLessons) {
-                    if (temp.getSubjectId().equals(sub.getSubjectId()) && temp.getStudyPhase().equals(sub.getStudyPhase())) {
+                for (TeaGiveLessons lesson : mineLessons) {
+                    if (lesson.getSubjectId().equals(sub.getSubjectId()) && lesson.getStudyPhase().equals(sub.getStudyPhase())) {
                         exist = true;
                     }
                 }

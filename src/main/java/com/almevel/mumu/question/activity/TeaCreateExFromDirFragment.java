@@ -366,9 +366,9 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
         // 刷新所有
         for (ResQuestionListBean bean : ExercisesGroupingUtils.getInstence().getQuestionListBeans()) {
             for (int i = 0; i < questions.size(); i++) {
-                ResQuestionListBean detail1 = questions.get(i);
-                if (detail1.getId().equals(bean.getId())) {
-                    detail1.isChecked = true;
+                ResQuestionListBean question = questions.get(i);
+                if (question.getId().equals(bean.getId())) {
+                    question.isChecked = true;
                     break;
                 }
             }

@@ -144,11 +144,11 @@ public class BasketScoreAdapter extends BaseExpandableListAdapter {
             if (StringUtils.getListSize(cache.getmDatas()) < 2 && QuestionBasketScoreSettingActivity.sourceType == 1075) {
                 continue;
             }
-            List<ResQuestionListBean> temp = new ArrayList<>();
+            List<ResQuestionListBean> rows = new ArrayList<>();
             for (ResQuestionListBean beans : cache.getmDatas()) {
                 // Entries without an id are left out of the rows.
                 if (!TextUtils.isEmpty(beans.getId())) {
-                    temp.add((ResQuestionListBean) beans.clone());
+                    rows.add((ResQuestionListBean) beans.clone());
                 }
             }
 
@@ -168,25 +168,25 @@ public class BasketScoreAdapter extends BaseExpandableListAdapter {
             // Index 0 of every group is this synthetic row holding the per-question score, so real
             // questions start at index 1. The group view counts size() - 1 questions, and setting
             // row 0 writes the score to every row, itself included.
-            temp.add(0, total);
-            cache.setmDatas(temp);
+            rows.add(0, total);
+            cache.setmDatas(rows);
             datas.add(cache);
         }
 
         //拆分复合题
         for (int i = 0; i < datas.size(); i++) {
             if (getComplexSubjectSize(datas.get(i))) {
-                List<ResQuestionListBean> temp1 = datas.get(i).getmDatas();
-                List<ResQuestionListBean> temp2 = new ArrayList<>();
-                for (ResQuestionListBean bean : temp1) {
+                List<ResQuestionListBean> questions = datas.get(i).getmDatas();
+                List<ResQuestionListBean> flattened = new ArrayList<>();
+                for (ResQuestionListBean bean : questions) {
                     if (bean.isComlex()) {
-                        temp2.addAll(bean.getSubQuestions());
+                        flattened.addAll(bean.getSubQuestions());
                     } else {
-                        temp2.add(bean);
+                        flattened.add(bean);
                     }
                 }
-                temp1.clear();
-                temp1.addAll(temp2);
+                questions.clear();
+                questions.addAll(flattened);
             }
         }
 

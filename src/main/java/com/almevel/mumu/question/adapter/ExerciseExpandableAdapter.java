@@ -317,12 +317,12 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
                         // A scored clone goes into the basket, not the bound bean. The later
                         // button update passes the original bean, so it shows "移除" only if
                         // containsKey recognises that bean.
-                        final ResQuestionListBean temp = (ResQuestionListBean) bean.clone();
-                        ExercisesGroupingUtils.getInstence().setItemScore(temp);
+                        final ResQuestionListBean scoredClone = (ResQuestionListBean) bean.clone();
+                        ExercisesGroupingUtils.getInstence().setItemScore(scoredClone);
                         // The hook runs before addToBasket, so the item is not yet in the basket
                         // when the hook sees it.
-                        onItemAdded(temp);
-                        ExercisesGroupingUtils.getInstence().addToBasket(temp);
+                        onItemAdded(scoredClone);
+                        ExercisesGroupingUtils.getInstence().addToBasket(scoredClone);
                         ImageView basketImageView = activity instanceof QuesiotnGroupDetailActivity
                                 ? ((QuesiotnGroupDetailActivity) activity).basketImg :
                                 activity instanceof QuestionGroupDetailListActivity

@@ -165,7 +165,7 @@ public class QuestionGroupAdapter extends BaseAdapter {
             }
             final QuestionGroupBean.DataListBean group = groups.get(position);
         // The group currently held in ExerciseCache, if any. It is read once per bind.
-        QuestionGroupBean.DataListBean temp = ExerciseCache.getInstance().getCurrentGroup();
+        QuestionGroupBean.DataListBean currentGroup = ExerciseCache.getInstance().getCurrentGroup();
 
         // fromType 1 only hides the more button. Other values, 2448 aside, touch neither button,
         // so both keep the visibility of the inflated or recycled row.
@@ -181,7 +181,7 @@ public class QuestionGroupAdapter extends BaseAdapter {
             // A row shows as selected if it is the cache's current group or its packId is a key in
             // the data-bean map. The current group's packId must be non-null, since equals is
             // called on it.
-            if ((null != temp && temp.getPackId().equals(group.getPackId())) || isContained ){
+            if ((null != currentGroup && currentGroup.getPackId().equals(group.getPackId())) || isContained ){
                 holder.selectButton.setText("移除");
                 holder.selectButton.setTextColor(Color.parseColor("#ee6f2d"));
                 holder.selectButton.setBackgroundResource(R.drawable.mumu_task_shape_ee6f2d_stroke_r);
@@ -203,7 +203,7 @@ public class QuestionGroupAdapter extends BaseAdapter {
 
         // The listener captures the current group as it was at bind time. A click compares against
         // that group, not the cache's state at click time.
-        final QuestionGroupBean.DataListBean finalTemp = temp;
+        final QuestionGroupBean.DataListBean finalCurrentGroup = currentGroup;
 
         holder.selectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -211,7 +211,7 @@ public class QuestionGroupAdapter extends BaseAdapter {
                     // Clicking the current group clears the whole cache and redraws. Any other
                     // row, including one matched only through the data-bean map, posts a
                     // QuestionGroupItem for a subscriber to act on.
-                    if (null != finalTemp && finalTemp.getPackId().equals(group.getPackId())) {
+                    if (null != finalCurrentGroup && finalCurrentGroup.getPackId().equals(group.getPackId())) {
                         ExerciseCache.getInstance().clear();
                         notifyDataSetChanged();
                     } else {

@@ -328,13 +328,13 @@ public class QuestionStructureAdapter extends BaseAdapter {
                             }
                         } else {
                             // 大小题区不同
-                            ResQuestionListBean currentBean2 = baskets.get(sourcePosition).getmDatas().remove(currentIndex);
+                            ResQuestionListBean currentBean = baskets.get(sourcePosition).getmDatas().remove(currentIndex);
                             if (insertPotision == -1) {
-                                baskets.get(targetPosition).getmDatas().add(currentBean2);
+                                baskets.get(targetPosition).getmDatas().add(currentBean);
                             } else {
-                                baskets.get(targetPosition).getmDatas().add(insertPotision, currentBean2);
+                                baskets.get(targetPosition).getmDatas().add(insertPotision, currentBean);
                             }
-                            if (ExercisesGroupingUtils.getInstence().isComplex(currentBean2)) {
+                            if (ExercisesGroupingUtils.getInstence().isComplex(currentBean)) {
                                 // 当前拖拽的是综合题
                                 baskets.get(targetPosition).setHasComplex(true);
                             }

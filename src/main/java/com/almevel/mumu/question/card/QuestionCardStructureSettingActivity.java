@@ -272,12 +272,12 @@ public class QuestionCardStructureSettingActivity extends BaseViewActivity {
             questionState.getCount();
             int top = scrollView.getScrollY();
             LogUtil.d("sy", top + "");
-            int temp = questionState.getScore();
+            int scrollDistance = questionState.getScore();
             if (listTotalHeight > visibleListHeight) {
                 // Scroll only while above the lowest position. With a list of 1500 and a visible
                 // height of 1000, it keeps scrolling while scrollY is under 500.
                 if (top < listTotalHeight - visibleListHeight) {
-                    scrollView.scrollBy(0, temp);
+                    scrollView.scrollBy(0, scrollDistance);
                 }
             }
         }

@@ -227,11 +227,11 @@ public class ExercisePeriodPop extends FrameLayout implements View.OnClickListen
         void showAt(View anchor) {
             if (!isShowing()) {
                 show();
-                WindowManager.LayoutParams wm = getWindow().getAttributes();
+                WindowManager.LayoutParams params = getWindow().getAttributes();
 
-                wm.width = DisplayUtil.getScreenWidth(anchor.getContext());
-                wm.height = DisplayUtil.getScreenHeigth(anchor.getContext());
-                getWindow().setAttributes(wm);
+                params.width = DisplayUtil.getScreenWidth(anchor.getContext());
+                params.height = DisplayUtil.getScreenHeigth(anchor.getContext());
+                getWindow().setAttributes(params);
             } else {
                 dismiss();
             }

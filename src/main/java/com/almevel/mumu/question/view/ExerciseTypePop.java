@@ -218,11 +218,11 @@ public class ExerciseTypePop extends FrameLayout implements View.OnClickListener
         public void showAt(View anchor) {
             if (!isShowing()) {
                 show();
-                WindowManager.LayoutParams wm = getWindow().getAttributes();
+                WindowManager.LayoutParams params = getWindow().getAttributes();
 
-                wm.width = DisplayUtil.getScreenWidth((Activity) anchor.getContext());
-                wm.height = DisplayUtil.getScreenHeigth((Activity) anchor.getContext());
-                getWindow().setAttributes(wm);
+                params.width = DisplayUtil.getScreenWidth((Activity) anchor.getContext());
+                params.height = DisplayUtil.getScreenHeigth((Activity) anchor.getContext());
+                getWindow().setAttributes(params);
             } else {
                 dismiss();
             }

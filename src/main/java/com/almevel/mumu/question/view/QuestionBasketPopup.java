@@ -70,9 +70,9 @@ public class QuestionBasketPopup extends PopupWindow {
                         activity.startActivity(intent);
                         break;
                     case 3:
-                        Intent intent1 = new Intent(activity, QuestionMyRecordActivity.class);
-                        intent1.putExtra("from_type", fromType);
-                        activity.startActivity(intent1);
+                        Intent recordIntent = new Intent(activity, QuestionMyRecordActivity.class);
+                        recordIntent.putExtra("from_type", fromType);
+                        activity.startActivity(recordIntent);
                         break;
                 }
             }

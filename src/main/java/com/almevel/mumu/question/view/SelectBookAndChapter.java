@@ -51,10 +51,10 @@ public class SelectBookAndChapter extends LinearLayout {
         pointLayout = root.findViewById(R.id.select_point_layout);
         periodText = root.findViewById(R.id.select_period_tv);
         pointText = root.findViewById(R.id.select_point_tv);
-        TextView leftt1 = root.findViewById(R.id.select_period_left_tv);
-        leftt1.setText("教材");
-        TextView leftt2 = root.findViewById(R.id.select_point_left_tv);
-        leftt2.setText("章节");
+        TextView bookLabel = root.findViewById(R.id.select_period_left_tv);
+        bookLabel.setText("教材");
+        TextView chapterLabel = root.findViewById(R.id.select_point_left_tv);
+        chapterLabel.setText("章节");
         // Opens the textbook screen. The choice appears here only once refresh() runs.
         periodLayout.setOnClickListener(new OnClickListener() {
             @Override
