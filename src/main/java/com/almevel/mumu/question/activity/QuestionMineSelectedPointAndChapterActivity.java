@@ -320,18 +320,18 @@ public class QuestionMineSelectedPointAndChapterActivity extends BaseViewActivit
 
         periodGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TeaGiveLessons item = lessonList.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                TeaGiveLessons item = lessonList.get(position);
                 selectLesson(item);
                 phaseAdapter.notifyDataSetChanged();
             }
         });
         pointListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Index into the visible list, not the source list, because collapsed nodes are
                 // hidden from the ListView.
-                DirOrPointBean item = pointAdapter.getVisibleList().get(i);
+                DirOrPointBean item = pointAdapter.getVisibleList().get(position);
                 // Only a leaf node is a selection. Nodes with children just expand or collapse.
                 if (StringUtils.isEmpty(item.getSubTreeList()) && !item.isHideChild()) {
                     // 点选

@@ -69,12 +69,12 @@ public class PublishTypePopup extends PopupWindow {
         gridView.setNumColumns(2);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 dismiss();
                 // The detail is added to ExerciseCache before any route is opened. If setDetail
                 // was never called, null is added.
                 ExerciseCache.getInstance().addDetail(detail);
-                switch (i) {
+                switch (position) {
                     // Position 0 routes by type. Position 1 only exists in the two-entry list, so
                     // case 1 can never run for type "1".
                     case 0:

@@ -50,11 +50,11 @@ public class QuestionBasketPopup extends PopupWindow {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Dismissing first resets the host window alpha to 1 before the next activity is
                 // launched.
                 dismiss();
-                switch (i) {
+                switch (position) {
                     case 0:
                         // fromType is read at tap time, so setFromType can be called any time
                         // before the tap. If it is never set, 0 is passed.
