@@ -347,12 +347,12 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
                     }
 
                     @Override
-                    protected void codeOther(ResponseResult cast) {
+                    protected void codeOther(ResponseResult result) {
                         // A later page that failed is asked for again on the next load-more.
                         if (pageNum > 1) {
                             pageNum--;
                         }
-                        int code = Integer.valueOf(cast.getCode());
+                        int code = Integer.valueOf(result.getCode());
                         switch (code) {
                             case 2002:
                                 questions.clear();
@@ -465,10 +465,10 @@ public class QuestionMineActivity extends BaseViewActivity implements View.OnCli
         setToolbarScroll(false);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is enabled only while the app bar is fully expanded (offset 0),
                 // so a downward drag first reopens the bar instead of refreshing.
-                swipeLayout.setRefreshEnabled(i == 0);
+                swipeLayout.setRefreshEnabled(verticalOffset == 0);
             }
         });
         swipeLayout.setOnLoadMoreListener(this);

@@ -445,10 +445,10 @@ public class TeaCreateExFromDirFragment extends BaseFragment implements MyOnItem
         setAppBarScrollable(false);// 默认设置不可滑动
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh works only when the app bar is fully expanded (offset 0), so it
                 // does not compete with expanding the header.
-                swipeLayout.setRefreshEnabled(i == 0);
+                swipeLayout.setRefreshEnabled(verticalOffset == 0);
             }
         });
         // Must follow the findView calls, since it attaches listeners to the pops and the swipe

@@ -263,7 +263,7 @@ public class QuestionActionHelper
                                  @NonNull final String packId,
                                  final String schoolShared,
                                  final String commonShared,
-                                 final String souxing,
+                                 final String source,
                                  final boolean shared) {
         Map<String, Object> params = new TreeMap<>();
         params.put("packId", packId);
@@ -277,7 +277,7 @@ public class QuestionActionHelper
             params.put("schoolShared", schoolShared);
             params.put("commonShared", commonShared);
         } else {
-            params.put("source", souxing);
+            params.put("source", source);
         }
         HttpClient.addOrRemoveQuestionPackShared(context, params, new PostJsonListenner(context, Loading.show(null, context, "")) {
             @Override
@@ -300,7 +300,7 @@ public class QuestionActionHelper
         }, shared);
     }
 
-    public static void favoritePack(@NonNull final Context context, @NonNull final String packId, String talk, @NonNull final boolean favorite) {
+    public static void favoritePack(@NonNull final Context context, @NonNull final String packId, String creator, @NonNull final boolean favorite) {
         Map<String, Object> params = new TreeMap<>();
         params.put("userId", GlobalVariable.getInstance().getUser().getUid());
         params.put("packId", packId);
