@@ -306,14 +306,14 @@ public class ChoosingExercisesLookDetailsActivity extends BaseViewActivity imple
             }
             ExercisesGroupingUtils.getInstence().removeFromBasket(question);
         } else {
-            if (ExercisesGroupingUtils.getInstence().getBasketCount() > 100) {
+            if (ExercisesGroupingUtils.getInstence().getBasketCount() > ExercisesGroupingUtils.GROUP_TOTAL_COUNT) {
                 Toast.makeText(context, "题包数量不能超过100", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The new question's score counts before adding, e.g. a total of 480 plus 30 gives 510
             // and is refused, while 480 plus 20 gives 500 and is allowed.
             if ((ExercisesGroupingUtils.getInstence().getTotalScorce() +
-                    ExercisesGroupingUtils.getInstence().getBeanScore(question))> 500) {
+                    ExercisesGroupingUtils.getInstence().getBeanScore(question))> ExercisesGroupingUtils.GROUP_TOTAL_SCORE) {
                 Toast.makeText(context, "题包总分数不能超过500", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -308,10 +308,10 @@ public class ExerciseExpandableAdapter extends BaseExpandableListAdapter {
 
                      // The add is refused only once the basket already holds more than 100; at
                      // exactly 100 it still goes ahead.
-                     if (ExercisesGroupingUtils.getInstence().getBasketCount() > 100) {
+                     if (ExercisesGroupingUtils.getInstence().getBasketCount() > ExercisesGroupingUtils.GROUP_TOTAL_COUNT) {
                          Toast.makeText(activity, "题包数量不能超过100", Toast.LENGTH_SHORT).show();
                     } else if (ExercisesGroupingUtils.getInstence().getTotalScorce() + ExercisesGroupingUtils.getInstence().getBeanScore(bean)
-                            > 500.0F) {
+                            > ExercisesGroupingUtils.GROUP_TOTAL_SCORE) {
                          Toast.makeText(activity, "题包总分数不能超过500", Toast.LENGTH_SHORT).show();
                     } else {
                         // A scored clone goes into the basket, not the bound bean. The later
