@@ -680,7 +680,7 @@ public class ResPreviewActivity extends BaseViewActivity implements View.OnClick
                     previewBean.setFavorites("1");
                     // The faId returned here is what cancelFavorite later sends to remove the
                     // favorite.
-                    previewBean.setFaId((String) JsonUtils.mapFromJson(result.getResult()).get("faId"));
+                    previewBean.setFaId(JsonUtils.mapFromJson(result.getResult()).get("faId"));
                     updateActionButton(flowTv, previewBean);
                 }
             };
