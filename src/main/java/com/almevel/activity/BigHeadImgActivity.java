@@ -54,7 +54,7 @@ public class BigHeadImgActivity extends Activity {
 	private void exitPage() {
 		// On API 21 and later, finishAfterTransition plays the shared-element transition in
 		// reverse before closing. Older versions just finish.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			finishAfterTransition();
 		} else {
 			finish();
@@ -93,7 +93,7 @@ public class BigHeadImgActivity extends Activity {
 		} else {
 			headView.loadAvatar(userNo, nickName, url);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			headView.setTransitionName("userIcon");
 			// The enter transition is held for a fixed 200 ms and then started whether or not the
 			// image has loaded.

@@ -39,7 +39,7 @@ public class LogoutActivity extends Activity {
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17. Below that, the flag set in onDestroy
         // answers instead.
-        return Build.VERSION.SDK_INT >= 17 ? super.isDestroyed() : this.destroyed;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? super.isDestroyed() : this.destroyed;
     }
     @OnClick(R.id.logout_yes)
     public void onClick(View v) {

@@ -123,7 +123,7 @@ public class PersonalDetailsActivity extends BaseViewActivity {
 
         // Transition APIs exist only from API 21. The name lets a shared-element transition from
         // the launching screen find the avatar view.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             person_iv.setTransitionName("userIcon");
             // Starting right after postponing means the enter transition is never held back
             // waiting for content.
@@ -546,7 +546,7 @@ public class PersonalDetailsActivity extends BaseViewActivity {
      * versions just finish.
      */
     private void goBack() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             finish();

@@ -230,7 +230,7 @@ public class ScoreBoardActivity extends BaseViewActivity {
         emptyView = LayoutInflater.from(this).inflate(com.almevel.template.R.layout.layout_empty_view, null);
         // -1 is MATCH_PARENT. The view is inflated with a null root, so its params are set by
         // hand, and CENTER_IN_PARENT only applies when the list's parent is a RelativeLayout.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         emptyView.setLayoutParams(params);
         ((ViewGroup) score_board_listview.getParent()).addView(emptyView);

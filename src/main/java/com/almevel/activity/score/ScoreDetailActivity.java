@@ -64,7 +64,7 @@ public class ScoreDetailActivity extends  BaseViewActivity{
         current_score_sum_tv.setText(stringExtra == null ? "" : String.valueOf(stringExtra));
 
         emptyView = LayoutInflater.from(this).inflate(com.almevel.template.R.layout.layout_empty_view, null);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         emptyView.setLayoutParams(params);
         ((ViewGroup) score_detail_listview.getParent()).addView(emptyView);
