@@ -187,22 +187,22 @@ public class AddClassContactsActivity extends BaseViewActivity implements AbsLis
                 this, "正在加载")) {
 
             @Override
-            protected void code2000(ResponseResult obj) {
-                super.code2000(obj);
+            protected void code2000(ResponseResult result) {
+                super.code2000(result);
 
                 // A null or empty result leaves the lists empty and attaches no empty view.
-                if (obj.getResult() == null || obj.getResult().length() == 0) {
+                if (result.getResult() == null || result.getResult().length() == 0) {
                     return;
                 }
 
-                onClassUsersLoaded(obj);
+                onClassUsersLoaded(result);
             }
         });
     }
 
 
-    private void onClassUsersLoaded(ResponseResult obj) {
-        ClassUserAndGroupBean classMems = JsonUtils.objectFromJson(obj.getResult(), ClassUserAndGroupBean.class);
+    private void onClassUsersLoaded(ResponseResult result) {
+        ClassUserAndGroupBean classMems = JsonUtils.objectFromJson(result.getResult(), ClassUserAndGroupBean.class);
         students.clear();
         teachers.clear();
         parents.clear();
@@ -229,8 +229,8 @@ public class AddClassContactsActivity extends BaseViewActivity implements AbsLis
         Iterator it = timMembers.entrySet().iterator();
         while (it.hasNext()) {
             HashMap.Entry entry = (HashMap.Entry) it.next();
-            AddMemBean key = (AddMemBean) entry.getValue();
-            sb.append(key.getMemberName() + ",");
+            AddMemBean member = (AddMemBean) entry.getValue();
+            sb.append(member.getMemberName() + ",");
         }
 
         if (sb.length() > 0) {
@@ -295,8 +295,8 @@ public class AddClassContactsActivity extends BaseViewActivity implements AbsLis
                     this, "正在提交...")) {
 
                 @Override
-                protected void code2000(ResponseResult obj) {
-                    super.code2000(obj);
+                protected void code2000(ResponseResult result) {
+                    super.code2000(result);
                     Toast.makeText(AddClassContactsActivity.this, "创建群组成功", Toast.LENGTH_SHORT).show();
                     // Group creation and member adding both finish with result code 172.
                     AddClassContactsActivity.this.setResult(172);
@@ -353,8 +353,8 @@ public class AddClassContactsActivity extends BaseViewActivity implements AbsLis
                 AddClassContactsActivity.this, "正在提交...")) {
 
             @Override
-            protected void code2000(ResponseResult obj) {
-                super.code2000(obj);
+            protected void code2000(ResponseResult result) {
+                super.code2000(result);
                 Toast.makeText(AddClassContactsActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                 AddClassContactsActivity.this.setResult(172);
                 AddClassContactsActivity.this.finish();

@@ -116,15 +116,15 @@ public class AddSchoolContactsActivity extends BaseViewActivity implements AbsLi
     private void loadContacts(ResponseResult result) {
 
         // The list under sub key "101" fills teacherList and the one under "104" fills staffList.
-        List<TableUserInfo> tT = JsonUtils.listFromJsonWithSubKey(result.getResult(), TableUserInfo.class, "101");
-        List<TableUserInfo> tS = JsonUtils.listFromJsonWithSubKey(result.getResult(), TableUserInfo.class, "104");
+        List<TableUserInfo> teachers = JsonUtils.listFromJsonWithSubKey(result.getResult(), TableUserInfo.class, "101");
+        List<TableUserInfo> staff = JsonUtils.listFromJsonWithSubKey(result.getResult(), TableUserInfo.class, "104");
         // The lists are cleared and refilled in place, not reassigned, so the list objects passed
         // to the adapter's constructor stay the ones being updated. A reload does not duplicate
         // rows.
         teacherList.clear();
         staffList.clear();
-        teacherList.addAll(tT);
-        staffList.addAll(tS);
+        teacherList.addAll(teachers);
+        staffList.addAll(staff);
         contactsAdapter.notifyDataSetChanged();
     }
 

@@ -62,10 +62,10 @@ public class ClassGroupChooseActivity extends BaseViewActivity implements Expand
             protected void code2000(ResponseResult result) {
 
                 super.code2000(result);
-                List<ClassGroupBean> temp = JsonUtils.listFromJson(result.getResult(), ClassGroupBean.class);
-                for (int i = 0; i < temp.size(); i++) {
-                    temp.get(i).setSubjectName(subjectName);
-                    groups.add(temp.get(i));
+                List<ClassGroupBean> loadedGroups = JsonUtils.listFromJson(result.getResult(), ClassGroupBean.class);
+                for (int i = 0; i < loadedGroups.size(); i++) {
+                    loadedGroups.get(i).setSubjectName(subjectName);
+                    groups.add(loadedGroups.get(i));
                 }
                 applyCheckedState();
                 adapter.notifyDataSetChanged();

@@ -217,17 +217,17 @@ public class SchoolContactsActivity extends BaseViewActivity implements AbsListV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         syncDisplayedLists();
         if (position != 0 && position != displayedTeachers.size() + 1) {
-            String id1, name, headImgS;
+            String userNo, name, headImgS;
             if (position < displayedTeachers.size() + 1) {
-                id1 = displayedTeachers.get(position - 1).getUserNo();
+                userNo = displayedTeachers.get(position - 1).getUserNo();
                 name = displayedTeachers.get(position - 1).getRealName();
                 headImgS = displayedTeachers.get(position - 1).getHead();
             } else {
-                id1 = displayedAdmins.get(position - displayedTeachers.size() - 2).getUserNo();
+                userNo = displayedAdmins.get(position - displayedTeachers.size() - 2).getUserNo();
                 name = displayedAdmins.get(position - displayedTeachers.size() - 2).getRealName();
                 headImgS = displayedAdmins.get(position - displayedTeachers.size() - 2).getHead();
             }
-            PersonalCardActivity.start(this, id1, name, headImgS);
+            PersonalCardActivity.start(this, userNo, name, headImgS);
         }
     }
 
