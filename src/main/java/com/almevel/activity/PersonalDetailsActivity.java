@@ -371,7 +371,7 @@ public class PersonalDetailsActivity extends BaseViewActivity {
                 dialog.show();
                 break;
             case com.almevel.template.R.id.person_user_name_ll: // 真实姓名
-                EditTextDialog dialog1 = new EditTextDialog(context, "姓名", "请输入姓名", 1) {
+                EditTextDialog nameDialog = new EditTextDialog(context, "姓名", "请输入姓名", 1) {
                     @Override
                     public void result(final String name) {
                         Map<String, String> data = new HashMap<>();
@@ -398,14 +398,14 @@ public class PersonalDetailsActivity extends BaseViewActivity {
                         HttpClient.setModifyUser(context, data, listener);
                     }
                 };
-                dialog1.isChina(true);
-                dialog1.show();
+                nameDialog.isChina(true);
+                nameDialog.show();
                 break;
             case com.almevel.template.R.id.person_sex_ll: // 性别
                 // Preselects the known gender, or "1" (male) when no details have been loaded.
                 String gender = (userDetails != null && !TextUtils.isEmpty(userDetails.getGender())) ?
                         userDetails.getGender() : "1";
-                SexSelectDialog dialog31 = new SexSelectDialog(context, gender) {
+                SexSelectDialog sexDialog = new SexSelectDialog(context, gender) {
                     @Override
                     public void onSexSelected(final boolean isMale) {
                         // No request is sent when the chosen sex equals the one already held.
@@ -441,7 +441,7 @@ public class PersonalDetailsActivity extends BaseViewActivity {
                     }
                 };
 
-                dialog31.show();
+                sexDialog.show();
                 break;
             case com.almevel.template.R.id.person_birthday_ll: // 出生日期
                 // Birthday editing works only after the server details have loaded. Before that,
@@ -451,7 +451,7 @@ public class PersonalDetailsActivity extends BaseViewActivity {
                     String birthday = TextUtils.isEmpty(userDetails.getBirthday()) ? new SimpleDateFormat
                             ("yyyy-MM-dd").format(new Date(System.currentTimeMillis())) : formatBirthday(userDetails
                             .getBirthday());
-                    BirthdayPickerDialog dialog4 = new BirthdayPickerDialog(context, birthday) {
+                    BirthdayPickerDialog birthdayDialog = new BirthdayPickerDialog(context, birthday) {
                         @Override
                         public void onDateSet(int year, int month, int day) {
                             final String dateText = year + "-" + StringUtils.formatIntTime(month) + "-" + StringUtils
@@ -482,7 +482,7 @@ public class PersonalDetailsActivity extends BaseViewActivity {
                         }
                     };
 
-                    dialog4.show();
+                    birthdayDialog.show();
                 }
                 break;
             case com.almevel.template.R.id.person_phone_ll: // 手机
@@ -491,13 +491,13 @@ public class PersonalDetailsActivity extends BaseViewActivity {
                 if (TextUtils.isEmpty(user.getMobile())) {
                     startActivity(new Intent(context,ConfigChangePhoneActivity.class));
                 } else {
-                    EditTextDialog dialog2 = new EditTextDialog(context, "验证登录密码", "请输入密码", 2) {
+                    EditTextDialog passwordDialog = new EditTextDialog(context, "验证登录密码", "请输入密码", 2) {
                         @Override
                         public void result(String pws) {
                             verifyPassword(pws);
                         }
                     };
-                    dialog2.show();
+                    passwordDialog.show();
                 }
                 break;
         }
@@ -525,13 +525,13 @@ public class PersonalDetailsActivity extends BaseViewActivity {
             @Override
             protected void codeOther(ResponseResult result) {
                 super.codeOther(result);
-                EditTextDialog dialog2 = new EditTextDialog(context, "验证登录密码", "请输入密码", 2) {
+                EditTextDialog passwordDialog = new EditTextDialog(context, "验证登录密码", "请输入密码", 2) {
                     @Override
                     public void result(String pws) {
                         verifyPassword(pws);
                     }
                 };
-                dialog2.show();
+                passwordDialog.show();
             }
         };
         HttpClient.verifyPWD(context, data, listener);

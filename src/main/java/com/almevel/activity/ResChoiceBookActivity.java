@@ -409,19 +409,19 @@ public class ResChoiceBookActivity extends BaseViewActivity implements Expandabl
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
         // startType 1 returns the book, 2 opens the unit picker, and any other value ignores the
         // click.
         switch (startType) {
             case 1: {
                 /*直接返回*/
-                selectBook(i, i1);
+                selectBook(groupPosition, childPosition);
 
             }
             break;
 
             case 2: {
-                openUnitPicker(i, i1);
+                openUnitPicker(groupPosition, childPosition);
             }
             break;
 

@@ -252,23 +252,23 @@ public class ScantronNumberPager implements AdapterView.OnItemClickListener{
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int id1 = parent.getId();
-        if(id1 ==R.id.pager_select_ex_egv){
+        int gridId = parent.getId();
+        if(gridId ==R.id.pager_select_ex_egv){
             onQuestionSelected(position);
         }else
-        if(id1 ==R.id.pager_select_duo_ex_egv){
+        if(gridId ==R.id.pager_select_duo_ex_egv){
             onQuestionSelected(selectList.size()+position);
         }else
-        if(id1 ==R.id.pager_panduan_ex_egv){
+        if(gridId ==R.id.pager_panduan_ex_egv){
             onQuestionSelected(selectList.size()+multiSelectList.size()+position);
         }else
-        if(id1 ==R.id.pager_ke_fill_ex_egv){
+        if(gridId ==R.id.pager_ke_fill_ex_egv){
             onQuestionSelected(selectList.size()+multiSelectList.size()+judgeList.size()+position);
         }else
-        if(id1 ==R.id.pager_zhu_fill_ex_egv){
+        if(gridId ==R.id.pager_zhu_fill_ex_egv){
             onQuestionSelected(selectList.size()+multiSelectList.size()+judgeList.size()+fillList.size()+position);
         }else
-        if(id1 ==R.id.pager_answer_ex_egv){
+        if(gridId ==R.id.pager_answer_ex_egv){
             onQuestionSelected(selectList.size()+multiSelectList.size()+judgeList.size()+fillList.size()+essayList.size()+position);
         }
     }

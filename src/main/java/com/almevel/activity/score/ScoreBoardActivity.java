@@ -283,15 +283,15 @@ public class ScoreBoardActivity extends BaseViewActivity {
 
         HttpClient.getScoreBoard(params, new PostListenner(this, Loading.show(null,context,"正在加载")) {
             @Override
-            protected void code2000(ResponseResult obj) {
-                super.code2000(obj);
+            protected void code2000(ResponseResult response) {
+                super.code2000(response);
                 // The list is cleared before refilling, so switching tabs replaces the rows rather
                 // than appending to them.
                 if (pointRankings != null) {
                     pointRankings.clear();
                 }
 
-                String result = obj.getResult();
+                String result = response.getResult();
                 LogUtil.d("score", "getScoreDetail" + result);
                 ScoreBoardListBean scoreBoardListBean = JsonUtils.objectFromJson(result, ScoreBoardListBean.class);
                 List<PointRanking> pointRank = scoreBoardListBean.getPointRank();

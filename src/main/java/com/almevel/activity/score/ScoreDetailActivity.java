@@ -60,8 +60,8 @@ public class ScoreDetailActivity extends  BaseViewActivity{
 
     private void initListView() {
         // A missing "score" extra leaves the total blank instead of showing "null".
-        String stringExtra = getIntent().getStringExtra("score");
-        current_score_sum_tv.setText(stringExtra == null ? "" : String.valueOf(stringExtra));
+        String score = getIntent().getStringExtra("score");
+        current_score_sum_tv.setText(score == null ? "" : String.valueOf(score));
 
         emptyView = LayoutInflater.from(this).inflate(com.almevel.template.R.layout.layout_empty_view, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -106,10 +106,10 @@ public class ScoreDetailActivity extends  BaseViewActivity{
         params.put("pageSize", "10");
         HttpClient.getScoreDetail(params, new PostListenner(this, Loading.show(null, context, "正在加载")) {
             @Override
-            protected void code2000(ResponseResult obj) {
-                super.code2000(obj);
+            protected void code2000(ResponseResult response) {
+                super.code2000(response);
 
-                String result = obj.getResult();
+                String result = response.getResult();
                 LogUtil.d("score", "getScoreDetail" + result);
                 ScoreListBean scoreListBean = JsonUtils.objectFromJson(result, ScoreListBean.class);
 
@@ -127,8 +127,8 @@ public class ScoreDetailActivity extends  BaseViewActivity{
             }
 
             @Override
-            protected void codeOther(ResponseResult obj) {
-                super.codeOther(obj);
+            protected void codeOther(ResponseResult response) {
+                super.codeOther(response);
                 if (pageNum > 1) {
                     pageNum--;
                 }
