@@ -86,10 +86,10 @@ public class AllyLoginActivity extends BaseViewActivity implements RadioGroup.On
     public void onCheckedChanged(RadioGroup group, int radioId) {
         // The checked button's index in the group picks the fragment. The group's children must
         // therefore follow the order of fragments: phone first, then user.
-        int childAt = group.indexOfChild(group.findViewById(radioId));
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        int checkedIndex = group.indexOfChild(group.findViewById(radioId));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // replace keeps only one fragment in the container at a time.
-        fm.replace(com.almevel.template.R.id.content, fragments.get(childAt));
-        fm.commit();
+        transaction.replace(com.almevel.template.R.id.content, fragments.get(checkedIndex));
+        transaction.commit();
     }
 }
