@@ -423,9 +423,7 @@ public class GroupMemberListActivity extends BaseViewActivity implements Adapter
             sectionPositions = new HashMap<String, Integer>();
             sectionTitles = new String[members.size()];
             for (int i = 0; i < members.size(); i++) {
-                String section = "";
-                String sort = members.get(i).getSort();
-                section = sort;
+                String section = members.get(i).getSort();
                 String prevSection = " ";
                 if (i - 1 >= 0) {
                     prevSection = members.get(i - 1).getSort();

@@ -250,8 +250,7 @@ public class MainActivity extends BaseViewActivity {
                 }
             }
         });
-        int layout = R.layout.guangshan_tablayout;
-        fragmentLayout.setAdapter(fragments, layout, 0x101);
+        fragmentLayout.setAdapter(fragments, R.layout.guangshan_tablayout, 0x101);
         // A limit of 4 keeps every tab's page created, so fragments.get(n) keeps pointing at live
         // pages while the user switches tabs.
         fragmentLayout.getViewPager().setOffscreenPageLimit(4);

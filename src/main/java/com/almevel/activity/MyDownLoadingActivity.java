@@ -284,8 +284,7 @@ public class MyDownLoadingActivity extends BaseViewActivity implements AdapterVi
                     }
                     break;
                 default:
-                    FileInfo info2 = (FileInfo) intent.getSerializableExtra("fileInfo");
-                    updateDownloadProgress(info2);
+                    updateDownloadProgress((FileInfo) intent.getSerializableExtra("fileInfo"));
                     break;
             }
         }

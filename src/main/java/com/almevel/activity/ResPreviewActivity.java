@@ -500,8 +500,7 @@ public class ResPreviewActivity extends BaseViewActivity implements View.OnClick
             if (StringUtils.isEmpty(dataBean.getLocationUrl())) {
                 Toast.makeText(ResPreviewActivity.this, "获取资源失败", Toast.LENGTH_SHORT).show();
             } else {
-                String tmpUrl = dataBean.getLocationUrl().get(0);
-                currentFragment = new ResPreviewHtmlFragment(tmpUrl, "T010".equals(dataBean.getFileType()));
+                currentFragment = new ResPreviewHtmlFragment(dataBean.getLocationUrl().get(0), "T010".equals(dataBean.getFileType()));
                 transaction.replace(com.almevel.template.R.id.content, currentFragment);
                 transaction.commit();
             }
@@ -532,8 +531,7 @@ public class ResPreviewActivity extends BaseViewActivity implements View.OnClick
                 Toast.makeText(this, "获取资源失败", Toast.LENGTH_SHORT).show();
             } else {
                 if (canOpenOnline(dataBean.getLocationUrl().get(0))) {
-                    String tmpUrl = dataBean.getLocationUrl().get(0);
-                    currentFragment = new ResPreviewHtmlFragment(tmpUrl);
+                    currentFragment = new ResPreviewHtmlFragment(dataBean.getLocationUrl().get(0));
                     transaction.replace(com.almevel.template.R.id.content, currentFragment);
                     transaction.commit();
                 }

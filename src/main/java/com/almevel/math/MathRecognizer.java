@@ -45,8 +45,7 @@ public class MathRecognizer {
             map.put("applicationKey", key);
             map.put("challenge", challenge);
             map.put("hmac", computeHmac(key, hmacKey, challenge));
-            String hamc = JsonUtils.jsonFromObject(map);
-            send(hamc);
+            send(JsonUtils.jsonFromObject(map));
         } else if ("mathResult".equals(messageBean.getType())) {//结果返回回条
             String result = messageBean.getResult().getResults().get(0).getValue();
             onResult(result);
@@ -94,8 +93,7 @@ public class MathRecognizer {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "applicationKey");
                     map.put("applicationKey", "YOUR_APPLICATION_KEY");
-                    String applicationKey = JsonUtils.jsonFromObject(map);
-                    MathRecognizer.this.send(applicationKey);
+                    MathRecognizer.this.send(JsonUtils.jsonFromObject(map));
                 }
 
                 @Override
