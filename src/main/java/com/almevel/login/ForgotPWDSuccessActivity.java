@@ -26,9 +26,9 @@ public class ForgotPWDSuccessActivity extends BaseViewActivity{
         CountDownTimer countDownTimer = new CountDownTimer(10000, 1000)
         {
             @Override
-            public void onTick(long l)
+            public void onTick(long millisUntilFinished)
             {
-                timeCount.setText(String.format("页面将在 %s 秒后跳转到",l/1000));
+                timeCount.setText(String.format("页面将在 %s 秒后跳转到",millisUntilFinished/1000));
             }
 
             @Override

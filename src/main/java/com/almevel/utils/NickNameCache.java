@@ -51,10 +51,10 @@ public class NickNameCache {
         } else {
             // The table is queried by userId only, without myUid, and the first matching row is
             // used.
-            List<TableNickAndHead> userIds = DataSupport.where("userId = ?", userId).find(TableNickAndHead.class);
+            List<TableNickAndHead> storedRows = DataSupport.where("userId = ?", userId).find(TableNickAndHead.class);
             //数据库有
-            if (!userIds.isEmpty()){
-                nickAndHead = userIds.get(0);
+            if (!storedRows.isEmpty()){
+                nickAndHead = storedRows.get(0);
                 nickCache.put(userId, nickAndHead);
                 // From the database, an empty nickname falls back to showing the userId.
                 if (null != name) name.setText(TextUtils.isEmpty(nickAndHead.getNickName())?userId:nickAndHead.getNickName());
@@ -103,11 +103,11 @@ public class NickNameCache {
                                        String nickName, String headUrl, int type) {
         // Empty ids and system accounts are never stored.
         if (TextUtils.isEmpty(userId) || isSystemUser(userId)) return;
-        List<TableNickAndHead> userIds = DataSupport.where("userId = ? and myUid = ?", userId, AppManager.getUser2(context).getUid())
+        List<TableNickAndHead> storedRows = DataSupport.where("userId = ? and myUid = ?", userId, AppManager.getUser2(context).getUid())
                 .find(TableNickAndHead.class);
         //数据库有当前用户数据 则替换
-        if (!userIds.isEmpty()){
-            TableNickAndHead nickAndHead = userIds.get(0);
+        if (!storedRows.isEmpty()){
+            TableNickAndHead nickAndHead = storedRows.get(0);
             // Empty incoming values keep the stored ones, so a partial update does not erase a
             // known name or avatar.
             nickAndHead.setNickName(TextUtils.isEmpty(nickName) ? nickAndHead.getNickName() : nickName);
