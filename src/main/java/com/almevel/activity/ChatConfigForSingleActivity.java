@@ -167,12 +167,12 @@ public class ChatConfigForSingleActivity extends BaseViewActivity
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case com.almevel.template.R.id.switch_notice:
                 // On saves one row. Off deletes every row for this user, so duplicates from
                 // repeated toggles are all removed.
-                if (b) {
+                if (isChecked) {
                     TableNoticeFilter filter = new TableNoticeFilter();
                     filter.setUserId(userId);
                     filter.save();
@@ -182,7 +182,7 @@ public class ChatConfigForSingleActivity extends BaseViewActivity
                 break;
             // Only the pin switch broadcasts "getMsg". The mute switch only changes the database.
             case com.almevel.template.R.id.switch_maketop:            // 置顶聊天
-                if (b) {
+                if (isChecked) {
                     // The value is the pin time in milliseconds, stored as a string.
                     MainFragment1.topBoxIds.put(userId, "" + System.currentTimeMillis());
                     // The whole map is serialised to JSON and saved under the current user's uid,

@@ -391,10 +391,10 @@ public class GroupMemberListActivity extends BaseViewActivity implements Adapter
             MyLetterListView.OnTouchingLetterChangedListener {
 
         @Override
-        public void onTouchingLetter(String s) {
+        public void onTouchingLetter(String letter) {
             // Letters that start no section in the current list are ignored.
-            if (sectionPositions.get(s) != null) {
-                int position = sectionPositions.get(s);
+            if (sectionPositions.get(letter) != null) {
+                int position = sectionPositions.get(letter);
                 listView.setSelection(position);
                 // sectionTitles is only filled at the rows where a section starts, and those are
                 // exactly the positions stored in sectionPositions.
