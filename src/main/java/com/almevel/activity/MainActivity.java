@@ -349,15 +349,15 @@ public class MainActivity extends BaseViewActivity {
      * A count of 0 hides the badge. 1 to 99 shows the number, for example "42". Above 99, for
      * example 150, the badge shows an empty text on the icon_msg_more background.
      */
-    public void updateMsgCount(int i, List<MsgBoxBean> postList) {
+    public void updateMsgCount(int count, List<MsgBoxBean> postList) {
 
         if (fragmentLayout != null) {
             TextView msg_count = (TextView) fragmentLayout.findViewById(R.id.msg_count);
-            msg_count.setText(i + "");
-            if (i == 0) {
+            msg_count.setText(count + "");
+            if (count == 0) {
                 msg_count.setVisibility(View.GONE);
             } else {
-                if (i > 99) {
+                if (count > 99) {
                     msg_count.setText("");
                     msg_count.setVisibility(View.VISIBLE);
                     msg_count.setBackgroundResource(R.drawable.icon_msg_more);
