@@ -265,8 +265,7 @@ public class AddSchoolContactsActivity extends BaseViewActivity implements AbsLi
             case R.id.cb_all:
                 // Select-all copies the visible rows into currentMembers. Unchecking later clears
                 // those saved rows, not whatever is visible at that time.
-                boolean isChecked = mAll.isChecked();
-                if (isChecked) {
+                if (mAll.isChecked()) {
                     currentMembers.clear();
                     currentMembers.addAll(visibleList);
                     for (int i = 0; i < currentMembers.size(); i++) {
