@@ -100,7 +100,7 @@ public class BigHeadImgActivity extends Activity {
 			postponeEnterTransition();
 
 			new Handler().postDelayed(new Runnable() {
-				@TargetApi(21)
+				@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 				@Override
 				public void run() {
 					startPostponedEnterTransition();
