@@ -79,13 +79,13 @@ public class ConfigMainActivity extends BaseViewActivity {
     }
 
     private void showVersionResult(VersionBean item) {
-        // If the installed code is below getVersionMixno, 17 is passed; if it is only below
-        // getVersionNo, 18 is passed. E.g. installed 5 with min 6 gives 17; installed 5 with min 4
-        // and latest 7 gives 18.
+        // If the installed code is below getVersionMixno, FORCE_TYPE (17) is passed; if it is only
+        // below getVersionNo, SELECT_TYPE (18) is passed. E.g. installed 5 with min 6 gives 17;
+        // installed 5 with min 4 and latest 7 gives 18.
         if (VersionUtil.getVersionCode(ConfigMainActivity.this) < item.getVersionMixno()) {
-            new UpDataUtils(this).isUpdata(17, item);
+            new UpDataUtils(this).isUpdata(UpDataUtils.FORCE_TYPE, item);
         } else if (VersionUtil.getVersionCode(ConfigMainActivity.this) < item.getVersionNo()) {
-            new UpDataUtils(this).isUpdata(18, item);
+            new UpDataUtils(this).isUpdata(UpDataUtils.SELECT_TYPE, item);
         } else {
             Toast.makeText(this, "您已经是最新版本啦!", Toast.LENGTH_SHORT).show();
         }

@@ -291,7 +291,7 @@ public class StartActivity extends BaseViewActivity {
         // Only a version code below getVersionMixno shows the update prompt. In that case this
         // screen does not move on by itself.
         if (versionCode < versionBean.getVersionMixno()) {
-            new UpDataUtils(this).isUpdata(17, versionBean);
+            new UpDataUtils(this).isUpdata(UpDataUtils.FORCE_TYPE, versionBean);
         } else {
             gotoNextPageDelayed();
         }

@@ -131,7 +131,7 @@ public class WK_MainActivity extends BaseViewActivity {
                     selectedView = null;
 
                 }
-                if (recordLayout.status == 151) {
+                if (recordLayout.status == RecordControlView.NOMAL) {
                     setRecordVisibility(View.GONE);
                 }
                 animateControlBar(View.GONE);
