@@ -119,7 +119,7 @@ public class ClassGroupChooseAdapter extends BaseExpandableListAdapter {
 
 
         TextView nameTv = (TextView) convertView.findViewById(R.id.name);
-        View mVLine = (View) convertView.findViewById(R.id.v_line);
+        View mVLine = convertView.findViewById(R.id.v_line);
 
         ImageView expandStatus = (ImageView) convertView.findViewById(R.id.groupIndicator_iv);
         // The cast assumes this adapter is attached to an ExpandableListView; any other parent

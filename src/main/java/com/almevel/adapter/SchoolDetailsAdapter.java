@@ -9,7 +9,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.almevel.mumuclass.lib_common.entity.ClassesBean;
 import com.almevel.mumuclass.lib_common.entity.UserInfoBean;
 import com.almevel.mumuclass.lib_common.utils.StringUtils;
 import com.almevel.template.R;
@@ -56,10 +55,10 @@ public class SchoolDetailsAdapter extends BaseAdapter {
         }
         UserInfoBean user = users.get(position);
         holder.personSchoolName.setText(user.getSchoolName());
-        // Only the first class is shown, and the cast requires it to be a ClassesBean. With no
+        // Only the first class is shown. With no
         // classes a fixed placeholder text is set, so recycled rows are always overwritten.
         if(!StringUtils.isEmpty(user.getClasses()))
-            holder.personGrade.setText(((ClassesBean) user.getClasses().get(0)).getClassName());
+            holder.personGrade.setText(user.getClasses().get(0).getClassName());
         else
             holder.personGrade.setText("暂无信息");
         return convertView;

@@ -111,7 +111,7 @@ public class ResIphoneTreeView extends FrameLayout implements AbsListView.OnScro
     // A null category throws here, because a switch on a null String raises NullPointerException.
     // Unknown codes keep the default icon. C005 and C006 share an icon, and C008 gets the default
     // one.
-    String c = ((ResourseInfo) category).getCategory();
+    String c = category.getCategory();
     int id = R.drawable.icon_res_qt;
 
     switch (c) {
