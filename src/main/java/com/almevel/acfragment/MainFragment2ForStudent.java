@@ -163,7 +163,7 @@ public class MainFragment2ForStudent extends BaseFragment implements View.OnClic
         unbinder = ButterKnife.bind(this, view);
         // From API 19 the status bar overlays the content, so both headers are pushed down by 25
         // units scaled by screen density.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // leave room for the translucent status bar
             topLayout.setPadding(0, (int) (BaseViewActivity.getScreenScale(getActivity()) * 25.0F), 0, 0);
             titleLayout.setPadding(0, (int) (BaseViewActivity.getScreenScale(getActivity()) * 25.0F), 0, 0);

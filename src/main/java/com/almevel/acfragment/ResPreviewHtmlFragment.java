@@ -55,7 +55,7 @@ public class ResPreviewHtmlFragment extends BaseFragment {
 
         webView.requestFocus();
         // setMixedContentMode exists only from API 21 on.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -206,7 +206,7 @@ public class MainFragment2ForTeacherOfApp extends BaseFragment implements View.O
         View view = LayoutInflater.from(getActivity()).inflate(com.almevel.template.R.layout.fragment_main2_teacher_app, null);
         unbinder = ButterKnife.bind(this, view);
         //为状态栏留出顶部空间
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             float screenV = BaseViewActivity.getScreenScale(getActivity());
             topLayout.setPadding(0, (int) (25 * screenV), 0, 0);
             titleLayout.setPadding(0,(int) (25 * screenV), 0, 0);

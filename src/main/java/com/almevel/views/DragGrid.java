@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class DragGrid extends GridView {
     public static boolean isPreJellyBean() {
-        return Build.VERSION.SDK_INT < 16;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
     }
 
     private Context context;

@@ -41,7 +41,7 @@ public class MySwipeRefashLayout extends SwipeRefreshLayout {
       }
       // Below API 14, list scroll position is checked by hand: the list can scroll up if its first
       // visible row is past position 0 or the top row sits above the top padding.
-      if (Build.VERSION.SDK_INT < 14) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         if (scrollTarget instanceof AbsListView) {
           final AbsListView absListView = (AbsListView) scrollTarget;
           result = absListView.getChildCount() > 0

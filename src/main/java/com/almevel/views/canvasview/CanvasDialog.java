@@ -1,16 +1,19 @@
 package com.almevel.views.canvasview;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.almevel.activity.AppManager;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.template.R;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
@@ -30,9 +33,9 @@ public class CanvasDialog extends Dialog {
                 public void run() {
                     SaveDate.getInstence(getContext()).setShowCanvasMessege(true);
                     View view = View.inflate(getContext(),R.layout.pop_canvas_show_messege,null);
-                    // -1 is MATCH_PARENT, so the dimmed popup covers the whole screen. Touching
-                    // outside it or dissBtn closes it.
-                    final PopupWindow popupWindow = new PopupWindow(view,-1,-1);
+                    // The dimmed popup covers the whole screen. Touching outside it or dissBtn
+                    // closes it.
+                    final PopupWindow popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                     popupWindow.setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.black_70)));
                     popupWindow.setTouchable(true);
                     popupWindow.setFocusable(true);
@@ -55,10 +58,10 @@ public class CanvasDialog extends Dialog {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The canvas is cleared before the saved imageFile path is
-        // reported, and tempFile is removed only if set.
-        if (resultCode == -1
-                && requestCode == 69) {
+        // The canvas is cleared before the saved imageFile path is reported, and tempFile is
+        // removed only if set.
+        if (resultCode == Activity.RESULT_OK
+                && requestCode == UCrop.REQUEST_CROP) {
             canvasView.clearCanvas();
             onImageSaved(imageFile.getAbsolutePath());
             if(tempFile !=null){
