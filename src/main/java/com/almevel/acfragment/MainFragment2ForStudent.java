@@ -425,8 +425,7 @@ public class MainFragment2ForStudent extends BaseFragment implements View.OnClic
                 if (dateStr.endsWith("000")) {
                     dateStr = dateStr.substring(0, dateStr.length() - 3);
                 }
-                long date1 = Long.parseLong(dateStr);
-                noticeTime.setText(TimeUtil.getChatTimeStr(date1));
+                noticeTime.setText(TimeUtil.getChatTimeStr(Long.parseLong(dateStr)));
                 noticeMsg.setText(noticeBox.getLatestMsgContent());
                 // Box "4" and box "5" get fixed titles; other boxes keep whatever title the layout
                 // already has.

@@ -162,8 +162,7 @@ public class SchoolAdminFragment extends BaseFragment {
         public int compare(Map<String, Object> map1, Map<String, Object> map2) {
             // A Collator is fetched for every comparison, so sorting does this once per compared
             // pair.
-            Collator localCollator = Collator.getInstance(Locale.ENGLISH);
-            return localCollator.compare(map1.get("Sort"), map2.get("Sort"));
+            return Collator.getInstance(Locale.ENGLISH).compare(map1.get("Sort"), map2.get("Sort"));
         }
     }
 

@@ -65,8 +65,7 @@ public class LinkTextView extends TextView {
 				int start = spannableText.getSpanStart(source);
 				int end1 = spannableText.getSpanEnd(source);
 				// EXCLUSIVE_INCLUSIVE lets text inserted at the span's end extend the link.
-				int flags = Spanned.SPAN_EXCLUSIVE_INCLUSIVE;
-				ssb.setSpan(clickable, start, end1, flags);
+				ssb.setSpan(clickable, start, end1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			super.setText(ssb);
 		}

@@ -167,8 +167,7 @@ public class MyDrawableView extends BaseDrawableView {
                 canvasDrawer.bitmap.getHeight()*canvas.getWidth()/canvasDrawer.bitmap.getWidth()), new Paint());
         }
 
-        Bitmap bitmap1 = obtainBitmap(bitmap);
-        return bitmap1;
+        return obtainBitmap(bitmap);
     }
     @Override
     public void setConfig(DrawableViewConfig config) {
