@@ -80,8 +80,8 @@ public class ClassManageAdapter extends BaseAdapter {
         }
         holder.selectCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     if (!selectedUsers.contains(user)) {
                         selectedUsers.add(user);
                     }

@@ -49,7 +49,7 @@ public class MainHomeClassAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder vh;
         if (view == null) {
             view = View.inflate(context, R.layout.item_main_home_class, null);
@@ -59,9 +59,9 @@ public class MainHomeClassAdapter extends BaseAdapter {
             // A recycled row carries the holder stored in its tag when it was first inflated.
             vh = (ViewHolder) view.getTag();
         }
-        vh.nameTv.setText(classes.get(i).getClassName());
+        vh.nameTv.setText(classes.get(position).getClassName());
         // For example, a student count of 30 gives "学生30人".
-        vh.countTv.setText(String.format("学生%s人", classes.get(i).getStudentCount()));
+        vh.countTv.setText(String.format("学生%s人", classes.get(position).getStudentCount()));
 
         return view;
     }

@@ -65,8 +65,8 @@ public class MusicListAdapter extends SuperBaseAdapter<MusicBean> {
         }
 
         @Override
-        public void refreshHolderView(Object o, int i) {
-            bindMusicItem((MusicBean) o, i);
+        public void refreshHolderView(Object data, int position) {
+            bindMusicItem((MusicBean) data, position);
         }
 
         public void bindMusicItem(MusicBean bean, int position) {

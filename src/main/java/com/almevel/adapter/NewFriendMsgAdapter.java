@@ -101,9 +101,9 @@ public class NewFriendMsgAdapter extends SuperBaseAdapter<NewFriendMsgBean> {
 
 
         @Override
-        public void refreshHolderView(Object o, int i) {
+        public void refreshHolderView(Object data, int position) {
 
-            bindFriendMsg((NewFriendMsgBean) o, i);
+            bindFriendMsg((NewFriendMsgBean) data, position);
 
         }
     }

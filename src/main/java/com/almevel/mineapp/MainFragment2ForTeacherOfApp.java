@@ -184,12 +184,12 @@ public class MainFragment2ForTeacherOfApp extends BaseFragment implements View.O
     //姓名改变消息监听
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusMsg.ChangeName event){
-        String realName1 = AppManager.getUser2(getActivity()).getRealName();
+        String realName = AppManager.getUser2(getActivity()).getRealName();
         String name;
-        if (TextUtils.isEmpty(realName1) || realName1.contains("老师")) {
-            name = realName1;
+        if (TextUtils.isEmpty(realName) || realName.contains("老师")) {
+            name = realName;
         } else {
-            name = String.format("%s老师", realName1);
+            name = String.format("%s老师", realName);
         }
         //设置姓名
         textViewName.setText(name);
@@ -264,12 +264,12 @@ public class MainFragment2ForTeacherOfApp extends BaseFragment implements View.O
     }
 
     private void showTeacherInfo(View view) {
-        String realName1 = AppManager.getUser2(getActivity()).getRealName();
+        String realName = AppManager.getUser2(getActivity()).getRealName();
         String name;
-        if (TextUtils.isEmpty(realName1) || realName1.contains("老师")) {
-            name = realName1;
+        if (TextUtils.isEmpty(realName) || realName.contains("老师")) {
+            name = realName;
         } else {
-            name = String.format("%s老师", realName1);
+            name = String.format("%s老师", realName);
         }
         textViewSchoolName.setText(AppManager.getUser2(getActivity()).getTeacherInfo().getSchoolName());
         textView_schoolName_title.setText(AppManager.getUser2(getActivity()).getTeacherInfo().getSchoolName());

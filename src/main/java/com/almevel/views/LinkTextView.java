@@ -63,9 +63,9 @@ public class LinkTextView extends TextView {
 			for (URLSpan source : sources) {
 				ClickableUrlSpan clickable = new ClickableUrlSpan(source.getURL());
 				int start = spannableText.getSpanStart(source);
-				int end1 = spannableText.getSpanEnd(source);
+				int spanEnd = spannableText.getSpanEnd(source);
 				// EXCLUSIVE_INCLUSIVE lets text inserted at the span's end extend the link.
-				ssb.setSpan(clickable, start, end1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				ssb.setSpan(clickable, start, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			super.setText(ssb);
 		}

@@ -115,10 +115,10 @@ public class ZoomTextViewControl extends FrameLayout {
 
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(int i, View view) {
+            public void onItemClick(int position, View view) {
                 // The color is chosen by its index into TextModel.colors. zoomTextView must
                 // already be set.
-                zoomTextView.getModel().setColorPosition(i);
+                zoomTextView.getModel().setColorPosition(position);
                 zoomTextView.refreshTextStyle();
             }
         });

@@ -84,8 +84,8 @@ public class GestureScroller implements ScrollGestureListener.ScrollCallback {
      * old minus new, so the viewport moves against the finger.
      */
     @Override
-    public boolean onScroll2(MotionEvent arg0, MotionEvent arg1, float distanceX, float distanceY) {
-        if (isTwoFingers(arg1) || moving) {
+    public boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        if (isTwoFingers(e2) || moving) {
             clampViewPort(viewPort.left + distanceX, viewPort.bottom + distanceY);
         }
         return true;

@@ -45,6 +45,6 @@ public final class ScrollGestureListener implements GestureDetector.OnGestureLis
     }
 
     interface ScrollCallback {
-        boolean onScroll2(MotionEvent arg0, MotionEvent arg1, float distanceX, float distanceY);
+        boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
     }
 }
