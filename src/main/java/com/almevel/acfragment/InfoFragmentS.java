@@ -85,9 +85,9 @@ public class InfoFragmentS extends BaseFragment {
             @Override
             protected void code2000(ResponseResult data) {
                 super.code2000(data);
-                List<ClassGroupBean> temp=JsonUtils.listFromJson(data.getResult(), ClassGroupBean.class);
+                List<ClassGroupBean> loadedGroups=JsonUtils.listFromJson(data.getResult(), ClassGroupBean.class);
                 // Results are appended to classGroups, the same list the adapter holds.
-                classGroups.addAll(temp);
+                classGroups.addAll(loadedGroups);
                 adapter.notifyDataSetChanged();
                 // The group section is hidden when the student has no groups.
                 if(classGroups.isEmpty() && groupLayout != null){

@@ -407,10 +407,10 @@ public class PersonalDetailsFragment extends BaseFragment {
         for (int i = 0; i < StringUtils.getListSize(allInfo); i++) {
             UserInfoBean bean = allInfo.get(i);
             schoolDatas.add(bean.getSchoolName());
-            List<ClassesBean> temp = bean.getClasses();
+            List<ClassesBean> userClasses = bean.getClasses();
             List<String> classNames = new ArrayList<>();
-            for (int j = 0; j < StringUtils.getListSize(temp); j++) {
-                classNames.add(temp.get(j).getClassName());
+            for (int j = 0; j < StringUtils.getListSize(userClasses); j++) {
+                classNames.add(userClasses.get(j).getClassName());
             }
             classNameDatas.add(classNames);
         }

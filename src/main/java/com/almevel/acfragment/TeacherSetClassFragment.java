@@ -184,17 +184,17 @@ public class TeacherSetClassFragment extends BaseFragment implements SwipeRefres
                 if (swipeLy != null && swipeLy.isRefreshing()) {
                     swipeLy.setRefreshing(false);
                 }
-                List<GiveLessonsClassBean> temp = JsonUtils.listFromJson(ret.getResult(), GiveLessonsClassBean.class);
-                if (temp == null || temp.size() == 0) {
+                List<GiveLessonsClassBean> responseClasses = JsonUtils.listFromJson(ret.getResult(), GiveLessonsClassBean.class);
+                if (responseClasses == null || responseClasses.size() == 0) {
                     mEmpty.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                 } else {
                     mEmpty.setVisibility(View.GONE);
-                    for (int i = 0; i < temp.size(); i++) {
+                    for (int i = 0; i < responseClasses.size(); i++) {
                         // Rows are filtered to the selected period on the client. A non-empty
                         // response can therefore still leave the list empty.
-                        if (getSelectedPeriod().equals(temp.get(i).getStudyPeriod())) {
-                            classes.add(temp.get(i));
+                        if (getSelectedPeriod().equals(responseClasses.get(i).getStudyPeriod())) {
+                            classes.add(responseClasses.get(i));
                         }
                     }
                     // Deletion is allowed only when the selected year and period equal the stored

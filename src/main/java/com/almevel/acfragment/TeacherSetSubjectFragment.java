@@ -275,19 +275,19 @@ public class TeacherSetSubjectFragment extends BaseFragment implements SwipeRefr
                 if (swipeLy != null && swipeLy.isRefreshing()) {
                     swipeLy.setRefreshing(false);
                 }
-                List<GiveLessonsSubjectBean> temp = JsonUtils.listFromJson(result.getResult(), GiveLessonsSubjectBean.class);
+                List<GiveLessonsSubjectBean> responseSubjects = JsonUtils.listFromJson(result.getResult(), GiveLessonsSubjectBean.class);
 
-                if (null == temp || temp.size() == 0) {
+                if (null == responseSubjects || responseSubjects.size() == 0) {
                     mEmpty.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                 } else {
                     mEmpty.setVisibility(View.GONE);
-                    for (int i = 0; i < temp.size(); i++) {
+                    for (int i = 0; i < responseSubjects.size(); i++) {
                         // Keeps only the items whose period equals the selected period; the others
                         // in the response are dropped.
-                        if (getSelectedPeriod().equals(temp.get(i).getStudyPeriod())) {
+                        if (getSelectedPeriod().equals(responseSubjects.get(i).getStudyPeriod())) {
 
-                            subjectList.add(temp.get(i));
+                            subjectList.add(responseSubjects.get(i));
                         }
                     }
 

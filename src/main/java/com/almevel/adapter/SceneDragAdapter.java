@@ -55,13 +55,13 @@ public class SceneDragAdapter extends BaseAdapter {
 
     public void moveItem(int startPosition, int endPosition) {
         dropPosition = endPosition;
-        WK_MainModel tmp = getModel(startPosition);
+        WK_MainModel movedModel = getModel(startPosition);
         LogUtil.e("startPostion=" + startPosition + ";endPosition=" + endPosition);
         if (startPosition < endPosition) {
-            models.add(endPosition + 1, tmp);
+            models.add(endPosition + 1, movedModel);
             models.remove(startPosition);
         } else {
-            models.add(endPosition, tmp);
+            models.add(endPosition, movedModel);
             models.remove(startPosition + 1);
         }
         justMoved = true;

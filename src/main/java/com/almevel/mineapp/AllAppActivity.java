@@ -294,8 +294,8 @@ public class AllAppActivity extends BaseViewActivity {
                 // list. Example: defaults [A, B] and server [B, C, C] give [A, B, C].
                 for (ApplicationsBean appsBean : apps) {
                     boolean canReplace = false;
-                    for (ApplicationsBean tmp : allAppList) {
-                        if (tmp.getName().equals(appsBean.getName())) {
+                    for (ApplicationsBean listedApp : allAppList) {
+                        if (listedApp.getName().equals(appsBean.getName())) {
                             canReplace = true;
                             break;
                         }

@@ -351,7 +351,7 @@ public class MainFragment2ForTeacherOfApp extends BaseFragment implements View.O
             }
             sort = groupSort;
             group.setSort(sort);
-            List<ResQuestionListBean> temp = new ArrayList<>();
+            List<ResQuestionListBean> groupQuestions = new ArrayList<>();
             for (int j = 0; j < questionOrderDetailSize; j++) {
                 QuestionBasketBean.CartInfoBean.QuestionOrderInfosBean.DetailsBean questionOrderDetailItem = questionOrderDetail.get(j);
                 for (int k = 0; k < questionsSize; k++) {
@@ -371,13 +371,13 @@ public class MainFragment2ForTeacherOfApp extends BaseFragment implements View.O
                         //设置分数
                         if (StringUtils.getListSize(questionOrderDetailItem.getScore()) > 0)
                             question.setScoreTotal(questionOrderDetailItem.getScore().get(0));
-                        temp.add(question);
+                        groupQuestions.add(question);
                     }
 
                 }
             }
 
-            group.setmDatas(temp);
+            group.setmDatas(groupQuestions);
             groups.add(group);
         }
         ExercisesGroupingUtils.getInstence().clearRecords();
@@ -414,10 +414,10 @@ public class MainFragment2ForTeacherOfApp extends BaseFragment implements View.O
             @Override
             protected void code2000(ResponseResult result) {
                 super.code2000(result);
-                List<GiveLessonsSubjectBean> temp =
+                List<GiveLessonsSubjectBean> loadedSubjects =
                         JsonUtils.listFromJson(result.getResult(), GiveLessonsSubjectBean.class);
                 subjectList.clear();
-                subjectList.addAll(temp);
+                subjectList.addAll(loadedSubjects);
                 GlobalVariable.getInstance().setLessonsSubjectBeanList(subjectList);
                 saveLessonsList();
                 subjectAdapter.notifyDataSetChanged();
@@ -467,11 +467,11 @@ public class MainFragment2ForTeacherOfApp extends BaseFragment implements View.O
             protected void code2000(ResponseResult result) {
                 super.code2000(result);
                 classList.clear();
-                List<ClassesBean> temp =
+                List<ClassesBean> loadedClasses =
                         JsonUtils.listFromJsonWithSubKey(result.getResult(), ClassesBean.class, "classes");
 
-                classList.addAll(temp);
-                GlobalVariable.getInstance().setClassesBeanList(temp);
+                classList.addAll(loadedClasses);
+                GlobalVariable.getInstance().setClassesBeanList(loadedClasses);
                 classAdapter.notifyDataSetChanged();
                 if (classList.isEmpty()) {
                     mainHomeClassRecylerview.setVisibility(View.GONE);
@@ -505,26 +505,26 @@ public class MainFragment2ForTeacherOfApp extends BaseFragment implements View.O
                 NewAppBean newAppBean = JsonUtils.objectFromJson(result.getResult(), NewAppBean.class);
                 for (int i = 0; i < StringUtils.getListSize(newAppBean.getRecords()); i++) {
                     ApplicationsBean app = new ApplicationsBean();
-                    UserMobileApplicationVO temp = newAppBean.getRecords().get(i);
+                    UserMobileApplicationVO serverApp = newAppBean.getRecords().get(i);
 
 
                     int id = 0;
                     try {
-                        id = Integer.parseInt(temp.getId());
+                        id = Integer.parseInt(serverApp.getId());
                     } catch (NumberFormatException e) {
                     }
                     int appType = 1;
                     try {
-                        appType = Integer.parseInt(temp.getAppType());
+                        appType = Integer.parseInt(serverApp.getAppType());
                     } catch (NumberFormatException e) {
 
                     }
                     app.setId(id);
-                    app.setName(temp.getAppName());
-                    app.setPackageName(temp.getPackageName());
+                    app.setName(serverApp.getAppName());
+                    app.setPackageName(serverApp.getPackageName());
                     app.setType(appType);
-                    app.setLogo(temp.getLogo());
-                    app.setUrl(temp.getUrl());
+                    app.setLogo(serverApp.getLogo());
+                    app.setUrl(serverApp.getUrl());
 
                     boolean exist = false;
                     for (ApplicationsBean application : appList) {
@@ -558,11 +558,11 @@ public class MainFragment2ForTeacherOfApp extends BaseFragment implements View.O
             @Override
             protected void code2000(ResponseResult result) {
                 super.code2000(result);
-                List<ImageMainBean> temp = JsonUtils.listFromJson(result.getResult(), ImageMainBean.class);
-                if (temp.size() > 0) {
+                List<ImageMainBean> loadedBanners = JsonUtils.listFromJson(result.getResult(), ImageMainBean.class);
+                if (loadedBanners.size() > 0) {
                     bannerList = new ArrayList<>();
-                    bannerList.addAll(temp);
-                    showBanner(temp);
+                    bannerList.addAll(loadedBanners);
+                    showBanner(loadedBanners);
                 } else {
                     hideBanner();
                 }

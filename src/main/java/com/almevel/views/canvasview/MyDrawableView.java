@@ -22,9 +22,9 @@ public class MyDrawableView extends BaseDrawableView {
     // 记录被删除过的画笔
     public final ArrayList<SerializablePath> deletePaths = new ArrayList<>();
     private float mX, mY;
-    private GestureCreator sc;
-    private GestureDetector sd;
-    private ScaleGestureDetector sg;
+    private GestureCreator cachedGestureCreator;
+    private GestureDetector cachedGestureDetector;
+    private ScaleGestureDetector cachedScaleDetector;
     public ArrayList<SerializablePath> getPaths() {
         return paths;
     }
@@ -40,10 +40,10 @@ public class MyDrawableView extends BaseDrawableView {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        if (sg == null) {
-            sg = scaleGestureDetector;
-            sd = gestureDetector;
-            sc = gestureCreator;
+        if (cachedScaleDetector == null) {
+            cachedScaleDetector = scaleGestureDetector;
+            cachedGestureDetector = gestureDetector;
+            cachedGestureCreator = gestureCreator;
         }
 
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -64,8 +64,8 @@ public class MyDrawableView extends BaseDrawableView {
                 if(isScoll(event)){//手指放大缩小的距离和去都大于滑动的距离式才可以移动
                     super.onTouch(v, event);
                 }else{
-                    sd.onTouchEvent(event);
-                    sc.handleEvent(event);
+                    cachedGestureDetector.onTouchEvent(event);
+                    cachedGestureCreator.handleEvent(event);
                 }
                 // Sampled after the decision, so the next move is compared with this one.
                 last1.set((int) event.getX(0),(int)event.getY(0));
@@ -74,8 +74,8 @@ public class MyDrawableView extends BaseDrawableView {
                 super.onTouch(v, event);
             }
         } else {
-            sd.onTouchEvent(event);
-            sc.handleEvent(event);
+            cachedGestureDetector.onTouchEvent(event);
+            cachedGestureCreator.handleEvent(event);
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
