@@ -60,13 +60,13 @@ public class ClassContactsFragment2_stu extends BaseFragment implements Expandab
             protected void code2000(ResponseResult baseBack) {
                 super.code2000(baseBack);
                 // The response's result string is parsed as a JSON list of ClassGroupBean.
-                List<ClassGroupBean> groups2 = JsonUtils.listFromJson(baseBack.getResult(), ClassGroupBean.class);
+                List<ClassGroupBean> loadedGroups = JsonUtils.listFromJson(baseBack.getResult(), ClassGroupBean.class);
                 if (expListview == null) {
                     return;
                 }
 
                 groups.clear();
-                groups.addAll(groups2);
+                groups.addAll(loadedGroups);
                 groupAdapter.notifyDataSetChanged();
                 // The empty view is attached only once a response arrives, so an empty list shows
                 // nothing while the request is pending.

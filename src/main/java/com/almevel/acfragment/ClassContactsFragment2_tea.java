@@ -77,17 +77,17 @@ public class ClassContactsFragment2_tea extends BaseFragment {
 
                 // Flattening keeps subject order and group order. For subject A with 2 groups and
                 // B with 1, groups gets 3 entries, and entries 0 and 2 are marked first.
-                List<ClassGroupTeaBean> groups2 = JsonUtils.listFromJson(baseBack.getResult(), ClassGroupTeaBean.class);
+                List<ClassGroupTeaBean> subjectGroups = JsonUtils.listFromJson(baseBack.getResult(), ClassGroupTeaBean.class);
                 groups.clear();
-                for (int i = 0; i < StringUtils.getListSize(groups2); i++) {
-                    for (int j = 0; j < StringUtils.getListSize(groups2.get(i).getGroups()); j++) {
+                for (int i = 0; i < StringUtils.getListSize(subjectGroups); i++) {
+                    for (int j = 0; j < StringUtils.getListSize(subjectGroups.get(i).getGroups()); j++) {
                         // the first group of each subject carries the subject name
                         if (j == 0) {
-                            groups2.get(i).getGroups().get(j).setFirst(true);
-                            groups2.get(i).getGroups().get(j).setSubjectName(groups2.get(i).getSubjectName());
+                            subjectGroups.get(i).getGroups().get(j).setFirst(true);
+                            subjectGroups.get(i).getGroups().get(j).setSubjectName(subjectGroups.get(i).getSubjectName());
                         }
                         // Appended to the list, which was cleared above for this load.
-                        groups.add(groups2.get(i).getGroups().get(j));
+                        groups.add(subjectGroups.get(i).getGroups().get(j));
                     }
 
                 }
