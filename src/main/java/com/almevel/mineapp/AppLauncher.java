@@ -176,9 +176,9 @@ public class AppLauncher {
     }
 
     @DrawableRes
-    public int getIconRes(String fun) {
-        if (containsApp(fun)) {
-            return iconMap.get(fun);
+    public int getIconRes(String appName) {
+        if (containsApp(appName)) {
+            return iconMap.get(appName);
         }
         return R.drawable.main_home_task_grid_zzxx;
     }
