@@ -9,7 +9,6 @@ import android.widget.Chronometer;
 import com.android.volley.model.FormFile;
 import com.almevel.template.R;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
-import com.almevel.mumuclass.lib_common.entity.ChoiceListBean;
 import com.almevel.mumuclass.lib_common.entity.QustionsAnswers;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.entity.ResponseResult;
@@ -383,13 +382,13 @@ public class StudentTaskAnswerManager {
                         // options exactly. Otherwise the question stays unanswered and is not
                         // added to the selected questions.
                         for (int index = 0; index < StringUtils.getListSize(bean.getChoiceList()); index++) {
-                            if (bean.getStudentAnswer().equals(((ChoiceListBean) bean.getChoiceList().get(index)).getOption())) {
+                            if (bean.getStudentAnswer().equals(bean.getChoiceList().get(index).getOption())) {
 
                                 QustionsAnswers anwers = new QustionsAnswers();
                                 anwers.setQuestionId(bean.getQuestionId());
                                 anwers.setFilterType(bean.getFilterType());
 
-                                anwers.setChooseAnswer(((ChoiceListBean) bean.getChoiceList().get(index)).getOption());
+                                anwers.setChooseAnswer(bean.getChoiceList().get(index).getOption());
 
                                 bean.setDoingAnswers(anwers);
 
@@ -524,7 +523,7 @@ public class StudentTaskAnswerManager {
                 List<File> files = new ArrayList<>();
 
                 for (int j = 0; j < question.getDoingAnswers().getSubjectiveAnswerPath().size(); j++) {
-                    String path = (String) question.getDoingAnswers().getSubjectiveAnswerPath().get(j);
+                    String path = question.getDoingAnswers().getSubjectiveAnswerPath().get(j);
                     File file = new File(path);
                     if (file.exists()) {
                         files.add(file);
@@ -554,7 +553,7 @@ public class StudentTaskAnswerManager {
             for (int j = 0; j < bigQuestion.getSubQuestions().size(); j++) {
                 for (int k = 0; k < questionList.size(); k++) {
 
-                    if (((ResQuestionListBean) bigQuestion.getSubQuestions().get(j)).getQuestionId().equals(questionList.get(k).getQuestionId())) {
+                    if (bigQuestion.getSubQuestions().get(j).getQuestionId().equals(questionList.get(k).getQuestionId())) {
 
                         QustionsAnswers answer = questionList.get(k).getDoingAnswers();
 

@@ -18,7 +18,6 @@ import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
 import com.almevel.mumu.student.task.task.StudentTaskDetailOfPadActivity;
 import com.almevel.mumuclass.lib_common.base.BaseViewActivity;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
-import com.almevel.mumuclass.lib_common.entity.ClassesBean;
 import com.almevel.mumuclass.lib_common.entity.GradeExErList;
 import com.almevel.mumuclass.lib_common.entity.PublishSuccessResult;
 import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
@@ -81,7 +80,7 @@ public class GongGuPreviewExercisesActivity extends BaseViewActivity implements 
     private void publishExercises(String selectedQuestionIds) {
         Map<String, String> map = new TreeMap<>();
         map.put("studentId", GlobalVariable.getInstance().getUser().getUid());
-        map.put("classId", ((ClassesBean) GlobalVariable.getInstance().getUser().getStudentInfo().getClasses().get(0)).getClassId());
+        map.put("classId", GlobalVariable.getInstance().getUser().getStudentInfo().getClasses().get(0).getClassId());
         map.put("subjectId", subjectId);
         map.put("questionIds", selectedQuestionIds);
         map.put("title", "");
@@ -182,7 +181,7 @@ public class GongGuPreviewExercisesActivity extends BaseViewActivity implements 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-        ResQuestionListBean bean = (ResQuestionListBean) exerciseGroups.get(groupPosition).getmDatas().get(childPosition);
+        ResQuestionListBean bean = exerciseGroups.get(groupPosition).getmDatas().get(childPosition);
         ARouter.getInstance().build("/question/exerciseDetail").withBoolean("disShowBottom", true).withSerializable("bean", bean).navigation();
         return false;
     }

@@ -63,7 +63,7 @@ public class StudentConsolidateActivity extends BaseViewActivity implements Choo
      */
     private void applyLessonBook(TeaGiveLessons subject) {
         // Only the first teaching material is used, so the subject must have at least one.
-        TeaGiveLessons.TeachingMaterialBean bookBean = (TeaGiveLessons.TeachingMaterialBean) subject.getTeachingMaterial().get(0);
+        TeaGiveLessons.TeachingMaterialBean bookBean = subject.getTeachingMaterial().get(0);
         ResourceId cache = ResourceId.findByBookId(bookBean.getBookId());
         ResourceId queryId = new ResourceId();
         queryId.setSubjectId(subject.getSubjectId());

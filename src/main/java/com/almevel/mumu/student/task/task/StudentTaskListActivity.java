@@ -168,7 +168,7 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
                 }, true, FilterPopup.TYPE_RIGHT);
                 // With nothing chosen yet, the popup's first item is preselected.
                 if (selectedSubject == null) {
-                    selectedSubject = (FilterPopup.FilterItem) filterPopup.getItems().get(0);
+                    selectedSubject = filterPopup.getItems().get(0);
                 }
                 filterPopup.selectItem(selectedSubject);
                 filterPopup.showBelow(0, 10);

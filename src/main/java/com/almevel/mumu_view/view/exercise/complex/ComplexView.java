@@ -339,7 +339,7 @@ public class ComplexView extends LinearLayout implements TagViewPager.OnSelected
     @Override
     public void onSelected(int position) {
         if (subViewCache.containsKey(position)) {
-            currentSubView = (QuestionView) subViewCache.get(position);
+            currentSubView = subViewCache.get(position);
         } else {
             currentSubView = (QuestionView) createSubView(position);
             subViewCache.put(position, currentSubView);

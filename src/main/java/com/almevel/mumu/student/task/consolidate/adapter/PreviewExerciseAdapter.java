@@ -238,7 +238,7 @@ public class PreviewExerciseAdapter extends BaseExpandableListAdapter
         for (int i = 0; i < size; i++) {
             // Each sub-question is numbered against the whole group list, so numbering continues
             // across groups.
-            ResQuestionListBean subData = (ResQuestionListBean) bean.getTaskSubQuestionTemplates().get(i);
+            ResQuestionListBean subData = bean.getTaskSubQuestionTemplates().get(i);
             ComplexItemView complexItem = new ComplexItemView(context);
             complexItem.setData(subData,
                     ExercisesGroupingUtils.getInstence().getQuestionNum(subData, groups), true);
@@ -255,7 +255,7 @@ public class PreviewExerciseAdapter extends BaseExpandableListAdapter
     }
 
     public ResQuestionListBean getQuestion(int groupPosition, int childPosition) {
-        return (ResQuestionListBean) groups.get(groupPosition).getmDatas().get(childPosition);
+        return groups.get(groupPosition).getmDatas().get(childPosition);
     }
 
     public ResQuestionListBeans getGroupBean(int groupPosition) {
