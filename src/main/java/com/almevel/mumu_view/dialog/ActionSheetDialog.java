@@ -78,7 +78,7 @@ public class ActionSheetDialog extends Dialog {
     public void show() {
         super.show();
         // After showing, the window width is set again to the full display width.
-        int mScreenWidght = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getWidth();
+        int mScreenWidght = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.width = mScreenWidght;
         this.getWindow().setAttributes(params);

@@ -62,7 +62,7 @@ public class GameTaskActivity extends BaseViewActivity {
 
         webView.requestFocus();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // The call exists only from API 21.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
