@@ -80,7 +80,7 @@ public class BlankExerciseView extends QuestionView {
      */
     int blankCount = 0;
     Handler handler = new Handler();
-    Context context5;
+    Context context;
 
     public BlankExerciseView(Context context) {
         this(context, null);
@@ -88,7 +88,7 @@ public class BlankExerciseView extends QuestionView {
 
     public BlankExerciseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context5 = context;
+        this.context = context;
     }
 
     /**
@@ -168,7 +168,7 @@ public class BlankExerciseView extends QuestionView {
         helpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AnalysisDialog(context5, question, showAnswerEnabled).show();
+                new AnalysisDialog(context, question, showAnswerEnabled).show();
             }
         });
 
@@ -320,8 +320,8 @@ public class BlankExerciseView extends QuestionView {
         // Until answers may be checked, only a placeholder is shown instead of the correct
         // answers.
         if(!canCheckAnswer){
-            TextView textView = new TextView(context5);
-            textView.setTextColor(context5.getResources().getColor(R.color.maincolor));
+            TextView textView = new TextView(context);
+            textView.setTextColor(context.getResources().getColor(R.color.maincolor));
             textView.setText("未公布");
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
             rightAnswerLayout.addView(textView);
@@ -330,7 +330,7 @@ public class BlankExerciseView extends QuestionView {
 
             List<String> answerList = question.getAnswerList();
             for(int index = 0;index<StringUtils.getListSize(answerList);++index){
-                View item = View.inflate(context5, R.layout.layout_modul_task_class_blank_answer,null);
+                View item = View.inflate(context, R.layout.layout_modul_task_class_blank_answer,null);
                 HtmlTextView my_answer = (HtmlTextView) item.findViewById(R.id.answer_my);
                 ImageView imageView = (ImageView) item.findViewById(R.id.answer_YesOrNo);
                 TextView textView = (TextView) item.findViewById(R.id.number);
@@ -343,7 +343,7 @@ public class BlankExerciseView extends QuestionView {
                 // rows.
                 imageView.setVisibility(INVISIBLE);
                 my_answer.setHtmlFromString(answerList.get(index),false);
-                my_answer.setTextColor(context5.getResources().getColor(R.color.maincolor));
+                my_answer.setTextColor(context.getResources().getColor(R.color.maincolor));
 
                 rightAnswerLayout.addView(item);
             }
@@ -355,7 +355,7 @@ public class BlankExerciseView extends QuestionView {
     private void showStudentBlanks() {
         int blankSize = StringUtils.getListSize(question.getStudentBlankAnswerVOs());
         for(int index = 0;index<blankSize;++index){
-            View item = View.inflate(context5, R.layout.layout_modul_task_class_blank_answer,null);
+            View item = View.inflate(context, R.layout.layout_modul_task_class_blank_answer,null);
 
             HtmlTextView my_answer = (HtmlTextView) item.findViewById(R.id.answer_my);
             ImageView imageView = (ImageView) item.findViewById(R.id.answer_YesOrNo);
@@ -376,14 +376,14 @@ public class BlankExerciseView extends QuestionView {
                 // null, shows the cross in the wrong colour.
                 if("0".equals(question.getStudentBlankAnswerVOs().get(index).getSingleStatus())){
                     imageView.setImageResource(R.drawable.modul_class_task_answer_rigth);
-                    my_answer.setTextColor(context5.getResources().getColor(R.color.maincolor));
+                    my_answer.setTextColor(context.getResources().getColor(R.color.maincolor));
                 }else{
                     imageView.setImageResource(R.drawable.modul_class_task_answer_error);
                     my_answer.setTextColor(getResources().getColor(R.color.wrong_color));
                 }
             }else {
                 imageView.setVisibility(GONE);
-                my_answer.setTextColor(context5.getResources().getColor(R.color.maincolor));
+                my_answer.setTextColor(context.getResources().getColor(R.color.maincolor));
             }
             
 
@@ -408,7 +408,7 @@ public class BlankExerciseView extends QuestionView {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        InputMethodManager imm = (InputMethodManager) context5.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(a, 0);
                     }
                 }, 100);
@@ -430,13 +430,13 @@ public class BlankExerciseView extends QuestionView {
                 // 0. With total 4 and score 2 the result is half right.
                 if (question.getScoreTotal() != 0 && question.getStudentScore() == question.getScoreTotal()) {
                     chooseScoreText.setText("正确");
-                    chooseScoreText.setTextColor(context5.getResources().getColor(R.color.maincolor));
+                    chooseScoreText.setTextColor(context.getResources().getColor(R.color.maincolor));
                 } else if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
                     chooseScoreText.setText("半对");
-                    chooseScoreText.setTextColor(context5.getResources().getColor(R.color.modul_main_yellow));
+                    chooseScoreText.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
                 } else {
                     chooseScoreText.setText("错误");
-                    chooseScoreText.setTextColor(context5.getResources().getColor(R.color.wrong_color));
+                    chooseScoreText.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -454,7 +454,7 @@ public class BlankExerciseView extends QuestionView {
         this.question = question;
         // The order matters: contentView must be inflated before bindViews, and bindPreviewLayout
         // uses pAttachLayout and question, so it must run after both are set.
-        contentView = View.inflate(context5, R.layout.layout_module_student_task_exercise_blanks_view, null);
+        contentView = View.inflate(context, R.layout.layout_module_student_task_exercise_blanks_view, null);
         bindViews();
         bindPreviewLayout();
         renderQuestion(this.question, contentWebView, true);
@@ -536,7 +536,7 @@ public class BlankExerciseView extends QuestionView {
             answerLayout.setVisibility(VISIBLE);
 
             for (int i = 0; i < question.getDoingAnswers().getBlankAnswers().length; i++) {
-                View view = View.inflate(context5, R.layout.item_modul_task_student_exercises_blanks_view, null);
+                View view = View.inflate(context, R.layout.item_modul_task_student_exercises_blanks_view, null);
                 TextInputLayout editLayout = (TextInputLayout) view.findViewById(R.id.editLayout);
                 final TextInputEditText editText = (TextInputEditText) view.findViewById(R.id.editText);
                 editLayout.setHint("第" + (i + 1) + "空");
@@ -568,7 +568,7 @@ public class BlankExerciseView extends QuestionView {
                         // This warns only when the first character typed into an empty box is
                         // uppercase, since answers are compared case-sensitively.
                         if (before == 0 && editText.isFocused() && s.length()==1&&Character.isUpperCase(s.charAt(0))) {
-                            Toast.makeText(context5, "答案区分大小写,您首字母选择了大写哦", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "答案区分大小写,您首字母选择了大写哦", Toast.LENGTH_LONG).show();
                         }
                         if (question.getDoingAnswers() == null ||
                                 question.getDoingAnswers().getBlankAnswers() == null ||

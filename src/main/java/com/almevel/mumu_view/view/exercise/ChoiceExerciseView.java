@@ -47,7 +47,7 @@ public class ChoiceExerciseView extends QuestionView {
 
     private List<View> choiceViews = new ArrayList<>();
 
-    Context context6;
+    Context context;
     RelativeLayout rightLayout;//正确答案
     RelativeLayout studentChooseLayout; //学生选择答案布局
 
@@ -76,7 +76,7 @@ public class ChoiceExerciseView extends QuestionView {
 
     public ChoiceExerciseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context6 = context;
+        this.context = context;
     }
 
     private void loadQuestionContent(ResQuestionListBean baseBean, WebView webView, boolean isQuestion) {
@@ -147,7 +147,7 @@ public class ChoiceExerciseView extends QuestionView {
         helpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AnalysisDialog(context6, question,showAnswerEnabled).show();
+                new AnalysisDialog(context, question,showAnswerEnabled).show();
             }
         });
 
@@ -156,7 +156,7 @@ public class ChoiceExerciseView extends QuestionView {
     private void addChoiceViews() {
         List<ChoiceListBean> choiceListBeen = labelOptions(question.getChoiceList());
         for (int i = 0; i < StringUtils.getListSize(choiceListBeen); i++) {
-            View choiceView = View.inflate(context6, R.layout.item_modul_student_task_exercises_choose_view, null);
+            View choiceView = View.inflate(context, R.layout.item_modul_student_task_exercises_choose_view, null);
             final AppCompatCheckBox checkBox = (AppCompatCheckBox) choiceView.findViewById(R.id.select_checkbox);
             HtmlTextView htmlTextView = (HtmlTextView) choiceView.findViewById(R.id.answer_content);
             ChoiceListBean choiceBean = choiceListBeen.get(i);
@@ -311,7 +311,7 @@ public class ChoiceExerciseView extends QuestionView {
     private void setRightAnswer(String rightAnswer) {
         // While answers cannot be checked, the correct answer reads 未公布 in the main color.
         if (!canCheckAnswer) {
-            rightAnswerText.setTextColor(context6.getResources().getColor(R.color.maincolor));
+            rightAnswerText.setTextColor(context.getResources().getColor(R.color.maincolor));
             rightAnswerText.setText("未公布");
         } else {
             rightAnswerText.setText(rightAnswer);
@@ -340,18 +340,18 @@ public class ChoiceExerciseView extends QuestionView {
                 if (question.getScoreTotal() != 0 && question.getStudentScore() == question.getScoreTotal()) {
                     resultIcon.setImageResource(R.drawable.modul_class_task_answer_rigth);
                     scoreLeftText.setText("正确");
-                    scoreLeftText.setTextColor(context6.getResources().getColor(R.color.maincolor));
-                    myAnswerText.setTextColor(context6.getResources().getColor(R.color.maincolor));
+                    scoreLeftText.setTextColor(context.getResources().getColor(R.color.maincolor));
+                    myAnswerText.setTextColor(context.getResources().getColor(R.color.maincolor));
                 } else if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
                     resultIcon.setImageResource(R.drawable.modul_class_task_answer_rigth_error);
                     scoreLeftText.setText("半对");
-                    scoreLeftText.setTextColor(context6.getResources().getColor(R.color.modul_main_yellow));
-                    myAnswerText.setTextColor(context6.getResources().getColor(R.color.modul_main_yellow));
+                    scoreLeftText.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
+                    myAnswerText.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
                 } else {
                     resultIcon.setImageResource(R.drawable.modul_class_task_answer_error);
                     scoreLeftText.setText("错误");
-                    scoreLeftText.setTextColor(context6.getResources().getColor(R.color.wrong_color));
-                    myAnswerText.setTextColor(context6.getResources().getColor(R.color.wrong_color));
+                    scoreLeftText.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                    myAnswerText.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -377,7 +377,7 @@ public class ChoiceExerciseView extends QuestionView {
         this.question = data;
         // initViews must run first, because every later step uses the views it finds. The inflated
         // tree is attached to this view only at the end.
-        contentView = View.inflate(context6, R.layout.layout_modul_student_task_exercise_choose_view, null);
+        contentView = View.inflate(context, R.layout.layout_modul_student_task_exercise_choose_view, null);
         initViews();
         loadQuestionContent(this.question, contentWebView, true);
         setupDragLayout();
@@ -437,7 +437,7 @@ public class ChoiceExerciseView extends QuestionView {
             for (int i = 0; i < choiceViews.size(); i++) {
                 View view = choiceViews.get(i);
                 final AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.select_checkbox);
-                Drawable chooseDrawable = context6.getResources().getDrawable(
+                Drawable chooseDrawable = context.getResources().getDrawable(
                         R.drawable.modul_class_task_select_chackbox_button);
                 // 这一步必须要做,否则不会显示.
                 chooseDrawable.setBounds(0, 0, chooseDrawable.getMinimumWidth(),

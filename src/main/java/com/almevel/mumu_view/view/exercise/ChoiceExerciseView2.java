@@ -44,7 +44,7 @@ import java.util.Locale;
  */
 public class ChoiceExerciseView2 extends QuestionView {
 
-    Context context10;
+    Context context;
 
     View contentView;
 
@@ -95,7 +95,7 @@ public class ChoiceExerciseView2 extends QuestionView {
 
     public ChoiceExerciseView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context10 = context;
+        this.context = context;
 
 
     }
@@ -167,7 +167,7 @@ public class ChoiceExerciseView2 extends QuestionView {
             @Override
             public void onClick(View v) {
                 // The dialog reads question and showAnswerEnabled at click time, not at bind time.
-                new AnalysisDialog(context10, question, showAnswerEnabled).show();
+                new AnalysisDialog(context, question, showAnswerEnabled).show();
             }
         });
     }
@@ -303,7 +303,7 @@ public class ChoiceExerciseView2 extends QuestionView {
     private void setOptionsView(ResQuestionListBean queBean) {
         List<ChoiceListBean> choiceBeans = labelOptions(question.getChoiceList());
         for (int i = 0; i < StringUtils.getListSize(choiceBeans); i++) {
-            View optionView = View.inflate(context10, R.layout.item_modul_student_task_exercises_choose_view, null);
+            View optionView = View.inflate(context, R.layout.item_modul_student_task_exercises_choose_view, null);
             AppCompatCheckBox selectCheckbox = (AppCompatCheckBox) optionView.findViewById(R.id.select_checkbox);
 
             final HtmlTextView html_textView = (HtmlTextView) optionView.findViewById(R.id.answer_content);
@@ -329,7 +329,7 @@ public class ChoiceExerciseView2 extends QuestionView {
 
     private void setRightAnswer(String answer) {
         if (!canCheckAnswer) {
-            rightAnswerText.setTextColor(context10.getResources().getColor(R.color.maincolor));
+            rightAnswerText.setTextColor(context.getResources().getColor(R.color.maincolor));
             rightAnswerText.setText("未公布");
         } else {
             rightAnswerText.setText(answer);
@@ -356,18 +356,18 @@ public class ChoiceExerciseView2 extends QuestionView {
                 if (question.getScoreTotal() != 0 && question.getStudentScore() == (question.getScoreTotal())) {
                     yesNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth);
                     scoreLeftText.setText("正确");
-                    scoreLeftText.setTextColor(context10.getResources().getColor(R.color.maincolor));
-                    myAnswerText.setTextColor(context10.getResources().getColor(R.color.maincolor));
+                    scoreLeftText.setTextColor(context.getResources().getColor(R.color.maincolor));
+                    myAnswerText.setTextColor(context.getResources().getColor(R.color.maincolor));
                 } else if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
                     yesNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth_error);
                     scoreLeftText.setText("半对");
-                    scoreLeftText.setTextColor(context10.getResources().getColor(R.color.modul_main_yellow));
-                    myAnswerText.setTextColor(context10.getResources().getColor(R.color.modul_main_yellow));
+                    scoreLeftText.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
+                    myAnswerText.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
                 } else {
                     yesNoImage.setImageResource(R.drawable.modul_class_task_answer_error);
                     scoreLeftText.setText("错误");
-                    scoreLeftText.setTextColor(context10.getResources().getColor(R.color.wrong_color));
-                    myAnswerText.setTextColor(context10.getResources().getColor(R.color.wrong_color));
+                    scoreLeftText.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                    myAnswerText.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -394,7 +394,7 @@ public class ChoiceExerciseView2 extends QuestionView {
         // answerLayout. Each call inflates and adds another content view, and optionViews is only
         // appended to.
         question = queBean;
-        contentView = View.inflate(context10, R.layout.layout_modul_student_task_exercise_choose_view, null);
+        contentView = View.inflate(context, R.layout.layout_modul_student_task_exercise_choose_view, null);
         bindViews();
         renderQuestionHtml(question, contentWebView, true);
         initDragLayout();
@@ -445,7 +445,7 @@ public class ChoiceExerciseView2 extends QuestionView {
             for (int i = 0; i < optionViews.size(); i++) {
                 View child = optionViews.get(i);
                 final AppCompatCheckBox checkBox = (AppCompatCheckBox) child.findViewById(R.id.select_checkbox);
-                Drawable drawable = context10.getResources().getDrawable(R.drawable.modul_class_task_select_chackbox_button);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.modul_class_task_select_chackbox_button);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 checkBox.setCompoundDrawables(drawable, null, null, null);
 

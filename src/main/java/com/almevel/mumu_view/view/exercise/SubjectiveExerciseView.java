@@ -48,7 +48,7 @@ import java.util.Locale;
 @SuppressLint("SetJavaScriptEnabled")
 public class SubjectiveExerciseView extends QuestionView {
 
-    Context context4;
+    Context context;
 
     public SubjectiveExerciseView(Context context) {
         this(context, null);
@@ -56,7 +56,7 @@ public class SubjectiveExerciseView extends QuestionView {
 
     public SubjectiveExerciseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context4 = context;
+        this.context = context;
     }
 
     ResQuestionListBean question;
@@ -145,7 +145,7 @@ public class SubjectiveExerciseView extends QuestionView {
             // Audio is recognised by its extension only. Deleting it clears the whole answer list,
             // because a voice answer is held as the sole entry.
             if (path.endsWith(".mp3") || path.endsWith(".wav")) {
-                Mp3Player aud = new Mp3Player(context4) {
+                Mp3Player aud = new Mp3Player(context) {
                     @Override
                     public void delete() {
                         super.delete();
@@ -158,7 +158,7 @@ public class SubjectiveExerciseView extends QuestionView {
                 aud.init(imgPath, subjective);
                 imageLayout.addView(aud);
             } else {
-                final View answerView = View.inflate(context4, R.layout.item_modul_student_task_subjective_answer, null);
+                final View answerView = View.inflate(context, R.layout.item_modul_student_task_subjective_answer, null);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 10, 0);
                 answerView.setLayoutParams(layoutParams);
@@ -170,9 +170,9 @@ public class SubjectiveExerciseView extends QuestionView {
                     imageViewDelete.setVisibility(GONE);
                 }
                 if ((path.contains("http"))) {
-                    ImageLoader.load(context4, imageView, imgPath);
+                    ImageLoader.load(context, imageView, imgPath);
                 } else {
-                    ImageLoader.loadFromFile(context4, file, imageView);
+                    ImageLoader.loadFromFile(context, file, imageView);
                 }
                 imageViewDelete.setOnClickListener(new OnClickListener() {
                     @Override
@@ -194,7 +194,7 @@ public class SubjectiveExerciseView extends QuestionView {
                             img.setBigUri(file.getAbsolutePath());
                         }
                         subjectiveData.add(img);
-                        photosDialog = new PhotosDialog(context4, subjectiveData, 1);
+                        photosDialog = new PhotosDialog(context, subjectiveData, 1);
                         photosDialog.showPhotos(0);
                     }
                 });
@@ -231,7 +231,7 @@ public class SubjectiveExerciseView extends QuestionView {
 
             @Override
             public void onClick(View v) {
-                AnalysisDialog dialog = new AnalysisDialog(context4, question, showAnswerEnabled);
+                AnalysisDialog dialog = new AnalysisDialog(context, question, showAnswerEnabled);
                 dialog.show();
             }
         });
@@ -379,8 +379,8 @@ public class SubjectiveExerciseView extends QuestionView {
         // Clearing first keeps repeated calls from stacking duplicate answer views.
         rightAnswerLayout.removeAllViews();
         if (!canCheckAnswer) {
-            TextView textView = new TextView(context4);
-            textView.setTextColor(context4.getResources().getColor(R.color.maincolor));
+            TextView textView = new TextView(context);
+            textView.setTextColor(context.getResources().getColor(R.color.maincolor));
             textView.setText("未公布");
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             rightAnswerLayout.addView(textView);
@@ -389,14 +389,14 @@ public class SubjectiveExerciseView extends QuestionView {
             for (int i = 0; i < StringUtils.getListSize(answers); i++) {
                 final String answer = answers.get(i).getSingleAnswer();
                 if (Utils.isImgUrl(answer) && answer.toLowerCase().endsWith(".jpg") || answer.toLowerCase().endsWith(".png")) {
-                    final View answerView = View.inflate(context4, R.layout.item_modul_student_task_subjective_answer, null);
+                    final View answerView = View.inflate(context, R.layout.item_modul_student_task_subjective_answer, null);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, 10, 0);
                     answerView.setLayoutParams(layoutParams);
                     ImageView imageView = (ImageView) answerView.findViewById(R.id.imageView_answer);
                     ImageView imageViewDelete = (ImageView) answerView.findViewById(R.id.delete_answer);
                     imageViewDelete.setVisibility(GONE);
-                    ImageLoader.load(context4, imageView, answer);
+                    ImageLoader.load(context, imageView, answer);
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -404,13 +404,13 @@ public class SubjectiveExerciseView extends QuestionView {
                             ImageData img = new ImageData();
                             img.setUrl(answer);
                             subjectiveData.add(img);
-                            photosDialog = new PhotosDialog(context4, subjectiveData, 1);
+                            photosDialog = new PhotosDialog(context, subjectiveData, 1);
                             photosDialog.showPhotos(0);
                         }
                     });
                     rightAnswerLayout.addView(answerView);
                 } else {
-                    final View answerView = View.inflate(context4, R.layout.layout_modul_task_class_blank_answer, null);
+                    final View answerView = View.inflate(context, R.layout.layout_modul_task_class_blank_answer, null);
                     HtmlTextView text = (HtmlTextView) answerView.findViewById(R.id.answer_my);
                     ImageView imageViewAnswer = (ImageView) answerView.findViewById(R.id.answer_YesOrNo);
                     TextView number = (TextView) answerView.findViewById(R.id.number);
@@ -421,7 +421,7 @@ public class SubjectiveExerciseView extends QuestionView {
                     }
                     imageViewAnswer.setVisibility(INVISIBLE);
                     text.setHtmlFromString(answer, false);
-                    text.setTextColor(context4.getResources().getColor(R.color.maincolor));
+                    text.setTextColor(context.getResources().getColor(R.color.maincolor));
                     rightAnswerLayout.addView(answerView);
                 }
             }
@@ -470,18 +470,18 @@ public class SubjectiveExerciseView extends QuestionView {
                 if (question.getScoreTotal() != 0 && question.getStudentScore() == question.getScoreTotal()) {
                     yesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth);
                     chooseScoreLeftText.setText("正确");
-                    chooseScoreLeftText.setTextColor(context4.getResources().getColor(R.color.maincolor));
-                    myAnswerText.setTextColor(context4.getResources().getColor(R.color.maincolor));
+                    chooseScoreLeftText.setTextColor(context.getResources().getColor(R.color.maincolor));
+                    myAnswerText.setTextColor(context.getResources().getColor(R.color.maincolor));
                 } else if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {
                     yesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_rigth_error);
                     chooseScoreLeftText.setText("半对");
-                    myAnswerText.setTextColor(context4.getResources().getColor(R.color.modul_main_yellow));
-                    chooseScoreLeftText.setTextColor(context4.getResources().getColor(R.color.modul_main_yellow));
+                    myAnswerText.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
+                    chooseScoreLeftText.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
                 } else {
                     yesOrNoImage.setImageResource(R.drawable.modul_class_task_answer_error);
                     chooseScoreLeftText.setText("错误");
-                    myAnswerText.setTextColor(context4.getResources().getColor(R.color.wrong_color));
-                    chooseScoreLeftText.setTextColor(context4.getResources().getColor(R.color.wrong_color));
+                    myAnswerText.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                    chooseScoreLeftText.setTextColor(context.getResources().getColor(R.color.wrong_color));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -495,7 +495,7 @@ public class SubjectiveExerciseView extends QuestionView {
             yesOrNoImage.setVisibility(View.GONE);
             chooseScoreLeftText.setVisibility(View.GONE);
             scoreText.setVisibility(View.GONE);
-            myAnswerText.setTextColor(context4.getResources().getColor(R.color.modul_class_task_answer_card_no_correct_textcolor));
+            myAnswerText.setTextColor(context.getResources().getColor(R.color.modul_class_task_answer_card_no_correct_textcolor));
         } else {
             if ("待批阅".equals(question.getStudentScoreName())) {
                 yesOrNoImage.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class SubjectiveExerciseView extends QuestionView {
     @Override
     public void bindQuestion(ResQuestionListBean model) {
         this.question = model;
-        itemView = View.inflate(context4, R.layout.layout_modul_student_task_exercise_blank_subjective_view, null);
+        itemView = View.inflate(context, R.layout.layout_modul_student_task_exercise_blank_subjective_view, null);
         findViews();
         // This must follow findViews, because it uses pAttachLayout, and it must follow the
         // assignment of question, which it reads.
@@ -521,7 +521,7 @@ public class SubjectiveExerciseView extends QuestionView {
 
     @Override
     public void setAnswerText(String url) {
-        Mp3Player aud = new Mp3Player(context4) {
+        Mp3Player aud = new Mp3Player(context) {
             @Override
             public void delete() {
                 super.delete();
@@ -546,24 +546,24 @@ public class SubjectiveExerciseView extends QuestionView {
             // Unreadable or zero-length files are skipped with a toast, and the rest of the batch
             // continues.
             if (!(img.exists() && img.length() != 0)) {
-                Toast.makeText(context4, "图片解析失败，请重新上传图片", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "图片解析失败，请重新上传图片", Toast.LENGTH_SHORT).show();
                 continue;
             }
             // The limit counts every stored entry, not only images, and it is checked before
             // adding, so the list never exceeds 3 through this path. Hitting the limit stops
             // processing the remaining files.
             if (question.getDoingAnswers().getSubjectiveAnswerPath() != null && question.getDoingAnswers().getSubjectiveAnswerPath().size() >= 3) {
-                Toast.makeText(context4, "最多选择3张照片", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "最多选择3张照片", Toast.LENGTH_LONG).show();
                 break;
             }
-            final View answerView = View.inflate(context4, R.layout.item_modul_student_task_subjective_answer, null);
+            final View answerView = View.inflate(context, R.layout.item_modul_student_task_subjective_answer, null);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, 10, 0);
             answerView.setLayoutParams(layoutParams);
             imageLayout.addView(answerView);
             ImageView imageView = (ImageView) answerView.findViewById(R.id.imageView_answer);
             ImageView imageViewDelete = (ImageView) answerView.findViewById(R.id.delete_answer);
-            ImageLoader.loadFromFile(context4, img, imageView);
+            ImageLoader.loadFromFile(context, img, imageView);
             imageViewDelete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -580,7 +580,7 @@ public class SubjectiveExerciseView extends QuestionView {
                     ImageData img1 = new ImageData();
                     img1.setBigUri(img.getAbsolutePath());
                     subjectiveData.add(img1);
-                    photosDialog = new PhotosDialog(context4, subjectiveData, 1);
+                    photosDialog = new PhotosDialog(context, subjectiveData, 1);
                     photosDialog.showPhotos(0);
                 }
             });
@@ -611,7 +611,7 @@ public class SubjectiveExerciseView extends QuestionView {
         if (!TextUtils.isEmpty(cts)) {
             for (final String path : cts.split(";")) {
                 if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".png")) {
-                    final View answerView = View.inflate(context4, R.layout.item_modul_student_task_subjective_answer, null);
+                    final View answerView = View.inflate(context, R.layout.item_modul_student_task_subjective_answer, null);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, 10, 0);
                     answerView.setLayoutParams(layoutParams);
@@ -619,7 +619,7 @@ public class SubjectiveExerciseView extends QuestionView {
                     ImageView imageView = (ImageView) answerView.findViewById(R.id.imageView_answer);
                     ImageView imageViewDelete = (ImageView) answerView.findViewById(R.id.delete_answer);
                     imageViewDelete.setVisibility(GONE);
-                    ImageLoader.load(context4, imageView, path);
+                    ImageLoader.load(context, imageView, path);
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -627,12 +627,12 @@ public class SubjectiveExerciseView extends QuestionView {
                             ImageData img = new ImageData();
                             img.setUrl(path);
                             subjectiveData.add(img);
-                            photosDialog = new PhotosDialog(context4, subjectiveData, 1);
+                            photosDialog = new PhotosDialog(context, subjectiveData, 1);
                             photosDialog.showPhotos(0);
                         }
                     });
                 } else if (path.toLowerCase().endsWith(".mp3") || path.toLowerCase().endsWith(".wav")) {
-                    Mp3Player aud = new Mp3Player(context4) {
+                    Mp3Player aud = new Mp3Player(context) {
                         @Override
                         public void delete() {
                             super.delete();

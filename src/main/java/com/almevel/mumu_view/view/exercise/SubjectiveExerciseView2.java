@@ -44,7 +44,7 @@ import java.util.Locale;
 
 public class SubjectiveExerciseView2 extends QuestionView {
 
-    Context context11;
+    Context context;
 
     private FrameLayout dragLayout;
     LinearLayout questionAttachLayout;//题干所带附件
@@ -70,7 +70,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
 
     public SubjectiveExerciseView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context11 = context;
+        this.context = context;
     }
 
     public SubjectiveExerciseView2(Context context) {
@@ -192,7 +192,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
             }
 
             if (answerPath.endsWith(".mp3") || answerPath.endsWith(".wav")) {
-                Mp3Player mp3Player = new Mp3Player(context11) {
+                Mp3Player mp3Player = new Mp3Player(context) {
                     @Override
                     public void delete() {
                         super.delete();
@@ -209,7 +209,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
                 setCallBackValue(true);
                 continue;
             }
-            final View itemView = View.inflate(context11, R.layout.item_modul_student_task_subjective_answer, null);
+            final View itemView = View.inflate(context, R.layout.item_modul_student_task_subjective_answer, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 10, 0);
             itemView.setLayoutParams(params);
@@ -222,9 +222,9 @@ public class SubjectiveExerciseView2 extends QuestionView {
             }
 
             if (answerPath.contains("http")) {
-                ImageLoader.load(context11, imageView, showPicPath);
+                ImageLoader.load(context, imageView, showPicPath);
             } else {
-                ImageLoader.loadFromFile(context11, file, imageView);
+                ImageLoader.loadFromFile(context, file, imageView);
             }
             dele_answer.setOnClickListener(new OnClickListener() {
                 @Override
@@ -247,7 +247,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
                         data.setBigUri(file.getAbsolutePath());
                     }
                     dataList.add(data);
-                    photosDialog = new PhotosDialog(context11, dataList, 1);
+                    photosDialog = new PhotosDialog(context, dataList, 1);
                     photosDialog.showPhotos(0);
                 }
             });
@@ -422,7 +422,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
             public void onClick(View v) {
 
                 // The dialog reads the current question and showAnswerEnabled at click time.
-                AnalysisDialog analysisDialog = new AnalysisDialog(context11, question, showAnswerEnabled);
+                AnalysisDialog analysisDialog = new AnalysisDialog(context, question, showAnswerEnabled);
                 analysisDialog.show();
             }
         });
@@ -452,7 +452,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
 
         // When answers may not be checked, placeholder text replaces the right answer.
         if (!canCheckAnswer) {
-            rightAnswerText.setTextColor(context11.getResources().getColor(R.color.maincolor));
+            rightAnswerText.setTextColor(context.getResources().getColor(R.color.maincolor));
             rightAnswerText.setText("未公布");
 
         } else {
@@ -494,20 +494,20 @@ public class SubjectiveExerciseView2 extends QuestionView {
                     if (question.getScoreTotal() != 0 && question.getStudentScore() == question.getScoreTotal()) {//对
                         answerResultImage.setImageResource(R.drawable.modul_class_task_answer_rigth);
                         scoreLeftText.setText("正确");
-                        scoreLeftText.setTextColor(context11.getResources().getColor(R.color.maincolor));
-                        myAnswerText.setTextColor(context11.getResources().getColor(R.color.maincolor));
+                        scoreLeftText.setTextColor(context.getResources().getColor(R.color.maincolor));
+                        myAnswerText.setTextColor(context.getResources().getColor(R.color.maincolor));
 
                     } else if (question.getScoreTotal() > question.getStudentScore() && question.getStudentScore() > 0) {//半对
                         answerResultImage.setImageResource(R.drawable.modul_class_task_answer_rigth_error);
                         scoreLeftText.setText("半对");
-                        scoreLeftText.setTextColor(context11.getResources().getColor(R.color.modul_main_yellow));
-                        myAnswerText.setTextColor(context11.getResources().getColor(R.color.modul_main_yellow));
+                        scoreLeftText.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
+                        myAnswerText.setTextColor(context.getResources().getColor(R.color.modul_main_yellow));
 
                     } else {//错
                         answerResultImage.setImageResource(R.drawable.modul_class_task_answer_error);
                         scoreLeftText.setText("错误");
-                        scoreLeftText.setTextColor(context11.getResources().getColor(R.color.wrong_color));
-                        myAnswerText.setTextColor(context11.getResources().getColor(R.color.wrong_color));
+                        scoreLeftText.setTextColor(context.getResources().getColor(R.color.wrong_color));
+                        myAnswerText.setTextColor(context.getResources().getColor(R.color.wrong_color));
                     }
 
                 } catch (Exception e) {
@@ -540,7 +540,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
         // The question is assigned first because the help button and the answer loaders read this
         // field rather than a parameter.
         this.question = question;
-        contentView = View.inflate(context11, R.layout.layout_modul_student_task_exercise_subjective_view, null);
+        contentView = View.inflate(context, R.layout.layout_modul_student_task_exercise_subjective_view, null);
         // Order matters here. contentView must exist before findViews, and findViews must run
         // before initDragLayout, which uses questionAttachLayout. The inflated view is attached
         // last.
@@ -554,7 +554,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
 
     @Override
     public void setAnswerText(String text) {
-        Mp3Player mp3Player = new Mp3Player(context11) {
+        Mp3Player mp3Player = new Mp3Player(context) {
             @Override
             public void delete() {
                 super.delete();
@@ -581,24 +581,24 @@ public class SubjectiveExerciseView2 extends QuestionView {
         for (final File file : filePaths) {
             // Missing or empty files are skipped with a toast and do not count toward the cap.
             if (!file.exists() || file.length() == 0) {
-                Toast.makeText(context11, "图片解析失败，请重新上传图片", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "图片解析失败，请重新上传图片", Toast.LENGTH_SHORT).show();
                 continue;
             }
 
             // The cap counts every stored path, audio included, and is checked before each add.
             // This method therefore never grows the list past 3.
             if (question.getDoingAnswers().getSubjectiveAnswerPath() != null && question.getDoingAnswers().getSubjectiveAnswerPath().size() >= 3) {
-                Toast.makeText(context11, "最多选择3张照片", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "最多选择3张照片", Toast.LENGTH_LONG).show();
                 break;
             }
-            final View itemView = View.inflate(context11, R.layout.item_modul_student_task_subjective_answer, null);
+            final View itemView = View.inflate(context, R.layout.item_modul_student_task_subjective_answer, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 10, 0);
             itemView.setLayoutParams(params);
             answerImageLayout.addView(itemView);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView_answer);
             final ImageView dele_answer = (ImageView) itemView.findViewById(R.id.delete_answer);
-            ImageLoader.loadFromFile(context11, file, imageView);
+            ImageLoader.loadFromFile(context, file, imageView);
             dele_answer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -616,7 +616,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
                     ImageData data = new ImageData();
                     data.setBigUri(file.getAbsolutePath());
                     dataList.add(data);
-                    photosDialog = new PhotosDialog(context11, dataList, 1);
+                    photosDialog = new PhotosDialog(context, dataList, 1);
                     photosDialog.showPhotos(0);
 
                 }
@@ -649,7 +649,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
             for (final String path : arr) {
                 if (path.toLowerCase().endsWith(".jpg")
                         || path.toLowerCase().endsWith(".png")) {
-                    final View itemView = View.inflate(context11, R.layout.item_modul_student_task_subjective_answer, null);
+                    final View itemView = View.inflate(context, R.layout.item_modul_student_task_subjective_answer, null);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 0, 10, 0);
                     itemView.setLayoutParams(params);
@@ -657,7 +657,7 @@ public class SubjectiveExerciseView2 extends QuestionView {
                     ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView_answer);
                     ImageView dele_answer = (ImageView) itemView.findViewById(R.id.delete_answer);//删除按钮
                     dele_answer.setVisibility(View.GONE);
-                    ImageLoader.load(context11, imageView, path);
+                    ImageLoader.load(context, imageView, path);
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -665,13 +665,13 @@ public class SubjectiveExerciseView2 extends QuestionView {
                             ImageData data = new ImageData();
                             data.setUrl(path);
                             dataList.add(data);
-                            photosDialog = new PhotosDialog(context11, dataList, 1);
+                            photosDialog = new PhotosDialog(context, dataList, 1);
                             photosDialog.showPhotos(0);
 
                         }
                     });
                 } else if (path.toLowerCase().endsWith(".mp3") || path.toLowerCase().endsWith(".wav")) {
-                    Mp3Player mp3Player = new Mp3Player(context11) {
+                    Mp3Player mp3Player = new Mp3Player(context) {
                         @Override
                         public void delete() {
                             super.delete();
