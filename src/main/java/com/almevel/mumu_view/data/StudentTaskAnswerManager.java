@@ -209,26 +209,26 @@ public class StudentTaskAnswerManager {
             if (!StringUtils.isEmpty(arrayList)) {
                 if (step == 2) {
                     for (int j = 0; j < arrayList.size(); j++) {
-                        String str1 = arrayList.get(j);
-                        String str2 = str1.substring(0, 2);
-                        String str3 = str1.substring(2, 4);
+                        String answer = arrayList.get(j);
+                        String firstSegment = answer.substring(0, 2);
+                        String secondSegment = answer.substring(2, 4);
 
                         // Swaps the two segments so the one with the smaller second character
                         // comes first. For example, "B2A1" becomes "A1B2".
-                        if (str2.substring(1).compareTo(str3.substring(1)) > 0) {
-                            str1 = str3 + str2;
+                        if (firstSegment.substring(1).compareTo(secondSegment.substring(1)) > 0) {
+                            answer = secondSegment + firstSegment;
                         }
 
                         // The row comes from the segment that contains "1". A result of 0 and a
                         // result of 1 both map to row 0. Each answer overwrites whatever is
                         // already in its row.
-                        int index = Num2ChineseUtils.char2Num(findOneSegment(str1));
+                        int index = Num2ChineseUtils.char2Num(findOneSegment(answer));
                         if (index == 0) {
                             index = 0;
                         } else {
                             index = index - 1;
                         }
-                        longAnswers.set(index, str1);
+                        longAnswers.set(index, answer);
                     }
                 } else if (step == 3) {
 
@@ -237,14 +237,14 @@ public class StudentTaskAnswerManager {
 
                     int size1 = merged.size();
                     for (int j = 0; j < size1; j++) {
-                        String str1 = merged.get(j);
-                        int index = Num2ChineseUtils.char2Num(findOneSegment(str1));
+                        String answer = merged.get(j);
+                        int index = Num2ChineseUtils.char2Num(findOneSegment(answer));
                         if (index == 0) {
                             index = 0;
                         } else {
                             index = index - 1;
                         }
-                        longAnswers.set(index, str1);
+                        longAnswers.set(index, answer);
                     }
                 }
             }
@@ -263,77 +263,77 @@ public class StudentTaskAnswerManager {
         int size = arrayList.size();
         int j = 0;
 
-        String str0 = "";
-        String str1 = "";
-        String temp = "";
+        String first = "";
+        String partner = "";
+        String chain = "";
 
         if (j < size) {
             //先保存一个
-            str0 = arrayList.get(j);
-            String str2 = str0.substring(0, 2);
-            String str3 = str0.substring(2, 4);
+            first = arrayList.get(j);
+            String firstSegment = first.substring(0, 2);
+            String secondSegment = first.substring(2, 4);
 
             //判断第一个两个字母是不是交换顺序
-            String ordered = str0;
-            if (str2.substring(1).compareTo(str3.substring(1)) > 0) {
-                ordered = str3 + str2;
+            String ordered = first;
+            if (firstSegment.substring(1).compareTo(secondSegment.substring(1)) > 0) {
+                ordered = secondSegment + firstSegment;
             }
-            temp = ordered;
+            chain = ordered;
 
-            // A partner is searched for only when another entry follows. temp starts as the
+            // A partner is searched for only when another entry follows. chain starts as the
             // ordered pair, so a lone last entry is added as that pair.
             if (j < size - 0 - 1) {
 
-                //重要：修改temp的值
-                temp = ordered;
+                //重要：修改chain的值
+                chain = ordered;
 
                 //寻找另外一个字符串
                 for (int k = 0; k < size - j - 1; k++) {
                     String subTemp = arrayList.get(k + 1);
-                    String f5 = subTemp.substring(0, 2);
-                    String f6 = subTemp.substring(2, 4);
+                    String partnerFirst = subTemp.substring(0, 2);
+                    String partnerSecond = subTemp.substring(2, 4);
 
-                    // An entry that shares a two-character segment with temp is chained onto it,
-                    // and its other segment goes before or after temp. For example, "A1B2"
+                    // An entry that shares a two-character segment with chain is chained onto it,
+                    // and its other segment goes before or after chain. For example, "A1B2"
                     // followed by "B2C3" gives "A1B2C3", because "1" sorts before "3".
-                    if (temp.contains(f5)) {
+                    if (chain.contains(partnerFirst)) {
 
                         //按顺序拼接
-                        if (temp.substring(1, 2).compareTo(f6.substring(1)) > 0) {
-                            temp = f6 + temp;
+                        if (chain.substring(1, 2).compareTo(partnerSecond.substring(1)) > 0) {
+                            chain = partnerSecond + chain;
                         } else {
-                            temp = temp + f6;
+                            chain = chain + partnerSecond;
                         }
 
-                        str1 = subTemp;
+                        partner = subTemp;
 
                         break;
 
-                    } else if (temp.contains(f6)) {
+                    } else if (chain.contains(partnerSecond)) {
 
-                        if (temp.substring(1, 2).compareTo(f5.substring(1)) > 0) {
-                            temp = f5 + temp;
+                        if (chain.substring(1, 2).compareTo(partnerFirst.substring(1)) > 0) {
+                            chain = partnerFirst + chain;
                         } else {
-                            temp = temp + f5;
+                            chain = chain + partnerFirst;
                         }
 
-                        str1 = subTemp;
+                        partner = subTemp;
 
                         break;
                     }
                 }
             }
 
-            merged.add(temp);
+            merged.add(chain);
 
-            if (!TextUtils.isEmpty(str1)) {
-                arrayList.remove(str1);
+            if (!TextUtils.isEmpty(partner)) {
+                arrayList.remove(partner);
             }
 
-            // Each call removes at least str0, so the list shrinks and the recursion ends.
+            // Each call removes at least first, so the list shrinks and the recursion ends.
             // remove(Object) drops the first equal entry, so duplicate answers are consumed one at
             // a time. This mutates the caller's list.
-            arrayList.remove(str0);
+            arrayList.remove(first);
         }
 
         if (arrayList.size() > 0) {
