@@ -454,14 +454,14 @@ public class ChoiceExerciseView extends QuestionView {
                             ToastUtils.showShortToast("已提交后，不可更改答案");
                             return;
                         }
-                        View temp;
+                        View choiceView;
                         AppCompatCheckBox tempCheckBox;
                         // This keeps single choice: every box is cleared, then only the tapped one
                         // is checked. A new answer object replaces the old one, with the tapped
                         // option's original letter.
                         for (int j = 0; j < choiceViews.size(); j++) {
-                            temp = choiceViews.get(j);
-                            tempCheckBox = (AppCompatCheckBox) temp.findViewById(R.id.select_checkbox);
+                            choiceView = choiceViews.get(j);
+                            tempCheckBox = (AppCompatCheckBox) choiceView.findViewById(R.id.select_checkbox);
                             tempCheckBox.setChecked(false);
                             if (j == position) {
                                 tempCheckBox.setChecked(true);

@@ -108,10 +108,10 @@ public class SubjectiveExerciseView extends QuestionView {
         sb.append("</p>");
         // Adding height:auto next to max-width keeps scaled-down images at their aspect ratio
         // instead of a stretched fixed height.
-        String aaa = sb.toString().replaceAll("style='max-width:100%'", "style='max-width:100%;height:auto;'");
+        String html = sb.toString().replaceAll("style='max-width:100%'", "style='max-width:100%;height:auto;'");
         contentWebView.setVisibility(View.VISIBLE);
         // The content is raw HTML, so it is loaded as data with no base URL.
-        contentWebView.loadDataWithBaseURL(null, aaa, "text/html", "UTF-8", null);
+        contentWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         WebSettings wvs = contentWebView.getSettings();
         wvs.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // Consuming the long click suppresses the WebView's text selection and context menu.
@@ -577,9 +577,9 @@ public class SubjectiveExerciseView extends QuestionView {
                 @Override
                 public void onClick(View v) {
                     ArrayList<ImageData> subjectiveData = new ArrayList<>();
-                    ImageData img1 = new ImageData();
-                    img1.setBigUri(img.getAbsolutePath());
-                    subjectiveData.add(img1);
+                    ImageData imageData = new ImageData();
+                    imageData.setBigUri(img.getAbsolutePath());
+                    subjectiveData.add(imageData);
                     photosDialog = new PhotosDialog(context, subjectiveData, 1);
                     photosDialog.showPhotos(0);
                 }

@@ -709,14 +709,14 @@ public class SubjectiveExerciseView2 extends QuestionView {
 
     @Override
     public Bitmap getBitmap() {
-        View v1 = contentView.findViewById(R.id.content_webview);
+        View webView = contentView.findViewById(R.id.content_webview);
         Bitmap bitmap = null;
         // Returns null until the WebView has been laid out. RGB_565 drops alpha and uses 2 bytes
         // per pixel, e.g. 1080x600 takes about 1.3 MB.
-        if (v1.getWidth() != 0 && v1.getHeight() != 0) {
-            bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.RGB_565);
+        if (webView.getWidth() != 0 && webView.getHeight() != 0) {
+            bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.RGB_565);
             Canvas c = new Canvas(bitmap);
-            v1.draw(c);
+            webView.draw(c);
         }
         return bitmap;
     }

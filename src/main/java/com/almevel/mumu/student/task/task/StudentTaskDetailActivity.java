@@ -306,7 +306,7 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
     private void setTimerListener() {
         bottomTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 
-            public void onChronometerTick(Chronometer arg0) {
+            public void onChronometerTick(Chronometer chronometer) {
                 String answerTime = taskModel.getAnswerTime();
                 int time = 0;
                 try {
@@ -323,7 +323,7 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
                 // - 60,000 = 1,740,000 ms left. Once m goes negative the full length is displayed
                 // instead.
                 long maxTime = time * 1000;
-                long diff = SystemClock.elapsedRealtime() - arg0.getBase();
+                long diff = SystemClock.elapsedRealtime() - chronometer.getBase();
                 long m = maxTime - diff;
                 String format = "";
                 if (m < 0) {
@@ -335,12 +335,12 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
                 // The warnings compare the text set just above, so they must stay after setText. A
                 // warning fires while the displayed text equals the given value, and any earlier
                 // dialog is dismissed first.
-                showTimeWarning(arg0, "10:00", 10);
-                showTimeWarning(arg0, "05:00", 5);
+                showTimeWarning(chronometer, "10:00", 10);
+                showTimeWarning(chronometer, "05:00", 5);
                 // Forced submission begins 3000 ms before the limit rather than at it. Only one
                 // forced upload is started per countdown, because timeUp stays set until a failed
                 // submit clears it.
-                if (SystemClock.elapsedRealtime() - arg0.getBase() > maxTime - 3000) {
+                if (SystemClock.elapsedRealtime() - chronometer.getBase() > maxTime - 3000) {
                     if (timeUp) {
                         return;
                     }
@@ -432,8 +432,8 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
     /**
      * 每显示到某个倒计时时间的时候，显示dialog提示用户
      */
-    private void showTimeWarning(Chronometer arg0, String toShow, int minutes) {
-        if (arg0.getText().toString().equals(toShow)) {
+    private void showTimeWarning(Chronometer chronometer, String toShow, int minutes) {
+        if (chronometer.getText().toString().equals(toShow)) {
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
             }
@@ -1372,7 +1372,7 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
             for (StudentTaskDetailBean.TaskQuestion taskQuestion : taskDetail.getQuestionDetails()) {
                 String typeName = taskQuestion.getOperTypeName();
                 List<ResQuestionListBean> details = taskQuestion.getDetails();
-                List<ResQuestionListBean> temp = new ArrayList<>();
+                List<ResQuestionListBean> matchedQuestions = new ArrayList<>();
                 for (ResQuestionListBean bean : details) {
                     if (ExercisesGroupingUtils.getInstence().isComplex(bean)) {
                         for (ResQuestionListBean subBean : bean.getSubQuestions()) {
@@ -1381,7 +1381,7 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
                                     // Copies the matched answers back onto the detail bean; for a
                                     // complex question the last matched sub wins.
                                     bean.setDoingAnswers(question.getDoingAnswers());
-                                    temp.add(question);
+                                    matchedQuestions.add(question);
                                     break;
                                 }
                             }
@@ -1390,7 +1390,7 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
                         for (ResQuestionListBean question : questions) {
                             if (bean.getQuestionId().equals(question.getQuestionId())) {
                                 bean.setDoingAnswers(question.getDoingAnswers());
-                                temp.add(question);
+                                matchedQuestions.add(question);
                                 break;
                             }
                         }
@@ -1400,7 +1400,7 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
                 ResQuestionListBean b = new ResQuestionListBean();
                 b.setFilterTypeName(typeName);
                 groupTitles.add(b);
-                groupDatas.add(temp);
+                groupDatas.add(matchedQuestions);
             }
         }
     }
@@ -1445,12 +1445,12 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
                 Collections.sort(taskQuestion.getDetails(), new Comparator<ResQuestionListBean>() {
                     // An empty new number sorts as 0; any other value must parse as an int or the
                     // comparator throws.
-                    public int compare(ResQuestionListBean arg0, ResQuestionListBean arg1) {
-                        int sum1 = TextUtils.isEmpty(arg0.getNewQuestionNum()) ? 0 : Integer.parseInt(arg0
+                    public int compare(ResQuestionListBean o1, ResQuestionListBean o2) {
+                        int num1 = TextUtils.isEmpty(o1.getNewQuestionNum()) ? 0 : Integer.parseInt(o1
                                 .getNewQuestionNum());
-                        int sum2 = TextUtils.isEmpty(arg1.getNewQuestionNum()) ? 0 : Integer.parseInt(arg1
+                        int num2 = TextUtils.isEmpty(o2.getNewQuestionNum()) ? 0 : Integer.parseInt(o2
                                 .getNewQuestionNum());
-                        return sum1 - sum2;
+                        return num1 - num2;
                     }
                 });
             }

@@ -148,12 +148,12 @@ public class ClassificationView extends LinearLayout {
         // Ascending by sort. Collections.sort is stable, so equal sort values keep their list
         // order.
         Collections.sort(choices, new Comparator() {
-            public int compare(Object arg0, Object arg1) {
-                return compareBySort((ChoiceListBean) arg0,(ChoiceListBean) arg1);
+            public int compare(Object o1, Object o2) {
+                return compareBySort((ChoiceListBean) o1,(ChoiceListBean) o2);
             }
             //根据sort升序排序
-            public int compareBySort(ChoiceListBean arg0,ChoiceListBean arg1){
-                return arg0.getSort()-arg1.getSort();
+            public int compareBySort(ChoiceListBean o1,ChoiceListBean o2){
+                return o1.getSort()-o2.getSort();
             }
 
         });

@@ -95,11 +95,11 @@ public class ComplexAnswerView extends LinearLayout {
                 answerTv.setVisibility(View.VISIBLE);
                 blankLayout.setVisibility(View.GONE);
                 String p = question.getAnswer();
-                String p1 = "正确";
+                String judgeText = "正确";
                 if ("0".equals(p)) {
-                    p1 = "错误";
+                    judgeText = "错误";
                 }
-                answerTv.setText(p1);
+                answerTv.setText(judgeText);
                 break;
             case "QT003":
             case "QT007":

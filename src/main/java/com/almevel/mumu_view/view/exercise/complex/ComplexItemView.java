@@ -293,19 +293,19 @@ public class ComplexItemView extends LinearLayout {
                 // Only "0" (错误) and "1" (正确) count as answered; any other value, including null,
                 // shows 未作答.
                 String p = question.getStudentAnswer();
-                String p1 = "";
+                String judgeText = "";
                 if ("0".equals(p)) {
-                    p1 = "错误";
+                    judgeText = "错误";
                 } else if ("1".equals(p)) {
-                    p1 = "正确";
+                    judgeText = "正确";
                 }
-                if (TextUtils.isEmpty(p1)) {
+                if (TextUtils.isEmpty(judgeText)) {
                     myAnswerTv.setText("未作答");
                     // The try block below always sets a colour, so this colour stays only if that
                     // block throws.
                     myAnswerTv.setTextColor(getResources().getColor(R.color.wrong_color));
                 } else {
-                    myAnswerTv.setText(p1);
+                    myAnswerTv.setText(judgeText);
                 }
                 try {
                     if ("0".equals(question.getSingleStatus())) {
@@ -379,11 +379,11 @@ public class ComplexItemView extends LinearLayout {
             case "QT004":
                 String p = question.getAnswer();
                 // Only "0" maps to 错误; every other value, including empty or null, shows 正确.
-                String p1 = "正确";
+                String judgeText = "正确";
                 if ("0".equals(p)) {
-                    p1 = "错误";
+                    judgeText = "错误";
                 }
-                answerTv.setText(p1);
+                answerTv.setText(judgeText);
                 break;
             case "QT003":
             case "QT007":
@@ -496,12 +496,12 @@ public class ComplexItemView extends LinearLayout {
             subjectiveTv.setVisibility(View.VISIBLE);
         }
         String format = getResources().getString(R.string.exercises_score_text);
-        String format2 = Utils.getScoreString(question.getScoreTotal());
+        String score = Utils.getScoreString(question.getScoreTotal());
         String typeString;
         if (smallQuestion) {
             // Only small questions append the score, put in through the %s of the
             // exercises_score_text resource.
-            typeString = "第" + index + "题 " + question.getTypeString() + String.format(format, "" + format2);
+            typeString = "第" + index + "题 " + question.getTypeString() + String.format(format, "" + score);
         } else {
             typeString = "第" + index + "题 " + question.getTypeString();
         }
