@@ -56,21 +56,21 @@ public class SelectYearActivity extends BaseViewActivity {
                 super.code2000(result);
                 List<SchoolYearBean> tempList = JsonUtils.listFromJson(result.getResult(), SchoolYearBean.class);
                 years.clear();
-                for (SchoolYearBean temp : tempList) {
+                for (SchoolYearBean year : tempList) {
                     // Entries whose period description is empty or "-" are skipped. All positions
                     // below refer to this filtered list.
-                    if (TextUtils.isEmpty(temp.getStudyPeriodDesc()) || "-".equals(temp.getStudyPeriodDesc())) {
+                    if (TextUtils.isEmpty(year.getStudyPeriodDesc()) || "-".equals(year.getStudyPeriodDesc())) {
                         continue;
                     }
-                    years.add(temp);
+                    years.add(year);
                 }
                 // Highlights the first entry whose period and year both match the passed-in bean.
                 // If none matches, nothing is highlighted.
                 if (selectedYear != null) {
                     for (int i = 0; i < years.size(); i++) {
-                        SchoolYearBean temp = years.get(i);
-                        if (selectedYear.getStudyPeriod().equals(temp.getStudyPeriod())
-                                && selectedYear.getStudyYear().equals(temp.getStudyYear())) {
+                        SchoolYearBean year = years.get(i);
+                        if (selectedYear.getStudyPeriod().equals(year.getStudyPeriod())
+                                && selectedYear.getStudyYear().equals(year.getStudyYear())) {
                             adapter.setSelectedPosition(i);
                             break;
                         }
@@ -101,9 +101,9 @@ public class SelectYearActivity extends BaseViewActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes the filtered years list.
-                SchoolYearBean temp = years.get(position);
+                SchoolYearBean year = years.get(position);
                 Intent intent = new Intent();
-                intent.putExtra("yearBean", temp);
+                intent.putExtra("yearBean", year);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -146,7 +146,7 @@ public class SelectYearActivity extends BaseViewActivity {
             } else {
                 vh = (ViewHolder) view.getTag();
             }
-            SchoolYearBean temp = years.get(i);
+            SchoolYearBean year = years.get(i);
             // The colour is set on every bind because rows are recycled. Otherwise a reused row
             // could keep the highlight colour.
             if (selectedPosition == i) {
@@ -155,7 +155,7 @@ public class SelectYearActivity extends BaseViewActivity {
                 vh.label.setTextColor(view.getResources().getColor(R.color.black_33));
             }
             // Example: "2019-2020" and "上学期" render as "2019-2020  上学期", with two spaces between.
-            vh.label.setText(String.format("%s  %s", temp.getStudyYearDesc(), temp.getStudyPeriodDesc()));
+            vh.label.setText(String.format("%s  %s", year.getStudyYearDesc(), year.getStudyPeriodDesc()));
             return view;
         }
 

@@ -454,10 +454,10 @@ public class StudentTaskSubjectDetailActivity extends BaseViewActivity implement
                     .withBoolean("canChange", false)
                     .navigation();
         } else if (i == R.id.student_task_subject_detail_top_zzxx_layout) {
-            Intent i1=new Intent(this, StudentSelfStudyActivity.class);
-            i1.putExtra("data",topData);
-            i1.putExtra("subjectId",subjectId);
-            startActivity(i1);
+            Intent intent=new Intent(this, StudentSelfStudyActivity.class);
+            intent.putExtra("data",topData);
+            intent.putExtra("subjectId",subjectId);
+            startActivity(intent);
         } else if (i == R.id.student_task_subject_detail_top_ctb_layout) {
             ARouter.getInstance().build("/wrong/student/listError").withString("subjectId",subjectId).withString("subjectName", subjectName).withString("pashCode",pashCode)
                     .navigation();

@@ -174,17 +174,17 @@ public class AnalyFragmentStu3 extends BaseFragment implements View.OnClickListe
         List<ResQuestionListBean> beans;
         int length = StringUtils.getListSize(configBeens);
         for (int mark = 0; mark < length; mark++) {
-            ResQuestionListBeans temp = new ResQuestionListBeans();
-            temp.setTitle(configBeens.get(mark).getOperTypeName());
-            temp.setType(configBeens.get(mark).getOperTypes());
+            ResQuestionListBeans group = new ResQuestionListBeans();
+            group.setTitle(configBeens.get(mark).getOperTypeName());
+            group.setType(configBeens.get(mark).getOperTypes());
 
             int sort = ExercisesGroupingUtils.getInstence().getSort(configBeens.get(mark).getOperTypes());
             if (sort == 0) {
                 sort = titleSort + 1;
-                temp.setMix(true);
+                group.setMix(true);
             }
             titleSort = sort;
-            temp.setSort(sort);
+            group.setSort(sort);
             beans = configBeens.get(mark).getTaskQuestionTemplates();
             // Each template gets its own score. QT006 and QT008 templates first have their
             // sub-question scores set.
@@ -202,8 +202,8 @@ public class AnalyFragmentStu3 extends BaseFragment implements View.OnClickListe
                 }
                 ExercisesGroupingUtils.getInstence().setItemScore(beans.get(i));
             }
-            temp.setmDatas(beans);
-            newList.add(temp);
+            group.setmDatas(beans);
+            newList.add(group);
         }
         return newList;
     }

@@ -1031,14 +1031,14 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
                         // A complex question takes the number of its first sub-question. Only its
                         // subs advance index.
                         bean.setNewQuestionNum(index + 1 + "");
-                        List<ResQuestionListBean> temp = new ArrayList<>();
+                        List<ResQuestionListBean> subs = new ArrayList<>();
                         for (int k = 0; k < bean.getSubQuestions().size(); k++) {
                             ResQuestionListBean sub = bean.getSubQuestions().get(k);
                             index++;
                             sub.setNewQuestionNum(index + "");
-                            temp.add(sub);
+                            subs.add(sub);
                         }
-                        bean.setTempSubs(temp);
+                        bean.setTempSubs(subs);
                     } else {//非复合题
                         index++;
                         bean.setNewQuestionNum(index + "");
@@ -1049,9 +1049,9 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
                 Collections.sort(group.getDetails(), new Comparator<ResQuestionListBean>() {
                     @Override
                     public int compare(ResQuestionListBean o1, ResQuestionListBean o2) {
-                        int i1 = TextUtils.isEmpty(o1.getNewQuestionNum()) ? 0 : Integer.parseInt(o1.getNewQuestionNum());
-                        int i2 = TextUtils.isEmpty(o2.getNewQuestionNum()) ? 0 : Integer.parseInt(o2.getNewQuestionNum());
-                        return i1 - i2;
+                        int num1 = TextUtils.isEmpty(o1.getNewQuestionNum()) ? 0 : Integer.parseInt(o1.getNewQuestionNum());
+                        int num2 = TextUtils.isEmpty(o2.getNewQuestionNum()) ? 0 : Integer.parseInt(o2.getNewQuestionNum());
+                        return num1 - num2;
                     }
                 });
 

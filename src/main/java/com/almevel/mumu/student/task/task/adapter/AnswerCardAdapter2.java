@@ -55,29 +55,29 @@ public class AnswerCardAdapter2 extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        // Throws if i is outside childList, so childList must cover every group index.
-        return childList.get(i).size();
+    public int getChildrenCount(int groupPosition) {
+        // Throws if groupPosition is outside childList, so childList must cover every group index.
+        return childList.get(groupPosition).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groupList.get(i);
+    public Object getGroup(int groupPosition) {
+        return groupList.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return childList.get(i);
+    public Object getChild(int groupPosition, int childPosition) {
+        return childList.get(groupPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -86,13 +86,13 @@ public class AnswerCardAdapter2 extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
-        return bindGroupView(i, b, view, viewGroup);
+    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+        return bindGroupView(groupPosition, b, view, viewGroup);
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
-        return bindChildView(i, i1, b, view, viewGroup);
+    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+        return bindChildView(groupPosition, childPosition, b, view, viewGroup);
     }
 
     @Override
