@@ -84,7 +84,6 @@ public class ChoiceExerciseView extends QuestionView {
         String strat_html = "<p style=\"word-break:break-all\">";
         String end_html = "</p>";
         String content = "";
-        String temp;
         // The header depends on two flags. With a non-zero score and answers visible, it shows the
         // type and the score. Otherwise, when enabled, it shows the type only. In every other case
         // no header is added, and only the question body is shown.
@@ -106,8 +105,7 @@ public class ChoiceExerciseView extends QuestionView {
                 content = String.format("<font color='#02C7AF'>(%s) </font><br/>", baseBean.getQuestionTypeName());
             }
         }
-        temp = content;
-        content = strat_html + temp + baseBean.getContent();
+        content = strat_html + content + baseBean.getContent();
         content += end_html;
         // Adding height:auto lets an image keep its aspect ratio when max-width scales it down.
         html = content.replaceAll("style='max-width:100%'", "style='max-width:100%;height:auto;'");

@@ -137,8 +137,7 @@ public class ComplexExerciseView extends QuestionView implements View.OnClickLis
      * non-audio children, picture and write stay available but voice does not.
      */
     private void updateAnswerButtons(ResQuestionListBean resQuestion) {
-        boolean hasAnswer = QuestionUtils.isAnswered(resQuestion);
-        if (hasAnswer) {
+        if (QuestionUtils.isAnswered(resQuestion)) {
             this.middleLayout.setVisibility(View.GONE);
         } else {
             this.middleLayout.setVisibility(View.VISIBLE);

@@ -247,8 +247,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
         // The exit confirmation appears only when questions exist, isSubmitted is true and a user
         // is logged in. Every other case finishes at once.
         if (!StringUtils.isEmpty(questions)) {
-            boolean submitted = QuestionUtils.isSubmitted(taskDetail);
-            if (submitted) {
+            if (QuestionUtils.isSubmitted(taskDetail)) {
                 if (GlobalVariable.getInstance().getUser() != null) {
                     confirmExit();
                 } else {

@@ -84,8 +84,7 @@ public class SelfStudyCardAdapter extends RecyclerView.Adapter {
         // Inflating against the parent with attachToRoot false keeps the root's layout params and
         // lets RecyclerView do the attaching.
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_student_self_study_card_item, viewGroup, false);
-        CardViewHolder holder = new CardViewHolder(view);
-        return holder;
+        return new CardViewHolder(view);
     }
 
     public void bindCard(final CardViewHolder holder, int position) {
