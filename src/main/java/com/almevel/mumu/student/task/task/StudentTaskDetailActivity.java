@@ -848,14 +848,14 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
             scoreLayout.setVisibility(View.VISIBLE);
 
             if (taskDetail.getCorrectRate().contains("%") && QuestionUtils.isResultVisible(taskDetail)) {
-                float f = 0;
+                float rate = 0;
                 try {
-                    f = Float.parseFloat(taskDetail.getCorrectRate().replace("%", ""));
+                    rate = Float.parseFloat(taskDetail.getCorrectRate().replace("%", ""));
                 } catch (NumberFormatException e) {
 
                 }
-                scoreView.setProgress((int) f);
-                scoreTv.setText(String.format("%s%%", Utils.getScoreString(f)));
+                scoreView.setProgress((int) rate);
+                scoreTv.setText(String.format("%s%%", Utils.getScoreString(rate)));
             } else if ("--".equals(taskDetail.getCorrectRate()) || !QuestionUtils.isResultVisible(taskDetail)) {
                 //没有成绩或者不公布成绩
                 scoreView.setVisibility(View.INVISIBLE);
@@ -1397,9 +1397,9 @@ public class StudentTaskDetailActivity extends BaseViewActivity implements View.
                     }
                 }
                 // The group header bean carries only the type name.
-                ResQuestionListBean b = new ResQuestionListBean();
-                b.setFilterTypeName(typeName);
-                groupTitles.add(b);
+                ResQuestionListBean titleBean = new ResQuestionListBean();
+                titleBean.setFilterTypeName(typeName);
+                groupTitles.add(titleBean);
                 groupDatas.add(matchedQuestions);
             }
         }

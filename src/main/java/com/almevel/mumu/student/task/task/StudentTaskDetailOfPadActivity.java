@@ -721,18 +721,18 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
                 scoreLayout.setVisibility(View.VISIBLE);
                 // A rate with "%" is stripped and parsed. If parsing fails, the value stays 0.
                 if (taskDetail.getCorrectRate().contains("%")) {
-                    String str = taskDetail.getCorrectRate().replace("%", "");
-                    float f = 0;
+                    String rateText = taskDetail.getCorrectRate().replace("%", "");
+                    float rate = 0;
                     try {
-                        f = Float.parseFloat(str);
+                        rate = Float.parseFloat(rateText);
                     } catch (NumberFormatException e) {
                     }
 
                     // The cast truncates, so "87.5%" gives progress 87, while the text is built
                     // from 87.5. A rate that is neither "%"-form nor "--" leaves both views
                     // unchanged.
-                    scoreImg.setProgress((int) f);
-                    scoreBottom.setText(String.format("%s%%", Utils.getScoreString(f)));
+                    scoreImg.setProgress((int) rate);
+                    scoreBottom.setText(String.format("%s%%", Utils.getScoreString(rate)));
                 } else if ("--".equals(taskDetail.getCorrectRate())) {
                     scoreImg.setVisibility(View.GONE);
                     scoreImg.setProgress(0);
