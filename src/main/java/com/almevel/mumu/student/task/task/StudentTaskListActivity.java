@@ -212,8 +212,7 @@ public class StudentTaskListActivity extends BaseViewActivity implements View.On
             @Override
             protected void code2000(ResponseResult responseResult) {
                 super.code2000(responseResult);
-                String s = responseResult.getResult();
-                List<TaskStudentModel> list = JsonUtils.listFromJsonWithSubKey(s, TaskStudentModel.class, "list");
+                List<TaskStudentModel> list = JsonUtils.listFromJsonWithSubKey(responseResult.getResult(), TaskStudentModel.class, "list");
                 // Page 1 replaces the list and later pages append to it. An empty page leaves the
                 // list as it was.
                 if (page == 1) {

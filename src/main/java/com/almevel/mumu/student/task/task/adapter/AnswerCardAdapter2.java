@@ -120,8 +120,7 @@ public class AnswerCardAdapter2 extends BaseExpandableListAdapter {
                 view.setTag(view);
             }
         }
-        String s = getGroupTitle(position);
-        holder.stemText.setText(s);
+        holder.stemText.setText(getGroupTitle(position));
         return view;
     }
 
