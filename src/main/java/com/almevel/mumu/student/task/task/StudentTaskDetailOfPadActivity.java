@@ -1024,8 +1024,7 @@ public class StudentTaskDetailOfPadActivity extends BaseActivity implements View
                 int count = StringUtils.getListSize(group.getDetails());
                 int[] order = QuestionUtils.shuffleIndices(count); //随机的下标
                 for (int j = 0; j < count; j++) {
-                    int ii = order[j];
-                    ResQuestionListBean bean = group.getDetails().get(ii);
+                    ResQuestionListBean bean = group.getDetails().get(order[j]);
                     if (bean.isComlex()) {//复合题
                         // A complex question takes the number of its first sub-question. Only its
                         // subs advance index.
