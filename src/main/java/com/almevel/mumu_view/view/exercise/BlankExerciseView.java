@@ -400,16 +400,16 @@ public class BlankExerciseView extends QuestionView {
     private void focusEmptyBlank() {
         for (int i = 0; i < answerLayout.getChildCount(); i++) {
             View view = answerLayout.getChildAt(i);
-            final TextInputEditText a = (TextInputEditText) view.findViewById(R.id.editText);
-            if(TextUtils.isEmpty(a.getText())) {
-                a.setFocusable(true);
-                a.setSelection(a.getText().length());
-                a.requestFocus();
+            final TextInputEditText editText = (TextInputEditText) view.findViewById(R.id.editText);
+            if(TextUtils.isEmpty(editText.getText())) {
+                editText.setFocusable(true);
+                editText.setSelection(editText.getText().length());
+                editText.requestFocus();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.showSoftInput(a, 0);
+                        imm.showSoftInput(editText, 0);
                     }
                 }, 100);
                 break;
