@@ -3,6 +3,7 @@ package com.almevel.im;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -153,7 +154,7 @@ public class MessageNotifier implements Observer {
     private void showNotification(String showContent, String name) {
         Log.d(TAG, "recv msg " + showContent);
         NotificationManager mNotificationManager = (NotificationManager) AppManager.getContext2()
-                .getSystemService(AppManager.getContext2().NOTIFICATION_SERVICE);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppManager.getContext2());
         Intent intent = new Intent(AppManager.getContext2(), MainActivity.class);
         intent.putExtra("type", 1);

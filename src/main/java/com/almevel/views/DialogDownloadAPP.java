@@ -53,7 +53,7 @@ public class DialogDownloadAPP extends Dialog {
     @Override
     public void show() {
         super.show();
-        int width = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        int width = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.width = width;
         getWindow().setAttributes(attributes);

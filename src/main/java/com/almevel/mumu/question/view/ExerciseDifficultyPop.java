@@ -106,7 +106,7 @@ public class ExerciseDifficultyPop extends FrameLayout implements View.OnClickLi
             super(context, R.style.Transparent2);
             this.selectedIndex = selectedIndex;
 
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             rootView = inflater.inflate(R.layout.popup_exercise_difficulty_layout,null);
             // Top padding pushes the option list down by margin so it opens below the chip.

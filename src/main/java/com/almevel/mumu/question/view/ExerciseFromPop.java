@@ -101,7 +101,7 @@ public class ExerciseFromPop extends FrameLayout implements View.OnClickListener
             super(context, R.style.Transparent2);
             this.selectedIndex = selectedIndex;
 
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             rootView = inflater.inflate(R.layout.popup_exercise_from_layout,null);
             // Offsets the option list by margin so it appears below the chip.

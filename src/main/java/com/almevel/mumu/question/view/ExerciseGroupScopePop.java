@@ -104,7 +104,7 @@ public class ExerciseGroupScopePop extends FrameLayout implements View.OnClickLi
             super(context, R.style.Transparent2);
             this.selectedIndex = selectedIndex;
 
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             rootView = inflater.inflate(R.layout.popup_exercise_group_type,null);
             // Moves the list down by margin so it sits under the chip.

@@ -100,7 +100,7 @@ public class ExerciseGroupTypePop extends FrameLayout implements View.OnClickLis
             super(context, R.style.Transparent2);
             this.selectedIndex = selectedIndex;
 
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // Same layout as the scope picker. Here the option texts are left as the layout
             // defines them, and those texts become the chip label.

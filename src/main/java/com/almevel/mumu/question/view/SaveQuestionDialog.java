@@ -274,7 +274,7 @@ public class SaveQuestionDialog extends Dialog implements View.OnClickListener {
         // Runs on every show, so a name the user edited is replaced when the dialog is shown
         // again.
         fillDefaultName();
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         WindowManager.LayoutParams wmLayoutParams = getWindow().getAttributes();
         wmLayoutParams.width = width - 140;

@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity implements ARouterPath {
         // Nothing to hide when no view has focus or the focused view is not attached to a window.
         if (getCurrentFocus() == null || getCurrentFocus().getWindowToken() == null)
             return;
-        InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

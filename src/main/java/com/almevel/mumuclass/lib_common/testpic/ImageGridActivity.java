@@ -65,8 +65,8 @@ public class ImageGridActivity extends BaseViewActivity implements PhotosDialog.
                     setResult(RESULT, intent);
                     finish();
                 } else {
-                    // previewImages holds only the tapped image, so onDismiss can read that image's select
-                    // flag and sync chooseList.
+                    // previewImages holds only the tapped image, so onDismiss can read that image's
+                    // select flag and sync chooseList.
                     previewImages.clear();
                     previewImages.add(dataList.get(i));
                     photosDialog = new PhotosDialog(ImageGridActivity.this, false, true, previewImages);
