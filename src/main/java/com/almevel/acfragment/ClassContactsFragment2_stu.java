@@ -33,9 +33,9 @@ import java.util.Map;
  */
 public class ClassContactsFragment2_stu extends BaseFragment implements ExpandableListView.OnChildClickListener {
 
-    @BindView(R.id.noTalking_tv)
+    @BindView(R.id.exp_listview)
     ExpandableListView expListview;
-    @BindView(R.id.detail_score_layout)
+    @BindView(R.id.empty)
     RelativeLayout empty;
 
     ClassContactsGroupStuAdapter groupAdapter;
