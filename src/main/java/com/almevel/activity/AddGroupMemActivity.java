@@ -25,15 +25,15 @@ public class AddGroupMemActivity extends BaseViewActivity {
      * These fields are filled by ButterKnife.bind in onCreate, which throws if an id is missing
      * from the layout.
      */
-    @BindView(R.id.design_menu_item_action_area_stub)
+    @BindView(R.id.cb_all)
     CheckBox mCbAll;
-    @BindView(R.id.design_menu_item_action_area)
+    @BindView(R.id.btn_sure)
     Button mBtnSure;
-    @BindView(R.id.ms_tv)
+    @BindView(R.id.tv_affiliation)
     TextView mTvAffiliation;
-    @BindView(R.id.address_tv)
+    @BindView(R.id.exp_listView)
     ExpandableListView mExpListView;
-    @BindView(com.guangshan.template.R.id.question_answer_layout)
+    @BindView(R.id.group_name)
     TextView mGroupName;
 
 
