@@ -25,7 +25,7 @@ import com.almevel.views.HeadView;
  */
 public class BigHeadImgActivity extends Activity {
 
-	@BindView(R.id.banded_phone)
+	@BindView(R.id.headView)
 	HeadView headView;
 	@BindView(com.almevel.template.R.id.root)
 	RelativeLayout root;
