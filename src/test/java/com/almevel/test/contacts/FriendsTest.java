@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.almevel.activity.BigHeadImgActivity;
 import com.almevel.activity.MyFriendsActivity;
 import com.zsitech.oncon.barcode.core.CaptureActivity;
 import com.almevel.activity.NewFriendMsgListActivity;
@@ -123,5 +124,21 @@ public class FriendsTest extends ContactsTestBase {
         waitUntil("the refusal", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, none.findViewById(R.id.btn_add_friends).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.btn_sendMsg).getVisibility());
+    }
+
+    @Test
+    public void tappingTheCardsAvatarShowsItLargeAndATapClosesIt() {
+        loginAs("teacher");
+        PersonalCardActivity card = openCard("s003", "赵敏");
+        View add = card.findViewById(R.id.btn_add_friends);
+        waitUntil("the card", () -> add.getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.personal_header).performClick();
+        BigHeadImgActivity big = follow(card, BigHeadImgActivity.class);
+        advance(300);
+        View head = big.findViewById(R.id.headView);
+        assertEquals(head.getWidth(), head.getHeight());
+        assertTrue(head.getWidth() > 0);
+        big.findViewById(R.id.root).performClick();
+        assertTrue(big.isFinishing());
     }
 }
