@@ -47,9 +47,9 @@ public class ChatConfigForSingleActivity extends BaseViewActivity
         implements CompoundButton.OnCheckedChangeListener {
 
     private String userId;
-    @BindView(R.id.groupName_txt)
+    @BindView(R.id.img_header)
     HeadView imgHeader;
-    @BindView(R.id.rl_group_name)
+    @BindView(R.id.text_name)
     TextView textName;
     @BindView(com.almevel.template.R.id.text_images)
     TextView textImages;
