@@ -17,7 +17,7 @@ import com.almevel.mumuclass.lib_common.view.IphoneTreeView;
  */
 public class ChatImageListActivity extends BaseViewActivity implements ExpandableListView.OnChildClickListener {
     ChatImagesAdapter adapter;
-    @BindView(R.id.et_new_group_name)
+    @BindView(R.id.iphoneTreeView)
     IphoneTreeView iphoneTreeView;
 
     /**
