@@ -34,13 +34,13 @@ import java.util.TreeMap;
  */
 public class JoinGroupActivity extends BaseViewActivity {
 
-    @BindView(R.id.code_edit)
+    @BindView(R.id.group_icon)
     HeadView mGroupIcon;
-    @BindView(R.id.question_answer_layout)
+    @BindView(R.id.group_name)
     TextView mGroupName;
-    @BindView(R.id.question_tv)
+    @BindView(R.id.group_num)
     TextView mGroupNum;
-    @BindView(R.id.answer_edit)
+    @BindView(R.id.btn_join)
     Button mBtnJoin;
 
     private String    groupId;
