@@ -45,11 +45,11 @@ public class LatelyFriendAdapter extends SuperBaseAdapter<String> {
     class MyHold extends BaseHolder {
 
 
-        @BindView(R.id.classListView)
+        @BindView(R.id.item_myfriends_icon)
         HeadView itemMyfriendsIcon;
-        @BindView(R.id.spinnerLayout)
+        @BindView(R.id.item_myfriends_name)
         TextView itemMyfriendsName;
-        @BindView(R.id.screenshoot_task_answer_empty_tv)
+        @BindView(R.id.v_line)
         View mVLine;
 
         protected MyHold(Context context) {
