@@ -206,7 +206,7 @@ public class RecyclerViewTestAdapter extends RecyclerView.Adapter {
 
     public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView(R.id.button2)
+        @BindView(R.id.test_ex_type)
         TextView testExType;
         @BindView(R.id.tv_circle)
         TextView tvCircle;
