@@ -412,6 +412,26 @@ public class MainFragment2ForTeacher extends BaseFragment implements View.OnClic
 
     private ClassSubjectIds classSubjectIds = new ClassSubjectIds();
 
+    private void loadClassSubjectIds() {
+        Map<String, String> param = new HashMap<>();
+        param.put("teacherId", user.getUid());
+        HttpClient.getTeacherCommentScore(getActivity(), param, new PostListenner(getActivity(), null) {
+            @Override
+            protected void code2000(ResponseResult responseResult) {
+                super.code2000(responseResult);
+                Map<String, String> map = JsonUtils.mapFromJson(responseResult.getResult());
+                classSubjectIds.classId = map.get("classId");
+                classSubjectIds.subjectId = map.get("subjectId");
+            }
+        });
+        HttpClient.getTeacherRecordCount(getActivity(), param, new PostListenner(getActivity(), null) {
+            @Override
+            protected void code2000(ResponseResult responseResult) {
+                super.code2000(responseResult);
+                classSubjectIds.selectedSubjectId = JsonUtils.mapFromJson(responseResult.getResult()).get("subjectId");
+            }
+        });
+    }
 
     private void initHeader() {
         tea_top_banner_img.setImageResource(com.almevel.template.R.drawable.enshi_fragment_mine_bg);
@@ -428,6 +448,7 @@ public class MainFragment2ForTeacher extends BaseFragment implements View.OnClic
         initTaskGrid();
         initSubjectList();
         initClassList();
+        loadClassSubjectIds();
         ExercisesGroupingUtils.getInstence().setUploadingBasket(false);
     }
 
