@@ -20,8 +20,8 @@ import com.almevel.mumuclass.lib_common.view.EbagListView;
 import java.util.List;
 
 /**
- * Shows the per-question score list restored from saved state. The empty layout appears when the
- * list has no rows.
+ * Shows the per-question score list given in the arguments (or restored from saved state). The
+ * empty layout appears when the list has no rows.
  */
 public class ScoreATopicFragment extends BaseFragment {
     private List<AnalyDetailInfo.QuestionScoreinfoBean> questionList;
@@ -39,9 +39,10 @@ public class ScoreATopicFragment extends BaseFragment {
         // Views must be bound before aTopicList is used below.
         unbinder=ButterKnife.bind(this,view);
         // The key "questionScoreinfo" must match the one written in onSaveInstanceState. Without
-        // saved state, questionList stays as it was.
-        if (savedInstanceState != null) {
-            questionList = JsonUtils.listFromJson(savedInstanceState.getString("questionScoreinfo"), AnalyDetailInfo.QuestionScoreinfoBean.class);
+        // saved state, the list comes from the arguments, as JSON under the same key.
+        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (state != null) {
+            questionList = JsonUtils.listFromJson(state.getString("questionScoreinfo"), AnalyDetailInfo.QuestionScoreinfoBean.class);
         }
         ScoreDetailAdapter scoreDetailAdapter = new ScoreDetailAdapter(getActivity(), questionList);
         aTopicList.setAdapter(scoreDetailAdapter);
