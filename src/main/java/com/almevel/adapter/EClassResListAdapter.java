@@ -67,8 +67,9 @@ public class EClassResListAdapter extends SuperBaseAdapter<String> {
     /**
      * Passes a null data list to the base adapter.
      */
-    protected EClassResListAdapter() {
+    protected EClassResListAdapter(Context context) {
         super(null);
+        this.context = context;
     }
 
     @Override
