@@ -275,6 +275,8 @@ public class MainFragment2ForTeacherOfApp extends BaseFragment implements View.O
         textView_schoolName_title.setText(AppManager.getUser2(getActivity()).getTeacherInfo().getSchoolName());
         textViewName.setText(name);
         initSubjectList();
+        classAdapter = new MainHomeClassAdapter(getActivity(), classList);
+        mainHomeClassRecylerview.setAdapter(classAdapter);
         ExercisesGroupingUtils.getInstence().setUploadingBasket(false);
     }
     /**
