@@ -81,7 +81,8 @@ public class ResIphoneTreeView extends FrameLayout implements AbsListView.OnScro
 
   private List<ResourseInfo> resourceInfos;
 
-  public void setAdapter(ExpandableListAdapter adapter) {
+  public void setAdapter(ExpandableListAdapter adapter, List<ResourseInfo> resourceInfos) {
+    this.resourceInfos = resourceInfos;
     treeView.setAdapter(adapter);
     // Returning true consumes group taps, so groups cannot be collapsed or expanded by the user.
     treeView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
