@@ -14,9 +14,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.almevel.mumu.question.activity.ChoosingExercisesLookDetailsActivity;
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
+import com.almevel.mumu.student.task.wrong.StuErrorExercisesActivity;
 import com.almevel.mumu.wrong.activity.DownloadPreviewActivity;
 import com.almevel.mumu.wrong.activity.StudentWrongActivity;
 import com.almevel.mumu.wrong.activity.StudentWrongDownloadSettingActivity;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A student's wrong-question book, filled by the answers handed in for TASK-1. */
 public class StudentWrongBookTest extends WrongTestBase {
@@ -177,6 +180,29 @@ public class StudentWrongBookTest extends WrongTestBase {
         c.pause().resume();
         waitUntil("the list without it", () -> rows(list) == before - 1);
         assertFalse(ids(list).contains(id));
+    }
+
+    /** On the book of wrong questions outside class, picking a subject asks for that subject's questions. */
+    @Test
+    public void pickingASubjectAsksForThatSubjectsQuestions() {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.route("api/task/student/wrongQuestion/selectTasks", r -> {
+            asked.add(String.valueOf(r.param("subjectId")));
+            return new com.google.gson.JsonArray();
+        });
+        loginAs("student1");
+        StuErrorExercisesActivity book = launch(StuErrorExercisesActivity.class,
+                new Intent(app(), StuErrorExercisesActivity.class).putExtra("isNotClass", true));
+        TextView subject = book.findViewById(R.id.error_subject_tv);
+        waitUntil("the subjects and the first list", () -> subject.getText().length() > 0 && !asked.isEmpty());
+
+        subject.performClick();
+        ListView items = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.modul_class_select_date_listview);
+        String subjectId = ((com.almevel.mumu_view.dialog.FilterPopup.FilterItem) items.getAdapter().getItem(0)).getValue();
+        int before = asked.size();
+        items.performItemClick(null, 0, 0);
+        waitUntil("the subject's list", () -> asked.size() > before);
+        assertEquals(subjectId, asked.get(asked.size() - 1));
     }
 
     /** student3 hands in TASK-1, picks the first wrong question in the book and downloads it under the given title. */

@@ -170,11 +170,11 @@ public class StuErrorExercisesActivity extends BaseViewActivity {
             ResourceId.saveResourceId(gResourceId);
             BaseApplication.bookId = gResourceId.getBookId();
             BaseApplication.subjectId = gResourceId.getSubjectId();
-            resourceId = dbResourceId;
+            resourceId = gResourceId;
         } else {
             BaseApplication.bookId = dbResourceId.getBookId();
             BaseApplication.subjectId = lessons.getSubjectId();
-            resourceId = gResourceId;
+            resourceId = dbResourceId;
         }
     }
 
