@@ -9,6 +9,7 @@ import com.almevel.mumu.wrong.R;
 import com.almevel.mumuclass.lib_common.entity.User;
 import com.almevel.mumuclass.lib_common.logic.LoginLogic;
 import com.almevel.mumuclass.lib_common.utils.InitTBSUtils;
+import com.almevel.mumuclass.lib_common.utils.PropertiesUtil;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.mumuclass.lib_common.view.SuperFileView;
 
@@ -38,7 +39,7 @@ public class WrongTestActivity extends AppCompatActivity {
     * is silently ignored.
     */
    public void studentWrong(View view){
-       new LoginLogic().login("demo_student", "<password>", this, new LoginLogic.LoginListener() {
+       new LoginLogic().login(PropertiesUtil.WRONG_TEST_STUDENT, PropertiesUtil.WRONG_TEST_PASSWORD, this, new LoginLogic.LoginListener() {
            @Override public void fialed() {
            }
 
@@ -51,7 +52,7 @@ public class WrongTestActivity extends AppCompatActivity {
        });
    }
     public void classWrong(View view){
-        new LoginLogic().login("demo_teacher", "<password>", this, new LoginLogic.LoginListener() {
+        new LoginLogic().login(PropertiesUtil.WRONG_TEST_TEACHER, PropertiesUtil.WRONG_TEST_PASSWORD, this, new LoginLogic.LoginListener() {
             @Override public void fialed() {
             }
 

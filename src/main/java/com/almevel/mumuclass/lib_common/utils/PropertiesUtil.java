@@ -49,6 +49,10 @@ public class PropertiesUtil {
     /** 七牛上传地址(QINIU_UP_URL, 如 http://127.0.0.1:18080/school/qiniu): 去掉协议的主机和路径, 及是否 https */
     public static String QINIU_UP_HOST = "";
     public static boolean QINIU_UP_HTTPS;
+    /** 错题测试页(WrongTestActivity)登录用的学生、老师账号和密码 */
+    public static String WRONG_TEST_STUDENT = "";
+    public static String WRONG_TEST_TEACHER = "";
+    public static String WRONG_TEST_PASSWORD = "";
 
     public static void readProperties(Context context) {
         Properties properties = new Properties();
@@ -100,6 +104,9 @@ public class PropertiesUtil {
         QINIU_UP_HOST = qiniuUp.replaceFirst("^https?://", "");
         // 七牛SDK的上传日志只发往它自己的服务器(uplog.qbox.me), 设置不能改它的地址: 不发送
         com.qiniu.android.collect.Config.isUpload = false;
+        WRONG_TEST_STUDENT = get(properties, "WRONG_TEST_STUDENT", "");
+        WRONG_TEST_TEACHER = get(properties, "WRONG_TEST_TEACHER", "");
+        WRONG_TEST_PASSWORD = get(properties, "WRONG_TEST_PASSWORD", "");
     }
 
     /**
