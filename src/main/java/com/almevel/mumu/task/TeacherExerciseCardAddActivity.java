@@ -171,8 +171,6 @@ public class TeacherExerciseCardAddActivity extends BaseViewActivity implements 
     }
 
     private void selectTab(View v) {
-        // Switching question type always starts again from a single exercise.
-        exerciseCount = 1;
         if (currentTab == null) {
             currentTab = (TextView) v;
         } else if (currentTab == v) {
@@ -181,6 +179,9 @@ public class TeacherExerciseCardAddActivity extends BaseViewActivity implements 
             currentTab.setSelected(false);
             currentTab = (TextView) v;
         }
+        // Switching question type always starts again from a single exercise; the type already
+        // selected keeps its count.
+        exerciseCount = 1;
         currentTab.setSelected(true);
         // Each type sets which rows are visible and its default score. Choice and judge start at
         // 2, blanks at 1 per blank and subjective at 5.

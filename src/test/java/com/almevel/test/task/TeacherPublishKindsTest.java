@@ -13,12 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.TaskCreateActivity;
+import com.almevel.mumu.task.TeacherExerciseCardAddActivity;
 import com.almevel.mumu.task.TaskCreateCardActivity;
 import com.almevel.mumu.task.TaskCreateGameActivity;
 import com.almevel.mumu.task.TaskCreatePassThroughActivity;
 import com.almevel.mumu.task.TaskListActivity;
 import com.almevel.mumu_view.data.ExerciseCache;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
+import com.almevel.mumuclass.lib_common.entity.ExerciseCardInfo;
 import com.almevel.template.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Answer-card quiz, fun quiz, self-study task: each create screen publishes to the class. */
 public class TeacherPublishKindsTest extends TaskTestBase {
@@ -141,5 +145,18 @@ public class TeacherPublishKindsTest extends TaskTestBase {
     public void publishingASelfStudyTask() {
         JsonObject task = publish(TaskCreatePassThroughActivity.class, "第一章自主学习", "12");
         assertEquals("第一章自主学习", task.get("title").getAsString());
+    }
+
+    @Test
+    public void tappingTheSelectedTypeAgainKeepsTheExerciseCount() {
+        TeacherExerciseCardAddActivity add = Robolectric.buildActivity(TeacherExerciseCardAddActivity.class).setup().get();
+        add.findViewById(R.id.exercise_count_jia_btn).performClick();
+        add.findViewById(R.id.exercise_count_jia_btn).performClick();
+        add.findViewById(R.id.exercise_type_singlechoose).performClick(); // 单选题, already selected
+        assertEquals("3", ((EditText) add.findViewById(R.id.exercise_count_tv)).getText().toString());
+        add.findViewById(R.id.submit_btn).performClick();
+        List<?> cards = (List<?>) shadowOf(add).getResultIntent().getSerializableExtra("beans");
+        assertEquals(3, cards.size());
+        assertEquals("QT001", ((ExerciseCardInfo) cards.get(0)).getFilterType());
     }
 }
