@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.almevel.mumu.task.open.adapter.VoicePlayerAdapter;
 import com.almevel.mumu.task.open.student.StudentOpenTaskDetailActivity;
 import com.almevel.mumu.task.open.teacher.OpenTaskTeacherLookStudentsDetailsActivity;
 import com.almevel.mumu.task.open.teacher.TeacherOpenTaskCommentActivity;
@@ -25,6 +26,7 @@ import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -115,5 +117,26 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
         TextView memo = mine.findViewById(R.id.memo_text);
         waitUntil("the teacher's comment", () -> "举例准确，表达清楚。".equals(memo.getText().toString()));
         assertTrue(mine.findViewById(R.id.open_task_answer_content_layout).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void aVoiceKeptInItsRowAfterAnEarlierOneIsDeletedIsTheOneDeleted() {
+        List<UploadResInfo> voices = new ArrayList<>();
+        for (String name : new String[]{"点评1.mp3", "点评2.mp3"}) {
+            UploadResInfo voice = new UploadResInfo();
+            voice.setFilePath(new File(app().getExternalFilesDir(null), name).getPath());
+            voice.setDate("3");
+            voices.add(voice);
+        }
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        VoicePlayerAdapter adapter = new VoicePlayerAdapter(screen, voices);
+        adapter.setShowDelete(true);
+        adapter.setDeleteListener(position -> voices.remove(position));
+        GridView list = new GridView(screen);
+        View row = adapter.getView(1, null, list);
+        voices.remove(0); // the first voice deleted; the second one's row now shows it first
+        adapter.getView(0, row, list);
+        row.findViewById(R.id.voice_delete_iv).performClick();
+        assertTrue(voices.isEmpty());
     }
 }

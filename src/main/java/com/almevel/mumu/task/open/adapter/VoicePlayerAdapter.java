@@ -83,8 +83,9 @@ public class VoicePlayerAdapter extends BaseAdapter {
                 @Override
                 public void onDelete() {
                     // deleteListener must be set before a delete can be tapped. The position
-                    // reported is the one captured when this listener was attached.
-                    deleteListener.onDelete(position);
+                    // reported is the voice's index at the time of the tap, as a kept row may
+                    // show it at another position by then.
+                    deleteListener.onDelete(resList.indexOf(info));
                 }
             });
 
@@ -105,7 +106,7 @@ public class VoicePlayerAdapter extends BaseAdapter {
                 container.setDeleteVoiceListener(new Mp3PlayerNoSeek.OnDeleteVoiceListener() {
                     @Override
                     public void onDelete() {
-                        deleteListener.onDelete(position);
+                        deleteListener.onDelete(resList.indexOf(info));
                     }
                 });
             }
