@@ -35,10 +35,12 @@ import com.almevel.mumu.question.logic.LessonSelection;
 import com.almevel.mumu.question.logic.SelectionManager;
 import com.almevel.mumuclass.lib_common.entity.DirOrPointBean;
 import com.almevel.mumuclass.lib_common.entity.GiveLessonsSubjectBean;
+import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsDetailsNewActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsListActivity;
 import com.almevel.mumu.task.prepare_lessons.PrepareLessonsResChooseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhaojin.myviews.MyFragmentLayout;
 import com.almevel.mumuclass.lib_common.CameraActivity;
 import com.almevel.mumuclass.lib_common.ConstInterface.PrepareLessonsDetailsNewConstant;
 import com.almevel.mumuclass.lib_common.base.BaseApplication;
@@ -49,6 +51,8 @@ import com.almevel.stubserver.SchoolData;
 import com.almevel.template.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -320,6 +324,28 @@ public class LessonPeriodTest extends TeacherFlow {
         question().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the deletion", () -> server.data().find("prepares", "prepareName", "有教案的课时") == null
                 && list.getAdapter().getCount() == server.data().findAll("prepares", "studyYear", "2024").size());
+    }
+
+    @Test
+    public void theChoosersPagesStillLoadWhenTheScreenIsCreatedAgain() {
+        loginAs("teacher");
+        ResourceId chapter = new ResourceId();
+        chapter.setSubjectId("2");
+        chapter.setBookId("BK-MATH-7A");
+        chapter.setDirId("CH-M1-1");
+        PrepareLessonsListActivity.selectedResource = chapter;
+        // The lesson-plan screen below the chooser keeps the picks in these.
+        com.almevel.mumu.task.TaskCreateActivity.selectedResources = new java.util.HashMap<>();
+        PrepareLessonsDetailsNewActivity.selectedBeans = new java.util.HashMap<>();
+        ActivityController<PrepareLessonsResChooseActivity> c = Robolectric.buildActivity(PrepareLessonsResChooseActivity.class,
+                new Intent(app(), PrepareLessonsResChooseActivity.class).putExtra("resourceId", chapter)).setup();
+        c.recreate(); // as after turning the tablet
+        PrepareLessonsResChooseActivity choose = c.get();
+        ListView resources = ((PullToRefreshListView) choose.findViewById(R.id.res_choose_listView)).getRefreshableView();
+        waitUntil("the teacher's resources", () -> resources.getAdapter().getCount() > resources.getHeaderViewsCount() + resources.getFooterViewsCount());
+        ((MyFragmentLayout) choose.findViewById(R.id.mfly_FragmentLayout)).setCurrenItem(1);
+        ListView packs = ((PullToRefreshListView) choose.findViewById(R.id.lv_exercise)).getRefreshableView();
+        waitUntil("the teacher's papers", () -> packs.getAdapter().getCount() > packs.getHeaderViewsCount() + packs.getFooterViewsCount());
     }
 
     /** The delete confirmation on screen, or null. */

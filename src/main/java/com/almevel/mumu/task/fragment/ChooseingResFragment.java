@@ -2,6 +2,7 @@ package com.almevel.mumu.task.fragment;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -67,11 +68,20 @@ public final class ChooseingResFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * With the no-argument constructor, resourceId stays null. It must be set before initView
-     * runs, because loading dereferences it.
+     * resourceId goes into the arguments, so that the page the system re-creates through the
+     * no-argument constructor has it again (initData reads it back before initView loads).
      */
     public ChooseingResFragment(ResourceId resourceId) {
-        this.resourceId = resourceId;
+        Bundle args = new Bundle();
+        args.putSerializable("resourceId", resourceId);
+        setArguments(args);
+    }
+
+    @Override
+    protected void initData(Bundle bundle) {
+        if (bundle != null) {
+            resourceId = (ResourceId) bundle.getSerializable("resourceId");
+        }
     }
 
     private void uploadFiles(List<File> files) {
@@ -156,10 +166,12 @@ public final class ChooseingResFragment extends BaseFragment implements View.OnC
 
 
     /**
-     * This reloads immediately, so the view must already be initialised.
+     * This reloads immediately, so the view must already be initialised. The arguments keep the
+     * new chapter for a re-created page.
      */
     public void setResourceId(ResourceId resourceId) {
         this.resourceId = resourceId;
+        getArguments().putSerializable("resourceId", resourceId);
         pageIndex = 1;
         loadResourceFiles(true);
     }

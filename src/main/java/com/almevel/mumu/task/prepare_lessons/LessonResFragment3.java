@@ -2,6 +2,7 @@ package com.almevel.mumu.task.prepare_lessons;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -51,14 +52,23 @@ public class LessonResFragment3 extends BaseFragment implements AdapterView.OnIt
     private View createImg,collectImg,shareImg;
 
     /**
-     * Leaves resourceId null, and loadData reads it, so data can only load when the instance came
-     * from the other constructor.
+     * The system re-creates the page with this one; initData then reads resourceId back from the
+     * arguments that the other constructor set, as loadData needs it.
      */
     public LessonResFragment3() {
     }
 
     public LessonResFragment3(ResourceId resourceId) {
-        this.resourceId = resourceId;
+        Bundle args = new Bundle();
+        args.putSerializable("resourceId", resourceId);
+        setArguments(args);
+    }
+
+    @Override
+    protected void initData(Bundle bundle) {
+        if (bundle != null) {
+            resourceId = (ResourceId) bundle.getSerializable("resourceId");
+        }
     }
     private void initFilterButtons(){
         createLayout= (LinearLayout) findView(R.id.create_layout);
