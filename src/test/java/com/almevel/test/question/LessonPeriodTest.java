@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.almevel.activity.MainActivity;
 import com.almevel.activity.MySubjectHomeActivity;
+import com.almevel.activity.ResPreviewActivity;
 import com.almevel.mumu.question.activity.PreviewExercisesActivity;
 import com.almevel.mumu.question.activity.TeaCreateExercisesActivity;
 import com.almevel.mumu.question.logic.LessonSelection;
@@ -47,6 +48,7 @@ import com.almevel.mumuclass.lib_common.base.BaseApplication;
 import com.almevel.mumuclass.lib_common.testpic.ImageGridActivity;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.almevel.stubserver.SchoolData;
 import com.almevel.template.R;
 
@@ -55,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Manage lesson periods, a period's courseware and lesson-plan photos, from a subject's page. */
 public class LessonPeriodTest extends TeacherFlow {
@@ -346,6 +349,30 @@ public class LessonPeriodTest extends TeacherFlow {
         ((MyFragmentLayout) choose.findViewById(R.id.mfly_FragmentLayout)).setCurrenItem(1);
         ListView packs = ((PullToRefreshListView) choose.findViewById(R.id.lv_exercise)).getRefreshableView();
         waitUntil("the teacher's papers", () -> packs.getAdapter().getCount() > packs.getHeaderViewsCount() + packs.getFooterViewsCount());
+    }
+
+    @Test
+    public void aCoursewarePreviewTheServerRefusesLetsTheNextOneOpen() {
+        PrepareLessonsListActivity periods = openPeriods();
+        ListView list = periods.findViewById(R.id.lv_lessons);
+        addPeriod(periods, "第五课时 预览");
+        synchronized (server.data()) {
+            server.data().find("prepares", "prepareName", "第五课时 预览").add("resources", new JsonParser().parse(
+                    "[{resInternalFileId:'R-GONE',category:'C002',sort:1,name:'已删除的教案',fileType:'T001'},"
+                            + "{resInternalFileId:'R-1',category:'C002',sort:2,name:'有理数教案',fileType:'T001'}]"));
+        }
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        PrepareLessonsDetailsNewActivity details = follow(periods, PrepareLessonsDetailsNewActivity.class);
+        ((ViewPager) details.findViewById(R.id.perpare_lessons_details_view_pager)).setCurrentItem(1, false);
+        GridView grid = details.findViewById(R.id.userGridView);
+        waitUntil("the courseware", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        ShadowToast.reset();
+        grid.performItemClick(null, 0, 0); // a resource deleted since it was added
+        waitUntil("the refusal", () -> "资源不存在".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(app()).clearNextStartedActivities();
+        grid.performItemClick(null, 1, 0);
+        waitUntil("the preview", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(ResPreviewActivity.class.getName(), shadowOf(app()).peekNextStartedActivity().getComponent().getClassName());
     }
 
     /** The delete confirmation on screen, or null. */

@@ -133,6 +133,19 @@ public class PrepareLessonsDetailsFragment extends BaseFragment {
                         }
                     }, 200);
                 }
+
+                @Override
+                protected void codeOther(ResponseResult responseResult) {
+                    super.codeOther(responseResult);
+                    // A refused preview opens nothing, so the next tap may try again.
+                    isPreviewing = false;
+                }
+
+                @Override
+                protected void error() {
+                    super.error();
+                    isPreviewing = false;
+                }
             };
             HttpClient.loadResourceFile(getContext(), params, listener);
         }
