@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.InputDevice;
@@ -22,6 +23,9 @@ import com.almevel.mumu.task.TeacherTaskDetailActivity;
 import com.almevel.mumu.task.fragment.TeaCorrectingExercisesFragment;
 import com.almevel.mumu.task.fragment.TeaCorrectingStudentFragment;
 import com.almevel.mumu.task.view.canvasview.CorrectingDialog;
+import com.almevel.mumu.task.view.canvasview.PathListener;
+import com.almevel.mumu.task.view.canvasview.SerializablePath;
+import com.almevel.mumu.task.view.canvasview.TouchPathHandler;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The teacher marks students' photographed answers by student (drawing a comment) and by question, until all are marked. */
@@ -168,5 +173,28 @@ public class TeacherCorrectTest extends TaskTestBase {
             event.recycle();
         }
         advance(100);
+    }
+
+    @Test
+    public void aStrokeOnACanvasWithoutSettingsIsKept() {
+        List<SerializablePath> strokes = new ArrayList<>();
+        TouchPathHandler handler = new TouchPathHandler(new PathListener() {
+            @Override
+            public void onPathStarted(SerializablePath path) {
+            }
+
+            @Override
+            public void onPathFinished(SerializablePath path) {
+                strokes.add(path);
+            }
+
+            @Override
+            public void onPathMoved(SerializablePath path, float oldX, float oldY, float newX, float newY) {
+            }
+        });
+        handler.setBounds(new RectF(0, 0, 100, 100));
+        handler.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        handler.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(1, strokes.size());
     }
 }

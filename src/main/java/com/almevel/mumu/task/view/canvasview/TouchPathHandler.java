@@ -51,9 +51,8 @@ public class TouchPathHandler {
             drawing = true;
             currentPath = new SerializablePath();
 
-            currentPath.setDelete(config.isDelte());
             if (config != null) {
-
+                currentPath.setDelete(config.isDelte());
                 currentPath.setColor(config.getStrokeColor());
                 currentPath.setWidth(config.getStrokeWidth());
             }
