@@ -117,7 +117,7 @@ public class MyFriendsActivity extends BaseViewActivity implements AdapterView.O
     public void OnClick(View view) {
         if (view.getId() == com.almevel.template.R.id.btn1) {
             captureIntent = new Intent(this, CaptureActivity.class);
-            this.startActivity(captureIntent);
+            this.startActivityForResult(captureIntent, 0);
         }
     }
 

@@ -3,6 +3,7 @@ package com.almevel.test.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -84,6 +85,29 @@ public class FriendsTest extends ContactsTestBase {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("t001", chat.getStringExtra("identify"));
         assertEquals(TIMConversationType.C2C, chat.getSerializableExtra("type"));
+    }
+
+    @Test
+    public void aFriendRemovedOnTheScannedCardLeavesMyFriendsWhenTheScannerReturns() {
+        seedFriends("t001", "s001");
+        loginAs("teacher");
+        MyFriendsActivity friends = openContacts("我的好友", MyFriendsActivity.class);
+        ListView list = friends.findViewById(R.id.myFriends_listView);
+        waitUntil("the friends", () -> list.getAdapter().getCount() == 1);
+        fingerTap(friends.findViewById(R.id.btn1));
+        Intent scan = nextStarted(friends);
+        // Android hands a result back only to a start with a request code of 0 or more.
+        assertTrue(shadowOf(friends).peekNextStartedActivityForResult().requestCode >= 0);
+        // The scanned code opens the friend's card; removing the friend there answers 103.
+        PersonalCardActivity card = openCard("s001", "李明");
+        View del = card.findViewById(R.id.btn_del_friends);
+        waitUntil("the card", () -> del.getVisibility() == View.VISIBLE);
+        del.performClick();
+        confirmDialog("确定");
+        waitUntil("the removal", card::isFinishing);
+        assertEquals(103, shadowOf(card).getResultCode());
+        shadowOf(friends).receiveResult(scan, 103, null);
+        waitUntil("the refreshed friends", () -> list.getAdapter().getCount() == 0);
     }
 
     @Test

@@ -4,8 +4,8 @@
  * is a plain stand-in that lets the code run: a screen built in code that decodes a QR code from a
  * picture instead of the camera, using ZXing core (served). The picture is either the file named by
  * the intent extra EXTRA_IMAGE_PATH or one the user picks with the button. The decoded text is
- * shown and handed back as the activity result (RESULT_OK, extra EXTRA_RESULT). Its callers start
- * it without waiting for a result, so it opens the screen a code names, as the app makes them
+ * shown and handed back as the activity result (RESULT_OK, extra EXTRA_RESULT). Its callers do not
+ * act on that result, so it opens the screen a code names, as the app makes them
  * (TwoCodeActivity): ".../api/user/getPersonCard?userNo=N" opens PersonalCardActivity (extra
  * userId = N), ".../api/im/joinGroup?otherGroupId=G" opens JoinGroupActivity (extra groupId = G),
  * and a login code carrying "qrcodeId=Q" opens TDCloginActivity (extra code = Q).
