@@ -13,6 +13,7 @@ import com.almevel.mumuclass.lib_common.entity.User;
 import com.almevel.mumuclass.lib_common.logic.LoginLogic;
 import com.almevel.mumuclass.lib_common.utils.JsonUtils;
 import com.almevel.mumuclass.lib_common.utils.SaveDate;
+import com.almevel.mumuclass.lib_common.utils.ShellUtils;
 import com.almevel.test.AppTest;
 
 import org.junit.Test;
@@ -21,8 +22,13 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
-/** What the app keeps on the device: SaveDate's preferences and LoginLogic's login history. */
+/**
+ * What the app keeps on the device: SaveDate's preferences and LoginLogic's login history; and
+ * ShellUtils' commands run on it.
+ */
 public class LocalStoreTest extends AppTest {
 
     private static User user(String uid) {
@@ -90,5 +96,20 @@ public class LocalStoreTest extends AppTest {
                 "userString=? and userName=? and updataTime>=?", "teacher", "王老师", String.valueOf(between))
                 .count(LoginHistory.class));
         assertEquals(1, DataSupport.where("userString=? and userName=?", "student1", "李明").count(LoginHistory.class));
+    }
+
+    @Test
+    public void aShellCommandWithALongOutputReturnsAllOfIt() throws Exception {
+        // Far more than a pipe holds; run aside, so that a hang fails the test instead of stalling it.
+        FutureTask<ShellUtils.CommandResult> run = new FutureTask<>(() -> ShellUtils.execCmd("seq 1 200000", false));
+        Thread t = new Thread(run);
+        t.setDaemon(true);
+        t.start();
+        ShellUtils.CommandResult r = run.get(60, TimeUnit.SECONDS);
+        StringBuilder all = new StringBuilder();
+        for (int i = 1; i <= 200000; i++) all.append(i);
+        assertEquals(0, r.result);
+        assertEquals(all.toString(), r.successMsg);
+        assertEquals("", r.errorMsg);
     }
 }

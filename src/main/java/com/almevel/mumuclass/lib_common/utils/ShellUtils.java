@@ -139,9 +139,8 @@ public class ShellUtils {
             // status is that of the last command the shell ran.
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
-            // Output is read only after the process ends. Lines are appended without separators,
-            // so "a\nb" comes back as "ab".
+            // Output is read before the wait, so a long standard output does not fill its pipe and
+            // stall the process. Lines are appended without separators, so "a\nb" comes back as "ab".
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -155,6 +154,7 @@ public class ShellUtils {
                 while ((s = successResult.readLine()) != null) successMsg.append(s);
                 while ((s = errorResult.readLine()) != null) errorMsg.append(s);
             }
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
