@@ -88,7 +88,7 @@ public class FriendsTest extends ContactsTestBase {
     }
 
     @Test
-    public void aFriendRemovedOnTheScannedCardLeavesMyFriendsWhenTheScannerReturns() {
+    public void aFriendIsRemovedFromTheScannedCardAndAnIgnoredRequestIsDeleted() {
         seedFriends("t001", "s001");
         loginAs("teacher");
         MyFriendsActivity friends = openContacts("我的好友", MyFriendsActivity.class);
@@ -105,22 +105,10 @@ public class FriendsTest extends ContactsTestBase {
         del.performClick();
         confirmDialog("确定");
         waitUntil("the removal", card::isFinishing);
+        assertFalse(areFriends("t001", "s001") || areFriends("s001", "t001"));
         assertEquals(103, shadowOf(card).getResultCode());
         shadowOf(friends).receiveResult(scan, 103, null);
         waitUntil("the refreshed friends", () -> list.getAdapter().getCount() == 0);
-    }
-
-    @Test
-    public void aFriendIsRemovedFromTheCardAndAnIgnoredRequestIsDeleted() {
-        seedFriends("t001", "s001");
-        loginAs("teacher");
-        PersonalCardActivity card = openCard("s001", "李明");
-        View del = card.findViewById(R.id.btn_del_friends);
-        waitUntil("the card", () -> del.getVisibility() == View.VISIBLE);
-        del.performClick();
-        confirmDialog("确定");
-        waitUntil("the removal", card::isFinishing);
-        assertFalse(areFriends("t001", "s001") || areFriends("s001", "t001"));
 
         // A request long-pressed away is gone from the server too.
         seedRequest("s001", "t001", "老师好");
