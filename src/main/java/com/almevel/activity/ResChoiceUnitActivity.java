@@ -35,11 +35,11 @@ public class ResChoiceUnitActivity extends BaseViewActivity implements ChooseBoo
 
     private List<DirOrPointBean> dirPointList;
     private ResourceId resourceId;
-    @BindView(com.almevel.template.R.id.expand_activities_button)
+    @BindView(R.id.title)
     TextView title;
-    @BindView(R.id.res_error_view)
+    @BindView(R.id.dir_and_point_view)
     DirAndPointView mDirAndPointView;
-    @BindView(R.id.preview_view)
+    @BindView(R.id.error_view)
     ErrorView errorView;
     private String subjectName;
     private String bookName;
