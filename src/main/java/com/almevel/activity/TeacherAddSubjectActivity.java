@@ -44,17 +44,17 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class TeacherAddSubjectActivity extends BaseViewActivity {
 
-    @BindView(R.id.res_move_cancel)
+    @BindView(R.id.add_book_tv)
     TextView addBookTv;
-    @BindView(com.almevel.template.R.id.lin)
+    @BindView(R.id.add_book_version_tv)
     TextView addBookVersionTv;
-    @BindView(com.almevel.template.R.id.type_layout)
+    @BindView(R.id.add_phase_tv)
     TextView addPhaseTv;
-    @BindView(R.id.res_move_content_layout)
+    @BindView(R.id.add_subject_tv)
     TextView addSubjectTv;
-    @BindView(R.id.go_basket_btn)
+    @BindView(R.id.add_yes_bt)
     Button addYesBt;
-    @BindView(R.id.basket_img)
+    @BindView(R.id.current_year_tv)
     TextView current_year_tv;
 
     private User user;
