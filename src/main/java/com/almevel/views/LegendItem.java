@@ -13,9 +13,9 @@ import com.almevel.template.R;
 public class LegendItem extends RelativeLayout {
 
 
-    @BindView(R.id.stop)
+    @BindView(R.id.bgc_text)
     TextView bgcText;
-    @BindView(R.id.screenfull)
+    @BindView(R.id.body_text)
     TextView bodyText;
 
 
