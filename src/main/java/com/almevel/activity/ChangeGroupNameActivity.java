@@ -30,7 +30,7 @@ public class ChangeGroupNameActivity extends BaseViewActivity {
 
 	@BindView(R.id.textbtn)
 	TextView mTextbtn;
-	@BindView(R.id.activity_change_book_and_dir)
+	@BindView(R.id.et_new_group_name)
 	ContainsEmojiEditText mNewName;
 
 	/**
