@@ -54,7 +54,7 @@ public class ColorsAdapter extends RecyclerView.Adapter {
     public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 
-        @BindView(com.guangshan.template.R.id.student_task_subject_detail_top_task_tv)
+        @BindView(R.id.rl)
         View rootLayout;
 
         public CustomViewHolder(View itemView) {
