@@ -30,10 +30,10 @@ public class DialogDownloadAPP extends Dialog {
     private Context context;
     private File apkFile;
 
-    @BindView(R.id.voice_sending)
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
 
-    @BindView(R.id.dir_and_point_view)
+    @BindView(R.id.tv_desc)
     public TextView tvDesc;
 
     private String downloadUrl;
