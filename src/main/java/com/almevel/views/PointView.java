@@ -3,6 +3,7 @@ package com.almevel.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.almevel.activity.ResChoicePointActivity;
 import com.almevel.activity.ResChoiceSectionActivity;
 import com.almevel.mumuclass.lib_common.entity.ResourcePointId;
+import com.almevel.mumuclass.lib_common.utils.JsonUtils;
+import com.almevel.mumuclass.lib_common.utils.SaveDate;
 import com.almevel.mumuclass.lib_common.view.SemesterTypeView;
 import com.almevel.template.R;
 
@@ -44,6 +47,12 @@ public class PointView extends FrameLayout implements View.OnClickListener {
     titleView = (TextView) rootView;
     titleView.setOnClickListener(this);
     addView(rootView);
+    // The point picked last (ResChoicePointActivity keeps it in SaveDate) is shown and reopened.
+    String savedPoint = SaveDate.getInstence(context).getResourcePointId();
+    if (!TextUtils.isEmpty(savedPoint)) {
+      resourcePointId = JsonUtils.objectFromJson(savedPoint, ResourcePointId.class);
+      titleView.setText(resourcePointId.getPointName());
+    }
   }
 
   private void openPointPicker() {
