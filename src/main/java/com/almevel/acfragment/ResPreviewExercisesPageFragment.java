@@ -312,10 +312,11 @@ public class ResPreviewExercisesPageFragment extends BaseFragment implements Ada
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // After re-creation the no-argument constructor runs, so taskId, type, saved position and
-        // count are read back from the bundle.
+        // After re-creation the no-argument constructor runs, so taskId, type, questions, saved
+        // position and count are read back from the bundle.
         if (savedInstanceState != null) {
             taskId = savedInstanceState.getString("taskId");
+            pageInfo = (ExercisesPageInfo) savedInstanceState.getSerializable("pageInfo");
             exerciseType = savedInstanceState.getInt("type");
             savePosition = savedInstanceState.getInt("savePosition");
             questionCount = savedInstanceState.getInt("questionCount");
@@ -842,6 +843,7 @@ public class ResPreviewExercisesPageFragment extends BaseFragment implements Ada
         outState.putString("taskId", taskId);
         outState.putInt("type", exerciseType);
         outState.putInt("questionCount", questionCount);
+        outState.putSerializable("pageInfo", pageInfo);
 
         // Only type 1 saves answers and keeps the current page for re-creation.
         if (exerciseType == 1 && myViewPager != null) {

@@ -186,6 +186,23 @@ public class ResourceTest extends AppTest {
     }
 
     @Test
+    public void anExercisePackStillShowsItsQuestionsWhenThePreviewIsCreatedAgain() {
+        loginInChapter("teacher");
+        NewResActivity res = openLibrary();
+        res.onChange2("校本资源");
+        waitUntil("the school resources", () -> res.findViewById(R.id.res_official_lv) != null
+                && titles(list(res, R.id.res_official_lv)).contains("有理数小测"));
+        ListView school = list(res, R.id.res_official_lv);
+        View r = row(school, "有理数小测");
+        school.performItemClick(r, school.indexOfChild(r) + school.getFirstVisiblePosition(), 0);
+        org.robolectric.android.controller.ActivityController<ResPreviewActivity> c =
+                org.robolectric.Robolectric.buildActivity(ResPreviewActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        waitUntil("the counter of the first question", () -> textIn((ViewGroup) c.get().getWindow().getDecorView(), "1 / 4"));
+        c.recreate(); // as after turning the tablet
+        waitUntil("the questions again", () -> textIn((ViewGroup) c.get().getWindow().getDecorView(), "1 / 4"));
+    }
+
+    @Test
     public void teacherRenamesAndDeletesHisResource() {
         loginInChapter("teacher");
         NewResActivity res = openLibrary();
