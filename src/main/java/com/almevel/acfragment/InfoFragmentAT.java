@@ -38,14 +38,16 @@ public class InfoFragmentAT extends BaseFragment{
     private PersonCardBean personCard;
 
     /**
-     * personCard must come from the other constructor before the view is created, because bindInfo
-     * reads it without a null check.
+     * The system re-creates the page with this one; onCreateView then reads personCard back from
+     * the arguments that the other constructor set, as bindInfo needs it.
      */
     public InfoFragmentAT() {
     }
 
     public InfoFragmentAT(PersonCardBean personCard) {
-        this.personCard = personCard;
+        Bundle args = new Bundle();
+        args.putSerializable("personCard", personCard);
+        setArguments(args);
     }
 
     private void bindInfo(){
@@ -99,6 +101,7 @@ public class InfoFragmentAT extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(com.almevel.template.R.layout.layout_info1, null);
         unbinder = ButterKnife.bind(this, inflate);
+        personCard = (PersonCardBean) getArguments().getSerializable("personCard");
         // The fields are filled right after binding, when the views exist.
         bindInfo();
         return inflate;

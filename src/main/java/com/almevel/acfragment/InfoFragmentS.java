@@ -61,14 +61,19 @@ public class InfoFragmentS extends BaseFragment {
     }
 
     public InfoFragmentS(int classIndex, PersonCardBean personCard) {
-        this.classIndex = classIndex;
-        this.personCard = personCard;
+        Bundle args = new Bundle();
+        args.putInt("classIndex", classIndex);
+        args.putSerializable("personCard", personCard);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.layout_info2, null);
         unbinder = ButterKnife.bind(this, inflate);
+        // The arguments keep both for the page the system re-creates through the other constructor.
+        classIndex = getArguments().getInt("classIndex");
+        personCard = (PersonCardBean) getArguments().getSerializable("personCard");
         // populateViews must run before loadClassGroups because it creates the adapter that the
         // response callback notifies.
         populateViews();

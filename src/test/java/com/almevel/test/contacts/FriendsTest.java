@@ -139,6 +139,23 @@ public class FriendsTest extends ContactsTestBase {
     }
 
     @Test
+    public void aTeachersAndAStudentsCardStillShowWhenTheScreenIsCreatedAgain() {
+        loginAs("student1");
+        for (String[] person : new String[][] {{"t001", "王老师", "教师"}, {"s002", "张华", "学生"}}) {
+            Intent i = new Intent(app(), PersonalCardActivity.class);
+            i.putExtra("userId", person[0]);
+            i.putExtra("nickName", person[1]);
+            i.putExtra("headUrl", "");
+            org.robolectric.android.controller.ActivityController<PersonalCardActivity> c =
+                    org.robolectric.Robolectric.buildActivity(PersonalCardActivity.class, i).setup();
+            waitUntil("the card", () -> c.get().findViewById(R.id.tv_personal_identity) != null);
+            c.recreate(); // as after turning the tablet
+            TextView identity = c.get().findViewById(R.id.tv_personal_identity);
+            assertEquals(person[2], identity.getText().toString());
+        }
+    }
+
+    @Test
     public void tappingTheCardsAvatarShowsItLargeAndATapClosesIt() {
         loginAs("teacher");
         PersonalCardActivity card = openCard("s003", "赵敏");
