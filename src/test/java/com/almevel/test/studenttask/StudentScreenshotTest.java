@@ -73,8 +73,12 @@ public class StudentScreenshotTest extends TaskTestBase {
         assertTrue(texts(quiz.findViewById(R.id.screenshoot_task_bottom_layout)).contains("手写"));
         quiz.findViewById(R.id.screenshoot_task_bottom_write).performClick();
         Intent toBoard = shadowOf(quiz).peekNextStartedActivityForResult().intent;
-        StudentScreenShotWriteActivity board = follow(quiz, StudentScreenShotWriteActivity.class);
+        org.robolectric.android.controller.ActivityController<StudentScreenShotWriteActivity> turned =
+                org.robolectric.Robolectric.buildActivity(StudentScreenShotWriteActivity.class, shadowOf(quiz).getNextStartedActivity()).setup();
+        turned.recreate(); // the tablet turned while writing keeps the screenshot to write on
+        StudentScreenShotWriteActivity board = turned.get();
         assertEquals(64, StudentScreenShotWriteActivity.screenshot.getWidth());
+        assertTrue(!StudentScreenShotWriteActivity.screenshot.isRecycled());
         assertEquals("答题板", ((TextView) board.findViewById(R.id.title)).getText().toString());
         // The board takes the screen under 完成, its tools at the foot of the window (it was a 200dp strip).
         View tools = board.findViewById(R.id.action_layout);

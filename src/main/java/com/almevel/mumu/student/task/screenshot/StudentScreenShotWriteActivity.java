@@ -59,8 +59,9 @@ public class StudentScreenShotWriteActivity extends BaseViewActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The shared bitmap is recycled and cleared so a later launch cannot reach a recycled
-        // bitmap. It must be set again before each start.
-        if(screenshot != null) {
+        // bitmap. It must be set again before each start. A re-creation (screen turned) keeps it
+        // for the new instance.
+        if(screenshot != null && !isChangingConfigurations()) {
             screenshot.recycle();
             screenshot = null;
         }
