@@ -159,6 +159,42 @@ public class TeacherCorrectTest extends TaskTestBase {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aRecordingStoppedWhileItLoadsPlaysWhenTappedAgain() throws Exception {
+        postFile("api/task/student/saveAnswer", "Q-M4.mp3", new byte[] {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0},
+                "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":[{\"questionId\":\"Q-M4\",\"usedTime\":30}]}");
+        String clip = answer(row("TASK-1", "U-S001"), "Q-M4").getAsJsonArray("files").get(0).getAsString();
+        // The clip (10 s) takes a second to load.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(10000, 1000));
+        loginAs("teacher");
+        TeacherTaskDetailActivity.taskDetail = null;
+        TeacherTaskDetailActivity detail = launch(TeacherTaskDetailActivity.class,
+                new Intent(app(), TeacherTaskDetailActivity.class).putExtra("taskId", "TASK-1"));
+        waitUntil("the task detail", () -> TeacherTaskDetailActivity.taskDetail != null);
+        fingerTap(detail.findViewById(R.id.crrect_btn));
+        TeacherCorrectActivity page = follow(detail, TeacherCorrectActivity.class);
+        waitUntil("the recording", () -> {
+            Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.tea_correcting_content);
+            return shown != null && shown.getView().findViewById(R.id.tape_pager_stop_iv) != null
+                    && wholeInWindow(shown.getView().findViewById(R.id.tape_pager_stop_iv));
+        });
+        View content = page.getSupportFragmentManager().findFragmentById(R.id.tea_correcting_content).getView();
+        View play = content.findViewById(R.id.tape_pager_stop_iv);
+        TextView now = content.findViewById(R.id.time_current_tv);
+        // 播放, then stop before the clip has loaded: it stays stopped.
+        fingerTap(play);
+        fingerTap(play);
+        advance(2000);
+        assertEquals(R.drawable.icon_play, drawableOf(play));
+        assertEquals("", now.getText().toString());
+        // 播放 again plays it from the start.
+        fingerTap(play);
+        advance(3500);
+        assertEquals(R.drawable.icon_pause, drawableOf(play));
+        assertEquals("00:02", now.getText().toString());
+    }
+
     /** A finger stroke across the middle of the view. */
     private static void draw(View v) {
         int[] at = new int[2];

@@ -201,9 +201,10 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
                     progressTimer.cancel();
                 }
+                // Also while the clip still loads, so it does not start and the next play can set it again.
+                mediaPlayer.reset();
             } catch (Exception e) {
                 e.printStackTrace();
             }
