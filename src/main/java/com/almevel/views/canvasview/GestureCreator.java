@@ -43,8 +43,8 @@ public class GestureCreator {
         if (isInBounds(x, y)) {
             drawing = true;
             currentPath = new SerializablePath();
-            currentPath.setDelete(config.isDelte());
             if (config != null) {
+                currentPath.setDelete(config.isDelte());
                 currentPath.setColor(config.getStrokeColor());
                 currentPath.setWidth(config.getStrokeWidth());
             }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,6 +30,9 @@ import com.almevel.mumuclass.lib_common.base.BaseApplication;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.template.R;
+import com.almevel.views.canvasview.CreatorListener;
+import com.almevel.views.canvasview.GestureCreator;
+import com.almevel.views.canvasview.SerializablePath;
 import com.almevel.test.AppTest;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -200,6 +205,25 @@ public class ResourceTest extends AppTest {
         waitUntil("the counter of the first question", () -> textIn((ViewGroup) c.get().getWindow().getDecorView(), "1 / 4"));
         c.recreate(); // as after turning the tablet
         waitUntil("the questions again", () -> textIn((ViewGroup) c.get().getWindow().getDecorView(), "1 / 4"));
+    }
+
+    @Test
+    public void aStrokeOnTheMathCanvasWithoutSettingsIsKept() {
+        List<SerializablePath> strokes = new ArrayList<>();
+        GestureCreator creator = new GestureCreator(new CreatorListener() {
+            @Override
+            public void onCurrentGestureChanged(SerializablePath path) {
+            }
+
+            @Override
+            public void onGestureCreated(SerializablePath path) {
+                strokes.add(path);
+            }
+        });
+        creator.setBounds(new RectF(0, 0, 100, 100));
+        creator.handleEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        creator.handleEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(1, strokes.size());
     }
 
     @Test
