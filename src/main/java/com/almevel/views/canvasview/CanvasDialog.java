@@ -2,6 +2,7 @@ package com.almevel.views.canvasview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -18,7 +19,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 
 public class CanvasDialog extends Dialog {
-    protected CanvasDialog(){super(null);}
+    protected CanvasDialog(Context context){super(context);}
 
     public MyCanvasView canvasView;
     File imageFile,tempFile;

@@ -30,6 +30,7 @@ import com.almevel.mumuclass.lib_common.base.BaseApplication;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.template.R;
+import com.almevel.views.canvasview.CanvasDialog;
 import com.almevel.views.canvasview.CreatorListener;
 import com.almevel.views.canvasview.GestureCreator;
 import com.almevel.views.canvasview.SerializablePath;
@@ -224,6 +225,12 @@ public class ResourceTest extends AppTest {
         creator.handleEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         creator.handleEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(1, strokes.size());
+    }
+
+    @Test
+    public void theCanvasDialogIsMadeOnTheScreenThatOpensIt() {
+        Activity screen = launch(Activity.class, null);
+        assertNotNull(new CanvasDialog(screen) {}.getWindow());
     }
 
     @Test
