@@ -243,8 +243,9 @@ public class MyCanvasView extends FrameLayout {
 
     }
 
-    protected MyCanvasView() {
-        super(null);
+    protected MyCanvasView(Context context) {
+        super(context);
+        this.context = context;
     }
 
     public void setBtnBack(int gone) {
