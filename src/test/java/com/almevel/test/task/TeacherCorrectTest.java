@@ -1,8 +1,10 @@
 package com.almevel.test.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,6 +25,7 @@ import com.almevel.mumu.task.TeacherTaskDetailActivity;
 import com.almevel.mumu.task.fragment.TeaCorrectingExercisesFragment;
 import com.almevel.mumu.task.fragment.TeaCorrectingStudentFragment;
 import com.almevel.mumu.task.view.canvasview.CorrectingDialog;
+import com.almevel.mumu.task.view.canvasview.DrawableViewToolbar;
 import com.almevel.mumu.task.view.canvasview.PathListener;
 import com.almevel.mumu.task.view.canvasview.SerializablePath;
 import com.almevel.mumu.task.view.canvasview.TouchPathHandler;
@@ -232,5 +235,11 @@ public class TeacherCorrectTest extends TaskTestBase {
         handler.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         handler.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(1, strokes.size());
+    }
+
+    @Test
+    public void theCanvasToolbarIsMadeOnTheScreenThatShowsIt() {
+        Activity screen = launch(Activity.class, null);
+        assertSame(screen, new DrawableViewToolbar(screen) {}.getContext());
     }
 }

@@ -32,8 +32,9 @@ public class DrawableViewToolbar extends FrameLayout implements View.OnClickList
 
     public MyDrawableView drawableView;
 
-    protected DrawableViewToolbar() {
-        super(null);
+    protected DrawableViewToolbar(Context context) {
+        super(context);
+        this.context = context;
     }
 
     public int drawableMode;
