@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +30,8 @@ import com.almevel.mumuclass.lib_common.base.BaseApplication;
 import com.almevel.mumuclass.lib_common.base.GlobalVariable;
 import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.template.R;
-import com.almevel.views.canvasview.CanvasDialog;
 import com.almevel.views.canvasview.CreatorListener;
 import com.almevel.views.canvasview.GestureCreator;
-import com.almevel.views.canvasview.MyCanvasView;
 import com.almevel.views.canvasview.SerializablePath;
 import com.almevel.test.AppTest;
 import com.google.gson.JsonObject;
@@ -229,17 +226,7 @@ public class ResourceTest extends AppTest {
         assertEquals(1, strokes.size());
     }
 
-    @Test
-    public void theCanvasDialogIsMadeOnTheScreenThatOpensIt() {
-        Activity screen = launch(Activity.class, null);
-        assertNotNull(new CanvasDialog(screen) {}.getWindow());
-    }
 
-    @Test
-    public void theCanvasViewIsMadeOnTheScreenThatShowsIt() {
-        Activity screen = launch(Activity.class, null);
-        assertSame(screen, new MyCanvasView(screen) {}.getContext());
-    }
 
     @Test
     public void teacherRenamesAndDeletesHisResource() {

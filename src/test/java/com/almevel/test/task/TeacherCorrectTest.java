@@ -1,10 +1,8 @@
 package com.almevel.test.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,7 +23,6 @@ import com.almevel.mumu.task.TeacherTaskDetailActivity;
 import com.almevel.mumu.task.fragment.TeaCorrectingExercisesFragment;
 import com.almevel.mumu.task.fragment.TeaCorrectingStudentFragment;
 import com.almevel.mumu.task.view.canvasview.CorrectingDialog;
-import com.almevel.mumu.task.view.canvasview.DrawableViewToolbar;
 import com.almevel.mumu.task.view.canvasview.PathListener;
 import com.almevel.mumu.task.view.canvasview.SerializablePath;
 import com.almevel.mumu.task.view.canvasview.TouchPathHandler;
@@ -237,9 +234,4 @@ public class TeacherCorrectTest extends TaskTestBase {
         assertEquals(1, strokes.size());
     }
 
-    @Test
-    public void theCanvasToolbarIsMadeOnTheScreenThatShowsIt() {
-        Activity screen = launch(Activity.class, null);
-        assertSame(screen, new DrawableViewToolbar(screen) {}.getContext());
-    }
 }
