@@ -1,5 +1,6 @@
 package com.almevel.views;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,8 +21,8 @@ public class LegendItem extends RelativeLayout {
 
 
 
-    protected LegendItem() {
-        super(null);
+    protected LegendItem(Context context) {
+        super(context);
 
     }
 }
