@@ -11,6 +11,7 @@ import com.almevel.mumu.student.task.StudentTaskSubjectDetailActivity;
 import com.almevel.mumu.student.task.selfstudy.StudentSelfStudyActivity;
 import com.almevel.mumuclass.lib_common.base.BaseApplication;
 import com.almevel.mumuclass.lib_common.entity.DataBean;
+import com.almevel.mumuclass.lib_common.entity.ResourceId;
 import com.almevel.template.R;
 import com.almevel.test.task.TaskTestBase;
 
@@ -45,5 +46,27 @@ public class StudentSubjectPageTest extends TaskTestBase {
         Intent self = nextStarted(page);
         assertEquals(StudentSelfStudyActivity.class.getName(), self.getComponent().getClassName());
         assertEquals("2", self.getStringExtra("subjectId"));
+    }
+
+    /** A chapter the student picked for the subject before stays picked when the app opens the page afresh. */
+    @Test
+    public void theChapterPickedBeforeStaysWhenThePageOpensAfresh() throws Exception {
+        loginAs("student1");
+        ResourceId.saveResourceId(new ResourceId("数学", "2", "BK-MATH-7A", "数学 七年级上册", "CH-M2-1", "2.1 整式"));
+        BaseApplication.subjectId = null;
+        BaseApplication.bookId = null;
+        StudentTaskSubjectDetailActivity page = launch(StudentTaskSubjectDetailActivity.class,
+                new Intent(app(), StudentTaskSubjectDetailActivity.class).putExtra("subjectId", "2").putExtra("subjectName", "数学"));
+        TextView ratio = page.findViewById(R.id.student_task_subject_detail_top_ratio_tv);
+        TextView chapter = page.findViewById(R.id.select_dir_tv);
+        waitUntil("the subject page", () -> ratio.getText().length() > 0);
+        // The replies settle (a lost pick shows the book's first chapter a moment later).
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                && "2.1 整式".equals(chapter.getText().toString()); ) {
+            Thread.sleep(20);
+            advance(20);
+        }
+        assertEquals("2.1 整式", chapter.getText().toString());
+        assertEquals("CH-M2-1", ResourceId.findBySubjectId("2").getDirId());
     }
 }

@@ -409,7 +409,7 @@ public class StudentTaskSubjectDetailActivity extends BaseViewActivity implement
     public void refreshData() {
         ResourceId resourceId;
         if (TextUtils.isEmpty(BaseApplication.subjectId)||!BaseApplication.subjectId.equals(subjectId)){
-            resourceId = ResourceId.findByBookId(subjectId);
+            resourceId = ResourceId.findBySubjectId(subjectId);
             if (resourceId == null) {
                 //依然没找到，去申请教材版本信息
                 loadSubjectList();
