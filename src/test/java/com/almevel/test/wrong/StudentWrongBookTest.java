@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.almevel.mumu.question.activity.ChoosingExercisesLookDetailsActivity;
 import com.almevel.mumu.student.task.task.StudentTaskDetailActivity;
 import com.almevel.mumu.student.task.wrong.StuErrorExercisesActivity;
+import com.almevel.mumu.student.task.wrong.StudentTaskWrongActivity;
 import com.almevel.mumu.wrong.activity.DownloadPreviewActivity;
 import com.almevel.mumu.wrong.activity.StudentWrongActivity;
 import com.almevel.mumu.wrong.activity.StudentWrongDownloadSettingActivity;
@@ -28,6 +29,7 @@ import com.almevel.mumuclass.lib_common.entity.ResQuestionListBean;
 import com.almevel.mumuclass.lib_common.entity.TaskStudentModel;
 import com.almevel.template.R;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -273,5 +275,20 @@ public class StudentWrongBookTest extends WrongTestBase {
         StringBuilder b = new StringBuilder();
         for (char ch : s.toCharArray()) b.append(String.format("%04X", (int) ch));
         return b.toString();
+    }
+
+    /** Pulling the wrong-question book's list down refreshes it, and the pull ends. */
+    @Test
+    public void pullingTheListDownRefreshesItAndEnds() {
+        StudentTaskWrongActivity book = launch(StudentTaskWrongActivity.class, new Intent(app(), StudentTaskWrongActivity.class));
+        PullToRefreshListView list = book.findViewById(R.id.wrong_listview);
+        List<PullToRefreshBase.State> states = new ArrayList<>();
+        list.setOnPullEventListener((view, state, direction) -> states.add(state));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(list.getGlobalVisibleRect(shown));
+        fingerDrag(book.getWindow().getDecorView(), shown.centerX(), shown.top + 5, shown.top + 600);
+        assertTrue(states.toString(), states.contains(PullToRefreshBase.State.REFRESHING));
+        assertFalse(list.isRefreshing());
+        assertEquals(3, rows(list.getRefreshableView()));
     }
 }

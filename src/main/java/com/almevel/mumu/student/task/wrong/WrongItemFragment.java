@@ -26,7 +26,7 @@ import java.util.List;
 public class WrongItemFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 
-    private List items;
+    private List items = new ArrayList();
     private WrongSelectAdapter adapter;
     private PullToRefreshListView listView;
     private int page;
@@ -50,15 +50,19 @@ public class WrongItemFragment extends BaseFragment implements View.OnClickListe
 
 
     /**
-     * Replaces items with a new list of three placeholder objects on every call.
+     * Refills items (the adapter's list) with three placeholder objects on every call, and ends a
+     * running pull-to-refresh.
      */
     private void loadItems(boolean showLoading) {
-        items = new ArrayList();
+        items.clear();
         // 占位数据
         for (int i=0; i<3; i++) {
             items.add(new Object());
         }
-
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+            listView.onRefreshComplete();
+        }
     }
 
 
