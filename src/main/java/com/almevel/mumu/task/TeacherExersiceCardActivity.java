@@ -63,6 +63,8 @@ public class TeacherExersiceCardActivity extends BaseViewActivity implements Vie
                 return true;
             }
         });
+        adapter = new ExerciseCardAdapter(this, cardInfos);
+        treeView.setAdapter(adapter);
         if (cardInfos != null) {
             for (int i = 0; i < StringUtils.getListSize(cardInfos); i++) {
                 treeView.expandGroup(i);
@@ -172,9 +174,29 @@ public class TeacherExersiceCardActivity extends BaseViewActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are passed to the static dialog so the image picks it started reach it. Request
-        // 4220 from add_bt arrives here too and goes only to the dialog.
+        // 4220 from add_bt arrives here too.
         if (selectImgDialog != null) {
             selectImgDialog.onActivityResult(requestCode, resultCode, data);
+        }
+        // The cards made on the add screen join the group of their type, or start one.
+        if (requestCode == 4220 && resultCode == RESULT_OK) {
+            List<ExerciseCardInfo> cards = (List<ExerciseCardInfo>) data.getSerializableExtra("beans");
+            ExerciseCardInfos group = null;
+            for (ExerciseCardInfos cardGroup : cardInfos) {
+                if (cardGroup.getType().equals(cards.get(0).getFilterType())) {
+                    group = cardGroup;
+                }
+            }
+            if (group == null) {
+                group = new ExerciseCardInfos();
+                group.setType(cards.get(0).getFilterType());
+                group.setTitle(cards.get(0).getFilterTypeName());
+                cardInfos.add(group);
+            }
+            group.getmDatas().addAll(cards);
+            adapter.notifyDataSetChanged();
+            treeView.expandGroup(cardInfos.indexOf(group));
+            updateTitleStats();
         }
     }
 

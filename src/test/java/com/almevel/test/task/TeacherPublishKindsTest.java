@@ -3,17 +3,20 @@ package com.almevel.test.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almevel.mumu.task.TaskCreateActivity;
 import com.almevel.mumu.task.TeacherExerciseCardAddActivity;
+import com.almevel.mumu.task.TeacherExersiceCardActivity;
 import com.almevel.mumu.task.TaskCreateCardActivity;
 import com.almevel.mumu.task.TaskCreateGameActivity;
 import com.almevel.mumu.task.TaskCreatePassThroughActivity;
@@ -158,5 +161,24 @@ public class TeacherPublishKindsTest extends TaskTestBase {
         List<?> cards = (List<?>) shadowOf(add).getResultIntent().getSerializableExtra("beans");
         assertEquals(3, cards.size());
         assertEquals("QT001", ((ExerciseCardInfo) cards.get(0)).getFilterType());
+    }
+
+    @Test
+    public void cardsFromTheAddScreenShowOnTheAnswerCard() {
+        TeacherExersiceCardActivity card = Robolectric.buildActivity(TeacherExersiceCardActivity.class).setup().get();
+        card.findViewById(R.id.add_bt).performClick();
+        Intent toAdd = shadowOf(card).getNextStartedActivityForResult().intent;
+        TeacherExerciseCardAddActivity add = follow(card, TeacherExerciseCardAddActivity.class);
+        add.findViewById(R.id.exercise_count_jia_btn).performClick();
+        add.findViewById(R.id.submit_btn).performClick();
+        shadowOf(card).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        ExpandableListView cards = card.findViewById(R.id.preview_mListView);
+        assertNotNull(cards.getExpandableListAdapter());
+        assertEquals(1, cards.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, cards.getExpandableListAdapter().getChildrenCount(0));
+        advance(100);
+        assertTrue(texts(cards).toString(), texts(cards).contains("一单选题 (共2题,合计4分)"));
+        assertEquals(card.getString(R.string.preview_exercises_activity_titile_text, "2", "4"),
+                ((TextView) card.findViewById(R.id.title)).getText().toString());
     }
 }

@@ -51,6 +51,10 @@ public class ExerciseCardInfo implements Serializable {
         this.filterType = filterType;
     }
 
+    public String getFilterTypeName() {
+        return filterTypeName;
+    }
+
     public void setFilterTypeName(String filterTypeName) {
         this.filterTypeName = filterTypeName;
     }

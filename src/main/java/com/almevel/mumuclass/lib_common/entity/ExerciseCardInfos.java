@@ -22,6 +22,10 @@ public class ExerciseCardInfos implements Serializable {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public List<ExerciseCardInfo> getmDatas() {
         return mDatas;
     }
