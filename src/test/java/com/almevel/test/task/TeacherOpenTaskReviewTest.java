@@ -120,6 +120,29 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
     }
 
     @Test
+    public void aRecordingClosedWithBackIsNotTakenLater() {
+        loginAs("teacher");
+        TeacherOpenTaskCommentActivity comment = launch(TeacherOpenTaskCommentActivity.class,
+                new Intent(app(), TeacherOpenTaskCommentActivity.class).putExtra("bean", new OpenTaskFinishedStudentBean()));
+        java.util.concurrent.atomic.AtomicInteger sound = new java.util.concurrent.atomic.AtomicInteger(32000);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return Math.max(0, Math.min(size, sound.getAndAdd(-size)));
+            }
+        });
+        fingerTap(comment.findViewById(R.id.bt_speech));
+        android.app.Dialog record = ShadowDialog.getLatestDialog();
+        fingerTap(record.findViewById(R.id.btn_start));
+        waitUntil("the sound taken in", () -> sound.get() <= 0);
+        // Back closes the recorder while it records; then the five minutes it allows go by.
+        record.onBackPressed();
+        assertFalse(record.isShowing());
+        advance(301000);
+        assertEquals(0, ((GridView) comment.findViewById(R.id.open_task_voice_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void aVoiceKeptInItsRowAfterAnEarlierOneIsDeletedIsTheOneDeleted() {
         List<UploadResInfo> voices = new ArrayList<>();
         for (String name : new String[]{"点评1.mp3", "点评2.mp3"}) {

@@ -61,7 +61,7 @@ public class RecordDialog extends Dialog{
             public void onDismiss(DialogInterface dialogInterface) {
                 //如果正在录音，停止录音
                 if(recordLayout.util!=null&&recordLayout.util.isRecording()){
-                    recordLayout.util.stopRecording();
+                    recordLayout.stopRecordNoUse();
                 }
                 EventBus.getDefault().unregister(RecordDialog.this);
             }
