@@ -143,6 +143,18 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
     }
 
     @Test
+    public void aClosedCommentScreenLeavesTheActivityList() {
+        loginAs("teacher");
+        org.robolectric.android.controller.ActivityController<TeacherOpenTaskCommentActivity> c = Robolectric.buildActivity(
+                TeacherOpenTaskCommentActivity.class,
+                new Intent(app(), TeacherOpenTaskCommentActivity.class).putExtra("bean", new OpenTaskFinishedStudentBean())).setup();
+        fingerTap(c.get().findViewById(R.id.menu_back));
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        assertFalse(com.almevel.mumuclass.lib_common.base.GlobalVariable.getInstance().getActivitiyList().contains(c.get()));
+    }
+
+    @Test
     public void aVoiceKeptInItsRowAfterAnEarlierOneIsDeletedIsTheOneDeleted() {
         List<UploadResInfo> voices = new ArrayList<>();
         for (String name : new String[]{"点评1.mp3", "点评2.mp3"}) {

@@ -120,6 +120,7 @@ public class BaseActivity extends AppCompatActivity implements ARouterPath {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        GlobalVariable.getInstance().popActivity(this);
         if (GlobalVariable.getInstance().getActivity() == this) {
             GlobalVariable.getInstance().setActivity(null);
         }
