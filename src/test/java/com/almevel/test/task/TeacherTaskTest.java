@@ -244,6 +244,40 @@ public class TeacherTaskTest extends TaskTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void closingTheAnswerDialogStopsItsClip() throws Exception {
+        post("api/task/teacher/published", "publisher", "U-T001", "title", "有理数听答", "taskType", "1",
+                "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-2", "resourceMap", "PK-M1-C007@@",
+                "classIds", "[{\"classId\":\"C701\"}]");
+        String taskId = storedTask("有理数听答").get("taskId").getAsString();
+        postFile("api/task/student/saveAnswer", "Q-M4.mp3", new byte[] {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0}, "answerJson", "{\"taskId\":\""
+                + taskId + "\",\"studentId\":\"U-S003\",\"answerList\":[{\"questionId\":\"Q-M4\",\"usedTime\":30}]}");
+        TeacherTaskDetialByTaskFragment.questionInfo = null;
+        TeacherTaskDetailActivity detail = openDetail(taskId);
+        waitUntil("the questions", () -> TeacherTaskDetialByTaskFragment.questionInfo != null
+                && detail.findViewById(R.id.task_mListView) != null && withText(detail.findViewById(R.id.task_mListView), "第4题") != null);
+        for (int i = 0; i < 10 && !wholeInWindow(withText(detail.findViewById(R.id.task_mListView), "第4题")); i++) {
+            fingerDrag(detail.getWindow().getDecorView(), 360, 1000, 400);
+        }
+        fingerTap(withText(detail.findViewById(R.id.task_mListView), "第4题"));
+        TeacherTaskDetailByTaskExerciseActivity byQuestion = follow(detail, TeacherTaskDetailByTaskExerciseActivity.class);
+        waitUntil("the answers", () -> withText(byQuestion.getWindow().getDecorView(), "查看") != null);
+        // The players the answer dialog makes, to hear whether one still plays.
+        List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        fingerTap(withText(byQuestion.getWindow().getDecorView(), "查看"));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        String clip = answer(row(taskId, "U-S003"), "Q-M4").getAsJsonArray("files").get(0).getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        fingerTap(dialog.findViewById(R.id.mediacontroller_pause));
+        waitUntil("the clip to play", () -> players.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
+        // The dialog's close button ends the clip with it.
+        fingerTap(dialog.findViewById(R.id.close_btn));
+        assertFalse(dialog.isShowing());
+        assertTrue(players.stream().noneMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anotherSchoolYearListsOnlyItsOwnTasks() throws Exception {
         // More than a page (10) of tasks this school year.
         for (int i = 1; i <= 11; i++) {

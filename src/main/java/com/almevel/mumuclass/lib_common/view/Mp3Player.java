@@ -27,7 +27,8 @@ import org.greenrobot.eventbus.Subscribe;
  * other type uses black icons.
  */
 public class Mp3Player extends RelativeLayout implements View.OnClickListener {
-    final MediaPlayer mediaPlayer = new MediaPlayer();
+    /** Made when the view is attached to a window and released when it is removed from it. */
+    MediaPlayer mediaPlayer;
     public ImageView deleteAnswer;
     ImageButton mediacontrollerPause;
     SeekBar mediacontrollerProgress;
@@ -285,6 +286,28 @@ public class Mp3Player extends RelativeLayout implements View.OnClickListener {
             }
 
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
+    }
+
+    /**
+     * A removed view (a closed screen or dialog, a list row bound again) stops as its pause
+     * button stops it, then releases the player.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mediacontrollerPause != null && (Integer) mediacontrollerPause.getTag() == 1) {
+            playClick();
+        }
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     private void stopEventBus() {
