@@ -16,6 +16,7 @@ public class InsertDialog extends Dialog implements DialogInterface.OnDismissLis
         canvas.init();
         this.setContentView(canvas);
         canvas.setOnInsertListener(this);
+        setOnDismissListener(this);
     }
 
     @Override
