@@ -211,8 +211,12 @@ public class TeacherTaskTest extends TaskTestBase {
         fingerTap(withText(detail.findViewById(R.id.task_mListView), "第4题"));
         TeacherTaskDetailByTaskExerciseActivity byQuestion = follow(detail, TeacherTaskDetailByTaskExerciseActivity.class);
         waitUntil("the answers", () -> withText(byQuestion.getWindow().getDecorView(), "查看") != null);
+        // The players the answer dialog makes, to hear whether one still plays.
+        List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         fingerTap(withText(byQuestion.getWindow().getDecorView(), "查看"));
-        View play = ShadowDialog.getLatestDialog().findViewById(R.id.mediacontroller_pause);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View play = dialog.findViewById(R.id.mediacontroller_pause);
         assertEquals(R.drawable.icon_media_play_black, drawableOf(play));
         String clip = answer(row(taskId, "U-S003"), "Q-M4").getAsJsonArray("files").get(0).getAsString();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -221,6 +225,11 @@ public class TeacherTaskTest extends TaskTestBase {
         // The dialog is wide enough for the player: its time shows whole on one line.
         TextView time = ShadowDialog.getLatestDialog().findViewById(R.id.mediacontroller_time);
         assertTrue(time.getText().toString(), "00:00/00:03".contentEquals(time.getText()) && wholeInWindow(time) && time.getLineCount() == 1);
+        waitUntil("the clip to play", () -> players.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
+        // The dialog's close button ends the clip with it.
+        fingerTap(dialog.findViewById(R.id.close_btn));
+        assertFalse(dialog.isShowing());
+        assertTrue(players.stream().noneMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
 
         // By student: 按学生, the student's row, then 第4题 shows the recording, and 播放 plays the clip (its length shows).
         View screen = detail.getWindow().getDecorView();
@@ -242,39 +251,6 @@ public class TeacherTaskTest extends TaskTestBase {
         assertEquals("00:00/00:03", ((TextView) answers.findViewById(R.id.mediacontroller_time)).getText().toString());
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void closingTheAnswerDialogStopsItsClip() throws Exception {
-        post("api/task/teacher/published", "publisher", "U-T001", "title", "有理数听答", "taskType", "1",
-                "subjectId", "2", "bookId", "BK-MATH-7A", "chapterId", "CH-M1-2", "resourceMap", "PK-M1-C007@@",
-                "classIds", "[{\"classId\":\"C701\"}]");
-        String taskId = storedTask("有理数听答").get("taskId").getAsString();
-        postFile("api/task/student/saveAnswer", "Q-M4.mp3", new byte[] {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0}, "answerJson", "{\"taskId\":\""
-                + taskId + "\",\"studentId\":\"U-S003\",\"answerList\":[{\"questionId\":\"Q-M4\",\"usedTime\":30}]}");
-        TeacherTaskDetialByTaskFragment.questionInfo = null;
-        TeacherTaskDetailActivity detail = openDetail(taskId);
-        waitUntil("the questions", () -> TeacherTaskDetialByTaskFragment.questionInfo != null
-                && detail.findViewById(R.id.task_mListView) != null && withText(detail.findViewById(R.id.task_mListView), "第4题") != null);
-        for (int i = 0; i < 10 && !wholeInWindow(withText(detail.findViewById(R.id.task_mListView), "第4题")); i++) {
-            fingerDrag(detail.getWindow().getDecorView(), 360, 1000, 400);
-        }
-        fingerTap(withText(detail.findViewById(R.id.task_mListView), "第4题"));
-        TeacherTaskDetailByTaskExerciseActivity byQuestion = follow(detail, TeacherTaskDetailByTaskExerciseActivity.class);
-        waitUntil("the answers", () -> withText(byQuestion.getWindow().getDecorView(), "查看") != null);
-        // The players the answer dialog makes, to hear whether one still plays.
-        List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        fingerTap(withText(byQuestion.getWindow().getDecorView(), "查看"));
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        String clip = answer(row(taskId, "U-S003"), "Q-M4").getAsJsonArray("files").get(0).getAsString();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        fingerTap(dialog.findViewById(R.id.mediacontroller_pause));
-        waitUntil("the clip to play", () -> players.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
-        // The dialog's close button ends the clip with it.
-        fingerTap(dialog.findViewById(R.id.close_btn));
-        assertFalse(dialog.isShowing());
-        assertTrue(players.stream().noneMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
-    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
