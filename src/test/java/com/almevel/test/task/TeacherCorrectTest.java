@@ -124,18 +124,7 @@ public class TeacherCorrectTest extends TaskTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRecordedAnswerPlaysOnWhileMarked() throws Exception {
-        // student1 hands in a recording (10 s) for Q-M4; the teacher opens TASK-1 and taps 去批改.
-        postFile("api/task/student/saveAnswer", "Q-M4.mp3", new byte[] {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0},
-                "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":[{\"questionId\":\"Q-M4\",\"usedTime\":30}]}");
-        String clip = answer(row("TASK-1", "U-S001"), "Q-M4").getAsJsonArray("files").get(0).getAsString();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        loginAs("teacher");
-        TeacherTaskDetailActivity.taskDetail = null;
-        TeacherTaskDetailActivity detail = launch(TeacherTaskDetailActivity.class,
-                new Intent(app(), TeacherTaskDetailActivity.class).putExtra("taskId", "TASK-1"));
-        waitUntil("the task detail", () -> TeacherTaskDetailActivity.taskDetail != null);
-        fingerTap(detail.findViewById(R.id.crrect_btn));
-        TeacherCorrectActivity page = follow(detail, TeacherCorrectActivity.class);
+        TeacherCorrectActivity page = correctARecording(0);
         // By question, then by student: 播放 plays the clip on (it stopped at once, 00:00, while the button stood
         // at the screen's left edge, where the player takes its page for one swiped away).
         for (Class<?> view : new Class<?>[] {TeaCorrectingExercisesFragment.class, TeaCorrectingStudentFragment.class}) {
@@ -162,18 +151,8 @@ public class TeacherCorrectTest extends TaskTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRecordingStoppedWhileItLoadsPlaysWhenTappedAgain() throws Exception {
-        postFile("api/task/student/saveAnswer", "Q-M4.mp3", new byte[] {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0},
-                "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":[{\"questionId\":\"Q-M4\",\"usedTime\":30}]}");
-        String clip = answer(row("TASK-1", "U-S001"), "Q-M4").getAsJsonArray("files").get(0).getAsString();
-        // The clip (10 s) takes a second to load.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(10000, 1000));
-        loginAs("teacher");
-        TeacherTaskDetailActivity.taskDetail = null;
-        TeacherTaskDetailActivity detail = launch(TeacherTaskDetailActivity.class,
-                new Intent(app(), TeacherTaskDetailActivity.class).putExtra("taskId", "TASK-1"));
-        waitUntil("the task detail", () -> TeacherTaskDetailActivity.taskDetail != null);
-        fingerTap(detail.findViewById(R.id.crrect_btn));
-        TeacherCorrectActivity page = follow(detail, TeacherCorrectActivity.class);
+        // The clip takes a second to load.
+        TeacherCorrectActivity page = correctARecording(1000);
         waitUntil("the recording", () -> {
             Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.tea_correcting_content);
             return shown != null && shown.getView().findViewById(R.id.tape_pager_stop_iv) != null
@@ -193,6 +172,24 @@ public class TeacherCorrectTest extends TaskTestBase {
         advance(3500);
         assertEquals(R.drawable.icon_pause, drawableOf(play));
         assertEquals("00:02", now.getText().toString());
+    }
+
+    /**
+     * student1 hands in a recording (10 s, taking loadMs to load) for Q-M4; the teacher opens TASK-1 and
+     * taps 去批改.
+     */
+    private TeacherCorrectActivity correctARecording(int loadMs) throws Exception {
+        postFile("api/task/student/saveAnswer", "Q-M4.mp3", new byte[] {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0},
+                "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":[{\"questionId\":\"Q-M4\",\"usedTime\":30}]}");
+        String clip = answer(row("TASK-1", "U-S001"), "Q-M4").getAsJsonArray("files").get(0).getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(10000, loadMs));
+        loginAs("teacher");
+        TeacherTaskDetailActivity.taskDetail = null;
+        TeacherTaskDetailActivity detail = launch(TeacherTaskDetailActivity.class,
+                new Intent(app(), TeacherTaskDetailActivity.class).putExtra("taskId", "TASK-1"));
+        waitUntil("the task detail", () -> TeacherTaskDetailActivity.taskDetail != null);
+        fingerTap(detail.findViewById(R.id.crrect_btn));
+        return follow(detail, TeacherCorrectActivity.class);
     }
 
     /** A finger stroke across the middle of the view. */
