@@ -7,9 +7,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.almevel.im.ui.ChatMessageAdapter;
+import com.almevel.mumuclass.lib_common.utils.FileUtil;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -42,7 +45,7 @@ public class VoiceMessage extends ChatMessage {
     }
 
     @Override
-    public void showMessage(ChatMessageAdapter.ViewHolder viewHolder, Context context) {
+    public void showMessage(ChatMessageAdapter.ViewHolder viewHolder, final Context context) {
         RelativeLayout bubble = getBubbleView(viewHolder, context);
         final TIMSoundElem elem = (TIMSoundElem) message.getElement(0);
         TextView textView = new TextView(context);
@@ -50,7 +53,23 @@ public class VoiceMessage extends ChatMessage {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                play(elem.getPath());
+                if (FileUtil.isFileExists(elem.getPath())) {
+                    play(elem.getPath());
+                    return;
+                }
+                // 收到的语音先下载到缓存目录再播放
+                final String path = new File(context.getCacheDir(), elem.getUuid()).getPath();
+                elem.getSoundToFile(path, new TIMCallBack() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        System.err.println("语音下载失败：" + desc);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        play(path);
+                    }
+                });
             }
         });
         bubble.addView(textView);
