@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.almevel.im.ui.ChatMessageAdapter;
 import com.almevel.mumuclass.lib_common.utils.FileUtil;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMFileElem;
 import com.tencent.imsdk.TIMMessage;
 
@@ -47,6 +48,20 @@ public class FileMessage extends ChatMessage {
             public void onClick(View v) {
                 if (context instanceof Activity && FileUtil.isFileExists(elem.getPath())) {
                     FileUtil.openFile((Activity) context, elem.getPath());
+                } else if (context instanceof Activity) {
+                    // 收到的文件先下载到缓存目录再打开
+                    final String path = new File(context.getCacheDir(), elem.getUuid() + "_" + elem.getFileName()).getPath();
+                    elem.getToFile(path, new TIMCallBack() {
+                        @Override
+                        public void onError(int code, String desc) {
+                            System.err.println("文件下载失败：" + desc);
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            FileUtil.openFile((Activity) context, path);
+                        }
+                    });
                 }
             }
         });
