@@ -23,9 +23,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListener {
 
     /**
-     * The same player is reused for every play through reset(), and the field is never null.
+     * The same player is reused for every play through reset(). It is made with the view, so
+     * setAudio can prepare it before the row is attached; it is released and nulled when the view
+     * is removed from its window and made again when the view is attached again.
      */
-    final MediaPlayer mediaPlayer = new MediaPlayer();
+    MediaPlayer mediaPlayer = new MediaPlayer();
     public String audioUrl;
     /**
      * Set only by prepareAudio's listener; togglePlay does not read it.
@@ -147,6 +149,28 @@ public class Mp3PlayerNoSeek extends RelativeLayout implements View.OnClickListe
                 resetIcon();
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
+    }
+
+    /**
+     * A removed view (a closed screen, a list row taken away) stops as a tap on a playing row
+     * stops it, then releases the player.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (playIcon != null && (int) playIcon.getTag() == 1) {
+            togglePlay();
+        }
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     private void resetIcon() {

@@ -3,6 +3,7 @@ package com.almevel.test.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -76,6 +77,9 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
                 && ((ListView) detail.findViewById(R.id.open_task_teacher_completed_lv)).getAdapter() != null);
         ListView students = detail.findViewById(R.id.open_task_teacher_completed_lv);
         waitUntil("the students' rows", () -> students.getChildCount() == 3);
+        // The players the answer's rows make, to hear what becomes of the clip's one.
+        List<android.media.MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         fingerTap(students.getChildAt(0));
         OpenTaskTeacherLookStudentsDetailsActivity answer = follow(detail, OpenTaskTeacherLookStudentsDetailsActivity.class);
         waitUntil("the answer", () -> texts(answer.findViewById(R.id.content_layout)).contains("温度计上零下5度记作-5℃。"));
@@ -90,6 +94,7 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(2500, 0));
         fingerTap(voice.findViewById(R.id.content));
         assertEquals(R.drawable.voice_play, drawableOf(voice.findViewById(R.id.voice_img)));
+        android.media.MediaPlayer playing = players.stream().filter(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
         // Not yet commented: 暂无评价, and no comment block (its stars) below it.
         assertTrue(texts(answer.findViewById(R.id.content_layout)).contains("暂无评价"));
         assertFalse(answer.findViewById(R.id.home_work_comment_star).isShown());
@@ -106,6 +111,9 @@ public class TeacherOpenTaskReviewTest extends TaskTestBase {
         assertEquals("举例准确，表达清楚。", kept.get("desc").getAsString());
         assertEquals("5", kept.get("score").getAsString());
         waitUntil("the comment screen to close", comment::isFinishing);
+        // The answer's page is made again with the comment; the clip's row left with the old one, and so did its player.
+        waitUntil("the page with the comment", () -> texts(answer.findViewById(R.id.content_layout)).contains("举例准确，表达清楚。"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
 
         // The student now sees the answer with the comment.
         loginAs("student2");
