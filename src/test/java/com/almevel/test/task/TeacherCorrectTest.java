@@ -2,6 +2,7 @@ package com.almevel.test.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,8 @@ import com.almevel.template.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,6 +155,8 @@ public class TeacherCorrectTest extends TaskTestBase {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRecordingStoppedWhileItLoadsPlaysWhenTappedAgain() throws Exception {
         // The clip takes a second to load.
+        List<android.media.MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         TeacherCorrectActivity page = correctARecording(1000);
         waitUntil("the recording", () -> {
             Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.tea_correcting_content);
@@ -172,7 +177,18 @@ public class TeacherCorrectTest extends TaskTestBase {
         advance(3500);
         assertEquals(R.drawable.icon_pause, drawableOf(play));
         assertEquals("00:02", now.getText().toString());
+        // 返回 leaves the screen, which the system then destroys: the clip stops with it and its player is released.
+        fingerTap(page.findViewById(R.id.correcting_menu_back));
+        assertTrue(page.isFinishing());
+        correcting.pause().stop().destroy();
+        assertTrue(players.stream().noneMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
+        advance(3000);
+        assertEquals("00:02", now.getText().toString());
+        assertTrue(players.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END));
     }
+
+    /** The marking screen correctARecording opened, kept to destroy it as the system does. */
+    private ActivityController<TeacherCorrectActivity> correcting;
 
     /**
      * student1 hands in a recording (10 s, taking loadMs to load) for Q-M4; the teacher opens TASK-1 and
@@ -189,7 +205,8 @@ public class TeacherCorrectTest extends TaskTestBase {
                 new Intent(app(), TeacherTaskDetailActivity.class).putExtra("taskId", "TASK-1"));
         waitUntil("the task detail", () -> TeacherTaskDetailActivity.taskDetail != null);
         fingerTap(detail.findViewById(R.id.crrect_btn));
-        return follow(detail, TeacherCorrectActivity.class);
+        correcting = Robolectric.buildActivity(TeacherCorrectActivity.class, nextStarted(detail)).setup();
+        return correcting.get();
     }
 
     /** A finger stroke across the middle of the view. */

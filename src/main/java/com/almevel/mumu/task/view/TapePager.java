@@ -25,8 +25,8 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
 
     CountDownTimer progressTimer;
 
-    // 播放器操作
-    final MediaPlayer mediaPlayer = new MediaPlayer();
+    // 播放器操作: made when pagerView is attached to a window and released when it is removed from it
+    MediaPlayer mediaPlayer;
     private int seekPosition;
     private String audioUrl;
     private Context context;
@@ -64,6 +64,27 @@ public class TapePager extends PreviewPageView implements View.OnClickListener {
         tapePagerStopIv.setTag(0);
         tapePagerStopIv.setOnClickListener(this);
         initSeekBar();
+        pagerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mediaPlayer == null) {
+                    mediaPlayer = new MediaPlayer();
+                }
+            }
+
+            /**
+             * A removed page (its pager item destroyed, its screen closed) stops as its stop button
+             * stops it, then releases the player.
+             */
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if ((Integer) tapePagerStopIv.getTag() == 1) {
+                    onClick(tapePagerStopIv);
+                }
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+        });
     }
 
     /**
