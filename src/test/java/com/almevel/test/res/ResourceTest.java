@@ -80,6 +80,19 @@ public class ResourceTest extends AppTest {
         return launch(NewResActivity.class, next);
     }
 
+    /** The teacher opens 校本资源 in the library and taps the exercise pack 有理数小测; its row. */
+    private static View tapSchoolPack() {
+        loginInChapter("teacher");
+        NewResActivity res = openLibrary();
+        res.onChange2("校本资源");
+        waitUntil("the school resources", () -> res.findViewById(R.id.res_official_lv) != null
+                && titles(list(res, R.id.res_official_lv)).contains("有理数小测"));
+        ListView school = list(res, R.id.res_official_lv);
+        View r = row(school, "有理数小测");
+        school.performItemClick(r, school.indexOfChild(r) + school.getFirstVisiblePosition(), 0);
+        return r;
+    }
+
     private static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
@@ -153,16 +166,9 @@ public class ResourceTest extends AppTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void tappingAnExercisePackOpensItsQuestions() {
-        loginInChapter("teacher");
-        NewResActivity res = openLibrary();
-        res.onChange2("校本资源");
-        waitUntil("the school resources", () -> res.findViewById(R.id.res_official_lv) != null
-                && titles(list(res, R.id.res_official_lv)).contains("有理数小测"));
-        ListView school = list(res, R.id.res_official_lv);
-        View r = row(school, "有理数小测");
+        View r = tapSchoolPack();
         // The school's resources name the person who made them, under the avatar too.
         assertTrue(texts(r).toString(), texts(r).containsAll(java.util.Arrays.asList("主任", "周主任")));
-        school.performItemClick(r, school.indexOfChild(r) + school.getFirstVisiblePosition(), 0);
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(ResPreviewActivity.class.getName(), next.getComponent().getClassName());
         ResPreviewActivity preview = launch(ResPreviewActivity.class, next);
@@ -192,14 +198,7 @@ public class ResourceTest extends AppTest {
 
     @Test
     public void anExercisePackStillShowsItsQuestionsWhenThePreviewIsCreatedAgain() {
-        loginInChapter("teacher");
-        NewResActivity res = openLibrary();
-        res.onChange2("校本资源");
-        waitUntil("the school resources", () -> res.findViewById(R.id.res_official_lv) != null
-                && titles(list(res, R.id.res_official_lv)).contains("有理数小测"));
-        ListView school = list(res, R.id.res_official_lv);
-        View r = row(school, "有理数小测");
-        school.performItemClick(r, school.indexOfChild(r) + school.getFirstVisiblePosition(), 0);
+        tapSchoolPack();
         org.robolectric.android.controller.ActivityController<ResPreviewActivity> c =
                 org.robolectric.Robolectric.buildActivity(ResPreviewActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
         waitUntil("the counter of the first question", () -> textIn((ViewGroup) c.get().getWindow().getDecorView(), "1 / 4"));

@@ -28,10 +28,7 @@ public class StudentSubjectPageTest extends TaskTestBase {
         post("api/task/student/saveAnswer", "answerJson", "{\"taskId\":\"TASK-1\",\"studentId\":\"U-S001\",\"answerList\":["
                 + "{\"questionId\":\"Q-M1\",\"chooseAnswer\":\"C\"},{\"questionId\":\"Q-M2\",\"chooseAnswer\":\"A\"}]}");
         loginAs("student1");
-        BaseApplication.subjectId = null;
-        BaseApplication.bookId = null;
-        StudentTaskSubjectDetailActivity page = launch(StudentTaskSubjectDetailActivity.class,
-                new Intent(app(), StudentTaskSubjectDetailActivity.class).putExtra("subjectId", "2").putExtra("subjectName", "数学"));
+        StudentTaskSubjectDetailActivity page = openMathPage();
         TextView ratio = page.findViewById(R.id.student_task_subject_detail_top_ratio_tv);
         TextView wrong = page.findViewById(R.id.student_task_subject_detail_top_ctb_tv);
         ListView resources = page.findViewById(R.id.student_task_subject_detail_res_listview);
@@ -53,10 +50,7 @@ public class StudentSubjectPageTest extends TaskTestBase {
     public void theChapterPickedBeforeStaysWhenThePageOpensAfresh() throws Exception {
         loginAs("student1");
         ResourceId.saveResourceId(new ResourceId("数学", "2", "BK-MATH-7A", "数学 七年级上册", "CH-M2-1", "2.1 整式"));
-        BaseApplication.subjectId = null;
-        BaseApplication.bookId = null;
-        StudentTaskSubjectDetailActivity page = launch(StudentTaskSubjectDetailActivity.class,
-                new Intent(app(), StudentTaskSubjectDetailActivity.class).putExtra("subjectId", "2").putExtra("subjectName", "数学"));
+        StudentTaskSubjectDetailActivity page = openMathPage();
         TextView ratio = page.findViewById(R.id.student_task_subject_detail_top_ratio_tv);
         TextView chapter = page.findViewById(R.id.select_dir_tv);
         waitUntil("the subject page", () -> ratio.getText().length() > 0);
@@ -68,5 +62,13 @@ public class StudentSubjectPageTest extends TaskTestBase {
         }
         assertEquals("2.1 整式", chapter.getText().toString());
         assertEquals("CH-M2-1", ResourceId.findBySubjectId("2").getDirId());
+    }
+
+    /** The app opens the 数学 page afresh, with no subject or book kept from before. */
+    private static StudentTaskSubjectDetailActivity openMathPage() {
+        BaseApplication.subjectId = null;
+        BaseApplication.bookId = null;
+        return launch(StudentTaskSubjectDetailActivity.class,
+                new Intent(app(), StudentTaskSubjectDetailActivity.class).putExtra("subjectId", "2").putExtra("subjectName", "数学"));
     }
 }
